@@ -1,0 +1,26 @@
+package com.fenbefen.winja.net.$$1.$$2;
+
+import com.fenbefen.winja.net.$$1.$$1.NetException;
+
+/**
+ * Signals a failure tied to the HTTP proxy. It only passes its message and cause on to
+ * NetException.
+ */
+public class HttpProxyException extends NetException {
+
+  public HttpProxyException() {
+  }
+
+  public HttpProxyException(String message) {
+    super(message);
+  }
+
+  public HttpProxyException(Exception e) {
+    super(e);
+  }
+
+  public HttpProxyException(String message, Exception e) {
+    super(message, e);
+  }
+
+}

@@ -1,0 +1,53 @@
+package com.fenbefen.winja.$$1.$$1;
+
+import com.fenbefen.winja.$$1.$$6.Display;
+import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$2.MainWindow;
+
+import java.awt.Dimension;
+import java.awt.Image;
+
+public class SplashCanvas
+	extends BaseCanvas
+{
+	private Image image;
+	private boolean fallback = false;
+	private int imageWidth;
+	private int imageHeight;
+	
+	public SplashCanvas(MainWindow window) {
+		super(window);
+		image = Display.loadImage("WINJAMSG.1.GIF");
+		if (image == null) {
+			// The fallback image is drawn clipped, at a 3px offset, in paintTo.
+			image = Resources.getDefaultImage();
+			fallback = true;
+		}
+		// Width and height are read once here; for an image still loading, getWidth/getHeight
+		// return -1 and stay cached.
+		imageWidth = image.getWidth(this);
+		imageHeight = image.getHeight(this);
+		setBackground(window.background);
+	}
+
+	public void paintTo(Painter g) {
+		Dimension size = this.getSize();
+		// Centers the image, using the sizes cached at construction.
+		int x = (size.width - imageWidth) / 2;
+		int y = (size.height - imageHeight) / 2;
+		if (fallback) {
+			g.clipRect(x, y, 16, 13);
+			g.drawImage(image, x + 3, y, this);
+		} else {
+			g.drawImage(image, x, y, this);
+		}
+	}
+
+	protected void cleanup() {
+		if (image != null) {
+			image.flush();
+			image = null;
+		}
+		super.cleanup();
+	}
+}

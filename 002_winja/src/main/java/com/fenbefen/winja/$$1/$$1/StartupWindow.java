@@ -1,0 +1,136 @@
+package com.fenbefen.winja.$$1.$$1;
+
+import com.fenbefen.winja.$$1.$$6.$38;
+import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$2.$109;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+/**
+ * Startup window centred on screen. Its dispose waits out a minimum display time unless setMessage
+ * has marked it closable.
+ */
+public class StartupWindow extends $203 implements WindowListener
+{
+  /**
+   * Minimum time in milliseconds the window stays up before dispose lets it go.
+   */
+  private static long		minDisplayTime = 2000;
+  private Dimension		windowSize     = new Dimension(358,328);
+  private Insets		insets;
+  private int			width;
+  private int			height;
+  private long			startTime;
+  private boolean		ready			  = false;
+  private $249		panel;
+  private $109	app;
+
+  public StartupWindow($109 app)
+  {
+    super(app,false);
+    if (app.$2697)
+    {
+      // Adds 30 pixels of height when app.$2697 is set, so 358x328 becomes 358x358.
+      windowSize = new Dimension(windowSize.width,windowSize.height+30);
+    }
+
+    addWindowListener(this);
+    setResizable(false);
+    this.app = app;
+    this.app.$659(new Cursor(Cursor.WAIT_CURSOR));
+    setTitle(this.app.$2680);
+    startTime = System.currentTimeMillis();
+    panel     = new $249(app);
+    setLayout(new BorderLayout());
+    add("Center",panel);
+    setBackground(panel.getBackground());
+    insets = this.app.$685(this);
+    // The outer size is the content size plus the frame insets. For example, left and right insets
+    // of 4 give 358 + 4 + 4 = 366.
+    width  = windowSize.width  + insets.left + insets.right;
+    height = windowSize.height + insets.top  + insets.bottom;
+    if (!$352.$4301) addNotify();
+    
+    // Bounds are set both before and after setVisible(false), so the same centred placement holds
+    // either way.
+    setBounds(($38.$269.width  - width ) / 2,
+			  ($38.$269.height - height) / 2,
+			  width,
+			  height                        );
+    setVisible(false);
+    setBounds(($38.$269.width  - width ) / 2,
+			  ($38.$269.height - height) / 2,
+			  width,
+			  height                        );
+  }
+
+  /**
+   * Paints at once through paintNow instead of queueing a repaint.
+   */
+  public void repaint()
+  {
+    paintNow();
+  }
+
+  public void paintNow()
+  {
+    Graphics g = getGraphics();
+    // getGraphics can return null before the window is displayable. In that case nothing is
+    // painted.
+    if (g != null)
+    {
+      paintComponents(g);
+    }
+  }
+
+  public void setMessage(String message,boolean canClose)
+  {
+    this.ready = canClose;
+    panel.$1975(message,canClose);
+    repaint();
+  }
+
+  public void dispose()
+  {
+    long currentTime = System.currentTimeMillis();
+    // Blocks the calling thread for the rest of the minimum time. For example, 500 ms after start
+    // it sleeps 1500 ms. An interrupted sleep is swallowed and disposal goes ahead.
+    if ((startTime + minDisplayTime > currentTime) && ! ready)
+    {
+      toFront();
+      try
+      {
+        Thread.sleep((startTime + minDisplayTime) - currentTime);
+      }
+      catch (Exception e) {}
+    }
+    super.dispose();
+  }
+
+  public void windowOpened(WindowEvent evt) {}
+  public void windowClosed(WindowEvent evt) {}
+  public void windowActivated(WindowEvent evt) {}
+  public void windowDeactivated(WindowEvent evt) {}
+  public void windowDeiconified(WindowEvent evt) {}
+  public void windowIconified(WindowEvent evt) {}
+
+  public void windowClosing(WindowEvent evt)
+  {
+    // Closing is ignored until setMessage has been called with canClose true.
+    if (ready)
+    {
+      dispose();
+      app.$2099();
+      if (app.$774 == null)
+      {
+        if (app.$782) System.exit(0);
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.fenbefen.winja.$$1.$$3;
+
+/**
+ * Abstraction of a toggle-style control.
+ *
+ */
+public interface Toggle {
+
+    /**
+     * Switches the control on when active is true, and off when it is false.
+     */
+    public void setActive(boolean active);
+
+    public void reset();
+
+}

@@ -1,0 +1,1560 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.MediaPlayer;
+import com.fenbefen.winja.$$1.$$1.MnemonicTarget;
+import com.fenbefen.winja.$$1.$$4.Binding;
+import com.fenbefen.winja.$$1.$$4.BindingListener;
+import com.fenbefen.winja.$$1.$$4.ImageListener;
+import com.fenbefen.winja.$$1.$$4.ImageRequest;
+import com.fenbefen.winja.$$1.$$4.ImageSource;
+import com.fenbefen.winja.$$1.$$5.Bounds;
+import com.fenbefen.winja.$$1.$$5.RecordReader;
+import com.fenbefen.winja.$$1.$$5.TextStyle;
+import com.fenbefen.winja.$$1.$$6.ImageUtil;
+import com.fenbefen.winja.$$1.$$6.TextFont;
+import com.fenbefen.winja.$$1.TextUtil;
+import com.fenbefen.winja.$$2.$$2.Surface;
+import com.fenbefen.winja.$$2.$$4.ElementRegistry;
+import com.fenbefen.winja.$$2.$$4.Resources;
+import com.fenbefen.winja.$$2.ElementDef;
+import com.fenbefen.winja.$$2.PageContext;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+/**
+ * A clickable element that draws a caption and/or a state-dependent icon, double-buffers its
+ * painting, and can also act as an entry inside a popup menu. It is its own mouse, key, focus,
+ * image and font-binding listener, so every constructor that registers those listeners must be
+ * matched by release() removing them.
+ */
+public class ButtonElement extends BaseElement implements MouseListener, MouseMotionListener, FocusListener, KeyListener, ImageListener, BindingListener, MnemonicTarget {
+    private static  final  int
+        H_ALIGN_LEFT    = 0,
+        H_ALIGN_CENTER  = 1,
+        H_ALIGN_RIGHT   = 2,
+        V_ALIGN_TOP     = 0,
+        V_ALIGN_MIDDLE  = 1,
+        V_ALIGN_BOTTOM  = 2;
+        private ElementGroup group;
+        public MenuEntry menuEntry;
+
+    private Image
+        icon;
+
+    private ImageRequest
+        imageRequest,
+        readyRequest;
+
+    private boolean iconMissing = false;
+
+    private Binding binding;
+    private Point lastPoint = new Point(-1, -1);
+    private TextFont fallbackFont, currentFont;
+
+    private int
+        horizontalAlign = 1,    //Center
+        verticalAlign = 1;      //Center
+
+    private int clickCount;
+
+    private long
+        flagsA,
+        flagsB,
+        flagsC,
+        flagsD,
+        flagsE;
+
+    private Bounds bounds;
+
+    private int stateBits = -1;
+
+    private PopupMenu menu;
+    private String command, text = new String(), targetName;
+    private char mnemonic;
+    private int mnemonicIndex = -1;
+
+    private int tabIndex, reserved;
+    private boolean
+        noTextInset = false,
+        borderless = false,
+        focusRing = false,
+        readOnly = false,
+        highlighted = false,
+        stretch = false,
+        iconStretched = false,
+        alwaysBordered = false,
+        raised = false,
+        noBackground = false,
+        pointerInside = false,
+        iconOnly = false,
+        paintToParent = false,
+        drawOnTop = false,
+        defaultIcon = true,
+        hoverEffect = false,
+        exclusive = false,
+        armed = false,
+        pressed = false,
+        hovered = false,
+        noWrap = false,
+        keyArmed = false,
+        tightLayout = false,
+        inMenu = false,
+        keyDown = false,
+        lockable = false,
+        unlocked = false;
+
+    public boolean focusPending = false;
+    public boolean menuVisible = true;
+
+    private Image buffer;
+    private Surface bufferGraphics;
+    private boolean bufferInvalid = false;
+
+    public ButtonElement(PageContext app, ElementDef def, RecordReader in, ElementGroup group) {
+        this(app, def, in, false);
+        group.addElement(this);
+        this.group = group;
+    }
+
+    public ButtonElement(PageContext app, ElementDef def, RecordReader in) {
+        this(app, def, in, false);
+    }
+
+    public ButtonElement(PageContext app, ElementDef def, RecordReader in, boolean defer) {
+        super(app, def, 61455);
+        // The RecordReader arguments in these reads are record tags. The order of reads must match
+        // the record layout.
+        actionCode = in.readInt(8312);
+        dataText1 = new String(in.readBytes(57345));
+        dataText2 = new String(in.readBytes(57897));
+        dataText3 = new String(in.readBytes(57898));
+        addMouseListener(this);
+        addMouseMotionListener(this);
+        addKeyListener(this);
+        addFocusListener(this);
+        // With defer set, load() is skipped so the caller can finish setup first and then call
+        // load itself.
+        if(!defer) load(in);
+    }
+
+    public ButtonElement(PageContext app, String caption, TextFont font) {
+        this(app, caption, font, false, false);
+    }
+
+    /**
+     * The group variants register with the group after full construction. The group is then used
+     * for arrow-key navigation and removed again in release().
+     */
+    public ButtonElement(PageContext app,
+        String caption,
+        TextFont font,
+        boolean splittable,
+        boolean drawFocus,
+        ElementGroup group)
+    {
+        this(app, caption, font, splittable, drawFocus);
+        group.addElement(this);
+        this.group = group;
+    }
+
+    public ButtonElement(PageContext app, String caption, TextFont font, boolean splittable, boolean drawFocus) {
+        super(app, (ElementDef)null, 61455);
+        addMouseListener(this);
+        addMouseMotionListener(this);
+        addKeyListener(this);
+        addFocusListener(this);
+        text = new String(caption);
+        bounds = new Bounds(10, 10, 10, 10);
+        style = new TextStyle(font, app.getResourceString(44), app.colorLight);
+        currentFont = font;
+        // In splittable mode the caption is "command<TAB>text". A missing tab is appended, so a
+        // caption without one becomes an icon-only, borderless, read-only button whose whole
+        // caption is the image command.
+        if(splittable) {
+            icon = null;
+            if(text.indexOf("\t") == -1)
+                text = new String(new StringBuffer(String.valueOf(text)).append("\t").toString());
+            int pos = text.indexOf("\t");
+            if(pos != -1) {
+                stateBits = -1;
+                if(pos == text.length() - 1) {
+                    command = new String(text.substring(0, pos));
+                    text = "";
+                    borderless = true;
+                    iconOnly = true;
+                    readOnly = true;
+                } else {
+                    command = new String(text.substring(0, pos));
+                    text = new String(text.substring(pos + 1));
+                    stretch = false;
+                    iconOnly = false;
+                }
+            }
+        }
+        // The mnemonic is taken before stripping the marker. mnemonicIndex + 1 points at the
+        // character after the marker, and after stripping, that same index addresses the mnemonic
+        // character itself, which drawText underlines.
+        mnemonicIndex = TextUtil.findMnemonicIndex(text);
+        if(mnemonicIndex >= 0) {
+            mnemonic = text.charAt(mnemonicIndex + 1);
+        } else
+        {
+            mnemonic = '\0';
+        }
+        text = TextUtil.stripMnemonic(text);
+
+        focusRing = drawFocus;
+        // A plain borderless text button is sized to its text width. The width is cast to short,
+        // as all Bounds fields are.
+        if(borderless && icon == null && !raised)
+            bounds.width = (short)style.baseFont.measureWidth(text);
+        setEnabled(true);
+        if(!style.baseFont.none)
+            binding = TextFont.createBinding(style.baseFont, this, app);
+        interactive = true;
+        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        repaint();
+    }
+
+    public void load(RecordReader in) {
+        super.load(in);
+        style = new TextStyle(in.readFont(), style);
+        currentFont = style.baseFont;
+        bounds = new Bounds(in.readBounds());
+        originalBounds = new Bounds(bounds);
+        layoutMode = in.readByte(4310);
+        setHidden(in.readByte(4096) == 1);
+        // Hidden elements stop reading here, so every field after this point is absent from their
+        // record and keeps its earlier value.
+        if(isHidden()) {
+            setVisible(false);
+            return;
+        }
+        loadedResource = Resources.loadResource(app, in.readResourceId(61475));
+        String caption = new String(in.readBytes(57344));
+        flagsA = in.readLong(16384);
+        flagsB = in.readLong(16385);
+        flagsC = in.readLong(16405);
+        flagsD = in.readLong(16391);
+        flagsE = in.readLong(16408);
+        readOnly = (flagsC & 1L) != 0L;
+        noBackground = (flagsC & 0x8000000L) != 0L;
+        noTextInset = (flagsC & 0x8000L) != 0L;
+        focusRing = (flagsB & 0x200L) != 0L;
+        exclusive = (flagsB & 0x8000L) != 0L;
+        borderless = (flagsA & 0x8000L) != 0L;
+        alwaysBordered = (flagsA & 0x4000L) != 0L;
+        // "Raised" is encoded as both the borderless and always-bordered bits set. It then draws a
+        // bevel only while the pointer is inside.
+        raised = borderless && alwaysBordered;
+        defaultIcon = (flagsE & 8L) != 0L;
+        lockable = (flagsE & 4L) != 0L;
+        paintToParent = (flagsC & 0x400L) != 0L;
+        noWrap = (flagsC & 0x4000L) != 0L;
+        extraFlag = (flagsE & 0x20L) != 0L;
+        hoverEffect = false;
+        interactive = (flagsD & 0x100L) != 0L;
+        // If both alignment bits are set, the center bit wins. With neither set, the text is
+        // left-aligned.
+        if((flagsA & 0x10L) != 0L)
+            horizontalAlign = 1;
+        else
+        if((flagsA & 8L) != 0L)
+            horizontalAlign = 2;
+        else
+            horizontalAlign = 0;
+        if((flagsC & 0x20000L) != 0L)
+            verticalAlign = 2;
+        else
+        if((flagsC & 0x10000L) != 0L)
+            verticalAlign = 0;
+        else
+            verticalAlign = 1;
+        if((flagsC & 0x200L) != 0L)
+            setCursor(Cursor.getPredefinedCursor(12));
+        if(lockable)
+            unlocked = false;
+        if(!inMenu)
+            setVisible(in.readByte(4096) != 1);
+        targetName = new String(in.readBytes(57355));
+        // Bit 0x1000 marks an image button. Its caption is split on the first tab into image
+        // command and text. Flag 0x10 in flagsE keeps the text part; otherwise the button is
+        // icon-only with empty text.
+        if((flagsA & 0x1000L) != 0L) {
+            iconStretched = stretch = (flagsA & 0x2000L) != 0L;
+            iconOnly = (flagsE & 0x10L) == 0L;
+            int pos = caption.indexOf("\t");
+            if(!iconOnly) {
+                stretch = false;
+                if(pos != -1)
+                    text = new String(caption.substring(pos + 1));
+                else
+                    text = "";
+            } else
+            {
+                text = "";
+            }
+            if(pos != -1)
+                command = new String(caption.substring(0, pos));
+            else
+                command = new String(caption);
+            // Forces showStateImage to reload for the new command.
+            stateBits = -1;
+        } else
+        {
+            icon = null;
+            command = null;
+            text = new String(caption);
+        }
+        // This overrides the iconStretched value assigned above. When a text part is kept, stretch
+        // was cleared, so the icon is not stretched.
+        iconStretched = stretch;
+        mnemonicIndex = TextUtil.findMnemonicIndex(text);
+        if(mnemonicIndex >= 0) {
+            mnemonic = text.charAt(mnemonicIndex + 1);
+        } else
+        {
+            mnemonic = '\0';
+        }
+        text = TextUtil.stripMnemonic(text);
+        tabIndex = in.readInt(8198);
+        // This value is read only to advance the reader. The same tag is read again just below for
+        // the tooltip.
+        in.readInt(8199);
+        setTooltipData(in.readBytes(57368), in.readInt(8199), (flagsE & 2L) != 0L);
+        hovered = false;
+        armed = false;
+        setEnabled(isActive());
+        // Bounds are applied only when this second layout byte is 0. Otherwise placement is left
+        // to the container.
+        if(in.readByte(4310) == 0)
+            if(hasCustomBounds()) {
+                Rectangle b = computeBounds(originalBounds);
+                setBounds(b.x, b.y, b.width, b.height);
+            } else
+            {
+                setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+            }
+        if(!style.baseFont.none)
+            binding = TextFont.createBinding(style.baseFont, this, app);
+        else
+            binding = null;
+        // A menu entry repaints through its menu, because enterMenuMode hides the element itself.
+        if(inMenu) {
+            enterMenuMode();
+            menu.repaint();
+            return;
+        } else
+        {
+            repaint();
+            return;
+        }
+    }
+
+    public String getText(int field) {
+        return text;
+    }
+
+    public int getFlag(int index) {
+        switch(index) {
+        case 3: // '\003'
+            return 15;
+        }
+        return 0;
+    }
+
+    public void performAction() {
+        activate();
+    }
+
+    public void clearReadOnly() {
+        readOnly = false;
+    }
+
+    public void setRaised() {
+        if(!borderless)
+            borderless = true;
+        raised = true;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        repaint();
+    }
+
+    /**
+     * The font and stretch are recomputed before the cached size changes. Any size change
+     * invalidates the back buffer, so the next renderTo reallocates it at the new size.
+     */
+    public void setBounds(int x, int y, int w, int h) {
+        super.setBounds(x, y, w, h);
+        refreshFont();
+        updateStretch();
+        bounds.width = (short)(w);
+        bounds.height = (short)(h);
+        bufferInvalid = true;
+        repaint();
+    }
+    
+    public void setForeground(Color c) {
+        super.setForeground(c);
+        style.foreground = c;
+        repaint();
+    }
+    
+    public Color getForeground() {
+        return style.foreground;
+    }    
+
+    public void setBackground(Color c) {
+        super.setBackground(c);
+        style.background = c;
+        repaint();
+    }
+    
+    public void setColorsAndText(Color bg, Color fg, String t) {
+        super.setBackground(bg);
+        style.background = bg;
+        super.setForeground(fg);
+        style.foreground = fg;
+        text = t;
+        repaint();
+    }
+
+
+    /**
+     * Menu entries keep only the mouse listener. Hover, keys and focus are handled by the
+     * PopupMenu, which also does their painting.
+     */
+    public void attachMenu(PopupMenu menu) {
+        removeMouseMotionListener(this);
+        removeKeyListener(this);
+        removeFocusListener(this);
+        this.menu = menu;
+        enterMenuMode();
+    }
+
+    private void enterMenuMode() {
+        inMenu = true;
+        borderless = true;
+        raised = false;
+        paintToParent = true;
+        setVisible(false);
+    }
+
+    public void restyle(int x, int y, int w, int h, Color c,
+        Color b, boolean txt, boolean wrap, TextFont font)
+    {
+        bounds.x = (short)(x);
+        bounds.y = (short)(y);
+        bounds.width = (short)(w);
+        bounds.height = (short)(h);
+        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        style.foreground = c;
+        style.background = b;
+        currentFont = font;
+        tightLayout = txt;
+        noWrap = wrap;
+    }
+
+    public void placeOverlay(int x, int y, int w, int h, boolean borderless,
+        boolean wrap)
+    {
+        drawOnTop = true;
+        bounds.x = (short)(x);
+        bounds.y = (short)(y);
+        bounds.width = (short)(w);
+        bounds.height = (short)(h);
+        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        this.borderless = borderless;
+        raised = false;
+        removeKeyListener(this);
+        noWrap = wrap;
+    }
+
+    /**
+     * A lockable button that is exclusive stays inactive until setUnlocked(true) is called. A
+     * lockable button that is not exclusive follows isAvailable() alone.
+     */
+    public boolean isActive() {
+        if(lockable)
+            if(isAvailable() && (unlocked || !exclusive))
+                return true;
+            else
+                return false;
+        return isAvailable();
+    }
+
+    public void setHighlighted(boolean enabled) {
+        highlighted = enabled;
+        repaint();
+    }
+
+    /**
+     * For lockable buttons the requested mode is not applied to the component; only the image,
+     * registry and repaint are updated. Callers pass isActive() to keep these consistent.
+     */
+    public void setEnabled(boolean mode) {
+        if(!lockable)
+            applyEnabled(mode);
+        refreshImage();
+        ((ElementRegistry)app.registry).setElementEnabled((WinJaSession)app.session, this, mode);
+        repaint();
+    }
+
+    public void setUnlocked(boolean value) {
+        unlocked = value;
+        setEnabled(isActive());
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    /**
+     * Returns 64 as a nominal width while no icon is loaded or the icon is flagged missing.
+     */
+    public int getIconWidth() {
+        if(icon != null && !iconMissing)
+            return icon.getWidth(this);
+        else
+            return 64;
+    }
+
+    public void refreshImage() {
+        if(drawOnTop)
+            return;
+        showStateImage(pressed || keyArmed, hovered, !isActive());
+    }
+
+    public void showStateImage(boolean downState, boolean highlight,
+        boolean insensitive)
+    {
+        if(command == null)
+            return;
+        // The state is a 3-bit mask: bit 0 is pressed, bit 1 is highlighted, bit 2 is inactive.
+        // For example, a pressed and hovered button that is active gives 1 + 2 = 3.
+        int state = (downState ? 1 : 0) + (highlight ? 2 : 0) + (
+            insensitive ? 4 : 0);
+        // stateBits starts at -1 and is reset to -1 whenever the command changes. A fresh command
+        // therefore always triggers a load, while an unchanged state issues no new request.
+        if(state == stateBits)
+            return;
+        stateBits = state;
+        // A new request replaces the old one. onImageReady ignores any request other than
+        // imageRequest or readyRequest, so late replies from older states are dropped.
+        imageRequest = new ImageRequest(app, this);
+        // A command that is already an http or https address is loaded as it stands. Only local
+        // names get per-state frame numbers.
+        if(!command.toLowerCase().startsWith("http:") &&
+                !command.toLowerCase().startsWith("https:"))
+        {
+            switch(state)
+            {
+            case 0: // '\0'
+                imageRequest.load(stateUrl(0), false, style.background);
+                break;
+
+            // Each state lists its own frame first and then fallbacks down to frame 0. This relies
+            // on ImageRequest using the first frame that loads.
+            case 1: // '\001'
+                imageRequest.load(stateUrl(1), false, style.background);
+                imageRequest.load(stateUrl(0), false, style.background);
+                break;
+
+            case 2: // '\002'
+                imageRequest.load(stateUrl(2), false, style.background);
+                imageRequest.load(stateUrl(0), false, style.background);
+                break;
+
+            case 3: // '\003'
+                imageRequest.load(stateUrl(3), false, style.background);
+                imageRequest.load(stateUrl(2), false, style.background);
+                imageRequest.load(stateUrl(1), false, style.background);
+                imageRequest.load(stateUrl(0), false, style.background);
+                break;
+
+            case 4: // '\004'
+                imageRequest.load(stateUrl(4), false, style.background);
+                // The true flag appears only on fallback frames for inactive states, where the
+                // plain frame stands in for a missing disabled frame.
+                imageRequest.load(stateUrl(0), true, style.background);
+                break;
+
+            case 5: // '\005'
+                imageRequest.load(stateUrl(5), false, style.background);
+                imageRequest.load(stateUrl(1), true, style.background);
+                imageRequest.load(stateUrl(0), true, style.background);
+                break;
+
+            // States 6 and 7 (inactive while highlighted) have no frame of their own and show only
+            // the base image.
+            case 6: // '\006'
+            case 7: // '\007'
+                imageRequest.load(stateUrl(0), false, style.background);
+                break;
+            }
+        } else
+        {
+            imageRequest.load(command, false, style.background);
+        }
+        // A request that completes synchronously is promoted at once, so onImageReady also accepts
+        // it as readyRequest.
+        if(imageRequest.isComplete())
+            readyRequest = imageRequest;
+    }
+
+    public boolean hasText() {
+        if(iconOnly)
+            return false;
+        else
+            return true;
+    }
+
+    // Derives the image name for a state by adding the offset to the numeric extension
+    private String stateUrl(int framesDiff) {
+        // Returns null when the command contains a double quote or has no dot, so callers may pass
+        // null to ImageRequest.load.
+        if(command == null || command.indexOf('"') != -1)
+            return null;
+        int pos = command.lastIndexOf(".");
+        if(pos == -1)
+            return null;
+        // Offset 0 returns the command unchanged, so a non-numeric extension still works for the
+        // base state.
+        if(framesDiff == 0)
+            return new String(command);
+        // The text after the last dot is taken as a frame number, and the offset is added to it.
+        // For example, "btn.10" with offset 3 becomes "btn.13". A non-numeric extension is parsed
+        // as 0, so "btn.gif" with offset 2 becomes "btn.2".
+        String url = command.substring(0, pos + 1);
+        int frames = 0;
+        try
+        {
+            frames = Integer.parseInt(command.substring(pos + 1));
+        }
+
+        catch(NumberFormatException e)
+        {
+        }
+        url = new StringBuffer(String.valueOf(url)).append(Integer.toString(frames +
+                    framesDiff)).toString();
+        return new String(url);
+    }
+
+    public void setPaintToParent(boolean value) {
+        paintToParent = value;
+    }
+
+    public boolean isPaintToParent() {
+        return paintToParent;
+    }
+
+    /**
+     * Outside a menu, painting goes to an off-screen buffer that is copied at the end. Inside a
+     * menu, it draws directly on the menu's surface. If the buffer or its surface cannot be
+     * created, nothing is painted.
+     */
+    public void renderTo(Surface g) {
+        if(!inMenu)
+        {
+            if(buffer == null || bufferInvalid) {
+                bufferInvalid = false;
+                if(buffer != null) {
+                    buffer.flush();
+                    buffer = null;
+                }
+                buffer = ImageUtil.createBuffer(bounds.width, bounds.height, this);
+                if(buffer == null)
+                    return;
+                bufferGraphics = g.createSurface(buffer);
+                if(bufferGraphics == null)
+                    return;
+            }
+        } else
+        {
+            bufferGraphics = g;
+        }
+        int w = bounds.width;
+        int h = bounds.height;
+        int lineHeight = currentFont.height;
+        Container parent = getParent();
+        // Parent-painted buttons let the parent draw the background. A missing icon forces the
+        // opaque branch, which fills the area blue as a visible placeholder.
+        if(paintToParent && (parent instanceof ContainerPanel || inMenu || drawOnTop) &&
+                !iconMissing)
+        {
+            if(!inMenu || drawOnTop)
+                paintOnParent(bufferGraphics);
+        } else
+        {
+            if(!iconMissing)
+                bufferGraphics.setColor(style.background);
+            else
+            {
+                Color b = new Color(0, 0, 255);
+                bufferGraphics.setColor(b);
+            }
+            bufferGraphics.fillRect(0, 0, w, h);
+        }
+        // The sunken look is used only while pressed with the pointer still over the button. An
+        // icon-only button instead gets the normal bevel in its darker variant.
+        if(hovered && pressed)
+            if(!iconOnly)
+                paintMenuState(bufferGraphics, w, h, lineHeight);
+            else
+                paintNormal(bufferGraphics, w, h, lineHeight, true);
+        else
+            paintNormal(bufferGraphics, w, h, lineHeight, false);
+        if(!inMenu)
+            g.drawImage(buffer, 0, 0, this);
+    }
+
+    /**
+     * Reuses the last buffer when it is still valid. A null or stale buffer falls through to a
+     * full render.
+     */
+    public void drawCached(Surface g) {
+        if(buffer == null || bufferInvalid)
+        {
+            renderTo(g);
+            return;
+        } else
+        {
+            g.drawImage(buffer, 0, 0, this);
+            return;
+        }
+    }
+
+    private void paintNormal(Surface g, int width, int height, int lineHeight,
+        boolean menuState)
+    {
+        if(iconOnly && !alwaysBordered && !iconMissing)
+            drawBevel(g, width, height, menuState);
+        // Overlays draw the bevel first so the content stays on top. Normal buttons draw the
+        // content first and the frame over it.
+        if(drawOnTop)
+        {
+            if(!iconOnly || alwaysBordered && !iconMissing)
+                drawBevel(g, width, height, menuState);
+            drawContent(g, width, height, lineHeight, false);
+        } else
+        {
+            drawContent(g, width, height, lineHeight, false);
+            if(!iconOnly || alwaysBordered && !iconMissing)
+                drawBevel(g, width, height, menuState);
+        }
+        // Java precedence groups this as (pressed and active) or keyArmed. The focus frame is
+        // drawn last so it overlays everything.
+        if(pressed && isActive() || keyArmed)
+            if(!inMenu)
+                drawBackground(g);
+    }
+
+    private void paintMenuState(Surface g, int width, int height, int lineHeight) {
+        if((!borderless || raised) && iconOnly && !alwaysBordered && !iconMissing)
+            drawSunkenBevel(g, width, height);
+        if(drawOnTop)
+        {
+            if((!borderless || raised) && (!iconOnly || alwaysBordered) && !iconMissing)
+                drawSunkenBevel(g, width, height);
+            drawContent(g, width, height, lineHeight, true);
+        } else
+        {
+            drawContent(g, width, height, lineHeight, true);
+            if((!borderless || raised) && (!iconOnly || alwaysBordered) && !iconMissing)
+                drawSunkenBevel(g, width, height);
+        }
+        if(pressed && isActive() || keyArmed)
+            if(!inMenu)
+                drawBackground(g);
+    }
+
+    private void drawBevel(Surface g, int width, int height, boolean menuState) {
+        int xOffset = 1;
+        int w = width;
+        int h = height;
+        // With a focus ring, the inner bevel moves in by one pixel and shrinks by one, leaving
+        // room for the dark ring rectangle.
+        if(focusRing && !borderless && !iconOnly)
+        {
+            g.setColor(app.colorDark);
+            g.drawRect(1, 1, w - 3, h - 2);
+            xOffset = 2;
+            w--;
+            h--;
+        }
+        // This reads as "not borderless" or "raised and pointer inside", so raised buttons show
+        // their bevel only on hover.
+        if(!borderless || raised && pointerInside) {
+            g.setColor(app.colorLight);
+            g.drawLine(0, 0, width - 1, 0);
+            g.drawLine(0, 0, 0, height - 1);
+            g.drawLine(width - 1, 0, width - 1, height);
+            if(!menuState)
+                g.setColor(app.colorMid);
+            else
+                g.setColor(app.colorDark);
+            g.drawLine(xOffset, xOffset, w - 2, xOffset);
+            g.drawLine(xOffset, xOffset, xOffset, h - 1);
+            g.setColor(app.colorShade);
+            g.drawLine(xOffset + 1, h - 2, w - 2, h - 2);
+            g.drawLine(w - 3, xOffset + 1, w - 3, h - 2);
+            if(isActive())
+                g.setColor(app.colorDark);
+            else
+                g.setColor(app.colorShade);
+            g.drawLine(xOffset, h - 1, w - 2, h - 1);
+            g.drawLine(w - 2, xOffset, w - 2, h - 1);
+        }
+    }
+
+    private void drawSunkenBevel(Surface g, int width, int height) {
+        g.setColor(app.colorDark);
+        g.drawLine(0, 0, width - 1, 0);
+        g.drawLine(0, 0, 0, height - 1);
+        g.setColor(app.colorShade);
+        g.drawLine(1, 1, width - 2, 1);
+        g.drawLine(1, 1, 1, height - 2);
+        g.setColor(app.colorMid);
+        g.drawLine(width - 1, 1, width - 1, height - 1);
+        g.drawLine(1, height - 1, width - 1, height - 1);
+    }
+
+    private void drawContent(Surface g, int width, int height, int lineHeight,
+        boolean drawImage)
+    {
+        int wideString = text.length() == 0 ? 0 : 1;
+        int wText = 0;
+        int xText = 0;
+        int yText = 0;
+        if(wideString != 0) {
+            wText = currentFont.measureWidth(text);
+            // Inside a menu, text is always centered horizontally and bottom-aligned vertically,
+            // whatever the alignment flags say.
+            switch(inMenu ? 1 : horizontalAlign) {
+            case 0: // '\0'
+                // Left-aligned text gets a 4-pixel inset unless the button is a borderless
+                // non-menu button without the no-inset flag.
+                xText = borderless && !inMenu && !noTextInset ? 0 : 4;
+                break;
+
+            case 1: // '\001'
+                xText = (width - wText) / 2;
+                break;
+
+            case 2: // '\002'
+                xText = (width - wText) - 4;
+                break;
+            }
+        }
+        int hasIcon = icon == null ? 0 : 1;
+        int xImage = 0;
+        int yImage = 0;
+        if(hasIcon != 0)
+        {
+            int wImage = icon.getWidth(this);
+            int hImage = icon.getHeight(this);
+            xImage = (width - wImage) / 2;
+            yImage = (height - hImage) / 2;
+            if(wideString != 0)
+            {
+                switch(inMenu ? 2 : verticalAlign)
+                {
+                case 0: // '\0'
+                {
+                    // With top alignment and an icon, text sits at the top. The icon is centered
+                    // in the space left below a band of 2 + lineHeight*4/3 pixels. For example,
+                    // with lineHeight 12 the text baseline is at y = 2 + 4 + 12 = 18.
+                    int y = 2 + lineHeight / 3 + lineHeight;
+                    yText = y - currentFont.ascent;
+                    yImage = ((height - 4 - lineHeight / 3 - lineHeight) - hImage) / 2 +
+                        y;
+                    break;
+                }
+
+                case 1: // '\001'
+                    yText = ((height + lineHeight) / 2) - currentFont.ascent;
+                    break;
+
+                case 2: // '\002'
+                    // With bottom alignment, the text goes at the bottom and the icon is centered
+                    // in the space above it. tightLayout pulls both up by 2 pixels.
+                    yText = (((height - 2) - lineHeight / 3) - lineHeight) +
+                        currentFont.descent;
+                    yImage = ((height - 4 - lineHeight / 3 - lineHeight) - hImage) / 2 +
+                        2;
+                    if(tightLayout)
+                    {
+                        yText -= 2;
+                        yImage -= 2;
+                    }
+                    break;
+                }
+            }
+            // The sunken state offsets everything by one pixel to give a pressed-in look.
+            // Icon-only buttons skip this shift.
+            if(!iconOnly && drawImage)
+            {
+                xImage++;
+                yImage++;
+                xText++;
+                yText++;
+            }
+        } else
+        {
+            switch(inMenu ? 2 : verticalAlign) {
+            case 0: // '\0'
+                yText = 4 + lineHeight - currentFont.ascent;
+                break;
+
+            case 1: // '\001'
+                yText = ((height + lineHeight) / 2) - currentFont.ascent;
+                break;
+
+            case 2: // '\002'
+                yText = (height - 4 - lineHeight) + currentFont.descent;
+                if(inMenu)
+                {
+                    if(tightLayout)
+                        yText -= 5;
+                    else
+                        yText -= 3;
+                } else
+                if(borderless)
+                    yText += 3;
+                break;
+            }
+        }
+        // Text is skipped when its measured width is 0, not only when it is empty.
+        if(hasIcon != 0)
+            drawIcon(g, xImage, yImage, width, height);
+        if(wText != 0)
+            drawText(g, xText, yText);
+    }
+
+    private void drawIcon(Surface g, int x, int y, int w, int h) {
+        // A stretched icon fills the button inside a one-pixel margin and ignores the computed
+        // position.
+        if(iconStretched) {
+            g.drawImageScaled(icon, 1, 1, w - 1, h - 1, this);
+        } else
+        {
+            g.drawImage(icon, x, y, this);
+        }
+    }
+
+    // Draws the caption, underlining the mnemonic character if there is one
+    private void drawText(Surface g, int x, int y) {
+        boolean active = isActive();
+        // The mnemonic is underlined by drawing the text in up to three pieces: before, at and
+        // after the mnemonic. This is done only when noWrap is off. The edge checks avoid drawing
+        // empty pieces when the mnemonic is the first or last character.
+        if(mnemonicIndex != -1 && !noWrap)
+        {
+            String text = null;
+            int nextChar = x;
+            if(mnemonicIndex != 0)
+            {
+                text = new String(this.text.substring(0, mnemonicIndex));
+                currentFont.drawText(g, text, x, y, !active, this, !active ? app.colorDark : style.foreground, style.background, true, false);
+                nextChar += currentFont.measureWidth(text);
+            }
+            text = new String(this.text.substring(mnemonicIndex, mnemonicIndex + 1));
+            currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
+                app.colorDark : style.foreground, style.background, true, true);
+            nextChar += currentFont.measureWidth(text);
+            if(mnemonicIndex != this.text.length() - 1)
+            {
+                text = new String(this.text.substring(mnemonicIndex + 1));
+                currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
+                    app.colorDark : style.foreground, style.background, true, false);
+            }
+        } else
+        {
+            currentFont.drawText(g, text, x, y, !active, this, !active ? app.colorDark : style.foreground, style.background, true, noWrap);
+        }
+    }
+
+    /**
+     * Draws the focus or press frame in black on white, inset to match the border style. The hover
+     * state changes the focus-ring frame size by one pixel.
+     */
+    private void drawBackground(Surface g) {
+        if(noBackground)
+            return;
+        Dimension d = getSize();
+        int width = d.width;
+        int height = d.height;
+        g.setBackground(Color.white);
+        g.setForeground(Color.black);
+        if(borderless && !raised)
+            ImageUtil.drawFrame(g, 1, 1, width - 2, height - 2);
+        else
+        if(focusRing)
+            ImageUtil.drawFrame(g, 4, 4, (width - (hovered ? 8 : 9)), (height -
+                (hovered ? 7 : 8)));
+        else
+            ImageUtil.drawFrame(g, 4, 4, width - 8, height - 7);
+        g.restore();
+    }
+
+    /**
+     * Both the image and the repaint are driven only by real changes in hover state.
+     */
+    private void setHovered(boolean value) {
+        if(value == hovered)
+            return;
+        hovered = value;
+        refreshImage();
+        repaint();
+    }
+
+    public void mouseMoved(MouseEvent e) {
+        super.mouseMoved(e);
+        if(!armed)
+            return;
+        else
+            setHovered(true);
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        if(!armed)
+            return;
+        // A drag that leaves the bounds un-hovers the button, so releasing outside it does not
+        // activate.
+        if(e.getX() < 0 || e.getX() > bounds.width)
+        {
+            pointerInside = false;
+            setHovered(false);
+            return;
+        }
+        if(e.getY() < 0 || e.getY() > bounds.height)
+        {
+            pointerInside = false;
+            setHovered(false);
+            return;
+        } else
+        {
+            pointerInside = true;
+            setHovered(true);
+            return;
+        }
+    }
+
+    public void mousePressed(MouseEvent e) {
+        lastPoint = e.getPoint();
+        super.mousePressed(e);
+        // Right-button presses are ignored here and in mouseReleased, leaving them to the base
+        // class.
+        if((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
+            return;
+        if(!isActive() || readOnly)
+            return;
+        pressed = true;
+        clickCount = e.getClickCount();
+        // armed lets mouseMoved and mouseDragged track hover only during a press that started on
+        // this button.
+        if(!hovered) {
+            armed = true;
+            setHovered(true);
+        }
+        refreshImage();
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        lastPoint = e.getPoint();
+        super.mouseReleased(e);
+        if((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0)
+            return;
+        if(!isActive() || readOnly)
+            return;
+        armed = false;
+        if(hovered)
+        {
+            setHovered(false);
+            // Buttons flagged for double click (flagsB 0x100) activate only on a release whose
+            // press had click count 2.
+            if((flagsB & 0x100L) > 0L && clickCount != 2)
+                return;
+            activate();
+        }
+    }
+
+    public void mouseExited(MouseEvent e) {
+        super.mouseExited(e);
+        // An exit reported at the same point as the last event is treated as spurious and ignored.
+        // A negative x means no point has been recorded yet.
+        if(lastPoint.x >= 0 && lastPoint.x == e.getX() && lastPoint.y == e.getY())
+            return;
+        lastPoint = e.getPoint();
+        clearHover();
+        setHovered(false);
+        if(raised) {
+            showStateImage(pressed, hovered, !isActive());
+            pointerInside = false;
+            repaint();
+        } else
+        if(borderless && hoverEffect) {
+            showStateImage(pressed, hovered, !isActive());
+            repaint();
+        }
+    }
+
+    public void mouseEntered(MouseEvent e) {
+        super.mouseEntered(e);
+        lastPoint = e.getPoint();
+        if(raised) {
+            showStateImage(true, hovered, !isActive());
+            pointerInside = true;
+            repaint();
+        } else
+        if(borderless && hoverEffect) {
+            showStateImage(true, hovered, !isActive());
+            repaint();
+        }
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        lastPoint = e.getPoint();
+        super.mouseClicked(e);
+    }
+
+    public void keyPressed(KeyEvent event) {
+        keyDown = true;
+        int keyCode = event.getKeyCode();
+        if(!isActive())
+            return;
+        // Space emulates a full mouse click, with a press on key down and a release on key up.
+        // Arrow keys move within the group only when one is set.
+        if(event.getKeyChar() == KeyEvent.VK_SPACE)
+            mousePressed(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, 0L, 0, 0, 0, 1, false));
+        else if(keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_LEFT)
+        {
+            if(group != null)
+                group.movePrevious(this);
+        } else if((keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_RIGHT)
+                && group != null)
+            group.moveNext(this);
+    }
+
+    public void keyReleased(KeyEvent event) {
+        if(!isActive())
+            return;
+        // Requires the key press to have reached this button, so a key released after a focus
+        // change does not activate it.
+        if(!keyDown)
+            return;
+        keyDown = false;
+        // Key code 10 is Enter, which activates directly.
+        if(event.getKeyCode() == 10)
+            activate();
+        if(event.getKeyChar() == ' ')
+            mouseReleased(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, 0L, 0, 0, 0, 1, false));
+    }
+
+    public void keyTyped(KeyEvent keyevent) {
+    }
+
+    public void focusGained(FocusEvent event) {
+        keyDown = false;
+        app.notifyFocus(this, event);
+        if(!isActive())
+            return;
+        // Focus shows the pressed look on writable buttons. Read-only buttons show the
+        // keyboard-armed frame only when focus was requested with focusPending.
+        if(!readOnly)
+            pressed = true;
+        else
+        if(focusPending)
+            keyArmed = true;
+        refreshImage();
+        repaint();
+    }
+
+    public void focusLost(FocusEvent event) {
+        focusPending = false;
+        keyArmed = false;
+        pressed = false;
+        super.focusLost(event);
+        refreshImage();
+        repaint();
+    }
+
+    public boolean isInteractive() {
+        if(!interactive || !isActive() || !isVisible())
+            return false;
+        else
+            return true;
+    }
+
+    public boolean hasFocusRing() {
+        return focusRing;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /**
+     * Media action codes 60001 to 60005 control the player of the target element: play, stop,
+     * pause, resume and reset. Code 60006 opens a popup below the button. A target name that is
+     * not found falls back to the page default element.
+     */
+    public void activate() {
+        if(targetName != null)
+        {
+            BaseElement target = null;
+            Page page = app.findPage(this);
+            if(page != null)
+            {
+                if(actionCode == 60006)
+                    openPopup(new Point(-4, getSize().height));
+                target = page.getElements().findElement(new String(targetName));
+                if(target == null)
+                    target = (BaseElement)page.getElements().getDefaultElement();
+            }
+            if(target != null)
+            {
+                MediaPlayer mp = null;
+                if(target instanceof SoundElement)
+                    mp = ((SoundElement)target).player;
+                else
+                    if(target instanceof ClipElement)
+                        mp = ((ClipElement)target).player;
+                    else
+                        if(target instanceof MediaElement)
+                            mp = ((MediaElement)target).sound.player;
+                        else
+                            if(target instanceof ContainerElement)
+                            {
+                                if(((ContainerElement)target).sound != null)
+                                    mp = ((ContainerElement)target).sound.player;
+                            } else
+                                if(target instanceof ItemElement && ((ItemElement)target).sound != null)
+                                    mp = ((ItemElement)target).sound.player;
+                if(mp != null)
+                    switch(actionCode)
+                    {
+                    case 60001:
+                        mp.play();
+                        break;
+
+                    case 60002:
+                        mp.stop();
+                        break;
+
+                    case 60003:
+                        if(mp.isPlaying())
+                            mp.pause();
+                        break;
+
+                    case 60004:
+                        if(mp.isPlaying())
+                            mp.resume();
+                        break;
+
+                    case 60005:
+                        mp.reset();
+                        break;
+                    }
+            }
+        }
+        ((ElementRegistry)app.registry).notifyActivated((WinJaSession)app.session, this);
+        if(menu != null)
+        {
+            // Selectable menu entries finish after selection, with no focus request or action
+            // event.
+            if(menuEntry.isSelectable())
+            {
+                menu.selectItem(menuEntry);
+                return;
+            }
+            if(menuEntry.getActionCode() == 60006)
+            {
+                menu.selectItem(menuEntry);
+                openPopup(new Point(computeMenuOffset(), -4));
+            }
+
+        }
+        // Focus is requested only when the button is not already showing pressed, which
+        // focusGained sets.
+        if (!pressed)
+          requestFocus();
+        eventDispatcher.post(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Button_Clk"));
+    }
+
+    /**
+     * The offset is the sum of the item widths plus i*5 for each index i. For example, three items
+     * of width 20 give 60 + (0 + 5 + 10) = 75. An empty menu gives -8.
+     */
+    private int computeMenuOffset() {
+        MenuEntry m;
+        int offset = 0;
+        int count = menu.getItemCount();
+        if(count == 0)
+            offset = -8;
+        else
+        if(count > 0)
+        {
+            for(int i = count - 1; i >= 0; i--)
+            {
+                m = (MenuEntry)menu.getItems().elementAt(i);
+                offset += m.getWidth() + i * 5;
+            }
+
+        }
+        return offset;
+    }
+
+    /**
+     * Menu entries were never registered with the element registry, so only standalone buttons
+     * unregister. bufferGraphics is disposed there and again below; the null check after disposal
+     * prevents a repeat dispose.
+     */
+    protected void release() {
+        if(!inMenu) {
+            ((ElementRegistry)app.registry).unregisterElement((WinJaSession)app.session, this);
+            if(bufferGraphics != null)
+                bufferGraphics.dispose();
+        }
+        app.unregister(this);
+        removeFocusListener(this);
+        removeKeyListener(this);
+        removeMouseMotionListener(this);
+        removeMouseListener(this);
+        if(group != null)
+            group.removeElement(this);
+        if(buffer != null) {
+            buffer.flush();
+            buffer = null;
+        }
+        if(bufferGraphics != null) {
+            bufferGraphics.dispose();
+            bufferGraphics = null;
+        }
+        binding = null;
+        imageRequest = null;
+        readyRequest = null;
+        super.release();
+    }
+
+    public void onBindingChanged(Binding b, TextFont font) {
+        if(binding == null)
+            return;
+        if(!b.getKey().equals(binding.getKey()))
+            return;
+        // The base font is replaced only by a compatible font. The drawing font always follows the
+        // binding.
+        if(font.isCompatibleWith(style.baseFont))
+            style.baseFont = font;
+        currentFont = font;
+        if(inMenu && menu != null)
+        {
+            menu.repaint();
+        } else
+        {
+            repaint();
+        }
+    }
+
+    public void onPartialImage(ImageSource s, Image image) {
+    }
+
+    public void onImageReady(ImageRequest r, Image image) {
+        if(r != readyRequest && r != imageRequest)
+            return;
+        if(command == null)
+            return;
+        iconMissing = false;
+        // When no image arrives and a default icon is allowed, text buttons show a placeholder
+        // image. Icon-only buttons instead mark the icon missing, which paints a blue box.
+        if(image == null && defaultIcon)
+        {
+            if(!iconOnly)
+                icon = ImageUtil.loadImage("blue_box.gif");
+            else
+            {
+                iconMissing = true;
+                icon = null;
+            }
+        } else
+        {
+            icon = image;
+        }
+        if(inMenu && menu != null)
+        {
+            menu.repaint();
+        } else
+        {
+            repaint();
+        }
+    }
+
+    public char getMnemonic() {
+        return mnemonic;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public boolean canFocus() {
+        return isActive();
+    }
+
+    public void focusAndActivate(boolean toggle) {
+        if(!isActive())
+            return;
+        requestFocus();
+        activate();
+    }
+
+    public void focusSelf() {
+        requestFocus();
+    }
+
+    public boolean isMenuItem() {
+        if(inMenu && menu != null)
+            return true;
+        else
+            return false;
+    }
+
+    public boolean imageUpdate(Image i, int flags, int x, int y, int w, int h) {
+        if(icon == i)
+            repaint();
+        return true;
+    }
+
+    private void updateStretch() {
+        iconStretched = stretch;
+        if(iconStretched)
+            return;
+        if(inMenu && !iconOnly)
+            return;
+        // Only image buttons whose original size exceeds 50 pixels in either dimension ask
+        // sizeHelper whether to stretch.
+        if(command != null && originalBounds != null && (originalBounds.width > 50 || originalBounds.height > 50) &&
+                sizeHelper != null)
+
+            iconStretched = sizeHelper.shouldStretch();
+    }
+
+    private void refreshFont() {
+        if(style == null)
+            return;
+        currentFont = selectFont(style.baseFont);
+        if(!currentFont.none)
+            binding = TextFont.createBinding(currentFont, this, app);
+    }
+
+    public boolean isFocusable() {
+        return true;
+    }
+
+    public String getTooltipText(Rectangle bounds) {
+        String str = getText(0);
+        if(str.length() == 0)
+            return null;
+        else
+            return str;
+    }
+
+    public boolean isStretch() {
+        return stretch;
+    }
+
+    public boolean isIconStretched() {
+        return iconStretched;
+    }
+
+    public boolean isIconOnly() {
+        return iconOnly;
+    }
+
+    public boolean isWritable() {
+        if(readOnly)
+            return false;
+        else
+            return true;
+    }
+
+    public boolean hasBackground() {
+        if(noBackground)
+            return false;
+        else
+            return true;
+    }
+
+    public boolean requiresDoubleClick() {
+        if((flagsB & 0x100L) == 0L)
+            return false;
+        else
+            return true;
+    }
+
+    public boolean hasBorder() {
+        if(borderless)
+            return false;
+        else
+            return true;
+    }
+
+    public boolean isAlwaysBordered() {
+        return alwaysBordered;
+    }
+
+    public boolean isRaised() {
+        return raised;
+    }
+
+    public TextFont getCurrentFont() {
+        return currentFont;
+    }
+
+    public boolean isNoWrap() {
+        return noWrap;
+    }
+
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    /**
+     * Used only by getClassName, which needs an instance to report the runtime class name.
+     */
+    private ButtonElement() {}
+
+    public static String getClassName() {
+        return (new ButtonElement()).getClass().getName();
+    }
+
+    public boolean isSelectable() {
+        if(!interactive || !isActive())
+            return false;
+        return true;
+    }
+
+    public boolean isShowingActive() {
+        if(!isActive() || readOnly || !isVisible())
+            return false;
+        return true;
+    }
+}

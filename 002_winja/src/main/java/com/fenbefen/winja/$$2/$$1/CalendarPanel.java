@@ -1,0 +1,648 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$114;
+import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.$48;
+import com.fenbefen.winja.$$2.$109;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.GregorianCalendar;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Month grid of 42 day cells (6 rows of 7) with a weekday header and a week-number column; cells
+ * outside the shown month hold days of the previous or next month.
+ */
+public class CalendarPanel extends $111 implements			       
+                                        ActionListener,
+					KeyListener,
+                                        MouseListener,
+					$114 
+{
+	/**
+	 * Pixel layout: the header and grid both start at x=24, so column c sits at 24 + 24*c; row r
+	 * of the grid sits at y = 25 + 18*r.
+	 */
+	private static final int HEADER_X = 24;
+  	private static final int HEADER_Y = 2;
+  	private static final int CELL_WIDTH = 24;
+  	private static final int GRID_Y = 25;
+  	private static final int GRID_X = 24;
+  	private static final int ROW_HEIGHT = 18;
+  	private static final int WEEK_LABEL_X = 6;
+  	private static final int WEEK_LABEL_Y = 28;
+  	private int savedDay;
+	/**
+	 * -1 is never a valid month, so the first updateSelection call always takes the full-redraw
+	 * branch.
+	 */
+	private int savedMonth = -1;
+	private int savedYear;
+	private GregorianCalendar calendar;
+	private Vector cellCalendars;
+	private Vector weekNumberTexts;
+        private Vector weekNumberLabels;
+        private Vector dayCells;
+        private Hashtable cellIndex;
+        private $195 selectedCell;
+	private $144 cellPanel;
+	private $388 controller;
+	private $48 date;
+	private $48 savedDate;
+
+	public CalendarPanel($109 machine, $388 uiController,
+				   $48 alarmDate) {
+		super(machine, "", $169.$1153(2, 8), null);
+		cellPanel = $722();
+		$2232 = machine;
+		date = alarmDate;
+		savedDate = date;
+		controller = uiController;
+	}
+
+	/**
+	 * Builds all components once; later date changes only relabel and recolour these same 42
+	 * cells, so dayCells, cellCalendars and weekNumberLabels must keep this index order.
+	 */
+	public void build() {
+		Vector cellComponents = new Vector();
+		weekNumberTexts = new Vector();
+		weekNumberLabels = new Vector();
+		cellCalendars = new Vector();
+		cellIndex = new Hashtable();
+                $278 borderCell = new $278($2232,
+								    $169.$1153(0,
+								       10));
+                borderCell.setBounds(0,0,210,136);
+                borderCell.setVisible(true);
+		cellComponents.addElement(borderCell);
+                int tempX = HEADER_X;
+                int tempY = HEADER_Y;
+                int dowIndex;
+		for (int i = 0;i <= 6;i++) {
+			$169 dowLabelFont = $169.$1153(10, 8);
+			// When the week starts on Monday, header column i shows weekday i+1 and the last
+			// column wraps to 0, e.g. column 6 shows index 0.
+			if (date.$329() == GregorianCalendar.MONDAY) {
+                               if( i != 6)
+		                  dowIndex = i + 1;
+                               else
+                                  dowIndex = 0;
+                         }else{
+                             dowIndex = i;
+                         }
+			$191 dowLabel = new $191($2232, $2232.$785.$122(dowIndex),
+                                                         dowLabelFont);
+                        dowLabel.setBounds(tempX,tempY, dowLabelFont.$1148($2232.$785.$122(dowIndex)+ "  "),
+						dowLabelFont.$1559);
+                        tempX += CELL_WIDTH;
+			dowLabel.setVisible(true);
+			cellComponents.addElement(dowLabel);
+		}
+
+		$212 line = new $212($2232, -1, $2232.$793);
+		line.setBounds(HEADER_X, ROW_HEIGHT, 7 * CELL_WIDTH, 6);
+		cellComponents.addElement(line);
+
+		dayCells = new Vector();
+
+		tempX = GRID_X;
+		tempY = GRID_Y;
+                // Leading cells count up from this day of the previous month; after the last
+                // leading cell and after the last day of this month the counter resets to 1.
+                int button = firstDayOfMonth();
+		int firstDate = firstWeekdayOffset();
+		int lastDate = lastDayIndex();
+		// Index i maps to row i/7 and column i%7; the switch moves down one row at each multiple
+		// of 7.
+		for (int i = 0; i <= 41;i++){
+			switch (i) {
+			case 7:
+				// 2nd row
+			case 14:
+				// 3rd row
+			case 21:
+				// 4th row
+			case 28:
+				// 5th row
+			case 35:
+				// 6th row
+				tempX = GRID_X;
+				tempY += ROW_HEIGHT;
+                                break;
+			}
+			
+			int year = date.$323();
+			int month = date.$321();
+			// Leading cells belong to the previous month and trailing cells to the next; the year
+			// only changes when that month wraps across December or January.
+			if (i < firstDate) {
+                                month = date.$310();
+                                if (month == 11) year = date.$316();
+			} else if (i >= lastDate) {
+				month = date.$318();
+                                if (month == 0) year = date.$317();
+                        }
+
+			$195 cell = new $195($2232,
+							 new String(String.valueOf(button)),
+							 $169.$1153(2, 8),
+										false, false);
+			cell.$1532();	
+			calendar =
+				new GregorianCalendar(year, month, button);
+			
+			if ((button == date.$315()) && (i >= firstDate) && (i < lastDate)) {
+				cell.setBackground($2232.$795);
+				cell.setForeground(Color.red);
+				selectedCell = cell;
+			} else {
+				if ((i < firstDate) || (i >= lastDate)) {
+					cell.setForeground($2232.$795);
+					cell.setBackground($2232.$793);
+				}
+			}
+			
+			// firstDate-1 is the last leading cell and lastDate-1 the last day of this month, so
+			// the next cell starts again at day 1.
+			if ((i == firstDate - 1) || (i == lastDate - 1)) {
+                        	button = 1;
+			} else {
+				button++;
+			}
+			cell.setBounds(tempX,tempY, CELL_WIDTH, ROW_HEIGHT);
+			tempX += CELL_WIDTH;
+                        cell.setVisible(true);
+                        cell.addKeyListener(this);
+			cell.$1737(this);
+			cell.addMouseListener(this);
+			cell.$1496();
+			cellIndex.put(cell, new Integer(i));
+                        dayCells.addElement(cell);
+			cellCalendars.addElement(calendar);
+			cellComponents.addElement(cell);
+		}
+
+		// Week numbers are read from the last cell of each row (6, 13, ..., 41), giving six
+		// labels.
+		for (int i = 0;i <= 41;i++) {
+			switch (i) {
+			case 6:
+				// week 1
+			case 13:
+				// week2
+			case 20:
+				// week 3
+			case 27:
+				// week 4
+			case 34:
+				// week 5
+			case 41:
+				// week 6
+				calendar = (GregorianCalendar)cellCalendars.elementAt(i);
+				int month = date.$324(calendar);
+				// A value of 0 for the first row's end cell falls back to the last leading cell;
+				// for rows 5 and 6 it falls back to the month's last day. If that is 0 too, the
+				// label is left empty.
+				if (i == 6) {
+					if (month == 0) {
+						calendar = (GregorianCalendar)cellCalendars.elementAt(firstDate - 1);
+					}
+				} else {
+					if (((i == 34) || (i == 41)) && (month == 0)) {
+						calendar = (GregorianCalendar)cellCalendars.elementAt(lastDate - 1);
+					}	
+				}
+				month = date.$324(calendar);
+				String weekNumber = null;
+				if (month == 0) {
+					weekNumber = new String("");
+				} else {
+					weekNumber = new String(String.valueOf(month));
+				}
+				weekNumberTexts.addElement(weekNumber);
+				break;
+			}	
+		}
+		tempX = WEEK_LABEL_X;
+                tempY = WEEK_LABEL_Y;
+		for (int i = 0;i <= 5;i++) {
+			$169 label_font =
+				$169.$1153(10, 8);
+			$191 weekNumber = new $191($2232,(String)weekNumberTexts.elementAt(i), label_font);
+			weekNumber.setBounds(tempX,tempY, label_font.$1148((String)weekNumberTexts.elementAt(i) + " "), label_font.$1559); 
+			tempY += ROW_HEIGHT;
+			weekNumber.setForeground($2232.$797);
+			weekNumber.setVisible(true);
+			weekNumberLabels.addElement(weekNumber);
+			cellComponents.addElement(weekNumber);
+		}
+		cellPanel.$1733(cellComponents, $2232.$793);
+		repaint();
+	}
+	
+	public void release() {
+		cellPanel.removeAll();
+		cellPanel = null;
+		controller = null;
+	}
+
+	/**
+	 * Number of leading cells from the previous month, always 1..7: a month starting at the left
+	 * edge gets a full leading row (0 becomes 7), so the first row never starts on day 1.
+	 */
+	private int firstWeekdayOffset() {
+		$48 firstDate = new $48(1,
+								   date.$321(),
+								   date.$323());
+                int i = 0;
+		if (firstDate.$329() == GregorianCalendar.MONDAY){
+                   if(firstDate.$327() != 0)
+                      i = firstDate.$327() - 1;
+                   else
+                      i=6;
+                }else{
+                   i=firstDate.$327();
+                }
+                if (i==0) i += 7;
+		return i;
+	}
+	
+	private int lastDayIndex() {
+	  // Index one past the last cell of this month, e.g. offset 3 with 31 days gives 34, so cells
+	  // 34..41 are trailing.
+	  return firstWeekdayOffset() + date.$325(date.$321());
+	}
+
+        private int firstDayOfMonth(){
+        // Previous month's length minus (offset-1) is the first leading day number, e.g. 30 and
+        // offset 3 gives 28, so the leading cells show 28, 29, 30.
+        int i = date.$325(date.$310());
+        int j = firstWeekdayOffset();
+          return (i - (j - 1));
+        }
+
+       private void fillLeadingDays() {
+               int button = firstDayOfMonth();
+               int firstDate = firstWeekdayOffset();
+               int month = date.$310();
+               int year = date.$323();
+               for (int i = 0; i < firstDate; i++)
+               {
+                  ((($195)dayCells.elementAt(i))).$1531($2232.$793, $2232.$795,String.valueOf(button));
+                  if(month == 11)
+                     year = date.$316();
+                  calendar = new GregorianCalendar(year,        month, button);
+                  cellCalendars.setElementAt(calendar,i);                   
+                  button ++;
+               }
+        }
+
+        private void fillTrailingDays() {
+               int button = 1;
+               int firstDate = lastDayIndex();
+               int lastDate = dayCells.size()-1;
+               int month = date.$318();
+               int year = date.$323();
+               for (int i = firstDate; i <= lastDate; i++)
+               {
+                  ((($195)dayCells.elementAt(i))).$1531($2232.$793, $2232.$795,String.valueOf(button));
+                  if(month == 0)
+                     year = date.$317();
+                  calendar = new GregorianCalendar(year, month, button);
+                  cellCalendars.setElementAt(calendar,i);                   
+                  button ++;
+               }
+        }
+
+        /**
+         * Relabels every current-month cell and rebuilds its calendar; only the cell matching
+         * dayToHighlight gets the selected colours and becomes selectedCell.
+         */
+        private void highlightDay(int dayToHighlight) {
+		int button = 1;
+		int firstDate = firstWeekdayOffset();
+		int lastDate = lastDayIndex();
+                int month = date.$321();
+                int year = date.$323();
+		for (int i = firstDate; i < lastDate; i++){
+			$195 cell = (($195)dayCells.elementAt(i));
+                        if (button == dayToHighlight) {
+				cell.$1531($2232.$795, Color.red,String.valueOf(button));
+				selectedCell = cell;
+			} else {
+                                cell.$1531($2232.$793, $2232.$662(44),String.valueOf(button));
+			}
+                        calendar = new GregorianCalendar(year,month, button);
+			cellCalendars.setElementAt(calendar,i);
+			button++;
+		}
+	}
+
+	/**
+	 * Same-month change: only the cells for the old and new day are recoloured, matched by the
+	 * number on the cell.
+	 */
+	private void refreshSelection() {
+		int firstDate = firstWeekdayOffset();
+		int lastDate = lastDayIndex(); 
+                $195 cell = null;				
+                for (int i = firstDate; i < lastDate; i++){
+			cell = (($195)dayCells.elementAt(i));
+			int buttonDate = Integer.parseInt(cell.$2411(-1));
+			if (buttonDate == savedDate.$315()) {
+				cell.setForeground($2232.$662(44));
+				cell.setBackground($2232.$793);
+			} else {
+				if (buttonDate == date.$315()) {
+					cell.setForeground(Color.red);
+					cell.setBackground($2232.$795);
+                                        selectedCell = cell;
+				} 
+			}
+		}
+	}
+	
+	private void refreshRowLabels() {
+		int j = 0;
+		for (int i = 0;i <= 41;i++) {
+                        switch (i) {
+                                case 6:
+                                // week 1
+                                case 13:
+                                // week2
+                                case 20:
+                                // week 3
+                                case 27:
+                                // week 4
+                                case 34:
+                                // week 5
+                                case 41:
+                                // week 6
+                                calendar = (GregorianCalendar)cellCalendars.elementAt(i);
+				int month = date.$324(calendar);
+				if (i == 6) {
+					if (month == 0) {
+						calendar = (GregorianCalendar)cellCalendars.elementAt(firstWeekdayOffset() - 1);
+					}
+				} else {
+					if (((i == 34) || (i == 41)) && (month == 0)) {
+						calendar = (GregorianCalendar)cellCalendars.elementAt(lastDayIndex() - 1);
+					}	
+				}
+				String weekNumber = null;
+                                                 
+                                month = date.$324(calendar);
+				if (month == 0) {
+					weekNumber = new String("");
+				} else {
+					weekNumber = new String(month + " ");
+				}
+				
+                                weekNumberTexts.setElementAt(weekNumber,j);
+				(($191)weekNumberLabels.elementAt(j)).$1326((String)weekNumberTexts.elementAt(j));
+				j++;
+				break;
+			}	
+		}
+	}
+     
+       public void $732($48 d) {
+		saveDate();
+		date = new $48(d, 0);
+		updateSelection(date.$315());
+	}
+	
+	public $48 $733() {
+		return date;
+	}
+
+       	public void saveDate() {
+		savedDate = new $48(date, 0);
+		savedDay = savedDate.$315();
+		savedMonth = savedDate.$321();
+		savedYear = savedDate.$323();
+	}
+
+	/**
+	 * If the month and year match the saved ones, only the highlight moves; otherwise the old
+	 * selection is reset and the whole grid is refilled. Call saveDate before changing date so
+	 * that the saved fields hold the previous date.
+	 */
+	public void updateSelection(int dateChosen) {
+		if ((savedMonth == date.$321()) && (savedYear == date.$323())) {
+                   if (savedDay != date.$315()) { 
+				refreshSelection();
+			}
+		} else {
+			selectedCell.$1531($2232.$793,$2232.$662(44),String.valueOf(dateChosen));
+			fillLeadingDays();
+			fillTrailingDays();
+			highlightDay(dateChosen);
+			refreshRowLabels();
+		}	
+	}
+
+	public void applyDate($48 newDate) {
+		date = new $48(newDate, 0);
+		updateSelection(date.$315());
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+		Object source = ev.getSource();
+                int lastDate = dayCells.size()-1;
+                // Gives -1 when the source is not a day cell; no range below matches -1, so such
+                // events change nothing.
+                int dayCellIndex = dayCells.indexOf((($195) source));
+                $114 controllerRef = controller;
+		saveDate();
+		if (cellIndex.containsKey((($195) source))) {
+			int buttonClicked = Integer.parseInt((($195) source).$2411(-1));
+                        int first_date = firstWeekdayOffset();
+                        if ((dayCellIndex >= 0) && (dayCellIndex < first_date)) {
+                                // Clicking a leading cell while the month is January also steps
+                                // the year back before the month moves to the previous one.
+                                if (date.$321() == 0) {
+                                   date.$314(date.$316());
+	                        }
+                                date.$328(date.$310());
+                                date.$312(buttonClicked);
+				controllerRef.$732(new $48(date, 0));
+				controller.$2822(controllerRef.$733(),
+                                                                       this);
+				updateSelection(buttonClicked);
+			} else {
+                                if ((dayCellIndex >= lastDayIndex()) && (dayCellIndex <= lastDate)) {
+                                    // Clicking a trailing cell while the month is December also
+                                    // steps the year forward.
+                                    if (date.$321() == 11) {
+                                       date.$314(date.$317());
+	                            }
+                                    date.$328(date.$318());
+                                    date.$312(buttonClicked);
+  				    controllerRef.$732(new $48(date, 0));
+					controller.$2822(controllerRef.$733(),
+                                                                               this);
+					updateSelection(buttonClicked);
+				} else {  
+                                        if ((dayCellIndex >= first_date) && (dayCellIndex < lastDayIndex())) {		
+                                        date.$312(buttonClicked);
+					controllerRef.$732(new $48(date, 0));
+					controller.$2822(controllerRef.$733(),
+                                                                       this);
+					updateSelection(buttonClicked);
+				}
+			}	 
+		}
+	}
+	}
+	private boolean isDayCell(Component c)
+	{
+	  return (dayCells.contains(c)) ? true : false;
+	}	
+	  
+
+	public void focusLast(){
+          	(($195) dayCells.lastElement()).requestFocus();
+	}
+	public void focusFirst(){
+                (($195)dayCells.firstElement()).requestFocus();
+	}
+
+	public void keyTyped(KeyEvent ev) {
+	}
+	/**
+	 * Handles Tab itself so that focus only moves among day cells, with wrap-around. Components
+	 * are searched from the highest index down.
+	 */
+	public void keyPressed(KeyEvent ev) {
+		int trial;
+		int i = -1;
+		if (ev.getKeyCode() != KeyEvent.VK_TAB)
+                   return;
+                
+		Component source = (Component) ev.getSource();
+                boolean shift_key =
+			((ev.getModifiers() & InputEvent.SHIFT_MASK)
+			 == 0) ? false: true;
+
+		int len = cellPanel.getComponentCount();
+		for (i = len-1; i >= 0; --i) {
+			if (cellPanel.getComponent(i) == source) 
+				break;
+		}
+		if (i == -1) {
+                    return;
+                }
+		boolean forward = true;
+		// This flag reverses the stepping direction, and Shift reverses it again.
+		if ($352.$4280) {   
+                  forward = false;
+                }
+		if (shift_key)
+			forward = !forward;
+		trial = -1;
+		if (forward) {
+			trial = i - 1;
+			if (trial < 0) trial = len - 1;
+		} else {
+			trial = i + 1;
+			if (trial >= len) trial = 0;
+		}
+
+		boolean done = false;
+		while (trial != i) {
+
+                 if (isDayCell(cellPanel.getComponent(trial)))  
+			{
+				done = true;
+				break;
+			}
+
+			if (forward) {
+				if (--trial < 0) trial = len - 1;
+			} else {
+				if (++trial >= len) trial = 0;
+			}
+		}
+		if (done) {
+			// Shift+Tab on the first cell or Tab on the last cell hands focus to the controller
+			// instead of wrapping inside the grid.
+			if (shift_key && (source == dayCells.firstElement())){
+                                controller.$2820();
+                                return;
+                        }else
+				if (!shift_key &&  (source == dayCells.lastElement())){
+                                   controller.$2824();
+                                   return;
+        	        }                         
+			cellPanel.getComponent(trial).
+				requestFocus();
+		}
+	}
+
+	public void keyReleased(KeyEvent ev) {
+	}
+
+	public void mouseClicked(MouseEvent ev){
+	}
+	
+       public void mouseEntered(MouseEvent ev) {
+	}
+
+	public void mouseExited(MouseEvent ev) {
+	}
+
+        public void mousePressed(MouseEvent ev) {
+					switch (ev.getClickCount()) {
+                                        		case 2:
+                                        		        // A double-click with the third button is ignored;
+                                        		        // the month is passed 1-based (zero-based month +
+                                        		        // 1).
+                                        		        if((ev.getModifiers() & InputEvent.BUTTON3_MASK) > 0) break;
+								Object source =
+									(Object) ev.getSource();
+                                				if (cellIndex.containsKey((($195) source)))  
+                                                		{
+								 $2232.$644(date.$315(), date.$321() + 1, date.$323(),controller.$2827());
+								controller.$2834();
+                        				}
+                        }
+	}
+
+	public void mouseReleased(MouseEvent ev) {
+	}
+
+    	/**
+    	 * Detaches this panel's listeners from every day cell before the superclass cleanup.
+    	 */
+    	public void $1747() {
+		int lastCell = dayCells.size() - 1;
+                for (int i = 0; i <= lastCell; i++){
+			(($195)dayCells.elementAt(i)).$1739(this);
+			(($195) dayCells.elementAt(i)).removeKeyListener(this);
+			(($195) dayCells.elementAt(i)).removeMouseListener(this);
+
+		}
+		super.$1747();
+	}
+
+    public int getCellCount() {
+	return dayCells.size(); 
+    }
+    public $195 getCell(int index) {
+	// Only the upper bound is checked; a negative index is passed straight to Vector.
+	if (index >= getCellCount()) return null;
+	return ($195) dayCells.elementAt(index);
+	  }
+}

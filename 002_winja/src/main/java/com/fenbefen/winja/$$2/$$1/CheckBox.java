@@ -1,0 +1,815 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.$103;
+import com.fenbefen.winja.$$1.$$4.$342;
+import com.fenbefen.winja.$$1.$$4.$95;
+import com.fenbefen.winja.$$1.$$5.$22;
+import com.fenbefen.winja.$$1.$$5.$382;
+import com.fenbefen.winja.$$1.$$5.$98;
+import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$6.$38;
+import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$2.$$2.$120;
+import com.fenbefen.winja.$$2.$$4.$23;
+import com.fenbefen.winja.$$2.$$4.$5;
+import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+
+public class CheckBox extends BaseControl
+	implements KeyListener, $95, $103 {
+
+	private $382 bounds = new $382(0,0,0,0);
+	
+	private $22 style;
+	private $169 font;
+	
+	private long flags1, flags2, flags3, flags4, flags5;
+	
+	/* Native checkbox used when the native look and feel is on. */
+	private NativeCheck nativeCheck;
+	
+	/* Native rendering mode. */
+	private String text;
+	private boolean nativeMode = false;
+	private boolean pressed = false;
+	private int state;
+	
+	/* WinJA drawing. */
+	private int boxSize = 13;
+	private boolean armed = false;
+
+	private boolean focused = false;
+	private int clickCount;
+	private String checkedText = "", uncheckedText = "";
+	private boolean highlighted = false;
+	private boolean noMarker = false;
+	private boolean flatStyle = false;
+	private boolean dimmed = false;
+	
+	private Image cache;
+	private $120 cachePainter;
+	
+	private boolean boundsChanged = false;
+	private boolean useParentBackground = true;
+	
+	private ItemGroup group;
+	
+	private $342 fontHandle;
+	private char mnemonic;
+	private int mnemonicIndex = -1;
+	private int tabIndex;
+	
+   /* Constructor used when loading from a reader; also joins the given
+    * element group. */
+	public CheckBox($109 application, $142 parent, 
+			$98 reader, ItemGroup elementGroup) {
+		this(application, parent, reader);
+		elementGroup.addElement(this);
+		group = elementGroup;
+	}
+
+	public CheckBox($109 application, $142 parent, $98 reader) {
+		super(application,parent, 61446);
+		tabOrder = reader.readInt(8312);
+		caption = new String(reader.readString(57345));
+		hintA = new String(reader.readString(57897));
+		hintB = new String(reader.readString(57898));
+		
+		setLayout(null);
+		flags1 = reader.readLong(16384);
+		if ((flags1 & 0x1000L) != 0) {
+			nativeCheck = new NativeCheck(application, parent, reader, false);
+			nativeCheck.addMouseListener(this);
+			nativeCheck.addMouseMotionListener(this);
+			nativeCheck.addFocusListener(this);
+			add(nativeCheck);
+		}
+		mnemonicIndex = 0;
+		mnemonic = 0;
+		addMouseListener(this);
+		addMouseMotionListener(this);
+		addKeyListener(this); 
+		addFocusListener(this);
+		load(reader);
+	}
+	
+   /* Alternate constructor for creating a *standalone* CheckBox. */
+	public CheckBox($109 application,String checkboxText,$169 textFont){
+		this(application, checkboxText, textFont, false);
+	}
+	
+   public CheckBox($109 application, 
+		   	String checkboxText, $169 textFont, boolean checked) {
+	   super(application, null, 61446);
+	   setLayout(null);
+	   addMouseListener(this);
+	   addMouseMotionListener(this);
+	   addKeyListener(this); 
+	   addFocusListener(this);  
+	   
+	   text = checkboxText;
+	   mnemonicIndex = $352.indexOfMnemonic(text);
+	   if (mnemonicIndex >= 0) {
+		   // The mnemonic is the character after the marker index, so indexOfMnemonic must return
+		   // the marker's position, not the letter's.
+		   mnemonic = text.charAt(mnemonicIndex + 1);
+	   } else {
+		   mnemonic = 0;
+	   }
+	   text = $352.stripMnemonic(text);
+	   
+	   bounds = new $382(10, 10, 10, 10);
+	   style = new $22(textFont, app.getColor(44), app.colorFace);
+	   font = style.font;
+	   selectable = true;
+	   setState(checked ? 1 : 0);
+   }
+
+	public void load($98 reader) {
+		super.load(reader);;
+		layoutBounds = new $382(reader.readBounds());
+		layoutMode = reader.readByte(4310);
+		setHiddenFlag(reader.readByte(4096) == 1);
+		// A hidden control stops reading here, leaving state, text and style unset from this
+		// reader.
+		if (isHidden()) {
+			setVisible(false);
+			/* Do not continue if control is hidden. */
+			return;
+		}	
+
+		labelRef = $5.lookup(app,reader.readRef(61475));
+		flags1 = reader.readLong(16384);
+		flags2 = reader.readLong(16385);
+		flags3 = reader.readLong(16405);
+		flags4 = reader.readLong(16391);
+		flags5 = reader.readLong(16408);
+		
+		/* Check for SELECTABLE flag. */
+		selectable = (flags4 & 0x100L) != 0L;
+		
+		style = new $22(reader.readStyle(), style);
+		font = style.font;
+		
+		useParentBackground = (flags5 & 8L) != 0;
+		autoFocus = (flags5 & 0x20L) != 0;
+		
+		checkedText = reader.readString(57348);
+		// Empty checked/unchecked texts fall back to "1" and " ", so getTextForState never returns
+		// an empty string after load.
+		if (checkedText.length() == 0) {
+			checkedText = "1";
+		}
+		uncheckedText = reader.readString(57349);
+		if (uncheckedText.length() == 0) {
+			uncheckedText = " ";
+		}
+		highlighted = (flags3 & 0x4000L) != 0;
+		noMarker = (flags3 & 0x8000000L) != 0;
+		// Dimmed only when bit 1 of flags5 is clear and the 0x2000000 bit of flags1 is set; dimmed
+		// boxes paint with enabled colours even when disabled.
+		dimmed = (flags5 & 1L) == 0 && (flags1 & 0x2000000L) != 0;
+		flatStyle = (flags3 & 0x400L) != 0;
+
+		if ((flags1 & 0x1000L) != 0) {
+			// Locks on nativeCheck, which only exists when bit 0x1000 of flags1 was set in the
+			// constructor; both checks read the same flag from separate reads, so they must agree.
+			synchronized(nativeCheck) {
+				nativeCheck.load(reader);
+				nativeCheck.setFlat(flatStyle);
+			}
+			nativeMode = true;
+			mnemonic = 0;
+		} else {
+			text = new String(reader.readString(57344));
+		}
+		
+		// In native mode text is never read from the reader here, so it keeps any earlier value;
+		// the mnemonic is then recomputed from that text, overwriting the zero set in the branch
+		// above.
+		mnemonicIndex = $352.indexOfMnemonic(text);
+		if (mnemonicIndex >= 0) {
+			mnemonic = text.charAt(mnemonicIndex + 1);
+		} else {
+			mnemonic = 0;
+		}
+		text = $352.stripMnemonic(text);
+		tabIndex = reader.readInt(8198);
+		setVisible(reader.readByte(4096) != 1);
+		if (reader.readByte(4310) == 0) {
+			if (isScaled()) {
+				setBounds(scaleBounds(layoutBounds));
+			} else {
+				setBounds(layoutBounds.x, layoutBounds.y, 
+						   layoutBounds.width, layoutBounds.height);
+			}
+		}
+		
+		(($23)app.eventHub).register(
+				(WinJaSession) app.session, this, isEnabled());
+		
+		/* Only the non-native control sets up its own label. */
+		if (nativeCheck == null) {
+			initLabel(
+				reader.readString(57368), 
+				reader.readInt(8199),
+				(flags5 & 2L) != 0);
+		} else {
+			nativeCheck.setDisabled(!isEnabled());
+		}
+		pressed = false;
+		armed = false;
+		
+        /* Read checkbox state. */
+		setState((int) reader.readByte(4097));
+
+		if (!font.loaded) {
+		    fontHandle = $169.createHandle(font, this, app);
+		} else {
+			fontHandle = null;
+		}
+	}
+
+	/**
+	 * @return Corresponding text for current state.
+	 */
+	public String getTextForState(int state) {
+		// Reads the field this.state, not the parameter, so the argument never changes the result;
+		// 0 maps to uncheckedText and any other value to checkedText.
+		if (this.state == 0) {
+			return uncheckedText;
+		} else {
+			return checkedText;
+		}
+	}
+	
+	public boolean isChecked() {
+		return state != 0;
+	}
+	
+	public int getRole(int subControlRef) {
+		if (subControlRef == 3) {
+			return 6;
+		} else {
+			return 0;
+		}
+	}
+	
+	/**
+	 * Performs a mouse click on control.
+	 */
+	public void click() {
+		commitClick(1);
+	}
+	
+	public void setBounds(int x, int y, int width, int height) {
+		refreshFont();
+		super.setBounds(x,y,width,height);
+		boundsChanged = true;
+		// Coordinates are narrowed to short, so values beyond 32767 wrap in the cached bounds used
+		// for painting.
+		this.bounds = new $382((short)x,(short)y,(short)width,(short)height);
+		if (nativeCheck != null) {
+			nativeCheck.setNativeBounds(
+					1, 1, bounds.width - 2, bounds.height - 2, 
+					false, highlighted);
+		}
+	}
+	
+	public void paint($120 painter) {
+		// The cached image is reused until bounds change; any other visual change must go through
+		// paintCached to be seen.
+		if (cache != null && !boundsChanged) {
+			painter.drawImage(cache, 0, 0, this);
+		} else {
+			paintCached(painter);
+		}
+	}
+	
+	public void paintCached($120 painter) {
+		if (cache == null || boundsChanged) {
+			if (cache != null) {
+				cache.flush();
+				cache = null;
+			}
+			boundsChanged = false;
+			// The cache is sized from bounds, so it is rebuilt after each setBounds call.
+			cache = $38.createImage(bounds.width, bounds.height, this);
+			if (cache == null) {
+				/* Image could not be created; nothing to draw. */
+				return;
+			}
+			cachePainter = painter.createPainter(cache);
+		}
+		
+		paintBackground(cachePainter);
+		if (!nativeMode) {
+			int centerY = bounds.height / 2;
+			paintBox(cachePainter, centerY);
+			paintText(cachePainter, centerY);
+		}
+		if (nativeCheck!= null) {
+			/* Also update native button. */
+			nativeCheck.repaint();
+		}
+		painter.drawImage(cache, 0, 0, this);
+	}
+	
+	public void paintBackground($120 painter){
+		if (flatStyle) {
+			paintFlat(painter);
+		} else if (nativeMode || useParentBackground) {
+			painter.setColor(getParent().getBackground());
+			painter.fillRect(0,0,bounds.width,bounds.height);
+		} else {
+			painter.setColor(style.background);
+			painter.fillRect(0,0,bounds.width,bounds.height);
+		}
+	}
+	
+	private void paintText($120 painter, int centerY) {
+		// Text starts past the box plus half an em plus 4 pixels; with boxSize 13 and em 8 it
+		// begins at x 21.
+		int textX = boxSize + (font.em / 2) + 4;
+		int textY = centerY + (font.height / 2) - 1;
+		// Without a mnemonic, or when highlighted, the text is drawn in one piece; otherwise it is
+		// split into before, mnemonic character and after, with only the middle drawn with the
+		// last flag true.
+		if (mnemonicIndex == -1 || highlighted) {
+			font.drawText(painter, text,
+					textX, textY, !isEnabled() && !dimmed, 
+					this, style.foreground, 
+					style.background, true, highlighted);
+		} else {
+			int x = textX;
+			if (mnemonicIndex != 0) {
+				String tmp = new String(text.substring(0, mnemonicIndex));
+				font.drawText(painter, tmp,
+						x, textY, !isEnabled() && !dimmed, 
+						this, style.foreground, style.background, 
+						true, false);     	
+				x += (font.textWidth(tmp)); 
+			}
+			String tmp = new String(
+					text.substring(mnemonicIndex, mnemonicIndex + 1));
+			font.drawText(painter, tmp,
+					x, textY, !isEnabled() && !dimmed, 
+					this, style.foreground, style.background, true, true);     	
+			x += (font.textWidth(tmp));
+			// Skips the trailing segment when the mnemonic is the last character, where substring
+			// would give an empty string.
+			if (mnemonicIndex != (text.length() - 1)) {
+				tmp = new String(text.substring(mnemonicIndex + 1));
+				font.drawText(painter, tmp,
+						x, textY, !isEnabled() && !dimmed, 
+						this, style.foreground, style.background, true, false);           
+			}
+		}
+		
+		// The focus rectangle needs enabled, focused and non-empty text; noMarker suppresses it.
+		if (isEnabled() && focused && text.length() > 0) {
+			if (noMarker) {
+				return;
+			} else {
+				painter.setForeground(Color.white);
+				painter.setBackground(Color.black);
+				$38.drawFocusRect(painter, textX - 1, 
+						Math.max(centerY - (font.height / 2) - 2,0),
+						font.textWidth(text) + 2, font.textHeight + 2);
+				painter.restore();
+			}
+		}
+	}
+	
+	public void paintBox($120 painter, int centerY) {
+		/* Calculate x/y coordinates. */
+		int x = 0;
+		int y = centerY - (boxSize / 2);
+
+		/* Draw the box. */
+		if ((isEnabled() && !armed && state != 2) || dimmed) {
+			painter.setColor(app.colorPressedFace);
+		} else {
+			painter.setColor(app.colorFace);
+		}
+		painter.fillRect(x,y,boxSize,boxSize);
+		painter.setColor(app.colorShadow);
+		painter.drawLine(x, y, x + boxSize - 2, y);
+		painter.drawLine(x, y + 1, x, y + boxSize - 2);
+		painter.setColor(app.colorDarkEdge);
+		painter.drawLine(x + boxSize - 1, y, x + boxSize - 1, y + boxSize - 1);
+		painter.drawLine(x, y + boxSize - 1, x + boxSize - 1, y + boxSize - 1);
+		painter.setColor(app.colorLight);
+		painter.drawLine(x + 1, y + 1, x + boxSize - 2, y + 1);
+		painter.drawLine(x + 1, y + 1, x + 1, y + boxSize - 2);
+		painter.setColor(app.colorFace);
+		painter.drawLine(x + 1, y + boxSize - 2, x + boxSize - 2, y + boxSize - 2);
+		painter.drawLine(x + boxSize - 2, y + 1, x + boxSize - 2, y + boxSize - 2);
+
+		/* Should we draw the checkmark as well? */
+		if (state != 0) {
+			/* Draw the checkmark, right to left. */
+			y += 3;
+			int checkHalfWidth = 2;
+			// The checkmark is light when enabled and determinate or dimmed, and shadow otherwise,
+			// so state 2 draws a greyed mark.
+			if ((isEnabled() && state != 2) || dimmed) {
+				painter.setForeground(app.colorLight);
+			} else {
+				painter.setForeground(app.colorShadow);
+			}
+			// Walks the checkmark from right to left: y grows while xx is above 5 and shrinks
+			// after, giving the V shape. With boxSize 13 the columns run 9 down to 3, each segment
+			// checkHalfWidth pixels tall.
+			for (int xx = boxSize - 4; xx > 2; xx--) {
+				painter.drawSegment(xx, y, xx, y + checkHalfWidth);
+				if (xx > 5) {
+					y++;
+				} else {
+					y--;
+				}
+			}
+		}      
+	}
+	
+	public boolean isFlatStyle() {
+		return flatStyle;
+	}
+	
+	public boolean isCheckedNow() {
+		return state != 0;
+	}
+
+	public byte getSelectionType() {
+		if (state != 0) {
+			return 1;
+		} else {
+			return 2;
+		}
+	}
+	
+    /* Updates the checkbox's state to the specified one. */
+	public void setState(int newState) {
+		state = newState;
+		// The native box is only synchronised in native mode; otherwise the repaint alone reflects
+		// the state.
+		if (nativeMode && nativeCheck != null) {
+			updateNative();
+		}
+		repaint();
+	}	
+	
+	/**
+	 * Update the internal native button to reflect the current state.
+	 */
+	public void updateNative() {
+		if (nativeCheck != null) {
+			nativeCheck.update(state != 0, armed, !isEnabled());
+		}
+	}	
+	
+	public void mouseDragged(MouseEvent e) {
+		super.mouseDragged(e);
+		// Right-button drags are ignored; only a press begun here (pressed) can arm or disarm the
+		// box.
+		if (pressed && (e.getModifiers() & InputEvent.BUTTON3_MASK) <= 0) {
+			/* Mouse is down, but might be elsewhere than on the checkbox... */ 
+			if (e.getX() < 0 || e.getX() > bounds.width ||
+					e.getY() < 0 || e.getY() > bounds.height) {
+				if (armed) {
+					armed = false;
+					updateNative();
+					repaint();
+				}
+			} else {
+				if (!armed) {
+					armed = true;
+					updateNative();
+					repaint();
+				}
+			}
+		}
+	}
+
+	public void mouseReleased(MouseEvent e) {
+		super.mouseReleased(e);
+		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) {
+			return;
+		}
+		if (!isEnabled()) {
+			return;
+		}
+		// The click completes only if the press started on this control and the pointer is still
+		// inside it; dragging out clears armed and cancels the toggle.
+		boolean fireAction = pressed && armed;
+		pressed = false;
+		armed = false;
+		
+		/* Released while still armed: complete the click. */
+		if (fireAction) {
+			commitClick(clickCount);
+		}
+	}
+	
+	/**
+	 * Unregisters from the event hub before toggling, so the state change is made after that
+	 * removal; the state flips between 0 and 1 only, so an indeterminate 2 becomes 0.
+	 */
+	private void commitClick(int clickCount) {
+		(($23)app.eventHub).unregister((WinJaSession) app.session, this);
+
+		/* Update the checkbox (checked => not checked) */
+		setState(state == 0 ? 1 : 0);
+		
+		/* Send event to the action listener so it can handle it.*/
+		if (clickCount == 1 || clickCount == 2) {
+		    actionListener.dispatch(new ActionEvent(this, 
+		    		ActionEvent.ACTION_PERFORMED, clickCount == 1 ? 
+		    				"CHECK_CLICK" : "CHECK_DBLCLICK")); 
+		}
+		repaint();
+	}
+
+	public void mousePressed(MouseEvent e) {
+		super.mousePressed(e);
+		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
+			return;
+		}
+		if (!isEnabled()) {
+			return;
+		}
+
+		clickCount = e.getClickCount();
+		pressed = true;
+		armed = true;
+		updateNative();
+		repaint();
+	}
+
+	public void keyPressed(KeyEvent event) {
+		int keyCode = event.getKeyCode();
+		// Space is turned into a synthetic press and release so keyboard toggling takes the same
+		// pressed/armed path as the mouse, with click count 1 so it reports as a single click.
+		if (event.getKeyCode() == KeyEvent.VK_SPACE) {
+			MouseEvent pressEvent = new MouseEvent(this, MouseEvent.MOUSE_PRESSED, 
+					0, 0, 0, 0, 1, false);
+			if (nativeCheck != null) {
+				nativeCheck.mousePressed(pressEvent);
+			}
+			mousePressed(pressEvent);
+		}
+		// Arrow keys move within the item group only when this box joined one; without a group
+		// they do nothing here.
+		if (group != null)  	 {		
+			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_UP) {
+				group.moveBackward(this);
+			} else if (keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_DOWN) {
+				group.moveForward(this);
+			}
+		}
+	}
+
+	public void keyReleased(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.VK_SPACE) {
+			MouseEvent releaseEvent = new MouseEvent(this, MouseEvent.MOUSE_RELEASED, 
+					0, 0, 0, 0, 1, false);
+			if (nativeCheck != null) {
+				nativeCheck.mouseReleased(releaseEvent);
+			}
+			mouseReleased(releaseEvent);
+		}
+	}
+	
+	public void keyTyped(KeyEvent e) {}
+
+	public void focusGained(FocusEvent e) {
+		app.notifyFocus(this, e);
+		if (nativeCheck != null) {
+			nativeCheck.focusGained(e);
+		}
+		focused = true;
+		repaint();
+	}
+
+	public void focusLost(FocusEvent e) {
+		super.focusLost(e);
+		if (nativeCheck != null) {
+			nativeCheck.focusLost(e);
+		}
+		focused = false;
+		repaint();
+	}
+	
+	public boolean isInteractive() {
+		return (selectable && isEnabled() && isVisible());
+	}
+
+	public boolean isEnabledAndVisible() {
+		return (isEnabled()&& isVisible());
+	}	
+  
+	public void onFontChanged($342 handle, $169 newFont) {
+		// Font changes are only applied when this control registered a handle for an unloaded font
+		// and the keys match.
+		if (fontHandle == null) {
+			/* No font handle registered. */
+			return;
+		}
+	
+		/* Do fonts match? */
+		if (!handle.getKey().equals(fontHandle.getKey())) {
+			return;
+		}
+		/* Replace the style font only if it matches the new one, then
+		 * use the new font and repaint. */
+		if (newFont.isSame(style.font)) {
+			style.font = newFont;
+		}
+		font = newFont;
+		repaint();
+	}
+	
+	/**
+	 * Listeners added in the constructors are removed here, including those on the native check,
+	 * before the cache and painter are released.
+	 */
+	protected void onDispose() {
+		app.releaseControl(this);
+		/* Unregister from event hub. */
+		(($23)app.eventHub).remove((WinJaSession) app.session, this);
+		if (group != null) {
+			group.removeElement(this);
+		}
+		if (nativeCheck != null) {
+			nativeCheck.removeMouseListener(this);
+			nativeCheck.removeMouseMotionListener(this);
+			nativeCheck.removeFocusListener(this);
+		}
+		removeMouseListener(this);
+		removeMouseMotionListener(this);
+		removeKeyListener(this);
+		removeFocusListener(this);
+		if (cache != null) {
+			cache.flush();
+			cache = null;
+		}
+		if (cachePainter != null) {
+			cachePainter.dispose();
+			cachePainter = null;
+		}
+		super.onDispose();
+	}
+
+	public char getMnemonic() {
+		return mnemonic;
+	}
+
+	public int getTabIndex() {
+		return tabIndex;
+	}
+
+	public boolean isActive() {
+		return isEnabled();
+	}
+
+	public void activate(boolean forward) {
+		requestFocus();
+		commitClick(1);
+	}
+	
+	/**
+	 * Gives it keyboard focus.
+	 */
+	public void focus() {
+		requestFocus();
+	}
+	
+	public boolean isCompound() {
+		return false;
+	}
+	
+	public void applyScale(double factor) {
+		if (nativeCheck != null) {
+			nativeCheck.applyScale(factor);
+		}
+		super.applyScale(factor);
+	}
+	
+	public void applyFontScale(double fontScale) {
+		if (nativeCheck != null) {
+			nativeCheck.applyFontScale(fontScale);
+		}
+		super.applyFontScale(fontScale);
+	}
+	
+	private void refreshFont() {
+		if (style == null) {
+			return;
+		}
+		// Called from setBounds, which may run before style is set; the null check above covers
+		// that.
+		font = resolveFont(style.font);		
+		if (!font.loaded) {
+			fontHandle = $169.createHandle(font, this, app);
+		}
+	}
+	
+	public boolean canFocus() {
+		return true;
+	}
+	
+	public String getDisplayText(Rectangle visibleArea) {
+		String labelText = text;
+		if (labelText.length() == 0) {
+			return null;	
+		}
+		return labelText;
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+  	public int getState() {
+  		return state;
+  	}
+
+	public String getValueString() {
+		// Reports "0" when disabled and "1" when enabled, regardless of checked state.
+		if (!isEnabled()) {
+			return "0";
+		}
+		return "1";
+	}
+
+	public boolean isActiveNow() {
+		return isEnabled();
+	}
+	
+	public boolean isNativeArmed() {
+		if (nativeCheck != null) {
+			return nativeCheck.isArmed();
+		}
+		return false;
+	}
+	
+	public boolean isNativeChecked() {
+		if (nativeCheck != null) {
+			return nativeCheck.isChecked();
+		}
+		return false;
+	}
+	
+	public boolean isIndeterminate() {
+		return state == 2;
+	}
+	
+	public $169 getTextFont() {
+		return font;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+	
+	public String getNativeText() {
+		if (nativeCheck != null) {
+			return nativeCheck.getText();
+		} else {
+			return "";
+		}
+	}
+	
+	public boolean isFocused() {
+		return focused;
+	}
+
+	/**
+	 * Only used by getClassName, which needs an instance; it skips all setup.
+	 */
+	private CheckBox() {}
+	
+	/**
+	 * Returns the name of this class.
+	 */
+	public static String getClassName() {
+		CheckBox checkBox = new CheckBox();
+		return checkBox.getClass().getName();
+	}
+	
+	public boolean isSelectableNow() {
+		return selectable && isEnabled();
+	}
+	
+}

@@ -1,0 +1,492 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.$154;
+import com.fenbefen.winja.$$1.$$1.$203;
+import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$6.$38;
+import com.fenbefen.winja.$$1.$114;
+import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.$48;
+import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$2.$231;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.Vector;
+
+public class EditDialog extends $231 implements ActionListener, KeyListener, WindowListener, MouseListener, $114 {
+
+	private static final int WIDTH = 216;
+	private static final int HEIGHT = 198;
+	
+	private static final int BUTTON1_X = 3;
+	private static final int BUTTON_Y = 169;
+	private static final int BUTTON2_X = 75;
+	private static final int BUTTON2_Y = 169;
+	private static final int BUTTON3_X = 147;
+	private static final int BUTTON3_Y = 169;
+	private static final int BUTTON_WIDTH = 65;
+	private static final int BUTTON_HEIGHT = 22;
+
+	private $203 frame;
+	private $313 content;
+	private $144 focusPanel;
+	private $270 headerPanel;
+	private $140 bodyPanel;
+	private $195 okButton;
+	private $195 cancelButton;
+	private $195 clearButton;
+	private $197 style;
+	private $109 app;
+	
+	private boolean parentEnabled = true;
+	private boolean localEnabled = true;
+	private boolean open = false;
+	
+	public $48 entry;
+	private int index;
+	private Component returnFocus;
+	
+	public EditDialog($109 application) {
+		entry = new $48();
+		init(application, 1);
+	}
+	
+	/**
+	 * All-zero year, month and day mean no date is given. month is 1-based here and passed on one
+	 * lower, and OK passes $321() + 1 back.
+	 */
+	public EditDialog($109 application, int year, int month, int day, int in) {
+		if ((year == 0) && (month == 0) && (day == 0)) {
+			entry = new $48();
+		} else {
+			entry = new $48(year, month - 1, day);
+		}
+		init(application, in);
+	}
+	
+	/**
+	 * Builds and shows a modal frame centred over the owner found through in, or over the screen.
+	 * Setting app.$823 here is undone only by close().
+	 */
+	private void init($109 application, int in) {
+		app = application;
+		style = new $197();
+		int width = WIDTH;
+		int height = HEIGHT;
+		Insets insets;
+		app.$823 = true;
+		open = true;
+		frame = new $203(app, true);
+		frame.$2182 = this;
+		frame.setResizable(false);
+		frame.$1692(this);
+		frame.addWindowListener(this);
+		frame.setBackground(app.$793);		
+
+		frame.setTitle(app.$786);
+		frame.setLayout(new BorderLayout());
+		
+		content = new $313(app, null, 61441);
+		focusPanel = new $144(app);
+		content.$2367().$57(focusPanel);
+		frame.add("Center", content);
+
+		Vector children = new Vector();
+
+		if ($352.$4284 == false)
+			frame.addNotify();
+		// Insets are read after addNotify so the frame border is known; they are added so the
+		// client area stays WIDTH by HEIGHT.
+		insets = app.$685(frame);
+		
+		Rectangle rect = null;
+		// With in equal to 0, index keeps its default of 0.
+		if (in != 0) {
+			index = app.$652(in).$1241;
+		} 
+		
+		// center over the owning window, or the screen if it can't be found
+		try {
+			rect = app.$652(in).$920().$1644(); 
+		} catch (Exception e) {
+			rect = new Rectangle(0, 0, $38.$269.width, $38.$269.height);
+		}
+		
+		Point center = new Point(rect.x + (int)(rect.width / 2), rect.y + (int)(rect.height / 2));		
+		
+		width += insets.left + insets.right;
+		height += insets.top + insets.bottom;		
+		frame.setBounds(center.x - (int)(width / 2), center.y - (int)(height / 2), width, height);
+		
+		headerPanel = new $270(app, this, entry);
+		headerPanel.setBounds(2, 1, 210, 29);
+		headerPanel.$2152();
+		headerPanel.setVisible(true);
+		children.addElement(headerPanel);
+
+		bodyPanel = new $140(app, this, entry);
+		bodyPanel.setBounds(2, 30, 210, 136);
+		bodyPanel.$871();
+		bodyPanel.setVisible(true);
+		children.addElement(bodyPanel);
+
+		okButton = new $195(app, app.$826, $169.$1153(2, 8), false, true, style);
+		okButton.setBounds(BUTTON1_X, BUTTON_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
+		okButton.setVisible(true);
+		okButton.$1737(this);
+		okButton.addKeyListener(this);
+		children.addElement(okButton);
+
+		cancelButton = new $195(app, app.$827, $169.$1153(2, 8), false, false, style);
+		cancelButton.setBounds(BUTTON2_X, BUTTON2_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
+		cancelButton.setVisible(true);
+		cancelButton.$1737(this);
+		cancelButton.addKeyListener(this);
+		children.addElement(cancelButton);
+
+		clearButton = new $195(app, app.$787, $169.$1153(2, 8), false, false, style);
+		clearButton.setBounds(BUTTON3_X, BUTTON3_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
+		clearButton.setVisible(true);
+		clearButton.$1737(this);
+		clearButton.addKeyListener(this);
+		children.addElement(clearButton);
+
+		focusPanel.$1733(children, app.$793);
+		frame.doLayout();
+
+		// Sets the initial enabled state, which also sets up focusPanel's flag.
+		setLocalEnabled(true);				// selects initial enabled state; this sets up other controls
+		headerPanel.requestFocus();
+		
+		frame.setVisible(true);
+	}
+	
+	public $313 getContent() {
+		return content;
+	}
+	
+	public $270 getHeaderPanel() {
+		return headerPanel;
+	}
+		
+	public $140 getBodyPanel() {
+		return bodyPanel;
+	}
+
+	/**
+	 * The frame is enabled only while both the parent and local flags are true; focusPanel gets
+	 * the opposite.
+	 */
+	public void setParentEnabled(boolean state) {
+		parentEnabled = state;
+		focusPanel.$1732(!parentEnabled || !localEnabled);
+		frame.setEnabled(parentEnabled && localEnabled);
+	}
+	
+	public void setLocalEnabled(boolean state) {	
+		localEnabled = state;
+		focusPanel.$1732(!parentEnabled || !localEnabled);
+		frame.setEnabled(parentEnabled && localEnabled);
+	}
+	
+	/**
+	 * Drops every component reference, so any later call that uses frame or the panels after close
+	 * fails. Focus returns to returnFocus only if it was set.
+	 */
+	public void close() {
+		open = false;
+		app.$823 = false;
+		$200.$1678(frame, null, app);
+		bodyPanel.$863();
+		headerPanel.$2141();
+		focusPanel.removeAll();
+
+		headerPanel = null;
+		bodyPanel = null;
+		okButton = null;
+		cancelButton = null;
+		clearButton = null;
+		focusPanel = null;
+		content = null;
+		frame = null;
+		if (returnFocus != null)
+			returnFocus.requestFocus();
+	}
+	
+	// Sets the entry being edited.
+	public void $732($48 entry) {
+		this.entry = entry;
+	}
+	
+	// Returns the entry being edited.
+	public $48 $733() {
+		return entry;
+	}
+	
+	/**
+	 * Passes a change from one panel on to the other. A change from this dialog itself goes only
+	 * to the header.
+	 */
+	public void entryChanged($48 newEntry, Object source) {
+		if (source == headerPanel) {
+			bodyPanel.$854(newEntry);
+		} else if ((source == bodyPanel) || (source == this))
+			headerPanel.$2142(newEntry);
+	}
+	
+	public void refreshBody() {
+		bodyPanel.$856();
+	}
+	
+	public void actionPerformed(ActionEvent evt) {
+		Object who = evt.getSource();
+
+		if (who == okButton) {
+			app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+			close();
+		} else if (who == cancelButton) {
+			app.$637(index);
+			close();
+		} else if (who == clearButton) {
+			entry = new $48();
+			headerPanel.$732(entry);
+			bodyPanel.$732(entry);
+		}
+	}
+
+	// Return TRUE if the given button is one in which we are
+	// interested in tabbing to.
+	
+	private boolean isActionButton(Component comp) {
+		if (comp == okButton)
+			return true;
+		if (comp == cancelButton)
+			return true;
+		if (comp == clearButton)
+			return true;
+		return false;
+	}
+	
+	public void focusClearButton() {
+		clearButton.requestFocus();
+	}
+	
+	public void focusOkButton() {
+		okButton.requestFocus();
+	}
+
+	public void focusHeader() {
+		headerPanel.$2148();
+	}
+	
+	public void focusBody() {
+		bodyPanel.$866();
+	}
+		
+	public void keyTyped(KeyEvent evt) {
+	}
+
+	/**
+	 * Tab moves focus only among the three buttons, wrapping around the focusPanel order.
+	 * $352.$4280 flips which way is forward, and Shift reverses it again.
+	 */
+	public void keyPressed(KeyEvent evt) {
+		Object who = evt.getSource();
+		int code = evt.getKeyCode();
+
+		switch (code) {
+			case KeyEvent.VK_TAB :
+				Component component = (Component)evt.getSource();
+				boolean shift = ((evt.getModifiers() & KeyEvent.SHIFT_MASK) == 0) ? false : true;
+				// can't tab back into the edit fields
+				if (component instanceof $154)
+					headerPanel.keyPressed(evt);
+				else {
+					int position = -1;
+					for (int i = focusPanel.getComponentCount() - 1; i >= 0; i--) {
+						if (focusPanel.getComponent(i) == component) {
+							position = i;
+							break;
+						}
+					}
+					int size = focusPanel.getComponentCount();
+					if (position != -1) {
+						boolean direction;
+						int temp;
+						if ($352.$4280 == false)
+							direction = true;
+						else
+							direction = false;
+						if (shift == true) 
+							if (direction == true)
+								direction = false;
+							else
+								direction = true;
+						if (direction)
+							temp = position - 1;
+						else
+							temp = position + 1;
+						if (temp < 0)
+							temp = size - 1;
+						if (temp >= size)
+							temp = 0;
+						boolean finished = false;;
+						while ((finished == false) && (temp != position)) {
+							if (isActionButton(focusPanel.getComponent(temp)) == true)
+								finished = true;
+							else {
+								if (direction) {
+									if (--temp < 0)
+										temp = size - 1;
+								} else {
+									if (++temp >= size)
+										temp = 0;
+								}
+							}
+						}
+						if (finished == true) {
+							// Shift+Tab from OK leaves the buttons for the body, and Tab from
+							// Clear goes back to the header, instead of wrapping.
+							if ((shift == true) && (component == okButton)) {
+								bodyPanel.$862();
+								return;
+							}
+							if ((shift == false) && (component == clearButton)) {
+								headerPanel.$2149();
+								return;
+							}
+							focusPanel.getComponent(temp).requestFocus();
+							return;
+						}
+					}
+				}
+				break;
+			case KeyEvent.VK_ENTER :
+				if (who == okButton) {
+					app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+					close();
+				} else if (who == cancelButton) {
+					app.$637(index);
+					close();
+				} else if (who == clearButton) {
+					entry = new $48();
+					headerPanel.$732(entry);
+					bodyPanel.$732(entry);
+				} else if (who instanceof $154) {
+					headerPanel.keyPressed(evt);
+				}
+				break;
+			case KeyEvent.VK_ESCAPE :
+				app.$637(index);
+				close();
+				break;
+			default :
+		}
+	}
+
+	public void keyReleased(KeyEvent evt) {
+	}
+
+	public void mouseClicked(MouseEvent evt) {
+	}
+
+	public void mouseEntered(MouseEvent evt) {
+	}
+
+	public void mouseExited(MouseEvent evt) {
+	}
+
+	/**
+	 * Right-button presses are ignored. A double press on OK or Cancel acts like the button's
+	 * action, so it may also fire through the action listener.
+	 */
+	public void mousePressed(MouseEvent evt) {
+		int count = evt.getClickCount();
+		if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) > 0)
+			return;
+		if (count == 2) {
+			if (evt.getSource() == okButton) {
+				app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+				close();
+			} else if (evt.getSource() == cancelButton) {
+				app.$637(index);
+				close();
+			}
+		}
+	}
+
+	public void mouseReleased(MouseEvent evt) {
+	}
+
+	public void windowOpened(WindowEvent evt) {
+	}
+
+	public void windowClosing(WindowEvent evt) {
+		app.$637(index);
+		close();
+	}
+
+	public void windowClosed(WindowEvent evt) {
+	}
+
+	public void windowIconified(WindowEvent evt) {
+	}
+
+	public void windowDeiconified(WindowEvent evt) {
+	}
+
+	public void windowActivated(WindowEvent evt) {
+	}
+	
+	/**
+	 * While the dialog is open, losing activation replaces entry with a new one built from it and
+	 * passes it to the header.
+	 */
+	public void windowDeactivated(WindowEvent evt) {
+		if (open) {
+			entry = new $48(entry, 0);
+			entryChanged(entry, this);
+		}
+	}
+
+	/**
+	 * Call before close(), which nulls the buttons.
+	 */
+	public void removeListeners() {
+		okButton.$1739(this);
+		okButton.removeKeyListener(this);
+		cancelButton.$1739(this);
+		cancelButton.removeKeyListener(this);
+		clearButton.$1739(this);
+		clearButton.removeKeyListener(this);
+	}
+
+	public $195 getOkButton() {
+		return okButton;
+	}
+	
+	public $195 getCancelButton() {
+		return cancelButton;
+	}
+	
+	public $195 getClearButton() {
+		return clearButton;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}

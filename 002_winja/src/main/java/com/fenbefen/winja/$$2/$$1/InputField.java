@@ -1,0 +1,972 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.TextBox;
+import com.fenbefen.winja.$$1.$$4.Owner;
+import com.fenbefen.winja.$$1.$$4.Host;
+import com.fenbefen.winja.$$1.$$5.Look;
+import com.fenbefen.winja.$$1.$$5.Metrics;
+import com.fenbefen.winja.$$1.$$5.Bounds;
+import com.fenbefen.winja.$$1.$$5.Record;
+import com.fenbefen.winja.$$1.$$6.Definition;
+import com.fenbefen.winja.$$1.$$6.Utils;
+import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$2.$$4.Desktop;
+import com.fenbefen.winja.$$2.$$4.Resources;
+import com.fenbefen.winja.$$2.Context;
+import com.fenbefen.winja.$$2.Scope;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.awt.AWTEventMulticaster;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
+
+/**
+ * Text field view that wraps a TextBox child, paints its own border into a cached image and
+ * forwards the child's focus, mouse and key events to the router as if they came from this field.
+ */
+public class InputField extends BaseView implements FocusListener, MouseListener, MouseMotionListener, KeyListener, Host, TextListener {
+public boolean noBorder = false;
+public boolean flatBorder = false;
+private boolean fixed = false;
+private boolean allowEnable = true;
+private boolean pickMode = false;
+private int pickKind;
+private boolean editable = false;
+private String lastText = "";
+public String text = new String("");
+private int mode;
+private Point lastPoint;
+private Image buffer = null;
+private boolean bufferStale = false;
+private boolean navigating = false;
+private boolean wrap = true;
+private boolean relaying = false;
+private boolean inheritsBg = false;
+private boolean sunken = false;
+private boolean masked = false;
+private int alignment = 1;
+private Bounds bounds;
+private Look look;
+private Look activeLook;
+private Look focusLook;
+private Look focusBorderLook;
+private Metrics metrics;
+private long flags1;
+private long flags2;
+private long flags3;
+private long flags4;
+private long flags5;
+private Definition definition;
+public TextBox input;
+private Group parentlist;
+private Picker picker;
+private Owner binding;
+private Callbacks callbacks;
+private int kind;
+private boolean focused = false;
+public boolean transparent = false;
+private boolean alwaysOn = false;
+private boolean keepBackground = false;
+private boolean skipFill = false;
+private Color savedBackground = Color.white;
+TextListener textListener;
+/**
+ * Runs the full record-based setup first, then registers this field with the group so up/down keys
+ * in keyReleased can move between its members.
+ */
+public InputField(Context ctx, Scope scope, Record rec, Group parentlist) {
+	this(ctx, scope, rec);
+	parentlist.addElement(this);
+	this.parentlist = parentlist;
+}
+/**
+ * Builds the field from a record; readFrom does the styling, layout and text, so the listeners and
+ * the child must be in place before it runs.
+ */
+public InputField(Context ctx, Scope scope, Record rec) {
+	super(ctx, scope, 61449, true);
+	setLayout(null);
+	transparent = (rec.getLong(16405) & 0x2000) != 0;
+	input = new TextBox(app);
+	input.addFocusListener(this);
+	input.addMouseListener(this);
+	input.addMouseMotionListener(this);
+	super.add(input);
+	super.addFocusListener(this);
+	input.setHost(this);
+	input.addKeyListener(this);
+	sequence = rec.getInt(8312);
+	fieldName = new String(rec.getText(57345));
+	fieldHelp = new String(rec.getText(57897));
+	fieldStatus = new String(rec.getText(57898));
+	readFrom(rec);
+}
+public InputField(Context ctx, String iniData, Definition dfn) {
+	this(ctx, iniData, dfn, null);
+}
+/**
+ * Builds a field from initial text and a definition. With callbacks it uses an EditableBox and
+ * draws no border; without them it uses a plain TextBox with a border.
+ */
+public InputField(Context ctx, String iniData, Definition def, Callbacks cbo) {
+	super(ctx, null, 61449);
+	bounds = new Bounds(10, 10, 10, 10);
+	look = new Look(def, app.baseColor, app.textColor);
+	activeLook = look;
+	definition = def;
+	focusLook = new Look(def, app.baseColor, app.baseColor);
+	focusBorderLook = new Look(def, app.edgeColor, app.edgeColor);
+	setLayout(null);
+	callbacks = cbo;
+	if (callbacks != null) {
+		input = new EditableBox(app, this);
+		noBorder = true;
+		editable = true;
+		input.setStrong(callbacks.hintFlag);
+		input.setLocked(callbacks.nameFlag);
+		mode = callbacks.stateValue;
+		applyMode(mode);
+		if (Utils.nativeSkin)
+			applyState(mode);
+		else
+			input.setShowing(false);
+	}
+	else {
+		input = new TextBox(app);
+		input.setLocked(false);
+		noBorder = false;
+	}
+	input.addFocusListener(this);
+	input.addMouseListener(this);
+	input.addMouseMotionListener(this);
+	input.setHost(this);
+	super.add(input);
+	super.addFocusListener(this);
+	input.addKeyListener(this);
+	setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	setEnabled(true);
+	input.setForeground(look.foreground);
+	input.setBackground(look.background);
+	setBackground(look.background);
+	input.setAlignment(0);
+	input.setStyle(1);
+	input.setDefinition(definition);
+	input.setText(iniData, false);
+	text = iniData;
+	ready = true;
+	setVisible(true);
+	// A non-local definition is resolved to a binding; the definition is applied directly only
+	// when no binding comes back.
+	if (definition.isLocal == false) {
+		this.binding = Definition.resolve(definition, this, app);
+		if (this.binding == null) applyDefinition(definition);
+	}
+	repaint();
+}
+public boolean checkValue(boolean noNull) {
+	return input.validate(noNull);
+}
+public void readFrom(Record rec) { readFromRecord(rec, false, true); }
+/**
+ * With fromRefresh the focus and active looks, label and text set by the first load are kept. With
+ * refreshWithNewValue the text is replaced only while the box still shows the last known text.
+ */
+public void readFromRecord(Record rec, boolean fromRefresh, boolean refreshWithNewValue) {
+	super.readFrom(rec);
+	bounds = new Bounds(rec.getBounds());
+	savedBounds = new Bounds(bounds);
+	layoutMode = rec.getFlag(4310);
+	setHidden(rec.getFlag(4096) == 1);
+	metrics = new Metrics(rec.getMetricsData());
+	// A collapsed field stops here, so cursor, colours, flags and text stay as they were.
+	if (isCollapsed() == true) {
+		setVisible(false);
+		return;
+	}
+	cursor = Resources.loadCursor(app, rec.getRecord(61475));	 
+	flags5 = rec.getLong(16408);
+	underlined = (flags5 & 0x0020) != 0;
+	input.setWordWrap((rec.getLong(16405) & 0x4000) > 0);
+	look = new Look(rec.getSubRecord(), look);
+	definition = look.definition;
+	activeLook = look;
+	focusLook = new Look(null, app.baseColor, app.baseColor);
+	focusBorderLook = new Look(null, app.edgeColor, app.edgeColor);
+	// Any of the three look records whose type is 61441 leaves the look built just above
+	// unchanged.
+	if (!fromRefresh) {
+		if (rec.getRecord(33285).type != 61441)
+			activeLook = new Look(rec.getRecordBody(33285), activeLook); 
+		Look lo;
+		if (rec.getRecord(33286).type != 61441) {
+			lo = new Look(rec.getRecordBody(33286), null);
+			// Both focus looks take the background of this record's look. The record below sets
+			// their foreground, again from that look's background.
+			focusBorderLook.background = focusLook.background = lo.background;
+		}	
+		if (rec.getRecord(33287).type != 61441) {
+			lo = new Look(rec.getRecordBody(33287), null);
+			focusBorderLook.foreground = focusLook.foreground = lo.background;
+		}
+	}
+	input.setActiveBackground(activeLook.background);
+	input.setActiveForeground(activeLook.foreground);
+	input.setForeground(look.foreground);
+	setBackground(look.background);
+	flags1 = rec.getLong(16384);
+	flags2 = rec.getLong(16385);
+	flags3 = rec.getLong(16405);
+	flags4 = rec.getLong(16391);
+	flags5 = rec.getLong(16408);
+	kind = rec.getInt(8384);
+	input.setLocked(metrics.locked);
+	input.setColumns(metrics.columns);
+	mode = metrics.state;
+	applyMode(mode);
+	if (Utils.nativeSkin)
+		applyState(mode);
+	else
+		input.setShowing(false);
+	input.setDefinition(definition);
+	ready = (flags4 & 0x0100) != 0;
+	input.setSelectAll((flags1 & 0x00400000) != 0);
+	// The field is always on only when bit 0x0001 of flags5 is clear and bit 0x02000000 of flags1
+	// is set. It must be set before setEnabled, which reads it.
+	alwaysOn = (flags5 & 0x0001) == 0 && (flags1 & 0x02000000) != 0;
+	setEnabled((flags2 & 0x2000) == 0);
+	noBorder = (flags1 & 0x00008000) != 0;
+	flatBorder = (flags3 & 0xffffffff80000000l) != 0;
+	sunken = (flags5 & 0x0040) != 0;
+	inheritsBg = (flags1 & 0x00800000) != 0;
+	keepBackground = (flags3 & 0x04000000) != 0;
+	skipFill = (flags3 & 0x0400) != 0;
+	masked = rec.getFlag(4098) == 1;
+	if (masked) input.setEchoChar('*');
+	if ((flags1 & 0x0008) != 0) input.setAlignment(1);
+	else input.setAlignment(0);
+	// Layout mode is chosen only for kind 0. Alignment 3 wins over 1, and 2 is the fallback. The
+	// second argument is true on refresh or while focused.
+	if (kind == 0) {
+		if ((flags1 & 0x00100000) != 0L) { 
+			input.setLayoutMode(3, fromRefresh || focused);
+			alignment = 3;
+		}	
+		else if ((flags1 & 0x00080000) != 0L) { 
+			input.setLayoutMode(1, fromRefresh || focused);
+			alignment = 1;
+		}
+		else {
+			input.setLayoutMode(2, fromRefresh || focused);
+			alignment = 2;
+		}
+	}
+	if ((flags1 & 0x00020000) != 0L) input.setStrong(true);
+	if ((flags3 & 0x01000000) != 0L && rec.getFlag(4098) != 1) {
+		input.setSelectAllFlag(true);
+	}
+	if (rec.getFlag(4099) == 1) navigating = true;
+	// Wrapping navigation is turned off when the fast-navigation setting is on.
+	if ((navigating || input.isAcceptingKeys()) && Settings.fastNav) wrap = false;
+	input.setDefinition(definition);
+	if (!fromRefresh) {
+		text = rec.getText(57344);
+		if (!input.hasInitialText) {
+			String t = rec.getText(57344);
+			input.setText(t, false);
+		}
+		setLabel(rec.getText(57368), rec.getInt(8199), (flags5 & 0x0002) != 0);
+		setRequiredFlag(isInactive() && isChanged() == false);
+	}
+	else if (refreshWithNewValue == true && text.equals(input.getText())) {
+		text = rec.getText(57344);
+		input.setText(text, false);
+	}
+	if (this.fixed && (flags2 & 0x0001) != 0) {
+		input.setHighlight(false);
+		if (app.darkColor != null) input.setBackground(app.darkColor);
+	}
+	setVisible(rec.getFlag(4096) != 1);
+	// Bounds are applied only on the first load and only when flag 4310 is 0. Layout-managed
+	// fields are placed from the saved bounds.
+	if (rec.getFlag(4310) == 0 && !fromRefresh) {
+		if (!usesLayout()) setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+		else setBounds(layoutBounds(savedBounds));
+	}
+	if (definition.isLocal == false) {
+		this.binding = Definition.resolve(definition, this, app);
+		if (this.binding == null) applyDefinition(definition);
+	}
+	else binding = null;
+	repaint();
+}
+public String getValue(int index) { return input.getText(); }
+/**
+ * Index 3 always reports 9 and index 4 the column count; any other index gives 0.
+ */
+public int getInfo(int index) {
+	switch (index) {
+		case 3:
+			return 9;
+		case 4:
+			return metrics.columns;
+	}
+	return 0;
+}
+private void applyMode(int mode) {
+	switch (mode) {
+		case 0: input.setMode(0);
+				return;
+		case 1: input.setMode(1);
+				return;
+		case 2: input.setMode(2);
+				return;
+		case 3: input.setMode(3);
+				return;
+		case 4: input.setMode(4);
+				return;
+		case 5: input.setMode(5);
+				return;
+		case 6: input.setMode(6);
+				return;
+		case 8: input.setMode(8);
+				return;
+		case 9: input.setMode(9);
+				return;
+		case 10: input.setMode(10);
+				return;
+		case 11: input.setMode(11);
+				return;
+	}
+	input.setMode(mode);
+}
+/**
+ * Modes 0, 8 and 11 show the box, and so does mode 10 on a multi box. Modes 1 to 7, 9, and 10 on a
+ * single box hide it. Any other mode leaves the state unchanged.
+ */
+private void applyState(int mode) {
+	if (mode == 0 || mode == 8 || mode == 11 || mode == 10 && input.isMulti) 
+		input.setShowing(true);
+	else if (mode >= 1 && mode < 8 || mode == 9 || mode == 10 && !input.isMulti) 
+		input.setShowing(false);
+}
+public void setAlwaysOn(boolean a) {
+	alwaysOn = a;
+}
+/**
+ * An editable field paints its child into a new image on every call. Other fields reuse the cached
+ * image, which is rebuilt only when missing or marked stale.
+ */
+public void paintBuffer(Painter dc) {
+	int w, h;
+	if (editable) {
+		Image pix = Utils.createImage(input.getSize().width, input.getSize().height, app.bufferType);
+		if (pix != null) {
+			input.update(pix.getGraphics());
+			dc.drawImage(pix, 0, 0, this);
+			pix.flush();
+		}
+		pix = null;
+		return;
+	}
+	if (buffer == null || bufferStale) { // Create or recreate the cached image using
+		if (buffer != null) {			 // the most recently assigned dimensions...
+			buffer.flush();
+			buffer = null;
+		}
+		bufferStale = false;
+		buffer = Utils.createImage(bounds.width, bounds.height, this);
+		// If the image cannot be created, nothing is painted this time.
+		if (buffer == null) return;
+	}
+	Painter bdc = dc.forImage(buffer);
+	Color tc = null;
+	Color tl = null;
+	Color td = null;
+	// When focused, the fill uses the active look only while the box is relaying and not disabled.
+	// The border colours switch to the backgrounds of the focus looks.
+	if (focused) {
+		if (input.isRelaying() && input.disabledFlag == false)
+			tc = activeLook.background;
+		else tc = getBackground();
+		tl = focusLook.background;
+		td = focusBorderLook.background;
+	}
+	else {
+		tc = getBackground();
+		tl = focusLook.foreground;
+		td = focusBorderLook.foreground;
+	}
+	// With skipFill the child is repainted and the fill colour is not set, but the fill below
+	// still runs with the painter's current colour.
+	if (skipFill) input.repaint();
+	else
+		bdc.setColor(tc);
+	bdc.fillRect(0, 0, bounds.width, bounds.height);
+	// w and h are the last pixel column and row, so for a 100x20 field the edges are drawn at x=99
+	// and y=19.
+	w = bounds.width - 1;
+	h = bounds.height - 1;
+	if (noBorder == false) {
+		if (transparent) {
+			bdc.setColor(tl);
+			if (flatBorder) bdc.drawLine(0, h, w, h);
+			else bdc.drawRect(0, 0, w, h);
+		}
+		else {
+			// The raised look is two rings: the outer one is the border colour top-left and light
+			// bottom-right, the inner one is the focus colour top-left and dark bottom-right. A
+			// flat border is only a bottom line in the edge colour with a focus-coloured line just
+			// above it.
+			if (!flatBorder) {
+				bdc.setColor(td);
+				bdc.drawLine(0, 0, w - 1, 0);
+				bdc.drawLine(0, 1, 0, h - 1);
+			}
+			bdc.setColor(app.lightColor);
+			if (!flatBorder) {
+				bdc.drawLine(w, 0, w, h);
+				bdc.drawLine(0, h, w - 1, h);
+			}
+			else {
+				bdc.setColor(app.edgeColor);
+				bdc.drawLine(0, h, w, h);
+			}
+			if (!flatBorder) {
+				bdc.setColor(tl);
+				bdc.drawLine(1, 1, w - 2, 1);
+				bdc.drawLine(1, 2, 1, h - 2);
+			}
+			if (!flatBorder) {
+				bdc.setColor(app.darkColor);
+				bdc.drawLine(w - 1, 1, w - 1, h - 1);
+				bdc.drawLine(1, h - 1, w - 2, h - 1);
+			}
+			else {
+				bdc.setColor(tl);
+				bdc.drawLine(0, h - 1, w, h - 1);
+			}
+		}
+	}
+	dc.drawImage(buffer, 0, 0, this);
+}
+public void paintOn(Painter dc) {
+	if (buffer == null || bufferStale) paintBuffer(dc);
+	else dc.drawImage(buffer, 0, 0, this);
+}
+public void requestFocus() {
+	if (input != null) input.requestFocus();
+}
+public void setTextValue(String text, boolean selectAfterFill) {
+	this.text = new String(text);
+	input.setText(text, selectAfterFill);
+}
+/**
+ * Returns the new text and records it as known, or null when it is unchanged, so each change is
+ * reported once.
+ */
+public String takeChangedText() {
+	if (input == null) return null;
+	String temp = input.getText();
+	if (temp.equals(text) == false) {
+		text = temp;
+		return temp;
+	}
+	return null;
+}
+/**
+ * The colour is remembered so that re-enabling after a disabled grey can restore it.
+ */
+public void setBackground(Color c) {
+	savedBackground = c;
+	super.setBackground(c);
+	input.setBackground(c);
+}
+public void setForeground(Color c) {
+	input.setForeground(c);
+}
+/**
+ * The component itself always stays enabled. A normal field shows the status through setAllowed
+ * and setActive. An always-on field stays active and marks the status only through disabledFlag.
+ */
+public void setEnabled(boolean status) {
+	updateEnabledState(status);
+	if (alwaysOn == false) {
+		super.setEnabled(true);
+		// Once setAllowed(false) has been called, enabling the field no longer allows input.
+		if (allowEnable == false) input.setAllowed(false);
+		else input.setAllowed(status);	
+		input.disabledFlag = false;
+		input.setEnabled(true);
+		input.setActive(status);
+	}
+	else {
+		super.setEnabled(true);
+		input.setAllowed(true);
+		input.disabledFlag = !status;	
+		input.setEnabled(true);
+		input.setActive(true);
+	}
+	// A disabled field takes the background of its nearest FormPanel ancestor, or the dark colour
+	// if there is none. A sunken field with keepBackground keeps its own look.
+	if (status == false) {
+		Component parent = this.getParent();
+		while (parent != null && !(parent instanceof FormPanel))
+			parent = parent.getParent();
+		if (parent == null) {
+			super.setBackground(app.darkColor);
+			input.setBackground(app.darkColor);
+		}
+		else {
+			if (sunken && keepBackground) {
+				super.setBackground(look.background);
+				input.setBackground(look.background);
+			}
+			else {
+				super.setBackground(((FormPanel)parent).getBackground());
+				input.setBackground(((FormPanel)parent).getBackground());
+			}
+		}
+	}
+	else
+		setBackground(savedBackground);
+}
+public void setHighlight(boolean newVal) {
+	input.setHighlight(newVal);
+}
+public void setFixed(boolean newVal) {
+	fixed = newVal;
+	if (isEnabled() == false) {
+		noBorder = false;
+		repaint();
+	}
+}
+public void setPicker(boolean newVal, Picker pc) {
+	picker = pc;
+	pickMode = newVal;
+	if (isEnabled() == false) {
+		noBorder = false;
+		repaint();
+	}
+}
+public void setFramed(boolean newVal) {
+	input.setFramed(newVal);
+}
+public boolean isSimple() {
+	if (!pickMode && !editable && !fixed && skipFill) return true;
+	return false;
+}
+public boolean isPickMode() { return this.pickMode; }
+public boolean isFixed() { return fixed; }
+public boolean isEditable() { return editable; }
+public void setPickKind(int kind) { pickKind = kind; }
+public void setCheckState(boolean newval) {
+	if (editable) 
+		((EditableBox)(input)).setCheckState(newval);
+}
+public void setAlignment(int al) { input.setAlignment(al); }
+public void setState(int newt, boolean newl, boolean news) {
+	input.setMode(newt);
+	input.setLocked(newl);
+	input.setStrong(news);
+}
+private void setMode(int newt) { input.setMode(newt); }
+public String getText() { return input.getText(); }
+public void setWidth(int newVal) {
+	input.setSize(newVal, input.getSize().height);
+}
+/**
+ * The definition is refreshed before laying out. Marking the buffer stale makes the next paint
+ * rebuild it at the new size.
+ */
+public void setBounds(int x, int y, int width, int height) {
+	// Picks up any change of the resolved definition before laying out again
+	refreshDefinition();
+	super.setBounds(x, y, width, height);
+	bufferStale = true; 
+	// Bounds are stored as shorts, so values outside the short range wrap around.
+	bounds.x = (short)x;
+	bounds.y = (short)y;
+	bounds.width = (short)width;
+	bounds.height = (short)height;
+	if (input == null) return;
+	if (noBorder) {
+		// The child is inset 2 pixels on each side to leave room for the border. For example,
+		// 100x20 gives the child (2,2,96,16). Only an editable borderless field fills the whole
+		// area.
+		if (editable) input.setBounds(0, 0, width, height);
+		else input.setBounds(2, 2, width - 4, height - 4);
+	}
+	else {
+		input.setBounds(2, 2, width - 4, height - 4);
+	}
+	repaint();
+	input.repaint();
+}
+public void selectAll() {
+	input.selectAll();
+}
+public void deselect() {
+	input.deselect();
+}
+public void setSelection(int a, int b) {
+	input.setSelection(a, b);
+}
+public void setAllowed(boolean status) {
+	allowEnable = status;
+	input.setAllowed(status);
+}
+public void setInputFocusable(boolean status) {
+	input.setInputFocusable(status);
+}
+/**
+ * Fields that are not fixed, pick or editable route the focus through the app first. Focus on the
+ * wrapper itself is passed to the child and handled when the child's event arrives.
+ */
+public void focusGained(FocusEvent e) {
+	if (!fixed && !pickMode && !editable) {
+		app.routeFocus(this, e);
+	}
+	focused = true;
+	repaint();
+	// This guard stops the event dispatched below from being handled again here.
+	if (relaying) return;
+	if (e.getSource() != input) {
+		input.requestFocus();
+		return;
+	}
+	lastText = new String(getText());
+	if (e.isTemporary() == false) {
+		if (pickMode) {
+			// Pick kind 1 shows focus with light text on navy instead of a selection. focusLost
+			// restores the look colours.
+			if (pickKind == 1) {
+				input.deselect();
+				input.setForeground(app.lightColor);
+				input.setBackground(new Color(0, 0, 128));
+			}
+			else
+				input.select();
+		}
+		else
+			input.select();
+	}
+	if (e.getSource() == input) {
+		// The relaying flag is held around the dispatch so the re-sent event is not processed a
+		// second time.
+		relaying = true;
+		if (kind == 0)
+			router.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
+		relaying = false;
+	}
+}
+public void focusLost(FocusEvent e) {
+	if (relaying) return;
+	focused = false;
+	super.focusLost(e);
+	repaint();
+	if (pickMode && pickKind == 1) {
+		Component c = this.getParent();
+		input.setForeground(look.foreground);
+		if (input.disabledFlag == false) input.setBackground(look.background);
+		else input.setBackground(c.getParent().getBackground());
+	}
+	// Losing focus from the child is re-sent with this field as source, and the relaying flag
+	// guards against re-entry.
+	if (e.getSource() != this) {
+		relaying = true;
+		router.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
+		relaying = false;
+	}
+}
+public boolean isShownActive() {
+	if (ready == true && isActive() && isVisible()) return true;
+	return false;
+}
+public void applyDefinition(Definition def) {
+	if (input != null) {
+		input.setDefinition(def);
+		repaint();
+	}
+}
+public void setWordWrap(boolean wrap) {
+	input.setWordWrap(wrap);
+}
+public void keyPressed(KeyEvent e) { }
+public void keyReleased(KeyEvent e) {
+	// While navigating and dropping, this walks up to the ancestor directly inside a FormPanel,
+	// asks the panel for the next component, and clears and defocuses it when it is an InputField.
+	if (navigating) {
+		if (input.isDropping()) {
+			Component root = this;
+			Component np;
+			while (true) {
+				if (root.getParent() instanceof FormPanel || root.getParent() == null) break;
+				root = root.getParent();
+			}
+			np = root;
+			if (root.getParent() != null) {
+				np = ((FormPanel)(np.getParent())).findNext(np, wrap);
+			}
+			if (np != null && input.isDropping()) {
+				if (np instanceof InputField) {
+					((InputField)np).setTextValue("", false);
+					router.dispatchFocus(new FocusEvent(np, FocusEvent.FOCUS_LOST));
+				}
+				repaint();
+			}
+		}
+	}
+	// Forward and back navigation are turned into synthetic TAB presses sent to the panel's key
+	// target. Back uses META_MASK.
+	if (input.isAcceptingKeys() && input.isNavForward()) {
+		app.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+				KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB));
+		return;
+	}
+	if (input.isNavBack()) {
+		app.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+				KeyEvent.KEY_PRESSED, 0, KeyEvent.META_MASK, KeyEvent.VK_TAB));
+		return;
+	}
+	if (parentlist != null && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN)) {
+		if (e.getKeyCode() == KeyEvent.VK_UP) parentlist.moveUp(this);
+		else parentlist.moveDown(this);
+	}
+}
+public void keyTyped(KeyEvent e) { }
+public void addKeyHandler(KeyListener kl) {
+	input.addKeyListener(kl);
+}
+public void removeKeyHandler(KeyListener kl) {
+	input.removeKeyListener(kl);
+}
+public void addTextListener(TextListener l) {
+	textListener = AWTEventMulticaster.add(textListener, l);
+}
+public void removeTextListener(TextListener l) {
+	textListener = AWTEventMulticaster.remove(textListener, l);
+}
+/**
+ * With listeners registered, only value changes coming from the child are re-sent with this field
+ * as source. Without listeners, a kind other than 0 fires an action with command "##".
+ */
+public void textValueChanged(TextEvent e) {
+	if (textListener != null) {
+		if (e.getSource() == input && e.getID() == TextEvent.TEXT_VALUE_CHANGED) 
+			textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+	}
+	else {
+		if (kind != 0)
+			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
+	}
+}
+public void mouseMoved(MouseEvent e) {
+	relayMouse(e);
+	lastPoint = e.getPoint();
+	super.mouseMoved(e);
+	// A point from the child is shifted into this field's coordinates. For example, (5,7) in a
+	// child at (2,2) becomes (7,9).
+	if (e.getSource() == input) lastPoint = new Point(lastPoint.x + input.getLocation().x, 
+													  lastPoint.y + input.getLocation().y);
+}
+public void mouseDragged(MouseEvent e) {
+	relayMouse(e);
+	lastPoint = e.getPoint();
+	super.mouseDragged(e);
+	if (e.getSource() == input) lastPoint = new Point(lastPoint.x + input.getLocation().x, 
+													  lastPoint.y + input.getLocation().y);
+}
+public void mousePressed(MouseEvent e) {
+	relayMouse(e);
+	// Pick kind 1 fields only relay mouse events and skip the base handling.
+	if (pickMode && pickKind == 1) return;
+	lastPoint = e.getPoint();
+	super.mousePressed(e);
+}
+public void mouseReleased(MouseEvent e) {
+	relayMouse(e);
+	if (pickMode && pickKind == 1) return;
+	lastPoint = e.getPoint();
+	super.mouseReleased(e);
+}
+public void mouseClicked(MouseEvent e) {
+	relayMouse(e);
+	if (pickMode && pickKind == 1) return;
+	lastPoint = e.getPoint();
+	super.mouseClicked(e);
+}
+public void mouseExited(MouseEvent e) {
+	relayMouse(e);
+	if (pickMode && pickKind == 1) return;
+	super.mouseExited(e);
+}
+public void mouseEntered(MouseEvent e) {
+	relayMouse(e);
+	if (pickMode && pickKind == 1) return;
+	super.mouseEntered(e);
+}
+/**
+ * The point is shifted by the child's location only when the child is the source. Events already
+ * from this field keep their coordinates.
+ */
+protected MouseEvent translateMouse(MouseEvent e) {
+	// Re-creates the event with this field as source, in this field's coordinates
+	Point a = e.getPoint();
+	if (e.getSource() == input) {
+		a.x += input.getLocation().x;
+		a.y += input.getLocation().y;
+	}
+	return new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(),
+									a.x, a.y, e.getClickCount(), e.isPopupTrigger());
+}
+/**
+ * Only events from the child are passed to the router, and only while it is relaying. Moves and
+ * drags go as motion; everything else goes as button events.
+ */
+private void relayMouse(MouseEvent e) {
+	Object obj = e.getSource();
+	if (obj == this.input) {	
+		if (((TextBox)obj).isRelaying() == true) {
+			MouseEvent temp = translateMouse(e);
+			switch (e.getID()) {
+				case MouseEvent.MOUSE_DRAGGED:
+				case MouseEvent.MOUSE_MOVED: 
+					router.dispatchMotion(temp);
+					return;
+				default:
+					router.dispatchButton(temp);
+					return;
+			}
+		}
+	}
+}
+public void setStyle(int text_style) {
+	input.setStyle(text_style);
+}
+public void setColumns(int columns) {
+	input.setColumns(columns);
+}
+public void focusGainedField(FocusEvent e) { input.focusGained(e); }
+public void focusLostField(FocusEvent e) { input.focusLost(e); }
+public void keyPressedField(KeyEvent e) { input.keyPressed(e); }
+public void keyReleasedField(KeyEvent e) { 
+	input.keyReleased(e); 
+	if (input.isNavForward()) callbacks.onNext();
+	if (input.isNavBack()) callbacks.onPrevious();
+}
+public void mousePressedField(MouseEvent e) { input.mousePressed(e); }
+public void mouseReleasedField(MouseEvent e) { input.mouseReleased(e); }
+public void mouseMovedField(MouseEvent e) { input.mouseMoved(e); }
+public void mouseDraggedField(MouseEvent e) { input.mouseDragged(e); }
+public void notifyChanged() {
+	if (editable && callbacks != null) callbacks.onChanged(); 
+}
+/**
+ * A definition change is taken only when this field has a binding with the same key as the sender.
+ * The look's definition is replaced only when the new one replaces it.
+ */
+public void onDefinitionChanged(Owner from, Definition def) {
+	// Make sure the binding has been set before attempting to use it...
+	// If it was null, stop here...
+	if (binding == null) return; 
+	// The keys differ? Stop now...
+	if (!from.getKey().equals(binding.getKey())) return;
+	// Otherwise apply the new definition...
+	if (def.replaces(look.definition)) look.definition = def;
+	definition = def;
+	applyDefinition(definition);
+	if (pickMode) picker.select(def);
+	repaint();
+}
+/**
+ * The enabled state is applied again once the peer exists, based on the active flag.
+ */
+public void addNotify() {
+	super.addNotify();
+	setEnabled(isActive());
+}
+/**
+ * Unregisters the field, leaves the group, detaches every listener and frees the cached image
+ * before the base disposal. The child reference is set to null.
+ */
+protected void dispose() {
+	((Desktop)app.desktop).unregister((WinJaSession)app.session, this);
+	if (parentlist != null) parentlist.removeElement(this);
+	super.removeFocusListener(this);
+	if (input != null) {
+		input.removeFocusListener(this);
+		input.removeKeyListener(this);
+		input.removeMouseListener(this);
+		input.removeMouseMotionListener(this);
+		input = null;
+	}
+	if (buffer != null) {
+		buffer.flush();
+		buffer = null;
+	}
+	super.dispose();
+}
+public boolean isAcceptingKeys() {
+	return input.isAcceptingKeys();
+}
+// Re-resolves the definition from the current look and applies it
+private void refreshDefinition() {
+	if (look == null) return;
+	definition = resolveDefinition(look.definition);
+	if (definition.isLocal == false) {
+		this.binding = Definition.resolve(definition, this, app);
+	}
+	applyDefinition(definition);
+}
+public boolean acceptsFocus() { return true; }
+public String getTip(Rectangle r) {
+	if (!pickMode && !fixed) {
+		String ts = input.getText();
+		if (ts != null && !input.isBlank()) return ts;
+		return "";
+	}
+	return null;
+}
+public TextBox getBox() { return input; }
+public String getActiveCode() { if (isActive()) return "1"; return "0"; }
+public boolean isInactive() { if (isActive()) return false; return true; }
+public boolean isChanged() { return input.changed; }
+public boolean isNavigating() { return navigating; }
+public Color getColor(boolean bg) {
+	if (bg) return focusLook.background;
+	return focusLook.foreground;
+}
+public boolean hasBorder() { if (this.noBorder) return false; return true; }
+public boolean isTransparent() { return transparent; }
+public boolean isFlatBorder() { return flatBorder; }
+public boolean isFocused() { return focused; }
+public int getAlignment() { return alignment; }
+private InputField() { }
+/**
+ * A throwaway instance made with the private constructor supplies the runtime class name.
+ */
+public static String className() { return (new InputField()).getClass().getName(); }
+public boolean isShownReady() {
+	if (ready == true && isActive()) return true;
+	return false;	
+}
+public boolean isShownNow() {
+	if (isActive() && isVisible()) return true;
+	return false;	
+}
+
+} // Ends the class

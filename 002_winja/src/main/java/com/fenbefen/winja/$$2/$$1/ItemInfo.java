@@ -1,0 +1,156 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$5.Ref;
+import com.fenbefen.winja.$$1.$$5.Extent;
+import com.fenbefen.winja.$$1.$$5.Entry;
+import com.fenbefen.winja.$$1.$$5.Record;
+import com.fenbefen.winja.$$1.Region;
+
+public class ItemInfo {
+
+    public int index;
+    public int pendingIndex;
+
+    // 0, 1 or 2, derived from the item flags.
+    public int kind;
+
+    public long extFlags;
+
+    // These variables are for convenience:
+    // flags
+    public boolean flagTwo; 
+    public boolean flagFour; 
+    public boolean flagEight; 
+    public boolean flagX; 
+    public boolean flagNotX;
+    public boolean flagY; 
+    public boolean flagZ;
+    public int mode;
+
+    // Pieces of database entries'
+    public String label;
+    public Region region;
+    public Extent extent;    
+    public int[] slots = new int[Limits.SLOT_COUNT];
+    public Ref primaryTarget;
+    public Ref secondaryTarget;
+    public Ref ownerTarget;
+    
+    public int code1;
+    public int code2;
+    public int code3;
+
+    
+    public void read (Record o) {
+	long flags = o.getLong (16387);
+	extFlags = o.getLong (16384);
+	long flags1 = o.getLong (16385);
+	long flags2 = o.getLong (16405);
+	long flags3 = o.getLong (16408);
+
+	// Derive the kind from the item flags
+	if ( (flags & (1<<6)) != 0)
+	    kind = 1;
+	else {
+	    if ((flags & (1<<4)) != 0)
+		kind = 2;
+	    else
+		kind = 0;
+	}
+
+	//Get the primary target
+        primaryTarget = o.getRef (33280); 
+
+	//Get the secondary target; 61441 marks a missing entry
+	Entry e =  o.getEntry (33285);
+	// Entry type 61441 marks a missing entry, here and in the slot lookups below.
+	if (e.type == 61441)
+	    secondaryTarget = null;
+	else {
+	    secondaryTarget = (Ref) e.value;
+	}
+	
+ 	region = o.getRegion (60416); 
+	flagEight = ((flags & (1<<3)) > 0);
+	// The extent is built from the record's raw data rather than from a keyed field.
+	extent = new Extent (o.getData());
+
+	//Get the slot Ids, indexed from 0 here
+	{
+	    int ith;
+	    Record slotDB = null;
+	    boolean failed = false;
+	    
+	    e = o.getEntry (61479);
+	    if (e.type == 61441)
+		failed = true;
+	    else
+		slotDB = (Record) e;
+	    
+	    
+	    for (ith = 0; ith < Limits.SLOT_COUNT; ith++) {
+		// Once the slot record is missing or any slot lookup fails, that slot and all later ones
+		// are set to 0.
+		if (failed)            
+		    slots [ith] = 0;
+		else {
+		    Entry result = slotDB.getEntryAt (8253, ith);
+		    if (result.type == 61441) {
+			failed = true;
+			slots[ith] = 0;
+		    } else {  
+			// A stored value of 1 becomes slot 0. A stored value of 0 would give -1.
+			slots[ith] = result.number - 1; // stored zero indexed
+		    }
+		}
+	    }
+	}
+	    
+	flagFour = ((flags & (1<<2)) != 0);
+	// flagZ is only ever set here, never cleared, so a repeated read keeps an earlier true.
+	if ((extFlags & (1<<17)) != 0) flagZ = true;
+	
+	if ((extFlags & (1 << 4)) != 0) 
+	    mode = 1;
+	else if ((extFlags & (1 << 3)) != 0) 
+	    mode = 2;
+	else
+	    mode = 0;
+	
+	ownerTarget = o.getRef (33281);
+
+        label = o.getString (57344); 
+	index = o.getInt (8313);
+	flagNotX = (flags3 & 1) == 0;
+	// flagNotX holds only when bit 0 of flags3 is clear and bit 25 of extFlags is set.
+	flagNotX = flagNotX&& ((extFlags & (1<<25)) != 0);
+
+	flagTwo = ((flags & (1<<1)) != 0);
+	flagX = ((flags1 & (1<<16)) != 0); 
+	flagY = ((flags2 & (1<<24)) != 0);
+
+	code1 = o.getInt (8201);
+	code2 = o.getInt (8202);
+	code3 = o.getInt (8203);
+
+        // Every read clears any pending index to -1.
+        pendingIndex = -1;
+    }
+
+
+    public ItemInfo (Record o) {
+	flagTwo = flagFour = flagEight = flagNotX = 
+	    flagY = flagZ = false;
+	flagX = false;
+	kind = 0;
+	primaryTarget = secondaryTarget = ownerTarget = null;
+	region = null;
+	extent = null;
+	slots = new int[Limits.SLOT_COUNT];
+	label = null;
+	mode = 0;
+	// Every field is reset before read so the constructor starts from known defaults.
+	read (o);
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.ScrollHost;
+import com.fenbefen.winja.$$1.$$1.ScrollBarBase;
+import com.fenbefen.winja.$$2.WinJaHost;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+
+public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
+{
+    private ScrollHost target;
+
+    // Local
+    private int orientation;
+
+    public ObjectScrollBar(WinJaHost app, int orientation)
+    {
+        super(app, orientation);
+
+        this.orientation = orientation;
+
+        // Starts hidden with an empty range; updateThumb sizes the thumb only once a target is
+        // set.
+        super.setVisible(false);
+        super.setMinimum(0);
+        super.setMaximum(0);
+        super.setBackground(this.app.SCROLL_BACKGROUND);
+
+        addAdjustmentListener(this);
+    }
+
+    public void setTarget(ScrollHost target)
+    {
+        this.target = target;
+
+        // Move the thumb, if needed
+        updateThumb();
+    }
+
+    public void setPosition(int value)
+    {
+        super.setValue(value);
+    }
+
+    public void adjustmentValueChanged(AdjustmentEvent ev)
+    {
+        if (target == null)
+        {
+            return;
+        }
+
+        // The target is moved by the negative scroll value, so scrolling right or down shifts the
+        // content left or up inside its parent.
+        if (orientation == ScrollBarBase.HORIZONTAL)
+        {
+            if (target instanceof ObjectPanel)
+            {
+                ((ObjectPanel) target).setLocation(-ev.getValue(),
+                ((ObjectPanel) target).getLocation().y);
+            }
+            else
+            {
+                target.setLocation(-ev.getValue(), target.getLocation().y);
+            }
+        }
+        else
+        {
+            if (target instanceof ObjectPanel)
+            {
+                ((ObjectPanel) target).setLocation(((ObjectPanel) target).getLocation().x,
+                -ev.getValue());
+            }
+            else
+            {
+                target.setLocation(target.getLocation().x, -ev.getValue());
+            }
+        }
+    }
+
+    public void updateThumb()
+    {
+        if (target == null)
+        {
+            return;
+        }
+
+        int thumbSize;
+        int viewSize;
+        int targetSize;
+
+        if (orientation == ScrollBarBase.VERTICAL)
+        {
+            // The thumb is based on the parent's visible extent, so the target must have a
+            // ScrollHost parent whenever updateThumb runs.
+            thumbSize = ((ScrollHost) target.getParent()).getSize().height;
+
+            if (target instanceof ImagePane)
+            {
+                // Each view size is clamped to at least 1, so an empty or zero-size target cannot
+                // divide by zero below.
+                viewSize = Math.max(((ImagePane) target).getSize().height, 1);
+            }
+            else if (target instanceof GridView)
+            {
+                viewSize = Math.max(((GridView) target).getSize().height, 1);
+            }
+            else
+            {
+                viewSize = Math.max(((ObjectPanel) target).getContentSize().height, 1);
+            }
+        }
+        else
+        {
+            thumbSize = ((ScrollHost) target.getParent()).getSize().width;
+
+            if (target instanceof ImagePane)
+            {
+                viewSize = Math.max(((ImagePane) target).getSize().width, 1);
+            }
+            else if (target instanceof ObjectPanel &&
+            ((ObjectPanel) target).wideContent)
+            {
+                viewSize = Math.max(((ObjectPanel) target).getSize().width, 1);
+            }
+            else if (target instanceof TextView)
+            {
+                viewSize = Math.max(((TextView) target).getSize().width, 1);
+            }
+            else
+            {
+                viewSize = Math.max(((ObjectPanel) target).getContentSize().width, 1);
+            }
+        }
+
+        // Range is cleared before the ratio is taken, so the amount is computed from the range as
+        // clearRange leaves it.
+        clearRange();
+
+        // Visible amount is the range scaled by visible over total extent; e.g. range 1000, parent
+        // 200, content 800 gives 250.
+        targetSize = (int) (((double) thumbSize * (getMaximum() - getMinimum())) /
+        Math.max(viewSize, 1));
+
+        setVisibleAmount(targetSize);
+        setBlockIncrement(targetSize);
+
+        repaint();
+    }
+
+    public void setSize(Dimension d)
+    {
+        setSize(d.width, d.height);
+    }
+
+    public void setSize(int width, int height)
+    {
+        Point p = getLocation();
+        setBounds(p.x, p.y, width, height);
+    }
+
+    public void setBounds(int x, int y, int width, int height)
+    {
+        super.setBounds(x, y, width, height);
+
+        // Every resize, including setSize, routes here so the thumb always matches the new size.
+        updateThumb();
+        repaint();
+    }
+
+    protected void destroy()
+    {
+        removeAdjustmentListener(this);
+
+        target = null;
+
+        super.destroy();
+    }
+}

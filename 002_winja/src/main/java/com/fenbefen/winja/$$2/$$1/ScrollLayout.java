@@ -1,0 +1,548 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.Badge;
+import com.fenbefen.winja.$$1.$$1.Caption;
+import com.fenbefen.winja.$$1.$$1.Metrics;
+import com.fenbefen.winja.$$1.$$1.Pane;
+import com.fenbefen.winja.$$1.$$1.Ribbon;
+import com.fenbefen.winja.$$1.$$6.Renderers;
+import com.fenbefen.winja.$$1.Flags;
+import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$2.Context;
+import com.fenbefen.winja.$$2.Decoration;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.util.Vector;
+
+/**
+ * 'ScrollLayout' is a layout manager that supports the definition of view
+ * ports, whose size not necessarily matches that of the container and can be
+ * controlled with the help of a couple of associated scroll bars.
+ */
+
+public class ScrollLayout {
+  private ScrollBar hBar, vBar;
+  private MenuBar menuBar;
+  private Vector items = new Vector();
+  private Pane viewport;
+  private int scrollType;
+  private View view, oldView;
+  private Decoration decoration;
+  private Pane corner;
+  int borderSize;
+  private Pane[] separators;
+
+  private Context context;
+  private boolean showOnly=false;
+  public boolean bothBars=false;
+  public Pane background;
+
+
+/**
+ * Defines a scrolling layout manager for a given container with the set of
+ * menu component, if needed, and the current decoration.
+ */
+  public ScrollLayout(HostPanel host, int borderSize, int scrollType, boolean menu, Decoration decoration) {
+    context=host.context;
+    this.decoration=decoration;
+    viewport=new Pane(context);
+    hBar=new ScrollBar(context, Metrics.H_BAR);
+    vBar=new ScrollBar(context, Metrics.V_BAR);
+    this.borderSize=borderSize;
+    this.scrollType=scrollType;
+    background=new Pane(context);
+    if (menu) {
+      menuBar=new MenuBar(context);
+      // The menu always gets exactly five items. The caption is tied to the first one.
+      for (int i=0; i<5; i++)
+        items.addElement(new MenuItem(context, menuBar));
+      menuBar.setItems(items);
+      corner=new Pane(context);
+      separators=new Pane[4];
+      for (int i=0; i<separators.length; i++) {
+        separators[i]=new Pane(context);
+        // The first two separators are black and the other two dark gray.
+        if (i==0 || i==1)
+          separators[i].setBackground(Color.black);
+        else separators[i].setBackground(Color.darkGray);
+      }
+    }
+    // Components added earlier come first in the host's child order. Unless MENU_FIRST holds
+    // alone, the menu items, decoration and separators are added before the viewport and bars.
+    // Otherwise they are added after them.
+    if (!Flags.MENU_FIRST || Flags.MENU_ALWAYS) {
+    if (menu) {
+      // Items are added in reverse, which gives the reverse child order of the MENU_FIRST branch
+      // below.
+      for (int i=4; i>=0; i--)
+        host.add((MenuItem)items.elementAt(i));
+      if (decoration!=null) {
+        Caption caption=decoration.caption;
+        Ribbon ribbon=decoration.ribbon;
+        Badge badge=decoration.badge;
+        // A caption that already has a parent is left where it is. This stops a shared decoration
+        // being added to a second host.
+        if (caption.getParent()==null) {
+          caption.item=(MenuItem)items.elementAt(0);
+          host.add(caption);
+          host.add(ribbon);
+          if (badge!=null)
+            host.add(badge);
+          caption.arrange();
+          ribbon.refresh();
+          if (badge!=null)
+            badge.update();
+        }
+      }
+      for (int i=0; i<separators.length; i++)
+        host.add(separators[i]);
+      host.add(corner);
+      host.add(menuBar);
+    }
+    }
+    if (background!=null)
+      host.add(background);
+    host.add(viewport);
+    viewport.setLayout(null);
+    host.add(hBar);
+    host.add(vBar);
+    if (Flags.MENU_FIRST && menu && !Flags.MENU_ALWAYS) {
+      host.add(menuBar);
+      host.add(corner);
+      for (int i=0; i<separators.length; i++)
+        host.add(separators[i]);
+      if (decoration!=null) {
+        Caption caption=decoration.caption;
+        Ribbon ribbon=decoration.ribbon;
+        Badge badge=decoration.badge;
+        if (caption.getParent()==null) {
+          caption.item=(MenuItem)items.elementAt(0);
+          host.add(caption);
+          host.add(ribbon);
+          if (badge!=null)
+            host.add(badge);
+          caption.arrange();
+          ribbon.refresh();
+          if (badge!=null)
+            badge.update();
+        }
+      }
+      for (int i=0; i<5; i++)
+        host.add((MenuItem)items.elementAt(i));
+      return;
+    }
+  }
+
+
+/**
+ * Defines the current border size.
+ */
+  public void setBorderSize(int size) {
+    borderSize=size;
+  }
+
+
+/**
+ * Defines the current scroll bar type.
+ */
+  public void setScrollType(int type) {
+    scrollType=type;
+  }
+
+
+/**
+ * Removes the current view.
+ */
+  public void removeView() {
+    // Only oldView is dropped, which is the view replaced by the call before, not the current one.
+    // Precondition: decoration is non-null whenever oldView is set.
+    if (oldView!=null) {
+      decoration.owner.detach();
+      viewport.remove(oldView);
+      oldView.dispose();
+    }
+  }
+
+
+/**
+ * Return the current view.
+ */
+
+  public View getView() {
+    return view;
+  }
+
+
+/**
+ * Updates the current view.
+ */
+
+  public void setView(View v) {
+    setView(v, true);
+  }
+
+
+
+/**
+ * Updates the current view.
+ */
+  public void setView(View v, boolean lay) {
+    setView(v, lay, false);
+  }
+
+
+/**
+ * Updates the current view, with a flag indicating if the new view is shown
+ * at once rather than kept hidden while it is attached.
+ */
+  public void setView(View v, boolean lay, boolean showOnly) {
+    this.showOnly=showOnly;
+    removeView();
+    view=v;
+    // The viewport's first child is taken before the new view is added, so it is the outgoing
+    // view.
+    if (viewport.getComponentCount()>0)
+      oldView=(View)viewport.getComponent(0);
+    // In showOnly mode the new view is made visible at once. Otherwise it stays hidden until
+    // layout is done, so it is never seen at its old size or position.
+    if (this.showOnly) {
+      if (!view.isVisible())
+        view.setVisible(true);
+    } else {
+      if (oldView!=null) {
+        oldView.setVisible(false);
+        // The cleared area is painted with the viewport's background, so no pixels of the outgoing
+        // view remain while the new one is hidden.
+        if ((decoration!=null) && decoration.isActive())
+          clearViewport();
+      }
+      view.setVisible(false);
+    }
+    viewport.add(view);
+    hBar.bind(view);
+    vBar.bind(view);
+    // The viewport's parent must be a HostPanel, or this cast fails.
+    HostPanel host=(HostPanel)viewport.getParent();
+    view.setLocation(0, 0);
+    view.attach(host);
+    view.addMouseListener(host);
+    if (oldView!=null) {
+      // The outgoing view stops sending mouse events to the host and is detached. It stays in the
+      // viewport until the next removeView.
+      oldView.removeMouseListener(host);
+      oldView.attach(null);
+    }
+    if (lay)
+      layoutContainer(host, true);
+    if (!this.showOnly)
+      view.setVisible(true);
+  }
+
+
+/**
+ * Clears viewport
+ */
+
+  public void clearViewport() {
+    Graphics g=viewport.getGraphics();
+    Dimension d=viewport.getSize();
+    if (g!=null) {
+      Painter p=null;
+      try {
+        p=Renderers.getInstance().wrap(g);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      // If wrap throws, p is still null here and this call fails.
+      p.setColor(viewport.getBackground());
+      p.fillRect(0, 0, d.width, d.height);
+    }
+  }
+
+
+/**
+ * Returns the current menu bar, if any.
+ */
+  public MenuBar getMenuBar() {
+    return menuBar;
+  }
+
+
+/**
+ * Returns the current corner component, if any.
+ */
+  public Pane getCorner() {
+    return corner;
+  }
+
+
+ /**
+ * Returns the current separators, if any.
+ */
+  public Pane[] getSeparators() {
+    return separators;
+  }
+
+
+/**
+ * Returns the horizontal scroll bar that controls the current layout.
+ */
+
+  public ScrollBar getHBar() {
+    return hBar;
+  }
+
+
+/**
+ * Returns the vertical scroll bar that controls the current layout.
+ */
+
+  public ScrollBar getVBar() {
+    return vBar;
+  }
+
+
+/**
+ * Returns the viewport of the current layout.
+ */
+
+  public Pane getViewport() {
+    return viewport;
+  }
+
+
+/**
+ * Returns the vector containing menu items.
+ */
+
+  public Vector getMenuItems() {
+    return items;
+  }
+
+
+  /**
+   * Empty method.
+   */
+  public void addLayoutComponent (String s, Component c) {}
+
+
+  /**
+   * Empty method.
+   */
+  public void removeLayoutComponent (Component c) { }
+
+
+  /**
+   * Returns the minimum acceptable size to lay out within the provided
+   * container.
+   */
+  public Dimension minimumLayoutSize (Container c) {
+    return new Dimension(0, 0);
+  }
+
+
+  /**
+   * Returns the preferred size to lay out within the provided container.
+   */
+  public Dimension preferredLayoutSize (Container c) {
+    return new Dimension(0, 0);
+  }
+
+
+/**
+ * Updates the current menu bar.
+ */
+
+  public void setMenuBar(MenuBar menuBar1) {
+    menuBar=menuBar1;
+  }
+
+
+/**
+ * Lays out components within the provided container.
+ */
+  public void layoutContainer (Container c, boolean growOnly) {
+    // Containers under 10 pixels tall are skipped entirely, so no bounds are touched while the
+    // host is collapsed.
+    if (c.getSize().height<10) {
+      return;
+    }
+    boolean scalable=false;
+    boolean fitted=false;
+    boolean scaled=false;
+    Decoration decoration1=decoration;
+    double[] scales=new double[2];
+    if (decoration1!=null) {
+      scalable=decoration1.scalable;
+      fitted=decoration1.isFitted();
+      scaled=true;
+    } else {
+      Owner owner=context.findDecoration(c);
+      if (owner!=null) {
+        decoration1=owner.getDecoration();
+        if (decoration1!=null) {
+          scalable=decoration1.scalable;
+          fitted=decoration1.isFitted();
+        }
+      }
+    }
+    boolean canScale=false;
+    if (scalable && !(view instanceof FixedView))
+      canScale=true;
+    HostPanel host=(HostPanel)c;
+    Dimension size=host.getSize();
+    boolean hvisible=(scrollType==HostPanel.BOTH ||
+     scrollType==HostPanel.HORIZONTAL)?true:false;
+    boolean vvisible=(scrollType==HostPanel.BOTH ||
+     scrollType==HostPanel.VERTICAL)?true:false;
+    int barSize=Metrics.BAR_SIZE;
+    Insets insets=host.getInsets();
+    int left=insets.left+borderSize;
+    int right=size.width-insets.right-borderSize;
+    int top=insets.top+borderSize;
+    int bottom=size.height-insets.bottom-borderSize;
+    // The menu bar spans the full host width at y=0, outside the insets and border. The content
+    // area starts below it.
+    if (menuBar!=null && menuBar.isShown()) {
+      top+=menuBar.getSize().height;
+      menuBar.setBounds(0, 0,
+      size.width, menuBar.getSize().height);
+    }
+    // With no view, only the menu bar is placed. The viewport and bars keep their old bounds.
+    if (view==null)
+      return;
+    Dimension dim;
+    boolean fitToPreferred=true;
+    // Only a view that is both fitted and scalable is asked for its unfilled preferred size. All
+    // other views are sized to fill the container.
+    boolean fillContainer=!fitted || !canScale;
+    scales[0]=1.0;
+    scales[1]=1.0;
+    dim=view.preferredSize(fillContainer);
+   if (decoration1!=null) {
+     if (canScale) {
+       // scaled is only true when the decoration was passed to the constructor. A decoration found
+       // through the context is never fitted here; it uses its stored scales instead.
+       if (scaled && fitted)  {
+// find the best fitting scales:
+         int[] dims=new int[2];
+         dims[0]=0;
+         dims[1]=0;
+         Dimension dim2=new Dimension(right-left, bottom-top);
+         // If fitSize rejects the fit, dim keeps its unscaled size, but the scales it wrote are
+         // still applied to the decoration.
+         if (view.fitSize(dim2, fitToPreferred, true, dims, scales)) {
+           dim=new Dimension((int)(scales[0]*dim.width), (int)(scales[1]*dim.height));
+         }
+         decoration1.applyScales(scales[0], scales[1]);
+       } else {
+         scales[0]=decoration1.getScaleX();
+         scales[1]=decoration1.getScaleY();
+         dim=new Dimension((int)(dim.width*scales[0]), (int)(dim.height*scales[1]));
+       }
+       decoration1.scaler.setScale(scales[0], scales[1]);
+     } else if (!(view instanceof FixedView)) {
+       if (fitted)
+         decoration1.applyScales(1.0, 1.0);
+     }
+   }
+   // Only BOTH and HORIZONTAL are forced on up front. Under AUTO neither bar is switched on by
+   // overflow here. The 4 pixel slack means content up to 4 pixels wider or taller than the port
+   // does not add a bar.
+   if (scrollType!=HostPanel.NONE) {
+     if (scrollType==HostPanel.VERTICAL || scrollType==HostPanel.AUTO)
+       ;
+     else hvisible=(hvisible || dim.width-4>(right-left))?true:false;
+     if (scrollType==HostPanel.HORIZONTAL)
+       ;
+     else vvisible=(vvisible
+       || dim.height-4>(bottom-top-(hvisible?barSize:0)))?true:false;
+      // A vertical bar narrows the port by barSize, so the horizontal test is repeated against the
+      // narrower width. Example: with a port 400 wide and barSize 16, content 390 wide fits at
+      // first but needs a bar once the port drops to 384.
+      if ((scrollType!=HostPanel.VERTICAL) && vvisible) {
+        if (scrollType==HostPanel.AUTO)
+          ;
+        else  hvisible=(hvisible
+         || dim.width-4>(right-left-barSize))?true:false;
+      }
+    }
+    Dimension port=new Dimension(right-left-((vvisible)?barSize:0), bottom-top-((hvisible)?barSize:0));
+    if (viewport.isVisible()) {
+      viewport.setBounds(left, top, port.width, port.height);
+    /* If we have resizable view, inform it about the change: */
+      if (view instanceof ResizableView)
+        ((ResizableView)view).setViewSize(port.width, port.height);
+    }
+    int max;
+    // max is how far the view can scroll, clamped at zero. Example: content 1000 wide in a 600
+    // wide port gives a range of 400.
+    if (hvisible) {
+      max=Math.max(0, dim.width-port.width);
+      hBar.setBounds(left, bottom-barSize, port.width, barSize);
+      hBar.setRange(max, true);
+      hBar.setVisible(true);
+    } else {
+      view.setLocation(0, view.getLocation().y);
+      hBar.setVisible(false);
+      hBar.setOffset(0);
+    }
+    if (vvisible) {
+      max=Math.max(0, dim.height-port.height);
+      vBar.setBounds(right-barSize, top, barSize, port.height);
+      vBar.setRange(max, true);
+      vBar.setVisible(true);
+    } else {
+      view.setLocation(view.getLocation().x, 0);
+      vBar.setVisible(false);
+      vBar.setOffset(0);
+    }
+    bothBars=(hvisible && vvisible)?true:false;
+    // The view is never smaller than the port. Short content is stretched to fill it, so no gap
+    // shows beside or below the view.
+    dim.width=Math.max(dim.width, right-left-((vvisible)?barSize:0));
+    dim.height=Math.max(dim.height, bottom-top-((hvisible)?barSize:0));
+    view.setSize(dim);
+    view.adjust(canScale, growOnly, fitted, scales);
+    if (decoration!=null) {
+      Component caption=decoration.caption;
+      Component ribbon=decoration.ribbon;
+      Component badge=decoration.badge;
+      if (caption!=null && ribbon!=null) {
+        Dimension dim3=(badge!=null)?badge.getSize():new Dimension(0, 0);
+        Dimension dim2=caption.getSize();
+        Dimension dim1=ribbon.getSize();
+        // With the menu shown, badge, caption and ribbon line up right to left from the host's
+        // right edge in the menu row. Otherwise they sit at the viewport's right edge, inside the
+        // vertical bar, at y=borderSize.
+        if (menuBar!=null && menuBar.isShown()) {
+          if (badge!=null)
+            badge.setLocation(size.width-dim3.width, 0);
+          caption.setLocation(size.width-dim3.width-dim2.width, 0);
+          ribbon.setLocation(size.width-dim3.width-dim2.width-dim1.width, 0);
+        } else {
+        if (badge!=null)
+          badge.setLocation(right-left-((vvisible)?barSize:0)-dim3.width, borderSize);
+        caption.setLocation(right-left-((vvisible)?barSize:0)-dim3.width-dim2.width, borderSize);
+        ribbon.setLocation(right-left-((vvisible)?barSize:0)-dim3.width-dim2.width-dim1.width, borderSize);
+        }
+      }
+    }
+  }
+
+
+  /**
+   * Returns string representation.
+   */
+  public String toString() {
+    return new StringBuffer().append(getClass().getName()).append("[bordersize=")
+    .append(borderSize).append(",scrollbartype=").append(scrollType)
+    .append("]").toString();
+  }
+
+}

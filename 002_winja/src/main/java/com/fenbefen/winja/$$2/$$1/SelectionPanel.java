@@ -1,0 +1,525 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.InnerEditor;
+import com.fenbefen.winja.$$1.$$6.FontSpec;
+import com.fenbefen.winja.$$1.Marker;
+import com.fenbefen.winja.$$1.Selection;
+import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$1.ValueEditor;
+import com.fenbefen.winja.$$2.AppFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
+import java.util.Vector;
+
+/**
+ * Panel that edits one Selection: a name field, a value field, a delta field and left/right arrow
+ * buttons that step the index, with every change passed on to the controller.
+ */
+public class SelectionPanel extends BasePanel implements ActionListener, KeyListener,
+TextListener, ValueEditor
+{
+  private FormPanel panel = createPanel ();
+  private NameField nameField;
+  private NumberField deltaField, valueField;
+  private ImageButton leftButton, rightButton;
+  private EditorController controller;
+  private Marker marker;
+  private String text;
+  private Selection selection;
+  private int delta, minValue, maxValue;
+  private static final int MIN_DELTA = -999;
+  private static final int MAX_DELTA = 999;
+  private static final int DEFAULT_STEP = 1;
+  private static final int ALT_STEP = 1;
+
+  public SelectionPanel (AppFrame app, EditorController controller, Selection selection)
+  {
+    super (app, "", FontSpec.of (2, 8), null);
+    this.app = app;
+    this.selection = selection;
+    this.controller = controller;
+  }
+
+  public void buildComponents ()
+  {
+    minValue = Selection.MIN_VALUE;
+    maxValue = Selection.MAX_VALUE;
+
+    Vector<Component> components = new Vector ();
+    ArrowGroup ag = new ArrowGroup ();
+    // The name shown is looked up from the selection's index, so the field starts in step with the
+    // index.
+    text = app.names.getName (selection.getIndex ());
+
+    TextBox tb = new TextBox (app, FontSpec.of (0, 10));
+    tb.setBounds (0, 0, 210, 29);
+    tb.setVisible (true);
+    components.addElement (tb);
+
+
+    nameField = new NameField (app,  app.names, text, FontSpec.of (2, 8), 1);
+    nameField.setItems (controller.getItems ());
+    nameField.setVisibleRows (20);
+    nameField.setBounds (64, 6, 75, 83);
+    // The second call moves the field one pixel down without the notification that setBounds
+    // gives.
+    nameField.setBoundsQuiet (64, 7, 75, 83);
+    nameField.addActionListener (this);
+    nameField.addNameListener (this);
+    nameField.addKeyListener (this);
+    components.addElement (nameField);
+
+    valueField = new NumberField (app, null, String.valueOf (selection.getValue ()),
+                                  FontSpec.of (2, 8), minValue, maxValue, DEFAULT_STEP);
+    valueField.setNumeric (true);
+    valueField.setBounds (140, 6, 50, 20);
+    // Four characters is enough for signed delta values such as -999.
+    valueField.setMaxLength (4); 
+    valueField.addActionListener (this);
+    valueField.addTextListener (this);
+    valueField.addKeyListener (this);
+    components.addElement (valueField);
+
+    deltaField = new NumberField (app, null, "0", FontSpec.of (2, 8),
+                                  MIN_DELTA, MAX_DELTA, ALT_STEP);
+    deltaField.setNumeric (true);
+    deltaField.setBounds (20, 6, 43, 20);
+    deltaField.setMaxLength (4);
+    deltaField.addActionListener (this);
+    deltaField.addTextListener (this);
+    deltaField.addKeyListener (this);
+    components.addElement (deltaField);
+
+    leftButton = new ImageButton (app, "arrow_left.gif\t", FontSpec.of (2, 8), true, false, ag);
+    leftButton.prepare ();
+    leftButton.setBounds (2, 5, 19, 20);
+    leftButton.setVisible (true);
+    leftButton.addActionListener (this);
+    leftButton.addKeyListener (this);
+    leftButton.finish ();
+    components.addElement (leftButton);
+
+    rightButton = new ImageButton (app, "arrow_right.gif\t", FontSpec.of (2, 8), true, false, ag);
+    rightButton.prepare ();
+    rightButton.setBounds (189, 5, 19, 20);
+    rightButton.setVisible (true);
+    rightButton.addActionListener (this);
+    rightButton.addKeyListener (this);
+    rightButton.finish ();
+    components.addElement (rightButton);
+
+    // Components are added in the order of this vector, and the tab handling in keyPressed walks
+    // them by that child index.
+    panel.setComponents (components, app.background);
+
+    repaint ();
+    nameField.requestFocus ();
+  }
+
+  public void requestFocus ()
+  {
+    nameField.requestFocus ();
+  }
+
+  public void release ()
+  {
+    panel.removeAll ();
+    panel = null;
+
+    controller = null;
+  }
+
+  private void updateText (int id)
+  {
+    text = app.names.getName (id);
+  }
+
+  public void setSelection (Selection sel)
+  {
+    selection = sel;
+    updateValueField (selection.getValue ());
+    updateNameField (selection.getIndex ());
+    resetDelta ();
+  }
+
+  public Selection getSelection ()
+  {
+    Selection sel = null;
+    // The returned copy carries the pending delta, so callers see the selection as offset by the
+    // delta field.
+    return new Selection (selection, delta);
+  }
+
+  private void updateNameField (int index)
+  {
+    URSNamedCard card = null;
+    // The text is rewritten only when it names a different index, which stops the resulting text
+    // event from echoing back through textValueChanged.
+    if (app.names.indexOf (nameField.getText (-2)) != index) {
+      String name = app.names.getName (index);
+      nameField.setText (name, true);
+    }
+  }
+
+
+  private void updateValueField (int value)
+  {
+    // Same guard as updateNameField; a non-numeric value field throws NumberFormatException here.
+    if (Integer.parseInt (valueField.getText (-2)) != value) {
+      valueField.setText (String.valueOf (value), true);
+    }
+  }
+
+  private void resetDelta ()
+  {
+    // The field text and the delta field are reset together so the next getSelection carries no
+    // stale offset.
+    deltaField.setText ("0", true);
+    delta = 0;
+  }
+
+  // The arrow buttons step the selection to the previous or next index
+  // and notify the controller:
+  public void actionPerformed (ActionEvent evt)
+  {
+    Object source = evt.getSource ();
+    ValueEditor editor = controller;
+    // beginChange comes before either branch, so even an event from another source opens a change.
+    controller.beginChange ();
+
+    if (source == leftButton) {
+      resetDelta ();
+      selection = editor.getSelection ();
+      int sel = selection.getPreviousIndex ();
+      // Stepping back onto index 11 takes the last value, so wrapping backward lands on the end of
+      // the previous range.
+      if (sel == 11) {
+        selection.setValue (selection.getLastValue ());
+      }
+      selection.setIndex (sel);
+      // The editor gets a delta-free copy; the local selection is then the object whose index and
+      // value are shown.
+      editor.setSelection (new Selection (selection, 0));
+      controller.notifyChange (editor.getSelection (), this);
+      updateNameField (selection.getIndex ());
+      updateValueField (selection.getValue ());
+    } // leftButton
+
+    else if (source == rightButton) {
+      resetDelta ();
+      selection = editor.getSelection ();
+      int sel = selection.getNextIndex ();
+      // Stepping forward onto index 0 takes the first value, the mirror of the left-button wrap.
+      if (sel == 0) {
+        selection.setValue (selection.getFirstValue ());
+      }
+      selection.setIndex (sel);
+      editor.setSelection (new Selection (selection, 0));
+      controller.notifyChange (editor.getSelection (), this);
+      updateNameField (selection.getIndex ());
+      updateValueField (selection.getValue ());
+    } // rightButton
+
+  }
+
+  public void refresh (Selection sel)
+  {
+    // Unlike setSelection this does not call the controller, so an outside update is shown without
+    // being announced again.
+    resetDelta ();
+    selection = new Selection (sel, 0);
+    updateNameField (selection.getIndex ());
+    updateValueField (selection.getValue ());
+  }
+
+  public void textValueChanged (TextEvent evt)
+  {
+    Object source = evt.getSource ();
+    URSNamedCard card = null;
+
+    ValueEditor editor = controller;
+    // oldSelection is taken before any field is read, so it holds the state as the user last saw
+    // it, delta included.
+    Selection newSelection, oldSelection = new Selection (selection, delta);
+    controller.beginChange ();
+
+    if (source == deltaField) {
+
+      try {
+        String s= deltaField.getText (-2);
+        // A leading plus is stripped so that "+5" parses as 5; any other bad text leaves delta as
+        // it was.
+        if (s.startsWith ("+"))
+          s= s.substring (1);
+        delta = Integer.parseInt (s);
+      }
+
+      catch (NumberFormatException nfx) {
+        // keep the previous delta
+      }
+
+      // The delta is applied to the base selection each time, not added up, so typing 12 after 1
+      // gives an offset of 12, not 13.
+      newSelection = new Selection (selection, delta);
+      editor.setSelection (newSelection);
+
+      controller.notifyChange (newSelection, this);
+      updateNameField (newSelection.getIndex ());
+      updateValueField (newSelection.getValue ());
+
+    } // deltaField
+
+    else if (source == nameField) {
+      resetDelta ();
+      int nameIndex = -1;
+
+      String name;
+      try {
+        name = nameField.getText (-2);
+        // A name not in the list gives -1 from indexOf here, and that -1 is set as the index.
+        nameIndex = app.names.indexOf (name);
+      }
+      catch (NumberFormatException nfx) {
+      }
+
+      if (nameIndex != oldSelection.getIndex ()) {
+        oldSelection.setIndex (nameIndex);
+      }
+
+      editor.setSelection (new Selection (oldSelection, 0));
+      selection = editor.getSelection ();
+      controller.notifyChange (selection, this);
+    } // nameField
+
+    else if (source == valueField) {
+      resetDelta ();
+      int intValue = 0;
+
+      try {
+        // Empty or non-numeric text counts as 0 and is then checked against the range like any
+        // other value.
+        intValue = Integer.parseInt (valueField.getText (-2));
+      }
+      catch (NumberFormatException nfx) {
+      }
+
+      if (intValue != oldSelection.getValue ()) {
+        // A value out of range is not stored, but the editor is still updated and notified with
+        // the old value.
+        if (intValue < minValue || intValue > maxValue) {
+        }
+        else {
+          oldSelection.setValue (intValue);
+        }
+
+        editor.setSelection (new Selection (oldSelection, 0));
+        selection = editor.getSelection ();
+        controller.notifyChange (selection, this);
+      }
+    } // valueField
+
+  }
+
+  // Called from keyPressed when navigating with the tab key:
+  private boolean isNavigable (Component com)
+  {
+    if (com == nameField) {
+      return true;
+    }
+    else if (com == valueField) {
+      return true;
+    }
+    else if (com == deltaField) {
+      return true;
+    }
+    else if (com == leftButton) {
+      return true;
+    }
+    else if (com == rightButton) {
+      return true;
+    }
+    return false;
+  }
+
+  public void focusRightButton ()
+  {
+    rightButton.requestFocus ();
+  }
+
+  public void focusNameField ()
+  {
+    nameField.requestFocus ();
+  }
+
+  public void keyTyped (KeyEvent evt)
+  {
+  }
+
+  public void keyPressed (KeyEvent evt)
+  {
+    int keyCode = evt.getKeyCode ();
+    Object source = evt.getSource ();
+
+    switch (keyCode) {
+    case KeyEvent.VK_TAB:
+      Component fc = (Component) evt.getSource ();
+
+      // Shift+Tab reverses the walk direction below and decides which edge hands focus away.
+      boolean shift = (evt.getModifiers () & KeyEvent.SHIFT_MASK) != 0;
+
+      // Key events come from the inner editor of a field, so the owning field is found to match it
+      // against the panel's children.
+      if (fc instanceof InnerEditor) {
+        // Determine the container, and proceed with the container
+        // instead of that editor:
+        Component parent = fc.getParent ();
+        if (parent instanceof EditorWrapper) {
+          parent = parent.getParent ();
+          if (parent instanceof NumberField) {
+            fc = (NumberField) parent == deltaField ? (Component) deltaField : (Component) valueField;
+          }
+          else if (parent instanceof NameField) {
+            fc = nameField;
+          }
+        }
+      }
+      int currentIndex = -1;
+      int n = panel.getComponentCount ();
+      // Find out the index of editor control with focus owner:
+      for (int j=n-1; j>=0; --j) {
+        if (panel.getComponent (j) == fc) {
+          currentIndex = j;
+          break;
+        }
+      }
+
+      if (currentIndex == -1) break;
+
+      // 1 means walk backward through the child order, 0 forward; right-to-left layouts start out
+      // reversed.
+      int leftToRightIndex = Settings.leftToRight ? 0 : 1;
+      // Shift reverses the direction:
+      if (shift) leftToRightIndex = leftToRightIndex != 0 ? 0 : 1;
+
+      int nextTabIndex;
+      if (leftToRightIndex != 0) {
+        nextTabIndex = currentIndex - 1;
+        if (nextTabIndex < 0) {
+          nextTabIndex = n-1;
+        }
+      } // backward
+      else {
+        nextTabIndex = (currentIndex+1);
+        if (nextTabIndex >= n) {
+          nextTabIndex = 0; // wrap
+        }
+      } // forward
+
+
+      boolean found = false;
+      // Search navigable control at the correct order:
+      while (nextTabIndex != currentIndex) {
+        if (isNavigable (panel.getComponent (nextTabIndex))) {
+          found = true;
+          break;
+        }
+
+        if (leftToRightIndex != 0) {
+          if (--nextTabIndex < 0) {
+            nextTabIndex = n-1;
+          }
+        }
+        else {
+          if (++nextTabIndex >= n) {
+            nextTabIndex = 0;
+          }
+        }
+      } // while
+
+      if (!found) {
+        break;
+      }
+
+      // Leaving the panel at either end hands the focus to the controller:
+      if (shift && fc == nameField) {
+        controller.focusPrevious ();
+        break;
+      }
+
+      if (!shift && fc == rightButton) {
+        controller.focusNext ();
+        break;
+      }
+
+
+      (panel.getComponent (nextTabIndex)).requestFocus ();
+      break; // case VK_TAB
+
+    case KeyEvent.VK_ENTER: // return
+
+      if (source instanceof InnerEditor) {
+        // Enter inserts a row right after the current index with the current value, then commits
+        // through the controller.
+        app.insertRow (selection.getSourceId (), selection.getIndex ()+1,
+                       selection.getValue (), controller.getMode ());
+        controller.commit ();
+      }
+
+    }
+  }
+
+  public void keyReleased (KeyEvent evt)
+  {
+  }
+
+  public void cleanup ()
+  {
+    deltaField.removeActionListener (this);
+    deltaField.removeTextListener (this);
+    deltaField.removeKeyListener (this);
+
+    valueField.removeActionListener (this);
+    valueField.removeTextListener (this);
+    valueField.removeKeyListener (this);
+
+    leftButton.removeActionListener (this);
+    leftButton.removeKeyListener (this);
+
+    rightButton.removeActionListener (this);
+    rightButton.removeKeyListener (this);
+
+    nameField.removeActionListener (this);
+    nameField.removeNameListener (this);
+    nameField.removeKeyListener (this);
+
+    super.cleanup ();
+
+  } // cleanup
+
+  /**
+   * Fixed logical order used by callers of getComponentAt, independent of the child order in the
+   * panel.
+   */
+  public int componentCount () { return 5; }
+
+  public Component getComponentAt (int index)
+  {
+    switch (index) {
+    case 0: return leftButton;
+    case 1: return deltaField;
+    case 2: return nameField;
+    case 3: return valueField;
+    case 4: return rightButton;
+    default: break;
+    }
+    return null;
+  } // getComponentAt
+
+}

@@ -1,0 +1,874 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.SpinButton;
+import com.fenbefen.winja.$$1.$$3.Spinnable;
+import com.fenbefen.winja.$$1.$$4.StyleOwner;
+import com.fenbefen.winja.$$1.$$4.Tickable;
+import com.fenbefen.winja.$$1.$$5.StyleHolder;
+import com.fenbefen.winja.$$1.$$5.Rect;
+import com.fenbefen.winja.$$1.$$5.Settings;
+import com.fenbefen.winja.$$1.$$6.Style;
+import com.fenbefen.winja.$$1.ItemList;
+import com.fenbefen.winja.$$1.TextUtil;
+import com.fenbefen.winja.$$2.$$4.Controller;
+import com.fenbefen.winja.$$2.$$4.Images;
+import com.fenbefen.winja.$$2.WinJaContext;
+import com.fenbefen.winja.$$2.Theme;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.awt.AWTEventMulticaster;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
+import java.util.Vector;
+
+	public class SpinnerField extends BaseControl
+	    implements ActionListener, KeyListener, FocusListener,
+				MouseListener, MouseMotionListener,
+				Spinnable, TextListener, Tickable {
+
+	public static int NO_INDEX = -1;
+	private int selectedIndex = NO_INDEX;
+
+	TextListener textListener;
+	private Rect rect;
+	private StyleHolder styleHolder;
+	private Style style;
+
+	public InputField textField;
+	private SpinButton upButton;
+	private SpinButton downButton;
+
+	private Vector labels = new Vector();
+	private Vector values = new Vector();
+	private ItemList itemList;
+	private int itemCount;
+	private long step = 1;
+	private long max;
+	private long min;
+	private long baseFlags;
+	private long stateFlags;
+	private long extFlags;
+	private long optionFlags;
+	private int buttonWidth;
+	private int buttonHeight;
+	private boolean numeric = false;
+	private boolean readOnly = false;
+	private boolean enabledFlag = true;
+	private String value = new String("");
+	private boolean ignoreFocus = false;
+	private boolean suppressEvent = false;
+	private Registry registry;
+
+	private int holdCount;
+
+	private StyleOwner styleListener;
+
+	  Thread repeatThread;
+	  int repeatDelay = 200;
+	  int repeatRate = 100;
+	  boolean repeating = false;
+	  boolean spinning = false;
+	  boolean updating = false;
+
+	public SpinnerField(WinJaContext context, Theme theme, Settings settings, Registry regist) {
+	  this(context, theme, settings);
+	  regist.addElement(this);
+	  registry = regist;
+	}
+
+	public SpinnerField(WinJaContext context, Theme theme, Settings settings) {
+	  super(context, theme, 0xF00C, true);
+	  textField = new InputField(this.context, theme, settings);
+	  textField.setEditable(true);
+	  textField.setActionTarget(this);
+	  textField.addFocusListener(this);
+	  textField.addTextListener(this);
+	  upButton = new SpinButton(this.context, 0);
+	  upButton.setOwner(this);
+	  downButton = new SpinButton(this.context, 1);
+	  downButton.setOwner(this);
+
+	  this.addFocusListener(this);
+	  textField.addMouseListener(this);
+	  textField.addMouseMotionListener(this);
+	  upButton.addMouseListener(this);
+	  upButton.addMouseMotionListener(this);
+	  downButton.addMouseListener(this);
+	  downButton.addMouseMotionListener(this);
+	  this.context.listenerHub.register(this);
+
+	  setLayout(null);
+	  this.add(textField);
+	  this.add(upButton);
+	  this.add(downButton);
+
+	  this.anchor = settings.readInt(8312);
+	  this.title = new String(settings.readString(57345));
+	  this.hint = new String(settings.readString(57897));
+	  this.suffix = new String(settings.readString(57898));
+	  load(settings);
+	}
+
+	public SpinnerField(
+	  	WinJaContext context, ItemList items, String value, Style style,
+	  	long min, long max, long step) {
+	  super(context, null, 0xF00C, true);
+	  this.value = value;
+	  textField = new InputField(context, this.value, style);
+	  textField.setEditable(true);
+	  textField.setActionTarget(this);
+	  textField.addFocusListener(this);
+	  textField.setOwner(this);
+	  textField.addTextListener(this);
+	  upButton = new SpinButton(this.context, 0);
+	  upButton.setOwner(this);
+	  downButton = new SpinButton(this.context, 1);
+	  downButton.setOwner(this);
+
+	  this.addFocusListener(this);
+	  textField.addMouseListener(this);
+	  textField.addMouseMotionListener(this);
+	  upButton.addMouseListener(this);
+	  upButton.addMouseMotionListener(this);
+	  downButton.addMouseListener(this);
+	  downButton.addMouseMotionListener(this);
+	  this.context.listenerHub.register(this);
+
+	  setLayout(null);
+	  this.add(textField);
+	  this.add(upButton);
+	  this.add(downButton);
+
+	  String fontId = new String();
+	  styleHolder = new StyleHolder(style, this.context.fontFace, this.context.fontSize);
+	  rect = new Rect(10, 10, 10, 10);
+	  bounds = new Rect(rect);
+	  this.style = styleHolder.style;
+
+	  if (!this.style.inherited) {
+	  	styleListener = Style.createListener(this.style, this, this.context);
+	  }
+	  else {
+	  	styleListener = null;
+	  }
+
+	  this.min = min;
+	  this.max = max;
+	  this.step = step;
+	  if (items != null) {
+	    this.itemList = items;
+	    this.itemCount = itemList.size();
+	  }
+	  else {
+	    this.itemCount = 0;
+	  }
+
+	  synchronized (textField) {
+
+	    labels.removeAllElements();
+	    if (this.itemCount > 0) {
+	      for (int i=0; i<itemList.size(); i++) {
+	        String text = itemList.get(i);
+	        labels.addElement(text);
+	      }
+	    }
+
+	    if (this.itemList != null) {
+	      this.itemList.clear();
+	    }
+
+	    String normalizedValue =
+	        TextUtil.normalize(this.value.toUpperCase());
+
+	    boolean normalValueSet = false;
+	    if (itemCount > 0) {
+	      for (int i=0; i<itemCount; i++) {
+	        String token = TextUtil.normalize((String)this.labels.elementAt(i)).toUpperCase();
+	        if (token.equals(normalizedValue)) {
+	          normalValueSet = true;
+	          textField.setText((String)this.labels.elementAt(i), false);
+	        }
+	      }
+	    }
+
+	    if (normalValueSet == false) {
+	      this.textField.setText(this.value, false);
+	    }
+	  }
+
+	  this.setEnabled(true);
+	  setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	  setVisible(true);
+	}
+
+
+	public void setNumeric(boolean numericFlag) {
+	  this.numeric = numericFlag;
+	}
+
+
+	public void load(Settings settings) {
+	  super.load(settings);
+
+	  bounds = new Rect(settings.readRect());
+
+	  styleHolder = new StyleHolder(settings.readStyle(), styleHolder);
+	  rect = new Rect(bounds);
+	  style = styleHolder.style;
+
+	  if (!style.inherited) {
+	  	styleListener = Style.createListener(style, this, context);
+	  }
+	  else {
+	  	styleListener = null;
+	  }
+
+	  layoutMode = settings.readState(4310);
+	  this.setHidden(settings.readState(4096) == 1);
+
+	  if (isHidden() == true) {
+	    setVisible(false);
+	    return;
+	  }
+
+	  String fontId = new String();
+	  icon = Images.load(context, settings.readResource(61475));
+
+	  baseFlags = settings.readLong(16384);
+	  stateFlags = settings.readLong(16385);
+	  extFlags = settings.readLong(16391);
+	  optionFlags = settings.readLong(16408);
+	  compact = ((optionFlags & 0x20)!=0);
+
+	  numeric = ((stateFlags & 2)!=0);
+	  max = settings.readLong(16485);
+	  min = settings.readLong(16484);
+	  step = settings.readLong(16486);
+
+	  spinnable = ((extFlags & 0x100)!=0);
+
+	  // A range was given but no step, so spinning would never change the value; fall back to a
+	  // step of 1. When min and max are both zero the step is left as read.
+	  if ((min != 0 || max != 0) && step == 0) {
+	    step = 1;
+	  }
+	  itemList = settings.readList(0xEC00);
+	  itemCount = itemList.size();
+
+	  synchronized (textField) {
+	    // Read-only applies only when option bit 1 is clear and base bit 0x2000000 is set.
+	    readOnly = ((optionFlags & 1) == 0)
+	        && ((baseFlags & 0x2000000L) != 0);
+	    textField.load(settings, true, true);
+	    textField.setReadOnly(readOnly);
+
+	    value = settings.readString(57344);
+
+	    values.removeAllElements();
+	    labels.removeAllElements();
+	    if (itemCount > 0) {
+	      for (int i=0; i<itemList.size(); i++) {
+	        String token = itemList.get(i);
+	        // The top bit above 0x7fffffff in the base flags switches list entries to
+	        // "value<TAB>label" form. Without it, or when an entry has no tab, the entry serves as
+	        // both value and label, keeping labels and values the same length and index-aligned.
+	        if ((baseFlags & ~0x7fffffffL) != 0) {
+	          // an entry may hold "value<TAB>label"
+	          int pos = token.indexOf("\t");
+	          if (pos == -1) {
+	          	labels.addElement(token);
+	          	values.addElement(token);
+	          }
+	          else {
+	            values.addElement(new String(token.substring(0, pos)));
+	            labels.addElement(new String(token.substring(pos+1)));
+	          }
+	        }
+	        else {
+	          labels.addElement(token);
+	          values.addElement(token);
+	        }
+	      }
+	    }
+
+	    // The item list is emptied once its entries are copied into labels and values, so from
+	    // here on those two vectors are the only item source.
+	    itemList.clear();
+
+	    String normalizedValue =
+	        settings.readString(57344).toUpperCase();
+
+	    boolean normalValueSet = false;
+	    // The stored value is matched against item values, not labels, and the matching label is
+	    // shown. With duplicate values the last match wins both the text and selectedIndex. When
+	    // nothing matches, the raw stored string is shown and selectedIndex keeps its old value.
+	    if ((baseFlags & ~0x7fffffffL) != 0 && itemCount > 0) {
+	      for (int i=0; i<itemCount; i++) {
+	        String token = TextUtil.normalize((String)this.values.elementAt(i)).toUpperCase();
+			if (token.equals(TextUtil.normalize(normalizedValue))) {
+	          normalValueSet = true;
+	          textField.setText((String)this.labels.elementAt(i), false);
+		      selectedIndex = i;
+	        }
+	      }
+	    }
+
+	    if (normalValueSet == false) {
+	      this.textField.setText(settings.readString(57344), false);
+	    }
+	  }
+
+	  this.setEnabled((stateFlags & 0x2000)==0);
+
+	  setCaption(
+	    settings.readString(57368),
+	    settings.readInt(8199),
+	    (optionFlags & 2) != 0);
+
+	  if (settings.readState(4310) == 0) {
+	    if (isAutoSized()) {
+	      this.setBounds(computeBounds(bounds));
+	    }
+	    else {
+	      this.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	    }
+	  }
+	  setVisible(settings.readState(4096) != 1);
+	}
+
+
+	public String getText(int start) {
+	  return textField.getText();
+	}
+
+	/**
+	 * suppressEvent swallows exactly one text change from the field, so programmatic text is not
+	 * reported to this control's listeners. If the call produces no change event, the flag stays
+	 * set and swallows the next user edit.
+	 */
+	public void setText(String text, boolean notifyEdit) {
+	  suppressEvent = true;
+	  textField.setText(text, notifyEdit);
+	}
+
+
+	public int getKind(int index) {
+	  if (index == 3) {
+	    return 12;
+	  }
+	  else {
+	    return 0;
+	  }
+	}
+
+
+	public void setBounds(int x, int y, int width, int height) {
+	  rect.x = (short)x;
+	  rect.y = (short)y;
+	  rect.width = (short)width;
+	  rect.height = (short)height;
+	  // The field height is the style line height plus 6, scaled, rounded down to an even number
+	  // so the two buttons split it exactly. For example, line height 13 at scale 1.0 gives 19,
+	  // reduced to 18: each button is 9 high and 8 wide, and the text field is width minus 9.
+	  int lineHeight = (int)((style.lineHeight+6)*scaleFactor);
+	  if ((lineHeight % 2) != 0) {
+	    lineHeight--;
+	  }
+	  buttonHeight = lineHeight/2;
+	  buttonWidth = buttonHeight - 1;
+
+	  textField.setBounds(0, 0, rect.width-buttonWidth-1, lineHeight);
+	  upButton.setBounds(rect.width-buttonWidth, 0, buttonWidth, buttonHeight);
+	  downButton.setBounds(rect.width-buttonWidth, buttonHeight, buttonWidth, buttonHeight);
+	  // The control is as tall as one text line, aligned to the bottom of the requested rectangle;
+	  // any extra height is dropped above it.
+	  super.setBounds(x, y + (rect.height-lineHeight), width, lineHeight);
+	}
+
+	public void setEnabled(boolean isEnabled) {
+	  this.enabledFlag = isEnabled;
+	  textField.setEnabled(isEnabled);
+	  boolean buttonState = isEnabled;
+	  // A read-only field keeps its spin buttons enabled even when the control is disabled.
+	  if (this.readOnly == true) {
+	    buttonState = true;
+	  }
+	  upButton.setEnabled(buttonState);
+	  downButton.setEnabled(buttonState);
+	  upButton.repaint();
+	  downButton.repaint();
+	}
+
+	/**
+	 * Focus arriving on a child is redirected to the text field if it came from a button. It is
+	 * then re-dispatched once as the control's own gain. ignoreFocus marks that the next gain on
+	 * the control itself comes from that re-dispatch.
+	 */
+	public void focusGained(FocusEvent fe) {
+	  context.forwardFocus(this, fe);
+	  if (fe.getSource() instanceof SpinnerField) {
+	    if (ignoreFocus == true) {
+	      ignoreFocus = false;
+	    }
+	  }
+	  else {
+	    if (fe.getSource() == upButton || fe.getSource() == downButton) {
+	      textField.requestFocus();
+	    }
+	    ignoreFocus = true;
+	    focusDispatcher.dispatch(new FocusEvent(this, FocusEvent.FOCUS_GAINED, fe.isTemporary()));
+	  }
+	}
+
+	public void requestFocus() {
+	  if (textField != null) {
+	    textField.requestFocus();
+	  }
+	}
+
+	public void keyTyped(KeyEvent ke) {}
+
+	public void keyReleased(KeyEvent ke) {}
+
+	public void keyPressed(KeyEvent ke) {
+	  switch (ke.getKeyCode()) {
+	    case KeyEvent.VK_UP:
+	      spinUp();
+	      return;
+	    case KeyEvent.VK_DOWN:
+	      spinDown();
+	      return;
+	  }
+	}
+
+	public void addTextListener(TextListener l) {
+	  textListener = AWTEventMulticaster.add(textListener, l);
+	}
+
+	public void removeTextListener(TextListener l) {
+	  textListener = AWTEventMulticaster.remove(textListener, l);
+	}
+
+	public void textValueChanged(TextEvent e) {
+
+	  if (textListener != null
+	       && e.getSource() == textField
+	       && e.getID() == TextEvent.TEXT_VALUE_CHANGED) {
+	    if (suppressEvent == false) {
+	      textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+	    }
+	    else {
+	      suppressEvent = false;
+	    }
+	  }
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+	  holdCount = 0;
+	  if (ae.getSource() == upButton) {
+	    spinUp();
+	  }
+	  if (ae.getSource() == downButton) {
+	    spinDown();
+	  }
+	  textField.requestFocus();
+	}
+
+	private void incrementNumeric() {
+
+	  // Spinning is refused only when the control is both disabled and read-only.
+	  if (!enabledFlag && readOnly) {
+	    return;
+	  }
+
+	  try {
+	    long value = 0;
+	    if (textField.getText().length() > 0) {
+	      value = Long.valueOf(textField.getText()).longValue();
+	        value += step;
+	        // Spinning wraps around: going past max jumps to min. An empty field starts at min.
+	        // Text that is not a whole number is left unchanged.
+	        if (value > max) {
+	          value = min;
+	        }
+	      }
+	      else {
+	        value = min;
+	      }
+	    textField.setText(String.valueOf(value), true);
+	  }
+	  catch (NumberFormatException nfe) {
+	  }
+	}
+
+	private void decrementNumeric() {
+
+	  if (!enabledFlag && readOnly) {
+	    return;
+	  }
+
+	  try {
+	    long value = 0;
+	    if (textField.getText().length() > 0) {
+	      value = Long.valueOf(textField.getText()).longValue();
+	        value -= step;
+	        // This mirrors the increment: going below min wraps to max, and an empty field starts
+	        // at max.
+	        if (value < min) {
+	          value = max;
+	        }
+	    }
+	    else {
+	        value = max;
+	    }
+	    textField.setText(String.valueOf(value), true);
+	  }
+	  catch (NumberFormatException nfe) {
+	  }
+	}
+
+	private void nextValue() {
+	  if (!enabledFlag && readOnly) {
+	    return;
+	  }
+	  // With no current selection, up starts at the first label and down starts at the last. Both
+	  // wrap at the ends. With no labels the index changes but no text is set.
+	  if (selectedIndex == NO_INDEX) {
+	    selectedIndex = 0;
+	  }
+	  else {
+	    if (selectedIndex < labels.size()-1) {
+	      selectedIndex++;
+	    }
+	    else {
+	      selectedIndex = 0;
+	    }
+	  }
+	  if (labels.size() > 0) {
+	    textField.setText((String)labels.elementAt(selectedIndex), true);
+	  }
+	}
+
+	private void previousValue() {
+	  if (!enabledFlag && readOnly) {
+	    return;
+	  }
+	  if (selectedIndex == NO_INDEX) {
+	    selectedIndex = labels.size()-1;
+	  }
+	  else {
+	    if (selectedIndex > 0) {
+	      selectedIndex--;
+	    }
+	    else {
+	      selectedIndex = labels.size()-1;
+	    }
+	  }
+	  if (labels.size() > 0) {
+	    textField.setText((String)labels.elementAt(selectedIndex), true);
+	  }
+	}
+
+	/**
+	 * The controller is notified before the value changes, even when the change later turns out to
+	 * be refused or a no-op.
+	 */
+	private void spinUp() {
+	  ((Controller)context.controller).notifyEdit((WinJaSession)context.session, this);
+	  if (numeric == true) {
+	    incrementNumeric();
+	  }
+	  else {
+	    nextValue();
+	  }
+	}
+
+
+	private void spinDown() {
+	  ((Controller)context.controller).notifyEdit((WinJaSession)context.session, this);
+	  if (numeric == true) {
+	    decrementNumeric();
+	  }
+	  else {
+	    previousValue();
+	  }
+	}
+
+
+	/**
+	 * A typed label is matched case-insensitively and mapped to its value. Returns the new value
+	 * only when it differs from the last committed one, otherwise null, so repeated commits report
+	 * a change once.
+	 */
+	public String commitValue() {
+	  String text = textField.getText();
+	  String upper = text.toUpperCase();
+	  if (itemCount > 0) {
+		for (int i=0; i<itemCount; i++) {
+	      if (((String)labels.elementAt(i)).toUpperCase().equals(upper)) {
+	        text = (String)values.elementAt(i);
+	        break;
+	      }
+	    }
+	  }
+	  if (!text.equals(value)) {
+	    value = text;
+	    return (text);
+	  }
+	  else {
+	    return null;
+	  }
+	}
+
+
+	public void setColumns(int count) {
+	  textField.setColumns(count);
+	}
+
+
+	public boolean isSpinnerActive() {
+	  if (spinnable==true && isAvailable()==true && isVisible()==true) {
+	    return (true);
+	  }
+	  else {
+	    return (false);
+	  }
+	}
+
+
+	protected MouseEvent translateEvent(MouseEvent e) {
+	  Point p = e.getPoint();
+
+	  if (e.getSource() == upButton) {
+	    p.x += upButton.getLocation().x;
+	    p.y += upButton.getLocation().y;
+	  }
+	  else if (e.getSource() == downButton) {
+	    p.x += downButton.getLocation().x;
+	    p.y += downButton.getLocation().y;
+	  }
+	  else if (e.getSource() == textField) {
+	    p.x += textField.getLocation().x;
+	    p.y += textField.getLocation().y;
+	  }
+	  return (new MouseEvent(
+	    (Component)e.getSource(),
+	    e.getID(),
+	    e.getWhen(),
+	    e.getModifiers(),
+	    p.x, p.y,
+	    e.getClickCount(),
+	    e.isPopupTrigger()));
+	}
+
+
+	/**
+	 * Auto-repeat begins only after more than three ticks of a held button. Releasing both buttons
+	 * resets the count. actionPerformed also resets it so a click does not count toward the hold.
+	 */
+	public void tick() {
+	  if (holdCount > 3) {
+	    if (upButton != null && upButton.isPressed()) {
+	      spinUp();
+	    }
+	    else if (downButton != null && downButton.isPressed()) {
+	      spinDown();
+	    }
+	    else {
+	      holdCount = 0;
+	      return;
+	    }
+	  }
+	  holdCount++;
+	}
+
+
+	/**
+	 * Listeners and owner links are removed before the children are cleared to null. Any later
+	 * call that touches textField or the buttons will throw.
+	 */
+	protected void release() {
+	  ((Controller)context.controller).detach((WinJaSession)context.session, this);
+
+	  if (context.listenerHub != null) {
+	    context.listenerHub.unregister(this);
+	  }
+
+	  textField.removeTextListener(this);
+	  textField.removeFocusListener(this);
+	  textField.removeMouseListener(this);
+	  textField.removeMouseMotionListener(this);
+	  textField = null;
+
+	  upButton.clearOwner(this);
+	  upButton.removeMouseListener(this);
+	  upButton.removeMouseMotionListener(this);
+	  upButton = null;
+
+	  downButton.clearOwner(this);
+	  downButton.removeMouseListener(this);
+	  downButton.removeMouseMotionListener(this);
+	  downButton = null;
+
+
+	  if (registry != null) {
+	    registry.removeElement(this);
+	  }
+
+	  super.release();
+	}
+
+
+	public void setScale(double scale) {
+	  if (textField != null) {
+	    textField.setScale(scale);
+	  }
+	  super.setScale(scale);
+	}
+
+	public void setBaseScale(double scale) {
+	  if (textField != null) {
+	    textField.setBaseScale(scale);
+	  }
+	  super.setBaseScale(scale);
+	}
+
+	public boolean acceptsFocus() {
+	  return (true);
+	}
+
+	/**
+	 * Style updates are taken only from the owner this control subscribed to. An inherited style
+	 * has no listener, so it ignores all updates.
+	 */
+	public void styleChanged(StyleOwner owner, Style style) {
+
+		if (this.styleListener == null) {
+			return;
+		}
+		if (!owner.getId().equals(this.styleListener.getId())) {
+			return;
+		}
+		if (style.replaces(styleHolder.style)) {
+			styleHolder.style = style;
+		}
+		this.style = style;
+	}
+
+	public String getEnabledString() {
+	  if (enabledFlag) {
+	  	return "1";
+	  }
+	  else {
+	  	return "0";
+	    }
+	}
+
+	public boolean isEnabledValue () {
+		return this.enabledFlag;
+	}
+
+	public int getSelectedIndex() {
+	  return selectedIndex;
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+	  this.selectedIndex = selectedIndex;
+	}
+
+	/**
+	 * Values outside the int range are reported as 0 rather than truncated.
+	 */
+	public int getStep() {
+	  if (step <= Integer.MAX_VALUE && step >= Integer.MIN_VALUE) {
+			return (int) step;
+	  }
+	  else {
+			System.err.println("Step can not be converted from long to int");
+			return 0;
+		}
+	}
+
+	public int getMax() {
+		if (max <= Integer.MAX_VALUE && max >= Integer.MIN_VALUE) {
+			return (int) max;
+		}
+		else {
+			System.err.println("Max can not be converted from long to int. max = " + max);
+			return 0;
+		}
+	  }
+
+	public int getMin() {
+		if (min <= Integer.MAX_VALUE && min >= Integer.MIN_VALUE) {
+			return (int) min;
+		}
+		else {
+			System.err.println("Min can not be converted from long to int. min = " + min);
+			return 0;
+		}
+	}
+
+	public String getTextIn (Rectangle rect) {
+		String text = this.textField.getText();
+		if (text != null) {
+			return text;
+		}
+		return "";
+	}
+
+	public boolean isNumeric() {
+	  return (numeric);
+	}
+
+	public String[] getValues () {
+
+	    String [] result = new String [this.values.size()];
+	    for (int i = 0; i < this.values.size(); i++)
+	    	result[i] = (String)this.values.elementAt(i);
+	    return result;
+	}
+
+    private SpinnerField () {}
+
+    /**
+     * A throwaway instance created with the private constructor supplies the runtime class name.
+     */
+    public static String getClassName () {
+		return (new SpinnerField()).getClass().getName();
+    }
+
+    public boolean canSpin () {
+      if (spinnable == true && isAvailable () == true) {
+        return true;
+      }
+      else {
+        return false;
+      }
+    }
+
+    public boolean isDisplayed () {
+      if (isAvailable () == true && isVisible () == true) {
+        return true;
+      }
+      else {
+        return false;
+      }
+    }
+
+    public String getResourceName () {
+      return this.settings.readString(57368);
+    }
+}

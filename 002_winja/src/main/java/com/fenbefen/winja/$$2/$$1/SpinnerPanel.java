@@ -1,0 +1,21 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.BasePanel;
+import com.fenbefen.winja.$$2.$$2.ChildNode;
+import com.fenbefen.winja.$$2.WinJaContext;
+
+/**
+ * A container that places children absolutely and takes no action when children are added or
+ * removed.
+ */
+public class SpinnerPanel extends BasePanel {
+
+	public SpinnerPanel(WinJaContext context) {
+		super(context);
+		setLayout(null);
+	}
+
+	public void onChildAdded(ChildNode n) {}
+
+	public void onChildRemoved(ChildNode n) {}
+}

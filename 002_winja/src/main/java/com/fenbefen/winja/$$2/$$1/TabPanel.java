@@ -1,0 +1,1036 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$4.Resource;
+import com.fenbefen.winja.$$1.$$4.Observer;
+import com.fenbefen.winja.$$1.$$5.Bounds;
+import com.fenbefen.winja.$$1.$$5.TabStyle;
+import com.fenbefen.winja.$$1.$$5.Attributes;
+import com.fenbefen.winja.$$1.$$6.TabSpec;
+import com.fenbefen.winja.$$1.$$6.ImageUtil;
+import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$2.$$4.Dispatcher;
+import com.fenbefen.winja.$$2.Host;
+import com.fenbefen.winja.$$2.FocusHandler;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.Vector;
+
+public class TabPanel extends BasePanel implements MouseListener, MouseMotionListener, Observer {
+  private long flags;
+  private long styleFlags;
+  private Bounds bounds;
+  private TabStyle style;
+  private TabSpec spec;
+  private Bounds contentBounds;
+  private Bounds contentArea;
+  private TabStyle frameStyle;
+  private int tabHeight;
+  private int rawTabHeight;
+  private int cornerLeft;
+  private int cornerRight;
+  private boolean roundCorners;
+  private Vector tabs;
+  private TabItem selected;
+  private boolean hasBorder = false;
+  private Resource resource;
+  private Image buffer;
+  private Painter bufferPainter;
+  private boolean bufferDirty = false;
+  private Color colorBase;
+  private Color colorBright;
+  private Color colorLight;
+  private Color colorDark;
+  private Color colorMid;
+  private Color penColor;
+  private Color backColor;
+
+  public TabPanel(Host app, FocusHandler focusHandler, Attributes attrs) {
+    super(app, focusHandler, 61460);
+    addMouseListener(this);
+    addMouseMotionListener(this);
+    addFocusListener(this);
+    setLayout(null);
+    tabs = new Vector();
+    tabIndex = attrs.readInt(8312);
+    tabName = new String(attrs.readBytes(57345));
+    colorDark = this.app.$662(39);
+    colorMid = this.app.$662(40);
+    colorLight = this.app.$793;
+    colorBase = this.app.$662(38);
+    // colorBright is the per-channel midpoint between colorBase and white, truncated. For example,
+    // a base of (192,192,192) gives (223,223,223), since (192+255)/2 = 223.5.
+    colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
+    applyAttributes(attrs);
+  }
+
+  public TabPanel(Host app, TabSpec spec) {
+    // The default strip height is the spec's $1559 plus 6 pixels.
+    this(app, spec, 6 + spec.$1559);
+  }
+
+  public TabPanel(Host app, TabSpec spec, int defaultTabHeight) {
+    super(app, (FocusHandler)null, 61460);
+    addMouseListener(this);
+    addFocusListener(this);
+    bounds = new Bounds(10, 10, 10, 10);
+    style = new TabStyle(spec, this.app.$796, this.app.$793);
+    this.spec = style.$152;
+    frameStyle = new TabStyle((TabSpec)null, this.app.$796, this.app.$793);
+    setLayout(null);
+    tabs = new Vector();
+    rawTabHeight = defaultTabHeight;
+    tabHeight = defaultTabHeight;
+    colorDark = this.app.$662(39);
+    colorMid = this.app.$662(40);
+    colorLight = this.app.$793;
+    colorBase = this.app.$662(38);
+    colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
+    if (!this.spec.$1560) {
+      resource = TabSpec.$1160(this.spec, this, this.app);
+    } else {
+      resource = null;
+    }
+  }
+
+  public void applyAttributes(Attributes attrs) {
+    super.applyAttributes(attrs);
+    // rawTabHeight stays unscaled so that setBounds can rescale it each time scale changes. For
+    // example, raw 20 at scale 1.5 gives a tabHeight of 30.
+    rawTabHeight = attrs.readInt(8207);
+    tabHeight = (int)Math.round((double)rawTabHeight * scale);
+    originalBounds = new Bounds(attrs.readRect());
+    bounds = new Bounds(originalBounds);
+    // contentArea is built from the unscaled rawTabHeight with a 6-pixel inset on every side. For
+    // example, a 200x150 rect with raw height 20 gives an area of 188x118 at (x+6, y+26).
+    contentArea = new Bounds(originalBounds.x + 6, originalBounds.y + rawTabHeight + 6, originalBounds.width - 12, originalBounds.height - rawTabHeight - 12);
+    updateContentBounds();
+    setEnabledState(attrs.readByte(4096) == 1);
+    // A disabled panel is hidden and returns here, so flags, style, corners and title stay as they
+    // were before this call.
+    if (isDisabledState()) {
+      setVisible(false);
+      return;
+    }
+    if (attrs.readByte(4310) == 0) {
+      if (isFixedLayout()) {
+        setBounds(computeFixedBounds(originalBounds));
+      } else {
+        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+      }
+    }
+    flags = attrs.readLong(16408);
+    style = new TabStyle(attrs.readSpec(), style);
+    spec = style.$152;
+    frameStyle = new TabStyle(attrs.readFrame(33284), frameStyle);
+    layoutMode = attrs.readByte(4310);
+    wrapText = (flags & 0x20L) != 0;
+    setVisible(attrs.readByte(4096) != 1);
+    styleFlags = attrs.readLong(16385);
+    hasBorder = (attrs.readLong(16405) & 0x4000L) != 0;
+    cornerLeft = attrs.readInt(8366);
+    // A corner size of 0 means unset and falls back to 2; corner sizes feed straight into the
+    // rectangle widths in drawTabs.
+    if (cornerLeft == 0) {
+      cornerLeft = 2;
+    }
+    cornerRight = attrs.readInt(8367);
+    if (cornerRight == 0) {
+      cornerRight = 2;
+    }
+    roundCorners = (attrs.readLong(16405) & 2048) > 0;
+    if (!spec.$1560) {
+      resource = TabSpec.$1160(spec, this, app);
+    } else {
+      resource = null;
+    }
+    applyTitle(attrs.readBytes(57368), attrs.readInt(8199), (flags & 2L) != 0);
+  }
+
+  public String getTitle(int l) {
+    return "";
+  }
+
+  public boolean isTransparent() {
+    return false;
+  }
+
+  public int getIconIndex(int state) {
+    return 0;
+  }
+
+  public void setBounds(int x, int y, int w, int h) {
+    refreshSpec();
+    // Forces renderBuffer to allocate a new image at the new size on its next call.
+    bufferDirty = true;
+    tabHeight = (int)Math.round((double)rawTabHeight * scale);
+    // The short casts keep only 16 bits of each coordinate or size.
+    bounds = new Bounds((short)x, (short)y, (short)w, (short)h);
+    super.setBounds(x, y, w, h);
+    updateContentBounds();
+    // Every tab page gets the same content rectangle; only the selected one is visible.
+    for (int i = tabs.size() - 1; i >= 0; i--) {
+      ((TabItem)tabs.elementAt(i)).setBounds(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
+    }
+  }
+
+  public void onTabRemoved(TabItem tab, boolean wasLast) {
+    // With wasLast set, or when another tab was selected, nothing changes. Otherwise the first
+    // enabled tab is selected. If no tab is enabled, selected still refers to the removed tab.
+    if (selected == tab && !wasLast) {
+      for (int i = 0; i < tabs.size(); i++) {
+        TabItem t = (TabItem)tabs.elementAt(i);
+        if (t.button.enabled) {
+          selectTab(t);
+          return;
+        }
+      }
+    }
+  }
+
+  public void renderBuffer(Painter gc) {
+    // A dirty flag or a missing image triggers reallocation. With a zero or negative size, the
+    // previous image is kept; if there is none, nothing is drawn.
+    if (buffer == null || bufferDirty) {
+      bufferDirty = false;
+      if (bounds.width > 0 && bounds.height > 0) {
+        if (buffer != null) {
+          buffer.flush();
+          buffer = null;
+        }
+        buffer = ImageUtil.createImage(bounds.width, bounds.height, (Component)this);
+      }
+      if (buffer == null) {
+        return;
+      }
+      // bufferPainter is always taken from the current buffer, so it is renewed whenever the image
+      // is.
+      bufferPainter = gc.getGraphics(buffer);
+    }
+    // The frame goes first so that the tabs drawn after it overlap its top edge.
+    drawFrame(bufferPainter);
+    drawTabs(bufferPainter);
+    gc.drawImage(buffer, 0, 0, this);
+  }
+
+  public void paintBuffer(Painter g) {
+    // Only a cached, clean image is blitted; any other case goes through a full redraw.
+    if (buffer == null || bufferDirty) {
+      renderBuffer(g);
+      return;
+    }
+    g.drawImage(buffer, 0, 0, this);
+  }
+
+  private void updateContentBounds() {
+    // In fixed layout the content rect comes from the unscaled contentArea. Otherwise it is
+    // derived from the live bounds and the scaled tabHeight, with the same 6-pixel inset.
+    if (isFixedLayout()) {
+      Rectangle r=computeFixedBounds(contentArea);
+      contentBounds=new Bounds(r.x,r.y,r.width,r.height);
+    } else {
+      contentBounds = new Bounds(bounds.x + 6, bounds.y + tabHeight + 6, bounds.width - 12, (bounds.height - tabHeight) - 12);
+    }
+  }
+
+  /** Column heights of a corner of the given size, either a quarter circle or a diagonal. */
+  private int[] computeCorner(int size, boolean round) {
+    // The result has size+1 entries, and a negative size throws. Round: size 4 gives sqrt(16-x*x)
+    // rounded, that is [4,4,3,3,0]. Diagonal: size 3 gives [3,2,1,0].
+    double hyp = 0.0d;
+    long hyp2 = 0L;
+    int[] colHeights = new int[size + 1];
+    if (round) {
+      for (int x = 0; x <= size; x++) {
+        colHeights[x] = (int)Math.round(Math.sqrt((double)((size * size) - (x * x))));
+      }
+    } else {
+      for (int x2 = 0; x2 <= size; x2++) {
+        colHeights[x2] = size - x2;
+      }
+    }
+    return colHeights;
+  }
+
+  /**
+   * Draws both top corners of one tab as diagonals. outClip paints the fill under each corner in
+   * penColor. inClip switches the edge colours to the brighter set used by the selected tab.
+   * leftSize and rightSize of 0 or 1 skip the inner fill loops.
+   */
+  private void drawCornerSimple(Painter g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
+    int outerSize = 0;
+    int x1 = left + leftSize;
+    int x2 = right - rightSize - 1;
+    int y0 = top + leftSize;
+    int y3 = top + rightSize;
+    int[] colHeights = computeCorner(leftSize, false);
+    if (leftSize > 1) {
+      if (outClip) {
+        g.setPen(penColor);
+        for (int x = 0; x <= leftSize - 2; x++) {
+          g.drawLine(x1 - x, y0, x1 - x, (y0 - colHeights[x]) + 2);
+        }
+      }
+      g.setPen(frameStyle.$154);
+      for (int x5 = 0; x5 <= leftSize - 2; x5++) {
+        g.drawLine(x1 - x5, ((y0 - (leftSize - 2)) + x5) - 2, x1 - x5, top);
+      }
+    }
+    if (leftSize > 0) {
+      for (int x7 = 0; x7 <= leftSize - 1; x7++) {
+        if (inClip) {
+          g.setPen(colorBase);
+        } else {
+          g.setPen(colorLight);
+        }
+        g.drawLine(x1 - x7, (y0 - colHeights[x7]) + 1, x1 - x7, (y0 - colHeights[x7]) + 1);
+      }
+    }
+    for (int x9 = 0; x9 <= leftSize; x9++) {
+      if (inClip) {
+        g.setPen(colorBright);
+      } else {
+        g.setPen(colorBase);
+      }
+      g.drawLine(x1 - x9, y0 - colHeights[x9], x1 - x9, y0 - colHeights[x9]);
+    }
+    int[] colHeights2 = computeCorner(rightSize, false);
+    if (rightSize > 1) {
+      if (outClip) {
+        g.setPen(penColor);
+        for (int x11 = 0; x11 <= rightSize - 2; x11++) {
+          g.drawLine(x2 + x11, y3, x2 + x11, (y3 - colHeights2[x11]) + 2);
+        }
+      }
+      g.setPen(frameStyle.$154);
+      for (int x13 = 0; x13 <= rightSize - 2; x13++) {
+        g.drawLine(x2 + x13, ((y3 - (rightSize - 2)) + x13) - 2, x2 + x13, 0);
+      }
+    }
+    if (rightSize > 0) {
+      int ysub = 0;
+      for (int x15 = 0; x15 <= rightSize - 1; x15++) {
+        int yy = (y3 - colHeights2[x15]) + 1;
+        if (yy == (y3 - rightSize) + 1) {
+          if (inClip) {
+            g.setPen(colorBase);
+          } else {
+            g.setPen(colorLight);
+          }
+        } else {
+          g.setPen(colorMid);
+        }
+        g.drawLine(x2 + x15, yy, x2 + x15, yy);
+      }
+    }
+    int ysub2 = 0;
+    for (int x17 = 0; x17 <= rightSize; x17++) {
+      int yy2 = y3 - colHeights2[x17];
+      if (yy2 == y3 - rightSize) {
+        if (inClip) {
+          g.setPen(colorBright);
+        } else {
+          g.setPen(colorBase);
+        }
+      } else {
+        g.setPen(colorDark);
+      }
+      g.drawLine(x2 + x17, yy2, x2 + x17, yy2);
+    }
+  }
+
+  /**
+   * Same layers as drawCornerSimple, but on a quarter circle. Each loop draws column x and its
+   * mirrored row x, stopping once x reaches or passes the column height, that is, at the 45-degree
+   * diagonal. colHeights[size] is 0, so every loop ends by index size.
+   */
+  private void drawCornerSmooth(Painter g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
+    int xEnd = 0;
+    int yEnd = 0;
+    int pAEnd = 0;
+    int x1 = left + leftSize;
+    int x2 = right - rightSize - 1;
+    int y0 = top + leftSize;
+    int y3 = top + rightSize;
+    boolean pDEnd = false;
+    boolean pEEnd = false;
+    int[] pAColLens=computeCorner(leftSize, true);
+    int x=0;
+    g.setPen(penColor);
+    // The fill under the corner is drawn only when outClip is set.
+    while(!pDEnd && outClip){
+      int d=pAColLens[x];
+      int ox=x;
+      if (leftSize > 1 && x <= leftSize - 2) {
+        g.drawLine(x1 - x, y0, x1 - x, (y0 - pAColLens[x]) + 2);
+      }
+      if(x==d && pAColLens[x]==ox){
+        pDEnd=true;
+      } else if (x > d) {
+        pDEnd = true;
+      } else {
+        if (leftSize > 1 && ox <= leftSize - 2) {
+          g.drawLine(x1, y0 - ox, (x1 - d) + 2, y0 - ox);
+        }
+      }
+      x++;
+    }
+
+
+    g.setPen(frameStyle.$154);
+    boolean pBEnd = false;
+    int x4 = 0;
+    while(!pBEnd){
+      int od=pAColLens[x4];
+      int ox2=x4;
+      if (leftSize > 0 && x4 <= leftSize - 1) {
+        g.drawLine(x1 - x4, y0 - pAColLens[0], x1 - x4, (y0 - pAColLens[x4]) + 1);
+      }
+      if(x4==od && pAColLens[x4]==ox2){
+        pBEnd=true;
+      } else if (x4 > od) {
+        pBEnd = true;
+      } else {
+        if (leftSize > 0 && ox2 <= leftSize - 1) {
+          g.drawLine((x1 - od) + 1, y0 - pAColLens[0], (x1 - od) + 1, y0 - ox2);
+        }
+      }
+      x4++;
+    }
+    boolean pCEnd = false;
+    int x6 = 0;
+    while(!pCEnd){
+      int d2=pAColLens[x6];
+      int ox3=x6;
+      if (inClip) {
+        g.setPen(colorBase);
+      } else {
+        g.setPen(colorLight);
+      }
+      if (leftSize > 0 && x6 <= leftSize - 1) {
+        g.drawLine(x1 - x6, (y0 - pAColLens[x6]) + 1, x1 - x6, (y0 - pAColLens[x6]) + 1);
+      }
+      if(x6==d2 && pAColLens[x6]==ox3){
+        pCEnd=true;
+      } else if (x6 > d2) {
+        pCEnd = true;
+      } else {
+        if (leftSize > 0 && ox3 <= leftSize - 1) {
+          g.drawLine((x1 - d2) + 1, y0 - ox3, (x1 - d2) + 1, y0 - ox3);
+        }
+      }
+      x6++;
+    }
+
+    boolean pEEnd2 = false;
+    int x8 = 0;
+    while(!pEEnd2){
+      int d3=pAColLens[x8];
+      int ox4=x8;
+      if (inClip) {
+        g.setPen(colorBright);
+      } else {
+        g.setPen(colorBase);
+      }
+      g.drawLine(x1 - x8, y0 - pAColLens[x8], x1 - x8, y0 - pAColLens[x8]);
+      if(x8==d3 && pAColLens[x8]==ox4){
+        pEEnd2=true;
+      } else if(x8>d3){
+        pEEnd2=true;
+      } else {
+        g.drawLine(x1-d3,y0-ox4,x1-d3,y0-ox4);
+      }
+      x8++;
+    }
+
+
+    int[] pAColLens2=computeCorner(rightSize, true);
+    int x17 = 0;
+    while(!pEEnd && outClip){
+      int d=pAColLens2[x17];
+      int ox=x17;
+      g.setPen(penColor);
+      if (rightSize > 1 && x17 <= rightSize - 2) {
+        g.drawLine(x2 + x17, y3, x2 + x17, (y3 - pAColLens2[x17]) + 2);
+      }
+      if(x17==d && pAColLens2[x17]==ox){
+        pEEnd=true;
+      } else if (x17 > d) {
+        pEEnd = true;
+      } else {
+        if (rightSize > 1 && ox <= rightSize - 2) {
+          g.drawLine(x2, y3 - ox, (x2 + d) - 2, y3 - ox);
+        }
+      }
+      x17++;
+    }
+
+    boolean pBEnd2 = false;
+    int x18 = 0;
+    g.setPen(frameStyle.$154);
+    while(!pBEnd2){
+      int d=pAColLens2[x18];
+      int ox2=x18;
+      if (rightSize > 0 && x18 <= rightSize - 1) {
+        g.drawLine(x2 + x18, y3 - pAColLens2[0], x2 + x18, (y3 - pAColLens2[x18]) + 1);
+      }
+      if(x18==d && pAColLens2[x18]==ox2){
+        pBEnd2=true;
+      } else if (x18 > d) {
+        pBEnd2 = true;
+      } else {
+        if (rightSize > 0 && ox2 <= rightSize - 1) {
+          g.drawLine((x2 + d) - 1, y3 - pAColLens2[0], (x2 + d) - 1, y3 - ox2);
+        }
+      }
+      x18++;
+    }
+
+    boolean pCEnd2 = false;
+    int x19 = 0;
+    while (!pCEnd2) {
+      int d = pAColLens2[x19];
+      int ox2 = x19;
+      int yy2 = (y3 - pAColLens2[x19]) + 1;
+      if (rightSize > 0 && x19 <= rightSize - 1) {
+        if (yy2 == (y3 - rightSize) + 1) {
+          if (inClip) {
+            g.setPen(colorBase);
+          } else {
+            g.setPen(colorLight);
+          }
+        } else {
+          g.setPen(colorMid);
+        }
+        g.drawLine(x2 + x19, yy2, x2 + x19, yy2);
+      }
+      if (x19 == d && pAColLens2[x19] == ox2) {
+        pCEnd2 = true;
+      } else if (x19 > d) {
+        pCEnd2 = true;
+      } else if (rightSize > 0) {
+        g.setPen(colorMid);
+        if (ox2 <= rightSize - 1) {
+          g.drawLine((x2 + d) - 1, y3 - ox2, (x2 + d) - 1, y3 - ox2);
+        }
+      }
+      x19++;
+    }
+
+    boolean pEEnd3 = false;
+    int x21 = 0;
+    while (!pEEnd3) {
+      g.setPen(colorDark);
+      int d = pAColLens2[x21];
+      int ox2 = x21;
+      int yy2 = y3 - pAColLens2[x21];
+      if (yy2 == y3 - rightSize) {
+        if (inClip) {
+          g.setPen(colorBright);
+        } else {
+          g.setPen(colorBase);
+        }
+      }
+      g.drawLine(x2 + x21, yy2, x2 + x21, yy2);
+      g.setPen(colorDark);
+      if (x21 == d && pAColLens2[x21] == ox2) {
+        pEEnd3 = true;
+      } else if (x21 > d) {
+        pEEnd3 = true;
+      } else {
+        g.drawLine(x2 + d, y3 - ox2, x2 + d, y3 - ox2);
+      }
+      x21++;
+    }
+  }
+
+  private void drawTabs(Painter g) {
+    // first pass paints the unselected tabs, second pass paints the selected tab on top
+    for (int i = 0; i != 2; i++) {
+      // The first tab starts 2 pixels in from the left edge.
+      int offset = 2;
+      for (int i2 = 0; i2 < this.tabs.size(); i2++) {
+        TabItem item = (TabItem) this.tabs.elementAt(i2);
+        boolean isSelected = item == this.selected;
+        if (item.button.enabled) {
+          int w = this.spec.$1148(item.button.getTitle(-2));
+          int nWid = Math.max(item.button.getMinWidth(), w);
+          int h2 = this.spec.$1559;
+          int x3 = 0;
+          int y = 0;
+          int wid3 = 0;
+          int h3 = 0;
+          // An unselected tab is w+8 wide and its top sits at y=2. A selected tab starts 2 pixels
+          // further left, is w+12 wide, reaches y=0, and the next tab starts 2 pixels before its
+          // right edge, so it overlaps its neighbours.
+          if (!isSelected) {
+            this.penColor = item.getColorA();
+            this.backColor = item.getColorB();
+            int wid;
+            int wid2;
+            int y2;
+            int h;
+            if (item.button.getIcon() == null) {
+              wid = offset + w + 8;
+              wid2 = w;
+              // Without an icon, the label box is the font height plus 9, set near the strip
+              // bottom. For example, tabHeight 24 and $1559 13 give y2=6 and h=22.
+              y2 = (this.tabHeight - h2) - 5;
+              h = h2 + 9;
+            } else {
+              wid = offset + nWid + 8;
+              wid2 = nWid;
+              y2 = 4;
+              h = this.tabHeight - 4;
+            }
+            Point p = new Point(offset + 4, Math.max(4, y2));
+            Dimension d = new Dimension(wid2, h);
+            item.button.paintTab(offset + 4, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
+            // Both passes advance offset identically, but each tab is drawn only in its own pass.
+            // This keeps the selected tab on top while positions still agree.
+            if (i == 0) {
+              g.setFill(this.penColor);
+              g.fillRect(offset + 1 + this.cornerLeft, 4, wid - offset - 2 - this.cornerLeft - this.cornerRight, this.tabHeight - 4);
+              g.fillRect(offset + 2, 3 + this.cornerLeft, this.cornerLeft - 1, this.tabHeight - 3 - this.cornerLeft);
+              g.fillRect(wid - this.cornerRight - 1, 3 + this.cornerRight, this.cornerRight - 1, this.tabHeight - 3 - this.cornerRight);
+              if (this.roundCorners) {
+                drawCornerSmooth(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, true);
+              } else {
+                drawCornerSimple(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, true);
+              }
+              Painter renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              // The label origin is clamped to y>=4 above, so a smaller y2 is restored by
+              // translating the renderer.
+              if (y2 < 4) {
+                renderer.translate(0, y2 - 4);
+              }
+              item.button.update(renderer.getClipBounds());
+              if (this.roundCorners) {
+                drawCornerSmooth(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, false);
+              } else {
+                drawCornerSimple(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, false);
+              }
+              g.setFill(this.colorBase);
+              g.drawSpan(offset, 3 + this.cornerLeft, offset, this.tabHeight - 1);
+              g.drawSpan(offset + this.cornerLeft + 1, 2, wid - this.cornerRight - 2, 2);
+              g.setFill(this.colorLight);
+              g.drawSpan(offset + 1, 3 + this.cornerLeft, offset + 1, this.tabHeight - 1);
+              g.drawSpan(offset + this.cornerLeft + 1, 3, wid - this.cornerRight - 2, 3);
+              g.setFill(this.colorMid);
+              g.drawSpan(wid - 2, 3 + this.cornerRight, wid - 2, this.tabHeight - 1);
+              g.setFill(this.colorDark);
+              g.drawSpan(wid - 1, 3 + this.cornerRight, wid - 1, this.tabHeight - 1);
+            }
+            offset = wid;
+          } else {
+            offset -= 2;
+            this.penColor = item.getColorC();
+            this.backColor = item.getColorD();
+            int wid;
+            int wid2;
+            int y2;
+            int h;
+            if (item.button.getIcon() == null) {
+              wid = offset + w + 12;
+              wid2 = w;
+              y2 = (this.tabHeight - h2) - 5;
+              h = h2 + 9;
+            } else {
+              wid = offset + nWid + 12;
+              wid2 = nWid;
+              y2 = 4;
+              h = this.tabHeight - 4;
+            }
+            Point p = new Point(offset + 6, Math.max(4, y2));
+            Dimension d = new Dimension(wid2, h);
+            item.button.paintTab(offset + 6, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
+            if (i == 1) {
+              g.setFill(this.penColor);
+              g.fillRect(offset + 2, 1 + this.cornerLeft, this.cornerLeft + 1, this.tabHeight - this.cornerLeft - 1);
+              g.fillRect(offset + this.cornerLeft + 1, 2, wid - offset - 2 - this.cornerLeft - this.cornerRight, this.tabHeight - 2);
+              g.fillRect(wid - this.cornerRight - 1, 1 + this.cornerRight, this.cornerRight - 1, this.tabHeight - this.cornerRight - 1);
+              if (this.roundCorners) {
+                drawCornerSmooth(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, true);
+              } else {
+                drawCornerSimple(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, true);
+              }
+              Painter renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              if (y2 < 4) {
+                renderer.translate(0, y2 - 4);
+              }
+              item.button.update(renderer.getClipBounds());
+              g.setFill(this.colorBright);
+              g.drawSpan(offset, 1 + this.cornerLeft, offset, this.tabHeight - 1);
+              g.drawSpan(offset + this.cornerLeft + 1, 0, wid - this.cornerRight - 2, 0);
+              g.setFill(this.colorBase);
+              g.drawSpan(offset + 1, 1 + this.cornerLeft, offset + 1, this.tabHeight);
+              g.drawSpan(offset + this.cornerLeft + 1, 1, wid - this.cornerRight - 2, 1);
+              g.setFill(this.penColor);
+              // These two penColor rows cover the frame's top highlight beneath the selected tab,
+              // so that tab merges with the page.
+              g.drawSpan(offset + 2, this.tabHeight, wid - 3, this.tabHeight);
+              g.drawSpan(offset + 2, this.tabHeight + 1, wid - 3, this.tabHeight + 1);
+              if (this.roundCorners) {
+                drawCornerSmooth(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, false);
+              } else {
+                drawCornerSimple(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, false);
+              }
+              g.setFill(this.colorMid);
+              g.drawSpan(wid - 2, 1 + this.cornerRight, wid - 2, this.tabHeight);
+              g.setFill(this.colorDark);
+              g.drawSpan(wid - 1, 1 + this.cornerRight, wid - 1, this.tabHeight);
+            }
+            offset = wid - 2;
+          }
+        }
+      }
+    }
+  }
+
+  public void drawFrame(Painter g) {
+    g.setFill(this.frameStyle.$154);
+    g.fillRect(0, 0, this.bounds.width, this.bounds.height);
+    g.setFill(this.colorBright);
+    // Bevel lines start at tabHeight; the strip above it keeps the frame background so the tabs
+    // can paint over it.
+    g.drawSpan(0, this.tabHeight, 0, this.bounds.height - 2);
+    g.drawSpan(1, this.tabHeight, this.bounds.width - 2, this.tabHeight);
+    g.setFill(this.colorBase);
+    g.drawSpan(1, this.tabHeight + 1, 1, this.bounds.height - 3);
+    g.drawSpan(2, this.tabHeight + 1, this.bounds.width - 3, this.tabHeight + 1);
+    g.setFill(this.colorMid);
+    g.drawSpan(1, this.bounds.height - 2, this.bounds.width - 2, this.bounds.height - 2);
+    g.drawSpan(this.bounds.width - 2, this.tabHeight, this.bounds.width - 2, this.bounds.height - 3);
+    g.setFill(this.colorDark);
+    g.drawSpan(0, this.bounds.height - 1, this.bounds.width - 1, this.bounds.height - 1);
+    g.drawSpan(this.bounds.width - 1, this.tabHeight, this.bounds.width - 1, this.bounds.height - 2);
+    g.setFill(this.style.$154);
+    // Fills the interior inside the 2-pixel bevel with the panel style colour.
+    g.fillRect(2, this.tabHeight + 1, this.bounds.width - 4, (this.bounds.height - this.tabHeight) - 3);
+  }
+
+  public void addTab(TabItem item) {
+    item.setBounds(this.contentBounds.x, this.contentBounds.y, this.contentBounds.width, this.contentBounds.height);
+    if (this.contentArea != null) {
+      item.preferredSize = new Dimension(this.contentArea.width, this.contentArea.height);
+    } else {
+      item.preferredSize = new Dimension(this.contentBounds.width, this.contentBounds.height);
+    }
+    this.tabs.addElement(item);
+    // The first tab added becomes selected and visible; later ones start hidden.
+    if (this.selected == null) {
+      this.selected = item;
+      this.selected.setVisible(true);
+    } else {
+      item.setVisible(false);
+    }
+    item.button.$1515(this);
+    item.$2368(false);
+    repaint();
+    this.selected.repaint();
+  }
+
+  public void selectTab(TabItem item) {
+    selectTab(item, true);
+  }
+
+  public void setSelectedTab(TabItem item, boolean claimFocus, boolean ignorePrevious) {
+    // Reselecting the current tab does nothing, and an item not in tabs is ignored.
+    if (this.selected == item) {
+      return;
+    }
+    for (int i = 0; i < this.tabs.size(); i++) {
+      if ((TabItem) this.tabs.elementAt(i) == item) {
+        // Pages are swapped and repainted before any focus work, so the switch is shown even when
+        // no Desktop is found.
+        this.selected.setVisible(false);
+        TabItem oldSelected = this.selected;
+        this.selected = item;
+        this.selected.setVisible(true);
+        this.selected.repaint();
+        repaint();
+        Desktop d = this.app.$667((Component) this);
+        if (d == null) {
+          return;
+        }
+        d.$1639();
+        if (claimFocus) {
+          FocusHandler sysFocus = d.$1655();
+          // Focus moves to the new page's first candidate component. If there is none and
+          // ignorePrevious is false, the desktop-level fallback gets focus instead.
+          Component nuFocusTarget = this.selected.getContent().$939((Component) null);
+          if (nuFocusTarget != null) {
+            if (this.selected.getContent().$965(nuFocusTarget)) {
+              sysFocus.$1252 = nuFocusTarget;
+              nuFocusTarget.requestFocus();
+              return;
+            }
+          } else if (!ignorePrevious) {
+            Component firstDeadFallback = d.$1669().$939((Component) null);
+            if (firstDeadFallback != null) {
+              firstDeadFallback.requestFocus();
+              sysFocus.$1252 = firstDeadFallback;
+            }
+          }
+          // If focus still lies inside the old page, $898 is called on the focus handler.
+          if (!ignorePrevious && oldSelected.getContent().$965(sysFocus.$916())) {
+            sysFocus.$898();
+          }
+        }
+        return;
+      }
+    }
+  }
+
+  public void selectTab(TabItem item, boolean claimFocus) {
+    setSelectedTab(item, claimFocus, false);
+  }
+
+  public void selectFirstWithComponents() {
+    for (int i = 0; i < this.tabs.size(); i++) {
+      TabItem t = (TabItem) this.tabs.elementAt(i);
+      if (t.getContent().getComponentCount() != 0) {
+        selectTab(t);
+        return;
+      }
+    }
+  }
+
+  public TabItem getSelected() {
+    return this.selected;
+  }
+
+  public int findSelectedIndex() {
+    for (int i = 0; i < this.tabs.size(); i++) {
+      TabItem t = (TabItem) this.tabs.elementAt(i);
+      if (t == this.selected) {
+        return i;
+      }
+    }
+    // Also returns 0 when nothing is selected, which cannot be told apart from the first tab.
+    return 0;
+  }
+
+  public Vector getTabs() {
+    return this.tabs;
+  }
+
+  public void layoutTabs(boolean rightToLeft) {
+    super.doLayout();
+    if (rightToLeft) {
+      for (int i = 0; i < this.tabs.size(); i++) {
+        ((TabItem) this.tabs.elementAt(i)).$2368(true);
+      }
+    }
+  }
+
+  public void mousePressed(MouseEvent mouseEvent) {
+    super.mousePressed(mouseEvent);
+    Desktop d2 = this.app.$667((Component) this);
+    if (d2 != null) {
+      d2.$1639();
+    }
+    ComponentUtil.$828(this.app, (Component) mouseEvent.getSource());
+    // 4 is the AWT BUTTON3_MASK bit, so right-button presses never change tabs.
+    if ((mouseEvent.getModifiers() & 4) > 0) {
+      return;
+    }
+    if (!$3()) {
+      return;
+    }
+    Object src = mouseEvent.getSource();
+    // Presses that arrive from a child component, rather than the panel, are matched against each
+    // tab's button.
+    if (src != this) {
+      for (int i = 0; i < this.tabs.size(); i++) {
+        TabItem current = (TabItem) this.tabs.elementAt(i);
+        if (!current.button.enabled && src == current.button && current.button.isEnabled()) {
+          // The event text is "Tab_Change##" followed by the tab's index in tabs.
+          this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
+          selectTab(current);
+          return;
+        }
+      }
+      return;
+    }
+    // Presses on the panel itself are hit-tested against the tab strip.
+    TabButton current2 = tabAt(mouseEvent);
+    if (current2 != null && current2.$3()) {
+      current2.$1520();
+      for (int i2 = 0; i2 < this.tabs.size(); i2++) {
+        if (((TabItem) this.tabs.elementAt(i2)).button == current2) {
+          this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
+          return;
+        }
+      }
+    }
+  }
+
+  private TabButton tabAt(MouseEvent mouseEvent) {
+    int posx = mouseEvent.getX();
+    int posy = mouseEvent.getY();
+    // Only the strip between y=2 and tabHeight-1 and from x=2 counts. Left and right are both
+    // inclusive, so a shared edge pixel goes to the earlier tab.
+    if (posy >= this.tabHeight || posy <= 1 || posx <= 1) {
+      return null;
+    }
+    for (int i = 0; i < this.tabs.size(); i++) {
+      TabItem current = (TabItem) this.tabs.elementAt(i);
+      if (current.button.enabled) {
+        int left = current.button.getLocation().x;
+        int right = left + current.button.getSize().width;
+        if (left <= posx && right >= posx) {
+          return current.button;
+        }
+      }
+    }
+    return null;
+  }
+
+  public void onResourceChanged(Resource resource, TabSpec spec) {
+    // Updates are ignored without a resource, or when the resource's $2663 key differs.
+    if (this.resource == null) {
+      return;
+    }
+    if (!resource.$2663().equals(this.resource.$2663())) {
+      return;
+    }
+    if (spec.$1168(this.style.$152)) {
+      this.style.$152 = spec;
+    }
+    this.spec = spec;
+    repaint();
+  }
+
+  private void refreshSpec() {
+    if (this.style == null) {
+      return;
+    }
+    // Re-resolves the spec on every setBounds, so a scale change can pick a different spec and
+    // resource.
+    this.spec = resolveSpec(this.style.$152);
+    if (!this.spec.$1560) {
+      this.resource = TabSpec.$1160(this.spec, this, this.app);
+    }
+  }
+
+  protected void dispose() {
+    ((Dispatcher) this.app.dispatcher).$90((WinJaSession) this.app.session, this);
+    // The panel is unregistered from the dispatcher before its tabs and images are released.
+    this.tabs.removeAllElements();
+    this.selected = null;
+    if (this.buffer != null) {
+      this.buffer.flush();
+      this.buffer = null;
+    }
+    if (this.bufferPainter != null) {
+      this.bufferPainter.dispose();
+      this.bufferPainter = null;
+    }
+    super.dispose();
+  }
+
+  public int getTabCount() {
+    return this.tabs.size();
+  }
+
+  public void selectTabAt(int i) {
+    // elementAt throws for an out-of-range index, unlike getTab, which returns null.
+    TabItem current = (TabItem) this.tabs.elementAt(i);
+    if (!current.button.enabled) {
+      return;
+    }
+    if (!current.button.isEnabled()) {
+      return;
+    }
+    selectTab(current);
+  }
+
+  public String getTabTitle(int i) {
+    return ((TabItem) this.tabs.elementAt(i)).button.getTitle(0);
+  }
+
+  public int getSelectedTabIndex() {
+    return findSelectedIndex();
+  }
+
+  public Vector getTabList() {
+    return getTabs();
+  }
+
+  public String getStateString() {
+    if ($3()) {
+      return "1";
+    }
+    return "0";
+  }
+
+  public int getCornerLeft() {
+    return this.cornerLeft;
+  }
+
+  public int getCornerRight() {
+    return this.cornerRight;
+  }
+
+  public boolean hasRoundCorners() {
+    return this.roundCorners;
+  }
+
+  public TabSpec getSpec() {
+    return this.spec;
+  }
+
+  public boolean hasBorder() {
+    return this.hasBorder;
+  }
+
+  public TabItem getTab(int index) {
+    if (index >= this.tabs.size() || index < 0) {
+      return null;
+    }
+    return (TabItem) this.tabs.elementAt(index);
+  }
+
+  /**
+   * Used only by getClassName; no fields are initialised.
+   */
+  private TabPanel() {
+  }
+
+  public static String getClassName() {
+    return new TabPanel().getClass().getName();
+  }
+
+  public boolean acceptsFocus() {
+    return false;
+  }
+
+  /**
+   * Hands focus on to the selected page's first candidate component; this requires a selected tab.
+   */
+  public void focusGained(FocusEvent focusEvent) {
+    Desktop d = this.app.$667((Component) this);
+    if (d == null) {
+      return;
+    }
+    FocusHandler sysFocus = d.$1655();
+    Component nuFocusTarget = this.selected.getContent().$939((Component) null);
+    if (nuFocusTarget != null && this.selected.getContent().$965(nuFocusTarget)) {
+      sysFocus.$1252 = nuFocusTarget;
+      nuFocusTarget.requestFocus();
+    }
+  }
+
+
+}

@@ -1,0 +1,753 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$1.Toolbar;
+import com.fenbefen.winja.$$1.$$1.FrameWindow;
+import com.fenbefen.winja.$$1.$$1.DialogWindow;
+import com.fenbefen.winja.$$1.$$1.FocusableComponent;
+import com.fenbefen.winja.$$1.$$1.PanelWindow;
+import com.fenbefen.winja.$$1.$$1.WindowContainer;
+import com.fenbefen.winja.$$1.$$1.FocusHandler;
+import com.fenbefen.winja.$$1.$$1.Options;
+import com.fenbefen.winja.$$1.$$1.WindowSurface;
+import com.fenbefen.winja.$$1.$$1.StartupHook;
+import com.fenbefen.winja.$$1.$$1.EmptyPanel;
+import com.fenbefen.winja.$$1.$$4.WindowHost;
+import com.fenbefen.winja.$$1.$$4.ImageListener;
+import com.fenbefen.winja.$$1.$$4.ImageLabel;
+import com.fenbefen.winja.$$1.$$5.Url;
+import com.fenbefen.winja.$$1.$$6.Screen;
+import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$2.AppContext;
+import com.fenbefen.winja.$$2.Document;
+import com.fenbefen.winja.$$2.ViewSpec;
+import com.fenbefen.winja.WinJa;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
+import java.awt.event.WindowListener;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class WindowController implements WindowHost {
+  public Pane pane;
+
+  private ViewManager layers;
+  private ContentLayer contentLayer;
+  private int mode;
+  private boolean flag = false;
+  private boolean overlayShown = false;
+  private FrameWindow frameWindow;
+  private DialogWindow dialogWindow;
+  private WindowContainer windowContainer;
+  private PanelWindow panelWindow;
+  private WindowSurface windowSurface;
+  private ImageLabel titleLabel;
+  private ImageLabel readyLabel;
+  private Image image;
+  private String source;
+  private boolean forceRefresh = false;
+  private boolean notResizable = false;
+  private boolean panelMode = false;
+  private boolean noTaskbar = false;
+  private Document document;
+  private String title = "";
+  private Overlay overlay;
+  private Button hiddenButton = new Button();
+  public int originX;
+  public int originY;
+  private Toolbar toolbar;
+  private AppContext appContext;
+  private boolean enabled = true;
+  private boolean active = true;
+  private boolean decorated = true;
+  private boolean blueBackgroundWhenEmpty = true;
+  public boolean maximized = false;
+  public Rectangle savedBounds;
+
+  public Document getDocument() {
+    return document;
+  }
+
+  public void setBackgroundColor(Color col) {
+    windowSurface.setBackground(col);
+    contentLayer.setBackground(col);
+    pane.setBackground(col);
+    layers.getLayerRoot().setBackground(col);
+  }
+
+  public void setSource(String pathInfo, boolean force) {
+    if(pathInfo == null) {
+      source = null;
+      image = null;
+      return;
+    }
+
+    // Only the part before the first tab is kept as the source. For example, "img.gif\tx" becomes
+    // "img.gif".
+    int idx = pathInfo.indexOf("\t");
+    if(idx != -1)
+      source = new String(pathInfo.substring(0, idx));
+    else
+      source = new String(pathInfo);
+
+    forceRefresh = force;
+    createLabel(source);
+  }
+
+  /**
+   * readyLabel is only replaced when the new label already has an image; otherwise the previous
+   * ready label is kept.
+   */
+  private void createLabel(String path) {
+    titleLabel = new ImageLabel(appContext, this);
+    titleLabel.setText(path, false, new Color(0));
+    if(titleLabel.hasImage())
+      readyLabel = titleLabel;
+  }
+
+  public void setCanResize(boolean b) {
+    windowSurface.setLocked(b);
+  }
+
+  public void setSize(int width, int height) {
+    Dimension size = new Dimension(width, height);
+    windowSurface.setSizeLimit(size);
+  }
+
+  public Color getBackgroundColor() {
+    return windowSurface.getBackground();
+  }
+
+  public void requestWindowFocus() {
+    windowSurface.requestFocus();
+  }
+
+  public void release() {
+    if(toolbar != null) {
+      frameWindow.setVisible(true);
+      toolbar.setVisible(false);
+      toolbar = null;
+    }
+
+    if(!pane.suppressed)
+      pane.getViewManager().setPaneVisible(pane, false);
+
+    pane.suppressed = false;
+  }
+
+  public void focusFirst() {
+    for(int i = 0; i < contentLayer.getComponentCount(); i++) {
+      Component comp = contentLayer.getComponent(i);
+      if((comp instanceof Focusable) && ((Focusable)comp).isReady()) {
+        comp.requestFocus();
+        ((Focusable)comp).activate();
+      }
+    }
+  }
+
+  public ContentLayer getContentLayer() {
+    return contentLayer;
+  }
+
+  public Pane getPane() {
+    return pane;
+  }
+
+  public void hideContent() {
+    contentLayer.setVisible(false);
+  }
+
+  /**
+   * Builds the pane and one window surface chosen by frameMode: 4 embeds into the application
+   * container, 1 opens a FrameWindow, anything else opens a PanelWindow or DialogWindow. With
+   * frameMode 3 the pane is built in fixed mode; every other value builds it in hidden mode.
+   * windowSurface always ends up pointing at the chosen surface, and the other surface fields stay
+   * null, which later methods rely on to pick a branch.
+   */
+  public WindowController(AppContext appContext, Document doc, int frameMode, ViewSpec spec) {
+    this.appContext = appContext;
+    this.document = doc;
+    if(frameMode == 3)
+      pane = new Pane(appContext, doc, Pane.MODE_DEFAULT, Pane.MODE_FIXED, false, 61441);
+    else
+      pane = new Pane(appContext, doc, appContext.isApplet ? Pane.MODE_DEFAULT : Pane.MODE_ALT, Pane.MODE_HIDDEN, true, doc, 61441);
+
+    switch(frameMode) {
+      // If neither container is set, the labelled break leaves this block with windowSurface still
+      // null. Later calls through windowSurface would then fail, so frameMode 4 expects a
+      // container to be present.
+      case 4: embed: {
+        frameWindow = null;
+        dialogWindow = null;
+        // without a container to embed into, a frame window is used instead
+        if(appContext.mainContainer == null && appContext.altContainer == null)
+          break embed;
+
+        Container cont = appContext.altContainer != null ? appContext.altContainer : appContext.mainContainer;
+        boolean found = false;
+        Component comp0;
+        // An existing WindowContainer is reused and emptied rather than stacked beside a new one.
+        // Only the first match is taken.
+        for(int i = 0; i < cont.getComponentCount(); i++) {
+          comp0 = cont.getComponent(i);
+          if(!(comp0 instanceof WindowContainer))
+            continue;
+          found = true;
+          windowContainer = (WindowContainer)comp0;
+          windowContainer.removeAll();
+          break;
+        }
+
+        if(!found) {
+          windowContainer = new WindowContainer(appContext);
+          // A WinJa container is cleared and given a BorderLayout so the new window container
+          // fills it. Any other container only has it appended.
+          if(cont instanceof WinJa) {
+            cont.removeAll();
+            cont.setLayout(new BorderLayout());
+            cont.add(windowContainer, BorderLayout.CENTER);
+          } else
+            cont.add(windowContainer);
+        }
+
+        windowSurface = windowContainer;
+        cont.doLayout();
+
+        (windowContainer).setLayout(new BorderLayout());
+        windowContainer.add(BorderLayout.CENTER, pane);
+        windowContainer.attach(this);
+        windowContainer.doLayout();
+        break;
+      }
+
+      case 1: {
+        windowSurface = frameWindow = new FrameWindow(this);
+        dialogWindow = null;
+        windowContainer = null;
+        frameWindow.add(BorderLayout.CENTER, pane);
+
+        // addNotify creates the native peer without showing the window, so insets and sizes can be
+        // read before it becomes visible.
+        if(!Settings.flagDirectShow)
+          frameWindow.addNotify();
+        else
+          frameWindow.setVisible(true);
+
+        if(Settings.flagFocus) {
+          frameWindow.requestFocus();
+          frameWindow.add(hiddenButton);
+          // The hidden button sits off-screen at (-10,-10) with a 5x5 size. It exists so focus can
+          // be moved onto it inside the window when the window is closed.
+          hiddenButton.setBounds(-10, -10, 5, 5);
+        }
+      } break;
+
+      default: {
+        frameWindow = null;
+        windowContainer = null;
+        noTaskbar = false;
+        panelMode = false;
+        notResizable = false;
+        decorated = false;
+        if(spec.attributes != null) {
+          // Bits of attribute 4310: 1 means no taskbar, 2 means not resizable, 4 means panel mode,
+          // and 64 means undecorated.
+          noTaskbar = (spec.attributes.getIntAttr(4310) & 1) != 0;
+          panelMode = (spec.attributes.getIntAttr(4310) & 4) != 0;
+          notResizable = (spec.attributes.getIntAttr(4310) & 2) > 0;
+          decorated = (spec.attributes.getIntAttr(4310) & 64) == 0;
+          // Bit 8 of attribute 16408 enables the blue background when no image is loaded. If
+          // attributes are null, it keeps its field default of true.
+          blueBackgroundWhenEmpty = (spec.attributes.getLongAttr(16408) & 8L) != 0L;
+        }
+
+        if(panelMode) {
+          dialogWindow = null;
+          windowSurface = panelWindow = new PanelWindow(appContext, doc.kind, noTaskbar, this);
+          panelWindow.add(pane);
+          pane.setMode(Pane.MODE_FOCUS);
+          pane.setBorder(Color.red, 0);
+          if(!Settings.flagDirectShow)
+            panelWindow.addNotify();
+          // Only the first window created with flagInsets set records frameInsets for the whole
+          // context. Later windows leave it unchanged.
+          if((appContext.frameInsets == null) && Settings.flagInsets)
+            appContext.frameInsets = panelWindow.getInsets();
+          if(Settings.flagFocus) {
+            panelWindow.add(hiddenButton);
+            hiddenButton.setBounds(-10, -10, 5, 5);
+          }
+        } else {
+          windowSurface = dialogWindow = new DialogWindow(appContext, doc.kind, noTaskbar, this);
+          dialogWindow.add(BorderLayout.CENTER, pane);
+          dialogWindow.setResizable(!notResizable);
+          if(!Settings.flagDirectShow)
+            dialogWindow.addNotify();
+
+          if((appContext.frameInsets == null) && Settings.flagInsets)
+            appContext.frameInsets = dialogWindow.getInsets();
+
+          if(Settings.flagFocus) {
+            dialogWindow.add(hiddenButton);
+            hiddenButton.setBounds(-10, -10, 5, 5);
+          }
+        }
+      } break;
+    }
+
+
+    // This must run after the switch, because pane.getViewManager() and the layer setup need the
+    // pane already placed in its surface.
+    contentLayer = new ContentLayer(appContext);
+    layers = pane.getViewManager();
+    layers.addLayer(contentLayer);
+    overlay = layers.createOverlay();
+    setBackgroundColor(appContext.defaultBackground);
+    if(Settings.flagPadding) {
+      new StartupHook();
+    }
+  }
+
+  /**
+   * Replaces the content layer. The pane mode is reset only for dialog windows and only while no
+   * overlay is displayed. The else branch can only be reached when the overlay is displayed, so
+   * its own check never passes.
+   */
+  public void setContent(ContentLayer content, boolean flag, boolean flag1) {
+    contentLayer = content;
+    layers.setLayer(contentLayer, flag, flag1);
+    if(dialogWindow != null) {
+      if(overlay == null || !overlay.isDisplayed())
+        pane.setMode(Pane.MODE_DEFAULT);
+      else
+      if((panelWindow != null) && (overlay == null || !overlay.isDisplayed()))
+        pane.setMode(Pane.MODE_DEFAULT);
+    }
+  }
+
+  public ViewManager getLayers() {
+    return layers;
+  }
+
+  public void stopOverlay() {
+    if(overlay != null)
+      overlay.stop();
+    overlayShown = false;
+  }
+
+  public void showOverlay(Url xjaurl, Options launchOptions) {
+    if(overlay != null) {
+      overlay.show(xjaurl, launchOptions);
+      overlayShown = true;
+    }
+  }
+
+  public void setOverlayHidden(boolean value) {
+    if(overlay != null)
+      overlay.setHidden(value);
+  }
+
+  public void runPaneAction() {
+    // Assumes child 0 of the host is a PaneChild; any other component type throws
+    // ClassCastException.
+    if((layers != null) && (layers.host != null) && layers.host.isVisible() && (layers.host.getComponentCount() > 0)) {
+      PaneChild child = (PaneChild)layers.host.getComponent(0);
+      if(child != null) {
+        PaneAction action = child.getPaneChildContent();
+        if(action != null)
+          action.doAction();
+      }
+    }
+  }
+
+  public Overlay getOverlay() {
+    return overlay;
+  }
+
+  public boolean isOverlayShown() {
+    return overlayShown;
+  }
+
+  public String getTitle() {
+    return new String(title);
+  }
+
+  /**
+   * Text before the first tab is dropped. For example, "a\tTitle" is stored as "Title". setSource
+   * keeps the opposite part, the text before the tab.
+   */
+  public void setTitle(String theTitle) {
+    int idx = theTitle.indexOf("\t");
+    if(idx >= 0)
+      title = theTitle.substring(idx + 1);
+    else
+      title = theTitle;
+
+    windowSurface.setTitle(this.title);
+  }
+
+  public Rectangle getBounds() {
+    return windowSurface.getBounds();
+  }
+
+  static Class loadClass1;
+  static Class loadClass(String s) {
+    try {
+      return Class.forName(s);
+    } catch (ClassNotFoundException classnotfoundexception) {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+
+  /**
+   * Saves the bounds before maximizing, and only on the first call, so a later restore gets the
+   * original size. The frame is first sized to the document bounds plus borders plus 4 pixels on
+   * each axis.
+   */
+  public void maximize(Rectangle curBounds) {
+    if(frameWindow != null) {
+      Insets borders = document.layoutHelper.getInsets();
+
+      if(savedBounds == null) {
+        savedBounds = curBounds;
+        setBounds(document.getWindowBounds().x, document.getWindowBounds().y, document.getWindowBounds().w + borders.left + borders.right + 4, document.getWindowBounds().h + borders.bottom + borders.top + 4);
+      }
+
+      // Frame.setExtendedState is looked up reflectively; on failure the screen-sized fallback below is used
+      try {
+        Class theClass;
+        // The Frame class is looked up once and cached in loadClass1.
+        if((theClass = loadClass1) == null)
+          loadClass1 = theClass = loadClass("java.awt.Frame");
+        Method method = theClass.getMethod("setExtendedState", new Class[] {int.class});
+        Field field = theClass.getDeclaredField("MAXIMIZED_BOTH");
+        // Once the reflective call succeeds, the method returns here, so the screen-sized fallback
+        // below only runs for non-frame surfaces or when reflection fails.
+        method.invoke(frameWindow, new Object[] {new Integer(field.getInt(null))});
+        maximized = true;
+        return;
+      } catch(Exception exception) {
+      }
+    }
+    // Fills the whole screen. When flagPaddingSet is set, paddingValue is added to the width, and
+    // only for frame windows (see setBoundsInternal).
+    setBoundsInternal(0, 0, Screen.screenSize.width, Screen.screenSize.height, Settings.flagPaddingSet ? Settings.paddingValue : 0);
+    maximized = true;
+  }
+
+  public void setBounds(int i, int j, int k, int l) {
+    setBoundsInternal(i, j, k, l, 0);
+  }
+
+  /**
+   * m is extra width added only when the surface is a frame. An embedded container only takes the
+   * size; i and j are ignored for it.
+   */
+  public void setBoundsInternal(int i, int j, int k, int l, int m) {
+    // May trigger a repaint of the content image before the bounds change.
+    updateSource();
+    if(frameWindow != null)
+      frameWindow.setBounds(i, j, k + m, l);
+    else
+    if(dialogWindow != null)
+      dialogWindow.setBounds(i, j, k, l);
+    else
+    if(panelWindow != null)
+      panelWindow.setBounds(i, j, k, l);
+    else
+      windowContainer.setAreaSize(new Dimension(k, l));
+  }
+
+  public void relayout() {
+    windowSurface.doLayout();
+  }
+
+  /**
+   * Input to the content layer is blocked unless the window is both active and enabled. When it
+   * becomes usable again, focus is pushed back to the recorded focus owner and a synthetic
+   * FOCUS_GAINED is delivered to its handler.
+   */
+  public void setActive(boolean flag) {
+    active = flag;
+    contentLayer.setInputEnabled(!active || !enabled);
+    if(active && enabled && (appContext.focusOwner != null) && (appContext.getFocusOwner() != appContext.focusOwner)) {
+      appContext.focusPending = null;
+      appContext.requestFocusOwner(null);
+      Component focusOwner = appContext.focusOwner;
+      if((focusOwner != null) && ((focusOwner instanceof FocusableComponent))) {
+        FocusHandler focusHandler = ((FocusableComponent)focusOwner).focusListener;
+        if(focusHandler != null)
+          focusHandler.focusGained(new FocusEvent(appContext.focusOwner, FocusEvent.FOCUS_GAINED, false));
+      }
+    }
+  }
+
+  /**
+   * Same focus-restoring rule as setActive, and it also enables or disables the surface itself.
+   */
+  public void setEnabled(boolean flag) {
+    enabled = flag;
+    contentLayer.setInputEnabled(!active || !enabled);
+    windowSurface.setEnabled(flag);
+    if(active && enabled && (appContext.focusOwner != null) && (appContext.getFocusOwner() != appContext.focusOwner)) {
+      appContext.focusPending = null;
+      appContext.requestFocusOwner(null);
+      Component focusOwner = appContext.focusOwner;
+      if((focusOwner != null) && (focusOwner instanceof FocusableComponent)) {
+        FocusHandler focusHandler = ((FocusableComponent)focusOwner).focusListener;
+        if(focusHandler != null)
+          focusHandler.focusGained(new FocusEvent(appContext.focusOwner, FocusEvent.FOCUS_GAINED, false));
+      }
+    }
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  /**
+   * Frame, dialog and panel insets come from appContext. Container insets are cloned before being
+   * adjusted, so the container's own Insets is left unchanged.
+   */
+  public Insets getInsets() {
+    Insets insets;
+    if(frameWindow != null)
+      insets = appContext.getFrameInsets();
+    else
+    if(dialogWindow != null)
+      insets = appContext.getInsetsFor(dialogWindow);
+    else
+    if(panelWindow != null)
+      insets = appContext.getPanelInsets(panelWindow);
+    else
+      insets = (Insets)windowContainer.getInsets().clone();
+
+    // A displayed overlay takes room at the top equal to its height.
+    if((overlay != null) && overlay.isDisplayed())
+      insets.top += overlay.getSize().height;
+
+    // Documents of kind 1 reserve 19 extra pixels at the top, but only while no overlay is
+    // displayed.
+    if(document.kind == 1 && !(overlay != null && overlay.isDisplayed()))
+      insets.top += 19;
+
+    return insets;
+  }
+
+  /**
+   * Clears layers first, so runPaneAction and getLayers see null afterwards. An embedded container
+   * is not disposed; it is refilled with an EmptyPanel.
+   */
+  public void dispose() {
+    layers = null;
+    if(overlay != null)
+      overlay.stop();
+
+    if(frameWindow != null) {
+      closeFrame(frameWindow, hiddenButton, appContext);
+    } else
+    if(dialogWindow != null) {
+      closeDialog(dialogWindow, hiddenButton, appContext);
+    } else
+    if(panelWindow != null) {
+      closePanel(panelWindow, hiddenButton, appContext);
+    } else {
+      EmptyPanel loading = new EmptyPanel(appContext);
+      windowContainer.removeAll();
+
+      windowContainer.setLayout(new BorderLayout());
+      windowContainer.add(BorderLayout.CENTER, loading);
+      windowContainer.doLayout();
+    }
+  }
+
+  /**
+   * Before disposing, focus is moved to the hidden button and optionally to a 10x10 helper frame
+   * placed off-screen at x = -200. This gives focus somewhere to go, and the helper is disposed
+   * right after the window. closeDialog and closePanel follow the same steps.
+   */
+  public static void closeFrame(FrameWindow frame, Component hiddenButton, AppContext appContext) {
+    Frame helper = null;
+    if(Settings.flagFocus && (hiddenButton != null)) {
+      hiddenButton.requestFocus();
+    }
+
+    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+      helper = new Frame();
+      if(Settings.flagDirectShow) {
+        // With direct show, the bounds are set both before and after showing, so the helper ends
+        // up at the off-screen position even if showing it moves it.
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+        helper.setBounds(-200, 0, 10, 10);
+      } else {
+        helper.addNotify();
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+      }
+      helper.requestFocus();
+    }
+    frame.dispose();
+    if(helper != null)
+      helper.dispose();
+  }
+
+  public static void closeDialog(DialogWindow frame, Component hiddenButton, AppContext appContext) {
+    Frame helper = null;
+    if(Settings.flagFocus && (hiddenButton != null))
+      hiddenButton.requestFocus();
+
+    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+      helper = new Frame();
+      if(Settings.flagDirectShow) {
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+        helper.setBounds(-200, 0, 10, 10);
+      } else {
+        helper.addNotify();
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+      }
+      helper.requestFocus();
+    }
+    frame.dispose();
+    if(helper != null)
+      helper.dispose();
+  }
+
+  public static void closePanel(PanelWindow frame, Component hiddenButton, AppContext appContext) {
+    Frame helper = null;
+    if(Settings.flagFocus && (hiddenButton != null))
+      hiddenButton.requestFocus();
+
+    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+      helper = new Frame();
+      if(Settings.flagDirectShow) {
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+        helper.setBounds(-200, 0, 10, 10);
+      } else {
+        helper.addNotify();
+        helper.setBounds(-200, 0, 10, 10);
+        helper.setVisible(true);
+      }
+      helper.requestFocus();
+    }
+    frame.dispose();
+    if(helper != null)
+      helper.dispose();
+  }
+
+  public void setVisible(boolean b) {
+    windowSurface.setVisible(b);
+  }
+
+  public boolean isVisible() {
+    return windowSurface.isVisible();
+  }
+
+  public Point getLocation() {
+    return windowSurface.getLocation();
+  }
+
+  public Dimension getSize() {
+    return windowSurface.getSize();
+  }
+
+  public void addWindowListener(WindowListener l) {
+    windowSurface.addWindowListener(l);
+  }
+
+  public void removeWindowListener(WindowListener l) {
+    windowSurface.removeWindowListener(l);
+  }
+
+  public FrameWindow getFrameWindow() {
+    return frameWindow;
+  }
+
+  public void repaintPane() {
+    pane.repaint();
+  }
+
+  public boolean isDecorated() {
+    return decorated;
+  }
+
+  public void updateBounds(Rectangle rect) {
+    if(document != null)
+      document.updateBounds(rect);
+  }
+
+  public void onImageLoaded(ImageListener listener, Image image) {
+  }
+
+  /**
+   * Ignores images from labels other than the current ones, and ignores images that arrive after
+   * the source was cleared. A missing image on a non-empty source leaves the loading state on.
+   */
+  public void onLabelImage(ImageLabel label, Image image) {
+    if((label != readyLabel) && (label != titleLabel))
+      return;
+    if(source == null)
+      return;
+
+    this.image = image;
+    contentLayer.setLoading((source.length() != 0) && (this.image == null));
+    if((this.image == null) && blueBackgroundWhenEmpty)
+      contentLayer.setBackground(new Color(0, 0, 255));
+
+    contentLayer.paint(this.image, forceRefresh);
+
+  }
+
+  /**
+   * Once forceRefresh is true, nothing is repainted here. Otherwise a fullscreen document turns
+   * forceRefresh on before the content is painted.
+   */
+  private void updateSource() {
+    if(forceRefresh)
+      return;
+
+    if(source != null) {
+      if(document != null)
+        forceRefresh = document.isFullscreen();
+
+      contentLayer.paint(image, forceRefresh);
+    }
+  }
+
+  public String getSource() {
+    return source;
+  }
+
+  public boolean isForceRefresh() {
+    return forceRefresh;
+  }
+
+  public boolean isResizable() {
+    return(notResizable) ? false : true;
+  }
+
+  public boolean isFrameMode() {
+    return(panelMode) ? false : true;
+  }
+
+  public boolean isNoTaskbar() {
+    return noTaskbar;
+  }
+}

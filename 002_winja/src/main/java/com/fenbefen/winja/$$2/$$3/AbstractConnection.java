@@ -1,0 +1,605 @@
+package com.fenbefen.winja.$$2.$$3;
+
+import com.fenbefen.winja.$$1.$$3.FlagChange;
+import com.fenbefen.winja.$$1.$$3.FlagListener;
+import com.fenbefen.winja.$$1.$$4.Escaper;
+import com.fenbefen.winja.$$1.Util;
+import com.fenbefen.winja.$$2.$$3.$$2.SslConnection;
+import com.fenbefen.winja.$$2.Product;
+import com.fenbefen.winja.$$2.ClientSession;
+import com.fenbefen.winja.net.$$1.$$2.TunnelInputStream;
+import com.fenbefen.winja.net.$$1.ProxySocketFactory;
+import com.fenbefen.winja.net.$$2.DeviceIdentity;
+import com.fenbefen.winja.net.$$2.HostAddress;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * Base class of the host connections: connection sequence, greeting and handshake.
+ */
+public abstract class AbstractConnection implements FlagListener
+{
+    public static final int TYPE_DIRECT = 1;
+    public static final int TYPE_TUNNEL = 2;
+    
+	static boolean defaultFlag = true;
+	public final static int MAGIC = 0xdeadf00d;
+	
+	public final static int MAGIC_ALT = 0xbadc0ded;
+		
+	private final static String PROTOCOL_TAG = "JTalk1.13D";
+	private final static char TAG_PREFIX = 'W';
+
+	public static final int FLAG_NONE   = 0;
+	public static final int FLAG_ONE    = 1;
+	public static final int FLAG_TWO    = 2;
+	public static final int FLAG_FOUR   = 4;
+
+	protected static final int HANDSHAKE_TIMEOUT = 180000;
+
+	protected ClientSession session;
+	protected Socket socket;
+	protected TunnelInputStream tunnelStream;
+
+	private boolean closing = false;
+	private boolean disconnected = true;
+	private boolean forceTagReset = false;
+	private boolean useTagPrefix = false;
+
+	protected AbstractConnection()
+	{}
+
+	public static Object connect(ClientSession session, String host, int port)
+	{
+        // connection type: use all or the types selected by bits
+        // 0: try everything: first direct smart sockets connection, second http tunneling
+        // bit 1 or 2: direct smart sockets connection
+        // bit 4: http tunneling
+        int cttype = 0;
+    	int[] sequence = new int[5];
+    	int seqCount = 0;
+        boolean use_all = true;
+        String s = session.config.getProperty(Util.resolve("ConnectionType"), "0");
+        try {
+        	cttype = new Integer(s);
+        } catch (NumberFormatException e) {
+        	cttype = 0;
+        }
+        if (cttype != 0) {
+        	if ((cttype & FLAG_ONE) > 0 ||
+	    		(cttype & FLAG_TWO) > 0) {
+	        	sequence[seqCount++] = AbstractConnection.TYPE_DIRECT;
+        	}
+        	if ((cttype & FLAG_FOUR) > 0) {
+        		sequence[seqCount++] = AbstractConnection.TYPE_TUNNEL;
+        	}
+        	use_all = seqCount == 0;
+        }
+        if (use_all) {
+        	seqCount = 0;
+        	sequence[seqCount++] = AbstractConnection.TYPE_DIRECT;
+        	sequence[seqCount++] = AbstractConnection.TYPE_TUNNEL;
+        }
+        
+		// 65543: general network error
+		int rc = 65543;
+		AbstractConnection con = null;
+		if (session.secure)
+		{
+			con = new SslConnection();
+		}
+		else
+		{
+			con = new PlainConnection();
+		}
+		con.session = session;
+		for (int i=0;i<seqCount;i++) {
+			int attemptRc = con.attempt(sequence[i], host, port, session.config, true);
+			if (cttype == 0) { // use sequence
+				if (attemptRc == 65549 || attemptRc == 65550)
+					// errors meaning this connection type is not available: keep the previous result
+					continue;
+				if (attemptRc != 0)
+				{
+					// attempt other connection types on any error
+					rc = 65543; // use general error, ignore specific connection type errors
+					continue;
+				}
+			}
+			if (attemptRc == 0)
+			{
+				con.disconnected = false;
+				return con;
+			}
+			rc = attemptRc;
+		}
+		
+		// return the error on total failure
+        return new Integer(rc);
+	}
+
+	public boolean isDisconnected()
+	{
+		if (closing && !disconnected)
+			disconnected = socket == null;
+
+		return disconnected;
+	}
+
+	public void setTimeout(int timeout) throws SocketException
+	{
+		socket.setSoTimeout(timeout);
+	}
+
+	/**
+	 * Open a Reader using this connection.
+	 */
+	public ConnectionReader openReader()
+	{
+        // create the input stream reader
+        FramedInputStream fis = null;
+        try
+        {
+            fis = new FramedInputStream(socket.getInputStream(), !session.rawMode);
+        }
+        catch (Exception e)
+        {
+        	session.logError("Error during opening input stream: " + e);
+            return null;
+        }
+
+		return new ConnectionReader(session, fis);
+	}
+
+	/**
+	 * Open a Write using this connection.
+	 */
+	public ConnectionWriter openWriter()
+	{
+        // create the output stream writer
+        FramedOutputStream fos = null;
+        try
+        {
+			socket.setTcpNoDelay(true);
+			
+            fos = new FramedOutputStream(socket.getOutputStream(), !session.rawMode);
+        }
+        catch (Exception e)
+        {
+        	session.logError("Error during opening output stream: "+e);
+        	return null;
+        }
+		
+		return new ConnectionWriter(session, fos);
+	}
+
+	/**
+	 * Disconnect the default connection
+	 */
+	public void disconnect()
+	{
+		closing = true;
+
+        try {
+        	if (tunnelStream != null) {
+        		tunnelStream.setPaused(true);
+        	}
+        	socket.setSoLinger(true, 10);
+            socket.close();
+        } catch (Exception e){};
+        socket = null;
+
+        session.connectionClosed();
+	}
+
+	/**
+	 * Read the server greeting and the protocol tags it offers, then send the
+	 * device name and the protocol tag back.
+	 *
+	 * @param timeout The greeting timeout in milliseconds.
+	 */
+	public int greet(int timeout) throws IOException
+	{
+		int rc = 0;
+		long startTime = System.currentTimeMillis();
+		Vector replies = new Vector();
+
+		OutputStream os = socket.getOutputStream();
+		InputStream is = socket.getInputStream();
+
+		// Read greeting up to 0 or ';'
+		StringBuffer rec = new StringBuffer();
+		int b = 255;
+		while (System.currentTimeMillis() < startTime + timeout && b != 0 && b != 59)
+		{
+			try
+			{
+				boolean readbyte;
+				do
+				{
+					if (!Util.useHelper) {
+						readbyte = is.available() > 0 && (b = is.read()) > 0;
+					}
+					else
+					{
+						b = StreamUtil.readByte(is);
+						readbyte = b > 0;
+					}
+					
+					if (readbyte && b != 0 && b != 59)
+					{
+						rec.append((char) b);
+					}
+				} while (readbyte && b != 0 && b != 59);
+			}
+			catch (IOException e)
+			{
+				return 65545;
+			}
+
+			Util.sleep(50);
+		}
+
+		session.lastReply = rec.toString();
+
+		if (System.currentTimeMillis() >= startTime + timeout)
+		{
+			disconnect();
+			return 65540;
+		}
+
+		// Collect the ';' separated replies up to 0
+		while (b != 0 && System.currentTimeMillis() < startTime + timeout)
+		{
+			StringBuffer toServer = new StringBuffer();
+
+			b = 255;
+			while (System.currentTimeMillis() < startTime + timeout && b != 0 && b != 59)
+			{
+				boolean readbyte;
+				do
+				{
+					if (!Util.useHelper) {
+						readbyte = is.available() > 0 && (b = is.read()) > 0;
+					}
+					else
+					{
+						b = StreamUtil.readByte(is);
+						readbyte = b > 0;
+					}
+
+					if (readbyte && b != 0 && b != 59)
+					{
+						toServer.append((char) b);
+					}
+				} while (readbyte && b != 0 && b != 59);
+
+				Util.sleep(50);
+			}
+
+			String collected = toServer.toString();
+			if (collected.length() > 0)
+				replies.addElement(collected);
+		}
+
+		if (System.currentTimeMillis() >= startTime + timeout)
+		{
+			disconnect();
+			return 65540;
+		}
+
+
+		String deviceName = Product.productName + " ("+Product.productBuild+")" + ";" + Integer.toString(session.getClientId());
+
+		// add user and password if in config file
+		String autologonName = session.config.getProperty("AutoLogonUsername", "");
+		String luName = session.config.getProperty("LuName", "");
+		String sessionLuName = session.config.getProperty("SessionLuName", "");
+		String deviceNameStr = session.config.getProperty("DeviceName", "");
+
+		if (autologonName.length() > 0 || luName.length() > 0 || sessionLuName.length() > 0 || deviceNameStr.length() > 0) {
+		String autologonPW = session.config.getProperty("AutoLogonPassword", "");
+		String autologonProgram = session.config.getProperty("AutoLogonProgram", "");
+		String autologonMenu = session.config.getProperty("AutoLogonMenu", "");
+		String autologonLibrary = session.config.getProperty("AutoLogonLibrary", "");
+		
+		StringBuffer sbuf = new StringBuffer(deviceName);
+		sbuf.append(";");
+		sbuf.append(Escaper.escape(autologonName));
+		sbuf.append(":");
+		if (autologonPW.length() > 0)
+			sbuf.append(Escaper.escape(autologonPW));
+		sbuf.append(":");
+		if (autologonProgram.length() > 0)
+			sbuf.append(Escaper.escape(autologonProgram));
+		sbuf.append(":");
+		if (autologonMenu.length() > 0)
+			sbuf.append(Escaper.escape(autologonMenu));
+		sbuf.append(":");
+		if (autologonLibrary.length() > 0)
+			sbuf.append(Escaper.escape(autologonLibrary));
+
+		sbuf.append(":");
+		if (luName.length() > 0)
+			sbuf.append(Escaper.escape(luName));
+		else if (sessionLuName.length() > 0)
+			sbuf.append(Escaper.escape(sessionLuName));
+		else if (deviceNameStr.length() > 0)
+			sbuf.append(Escaper.escape(deviceNameStr));
+		deviceName = sbuf.toString();
+		}
+
+		byte[] toServer = Util.toBytes(deviceName);
+		String thisTag = Util.resolve(PROTOCOL_TAG);
+		if (!useTagPrefix || forceTagReset) {
+			// use default JTalk greeting tag (only first letter is replaced)
+			StringBuffer tmpBuf = new StringBuffer();
+			tmpBuf.append(TAG_PREFIX);
+			tmpBuf.append(thisTag.substring(1));
+			thisTag = tmpBuf.toString();
+		}
+		boolean foundTag = false;
+		String upperTag = thisTag.toUpperCase();
+		if (replies.size() != 0)
+		{
+			for (int i = 0; i < replies.size(); ++i)
+			{
+				if (Util.contains(((String)replies.elementAt(i)).toUpperCase(), upperTag))
+				{
+					foundTag = true;
+					break;
+				}
+			}
+		}
+
+		// Fail if the server did not offer our protocol tag
+		if (foundTag)
+		{
+			byte[] ptag = Util.toBytes(thisTag);
+			int srvgrgLen = toServer.length;
+			int ptagLen = ptag.length;
+			byte[] rars = new byte[srvgrgLen + ptagLen + 2];
+			System.arraycopy(toServer, 0, rars, 0, srvgrgLen);
+			rars[srvgrgLen] = 0;
+			System.arraycopy(ptag, 0, rars, srvgrgLen + 1, ptagLen);
+			rars[rars.length - 1] = 0;
+			os.write(rars);
+			os.flush();
+		}
+		else
+		{
+			disconnect();
+			return 65538;
+		}
+
+		session.protocolTag = thisTag;
+
+		return rc;
+	}
+
+	protected int handshake(InputStream is, OutputStream os, int timeout, String message, boolean skipVerify) throws IOException
+	{
+		int rc = 0;
+		long startTime = System.currentTimeMillis();
+
+		int b = 0;
+		int counter = 0;
+		byte[] con2 = new byte[4];
+		int[] rar = new int[4];
+		int[] xra = new int[4];
+		int magic[] = new int[4];
+		byte[] ask = new byte[1];
+
+		ask[0] = 0x00;
+		os.write(ask);
+		os.flush();
+
+		// Read four magic bytes
+		counter = 3;
+		while (System.currentTimeMillis() < startTime + timeout && counter >= 0)
+		{
+			boolean readbyte;
+			do
+			{
+				readbyte = false;
+				if (!Util.useHelper) {
+					if (is.available() > 0)
+						readbyte = (b = is.read()) >= 0;
+				}
+				else
+				{
+					b = StreamUtil.readByte(is);
+					readbyte = b >= 0;
+				}
+
+				if (readbyte)
+				{
+					int dateMagic = MAGIC >> (counter << 3) & 0xff;
+					if (b != dateMagic)
+					{ // check magic
+						disconnect();
+						return 65536;
+					}
+					--counter;
+				}
+			} while (readbyte && counter >= 0);
+
+			Util.sleep(500);
+		}
+
+		if (System.currentTimeMillis() >= startTime + timeout)
+		{
+			disconnect();
+			return 65540;
+		}
+
+		magic[0] = (int) 0xba;
+		magic[1] = (int) 0xdc;
+		magic[2] = (int) 0x0d;
+		magic[3] = (int) 0xed;
+
+		for (int i = 0; i < magic.length; ++i)
+			con2[i] = (byte) (magic[i] & 0xFF);
+		os.write(con2);
+		os.flush();
+
+		// Read the four bytes of the info block that he will send
+		int readCount = 0;
+		while (System.currentTimeMillis() < startTime + timeout && readCount < 4)
+		{
+			boolean readbyte = false;
+			do
+			{
+				readbyte = false;
+				if (!Util.useHelper) {
+					if (is.available() > 0)
+						readbyte = (b = is.read()) >= 0;
+				}
+				else
+				{
+					b = StreamUtil.readByte(is);
+					readbyte = b >= 0;
+				}
+
+				if (readbyte)
+				{
+					con2[readCount++] = (byte) b;
+				}
+			} while (readbyte && readCount < 4);
+
+			Util.sleep(50);
+		}
+
+		if (System.currentTimeMillis() >= startTime + timeout)
+		{
+			disconnect();
+			return 65540;
+		}
+
+		rar[3] = (con2[0] & 0xFF) ^ 0x55;
+		rar[2] = (con2[1] & 0xFF) ^ 0x55;
+		rar[1] = (con2[2] & 0xFF) ^ 0x55;
+		rar[0] = (con2[3] & 0xFF) ^ 0x55;
+
+		xra[0] = rar[1] ^ 0xAA;
+		xra[1] = rar[2] ^ 0xAA;
+		xra[2] = rar[3] ^ 0xAA;
+		xra[3] = rar[0] ^ 0xAA;
+
+		// Send the verification stream
+
+		con2 = new byte[4];
+		con2[0] = (byte) (rar[0] & 0xFF);
+		con2[1] = (byte) (rar[1] & 0xFF);
+		con2[2] = (byte) (rar[2] & 0xFF);
+		con2[3] = (byte) (rar[3] & 0xFF);
+
+		os.write(con2);
+		os.flush();
+
+		// Read four verification bytes
+		readCount = 0;
+		while (System.currentTimeMillis() < startTime + timeout && readCount < 4)
+		{
+			boolean readbyte = false;
+			do
+			{
+				readbyte = false;
+				if (!Util.useHelper) {
+					if (is.available() > 0)
+						readbyte = (b = is.read()) >= 0;
+				}
+				else
+				{
+					b = StreamUtil.readByte(is);
+					readbyte = b >= 0;
+				}
+
+				if (readbyte)
+				{
+					if ((xra[readCount++] != b) && !skipVerify)
+					{
+						disconnect();
+						return 65537;
+					}
+				}
+			} while (readbyte && readCount < 4);
+
+			Util.sleep(50);
+		}
+
+		if (System.currentTimeMillis() >= startTime + timeout)
+		{
+			disconnect();
+			return 65540;
+		}
+
+		// Send the rest of the handshake data to the daemon
+		os.write(Util.toBytes(message));
+		os.flush();
+
+		return rc;
+	}
+
+	protected abstract int attempt(int type, String host, int port,
+			Properties config, boolean securityRequired);
+			
+	protected ProxySocketFactory createProxyFactory(Properties config)
+	{
+		ProxySocketFactory proxySocketFactory = new ProxySocketFactory();
+
+		String socksHost = config.getProperty(Util.resolve("SocksHost"));
+		int socksPort = 1080;
+		try {
+			socksPort = Integer.parseInt(config.getProperty(Util.resolve("SocksPort")));
+		} catch (NumberFormatException e) {}
+		
+		if (!"".equals(socksHost))
+		{
+			proxySocketFactory.setSocksAddress(new HostAddress(socksHost, socksPort));
+		}
+
+		proxySocketFactory.setIdentity(new DeviceIdentity(session.deviceName.replace(' ', '_')));
+		
+		return proxySocketFactory;
+	}
+	
+	/**
+	 * Pauses the tunnel stream when the first flag is set and resumes it
+	 * when the last flag is cleared.
+	 * */
+	public void flagChanged(FlagChange change)
+	{
+		if (tunnelStream == null)
+			return;
+		
+		int changedFlag = change.getFlagBits();
+		int oldFlags = flags;
+		if (changedFlag > 0) {
+			if (change.isSet())
+				flags |= changedFlag;
+			else
+				flags &= ~changedFlag;
+		}
+		if (oldFlags == flags)
+			return;
+		
+		if (oldFlags == AbstractConnection.FLAG_NONE) {
+			tunnelStream.setPaused(true);
+			return;
+		}
+		
+		if (flags == AbstractConnection.FLAG_NONE) {
+			tunnelStream.setPaused(false);
+			return;
+		}
+	}
+
+	private int flags;
+}

@@ -1,0 +1,133 @@
+package com.fenbefen.winja.$$2.$$3;
+
+import com.fenbefen.winja.$$1.$$5.Packet;
+import com.fenbefen.winja.$$1.$$5.ExtendedPacket;
+import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$2.Message;
+
+import java.io.IOException;
+
+public class PacketReader
+{
+	public final static int FLAG_DATA	= 1;
+	public final static int FLAG_STATUS	= 2;
+	public final static int FLAG_EXTRA	= 4;
+
+	private Session session;
+	private Transport transport;
+	private int flags;
+
+	public PacketReader(Session session, Transport transport)
+	{
+		this.session = session;
+		this.transport = transport;
+	}
+
+	public boolean hasMore()
+		throws IOException
+	{
+		if (transport.available() == 0) return false;
+		else return true;
+	}
+
+	public boolean readMessage(Message msg)
+		throws InterruptedException
+	{
+		Packet pp;
+		Packet p1 = null, p2 = null;
+		msg.head = null;
+
+		try {
+			pp = Packet.read(transport);
+		} catch (Exception e) {
+			return false;
+		}
+
+		session.acknowledge();
+
+		if (pp.type == 61441) {
+			return true;
+		}
+
+		msg.head = (ExtendedPacket) pp;
+
+		// handle MpTelnet escape sequences
+		if (msg.head.type == 61568) {
+			int size = (int) (msg.head.getLong(16404) & 0xFFFFFFFF);
+			byte[] esData = null;
+			if (size != 0) { // can it be otherwise?
+				esData = new byte[size];
+				int offset = 0;
+				int n = 0;
+				int toRead = size;
+				try {
+					while (toRead > 0) {
+						n = transport.read(esData, offset, toRead);
+						offset += n;
+						toRead -= n;
+					}
+				} catch (IOException e) {
+					esData = null;
+				}
+			}
+			session.handleData(msg.head, esData);
+			return true;
+		}
+
+		session.handleStatus(msg.head);
+
+		if (msg.head.getInt(4310) == 2) { // short type == 2
+			return true;
+		}
+
+		if (msg.head.getInt(4134) > 0) { // numAttach > 0
+			session.handleHeader(msg.head);
+		}
+
+		if (session.hasExtra()) {
+			msg.first = msg.second = null;
+			try {
+				p1 = Packet.read(transport);
+				p2 = Packet.read(transport);
+			} catch (Exception e) {
+				throw new InterruptedException("Recv interrupted");
+			}
+			if (p1.type != 61441) msg.first = (ExtendedPacket) p1;
+			if (p2.type != 61441) msg.second = (ExtendedPacket) p2;
+			if (msg.first != null || msg.second != null) flags |= FLAG_DATA;
+		}
+
+		return true;
+	}
+
+	public void readExtra(Message msg)
+		throws InterruptedException
+	{
+		Packet p1 = null, p2 = null;
+		msg.third = null;
+		try {
+			p1 = Packet.read(transport);
+			p2 = Packet.read(transport);
+			flags |= FLAG_EXTRA;
+		} catch (Exception e) {
+			throw new InterruptedException("Recv interrupted");
+		}
+		if (p1.type != 61441) msg.third = (ExtendedPacket) p1;
+		if (p2.type != 61441) msg.fourth = (ExtendedPacket) p2;
+
+	}
+
+	public int takeFlags()
+	{
+		int data = flags;
+		if (data != 0) {
+			flags = 0;
+		}
+		return data;
+	}
+
+	public int peekFlags()
+	{
+		return flags;
+	}
+}

@@ -1,0 +1,57 @@
+package com.fenbefen.winja.$$2.$$4;
+
+import com.fenbefen.winja.$$2.$261;
+
+import java.util.Vector;
+
+/**
+ * Each entry is the command, count and data, each followed by a tab; flush sends all entries as
+ * one command with an extra closing tab.
+ */
+public class CommandBuffer {
+  private $261 owner;
+  private Vector entries;
+
+  public CommandBuffer($261 owner) {
+    this.owner = owner;
+    entries = new Vector();
+  }
+
+  public void add(String command, int count, String data) {
+    StringBuffer entry = new StringBuffer();
+    entry.append(command);
+    entry.append('\t');
+    entry.append(count);
+    entry.append('\t');
+    entry.append(data);
+    entry.append('\t');
+
+    entries.addElement(entry.toString());
+  }
+
+  /**
+   * Returns 0 without sending when nothing is buffered, otherwise the code returned by the owner
+   * for command 20.
+   */
+  public int flush() {
+    if (entries.size() == 0)
+      return 0;
+
+    StringBuffer data = new StringBuffer();
+
+    for (int i = 0; i < entries.size(); i++)
+      data.append(entries.elementAt(i));
+
+    data.append('\t');
+
+    // Entries are cleared before sending, so a failing send does not resend them on the next
+    // flush.
+    entries.removeAllElements();
+
+    $150 command;
+    command = new $150(20, data.toString());
+    Integer code = (Integer)owner.$2717.$2619(command, null);
+
+    return code.intValue();
+  }
+}

@@ -1,0 +1,146 @@
+package com.fenbefen.winja.$$2.$$4;
+
+import com.fenbefen.winja.$$1.$$5.$85;
+import com.fenbefen.winja.$$1.$$5.$98;
+import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.ois.WinJaCommandListener;
+import com.fenbefen.winja.ois.WinJaFieldListener;
+import com.fenbefen.winja.ois.WinJaSession;
+
+import java.util.Vector;
+
+/**
+ * Binds a loaded listener to a session; each fire method calls it only when its flag bit is set
+ * and a listener exists.
+ */
+public class OisListenerEntry {
+  /**
+   * Class names that already failed to load, so each load failure is reported to the owner only
+   * once.
+   */
+  private static Vector failedClasses = new Vector();
+
+  private WinJaSession session; 
+  private WinJaCommandListener listener;
+  private String           name;
+  private int              flags;
+
+  private OisListenerEntry(WinJaSession session, WinJaCommandListener listener, String name, int flags) {
+    this.session = session;
+    this.listener = listener;
+    this.name = name;
+    this.flags = flags;
+  }
+
+  public void fireType1(String data) {
+    if ((flags & 0x02) > 0 && listener != null)
+      $395.$2918(session, 1, listener, data);
+
+    return;
+  }
+
+  public void fireType2(String data) {
+    if ((flags & 0x08) > 0 && listener != null)
+      $395.$2918(session, 2, listener, data);
+
+    return;
+  }
+
+  /**
+   * Picks the event type from mr2: true fires type 3 (flag 0x20), false fires type 4 (flag 0x10).
+   */
+  public void fire(String data, boolean mr2) {
+    if (mr2)
+      fireType3(data);
+    else
+      fireType4(data);
+  }
+
+  public void fireType4(String data) {
+    if ((flags & 0x10) > 0 && listener != null)
+      $395.$2918(session, 4, listener, data);
+
+    return;
+  }
+
+  public void fireType3(String data) {
+    if ((flags & 0x20) > 0 && listener != null)
+      $395.$2918(session, 3, listener, data);
+
+    return;
+  }
+
+  public void fireType5(String data) {
+    if ((flags & 0x100) > 0 && listener != null)
+      $395.$2918(session, 5, listener, data);
+
+    return;
+  }
+
+  /**
+   * Any failure while loading or instantiating, including a missing no-argument constructor, is
+   * reported as ClassNotFoundException.
+   */
+  public synchronized static Object newInstance(String name) throws ClassNotFoundException {
+    Object instance = null;
+
+    try {
+      Class c = Class.forName(name);
+      instance = c.newInstance();
+    }
+    catch (Exception e) {
+      throw new ClassNotFoundException();
+    }
+
+    return instance;
+  }
+
+  /**
+   * Returns null for packet kind 61441 or when the listener class cannot be loaded; the class name
+   * gets the "ois." prefix.
+   */
+  public static OisListenerEntry create($261 owner, $85 packet) {
+    OisListenerEntry entry = null;
+
+    if (packet.$600 != 61441) {
+      $98 listener = ($98)packet;
+
+      String className = new String("ois." + listener.$565(57436));
+      String name      = new String(listener.$565(57345));
+      int flags        = listener.$556(8299);
+
+      WinJaCommandListener fl;
+
+      try {
+        Object instance = newInstance(className);
+
+        // Both branches store into a WinJaCommandListener, so a field listener is kept only
+        // through that type.
+        if (instance instanceof WinJaFieldListener)
+          fl = (WinJaFieldListener)instance; 
+        else
+          fl = (WinJaCommandListener)instance;
+      }
+      catch(Exception ex) {
+        if (!failedClasses.contains(className)) {
+          failedClasses.addElement(className);
+          StringBuffer message = new StringBuffer();
+          message.append("Could not load class: "); 
+          message.append(className); 
+          message.append(" for OIS events"); 
+          owner.$2075(message.toString());
+        }
+       
+        return null;
+      }
+      
+      entry = new OisListenerEntry(( WinJaSession ) owner.$2716, fl, name, flags);
+    }
+
+    return entry;
+  }
+  
+  public String getName() {
+      return name;
+  }
+}

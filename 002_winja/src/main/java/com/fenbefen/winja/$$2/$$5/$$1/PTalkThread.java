@@ -1,0 +1,402 @@
+package com.fenbefen.winja.$$2.$$5.$$1;
+
+import com.fenbefen.winja.$$2.$$1.$185;
+import com.fenbefen.winja.$$2.$$5.PrintController;
+import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$2.$18;
+import com.fenbefen.winja.net.$$1.$389;
+import com.fenbefen.winja.system.$$2.$188;
+import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$338;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.StringTokenizer;
+
+/**
+ * Connects to the local print client on port 6776, checks the handshake, then calls processOnce
+ * repeatedly until it returns false or throws.
+ */
+public abstract class PTalkThread extends Thread {
+  private static final int    PORT         = 6776;
+  private static final String HOST         = "localhost";
+
+  private static final int    SERVER_MAGIC = 0xdeadf00d;
+  private static final int    CLIENT_MAGIC = 0xbadc0ded;
+  private static final String CLIENT_ID    = "J000000000";
+  private static final String PROTOCOL     = "PTalk1.1D";
+
+  protected $109   printer;   // reference to client object
+
+  private Socket       socket;
+  private InputStream  in;
+  private OutputStream out;
+
+  private String   serverName;
+  private String   protocols;
+
+  /**
+   * Separate locks let one thread read while another writes; whole packets are never interleaved
+   * on the output.
+   */
+  private Object   readLock;
+  private Object   writeLock;
+
+  protected PrintController controller;
+
+  private boolean resetController = false;
+
+  private PTalkThread() {
+  }
+
+  public PTalkThread(PrintController controller, $109 printer, String name, boolean resetController) {
+    this.controller = controller;
+    this.printer = printer;
+    this.resetController = resetController;
+
+    setName(name);
+    setDaemon(true);
+
+    readLock = new Object();
+    writeLock = new Object();
+  }
+
+  public void run() {
+    // Any exception ends the loop after being reported to the printer, so the thread then
+    // finishes.
+    boolean processed = true;
+
+    while (processed) {
+      try {
+        processed = processOnce();
+      }
+      catch (Exception ex) {
+        processed = false;
+        printer.$2062(ex, 2);
+      }
+    }
+  }
+
+  protected abstract boolean processOnce();
+
+  protected boolean send(PTalkMessage message) {
+    synchronized (writeLock) {
+      if ($338.$2640(2048)) {
+        byte[] data = message.getData();
+
+        if (data != null)
+          $338.$2642(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + $317.$2445(data, 30));
+        else
+          $338.$2642(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+      }
+
+      byte[] rawPacket = message.toBytes();
+
+      try {
+        out.write(rawPacket);
+      }
+      catch (IOException ex) {
+        fail(printer.$844);
+        return false;
+      }
+
+      return true;
+    }
+  }
+
+  /**
+   * The packet is parsed again only to log its type and size; a parse failure there does not stop
+   * the send.
+   */
+  protected boolean sendBytes(byte[] rawPacket) {
+    synchronized (writeLock) {
+      if ($338.$2640(2048)) {
+        PTalkMessage message = new PTalkMessage();
+        ByteArrayInputStream bais = new ByteArrayInputStream(rawPacket);
+
+        try {
+          message.read(bais);
+        }
+        catch (IOException ioe) {
+        }
+
+        byte[] data = message.getData();
+
+        if (data != null)
+          $338.$2642(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + $317.$2445(data, 30));
+        else
+          $338.$2642(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+      }
+
+      try {
+        out.write(rawPacket);
+      }
+      catch (IOException ex) {
+        fail(printer.$844);
+        return false;
+      }
+
+      return true;
+    }
+  }
+
+  protected boolean sendRaw(byte[] buf, int offset, int length) {
+    synchronized (writeLock) {
+      if ($338.$2640(2048))
+        $338.$2642(2048, "Transmitting " + length + " bytes of raw data to Printer Client");
+
+      try {
+        out.write(buf, offset, length);
+      }
+      catch (IOException ex) {
+        fail(printer.$844);
+        return false;
+      }
+
+      return true;
+    }
+  }
+
+  /**
+   * A read failure closes the socket through fail and returns false, which ends run when returned
+   * from processOnce.
+   */
+  protected boolean receive(PTalkMessage message) {
+    synchronized (readLock) {
+      try {
+        message.read(in);
+
+        if ($338.$2640(2048)) {
+          byte[] data = message.getData();
+
+          if (data != null)
+            $338.$2642(2048, "Received " + data.length + " bytes of " + message.getTypeName() + " from Printer Client\r\n" + $317.$2445(data, 30));
+          else
+            $338.$2642(2048, "Received " + message.getTypeName() + " from Printer Client");
+        }
+      }
+      catch (IOException ex) {
+        fail(printer.$844);
+        return false;
+      }
+
+      return true;
+    }
+  }
+
+  protected boolean connect() {
+    // With a positive retry setting, connection is tried up to that count plus one times, waiting
+    // the configured seconds between tries; zero fails at once.
+    int retry = printer.$869;
+
+    int wait;
+
+    if ($338.$2640(2048))
+      $338.$2642(2048, "PTalk Socket opening");
+
+    wait = printer.$870 * 1000;
+
+    $389 proxyFactory = new $389();
+
+    while (retry >= 0) {
+      try {
+        socket = proxyFactory.$2004(HOST, PORT, printer.$2706);
+        in = socket.getInputStream();
+        out = socket.getOutputStream();
+        // The 60-second timeout covers only the handshake; it is reset to 0, meaning no timeout,
+        // once negotiation succeeds.
+        socket.setSoTimeout(60000);
+        retry = -1;
+      }
+      catch (IOException ex) {
+        if ($338.$2640(2048))
+          $338.$2642(2048, "PTalk Socket opening failed: " + ex);
+
+        if (printer.$869 > 0) {
+          retry--;
+
+          try {
+            Thread.sleep(wait);
+          }
+          catch (Exception xx) {
+          }
+
+          continue;
+        }
+        else {
+          new $185(printer, printer.$837, printer.$838,
+                              1, 0, 0);
+
+          if (resetController) {
+            controller.setActive(false);
+            controller.setInitial(true);
+          }
+
+          return false;
+        }
+
+      }
+    }
+
+    if ($338.$2640(2048)) {
+      $338.$2642(2048, "PTalk Socket open");
+      $338.$2642(2048, "PTalk Socket negotiation start");
+    }
+
+    try {
+      // A single zero byte starts the handshake before the server magic is read.
+      out.write(0);
+
+      int magic = ( int )$317.$2444($188.$1275(in, 4));
+
+      if (magic != SERVER_MAGIC) {
+        if ($338.$2640(2048))
+          $338.$2642(2048, "PTalk Socket negotiation wrong magic from server: " + magic);
+
+        fail(printer.$841);
+        return false;
+      }
+
+      out.write($317.$2447(CLIENT_MAGIC, 4));
+      byte[] magic2 = $188.$1275(in, 4);
+      byte[] sMagic = new byte[4];
+      byte[] cMagic = new byte[4];
+      // the reply is the challenge XOR 0x55 in reversed byte order; the
+      // expected server answer is that reply XOR 0xAA, rotated by one byte
+      sMagic[2] = cMagic[3] = ( byte )(0x55 ^ magic2[0]);
+      sMagic[1] = cMagic[2] = ( byte )(0x55 ^ magic2[1]);
+      sMagic[0] = cMagic[1] = ( byte )(0x55 ^ magic2[2]);
+      sMagic[3] = cMagic[0] = ( byte )(0x55 ^ magic2[3]);
+      // The expected server answer is the reply with every byte also XORed with 0xAA.
+      sMagic[3] ^= 0xAA;
+      sMagic[2] ^= 0xAA;
+      sMagic[1] ^= 0xAA;
+      sMagic[0] ^= 0xAA;
+
+      out.write(cMagic);
+
+      if (!$317.$2446($188.$1275(in, 4), sMagic)) {
+        if ($338.$2640(2048))
+          $338.$2642(2048, "PTalk Socket negotiation wrong authotication from server");
+
+        fail(printer.$842);
+        return false;
+      }
+
+      if ($338.$2640(2048)) {
+        $338.$2642(2048, "PTalk Socket negotiation completed");
+        $338.$2642(2048, "PTalk Protocol negotiation start");
+      }
+
+      // The server replies with its name ended by ';' and then a ';'-separated protocol list ended
+      // by a zero byte.
+      out.write(CLIENT_ID.getBytes());
+      serverName = $188.$1277(in, ( byte )';', false);
+      protocols = $188.$1277(in, ( byte )0, false);
+
+      StringTokenizer st = new StringTokenizer(protocols, ";", false);
+      boolean match = false;
+
+      while (st.hasMoreTokens()) {
+        String s = st.nextToken();
+
+        // The protocol must appear in that list, compared without regard to case, or the
+        // connection fails.
+        if (PROTOCOL.equalsIgnoreCase(s))
+          match = true;
+      }
+
+      if (!match) {
+        if ($338.$2640(2048))
+          $338.$2642(2048, "PTalk Protocol negotiation no matching protocol in: " + protocols);
+
+        fail(printer.$843);
+        return false;
+      }
+
+      // The reply is the client name and version, ';', '1', a zero byte, the chosen protocol and a
+      // closing zero byte.
+      String extra = $18.$146 + " (" + $18.$145 + ")";
+      out.write(extra.getBytes());
+      out.write(( byte )';');
+      out.write(( byte )'1');
+      out.write(( byte )0);
+      out.write(PROTOCOL.getBytes());
+      out.write(( byte )0);
+    }
+    catch (java.io.InterruptedIOException e) {
+      if ($338.$2640(2048))
+        $338.$2642(2048, "PTalk Socket negotiation timed out");
+
+      fail(printer.$839);
+      return false;
+    }
+    catch (IOException ex) {
+      if ($338.$2640(2048))
+        $338.$2642(2048, "PTalk Socket negotiation error: " + ex);
+
+      fail(printer.$840);
+      return false;
+    }
+
+    if ($338.$2640(2048))
+      $338.$2642(2048, "PTalk Protocol negotiation completed");
+
+    try {
+      socket.setSoTimeout(0);
+    }
+    catch (SocketException ex) {
+    }
+
+    if (resetController) {
+      controller.setActive(false);
+      controller.setInitial(true);
+                }
+
+    return true;
+  }
+
+  /**
+   * Always closes the socket; the message is shown only when given and printing was not stopped.
+   */
+  protected void fail(String msg) {
+    closeSocket();
+
+    if (msg != null && !controller.isStopped()) {
+      new $185(printer, printer.$837, 
+                          msg, 1, 0, 0);
+    }
+
+    if (resetController) {
+      controller.setActive(false);
+      controller.setInitial(true);
+    }
+  }
+
+  protected void closeSocket() {
+    try {
+      if (out != null)
+        out.close();
+
+      if (in != null)
+        in.close();
+
+      if (socket != null)
+        socket.close();
+    }
+    catch (IOException ex) {
+    }
+
+    // Streams are cleared even if close threw, so a later send fails instead of writing to a
+    // closed stream.
+    out = null;
+    in = null;
+    socket = null;
+    printer.$656("");
+  }
+}

@@ -1,0 +1,394 @@
+package com.fenbefen.winja.$$2.$$5.$$1;
+
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
+import com.fenbefen.winja.$$2.$$5.Terminal;
+import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Panel;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.awt.image.PixelGrabber;
+import java.util.Vector;
+
+/**
+ * Queues images and prints each one on its own task thread: a request packet, a reply check, a
+ * header, then the raw pixels in strips of 20 rows.
+ */
+public class ScreenPrinter
+extends ServerTask
+implements WindowListener
+{
+
+    private static final int CONST_0 = 0;
+    private static final int CONST_1 = 2;
+    private static final int CONST_2 = 2;
+    private static final int CONST_3 = 2;
+    private static final int CONST_4 = 4;
+    private static final int CONST_5 = 2;
+    private static final int CONST_6 = 6;
+    private static final int CONST_7 = 2;
+    private static final int CONST_8 = 8;
+    private static final int CONST_9 = 1;
+    private static final int CONST_10 = 9;
+    private static final int CONST_11 = 1;
+    private static final int CONST_12 = 0;
+    private static final int CONST_13 = 10;
+    private static final int CONST_14 = 10;
+    private static final int CONST_15 = 20;
+
+    private boolean started = false;
+    private Vector pending;
+    private boolean hasPending = false;
+    private Session session;
+    /**
+     * Set by windowClosed on the AWT thread and read by the strip loop between sends, so it must
+     * stay volatile.
+     */
+    private volatile boolean cancelled = false;
+
+    public ScreenPrinter(Terminal terminal, Session session)
+    {
+        super(terminal, session, "TN5250E Screen Printer", false);
+
+        this.session = session;
+
+        pending = new Vector();
+        hasPending = false;
+    }
+
+
+    /**
+     * Runs until the connection stops; always returns false.
+     */
+    protected boolean execute()
+    {
+        Image image = null;
+
+        // Wait for queued images and print them one at a time
+        while(!connection.isStopped())
+        {
+            synchronized(pending)
+            {
+                // The flag, not the queue size, decides whether to wait, so a notify sent before
+                // this thread reached wait() is not lost.
+                if(!hasPending)
+                {
+                    try
+                    {
+                        pending.wait();
+                    }
+                    catch(InterruptedException interruptedexception)
+                    {
+                    }
+                }
+
+                // Cleared before the size check, so a wake-up from close() with an empty queue
+                // just loops back to test isStopped().
+                hasPending = false;
+
+                if(pending.size() == 0)
+                    continue;
+
+                image = (Image)pending.firstElement();
+                pending.removeElementAt(0);
+            }
+
+            // Printing happens outside the lock so addImage is never blocked during a long
+            // transfer.
+            printImage(image);
+        }
+
+        return false;
+    }
+
+    public void addImage(Image image)
+    {
+        // The task thread starts lazily on the first image. The check is not synchronized, so
+        // callers must not race on the first addImage.
+        if(!started)
+        {
+            started = true;
+            start();
+        }
+
+        synchronized(pending)
+        {
+            pending.addElement(image);
+            hasPending = true;
+            pending.notify();
+        }
+    }
+
+    public void close()
+    {
+        synchronized(pending)
+        {
+            // Sets the flag without queuing anything, only to wake the waiting thread so it can
+            // see the stop.
+            hasPending = true;
+            pending.notify();
+        }
+
+        finish();
+    }
+
+    /**
+     * Every early return must remove the listener and set the window status, or the window stays
+     * open and can later flag an unrelated job as cancelled. The cancel return is the one
+     * exception.
+     */
+    private void printImage(Image image)
+    {
+        MessageWindow messagewindow = new MessageWindow(session, session.windowTitle, session.printTitle, 4, 6, 0);
+
+        messagewindow.addWindowListener(this);
+        // Reset per job so a window closed during an earlier job does not abort this one.
+        cancelled = false;
+
+        if(!open())
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            return;
+        }
+
+        if(!send(new Packet(CONST_0)))
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            return;
+        }
+
+        Packet packet = new Packet();
+        if(!receive(packet))
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            return;
+        }
+
+        int i = packet.getType();
+
+        // A reply of type 2 means the printer is busy; anything other than 1 is shown as a failure
+        // with the received type.
+        if (i == CONST_1)
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            showError(session.printerBusy);
+            return;
+        }
+
+        if (i != CONST_9)
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            showError((new StringBuffer(String.valueOf(session.printFailed)))
+                    .append(" (").append(CONST_11).append("): ")
+                    .append(i).toString());
+            return;
+        }
+        
+        Panel panel = new Panel();
+        MediaTracker mediatracker = new MediaTracker(panel);
+        mediatracker.addImage(image, CONST_12);
+
+        try
+        {
+            mediatracker.waitForAll();
+        }
+        catch(InterruptedException interruptedexception)
+        {
+        }
+
+        // Eight is MediaTracker.COMPLETE; any error or abort bit makes the status differ, so a
+        // broken image is rejected before any pixels are sent.
+        if(mediatracker.statusAll(true) != 8)
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            showError((new StringBuffer(String.valueOf(session.printFailed)))
+                    .append(" (").append(CONST_7).append(')').toString());
+            return;
+        }
+
+        int j = image.getWidth(panel);
+        int k = image.getHeight(panel);
+        // Always adds one strip. With a height of 40 that gives 3 strips; the last one has a row
+        // count of 1 and sends a row that is past the image.
+        int l = (k / CONST_15) + 1;
+
+        // Both buffers are sized for a full strip and reused for every strip; only the first l1
+        // ints and l1 * 4 bytes are valid.
+        int ai[] = new int[j * CONST_15];
+        byte abyte0[] = new byte[j * CONST_15 * CONST_4];
+        
+        // The header carries the width, height and screen size plus 32 and 2 as one-byte fields,
+        // followed by the full pixel byte count, width * height * 4.
+        byte abyte1[] = createHeader(j, k, 32, CONST_3);
+
+        if(!send(new Packet(256, abyte1, j * k * CONST_4)))
+        {
+            messagewindow.removeWindowListener(this);
+            messagewindow.setStatus(1);
+            return;
+        }
+
+        // Send the image in strips of 20 rows
+        for(int i1 = CONST_0; i1 < l; i1++)
+        {
+            int j1 = i1 * CONST_15;
+            // Row count for this strip. With a height of 45, the strip starting at row 40 gets
+            // min(59, 45) - 40 + 1 = 6 rows.
+            int k1 = (Math.min((j1 + CONST_15) - 1, k) - j1) + 1;
+            PixelGrabber pixelgrabber = new PixelGrabber(image, CONST_12, j1, j, k1, ai, CONST_12, j);
+
+            try
+            {
+                pixelgrabber.grabPixels();
+            }
+            catch(InterruptedException interruptedexception1)
+            {
+                messagewindow.removeWindowListener(this);
+                messagewindow.setStatus(1);
+                showError((new StringBuffer(String.valueOf(session.printFailed))).append(" (3)").toString());
+                return;
+            }
+
+            // 0x80 is ImageObserver.ABORT, which marks a grab that did not finish.
+            if((pixelgrabber.status() & 0x80) != 0)
+            {
+                messagewindow.removeWindowListener(this);
+                messagewindow.setStatus(1);
+                showError((new StringBuffer(String.valueOf(session.printFailed))).append(" (4)").toString());
+                return;
+            }
+
+            int l1 = k1 * j;
+
+            for(int i2 = CONST_12; i2 < l1; i2++)
+                ByteUtil.putInt(ai[i2], abyte0, i2 * CONST_4, CONST_4);
+
+            if(!sendBytes(abyte0, CONST_12, l1 * CONST_4))
+            {
+                messagewindow.removeWindowListener(this);
+                messagewindow.setStatus(1);
+                return;
+            }
+
+            // The check runs only after a strip has gone out, so a cancel takes effect at strip
+            // boundaries. The rest of the image is not sent and no final reply is read.
+            if(cancelled)
+            {
+                showError(session.printCancelled);
+                return;
+            }
+        }
+
+        messagewindow.removeWindowListener(this);
+        messagewindow.setStatus(1);
+
+        packet = new Packet();
+        if(!receive(packet))
+            return;
+
+        i = packet.getType();
+
+        // The final reply must be type 3; its first data byte is 0 for no message, 1 for done, and
+        // any other value is shown as a failure code.
+        if (i != 3)
+        {
+            showError(new StringBuffer(String.valueOf(session.printFailed))
+                    .append(" (5): ")
+                    .append(i).toString());
+            return;
+        }
+
+        byte abyte2[] = packet.getData();
+
+        if (abyte2[CONST_12] == CONST_12)
+        {
+            showError(null);
+            return;
+        }
+        
+        if (abyte2[CONST_12] == CONST_9)
+            showError(session.printDone);
+        else
+            showError(new StringBuffer(String.valueOf(session.printFailed))
+                    .append(" (6): ")
+                    .append(abyte2[CONST_12]).toString());
+    }
+
+    /**
+     * Lays out 10 bytes: four 2-byte fields at offsets 0, 2, 4 and 6, and 1-byte fields at 8 and
+     * 9. The screen size comes from the local toolkit.
+     */
+    private byte[] createHeader(int i, int j, int k, int l)
+    {
+        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+        int i1 = dimension.width;
+        int j1 = dimension.height;
+        byte abyte0[] = new byte[CONST_13];
+
+        ByteUtil.putValue(i, abyte0, CONST_12, CONST_1);
+        ByteUtil.putValue(j, abyte0, CONST_1, CONST_1);
+        ByteUtil.putValue(i1, abyte0, CONST_4, CONST_1);
+        ByteUtil.putValue(j1, abyte0, CONST_6, CONST_1);
+        ByteUtil.putValue(k, abyte0, CONST_8, CONST_9);
+        ByteUtil.putValue(l, abyte0, CONST_10, CONST_11);
+
+        return abyte0;
+    }
+
+    /**
+     * Builds a 10-byte header followed by four bytes per pixel; ai must hold no more than i * j
+     * entries.
+     */
+    private byte[] createPayload(byte abyte0[], int i, int j, int ai[])
+    {
+        byte abyte1[] = new byte[CONST_13 + ((i * j) * CONST_4)];
+
+        System.arraycopy(abyte0, CONST_12, abyte1, CONST_12, CONST_14);
+
+        for(int k = CONST_12; k < ai.length; k++)
+            ByteUtil.putInt(ai[k], abyte1, CONST_14 + (k * CONST_4), CONST_4);
+
+        return abyte1;
+    }
+
+    public void windowClosed(WindowEvent windowevent)
+    {
+        cancelled = true;
+    }
+
+    public void windowOpened(WindowEvent windowevent)
+    {
+    }
+
+    public void windowClosing(WindowEvent windowevent)
+    {
+    }
+
+    public void windowIconified(WindowEvent windowevent)
+    {
+    }
+
+    public void windowDeiconified(WindowEvent windowevent)
+    {
+    }
+
+    public void windowActivated(WindowEvent windowevent)
+    {
+    }
+
+    public void windowDeactivated(WindowEvent windowevent)
+    {
+    }
+
+}

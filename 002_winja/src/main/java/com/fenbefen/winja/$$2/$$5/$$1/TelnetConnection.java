@@ -1,0 +1,164 @@
+package com.fenbefen.winja.$$2.$$5.$$1;
+
+import com.fenbefen.winja.$$1.Text;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
+import com.fenbefen.winja.$$2.$$3.StreamDecoder;
+import com.fenbefen.winja.$$2.$$5.Terminal;
+import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$2.StreamSocket;
+import com.fenbefen.winja.system.Log;
+
+import java.io.IOException;
+
+/**
+ * Opens the session's TN5250E link, then feeds host data-stream blocks to the decoder until the
+ * server sends type 514.
+ */
+public class TelnetConnection
+extends ServerTask
+{
+
+    private static final int CONST_0 = 0;
+    private static final int CONST_1 = 1;
+    private static final int CONST_2 = 2;
+    private static final int CONST_3 = 3;
+    private static final int CONST_4 = 4;
+
+    private StreamSocket socket;
+    private StreamDecoder decoder;
+    private boolean secure = false;
+
+    public TelnetConnection(Terminal terminal, Session session)
+    {
+        super(terminal, session, "TN5250E Connection", true);
+
+        socket = session.socket;
+        decoder = session.decoder;
+        secure = session.secure;
+
+        start();
+    }
+
+
+    protected boolean execute()
+    {
+        if(!open())
+            return false;
+
+        byte abyte0[] = new byte[CONST_1];
+        // The single start byte tells the server whether the session is secure: 1 for secure, 0
+        // for not.
+        if(secure)
+            abyte0[CONST_0] = CONST_1;
+        else
+            abyte0[CONST_0] = CONST_0;
+
+        if(!send(new Packet(512, abyte0)))
+            return false;
+
+        // Busy and ready are set only after the start packet is sent, so callers are not told the
+        // link is usable before that point.
+        connection.setBusy(true);
+        connection.setReady(true);
+
+        Packet packet = new Packet();
+        boolean flag = true;
+
+        while(flag && !connection.isStopped())
+        {
+            // Any receive failure, decode error or unknown block type ends the task at once,
+            // without the end-of-session handling below.
+            if(!receive(packet))
+                return false;
+
+            int i = packet.getType();
+
+            // High bit marks a host data stream block
+            if((i & 0x8000) == 0x8000)
+            {
+                try
+                {
+                    decoder.decode(packet.getBody());
+                }
+                catch(IOException ioexception)
+                {
+                    return false;
+                }
+                continue;
+            }
+            if((i == 514))
+            {
+                flag = false;
+                continue;
+            }
+            if((i == 515))
+            {
+                // Type 515 carries text for the terminal rather than host data.
+                terminal.write(Text.decode(packet.getData()));
+                continue;
+            }
+            if(Log.isEnabled(2048))
+                Log.log(2048, (new StringBuffer("Received unknown blocktype: ")).append(i).toString());
+
+            return false;
+        }
+
+        // Reached only after a 514 block. Its first data byte picks the closing message: 0 shows
+        // nothing, 1 to 4 show info, warning, error or fatal, and other values are shown raw.
+        byte byte0 = packet.getData()[CONST_0];
+
+        switch(byte0)
+        {
+        case CONST_0: // '\0'
+            break;
+        case CONST_1: // '\001'
+            new MessageWindow(terminal, terminal.windowTitle, terminal.msgInfo, 1, 0, CONST_0);
+            break;
+
+        case CONST_2: // '\002'
+            new MessageWindow(terminal, terminal.windowTitle, terminal.msgWarning, 1, 0, CONST_0);
+            break;
+
+        case CONST_3: // '\003'
+            new MessageWindow(terminal, terminal.windowTitle, terminal.msgError, 1, 0, CONST_0);
+            break;
+
+        case CONST_4: // '\004'
+            new MessageWindow(terminal, terminal.windowTitle, terminal.msgFatal, 1, 0, CONST_0);
+            break;
+
+        default:
+            new MessageWindow(terminal, terminal.windowTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
+            break;
+        }
+
+        // Busy is cleared before finish(), and ready is set again afterward, so the terminal ends
+        // in a ready but idle state.
+        connection.setBusy(false);
+        finish();
+        connection.setReady(true);
+
+        return false;
+    }
+
+    public void onData(byte abyte0[])
+    {
+        handleData(abyte0);
+    }
+
+    /**
+     * Returns whether the 513 packet could be sent.
+     */
+    public boolean onConnect()
+    {
+        if(!send(new Packet(513)))
+            return false;
+        else
+            return true;
+    }
+
+    public void onDisconnect()
+    {
+        finish();
+    }
+}

@@ -1,0 +1,95 @@
+package com.fenbefen.winja.$$2.$$5;
+
+import com.fenbefen.winja.$$2.$$5.$$1.$264;
+import com.fenbefen.winja.$$2.$$5.$$1.$326;
+import com.fenbefen.winja.$$2.$109;
+
+import java.awt.Image;
+
+/**
+ * Tracks the print worker and image sender; active gates data flow, initial and stopped are read
+ * by the connection thread.
+ */
+public class PrintController {
+  private $109 owner;
+  private boolean active = false;
+  private boolean initial = true;
+  private boolean stopped = false;
+  private $326 worker;
+  private $264 imageSender;
+
+  public PrintController($109 owner) {
+    super();
+    this.owner = owner;
+    imageSender = new $264(this, owner);
+  }
+
+  /**
+   * Creates a new worker when enabled, otherwise notifies the existing
+   * worker. Afterwards the controller is no longer in its initial state.
+   *
+   * @param enabled set whether enabled or disabled.
+   */
+  public void setRunning(boolean enabled) {
+    // Disabling assumes a worker exists from an earlier enabled call, otherwise this throws
+    // NullPointerException.
+    if (enabled)
+      worker = new $326(this, owner);
+    else
+      worker.$2576();
+
+    initial = false;
+  }
+
+  /*
+   * passes the image to the image sender
+  */
+  public void sendImage(java.awt.Image image) {
+    imageSender.$2123(image);
+  }
+
+  /**
+   * stop printing.
+   */
+  public void stop() {
+    // Stopped is set first so a connection failure raised while shutting down shows no error
+    // message.
+    stopped = true;
+    imageSender.$2122();
+    if (worker != null)
+      worker.$2577();
+  }
+
+  /**
+   * passes data to the worker while active.
+   */
+  public void sendData(byte[] data) {
+    if (worker != null && active)
+      worker.$2578(data);
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  /**
+   * sets active state
+   *
+   * @param a active state of the worker thread
+   */
+  public void setActive(boolean a) {
+    active = a;
+  }
+  
+  public boolean isInitial() {
+    return initial;
+  }
+
+  public void setInitial(boolean init) {
+    initial = init;
+  }
+
+  public boolean isStopped() {
+    return stopped;
+  }
+}

@@ -1,0 +1,108 @@
+package com.fenbefen.winja.$$2;
+
+import com.fenbefen.winja.$$1.$$6.SpoolPrintJob;
+import com.fenbefen.winja.$$1.$$6.SpoolFile;
+
+import java.util.Vector;
+
+/**
+ * Daemon thread that prints queued spool files in order; it starts itself in the constructor and
+ * does not keep the VM running.
+ */
+public class SpoolfilePrinter extends Thread
+{
+   static final String THREAD_NAME = "SpoolfilePrinter";
+
+   private Object signal;
+   private Vector queue;
+   
+   private String spoolName;
+   private int columns = 80;
+
+   private byte[] buffer;
+   
+   public SpoolfilePrinter()
+   {
+      super(THREAD_NAME);
+      
+      signal = new Object();
+      queue = new Vector();
+      setDaemon(true);      
+      start();
+   }
+
+   /**
+    * The wait runs only when the queue looked empty, and enqueue adds the file before it notifies,
+    * so an item added between the size check and the wait can still be missed until the next
+    * enqueue.
+    */
+   public void run()
+   {
+      try
+      {
+		  // Any Throwable, including one thrown by a print job, ends the loop and the thread for
+		  // good.
+		  for ( ; ; )
+		  {
+		    int size = 0;
+		    synchronized(queue)
+		    {
+		      size = queue.size();
+		    }
+	
+		    // sleep until there are messages to process 
+			synchronized(signal)
+			{
+				if (size == 0) 
+				{
+					try { signal.wait(); } catch (InterruptedException e) {}
+				}
+		    }
+	
+		    // process all messages in the queue 
+		    while (size > 0)
+		    {
+		      SpoolFile file = null;
+		      synchronized(queue)
+		      {
+			    // The head is taken and the new size read under the queue lock, so items added
+			    // meanwhile are handled in the same pass.
+			    file = (SpoolFile) queue.elementAt(0);
+		        queue.removeElementAt(0);
+		        size = queue.size();
+		      }
+	
+		      printFile(file);
+		    }
+		  }
+      }
+      catch (Throwable t)
+      {
+      }
+   }
+
+   public void enqueue(SpoolFile msg)
+   {
+      // enqueue the msg object 
+      synchronized(queue)
+      {
+        queue.addElement(msg);
+      }
+
+      // wake up the queue to process the message 
+      synchronized(signal)
+      {
+        signal.notify();
+      }
+   }
+
+   private void printFile(SpoolFile file)
+   {
+	    SpoolPrintJob job = new SpoolPrintJob(file.getPrinterName(), file.getCopies(), file.getPageSize(), false, file.getOrientation());		
+	    
+	    // The bytes are decoded with the platform default charset.
+	    job.setContent(new String(file.getData()));
+	    
+	    job.print();
+   }
+}

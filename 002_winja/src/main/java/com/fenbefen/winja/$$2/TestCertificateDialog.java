@@ -1,0 +1,232 @@
+package com.fenbefen.winja.$$2;
+
+import com.fenbefen.winja.$$1.$$6.FontFactory;
+import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$2.$$1.ActionButton;
+import com.fenbefen.winja.$$2.$$1.ButtonGroup;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
+
+/**
+ * Warning for a test certificate: OK continues, Close connection ends with CLOSE_CODE, More info
+ * opens the certificate details.
+ */
+public class TestCertificateDialog extends SecurityWarningBase {
+
+	private static final String WARNING_TITLE = "Warning T03:";
+	private static final String TEST_NOTICE = "THIS SECURITY CERTIFICATE IS FOR TEST PURPOSES ONLY.";
+	private static final String CONTINUE_LABEL = "Continue";
+	private static final String TEST_BODY = "The security certificate offered by the server, is for testing purposes only. This connection should NOT be used in a production environment. \nIt is included to demonstrate the SSL connection between the Java Client and the server. \nThe connection to the server is secure and can not be intercepted. \nIf you want to continue with this demonstration, you can do so by selecting 'OK', otherwise choose 'Close connection' to stop.";
+	private static final String EMPTY_TEXT = "";
+	private static final String MORE_INFO_TEXT = "The More info button will show more details of the certificates used to verify the connection.";
+		
+	/**
+	 * Shares the value 3 with the other warning dialogs so callers can treat every
+	 * close-connection result alike.
+	 */
+	public static int CLOSE_CODE = 3; 
+		
+	private ButtonGroup buttonGroup;
+	
+	private ActionButton okButton;
+	private ActionButton closeButton;
+	private ActionButton moreInfoButton;
+		
+	private String details;
+		
+	public TestCertificateDialog(DialogOwner owner) {
+		super(owner);
+	}
+
+	public void show(SecureDialog parent, String details) {
+		this.details = details;
+		super.showFor(parent);
+	}
+
+	/**
+	 * Called by createControls after the text controls are added, so the buttons follow them in
+	 * the components vector and in focus order.
+	 */
+	protected void buildControls(Vector components) {
+		buttonGroup = new ButtonGroup();
+		
+		okButton = new ActionButton(owner, "~OK", 
+			FontFactory.font(2, 10), false, true, buttonGroup);
+		closeButton = new ActionButton(owner, "~Close connection",	
+			FontFactory.font(2, 10), false, false, buttonGroup);
+		moreInfoButton = new ActionButton(owner, "~More info",	
+			FontFactory.font(2, 10), false, false, buttonGroup);
+			
+		okButton.setBounds(10, 295, 120, 24);
+		closeButton.setBounds(140, 295, 120, 24);
+		moreInfoButton.setBounds(270, 295, 120, 24);
+			
+		okButton.setVisible(true);
+		closeButton.setVisible(true);
+		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
+		// points to it.
+		moreInfoButton.setVisible(Settings.HIDE_DETAILS? false : true);			
+		
+		okButton.addActionListener(this);
+		closeButton.addActionListener(this);
+		moreInfoButton.addActionListener(this);
+
+		okButton.addFocusListener(this);
+		closeButton.addFocusListener(this);
+		moreInfoButton.addFocusListener(this);
+		
+		keyHandler.register(okButton);
+		keyHandler.register(closeButton);
+		keyHandler.register(moreInfoButton);
+
+		components.addElement(okButton);
+		components.addElement(closeButton);
+		components.addElement(moreInfoButton);
+	
+		// OK is the default button, so an Enter that does not come from a known button accepts the
+		// certificate.
+		defaultButton = okButton;		
+	}
+	
+	/**
+	 * Listeners are removed before the fields are cleared; once they are null the buttons can no
+	 * longer be reached for removal.
+	 */
+	protected void releaseControls() {
+		okButton.removeActionListener(this);
+		closeButton.removeActionListener(this);
+		moreInfoButton.removeActionListener(this);
+
+		okButton.removeFocusListener(this);
+		closeButton.removeFocusListener(this);
+		moreInfoButton.removeFocusListener(this);
+		
+		okButton = null;
+		closeButton = null;
+		moreInfoButton = null;
+	}
+	
+	/**
+	 * Returns false only for sources other than the three buttons, leaving those events to other
+	 * handlers.
+	 */
+	protected boolean handleAction(ActionEvent e) {
+		Object comp = e.getSource();
+					
+		if (comp == okButton) {
+			closeWithResult(SecureDialog.RESULT_OK);
+		}
+		else if (comp == closeButton) {
+			closeWithResult(CLOSE_CODE);			
+		}
+		else if (comp == moreInfoButton) {
+			showDetails();
+		}
+		else {
+			return false;	
+		}
+		return true;
+	}	
+	
+	protected boolean handleKey(KeyEvent e) {
+		Object comp = e.getSource();
+		int code = e.getKeyCode();
+		int mod = e.getModifiers();
+		
+		// A bare Alt press is passed on, so the Alt state is not counted as a repeat.
+		if (code == KeyEvent.VK_ALT) {
+			return false;
+		}
+
+		// Only Alt combinations produce a mnemonic character; without Alt the key stays 0 and
+		// never counts as a repeat.
+		char key = 0;
+		if ((mod & KeyEvent.ALT_MASK) > 0) {
+			key = e.getKeyChar();
+		}
+
+		// Pressing the same Alt mnemonic again raises repeatCount, e.g. Alt+C twice gives 2, which
+		// the key handler receives.
+		if (key == lastChar && key != 0) {
+			++repeatCount;
+		}
+		else {
+			repeatCount = 1;
+		}
+		lastChar = key;
+		if (keyHandler.dispatch(key, repeatCount, e)) {
+			return true;
+		}		      
+		// When no mnemonic was dispatched the last character is reset, so the next Alt key starts
+		// a new count.
+		lastChar = 0;
+
+		switch(code) {
+			case KeyEvent.VK_ENTER:
+				if (comp == okButton) {
+					closeWithResult(SecureDialog.RESULT_OK);
+				}
+				else if (comp == closeButton) {
+					closeWithResult(CLOSE_CODE);
+				}
+				else if (comp == moreInfoButton) {
+					showDetails();
+				}
+				else {
+					// Enter from any other component acts like OK.
+					closeWithResult(SecureDialog.RESULT_OK);	
+				}
+				break;
+						
+			case KeyEvent.VK_TAB:
+				moveFocus((mod & KeyEvent.SHIFT_MASK) != 0);
+				break;						
+									
+			case KeyEvent.VK_ESCAPE:
+				// Escape gives RESULT_CANCEL, not CLOSE_CODE, so callers can tell it apart from
+				// the Close connection button.
+				closeWithResult(SecureDialog.RESULT_CANCEL);
+				break;
+			
+			default:
+				break;					
+		}
+		
+		// Every key except a bare Alt is consumed, including keys the switch ignores.
+		return true;
+				
+	}
+	
+
+	private void showDetails() {
+		(new InfoDialog(owner)).showDetails(this, details);
+	}
+	
+
+	protected String getTitle() {
+		return WARNING_TITLE;
+	}
+	
+	protected String getMessage() {
+		return TEST_NOTICE;
+	}
+	
+	protected String getSectionTitle() {
+		return CONTINUE_LABEL;
+	}
+
+	protected String getBody() {
+		return  TEST_BODY;
+	}
+	
+	protected String getFooterTitle() {
+		return EMPTY_TEXT;
+	}
+	
+	protected String getFooter() {
+		return (Settings.HIDE_DETAILS? EMPTY_TEXT : MORE_INFO_TEXT);		
+	}
+	
+}

@@ -1,0 +1,532 @@
+package com.fenbefen.winja.$$2;
+
+import com.ms.security.PermissionID;
+import com.ms.security.PolicyEngine;
+import com.fenbefen.winja.$$1.$352;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * Implements a user setting mechanism to load, modify and save user settings.
+ */
+public class UserSettings {
+
+  private $109 application;
+  private String fileName;
+  /**
+   * Set only when a value really changes; save writes nothing while it is false.
+   */
+  private boolean dirty = false;
+
+  private boolean persistEnabled = false;
+
+  private boolean panelResize = false;
+  private boolean mapFonts = false;
+
+  // scale factor on the original settings (1.0 = 100%)
+  private double heightFactor = 1.0;
+  private double widthFactor = 1.0;
+
+  /**
+   * All zero until load reads stored bounds.
+   */
+  private Rectangle panelBounds = new Rectangle(0, 0, 0, 0);
+
+  private boolean maximizePanel = false;
+
+  /**
+   * Holds keys from the file that are not known settings, written back unchanged by save.
+   */
+  private Properties properties = new Properties();
+
+  private boolean optionFlag = false;
+
+
+  /**
+   * Sets if fonts should be mapped
+   * @param mapFonts True to map fonts
+   */
+  public void setMapFonts(boolean mapFonts) {
+    if (this.mapFonts != mapFonts) {
+      dirty = true;
+    }
+    this.mapFonts = mapFonts;
+  }
+
+
+  /**
+   * @return If true, font names will be mapped
+   */
+  public boolean isMapFonts() {
+    return mapFonts;
+  }
+
+
+  /**
+   * Determines if the panl should be resizable
+   * @param panelResize Sets to resizable if true.
+   */
+  public void setPanelResize(boolean panelResize) {
+    if (this.panelResize != panelResize) {
+      dirty = true;
+    }
+    this.panelResize = panelResize;
+  }
+
+
+  /**
+   * @return Returns if the panel is resizable
+   */
+  public boolean isPanelResize() {
+    return panelResize;
+  }
+
+
+  public double getHeightFactor() {
+    return heightFactor;
+  }
+
+
+  public void setHeightFactor(double heightFactor) {
+    // Factors are compared at whole-percent precision: 1.004 and 1.0 both give 100, so this change
+    // does not mark the settings dirty.
+    if (toPercent(this.heightFactor) != toPercent(heightFactor)) {
+      dirty = true;
+    }
+    this.heightFactor = heightFactor;
+  }
+
+
+  public double getWidthFactor() {
+    return widthFactor;
+  }
+
+
+  public void setWidthFactor(double widthFactor) {
+    if (toPercent(this.widthFactor) != toPercent(widthFactor)) {
+      dirty = true;
+    }
+    this.widthFactor = widthFactor;
+  }
+
+
+  public Rectangle getPanelBounds() {
+    return panelBounds;
+  }
+
+
+  public void setPanelBounds(Rectangle panelBounds) {
+    // The stored object is replaced, not copied, so later changes to the caller's rectangle also
+    // change these settings. A null argument throws here.
+    if (!this.panelBounds.equals(panelBounds)) {
+      dirty = true;
+    }
+    this.panelBounds = panelBounds;
+  }
+
+
+  public boolean isMaximizePanel() {
+    return maximizePanel;
+  }
+
+
+  public void setMaximizePanel(boolean maximizePanel) {
+    if (this.maximizePanel != maximizePanel) {
+      dirty = true;
+    }
+    this.maximizePanel = maximizePanel;
+  }
+
+
+  public boolean isOptionFlag() {
+    return optionFlag;
+  }
+
+
+  public void setOptionFlag(boolean optionFlag) {
+    if (this.optionFlag != optionFlag) {
+      dirty = true;
+    }
+    this.optionFlag = optionFlag;
+  }
+
+
+  /**
+   * Constructor
+   * @param application The application
+   */
+  public UserSettings($109 application) {
+    this.application = application;
+    fileName = defaultFileName();
+  }
+
+
+  /**
+   * Enables or Disables the persistence of the settings
+   * @param value If true, persistence will be enabled
+   */
+  public void setPersistEnabled(boolean value) {
+    persistEnabled = value;
+  }
+
+
+  /**
+   * @return If true, persistence of settings is enabled
+   */
+  public boolean isPersistEnabled() {
+    return persistEnabled;
+  }
+
+
+  /**
+   * Loads the settings from the settings file (if persistence is enabled)
+   */
+  public void load() {
+    if (!persistEnabled) {
+      return;
+    }
+    // A missing or unreadable file gives null and leaves every setting unchanged.
+    Properties props = loadFile(fileName);
+
+    if (props != null) {
+      int intWidthFactor = toPercent(widthFactor);
+      int intHeightFactor = toPercent(heightFactor);
+
+      maximizePanel = getBooleanProperty(props, "MaximizePanel",
+                                         maximizePanel);
+      // Each known key is removed after reading, so only unknown keys stay in properties.
+      props.remove("MaximizePanel");
+
+      panelBounds.x = getIntProperty(props, "PanelPos.x",
+                                     panelBounds.x);
+      props.remove("PanelPos.x");
+      panelBounds.y = getIntProperty(props, "PanelPos.y",
+                                     panelBounds.y);
+      props.remove("PanelPos.y");
+      panelBounds.width = getIntProperty(props, "PanelPos.width",
+                                         panelBounds.width);
+      props.remove("PanelPos.width");
+      panelBounds.height = getIntProperty(props,
+                                          "PanelPos.height",
+                                          panelBounds.height);
+      props.remove("PanelPos.height");
+
+      panelResize = getBooleanProperty(props, "PanelResize",
+                                       panelResize);
+      props.remove("PanelResize");
+      if (panelResize) {
+        intWidthFactor = getIntProperty(props,
+                                        "PanelResize.width_factor",
+                                        intWidthFactor);
+        intHeightFactor = getIntProperty(props,
+                                         "PanelResize.height_factor",
+                                         intHeightFactor);
+        // Stored factors are clamped to 2..1000 percent, for example 1500 becomes 1000, giving
+        // factor 10.0.
+        intWidthFactor = Math.min(Math.max(2, intWidthFactor), 1000);
+        intHeightFactor = Math.min(Math.max(2,
+                                            intHeightFactor), 1000);
+      }
+      // Factor keys are removed even when PanelResize is false; in that case the current factors
+      // stay.
+      props.remove("PanelResize.width_factor");
+      props.remove("PanelResize.height_factor");
+
+      mapFonts = getBooleanProperty(props, "MapFonts", mapFonts);
+      props.remove("MapFonts");
+
+      widthFactor = intWidthFactor / 100.0;
+      heightFactor = intHeightFactor / 100.0;
+
+      // The leftover keys replace any extras set earlier with setExtra.
+      properties = props;
+    }
+  }
+
+
+  /**
+   * Writes the changed settings into a file (if persistence is enabled).
+   */
+  public void save() {
+    // Saving needs both persistence and a real change; otherwise nothing is written.
+    if (!(persistEnabled && dirty)) {
+      return;
+    }
+    Vector lines = new Vector();
+    lines.addElement("#");
+    lines.addElement("# " + application.$2680 +
+                     " user settings");
+    lines.addElement("#");
+    putBoolean(lines, "MapFonts", mapFonts);
+    putBoolean(lines, "MaximizePanel", maximizePanel);
+    putInt(lines, "PanelPos.x", panelBounds.x);
+    putInt(lines, "PanelPos.y", panelBounds.y);
+    putInt(lines, "PanelPos.width", panelBounds.width);
+    putInt(lines, "PanelPos.height", panelBounds.height);
+    putBoolean(lines, "PanelResize", panelResize);
+    // Factors are saved as whole percents, so 1.255 is written as 126.
+    putInt(lines, "PanelResize.width_factor",
+           toPercent(widthFactor));
+    putInt(lines, "PanelResize.height_factor",
+           toPercent(heightFactor));
+
+    Enumeration keys = properties.propertyNames();
+    while (keys.hasMoreElements()) {
+      String key = (String) keys.nextElement();
+      putLine(lines, key, properties.getProperty(key));
+    }
+    saveFile(fileName, lines, application);
+  }
+
+
+  /**
+   * Gets a stored property from the settings file (from last session)
+   * @param key Unique property Name
+   * @return Returns the property Value
+   */
+  public String getExtra(String key) {
+    return properties.getProperty(key);
+  }
+
+
+  /**
+   * Stores a property in the settings file
+   * @param key Unique property Name
+   * @param value Property value
+   */
+  public void setExtra(String key, String value) {
+    // Always marks dirty, even when the value is unchanged. A null key or value throws in
+    // Properties.
+    dirty = true;
+    properties.put(key, value);
+  }
+
+
+  // PRIVATE METHODS
+  private static int toPercent(double dblPercent) {
+    // Rounds to the nearest percent: 0.995 gives 100.
+    return (int) Math.round(dblPercent * 100.0);
+  }
+
+
+  public static String getStringProperty(Properties props,
+                                         String name) {
+    return getStringProperty(props, name, "");
+  }
+
+
+  public static String getStringProperty(Properties props,
+                                         String name,
+                                         String defaultValue) {
+    String result = props.getProperty(name);
+    if (result == null) {
+      return defaultValue;
+    }
+    else {
+      return result;
+    }
+  }
+
+  public static int getIntProperty(Properties props,
+                                   String name) {
+    return getIntProperty(props, name, 0);
+  }
+
+  public static int getIntProperty(Properties props,
+                                   String name,
+                                   int defaultValue) {
+    String property = props.getProperty(name);
+    if (property == null) {
+      return defaultValue;
+    }
+    int i = defaultValue;
+    try {
+      // Text that is not a number falls back to the default instead of throwing.
+      i = Integer.parseInt(property);
+    }
+    catch (NumberFormatException e) {
+    }
+    return i;
+  }
+
+
+  public static double getDoubleProperty(Properties props,
+                                         String name) {
+    return getDoubleProperty(props, name, 0D);
+  }
+
+  public static double getDoubleProperty(Properties props,
+                                         String name,
+                                         double defaultValue) {
+    String property = props.getProperty(name);
+    if (property == null) {
+      return defaultValue;
+    }
+    double d = defaultValue;
+    try {
+      d = new Double(property).doubleValue();
+    }
+    catch (NumberFormatException e) {
+    }
+    return d;
+  }
+
+
+  public static boolean getBooleanProperty(Properties props,
+                                           String name) {
+    return getBooleanProperty(props, name, false);
+  }
+
+  public static boolean getBooleanProperty(Properties props,
+                                           String name,
+                                           boolean defaultValue) {
+    String value = props.getProperty(name);
+    if (value == null) {
+      return defaultValue;
+    }
+    // Any value other than "true", in any case, reads as false, not as the default.
+    return (value.equalsIgnoreCase("true"));
+  }
+
+  public static void putBoolean(Vector vector, String name,
+                                boolean b) {
+    putLine(vector, name, String.valueOf(b));
+  }
+
+
+  public static void putDouble(Vector vector, String name,
+                               double f) {
+    putLine(vector, name, String.valueOf(f));
+  }
+
+
+  public static void putInt(Vector vector, String name, int i) {
+    putLine(vector, name,
+            String.valueOf(i));
+  }
+
+
+  public static void putLine(Vector vector, String name,
+                             String value) {
+    vector.addElement(name +
+                      "=" + value);
+  }
+
+
+  private String defaultFileName() {
+    String planeName = application.$2681;
+    // Spaces, '*', '?' and '.' become '_', so "My App.1" gives My_App_1.properties.
+    planeName = planeName.replace(' ', '_');
+    planeName = planeName.replace('*', '_');
+    planeName = planeName.replace('?', '_');
+    planeName = planeName.replace('.', '_');
+    planeName = planeName + ".properties";
+    StringBuffer result = new StringBuffer();
+    if ($352.$4308) {
+      try {
+        // When $4308 is set, a property read privilege is requested through $4336 before reading
+        // user.home and released through $4337 afterwards; if either call fails, the bare $2681
+        // name is returned.
+        $352.$4338[0] = new String("UniversalPropertyRead");
+        $352.$4336.invoke(null,                                                $352.$4338);
+      }
+      catch (Exception e) {
+        return application.$2681;
+      }
+    }
+    try {
+      // If user.home cannot be read, the path starts with the separator.
+      result.append(System.getProperty("user.home"));
+    }
+    catch (Exception e) {
+    }
+    if ($352.$4308) {
+      try {
+        $352.$4338[0] = new String("UniversalPropertyRead");
+        $352.$4337.invoke(null,                                                $352.$4338);
+      }
+      catch (Exception e) {
+        return application.$2681;
+      }
+    }
+    result.append(File.separator);
+    result.append(planeName);
+    return result.toString();
+  }
+
+  private static Properties loadFile(String fileName) {
+    Properties result = new Properties();
+    try {
+      if ($352.$4308) {
+      try {
+        $352.$4338[0] = new String("UniversalFileRead");
+        $352.$4336.invoke(null,                                                  $352.$4338);
+      }
+      catch (Exception e) {
+        return null;
+      }
+      }
+      else if ($352.$4309) {
+      try {
+        PolicyEngine.assertPermission(PermissionID.FILEIO);
+      }
+      catch (Exception e) {
+        return null;
+      }
+      }
+      // Any failure, including a missing file, returns null; the stream is not closed if load
+      // throws.
+      FileInputStream fis = new FileInputStream(fileName);
+      result.load(fis);
+      fis.close();
+    }
+    catch (Exception e) {
+      return null;
+    }
+    return result;
+  }
+
+  private static void saveFile(String fileName, Vector vector,
+                               $109 application) {
+    try {
+      if ($352.$4308) {
+      try {
+        $352.$4338[0] = new String("UniversalFileWrite");
+        $352.$4336.invoke(null,                                                  $352.$4338);
+      }
+      catch (Exception e) {
+        return;
+      }
+      }
+      else if ($352.$4309) {
+      try {
+        PolicyEngine.assertPermission(PermissionID.FILEIO);
+      }
+      catch (Exception e) {
+        return;
+      }
+      }
+      // The file is overwritten; errors are ignored, so a failed save is silent.
+      FileOutputStream fos = new FileOutputStream(fileName);
+      PrintWriter pw = new PrintWriter(fos);
+      for (int i = 0; i < vector.size(); i++) {
+        pw.println((String) vector.elementAt(i));
+      }
+      pw.close();
+      fos.close();
+    }
+    catch (Exception e) {
+      return;
+    }
+
+
+  }
+
+}

@@ -1,0 +1,194 @@
+package com.fenbefen.winja.bean;
+
+import com.fenbefen.winja.$$1.$$6.ImageLoader;
+import com.fenbefen.winja.$$1.Text;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Describes either the embedded bean or the standalone bean, chosen by the constructor flag. The
+ * same descriptor tables are shared by both.
+ */
+public class WinJaBeanInfo
+extends SimpleBeanInfo
+{
+
+    private Class propertyChangeType;
+    private Class beanClass;
+    /**
+     * Only declared methods whose names appear here are exposed; overloads all match by name.
+     */
+    private static final String METHOD_NAMES[] =
+            {
+        "startSession", "start", "stopSession", "stop", "getErrorText", "getLastErrorcode", "getVersion", "hostCursorGet", "hostCursorPut", "hostDimensionsGet",
+        "hostFieldGetData", "hostFieldGetAllLineData", "hostFieldGetLineData", "hostFieldGetProp", "hostFieldlistGetData", "hostFieldPutData", "hostFieldSendKey", "hostNameAllFieldsGet", "hostNameFieldGet", "hostNameScreenGet",
+        "hostScreenGetLine", "hostScreenGetRaw", "hostScreenGetRect", "hostScreenGetString", "hostScreenPutString", "hostScreenSendKey", "hostSessionQueryStatus", "hostWaitForScreen", "panelButtonClick", "panelFieldGetData",
+        "panelFieldGetProp", "panelFieldlistGetData", "panelFieldlistGetDataList", "panelFieldPutData", "panelNameGet", "panelNameAllFieldsGet", "panelNameAllMenuitemsGet", "panelNameApplicationGet", "panelNameApplicationFileGet", "panelNameFieldGet",
+        "panelNamePanelGet", "panelNameProducerGet", "readParameterString", "scriptCall", "scriptExec", "scriptGlobalGet", "scriptGlobalSet", "serverEventLog", "URLOpen"
+            };
+    private boolean embedded;
+
+    public WinJaBeanInfo(boolean flag)
+    {
+        embedded = false;
+        
+        embedded = flag;
+        // Loads the class when this object is built, so a missing bean class fails here with
+        // NoClassDefFoundError.
+        beanClass = loadClass(embedded ? "com.fenbefen.winja.bean.WinJaEmbeddedBean" : "com.fenbefen.winja.bean.WinJaBean");
+    }
+
+    public Image getIcon(int i)
+    {
+        InputStream inputstream = null;
+        try
+        {
+            // Loads the whole image archive on every call, even for icon kinds that then return
+            // null.
+            inputstream = getClass().getResourceAsStream("/com/fenbefen/winja/images.jar");
+            ImageLoader.load(new ZipInputStream(inputstream), true);
+        }
+        catch(Exception exception)
+        {
+            System.err.println((new StringBuffer("Exception caught loading default images : ")).append(exception).toString());
+            return null;
+        }
+
+        // Only icon kind 1 is supplied; every other kind gets null.
+        if(i != 1)
+            return null;
+
+        return ImageLoader.getImage("WINJAMSG.0.GIF");
+    }
+
+    public PropertyDescriptor[] getPropertyDescriptors()
+    {
+        try
+        {
+            PropertyDescriptor propertydescriptor = new PropertyDescriptor("connectionType", beanClass);
+            PropertyDescriptor propertydescriptor1 = new PropertyDescriptor("hideServerInfo", beanClass);
+            PropertyDescriptor propertydescriptor2 = new PropertyDescriptor("hostAddress", beanClass);
+            PropertyDescriptor propertydescriptor3 = new PropertyDescriptor("hostPort", beanClass);
+            PropertyDescriptor propertydescriptor4 = new PropertyDescriptor("marketLongName", beanClass);
+            PropertyDescriptor propertydescriptor5 = new PropertyDescriptor("marketShortName", beanClass);
+            PropertyDescriptor propertydescriptor6 = new PropertyDescriptor("noBorder", beanClass);
+            PropertyDescriptor propertydescriptor7 = new PropertyDescriptor("tunnelPort", beanClass);
+
+            // The standalone bean omits noBorder. Only the embedded bean exposes it.
+            if (embedded)
+                return (new PropertyDescriptor[] {
+            propertydescriptor, propertydescriptor1, propertydescriptor2, propertydescriptor3, propertydescriptor4, propertydescriptor5, propertydescriptor6, propertydescriptor7
+                });
+            else
+                return (new PropertyDescriptor[] {
+            propertydescriptor, propertydescriptor1, propertydescriptor2, propertydescriptor3, propertydescriptor4, propertydescriptor5, propertydescriptor7
+                });
+        }
+        catch(IntrospectionException introspectionexception)
+        {
+            // An introspection failure means a listed property is missing from the bean class; it
+            // surfaces as an Error instead of a checked exception.
+            throw new Error(introspectionexception.toString());
+        }
+    }
+
+    public int getDefaultPropertyIndex()
+    {
+        return 0;
+    }
+
+    public MethodDescriptor[] getMethodDescriptors()
+    {
+        try
+        {
+            Method amethod[] = beanClass.getDeclaredMethods();
+            Vector vector = new Vector();
+
+            // A method matches at most one name, so each one is added once. The order follows the
+            // declared-method array from last to first.
+            for(int i = amethod.length - 1; i >= 0; i--)
+            {
+                Method method = amethod[i];
+
+                for(int j = METHOD_NAMES.length - 1; j >= 0; j--)
+                    if(METHOD_NAMES[j].equals(method.getName()))
+                        vector.addElement(new MethodDescriptor(method));
+
+            }
+
+            MethodDescriptor amethoddescriptor[] = new MethodDescriptor[vector.size()];
+
+            for(int k = 0; k < vector.size(); k++)
+                amethoddescriptor[k] = (MethodDescriptor)vector.elementAt(k);
+
+            return amethoddescriptor;
+        }
+        catch(Exception exception)
+        {
+            throw new NoSuchMethodError("Cannot find methods");
+        }
+    }
+
+    public EventSetDescriptor[] getEventSetDescriptors()
+    {
+        try
+        {
+            Class class1 = beanClass;
+
+            Class class2;
+
+            // The listener class is looked up on the first call and cached for later calls.
+            if(propertyChangeType != null) class2 = propertyChangeType;
+            else
+                propertyChangeType = class2 = loadClass("java.beans.PropertyChangeListener");
+
+            EventSetDescriptor eventsetdescriptor = new EventSetDescriptor(class1, "propertyChange", class2, "propertyChange");
+            eventsetdescriptor.setDisplayName("bound property change");
+
+            return (new EventSetDescriptor[] {
+                eventsetdescriptor
+            });
+        }
+        catch(IntrospectionException introspectionexception)
+        {
+            throw new Error(introspectionexception.toString());
+        }
+    }
+
+    public BeanDescriptor getBeanDescriptor()
+    {
+        BeanDescriptor beandescriptor = new BeanDescriptor(beanClass);
+
+        // Marks the standalone bean's state as hidden; the embedded bean's state is left visible.
+        beandescriptor.setValue("hidden-state", embedded ? Boolean.FALSE : Boolean.TRUE);
+
+        if (embedded)
+            beandescriptor.setDisplayName(Text.translate("WinJa Embedded"));
+        else
+            beandescriptor.setDisplayName(Text.translate("WinJa"));
+
+        return beandescriptor;
+    }
+
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1;
+
+public class DhAnonExportWithDes40CbcSha extends CipherSuite
+{
+	public DhAnonExportWithDes40CbcSha()
+	{
+		// Key exchange here is KEY_EXCHANGE_DH_ANON, not DH_ANON_EXPORT as in
+		// DhAnonExportWithRc440Md5, so getKeyExchangeName reports "DH_anon". Suite 0x00,0x19.
+		id = (byte)25;
+		type = CipherSuite.TYPE_BLOCK;
+		exportable = true;
+		keyExchange = CipherSuite.KEY_EXCHANGE_DH_ANON;
+		cipher = CipherSuite.CIPHER_DES40_CBC;
+		mac = CipherSuite.MAC_SHA;
+	}
+}

@@ -1,0 +1,62 @@
+package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
+
+/**
+ * This keeps the state of a handshake between client and server:
+ * 1) random
+ * 2) session id
+ * 3) master secret
+ * 4) key block
+ * 5) timestamp
+ */
+public class HandshakeState {
+
+    private HandshakeRandom random;
+
+    private byte[] sessionId;
+
+    private byte[] masterSecret;
+
+    private byte[] keyBlock;
+
+    private long timestamp;
+
+    public void setRandom(HandshakeRandom random) {
+        this.random = random;
+    }
+
+    public void setSessionId(byte[] sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setMasterSecret(byte[] masterSecret) {
+        this.masterSecret = masterSecret;
+    }
+
+    public void setKeyBlock(byte[] keyBlock) {
+        this.keyBlock = keyBlock;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public HandshakeRandom getRandom() {
+        return this.random;
+    }
+
+    public byte[] getSessionId() {
+        return this.sessionId;
+    }
+
+    public byte[] getMasterSecret() {
+        return this.masterSecret;
+    }
+
+    public byte[] getKeyBlock() {
+        return this.keyBlock;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+}

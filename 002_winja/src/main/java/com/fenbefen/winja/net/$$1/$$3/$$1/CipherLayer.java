@@ -1,0 +1,349 @@
+package com.fenbefen.winja.net.$$1.$$3.$$1;
+
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.Message;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.Record;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.SecurityParams;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ConnectionState;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyMaterial;
+import com.fenbefen.winja.net.$$1.$$3.AlertException;
+import com.fenbefen.winja.security.$$2.$$2.$$1.$$1.IvCipher;
+import com.fenbefen.winja.security.$$2.$$2.NullCipher;
+import com.fenbefen.winja.security.$$2.$$2.TlsCipher;
+import com.fenbefen.winja.security.$$2.$$2.CipherException;
+import com.fenbefen.winja.security.$$2.$$2.CipherFactory;
+import com.fenbefen.winja.security.$$2.$$2.CryptoException;
+import com.fenbefen.winja.security.$$2.TlsException;
+import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
+import com.fenbefen.winja.security.$$4.$$1.BaseDigest;
+import com.fenbefen.winja.security.$$4.$$1.Digest;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+import com.fenbefen.winja.system.Debug;
+
+import java.io.IOException;
+
+public class CipherLayer
+{
+	private RecordLayer lower;
+
+	// cipher state
+	private byte[] ipad;
+	private byte[] opad;
+			// send
+	private Digest writeInnerMac;
+	private Digest writeOuterMac;
+	private int writeCipherId;
+	private int writeMacId;
+	private boolean writeStream;
+	private byte[] writeMacSecret;
+	private int writeSeq;
+	private byte[] writeKey;
+	private TlsCipher writeCipher;
+	private byte[] writeSpare;
+			// receive
+	private Digest readInnerMac;
+	private Digest readOuterMac;
+	private int readCipherId;
+	private int readMacId;
+	private boolean readStream;
+	private byte[] readMacSecret;
+	private int readSeq;
+	private byte[] readKey;
+	private TlsCipher readCipher;
+	private byte[] readSpare;
+
+	public CipherLayer(RecordLayer lower)
+	{
+		this.lower = lower;
+
+		this.ipad = new byte[0];
+		this.opad = new byte[0];
+
+		this.writeInnerMac = new BaseDigest();
+		this.writeOuterMac = new BaseDigest();
+		this.writeCipherId = 0;
+		this.writeMacId = 0;
+		this.writeStream = true;
+		this.writeMacSecret = new byte[0];
+		this.writeSeq = 0;
+		this.writeKey = new byte[0];
+		this.writeCipher = new NullCipher();
+		this.writeSpare = new byte[0];
+
+		this.readInnerMac = new BaseDigest();
+		this.readOuterMac = new BaseDigest();
+		this.readCipherId = 0;
+		this.readMacId = 0;
+		this.readStream = true;
+		this.readMacSecret = new byte[0];
+		this.readSeq = 0;
+		this.readKey = new byte[0];
+		this.readCipher = new NullCipher();
+		this.readSpare = new byte[0];
+	}
+
+	// Set pending state as current write state, called after sending
+	// ChangeCipherSpec signal
+	public void transmitChangeCipherSpec(ConnectionState pendingState, KeyMaterial pendingKey)
+	{
+		SecurityParams pendingSp = pendingState.getParams();
+
+		// cipher type
+		this.writeStream = (pendingSp.getCipherType() == 0) ? true : false;
+
+		// MAC
+		this.writeInnerMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		if(this.writeInnerMac == null)
+			return;				// error
+		this.writeOuterMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		if(this.writeOuterMac == null)
+			return;				// error
+
+		this.writeCipherId = pendingSp.getCipherAlgorithm();
+	 	this.writeMacId = pendingSp.getMacAlgorithm();
+		int padlen = (this.writeMacId == 1) ? 48 : 40;		// 48 for MD5 and 40 for SHA-1
+		this.ipad = new byte[padlen];
+		this.opad = new byte[padlen];
+		ByteUtil.fill((byte)54, this.ipad);
+		ByteUtil.fill((byte)92, this.opad);
+
+		this.writeMacSecret = pendingKey.getMacSecret();
+		this.writeSeq = 0;
+
+		this.writeKey = pendingKey.getKey();
+		this.writeCipher = CipherFactory.create(pendingSp.getCipherAlgorithm());
+		if(this.writeCipher == null)
+			return;						// error
+		try
+		{
+			this.writeCipher.init(this.writeKey);
+		}
+		catch(CipherException e)
+		{
+			System.out.println("transmitChangeCipherSpec: "+e);
+		}
+
+		if(this.writeCipher instanceof IvCipher)
+		{
+			try
+			{
+				((IvCipher)(this.writeCipher)).setIv(pendingKey.getIv());
+			}
+			catch(CipherException e)
+			{
+				System.out.println("transmitChangeCipherSpec: "+e);
+			}
+		}
+
+	}
+
+	// Set pending read state as current read state, called after receiving ChangeCipherSpec signal
+	public void receiveChangeCipherSpec(ConnectionState pendingState, KeyMaterial pendingKey)
+	{
+		SecurityParams pendingSp = pendingState.getParams();// cipher type
+		this.readStream = (pendingSp.getCipherType() == 0) ? true : false;
+
+		// MAC
+		this.readInnerMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		if(this.readInnerMac == null)
+			return;						// error
+		this.readOuterMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		if(this.readOuterMac == null)
+			return;						// error
+
+		this.readCipherId = pendingSp.getCipherAlgorithm();
+	 	this.readMacId = pendingSp.getMacAlgorithm();
+		int padlen = (this.readMacId == 1) ? 48 : 40;			// 48 for MD5 and 40 for SHA-1
+		this.ipad = new byte[padlen];
+		this.opad = new byte[padlen];
+		ByteUtil.fill((byte)54, this.ipad);
+		ByteUtil.fill((byte)92, this.opad);
+
+		this.readMacSecret = pendingKey.getMacSecret();
+		this.readSeq = 0;
+
+		this.readKey = pendingKey.getKey();
+		this.readCipher = CipherFactory.create(pendingSp.getCipherAlgorithm());
+		if(this.readCipher == null)
+			return;						// error
+		try
+		{
+			this.readCipher.init(this.readKey);
+		}
+		catch(CipherException e)
+		{
+			System.out.println("receiveChangeCipherSpec: "+e);
+		}
+
+		if(this.readCipher instanceof IvCipher)
+		{
+			try
+			{
+				((IvCipher)(this.readCipher)).setIv(pendingKey.getIv());
+			}
+			catch(CipherException e)
+			{
+				System.out.println("receiveChangeCipherSpec: "+e);
+			}
+		}
+	}
+
+	public void send(Message message) throws IOException
+	{
+		// no cipher and no MAC active yet
+		if((this.writeCipherId == 0) && (this.writeMacId == 0))
+		{
+			this.lower.send(message);
+			return;
+		}
+
+		byte[] data = new byte[message.length()];
+		message.copyTo(data, 0);
+
+		if(Debug.isEnabled(128))
+			Debug.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.toHex(data, 30));
+
+		int type = message.getType();
+		byte[] encrypted = encrypt(data, type);
+		this.lower.send(encrypted, type);
+	}
+
+	public void send(byte[] data, int type) throws IOException
+	{
+		if((this.writeCipherId == 0) && (this.writeMacId == 0))
+		{
+			this.lower.send(data, type);
+			return;
+		}
+
+		if(Debug.isEnabled(128))
+			Debug.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.toHex(data, 30));
+
+		byte[] encrypted = encrypt(data, type);
+		this.lower.send(encrypted, type);
+	}
+
+	public Record receive(int timeout) throws IOException
+	{
+		Record record = this.lower.receive(timeout);
+		if(record == null)
+			return null;
+
+		if((this.readCipherId == 0) && (this.readMacId == 0))
+			return record;
+
+		byte[] data = decrypt(record.getData(), record.getType());
+		record.setData(data);
+		if(Debug.isEnabled(128))
+			Debug.log(128, "Cipher layer receive data = \r\n"+ByteUtil.toHex(data, 30));
+		return record;
+	}
+
+	private byte[] encrypt(byte[] data, int type) throws TlsException
+	{
+		// 1. MAC
+		this.writeInnerMac.reset();
+		this.writeInnerMac.update(this.writeMacSecret);
+		this.writeInnerMac.update(this.ipad);
+		this.writeInnerMac.update(ByteUtil.toBytes(writeSeq));
+		this.writeInnerMac.update(ByteUtil.toBytes(type, 1));
+		this.writeInnerMac.update(ByteUtil.toBytes(data.length, 2));
+		this.writeInnerMac.update(data);
+
+		this.writeOuterMac.reset();
+		this.writeOuterMac.update(this.writeMacSecret);
+		this.writeOuterMac.update(this.opad);
+		this.writeOuterMac.update(this.writeInnerMac.digest());
+
+		byte[] mac = this.writeOuterMac.digest();
+
+		this.writeSeq++;
+
+		// 2. add padding
+		int dataLen = data.length+mac.length;
+		int blockLen = this.writeCipher.getBlockSize();
+		int paddingLen = this.writeStream ? 0 : ((dataLen+1)%blockLen ==0 ? 0 : blockLen-(dataLen+1)%blockLen);
+		byte[] padding = new byte[paddingLen];
+		if(this.writeStream == false) ByteUtil.fill((byte)0, padding);
+
+		byte[] buf = this.writeStream ? (new byte[dataLen+padding.length]) : (new byte[dataLen+padding.length+1]);
+		int pos = 0;
+		System.arraycopy(data, 0, buf, pos, data.length); pos+=data.length;
+		System.arraycopy(mac, 0, buf, pos, mac.length); pos+=mac.length;
+		if(paddingLen != 0) {System.arraycopy(padding, 0, buf, pos, paddingLen); pos+=paddingLen;}
+		if(!this.writeStream) buf[pos] = (byte)paddingLen;
+
+		// 3. encrypt
+		byte[] encrypted = null;
+		try
+		{
+			encrypted =  this.writeCipher.encrypt(buf);
+		}
+		catch(CipherException e)
+		{
+			throw new CryptoException("Error during encrypting data: "+e.getMessage());
+		}
+
+		return encrypted;
+	}
+
+	private byte[] decrypt(byte[] data, int type) throws AlertException, CryptoException
+	{
+		// 1. Cipher
+		byte[] decrypted = null;
+		try
+		{
+			decrypted = this.readCipher.decrypt(data);
+		}
+		catch(CipherException e)
+		{
+			throw new CryptoException("Error during decrypting data: "+e.getMessage());
+		}
+
+		int macLen = this.readInnerMac.getDigestLength();
+		int decryptedLen = decrypted.length;
+		if(decryptedLen < macLen + (this.readStream ? 0 : 1))
+		{
+			// fatal, bad_record_mac
+			throw new AlertException("Bad MAC received", 2, 20);
+		}
+		int paddingLen = this.readStream ? 0 : (decrypted[decryptedLen-1] & 0xFF);
+		int dataLen = this.readStream ? (decryptedLen-macLen) : (decryptedLen-1-paddingLen-macLen);
+		if(dataLen < 0)
+		{
+			// fatal, bad_record_mac
+			throw new AlertException("Bad MAC received", 2, 20);
+		}
+
+
+		// 2. check MAC
+		byte[] dt = new byte[dataLen];
+		System.arraycopy(decrypted, 0, dt, 0, dataLen);	// get data
+		byte[] mac = new byte[macLen];
+		System.arraycopy(decrypted, dataLen, mac, 0, macLen);	// get received MAC
+
+		this.readInnerMac.reset();
+		this.readInnerMac.update(this.readMacSecret);
+		this.readInnerMac.update(this.ipad);
+		this.readInnerMac.update(ByteUtil.toBytes(this.readSeq));
+		this.readInnerMac.update(ByteUtil.toBytes(type, 1));
+		this.readInnerMac.update(ByteUtil.toBytes(dataLen, 2));
+		this.readInnerMac.update(dt);
+
+		this.readOuterMac.reset();
+		this.readOuterMac.update(this.readMacSecret);
+		this.readOuterMac.update(this.opad);
+		this.readOuterMac.update(this.readInnerMac.digest());
+
+		byte[] actualMac = this.readOuterMac.digest();				// generate MAC
+
+		this.readSeq++;
+
+		if(ByteUtil.equal(actualMac, mac) == false)
+		{
+			// fatal, bad_record_mac
+			throw new AlertException("Bad MAC received", 2, 20);
+		}
+
+		return dt;
+	}
+}

@@ -1,0 +1,1576 @@
+package com.fenbefen.winja.net.$$1.$$3.$$1;
+
+import com.fenbefen.winja.net.$$1.$$2.HandshakeContext;
+import com.fenbefen.winja.net.$$1.$$2.HandshakeParams;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$1.Alert;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$3.ChangeCipherSpec;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerHelloDone;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerKeyExchange;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerHello;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.Finished;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.CertificateRequest;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.HandshakeMessage;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ClientHello;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.CertificateMessage;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ClientKeyExchange;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsRecord;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.PreMasterSecret;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuiteList;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ConnectionState;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyBlock;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.MasterSecret;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SessionId;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeRandom;
+import com.fenbefen.winja.net.$$1.$$3.CertValidationException;
+import com.fenbefen.winja.net.$$1.$$3.AlertException;
+import com.fenbefen.winja.net.$$2.AuthConfig;
+import com.fenbefen.winja.security.$$1.X509Cert;
+import com.fenbefen.winja.security.$$1.TrustStore;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPublicKey;
+import com.fenbefen.winja.security.$$2.$$1.KeyExchange;
+import com.fenbefen.winja.security.$$2.$$1.KeyExchangeAlgorithms;
+import com.fenbefen.winja.security.$$2.$$2.BulkCipher;
+import com.fenbefen.winja.security.$$2.$$2.BulkCiphers;
+import com.fenbefen.winja.security.$$4.$$1.MacAlgorithms;
+import com.fenbefen.winja.security.$$4.$$1.MacAlgorithm;
+import com.fenbefen.winja.security.$$5.RandomSource;
+import com.fenbefen.winja.system.$$2.$$1.DerBytes;
+import com.fenbefen.winja.system.$$2.$$1.DerNode;
+import com.fenbefen.winja.system.$$2.$$1.DerNull;
+import com.fenbefen.winja.system.$$2.$$1.DerParser;
+import com.fenbefen.winja.system.$$2.$$1.DerOid;
+import com.fenbefen.winja.system.$$2.$$1.DerSequence;
+import com.fenbefen.winja.system.$$2.$$1.InvalidEncodingException;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+import com.fenbefen.winja.system.$$2.CertFormatter;
+import com.fenbefen.winja.system.Debug;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * This is a implementation of the client side of the TLS/SSL handshake
+ * process.
+ * <p>
+ * This is used to negotiate parameters between client and server for the
+ * purpose of securing communications.
+ */
+public class ClientHandshake extends HandshakeProtocol {
+
+	private static boolean enabled = true;
+	private final static String PROBLEM_IDENTIFIER = "SSL_Certificate_Problem_Identifier";
+
+	private static int[] RSA_ENCRYPTION_OID = { 1, 2, 840, 113549, 1, 1, 1 };
+	private static int[] MD2_WITH_RSA_OID = { 1, 2, 840, 113549, 1, 1, 2 };
+	private static int[] MD5_WITH_RSA_OID = { 1, 2, 840, 113549, 1, 1, 4 };
+	private static int[] SHA1_WITH_RSA_OID = { 1, 2, 840, 113549, 1, 1, 5 };
+	private static int[] MD2_OID = { 1, 2, 840, 113549, 2, 2 };
+	private static int[] MD5_OID = { 1, 2, 840, 113549, 2, 5 };
+	private static int[] SHA1_OID = { 1, 3, 14, 3, 2, 26 };
+
+	private static final int STATE_0 = 0;
+	private static final int STATE_1 = 1;
+	private static final int STATE_2 = 2;
+	private static final int STATE_3 = 3;
+	private static final int STATE_4 = 4;
+	private static final int STATE_5 = 5;
+	private static final int STATE_6 = 6;
+	private static final int STATE_7 = 7;
+	private static final int STATE_8 = 8;
+	private static final int STATE_9 = 9;
+
+	private int state = 3;
+	private int nextState;
+	private HandshakeContext context;
+	private InputStream input;
+	private OutputStream output;
+	private RecordLayer recordLayer;
+	private ConnectionState writeState;
+	private ConnectionState readState;
+	private RandomSource randomSource;
+	private SessionId resumeSessionId;
+	private String serverName;
+	private CipherSuiteList cipherSuites;
+	private CompressionMethodList compressionMethods;
+	private ProtocolVersion protocolVersion;
+	private boolean resumable = true;
+	private int sessionTimeout;
+	private AuthConfig authConfig;
+	private Vector peerCertificates;
+
+	/**
+	 * Client constructor: starts handshaking.
+	 */
+	public ClientHandshake(HandshakeContext context, InputStream inS,
+			OutputStream outS, Session session, HandshakeParams params)
+			throws IOException {
+		this.context = context;
+
+		input = inS;
+		output = outS;
+		serverName = params.getHostName();
+		cipherSuites = params.getCipherSuites();
+		compressionMethods = params.getCompressionMethods();
+		protocolVersion = params.getVersion();
+		resumable = params.isResumable();
+		sessionTimeout = params.getSessionTimeout();
+		authConfig = params.getAuthConfig();
+
+		writeState = new ConnectionState();
+		readState = new ConnectionState();
+
+		if ((session != null) && session.isReusable() && resumable) {
+			this.session = session;
+		} else {
+			this.session = new Session();
+		}
+
+		this.context.setSession(this.session);
+		randomSource = params.getRandomSource();
+		writeState.setRandom(new HandshakeRandom(randomSource));
+		recordStream = new RecordStream(inS, outS, protocolVersion);
+		recordLayer = new RecordLayer(recordStream);
+		handshakeStream = new HandshakeStream(recordLayer);
+
+		doHandshake();
+	}
+
+	public java.util.Vector getPeerCertificates() {
+		return peerCertificates;
+	}
+
+	protected void doHandshake() throws IOException {
+
+		handshakeMessages = new java.io.ByteArrayOutputStream();
+
+		PreMasterSecret preMasterSecret = new PreMasterSecret(protocolVersion,
+				randomSource);
+		if (Debug.isEnabled(32)) {
+			Debug.print(32,
+					"Client PreMasterSecret generated: \r\n"
+							+ ByteUtil.toHex(preMasterSecret.getEncoded(),
+									30));
+		}
+
+		HandshakeRandom clientRandom = writeState.getRandom();
+		SessionId sessionId = session.getSessionId();
+
+		ClientHello clientHello = new ClientHello(protocolVersion,
+				clientRandom, sessionId, cipherSuites, compressionMethods);
+
+		updateHashes(clientHello);
+
+		if (Debug.isEnabled(16)) {
+			Debug.print(16,
+					"Client send ClientHello");
+		}
+
+		handshakeStream.send(clientHello);
+
+		if (Debug.isEnabled(16)) {
+			Debug.print(16,
+					"ClientHello.client_version = " + protocolVersion);
+			Debug.print(16, "ClientHello.random = \r\n"
+					+ ByteUtil.toHex(clientRandom.getBytes(),
+							30));
+			Debug.print(16,
+					"ClientHello.session_id = \r\n"
+							+ ByteUtil.toHex(sessionId.getId(),
+									30));
+			for (int i = 0; i < cipherSuites.size(); i++) {
+				Debug.print(16,
+						"ClientHello.cipher_suites = "
+								+ CipherSuite.nameOf(cipherSuites.get(i)[1]));
+			}
+			for (int i = 0; i < compressionMethods.size(); i++) {
+				Debug.print(16,
+						"ClientHello.compression_methods = "
+								+ compressionMethods.get(i));
+			}
+		}
+
+		TlsRecord record;
+		HandshakeMessage handshake;
+		ServerHello serverHello = null;
+		CertificateMessage serverCertificate = null;
+		ServerKeyExchange serverKeyExchange = null;
+		CertificateRequest certificateRequest = null;
+		ServerHelloDone serverHelloDone = null;
+		boolean sessionResumed = false;
+		Enumeration messages;
+
+		while (!sessionResumed && (serverHelloDone == null)) {
+			// Get next TLS Record from input stream
+			record = handshakeStream.receive(0);
+			if (record == null) {
+				throw new IOException(
+						"Socket closed during SSL handshake");
+			}
+
+			// 21: alert record
+			if (record.getContentType() == 21) {
+				Alert alert = new Alert(record);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received Alert: " + alert.describe());
+				}
+				throw new HandshakeException("Alert received from server: "
+						+ alert.describe());
+			}
+
+			// 20: change cipher spec record, the server resumes the session
+			if (record.getContentType() == 20) {
+				sessionResumed = true;
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received ChangeCipherSpec");
+				}
+				continue;
+			}
+
+			// now check Handshake record (22)
+			if (record.getContentType() != 22) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException("Server made an error during the handshake: "
+						+ alert.describe());
+			}
+
+			// parse HandshakeMessage(s) from TlsRecord
+			messages = HandshakeMessage.parse(record);
+			while (messages.hasMoreElements()) {
+				handshake = (HandshakeMessage) messages.nextElement();
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received HandShake: "
+									+ handshake.getType());
+				}
+				if (!(handshake instanceof Finished)) {
+					updateHashes(handshake);
+				}
+
+				// Expect most of the following:
+				// ServerHello, ServerCertificate,
+				// ServerKeyExchange,
+				// CertificateRequest,
+				// ServerHelloDone (...each optional)
+				if (handshake instanceof ServerHello) {
+					serverHello = (ServerHello) handshake;
+				} else if (handshake instanceof CertificateMessage) {
+					serverCertificate = (CertificateMessage) handshake;
+				} else if (handshake instanceof ServerKeyExchange) {
+					serverKeyExchange = (ServerKeyExchange) handshake;
+				} else if (handshake instanceof CertificateRequest) {
+					certificateRequest = (CertificateRequest) handshake;
+				} else if (handshake instanceof ServerHelloDone) {
+					serverHelloDone = (ServerHelloDone) handshake;
+				} else {
+					Alert alert = new Alert(2, 10);
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: " + alert.describe());
+					}
+					handshakeStream.send(alert);
+					throw new HandshakeException(
+							"Server made an error during the handshake: "
+									+ alert.describe());
+				}
+			}
+		}
+
+		if (sessionResumed) {
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Resuming a previous session.");
+			}
+			if (serverHello == null) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server did not send ServerHello: "
+								+ alert.describe());
+			}
+
+			if (!ByteUtil.arraysEqual(serverHello.getSessionId()
+					.getBytes(), sessionId.getBytes())) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server accepted a resume, but sent the wrong sessionID");
+			}
+
+			readState.setRandom(serverHello.getRandom());
+			BulkCipher bulkCipher;
+			CipherSuite cipher = session.getCipherSuite();
+			bulkCipher = BulkCiphers.byId(cipher
+					.getBulkCipherId());
+			if (bulkCipher == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server bulkCipherAlgorithm is not supported: "
+								+ cipher.getBulkCipherName());
+			}
+
+			MacAlgorithm macAlgorithm;
+			macAlgorithm = MacAlgorithms.byId(cipher.getMacId());
+			if (macAlgorithm == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server macAlgorithm is not supported: "
+								+ cipher.getMacName());
+			}
+			MasterSecret masterSecret = session.getMasterSecret();
+			KeyBlock keyBlock = new KeyBlock(masterSecret,
+					writeState.getRandom(), readState.getRandom(),
+					session.getCipherSuite().getCipherType(),
+					bulkCipher, macAlgorithm);
+
+			if (Debug.isEnabled(32)) {
+				Debug
+						.print(32,
+								"Client ClientWriteMACSecret generated: \r\n"
+										+ ByteUtil.toHex(keyBlock
+												.getClientWriteMacSecret(),
+												30));
+				Debug
+						.print(32,
+								"Client ServerWriteMACSecret generated: \r\n"
+										+ ByteUtil.toHex(keyBlock
+												.getServerWriteMacSecret(),
+												30));
+				Debug.print(32,
+						"Client ClientWriteKey generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getClientWriteKey(),
+										30));
+				Debug.print(32,
+						"Client ServerWriteKey generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getServerWriteKey(),
+										30));
+				Debug.print(32,
+						"Client ClientWriteIV generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getClientWriteIv(),
+										30));
+				Debug.print(32,
+						"Client ServerWriteIV generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getServerWriteIv(),
+										30));
+			}
+
+			writeState.setMacSecret(keyBlock.getClientWriteMacSecret());
+			writeState.setKey(keyBlock.getClientWriteKey());
+			writeState.setIv(keyBlock.getClientWriteIv());
+
+			readState.setMacSecret(keyBlock.getServerWriteMacSecret());
+			readState.setKey(keyBlock.getServerWriteKey());
+			readState.setIv(keyBlock.getServerWriteIv());
+
+			// Activate read state
+			recordLayer.activateRead(session, readState);
+
+			// Get next Finished TlsRecord from input stream
+			record = handshakeStream.receive(0);
+			if (record == null) {
+				throw new IOException(
+						"Socket closed during SSL handshake");
+			}
+
+			if (record.getContentType() == 21) {
+				Alert alert = new Alert(record);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received Alert: " + alert.describe());
+				}
+				throw new HandshakeException("Alert received from server: "
+						+ alert.describe());
+			}
+
+			// now check Handshake record
+			if (record.getContentType() != 22) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake (Finished expected): "
+								+ alert.describe());
+			}
+
+			// parse HandshakeMessage(s) from TlsRecord
+			messages = HandshakeMessage.parse(record);
+			Finished finished = null;
+			while (messages.hasMoreElements()) {
+				handshake = (HandshakeMessage) messages.nextElement();
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received HandShake: "
+									+ handshake.getType());
+				}
+
+				// Only Finished is expected here
+				if (handshake instanceof Finished) {
+					finished = (Finished) handshake;
+				} else {
+					Alert alert = new Alert(2, 10);
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: " + alert.describe());
+					}
+					handshakeStream.send(alert);
+					throw new HandshakeException(
+							"Server made an error during the handshake (Finished expected): "
+									+ alert.describe());
+				}
+			}
+			if (finished == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake (Finished expected): "
+								+ alert.describe());
+			}
+			if (!finished.verify(masterSecret, handshakeMessages
+					.toByteArray(), Finished.SENDER_SERVER)) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake: 'Finished' data does not match.");
+			}
+
+			updateHashes(finished);
+
+			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Client send ChangeCipherSpec");
+			}
+
+			handshakeStream.send(changeCipherSpec);
+
+			// Activate write state
+			recordLayer.activateWrite(session, writeState);
+
+			Finished clientFinished = new Finished(masterSecret,
+					handshakeMessages.toByteArray(), Finished.SENDER_CLIENT);
+
+			updateHashes(clientFinished);
+
+			// Send Finished
+			if (Debug.isEnabled(16)) {
+				Debug.print(16, "Client send Finish");
+			}
+			handshakeStream.send(clientFinished);
+
+		} else {
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Starting a new session (not resuming).");
+			}
+			// scan all that we got
+			if (certificateRequest != null) {
+				if (Debug.isEnabled(64)) {
+					Debug.print(64, "Certificate Request");
+					for (int i = 0; i < certificateRequest.getTypeCount(); i++) {
+						Debug.print(64, "    CertificateType: "
+								+ i + " = "
+								+ certificateRequest.getType(i));
+					}
+					for (int i = 0; i < certificateRequest
+							.getAuthorityCount(); i++) {
+						byte[] authority = certificateRequest
+								.getAuthority(i);
+						Debug.print(64, "    CertificateAuthority: "
+								+ i
+								+ ":\r\n"
+								+ ByteUtil.toHexLines(authority,
+										30, true));
+					}
+				}
+				// no client certificate to send to the server
+				Alert alert = new Alert(1, 41);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+			}
+
+			if (serverHello == null) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server did not send ServerHello: "
+								+ alert.describe());
+			}
+
+			ProtocolVersion serverVersion = serverHello
+					.getVersion();
+			HandshakeRandom serverRandom = serverHello.getRandom();
+			SessionId serverSessionId = serverHello.getSessionId();
+			CipherSuiteList serverCipherSuites = serverHello
+					.getCipherSuites();
+			CompressionMethodList serverCompressionMethods = serverHello
+					.getCompressionMethods();
+
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"ServerHello.server_version = " + serverVersion);
+				Debug
+						.print(16,
+								"ServerHello.random = \r\n"
+										+ ByteUtil.toHex(serverRandom
+												.getBytes(),
+												30));
+				Debug.print(16,
+						"ServerHello.session_id = \r\n"
+								+ ByteUtil.toHex(
+										serverSessionId.getId(),
+										30));
+				Debug.print(16,
+						"ServerHello.cipher_suite = "
+								+ CipherSuite.nameOf(serverCipherSuites.get(0)[1]));
+				Debug.print(16,
+						"ServerHello.compression_method = "
+								+ serverCompressionMethods.get(0));
+			}
+
+			// Is the version from the server lower or higher?
+			if ((serverVersion.getMajor() != protocolVersion.getMajor())
+					|| (serverVersion.getMinor() != protocolVersion
+							.getMinor())) {
+
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server send different version of SSL ("
+								+ serverVersion
+								+ " instead of "
+								+ protocolVersion
+								+ "): "
+								+ alert.describe());
+			}
+
+			// Setup the session
+			CipherSuite serverCipherSuite = CipherSuite
+					.of(serverCipherSuites.get(0));
+
+			readState.setRandom(serverHello.getRandom());
+			session.setSessionId(serverHello.getSessionId());
+			session.setCipherSuite(serverCipherSuite);
+
+			// Check key exchange
+			KeyExchange keyExchangeAlgorithm;
+			keyExchangeAlgorithm = KeyExchangeAlgorithms
+					.byId(serverCipherSuite.getKeyExchangeId());
+			if (keyExchangeAlgorithm == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server keyEchangeAlgorithm is not supported: "
+								+ serverCipherSuite
+										.getKeyExchangeName());
+			}
+
+			// Check bulk cipher
+			BulkCipher bulkCipher;
+			bulkCipher = BulkCiphers.byId(serverCipherSuite
+					.getBulkCipherId());
+			if (bulkCipher == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server bulkCipherAlgorithm is not supported: "
+								+ serverCipherSuite
+										.getBulkCipherName());
+			}
+
+			// Check mac algorithm
+			MacAlgorithm macAlgorithm;
+			macAlgorithm = MacAlgorithms.byId(serverCipherSuite
+					.getMacId());
+			if (macAlgorithm == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server macAlgorithm is not supported: "
+								+ serverCipherSuite.getMacName());
+			}
+
+			// Now build the certificate trust chain
+			peerCertificates = new Vector();
+			int problems = 0;
+			int errorLevel = 0;
+			int errorDescription = -1;
+
+			try {
+				peerCertificates = buildChain(serverCertificate);
+			} catch (CertValidationException e) {
+				if ((errorLevel == 0) && e.hasAlert()) {
+					errorLevel = e.getAlertLevel();
+					errorDescription = e.getAlertDescription();
+				}
+				problems = problems | e.getFlags();
+				// keep the chain that was built so far
+				peerCertificates = e.getChain();
+			} catch (AlertException exception) {
+				if (exception.hasAlert()) {
+					Alert alert = new Alert(
+							exception.getAlertLevel(), exception
+									.getAlertDescription());
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: "
+										+ alert.describe());
+					}
+					handshakeStream.send(alert);
+				}
+				throw new HandshakeException(
+						"Unable to compose certificate chain from server: "
+								+ exception.getMessage());
+			}
+
+			try {
+				validateChain(peerCertificates);
+			} catch (CertValidationException e) {
+				if ((errorLevel == 0) && e.hasAlert()) {
+					errorLevel = e.getAlertLevel();
+					errorDescription = e.getAlertDescription();
+				}
+				problems = problems | e.getFlags();
+				// but don't quit
+			} catch (AlertException exception) {
+				if (exception.hasAlert()) {
+					Alert alert = new Alert(
+							exception.getAlertLevel(), exception
+									.getAlertDescription());
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: "
+										+ alert.describe());
+					}
+					handshakeStream.send(alert);
+				}
+				throw new HandshakeException(
+						"Unable to verify certificate chain from server: "
+								+ exception.getMessage());
+			}
+
+			if (problems != 0) {
+				Alert alert = new Alert(errorLevel, errorDescription);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new CertValidationException(PROBLEM_IDENTIFIER,
+						problems, peerCertificates, errorLevel,
+						errorDescription);
+			}
+
+			// Update session with trusted certificate
+			X509Cert certificate = (X509Cert) peerCertificates
+					.elementAt(0);
+			session.setPeerCertificate(certificate);
+
+			RsaPublicKey publicKey = null;
+			try {
+				publicKey = new RsaPublicKey(certificate
+						.getPublicKeyBytes());
+			} catch (InvalidEncodingException exception) {
+				Alert alert = new Alert(2, 42);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Invalid public key in server certificate: "
+								+ exception.getMessage());
+			}
+
+			// Check for key_exchange data
+			if (serverKeyExchange != null) {
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"serverKeyExchange.rsa_modulus =\r\n"
+									+ ByteUtil.toHex(serverKeyExchange.getRsaModulus(),
+											30));
+					Debug.print(16,
+							"serverKeyExchange.rsa_exponent =\r\n"
+									+ ByteUtil.toHex(serverKeyExchange.getRsaExponent(),
+											30));
+					Debug.print(16,
+							"serverKeyExchange.signature =\r\n"
+									+ ByteUtil.toHex(serverKeyExchange.getSignature(),
+											30));
+				}
+				KeyExchange keyExchange = KeyExchangeAlgorithms
+						.byId(serverCipherSuite.getKeyExchangeId());
+				if (!serverKeyExchange.verifySignature(clientHello
+						.getRandom(), serverHello.getRandom(),
+						keyExchange, publicKey)) {
+					Alert alert = new Alert(2, 20);
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: "
+										+ alert.describe());
+					}
+					handshakeStream.send(alert);
+					throw new HandshakeException(
+							"Invalid public key in server key exchange: "
+									+ alert.describe());
+				}
+
+				// Replace public key
+				publicKey = serverKeyExchange.getRsaKey();
+			}
+
+			// Calculate MasterSecret and KeyBlock
+			MasterSecret masterSecret;
+			masterSecret = new MasterSecret(preMasterSecret,
+					writeState.getRandom(), readState.getRandom());
+			if (Debug.isEnabled(32)) {
+				Debug
+						.print(32,
+								"Client MasterSecret generated: \r\n"
+										+ ByteUtil.toHex(masterSecret
+												.getBytes(),
+												30));
+			}
+			session.setMasterSecret(masterSecret);
+
+			KeyBlock keyBlock = new KeyBlock(masterSecret,
+					writeState.getRandom(), readState.getRandom(),
+					session.getCipherSuite().getCipherType(),
+					bulkCipher, macAlgorithm);
+
+			if (Debug.isEnabled(32)) {
+				Debug
+						.print(32,
+								"Client ClientWriteMACSecret generated: \r\n"
+										+ ByteUtil.toHex(keyBlock
+												.getClientWriteMacSecret(),
+												30));
+				Debug
+						.print(32,
+								"Client ServerWriteMACSecret generated: \r\n"
+										+ ByteUtil.toHex(keyBlock
+												.getServerWriteMacSecret(),
+												30));
+				Debug.print(32,
+						"Client ClientWriteKey generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getClientWriteKey(),
+										30));
+				Debug.print(32,
+						"Client ServerWriteKey generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getServerWriteKey(),
+										30));
+				Debug.print(32,
+						"Client ClientWriteIV generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getClientWriteIv(),
+										30));
+				Debug.print(32,
+						"Client ServerWriteIV generated: \r\n"
+								+ ByteUtil.toHex(keyBlock
+										.getServerWriteIv(),
+										30));
+			}
+
+			writeState.setMacSecret(keyBlock.getClientWriteMacSecret());
+			writeState.setKey(keyBlock.getClientWriteKey());
+			writeState.setIv(keyBlock.getClientWriteIv());
+
+			readState.setMacSecret(keyBlock.getServerWriteMacSecret());
+			readState.setKey(keyBlock.getServerWriteKey());
+			readState.setIv(keyBlock.getServerWriteIv());
+
+			// Send Client Key Exchange message
+			ClientKeyExchange clientKeyExchange = new ClientKeyExchange(
+					preMasterSecret, publicKey, keyExchangeAlgorithm);
+			updateHashes(clientKeyExchange);
+
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Client send ClientKeyExchange");
+			}
+			handshakeStream.send(clientKeyExchange);
+
+			preMasterSecret.destroy();
+
+			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Client send ChangeCipherSpec");
+			}
+
+			handshakeStream.send(changeCipherSpec);
+
+			// Activate write state
+			recordLayer.activateWrite(session, writeState);
+
+			// Send Finished message
+			Finished clientFinished = new Finished(masterSecret,
+					handshakeMessages.toByteArray(), Finished.SENDER_CLIENT);
+
+			updateHashes(clientFinished);
+
+			// Send Finished
+			if (Debug.isEnabled(16)) {
+				Debug.print(16, "Client send Finish");
+			}
+			handshakeStream.send(clientFinished);
+
+			// Get next TLS Record from input stream: expect
+			// final ChangeCipherSpec record
+			record = handshakeStream.receive(0);
+			if (record == null) {
+				throw new IOException(
+						"Socket closed during SSL handshake");
+			}
+
+			if (record.getContentType() == 21) {
+				Alert alert = new Alert(record);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received Alert: " + alert.describe());
+				}
+				throw new HandshakeException("Alert received from server: "
+						+ alert.describe());
+			}
+
+			if (record.getContentType() != 20) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake (ChangeCipherSpec expected): "
+								+ alert.describe());
+			}
+			if (Debug.isEnabled(16)) {
+				Debug.print(16,
+						"Client received ChangeCipherSpec");
+			}
+
+			// Activate read state
+			recordLayer.activateRead(session, readState);
+
+			// Get next TLS Record from input stream: expect
+			// Handshake (Finished)
+			record = handshakeStream.receive(0);
+			if (record == null) {
+				throw new IOException(
+						"Socket closed during SSL handshake");
+			}
+
+			if (record.getContentType() == 21) {
+				Alert alert = new Alert(record);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received Alert: " + alert.describe());
+				}
+				throw new HandshakeException("Alert received from server: "
+						+ alert.describe());
+			}
+
+			// now check Handshake record
+			if (record.getContentType() != 22) {
+				Alert alert = new Alert(2, 10);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake (Finished expected): "
+								+ alert.describe());
+			}
+
+			// parse HandshakeMessage(s) from TlsRecord
+			Finished finished = null;
+			messages = HandshakeMessage.parse(record);
+			while (messages.hasMoreElements()) {
+				handshake = (HandshakeMessage) messages.nextElement();
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client received HandShake: "
+									+ handshake.getType());
+				}
+
+				if (handshake instanceof Finished) {
+					finished = (Finished) handshake;
+				} else {
+					Alert alert = new Alert(2, 10);
+					if (Debug.isEnabled(16)) {
+						Debug.print(16,
+								"Client send Alert: " + alert.describe());
+					}
+					handshakeStream.send(alert);
+					throw new HandshakeException(
+							"Server made an error during the handshake (Finished expected): "
+									+ alert.describe());
+				}
+			}
+			if (finished == null) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake (Finished expected): "
+								+ alert.describe());
+			}
+
+			if (!finished.verify(masterSecret, handshakeMessages
+					.toByteArray(), Finished.SENDER_SERVER)) {
+				Alert alert = new Alert(2, 40);
+				if (Debug.isEnabled(16)) {
+					Debug.print(16,
+							"Client send Alert: " + alert.describe());
+				}
+				handshakeStream.send(alert);
+				throw new HandshakeException(
+						"Server made an error during the handshake: 'Finished' data does not match.");
+			}
+
+			session.setReusable(false);
+		}
+	}
+
+	/*
+	 * Accept the server's certificates and build the chain up to a trusted
+	 * certificate.
+	 */
+	private Vector buildChain(CertificateMessage certificateMessage)
+			throws AlertException {
+		int problems = 0;
+		int errorLevel = 0;
+		int errorDescription = -1;
+
+		Vector certificateChain = new Vector();
+		X509Cert tmpCert;
+		byte[] tmp;
+		Enumeration certificates;
+
+		certificates = certificateMessage.getCertificates();
+		while (certificates.hasMoreElements()) {
+			tmp = (byte[]) certificates.nextElement();
+			try {
+				tmpCert = new X509Cert(tmp);
+			} catch (InvalidEncodingException exception) {
+				throw new AlertException(
+						"Invalid certificate in certificate chain from server",
+						2, 42);
+			}
+			certificateChain.addElement(tmpCert);
+		}
+
+		if (certificateChain.size() == 0) {
+			return (certificateChain);
+		}
+		// no empty certificate
+		// First check if the certificates in the chain
+		// are ok
+		// Warn when problems with chain
+		X509Cert certificate;
+		X509Cert certificate2;
+		byte[] certificateSubjectBytes;
+		byte[] certificateIssuerBytes;
+		if (certificateChain.size() >= 2) {
+			// check hierarchy
+			for (int cntLoop = 1; cntLoop < certificateChain.size(); cntLoop++) {
+				certificate2 = (X509Cert) certificateChain
+						.elementAt(cntLoop - 1);
+				certificate = (X509Cert) certificateChain
+						.elementAt(cntLoop);
+
+				certificateIssuerBytes = certificate2
+						.getIssuerBytes();
+				certificateSubjectBytes = certificate
+						.getSubjectBytes();
+
+				if (!ByteUtil.arraysEqual(certificateIssuerBytes,
+						certificateSubjectBytes)) {
+					// certificate chain is broken
+					certificate2
+							.setReason("This certificates does not match with the next certificate in chain.");
+					certificate2
+							.setStatus(4);
+					if (certificate2.isAllowed()) {
+						if (Debug
+								.isEnabled(16)) {
+							Debug
+									.print(
+											16,
+											"Certificates in chain do not match, but allowed to continue");
+						}
+					} else {
+						if (Debug
+								.isEnabled(16)) {
+							Debug
+									.print(
+											16,
+											"Certificates in chain do not match, will cause failure");
+						}
+						problems = problems
+								| 4;
+						errorLevel = 2;
+						errorDescription = 42;
+					}
+				}
+			}
+		}
+		// now try to find a certificate
+		certificate = (X509Cert) certificateChain
+				.lastElement();
+		certificateIssuerBytes = certificate.getIssuerBytes();
+		if (certificateIssuerBytes == null) {
+			throw new AlertException(
+					"Highest certificate in chain has invalid issuer",
+					2, 42);
+		}
+
+		certificateSubjectBytes = certificate.getSubjectBytes();
+		if (certificateSubjectBytes == null) {
+			throw new AlertException(
+					"Highest certificate in chain has invalid subject",
+					2, 42);
+		}
+		X509Cert vector[];
+		// check if this is a self signed certificate
+		if (ByteUtil.arraysEqual(certificateIssuerBytes,
+				certificateSubjectBytes)) {
+			// self signed certificate!
+			// look up trusted certificates with the same subject
+			vector = TrustStore.findIssuers(certificateSubjectBytes);
+			if ((vector == null) || (vector.length == 0)) {
+				// No trusted issuer cert available
+				certificate.setReason("This certificate is a CA certificate, but it is not trusted");
+				certificate
+						.setStatus(4);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is self signed, but not trusted (1), but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is self signed, but not trusted (1), will cause failure");
+					}
+					problems = problems
+							| 4;
+					errorLevel = 2;
+					errorDescription = 42;
+				}
+			}
+			// Now we have a list of trusted certificates found
+			X509Cert x509CertTmp = null;
+			if (vector != null) {
+				for (int index = 0; index < vector.length; index++) {
+					if (ByteUtil.arraysEqual(
+							certificateSubjectBytes, vector[index]
+									.getSubjectBytes())) {
+						x509CertTmp = vector[index];
+					}
+				}
+			}
+			if (x509CertTmp == null) {
+				certificate.setReason("This certificate is a CA certificate, but it is not trusted");
+				certificate
+						.setStatus(4);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is self signed, but not trusted (2), but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is self signed, but not trusted (2), will cause failure");
+					}
+					problems = problems
+							| 4;
+					errorLevel = 2;
+					errorDescription = 42;
+				}
+			}
+			if (x509CertTmp != null) {
+				certificateChain.setElementAt(x509CertTmp,
+						certificateChain.size() - 1);
+			}
+			// log all the certificates
+			if (Debug.isEnabled(64)) {
+				for (int i = 0; i < certificateChain.size(); i++) {
+					X509Cert cert = (X509Cert) certificateChain
+							.elementAt(i);
+					Debug.print(64, "Certificate: " + i
+							+ "\r\n"
+							+ CertFormatter.format(cert, 30));
+				}
+			}
+			if (problems != 0) {
+				throw new CertValidationException(PROBLEM_IDENTIFIER,
+						problems, certificateChain, errorLevel,
+						errorDescription);
+			}
+			return (certificateChain);
+		} else {
+			// get upper certificate
+			vector = TrustStore.findIssuers(certificateIssuerBytes);
+			if ((vector == null) || (vector.length == 0)) {
+				// No trusted issuer cert available
+				certificate.setReason("This certificate is not trusted");
+				certificate
+						.setStatus(4);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is not trusted (3), but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is not trusted (3), will cause failure");
+					}
+					problems = problems
+							| 4;
+					errorLevel = 2;
+					errorDescription = 42;
+				}
+			}
+			// Now we have a list of trusted certificates not self signed found
+			X509Cert x509CertTmp = null;
+			if (vector != null) {
+				for (int index = 0; index < vector.length; index++) {
+					if (ByteUtil.arraysEqual(certificateIssuerBytes,
+							vector[index].getSubjectBytes())) {
+						x509CertTmp = vector[index];
+					}
+				}
+			}
+			if (x509CertTmp == null) {
+				certificate.setReason("This certificate is not trusted");
+				certificate
+						.setStatus(4);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is not trusted (4), but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Top level certificate is not trusted (4), will cause failure");
+					}
+					problems = problems
+							| 4;
+					errorLevel = 2;
+					errorDescription = 42;
+				}
+			} else {
+				// trusted issuer found, append it to the chain
+				certificateChain.addElement(x509CertTmp);
+			}
+			// log all the certificates
+			if (Debug.isEnabled(64)) {
+				for (int i = 0; i < certificateChain.size(); i++) {
+					X509Cert currentCert = (X509Cert) certificateChain
+							.elementAt(i);
+					Debug.print(64, "Certificate: " + i
+							+ "\r\n"
+							+ CertFormatter.format(currentCert, 30));
+				}
+			}
+			if (problems != 0) {
+				throw new CertValidationException(PROBLEM_IDENTIFIER,
+						problems, certificateChain, errorLevel,
+						errorDescription);
+			}
+			return (certificateChain);
+		}
+	}
+
+	private void validateChain(Vector certificateChain)
+			throws AlertException {
+		// Check validity period, issuer signatures and
+		// the common name of the certificates
+		X509Cert certificate;
+		X509Cert certificate2;
+		int problems = 0;
+		int errorLevel = 0;
+		int errorDescription = -1;
+		Date actualTime = new Date();
+		for (int index = 0; index < certificateChain.size(); index++) {
+			certificate = (X509Cert) certificateChain
+					.elementAt(index);
+			if (actualTime.after(certificate.getNotAfter())) {
+				// this certificate is expired
+				certificate.setReason("This certificate has expired.");
+				certificate.setStatus(2);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Certificate expired, but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Certificate expired, will cause failure");
+					}
+					problems = problems
+							| 2;
+					errorLevel = 2;
+					errorDescription = 45;
+				}
+			}
+			if (actualTime.before(certificate.getNotBefore())) {
+				// this certificate is not yet valid
+				certificate
+						.setReason("This certificate is not yet valid");
+				certificate.setStatus(1);
+				if (certificate.isAllowed()) {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Certificate not yet valid, but allowed to continue");
+					}
+				} else {
+					if (Debug.isEnabled(16)) {
+						Debug
+								.print(16,
+										"Certificate not yet valid, will cause failure");
+					}
+					problems = problems
+							| 1;
+					errorLevel = 2;
+					errorDescription = 45;
+				}
+			}
+		}
+		// Check signing of certificates
+		for (int index = 0; index < certificateChain.size() - 1; index++) {
+			certificate = (X509Cert) certificateChain
+					.elementAt(index);
+			certificate2 = (X509Cert) certificateChain
+					.elementAt(index + 1);
+			try {
+				checkIssuerSignature(certificate, certificate2);
+			} catch (CertValidationException exception) {
+				if ((errorLevel == 0)
+						&& exception.hasAlert()) {
+					errorLevel = exception.getAlertLevel();
+					errorDescription = exception.getAlertDescription();
+				}
+				problems = problems | exception.getFlags();
+			}
+		}
+
+		// check common name
+		certificate = (X509Cert) certificateChain
+				.elementAt(0);
+		String certificateName = certificate.getCommonName();
+		if (!serverName.equalsIgnoreCase(certificateName)) {
+			// this certificate has the wrong CommonName
+			certificate
+					.setReason("This certificate's commonName does not match");
+			certificate
+					.setStatus(8);
+			if (certificate.isAllowed()) {
+				if (Debug.isEnabled(16)) {
+					Debug
+							.print(16,
+									"Certificate commonName does not match, but allowed to continue");
+				}
+			} else {
+				if (Debug.isEnabled(16)) {
+					Debug
+							.print(16,
+									"Certificate commonName does not match, will cause failure");
+				}
+				problems = problems
+						| 8;
+				errorLevel = 2;
+				errorDescription = 46;
+			}
+		}
+
+		// report any problems found
+		if (problems != 0) {
+			throw new CertValidationException(PROBLEM_IDENTIFIER,
+					problems, certificateChain, errorLevel,
+					errorDescription);
+		}
+	}
+
+	/**
+	 * Check whether the signature on this certificate is made using the private
+	 * key corresponding to the given issuer's certificate.
+	 *
+	 * @param subjectCert
+	 *            the certificate whose signature is checked
+	 * @param issuerCert
+	 *            the issuer's certificate
+	 */
+	private void checkIssuerSignature(X509Cert subjectCert,
+			X509Cert issuerCert)
+					throws AlertException {
+		if (!ByteUtil.intArraysEqual(issuerCert
+				.getPublicKeyAlgorithmOid(), RSA_ENCRYPTION_OID)) {
+			// The public key of the certificate is not supported -- fail
+			throw new AlertException(
+					"The public key of the certificate is not supported: "
+							+ issuerCert.getPublicKeyAlgorithmName(),
+					2, 43);
+		}
+		byte[] pubKey = issuerCert.getPublicKeyBytes();
+		RsaPublicKey rsaKey = null;
+		try {
+			rsaKey = new RsaPublicKey(pubKey);
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid public key in issuer: "
+							+ exception.getMessage(), 2,
+					42);
+		}
+
+		int[] algoId = subjectCert.getSignatureAlgorithmOid();
+		if (ByteUtil.intArraysEqual(algoId, MD5_WITH_RSA_OID)) {
+			verifySignature(subjectCert, 1,
+					rsaKey, MD5_OID, 1);
+		} else if (ByteUtil.intArraysEqual(algoId, SHA1_WITH_RSA_OID)) {
+			verifySignature(subjectCert, 1,
+					rsaKey, SHA1_OID, 2);
+		} else {
+			// Certificate signature is of unsupported type -- fail
+			throw new AlertException(
+					"Certificate signature is of unsupported type: "
+							+ subjectCert.getSignatureAlgorithmName(),
+					2, 42);
+		}
+	}
+
+	private void verifySignature(X509Cert certificate, int keyExchangeId,
+			RsaPublicKey key, int[] tripple, int id) throws AlertException {
+		// Pad contains 00000000 01 ff ff ff .. 00 <<hash-identifier>>
+		// hash-identifier: SEQUENCE { SEQUENCE { OID, NULL }, digest }
+		byte[] signature = certificate.getSignature();
+		KeyExchange keyExchangeAlgorithm;
+		keyExchangeAlgorithm = KeyExchangeAlgorithms
+				.byId(keyExchangeId);
+		byte[] pad = keyExchangeAlgorithm.recover(signature, key);
+
+		// cut some of the front...
+		int i = 0;
+		int hash = -1;
+		for (i = 0; i < pad.length; i++) {
+			if (pad[i] == 1) {
+				hash = i;
+				break;
+			}
+			if (pad[i] != 0) {
+				break;
+			}
+		}
+		int start = -1;
+		if (hash >= 0) {
+			for (i = hash + 1; i < pad.length; i++) {
+				if (pad[i] == 0) {
+					start = i + 1;
+					break;
+				}
+				if (pad[i] != (byte) 0xff) {
+					break;
+				}
+			}
+		}
+		if ((start < 0) || (start - hash - 2 < 8)) {
+			throw new AlertException(
+					"Invalid signature padding in certificate", 2,
+					42);
+		}
+		// ok, pad[start] is the start of the hash identifier
+		// copy what's left into ByteArrayInputStream for easy DERparsing
+		ByteArrayInputStream stream = new ByteArrayInputStream(pad,
+				start, pad.length - start);
+		DerNode hashIdentifier;
+		try {
+			hashIdentifier = (DerSequence) DerParser.parse(stream);
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid signature in certificate (a): "
+							+ exception.getMessage(), 2,
+					42);
+		}
+		if (stream.available() != 0) {
+			throw new AlertException(
+					"Invalid signature in certificate (a)", 2,
+					42);
+		}
+
+		hashIdentifier.enter();
+		DerSequence myHash;
+		try {
+			myHash = (DerSequence) hashIdentifier
+					.next();
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid signature in certificate (b): "
+							+ exception.getMessage(), 2,
+					42);
+		}
+
+		DerParser obj;
+		myHash.enter();
+		DerOid hashObject;
+		try {
+			hashObject = (DerOid) myHash.next();
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid signature in certificate (c): "
+							+ exception.getMessage(), 2,
+					42);
+		}
+		if (!ByteUtil.intArraysEqual((int[]) hashObject.getValue(),
+				tripple)) {
+			throw new AlertException(
+					"Invalid signature in certificate (d)",
+					2, 42);
+		}
+		try {
+			obj = myHash.next();
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid signature in certificate (e): "
+							+ exception.getMessage(), 2,
+					42);
+		}
+		if (!(obj instanceof DerNull)) {
+			throw new AlertException(
+					"Invalid signature in certificate (f)", 2,
+					42);
+		}
+		DerBytes digest;
+		try {
+			digest = (DerBytes) hashIdentifier
+					.next();
+		} catch (InvalidEncodingException exception) {
+			throw new AlertException(
+					"Invalid signature in certificate (g): "
+							+ exception.getMessage(), 2,
+					42);
+		}
+		byte[] sig = (byte[]) digest.getValue();
+		MacAlgorithm macAlgorithm = MacAlgorithms
+				.byId(id);
+		if (sig.length != macAlgorithm.getLength()) {
+			throw new AlertException(
+					"Invalid signature in certificate (h)",
+					2, 42);
+		}
+		if (!ByteUtil.arraysEqual(macAlgorithm.compute(certificate
+				.getTbsBytes()), sig)) {
+			// Signature of cert not signed by issuer
+			certificate
+					.setReason("The signature of this certificate is not signed by its issuer");
+			if (!certificate.isAllowed()) {
+				if (Debug.isEnabled(16)) {
+					Debug
+							.print(16,
+									"Signature of certificate is not signed by issuer, will cause failure");
+				}
+				throw new CertValidationException(PROBLEM_IDENTIFIER,
+						4,
+						null, 2, 42);
+			} else {
+				if (Debug.isEnabled(16)) {
+					Debug
+							.print(16,
+									"Signature of certificate is not signed by issuer, but allowed to continue");
+				}
+			}
+		}
+	}
+}

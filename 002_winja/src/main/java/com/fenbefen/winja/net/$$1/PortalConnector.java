@@ -1,0 +1,277 @@
+package com.fenbefen.winja.net.$$1;
+
+import com.fenbefen.winja.net.$$1.$$2.ConnectionOptions;
+import com.fenbefen.winja.net.$$1.$$2.PortalSocket;
+import com.fenbefen.winja.net.$$1.$$2.PortalTunnel;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CachedEntry;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyCollection;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SequenceCounter;
+import com.fenbefen.winja.net.$$1.$$3.ConnectionException;
+import com.fenbefen.winja.net.$$1.$$3.KeyTypes;
+import com.fenbefen.winja.net.$$2.NetworkConfig;
+import com.fenbefen.winja.net.$$2.ProgressListener;
+import com.fenbefen.winja.security.$$1.SecurityInit;
+import com.fenbefen.winja.security.$$5.SeededRandom;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+import com.fenbefen.winja.system.AppletEnvironment;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.URL;
+import java.util.Hashtable;
+
+/**
+ * Portal connector, holding the keys, sequence, version and random generator used by its connections.
+ */
+public class PortalConnector extends AbstractConnector {
+    /**
+     * Hash key + cached entry
+     */
+    private Hashtable entries;
+
+    /**
+     * Connection listener
+     */
+    private ProgressListener connectionListener;
+
+    /**
+     * Keys
+     */
+    private KeyCollection keys;
+
+    /**
+     * Sequence
+     */
+    private SequenceCounter sequence;
+
+    /**
+     * Protocol version
+     */
+    private ProtocolVersion version;
+
+    /**
+     * Random generator
+     */
+    private SeededRandom random;
+
+    /**
+     * Flag indicating if encrypted or not.
+     */
+    private boolean encrypted;
+
+    /**
+     * Constructor
+     * 
+     * @param config
+     */
+    public PortalConnector(NetworkConfig config) throws ConnectionException {
+        // Init hash
+        entries = new Hashtable();
+        // Connections are encrypted by default; setEncrypted can turn this off before connecting.
+        encrypted = true;
+
+        // Init keys
+        keys = new KeyCollection();
+
+        // Default key collection
+        keys.add(KeyTypes.KEY_TYPE_1);
+        // The five default key types are added in this fixed order; resetKeys clears all of them,
+        // leaving the collection empty until addKey is called.
+        keys.add(KeyTypes.KEY_TYPE_2);
+        keys.add(KeyTypes.KEY_TYPE_3);
+        keys.add(KeyTypes.KEY_TYPE_4);
+        keys.add(KeyTypes.KEY_TYPE_5);
+
+        // Set to 0 by default
+        sequence = new SequenceCounter();
+        // The sequence starts at 0; resetSequence replaces the counter with a new default one
+        // instead of setting 0 explicitly.
+        sequence.setSequence(0);
+
+        // Init to 1
+        version = new ProtocolVersion((byte) 1);
+
+        // Security initialization
+        SecurityInit.init(config);
+
+        // Get timeticks
+        byte[] time = ByteUtil.toBytes(System.currentTimeMillis());
+
+        // Seed the random generator with the time
+        random = new SeededRandom(time);
+    }
+
+    /**
+     * Gets an entry from the cache.
+     * 
+     * @param host
+     * @return connection.
+     */
+    public CachedEntry getEntry(String host) {
+        // Get from hashtable
+        return (CachedEntry) entries.get(host);
+    }
+
+    /**
+     * Put an entry in the cache.
+     * 
+     * @param host
+     * @param entry
+     */
+    public void putEntry(String host, CachedEntry entry) {
+        // Add to hashtable
+        entries.put(host, entry);
+    }
+
+    /**
+     * Sets the listener for the connection events.
+     * 
+     * @param connectionListener
+     */
+    public void setListener(ProgressListener connectionListener) {
+        // Set listener
+        this.connectionListener = connectionListener;
+    }
+
+    /**
+     * Resets the key collection to an empty one.
+     */
+    public void resetKeys() {
+        // Reset key collection
+        keys = new KeyCollection();
+    }
+
+    /**
+     * Resets the sequence counter.
+     */
+    public void resetSequence() {
+        // Reset sequence
+        sequence = new SequenceCounter();
+    }
+
+    /**
+     * Adds a key to the collection.
+     * 
+     * @param key
+     */
+    public void addKey(byte[] key) {
+        // Add key value
+        keys.add(key);
+    }
+
+    /**
+     * Sets the sequence number.
+     * 
+     * @param contents
+     */
+    public void setSequence(byte contents) {
+        // Set sequence
+        sequence.setSequence(contents);
+    }
+
+    /**
+     * Sets the protocol version.
+     * 
+     * @param contents
+     */
+    public void setVersion(byte contents) {
+        // A new version object replaces the old one; ConnectionOptions built earlier keep the
+        // reference they were given.
+        version = new ProtocolVersion(contents);
+    }
+
+    /**
+     * Sets the encrypted property.
+     * 
+     * @param isEncrypted
+     *            indicating if set or not.
+     */
+    public void setEncrypted(boolean isEncrypted) {
+        // Just set
+        this.encrypted = isEncrypted;
+    }
+
+    /**
+     * Connects to the host and port.
+     * 
+     * @param host
+     * @param port
+     * @return connected socket.
+     */
+    public Socket connect(String host, int port) throws IOException {
+        // Delegate.
+        return connect(host, port, 0);
+    }
+
+    /**
+     * Connects to the host and port, optionally forcing the proxy.
+     * 
+     * @param host
+     * @param port
+     * @param forceProxy
+     * @return connected socket.
+     */
+    public Socket connect(String host, int port, boolean forceProxy) throws IOException {
+        // Delegate.
+        return connect(host, port, 0, forceProxy);
+    }
+
+    
+    /**
+     * Connects to the host and port with the given mode.
+     * 
+     * @param host
+     * @param port
+     * @param paramMode
+     * @return connected socket.
+     */
+    public Socket connect(String host, int port, int paramMode) throws IOException {
+        // Delegate.
+        return connect(host, port, paramMode, false);
+    }
+    
+    /**
+     * Main method where connection is established.
+     * 
+     * @param host
+     * @param port
+     * @param paramMode
+     * @param forceProxy
+     * @return socket.
+     * @throws IOException
+     */
+    public Socket connect(String host, int port, int paramMode, boolean forceProxy) throws IOException {
+        // Get instance for portal mode based on this class
+        ConnectionOptions portalMode = new ConnectionOptions(host, keys, sequence, version, random, encrypted, paramMode, connectionListener);
+
+        // Get document base if any (we are invoked by an applet)
+        URL doc = AppletEnvironment.getDocumentBase();
+        
+        // Our default socket
+        PortalSocket sock;
+        
+        // If we have a page where applet comes from, 
+        // and if domain till we hit proxy is different
+        // than site's main or if property says to force
+        // it so.
+        if (doc != null && !host.equalsIgnoreCase(doc.getHost()) || forceProxy) {
+            // Make it a proxied connection
+            sock = new PortalTunnel(this, host, port, next, addressPortProvider, portalMode, forceProxy).connect();
+            
+            // If we placed a connection
+            if (sock == null)
+                // No permission, or what ever
+                throw new SocketException("No permission to connect to host " + host);
+            
+       // If we are local to same domain
+        } else {
+            // Direct connection paths
+            sock = new PortalSocket(this, host, port, next, addressPortProvider, portalMode, forceProxy);
+       }
+
+        // Return socket
+        return sock;
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenbefen.winja.net.$$2;
+
+import com.fenbefen.winja.net.$$1.$$3.$229;
+import com.fenbefen.winja.security.$$1.$173;
+import com.fenbefen.winja.security.$$2.$$1.$$1.$83;
+
+/**
+* Identity interface.  An identity here is simply an
+* identification of a party by its certificate and key.
+*/
+public interface Identity {
+
+  /**
+  * The Client Certificate.
+  *
+  * @return the Client Certificate
+  */
+  public $83 getCertificate() throws $229;
+
+  /**
+  * The Client Private Key.
+  *
+  * @return the Client Private Key
+  */
+  public $173 getKey() throws $229;
+}

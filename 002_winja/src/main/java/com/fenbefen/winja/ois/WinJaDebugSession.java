@@ -1,0 +1,737 @@
+package com.fenbefen.winja.ois;
+
+import java.io.PrintWriter;
+
+/**
+ * Debug wrapper around a WinJaSession. Each logged call runs the same sequence: gather the
+ * pre-call log data, time the delegated call, gather the post-call data, then fill the shared
+ * entries map and pass it to writeLog.
+ */
+public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSession {
+   /**
+    * Only VALUE_1 and VALUE_2 are tested against logFlags, as the method-name bit and the
+    * parameters bit. The other flag bits are written as literals: 8, 0x10, 0x20, 0x40 and 0x80.
+    */
+   public final static int VALUE_1 = 1;
+   public final static int VALUE_2 = 2;
+   public final static int VALUE_3 = 3;
+   public final static int VALUE_4 = 4;
+   public final static int VALUE_5 = 5;
+   public final static int VALUE_6 = 6;
+   public final static int VALUE_7 = 7;
+   public final static int VALUE_8 = 8;
+   public final static int VALUE_9 = 9;
+   public final static int VALUE_10 = 10;
+
+   private com.fenbefen.winja.ois.WinJaSession session;
+
+   /**
+    * Returns the wrapper already registered under the session's ID, or creates and registers one.
+    * Two calls with the same session ID therefore return the same instance. The cast fails if that
+    * ID is mapped to some other kind of host session.
+    */
+   public static com.fenbefen.winja.ois.WinJaDebugSession create(WinJaSession session) {
+      // The lookup and the put are two separate steps with no lock around them. Concurrent calls
+      // for a new ID could each build their own wrapper, and the later put wins.
+      WinJaDebugSession result = (WinJaDebugSession) sessions.get(session.getID());
+      if (result == null) {
+         result = new WinJaDebugSession(session);
+         WinJaDebugHostSession.sessions.put(session.getID(), result);
+      }
+
+      return result;
+   }
+
+   private WinJaDebugSession() {
+   }
+
+   /**
+    * setSession must run before anything uses the session field, because every delegating method
+    * dereferences it.
+    */
+   protected WinJaDebugSession(WinJaSession session) {
+      setSession(session);
+      // Log output goes to standard output unless the superclass later swaps logWriter.
+      this.logWriter = new PrintWriter(System.out);
+   }
+
+   public int getLastErrorcode() {
+      return session.getLastErrorcode();
+   }
+
+   /**
+    * Returns null when no wrapper was created for this ID. The cast fails if the ID maps to
+    * another host session type.
+    */
+   public static com.fenbefen.winja.ois.WinJaDebugSession getSession(String sessionID) {
+      return (WinJaDebugSession) WinJaDebugHostSession.sessions.get(sessionID);
+   }
+
+   /**
+    * The local field and the superclass are both bound to the same session, so the two views
+    * cannot drift apart.
+    */
+   public void setSession(WinJaSession session) {
+      this.session = session;
+      super.initSession(session);
+   }
+
+   public String readParameterString(String parameter_name) {
+      String result = new String();
+
+      // Each log value starts as an empty string. When a flag bit is off, its map entry is still
+      // written, as an empty value instead of a missing key.
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "readParameterString(String parameter_name)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = parameter_name;
+      // The pre-call dump has to be captured before the delegated call, or it would show the
+      // screen after the call changed it.
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      // Only the delegated call is timed. The dumps and field reads happen outside the timed
+      // window, so they add nothing to the measured duration. The result is in milliseconds, for
+      // example 1500 - 1200 = 300.
+      long start_time = System.currentTimeMillis();
+      result = session.readParameterString(parameter_name);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      // entries is a shared map, and each call overwrites every key before writeLog runs. Removing
+      // a put would let a value from an earlier call leak into this log line.
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      entries.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   public int stopSession(boolean askToQuit) {
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "stopSession(boolean askToQuit)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = new Boolean(askToQuit).toString();
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      // Fixed text replaces the live host queries here, because the session is being stopped.
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = "SESSION STOPPED - NO HOSTFIELDS AVAILABLE";
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
+
+      // Unlike the other methods, the pre-call dump is the only live screen data recorded for this
+      // call.
+      long start_time = System.currentTimeMillis();
+      int returnCode = session.stopSession(askToQuit);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      // After stopping, no live screen is read. The post-call dump is always this fixed text.
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP =
+            "SESSION STOPPED - NO SCREENDUMP AVAILABLE";
+
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      entries.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      // The result is logged as the code and its text, for example "0, " followed by
+      // getErrorText(0).
+      entries.put("LOG_RESULT",
+         new String(
+            new StringBuffer(String.valueOf(returnCode)).append(
+               ", ").append(getErrorText(returnCode)).toString()));
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+
+      return returnCode;
+   }
+
+   public void panelButtonClick(String panelFieldName) {
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelButtonClick(String panelFieldName)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = panelFieldName;
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      // No pre-call state is read after this point, so the click's effect shows only in the
+      // post-call dump.
+      long start_time = System.currentTimeMillis();
+      session.panelButtonClick(panelFieldName);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The raw field name is logged whatever the parameters bit says, so LOG_METHOD_PARAMETERS
+      // set above never reaches the log here.
+      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      // The call returns nothing, so the result entry is always empty.
+      entries.put("LOG_RESULT", "");
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+   }
+
+   public String panelFieldGetData(String panelFieldName) {
+      String result = new String();
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelFieldGetData(String panelFieldName)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = panelFieldName;
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      result = session.panelFieldGetData(panelFieldName);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The raw field name is logged regardless of logFlags.
+      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   public String panelFieldGetDataList(String panelFieldName, int index) {
+      String result = new String();
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelFieldGetDataList(String panelFieldName, int line)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+            ", ").append(index).toString();
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      // The index is used only in the logged parameters. The delegated call receives the field
+      // name alone.
+      result = session.panelFieldGetData(panelFieldName);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The value logged is the field name alone, not the name and index built above.
+      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   /**
+    * The raw int from the session is returned unchanged. The text decoding below affects only the
+    * log line.
+    */
+   public int panelFieldGetProp(String panelFieldName, int property) {
+      int result;
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelFieldGetProp(String panelFieldName, int property)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+            ", ").append(property).toString();
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      result = session.panelFieldGetProp(panelFieldName, property);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      // A property other than 1, 2 or 3, or a type code not listed, leaves this empty. The log
+      // then shows the number followed by a single space.
+      String resultString = new String();
+      // properties 1 and 2 are yes/no flags, property 3 is the field type
+      if (property == 1
+         || property == 2) {
+         switch (result) {
+            case 0:
+               resultString = "No";
+               break;
+            case 1:
+               resultString = "Yes";
+               break;
+            default :
+               resultString = "returned property code not recognised";
+               break;
+         }
+      }
+      else if (property == 3) {
+         // Field type codes run from 0 to 16. Code 0 is logged as unknown.
+         switch (result) {
+            case 12 :
+               resultString = "GF_PANEL_FIELDTYPE_USER";
+               break;
+            case 0 :
+               resultString = "unknown";
+               break;
+            case 1 :
+               resultString = "GF_PANEL_FIELDTYPE_TEXT";
+               break;
+            case 2 :
+               resultString = "GF_PANEL_FIELDTYPE_INOUT";
+               break;
+            case 3 :
+               resultString = "GF_PANEL_FIELDTYPE_LIST";
+               break;
+            case 4 :
+               resultString = "GF_PANEL_FIELDTYPE_BUTTON";
+               break;
+            case 7 :
+               resultString = "GF_PANEL_FIELDTYPE_OUT";
+               break;
+            case 8 :
+               resultString = "GF_PANEL_FIELDTYPE_GROUP";
+               break;
+            case 9 :
+               resultString = "GF_PANEL_FIELDTYPE_RECT";
+               break;
+            case 10 :
+               resultString = "GF_PANEL_FIELDTYPE_FRAME";
+               break;
+            case 11 :
+               resultString = "GF_PANEL_FIELDTYPE_GRAPH";
+               break;
+            case 16 :
+               resultString = "GF_PANEL_FIELDTYPE_SUB";
+               break;
+            case 13 :
+               resultString = "GF_PANEL_FIELDTYPE_MLE";
+               break;
+            case 5 :
+               resultString = "GF_PANEL_FIELDTYPE_CHECK";
+               break;
+            case 6 :
+               resultString = "GF_PANEL_FIELDTYPE_RADIO";
+               break;
+            case 15 :
+               resultString = "GF_PANEL_FIELDTYPE_SPIN";
+               break;
+            case 14 :
+               resultString = "GF_PANEL_FIELDTYPE_COMBO";
+               break;
+            default :
+               break;
+         }
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // Name and property are always logged, for example "NAME, 3", whatever the parameters bit
+      // says.
+      entries.put("LOG_METHOD_PARAMETERS",
+         new StringBuffer(String.valueOf(panelFieldName)).append(
+            ", ").append(new Integer(property).toString()).toString());
+      // For example, property 3 returning 4 logs "4 GF_PANEL_FIELDTYPE_BUTTON".
+      entries.put("LOG_RESULT", new StringBuffer(String.valueOf(result)).append(
+         " ").append(resultString).toString());
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   public String panelFieldlistGetData(String panelFieldName_list) {
+      String result = new String();
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelFieldlistGetData(String panelFieldName_list)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = panelFieldName_list;
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      // This local is never read.
+      String everything = new String();
+      result = session.panelFieldlistGetData(panelFieldName_list);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The list name is logged regardless of logFlags.
+      entries.put("LOG_METHOD_PARAMETERS", panelFieldName_list);
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   public void panelFieldPutData(
+      String panelFieldName,
+      int line,
+      String panelFieldData) {
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelFieldPutData(String panelFieldName, int line, String panelFieldData)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+            ", ").append(line).append(", ").append(panelFieldData).toString();
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      session.panelFieldPutData(panelFieldName, line, panelFieldData);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // All three parameters are always logged, for example "F1, 2, abc". A null name or data
+      // value shows as "null".
+      entries.put("LOG_METHOD_PARAMETERS",
+         new StringBuffer(String.valueOf(panelFieldName)).append(", ").append(
+            new Integer(line).toString()).append(", ").append(
+            panelFieldData).toString());
+      // Nothing is returned, so the result entry stays empty.
+      entries.put("LOG_RESULT", "");
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+   }
+
+   /**
+    * nameType is passed straight through. The convenience methods below fix its value.
+    */
+   public String panelNameGet(int nameType) {
+      String result = new String();
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelNameGet(int nameType)";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = String.valueOf(nameType);
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      result = session.panelNameGet(nameType);
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // nameType is always logged, whatever the parameters bit says.
+      entries.put("LOG_METHOD_PARAMETERS", new Integer(nameType).toString());
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   public String panelNameAllFieldsGet() {
+      String result = new String();
+
+      String LOG_METHOD_NAME = new String();
+      String LOG_METHOD_PARAMETERS = new String();
+      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
+      String LOG_POST_METHOD_SCREEN_DUMP = new String();
+      String LOG_ALL_HOST_FIELDS = new String();
+      String LOG_HOST_SCREEN_NAME = new String();
+      String LOG_METHOD_DURATION = new String();
+
+      if ((logFlags & VALUE_1) > 0)
+         LOG_METHOD_NAME = "panelNameAllFieldsGet()";
+      if ((logFlags & VALUE_2) > 0)
+         LOG_METHOD_PARAMETERS = "";
+      if ((logFlags & 0x10) > 0)
+         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+      if ((logFlags & 0x40) > 0)
+         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+      if ((logFlags & 0x80) > 0)
+         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+
+      long start_time = System.currentTimeMillis();
+      result = session.panelNameAllFieldsGet();
+      long end_time = System.currentTimeMillis();
+
+      if ((logFlags & 0x20) > 0)
+         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+
+      if ((logFlags & 8) > 0) {
+         Long duration = new Long(end_time - start_time);
+         LOG_METHOD_DURATION = duration.toString();
+      }
+      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // There are no parameters, so this entry is always empty.
+      entries.put("LOG_METHOD_PARAMETERS", "");
+      entries.put("LOG_RESULT", result);
+      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(entries);
+      return result;
+   }
+
+   /**
+    * The wrappers below each call panelNameGet with a fixed code, so every one of them is logged
+    * as panelNameGet with that code as its parameter.
+    */
+   public String panelNameAllMenuitemsGet() {
+      return panelNameGet(9);
+   }
+
+   public String panelNameApplicationGet() {
+      return panelNameGet(2);
+   }
+
+   public String panelNameApplicationFileGet() {
+      return panelNameGet(3);
+   }
+
+   public String panelNameFieldGet() {
+      return panelNameGet(6);
+   }
+
+   public String panelNamePanelGet() {
+      return panelNameGet(4);
+   }
+
+   public String panelNameProducerGet() {
+      return panelNameGet(1);
+   }
+
+   /**
+    * Listener registration goes straight to the wrapped session and is not logged.
+    */
+   public void addWinJaSessionListener(WinJaSessionListener listener) {
+      session.addWinJaSessionListener(listener);
+
+   }
+   public void removeWinJaSessionListener(WinJaSessionListener listener) {
+      session.removeWinJaSessionListener(listener);
+
+   }
+   public void addWinJaFieldListener(WinJaFieldListener listener) {
+      session.addWinJaFieldListener(listener);
+
+   }
+   public void removeWinJaFieldListener(WinJaFieldListener listener) {
+      session.removeWinJaFieldListener(listener);
+
+   }
+   /**
+    * URL opening is delegated without logging or timing.
+    */
+   public void URLOpen(String url) {
+      session.URLOpen(url);
+   }
+   public void URLOpen(String url, String targetname) {
+      session.URLOpen(url, targetname);
+   }
+
+   /**
+    * Reads the id field directly from the wrapped session, so this throws if no session is set.
+    */
+   public String toString() {
+      return new StringBuffer("WinJaDebugSession, id = ").append(session.id).append(
+         ", running = ").append(
+         isRunning()).toString();
+   }
+}

@@ -1,0 +1,7 @@
+package com.fenbefen.winja.robot;
+
+// Marker interface; declares no methods.
+public interface IMenuItem
+{
+
+}

@@ -1,0 +1,260 @@
+package com.fenbefen.winja.robot;
+
+import rational.robot.openapi.IRbtLabel;
+
+/**
+ * Robot proxy for a JWOutput field, exposing its text, focus and display properties as a read-only
+ * label.
+ */
+public class OutputFieldProxy extends BaseProxy implements IRbtLabel
+{
+    private com.fenbefen.winja.$$2.$$1.JWOutput output;
+
+    public void setObject(Object object)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        // A wrong object type is only logged; output stays null and later calls that read it will
+        // throw.
+        if(object instanceof com.fenbefen.winja.$$2.$$1.JWOutput)
+            output = (com.fenbefen.winja.$$2.$$1.JWOutput)object;
+        else
+            logError("JWOutput expected...");
+        // The base class is given the object even when the type check fails.
+        super.setObject(object);
+    }
+
+    public String getLabel()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        // Label and programmatic name both come from getText(0), so two output fields with equal
+        // text get the same name.
+        return output.getText(0);
+    }
+
+    public boolean isEnabled()
+    { RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        // An output field is always reported as enabled, whatever its state.
+        return true;
+    }
+
+    public boolean hasFocus()
+    { RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        return output.isFocused();
+    }
+
+
+    public rational.robot.openapi.RbtReplayAction getReplayAction(rational.robot.openapi.RbtReplayAction replayaction)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        // The replay action is handed back unchanged; no replay adjustment is made for output
+        // fields.
+        return replayaction;
+    }
+
+    public String getProgrammaticName(boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        return new StringBuffer(".JWOutput_").append(output.getText(0)).toString();
+    }
+
+    /**
+     * With flag true every property is registered and false is returned; with flag false only the
+     * property named by s is registered, and true means it was found.
+     */
+    protected boolean enumerateProperties(String s, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+
+        // Properties the base class already handled are not registered a second time here.
+        if(super.enumerateProperties(s, irbtpropertyregistration, flag))
+            return true;
+
+        try
+        {
+            boolean propfound = false;
+            // The && binds tighter than ||, so this reads flag || (!propfound && match); in
+            // single-property mode the first match sets propfound and blocks every later block.
+            if(flag || (!propfound) && s.equals("*OutputField"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("*OutputField",
+                    new Boolean(output.isOutputField())); //*OutputField
+            }
+            if(flag || (!propfound) && s.equals("*Focused"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("*Focused",
+                    new Boolean(output.isFocused())); //*Focused
+            }
+            if(flag || (!propfound) && s.equals("Output.Text"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Output.Text",
+                    output.getText(0)); //Output.Text
+            }
+            if(flag || (!propfound) && s.equals("Output.Multiline"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Output.Multiline",
+                    new Boolean(output.isMultiline())); //Output.Multiline
+            }
+            if(flag || (!propfound) && s.equals("Output.Selectable"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Output.Selectable",
+                    new Boolean(output.isSelectable())); //Output.Selectable
+            }
+            if(flag || (!propfound) && s.equals("Appearance.Border"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Appearance.Border",
+                    new Boolean(output.hasBorder()));	//Appearance.Border
+            }
+            if(flag || (!propfound) && s.equals("Appearance.SimpleBorder"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Appearance.SimpleBorder",
+                    new Boolean(output.hasSimpleBorder()));	//Appearance.SimpleBorder
+            }
+            if(flag || (!propfound) && s.equals("Appearance.TransparentBackground"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Appearance.TransparentBackground",
+                    new Boolean(output.isTransparentBackground()));	//Appearance.TransparentBackground
+            }
+            if(flag || (!propfound) && s.equals("Options.OISObject"))
+            {
+                propfound = true;
+                // A missing OIS object is registered as an empty string so the property always
+                // exists.
+                if (output.getOISObject() != null)
+                {
+                    irbtpropertyregistration.registerProperty("Options.OISObject",
+                        output.getOISObject().getName()); //Options.OISObject
+                }
+                else
+                    irbtpropertyregistration.registerProperty("Options.OISObject","");
+            }
+
+            // Which font properties exist depends on the font kind: Style.Font.File is only
+            // registered for Seagull fonts.
+            if (output.getFontInfo().usesSeagullFont)
+            {
+                //Style.Font.TypeUsed (Seagull Font, JVM Font)
+                if(flag || (!propfound) && s.equals("Style.Font.TypeUsed"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.TypeUsed",
+                    "SEAGULL Font");	//Style.Font.TypeUsed
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.File"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.File",
+                        output.getFontInfo().seagullFont.getFile());	//Style.Font.File
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.FaceName"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.FaceName",
+                        output.getFontInfo().seagullFont.getFaceName());	//Style.Font.FaceName
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Size"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Size",
+                        new Integer(output.getFontInfo().seagullFont.getSize())); //Style.Font.Size
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Bold"))
+                {
+                    propfound = true;
+                    // For Seagull fonts bold and italic come from the fontStyle flags, not from
+                    // the font object.
+                    irbtpropertyregistration.registerProperty("Style.Font.Bold",
+                        new Boolean(isBold(output.getFontInfo().fontStyle)));
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Italic"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Italic",
+                        new Boolean(isItalic(output.getFontInfo().fontStyle)));
+                }
+
+            }
+            else
+            {
+                //Style.Font.TypeUsed (Seagull Font, JVM Font)
+                if(flag || (!propfound) && s.equals("Style.Font.TypeUsed"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.TypeUsed",
+                    "JVM Font");	//Style.Font.TypeUsed
+                }
+                // The JVM branch reads jvmFont, so it must not run when usesSeagullFont is set.
+                if(flag || (!propfound) && s.equals("Style.Font.FaceName"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.FaceName",
+                        output.getFontInfo().jvmFont.getFamily());	//Style.Font.FaceName
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Size"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Size",
+                        new Integer(output.getFontInfo().jvmFont.getSize())); //Style.Font.Size
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Bold"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Bold",
+                        new Boolean(output.getFontInfo().jvmFont.isBold())); //Style.Font.Bold
+                }
+                if(flag || (!propfound) && s.equals("Style.Font.Italic"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Italic",
+                        new Boolean(output.getFontInfo().jvmFont.isItalic())); //Style.Font.Italic
+                }
+
+            }
+
+            //Style.Font.Underlined
+            if(flag || (!propfound) && s.equals("Style.Font.Underlined"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Style.Font.Underlined",
+                    new Boolean(output.isUnderlined())); //Style.Font.Underlined
+            }
+
+            //Style.Color.Background
+            if(flag || (!propfound) && s.equals("Style.Color.Background"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Style.Color.Background",
+                output.getBackground());	//Style.Color.Background
+            }
+
+            //Style.Color.Foreground
+            if(flag || (!propfound) && s.equals("Style.Color.Foreground"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Style.Color.Foreground",
+                output.getForeground());	//Style.Color.Foreground
+            }
+            // Returning false in enumerate-all mode lets the caller carry on past this proxy.
+            if(propfound && !flag)
+                return true;
+            return false;
+        }
+        catch(rational.robot.openapi.RbtInvalidPropertyType rbtinvalidpropertytype)
+        {
+            System.err.println("RbtInvalidPropertyType exception in EnumerateProperties");
+            return true;
+        }
+        catch (Throwable exception)
+        {
+            System.err.println("Exception when registering properties for outputfield.");
+            return true;
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package com.fenbefen.winja.robot;
+
+import rational.robot.openapi.IRbtButton;
+
+/**
+ * Robot proxy for a JWRadio, treated as a button with a two-value state.
+ */
+public class RadioProxy extends BaseProxy implements IRbtButton
+{
+    private com.fenbefen.winja.$$2.$$1.JWRadio radio;
+
+    public void setObject(Object obj0)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        // A wrong object type is only logged; radio stays null and later calls will throw.
+        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.JWRadio)
+            radio = (com.fenbefen.winja.$$2.$$1.JWRadio) obj0;
+        else
+            logError("JWRadio expected...");
+        super.setObject(obj0);
+    }
+
+    public String getLabel()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        return radio.getText();
+    }
+
+    public boolean isEnabled()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        return radio.isEnabled();
+    }
+
+    public boolean hasFocus()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        return radio.isFocused();
+    }
+
+    public rational.robot.openapi.RbtReplayAction getReplayAction(rational.robot.openapi.RbtReplayAction replayaction)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        return replayaction;
+    }
+
+    public boolean hasState()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        return true;
+    }
+
+    public int getState()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        // State is 1 when selected and 0 otherwise.
+        if (radio.isSelected())
+            return 1;
+        else
+            return 0;
+    }
+
+    public String getProgrammaticName(boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        String name = radio.getText();
+        // A radio with text is named by that text; one with empty text falls back to its index, as
+        // in ".JWRadio_3".
+        if (!"".equals(name))
+            return new StringBuffer(".").append(name).toString();
+        else
+            return new StringBuffer(".JWRadio_").append(radio.getIndex()).toString();
+    }
+
+    /**
+     * flag true registers every property and returns false; flag false registers only the property
+     * named by s1 and returns true when it was found.
+     */
+    protected boolean enumerateProperties(String s1, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+
+        // Properties handled by the base class end the lookup here.
+        if (super.enumerateProperties(s1, irbtpropertyregistration, flag))
+            return true;
+
+        try
+        {
+            boolean propfound = false;
+            // The && binds before ||, so in single-property mode the first match sets propfound
+            // and no later block runs.
+            if (flag || (!propfound) && s1.equals("*Selected"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("*Selected",
+                    new Boolean(radio.isSelected()));
+                //*Selected
+            }
+            if (flag || (!propfound) && s1.equals("*Enabled"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("*Enabled",
+                    new Boolean(radio.isEnabled()));
+                //*Enabled
+            }
+            if (flag || (!propfound) && s1.equals("*Focused"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("*Focused",
+                    new Boolean(radio.isFocused()));
+                //*Focused
+            }
+            if (flag || (!propfound) && s1.equals("Radiobutton.Text"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Radiobutton.Text",
+                    radio.getText());
+                //Radiobutton.Text
+            }
+            if (flag || (!propfound) && s1.equals("Radiobutton.Text.Bitmap"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Radiobutton.Text.Bitmap",
+                    new Boolean(radio.hasTextBitmap()));
+                //Radiobutton.Text.Bitmap
+            }
+            if (flag || (!propfound) && s1.equals("Radiobutton.Text.Stretched"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Radiobutton.Text.Stretched",
+                    new Boolean(radio.isTextStretched()));
+                //Radiobutton.Text.Stretched
+            }
+            if (flag || (!propfound) &&
+                s1.equals("Radiobutton.Options.TransparentBackground"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Radiobutton.Options.TransparentBackground",
+                    new Boolean(radio.isTransparentBackground()));
+                //Radiobutton.Options.TransparentBackground
+            }
+            if (flag || (!propfound) && s1.equals("Options.OISObject"))
+            {
+                propfound = true;
+                // A missing OIS object is registered as an empty string so the property is always
+                // present.
+                if (radio.getOISObject() != null)
+                    irbtpropertyregistration.registerProperty("Options.OISObject",
+                        radio.getOISObject().getName());
+                    //Options.OISObject
+                else
+                    irbtpropertyregistration.registerProperty("Options.OISObject",
+                        "");
+            }
+
+            // Style.Font.File is only registered for Seagull fonts; the JVM branch has no file
+            // property.
+            if (radio.getFontInfo().usesSeagullFont)
+            {
+                //Style.Font.TypeUsed (Seagull Font, JVM Font)
+                if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.TypeUsed",
+                        "SEAGULL Font"); //Style.Font.TypeUsed
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.File"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.File",
+                        radio.getFontInfo().seagullFont.getFile()); //Style.Font.File
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.FaceName",
+                        radio.getFontInfo().seagullFont.getFaceName());
+                    //Style.Font.FaceName
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Size"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Size",
+                        new Integer(radio.getFontInfo().seagullFont.getSize())); //Style.Font.Size
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
+                {
+                    propfound = true;
+                    // Seagull fonts take bold and italic from the fontStyle flags rather than the
+                    // font object.
+                    irbtpropertyregistration.registerProperty("Style.Font.Bold",
+                        new Boolean(isBold(radio.getFontInfo().fontStyle)));
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.Italic",
+                        new Boolean(isItalic(radio.getFontInfo().fontStyle)));
+                }
+
+            }
+            else
+            {
+                //Style.Font.TypeUsed (Seagull Font, JVM Font)
+                if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.TypeUsed",
+                        "JVM Font"); //Style.Font.TypeUsed
+                }
+                // This branch reads jvmFont and only runs when usesSeagullFont is false.
+                if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.FaceName",
+                        radio.getFontInfo().jvmFont.getFamily());
+                    //Style.Font.FaceName
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Size"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Size",
+                        new Integer(radio.getFontInfo().jvmFont.getSize())); //Style.Font.Size
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty("Style.Font.Bold",
+                        new Boolean(radio.getFontInfo().jvmFont.isBold())); //Style.Font.Bold
+                }
+                if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
+                {
+                    propfound = true;
+                    irbtpropertyregistration.registerProperty(
+                        "Style.Font.Italic",
+                        new Boolean(radio.getFontInfo().jvmFont.isItalic())); //Style.Font.Italic
+                }
+
+            }
+
+            //Style.Font.Underlined
+            if (flag || (!propfound) && s1.equals("Style.Font.Underlined"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Style.Font.Underlined", new Boolean(radio.isUnderlined()));
+                //Style.Font.Underlined
+            }
+
+            //Style.Color.Background
+            if (flag || (!propfound) && s1.equals("Style.Color.Background"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Style.Color.Background",
+                    radio.getBackground());
+                //Style.Color.Background
+            }
+
+            //Style.Color.Foreground
+            if (flag || (!propfound) && s1.equals("Style.Color.Foreground"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty(
+                    "Style.Color.Foreground",
+                    radio.getForeground());
+                //Style.Color.Foreground
+            }
+
+            if (propfound && !flag)
+                return true;
+            return false;
+        }
+        catch (rational.robot.openapi.RbtInvalidPropertyType rbtinvalidpropertytype)
+        {
+            System.err.println(
+                "RbtInvalidPropertyType exception in EnumerateProperties");
+            return true;
+        }
+        catch (Throwable exception1)
+        {
+            System.err.println("Exception when registering properties for radiobutton.");
+            return true;
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.fenbefen.winja.robot;
+
+import java.awt.Point;
+
+import rational.robot.openapi.IRbtCanvas;
+
+/**
+ * Robot proxy for a JWRect, presented as a canvas with no areas.
+ */
+public class RectangleProxy extends BaseProxy implements IRbtCanvas
+{
+    private com.fenbefen.winja.$$2.$$1.JWRect rectangle;
+
+    public RectangleProxy()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+    }
+
+    public void setObject(Object obj0)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_0);
+        // A wrong object type is only logged; rectangle stays null and later calls will throw.
+        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.JWRect)
+            rectangle = (com.fenbefen.winja.$$2.$$1.JWRect) obj0;
+        else
+            logError("JWRect expected...");
+        super.setObject(obj0);
+    }
+
+    public String getProgrammaticName(boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        // Unlike the other proxies this name has no leading dot.
+        return new StringBuffer("JWRect_").append(rectangle.getIndex()).toString();
+    }
+
+    public boolean isEnabled()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return true;
+    }
+
+    public int getRobotCommand()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        // The fixed command value 28 is returned for every rectangle.
+        return 28;
+    }
+
+    public String getLabel()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return rectangle.getText(0);
+    }
+
+    public Object getArea(int i)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        // With getAreaCount at 0, every area lookup gives null.
+        return null;
+    }
+
+    public Object getAreaAtPoint(Point point)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return null;
+    }
+
+    public int getAreaCount()
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return 0;
+    }
+
+    public String getAreaDescription(Object obj0)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return null;
+    }
+
+    public String getAreaName(Object obj0)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return null;
+    }
+
+    public rational.robot.openapi.RbtReplayAction getReplayAction(Object obj0,
+        rational.robot.openapi.RbtReplayAction replayaction)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        // Area replay gives null, while the overload without an area returns the action unchanged.
+        return null;
+    }
+
+    public rational.robot.openapi.RbtReplayAction getReplayAction(rational.robot.openapi.RbtReplayAction replayaction)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_5);
+        return replayaction;
+    }
+
+    protected boolean enumerateProperties(String s,
+                                          rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    {
+        RoboDebug.trace(this, RoboDebug.LEVEL_1);
+        // Properties the base class handled end the lookup here.
+        if (super.enumerateProperties(s, irbtpropertyregistration, flag))
+            return true;
+
+        try
+        {
+            boolean propfound = false;
+            // In single-property mode the first match sets propfound, so the second block does not
+            // run.
+            if (flag || (!propfound) && s.equals("Frame.3DDepth"))
+            {
+                propfound = true;
+                irbtpropertyregistration.registerProperty("Frame.3DDepth",
+                    new Integer(rectangle.get3DDepth()));
+                //Frame.3DDepth
+            }
+            if (flag || (!propfound) && s.equals("Frame.Color"))
+            {
+                propfound = true;
+                // A null frame color throws here and is caught below as handled.
+                irbtpropertyregistration.registerProperty("Frame.Color",
+                    rectangle.getFrameColor().color);	//Frame.Color
+            }
+
+            if (propfound && !flag)
+                return true;
+            return false;
+        }
+        catch (rational.robot.openapi.RbtInvalidPropertyType rbtinvalidpropertytype)
+        {
+            System.err.println("RbtInvalidPropertyType exception in EnumerateProperties");
+            return true;
+        }
+        catch (Throwable exception)
+        {
+            // The message names a pushbutton although this proxy serves rectangles.
+            System.err.println("Exception when registering properties for pushbutton.");
+            return true;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.fenbefen.winja.robot;
+
+import com.fenbefen.winja.$$1.$$5.TreeElement;
+import com.fenbefen.winja.$$1.$$5.TreeNode;
+import com.fenbefen.winja.$$2.$$1.JContainer;
+
+/**
+ * Helpers for turning menu trees into robot menu objects.
+ */
+public class Utilities
+{
+    /**
+     * '~' is treated like '&', and only the text after the first tab is kept. The first single '&'
+     * is dropped, while '&&' pairs are skipped and kept. For example, "A&&B&C" becomes "A&&BC",
+     * and "x\tFi~le" becomes "File".
+     */
+    static String cleanLabel( String label)
+    {
+        String string = label.replace( '~', '&');
+        if ( string.indexOf( "\t") >= 0)
+            string = string.substring( string.indexOf( "\t")+1);
+        if ( string == null)
+            return "";
+        int poservat = string.indexOf( "&");
+        while ( poservat != -1)
+		{
+			if ( string.charAt( poservat+1) != '&')
+				return new StringBuffer( string.substring( 0, poservat)).append( string.substring( poservat+1)).toString();
+			poservat = string.indexOf( "&", poservat+2); // cerchiamo la prossima occorrenza di '&' saltando questa
+		}
+        return string;
+    }
+    /**
+     * Walks the children of menuItem and adds one item per child to mobParent, recursing into
+     * submenus. Ids start at 1 on every level.
+     */
+    public static void buildMenu( TreeNode menuItem, MenuObject mobParent, JContainer parent)
+    {
+        TreeElement treeelItem = menuItem.getChild( 61464, 0);
+        IMenuItem mit;
+        int      id    = 1;
+        while ( treeelItem.type != 61441)
+        {
+            mit  = null;
+            TreeNode treenItem = (TreeNode) treeelItem;
+            String label = cleanLabel( treenItem.getString( 57344));
+
+            TreeNode subtree = treenItem;
+            TreeElement treeel = subtree.getFirstChild( 61464);
+            // A child that has children of its own becomes a submenu, and anything else becomes a
+            // plain item.
+            if ( treeel.type != 61441)
+            {
+                // submenu
+                mit = new MenuObject( label, parent, mobParent, id, null);
+                buildMenu( treenItem, (MenuObject) mit, parent);
+            }
+            else
+                mit = new MenuItemObject( label, mobParent, id);
+            mobParent.addItem( mit);
+            treeelItem = menuItem.getNextChild( treeelItem, 61464);
+            id++;
+        }
+    }
+   
+}

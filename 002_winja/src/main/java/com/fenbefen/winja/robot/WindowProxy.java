@@ -1,0 +1,355 @@
+package com.fenbefen.winja.robot;
+
+import com.fenbefen.winja.$$1.$$1.JBottomComponent;
+import com.fenbefen.winja.$$1.$$1.JMainPanel;
+import com.fenbefen.winja.$$1.$$1.JPopupPanel;
+import com.fenbefen.winja.$$1.$$1.JMainWindow;
+import com.fenbefen.winja.$$2.$$1.JWSubwindow;
+import com.fenbefen.winja.$$2.$$1.JMessageBar;
+import com.fenbefen.winja.$$2.$$1.JContainer;
+import com.fenbefen.winja.$$2.$$1.JMultilineText;
+import com.fenbefen.winja.$$2.JInfoText;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.util.Vector;
+
+import rational.robot.openapi.IRbtContainer;
+import rational.robot.openapi.IRbtPanel;
+import rational.robot.openapi.IRbtPropertyRegistration;
+import rational.robot.openapi.IRbtWindow;
+import rational.robot.openapi.RbtInvalidPropertyType;
+import rational.robot.openapi.RbtReplayAction;
+
+/**
+ * Robot proxy for a top-level window. Its children are the cached visible panel components
+ * followed by the window's controls.
+ */
+public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRbtContainer 
+{
+    private JBottomComponent window;
+	private Vector visibleComponents = new Vector();
+	/**
+	 * Only collectVisibleComponents sets this flag. Once it is true the visible list is not
+	 * rebuilt for this proxy.
+	 */
+	private boolean componentsCached = false;		// ho gia' collezionato i figli visibili?
+    
+	public void setObject( Object win)
+	{
+		RoboDebug.trace( this, 0);
+		if ( win instanceof JBottomComponent)
+			window = (JBottomComponent) win;
+		else
+			reportError( "JBottomComponent expected...");
+		super.setObject( win);
+	}
+    public RbtReplayAction  getReplayAction( RbtReplayAction rpa)
+    {
+        RoboDebug.trace( this, 0);
+        return rpa;
+    }
+    public String   getLabel()
+    {
+        RoboDebug.trace( this, 9);
+        return getCaption();
+    }
+    public boolean  isEnabled()
+    {
+        RoboDebug.trace( this, 9);
+        return true;
+    }
+	public String 	getProgrammaticName( boolean fQualified)
+	{
+		RoboDebug.trace( this, 0);
+		return getCaption();
+	}
+	public String 	getCaption()
+	{
+		RoboDebug.trace( this, 1);
+		return window.getTitle();
+	}
+	public boolean 	isFramedWindow()
+	{
+		RoboDebug.trace( this, 1);
+		return false;
+	}
+	/**
+	 * Fills the cache in a fixed order: the panel container, its showing children, then the
+	 * horizontal and vertical scroll bars if shown. getChild indexes rely on this order.
+	 */
+	private void	collectVisibleComponents()
+	{
+		if ( !componentsCached)
+		{
+			RoboDebug.trace( this, 1);
+			visibleComponents = new Vector();
+            if ( window.getPanel() != null)
+            {
+    			JContainer container = window.getPanel().getContainer();
+    			if ( container.isShowing())
+    			{
+    				visibleComponents.addElement( container);
+    				Component child;
+    				// Children are read until getChildAt returns null, not up to a known count.
+    				for ( int it = 0; (child = container.getChildAt( it)) != null; it++)
+    					if ( child.isShowing())
+    						visibleComponents.addElement( child);
+    			}
+                if ( window.getPanel().scrollBars.getHorizontalScrollBar().isShowing())
+                    visibleComponents.addElement( window.getPanel().scrollBars.getHorizontalScrollBar());
+                if ( window.getPanel().scrollBars.getVerticalScrollBar().isShowing())
+                    visibleComponents.addElement( window.getPanel().scrollBars.getVerticalScrollBar());
+            }
+			componentsCached = true;
+		}	
+	}
+    /**
+     * Indexes below the cache size address cached components. Later indexes address controls,
+     * skipping subwindows that have a hot key. For example, with 3 cached components, index 4 is
+     * the second counted control.
+     */
+    public Object   getChild( int iAt)
+    {
+        RoboDebug.trace( this, 9);
+        try
+        {
+            if ( iAt >= getChildCount())
+                return null;
+            
+            Component child = null;
+            int visibleCtrl = 0;
+            int visibileOIS = 0;
+            
+			collectVisibleComponents();
+			if ( iAt < visibleComponents.size())
+			{
+				child = (Component) visibleComponents.elementAt( iAt);
+                RoboDebug.trace( this, 9, new StringBuffer( "Returning ").append( child.getClass().getName()).toString());
+				return child;
+			}
+			else
+				iAt -= visibleComponents.size();
+            int total = window.getControlCount();
+            // The loop stops once the counted controls pass the requested position, so child is
+            // the last control examined.
+            for ( int i = 0 ; i < total && visibleCtrl <= iAt ; i++ )
+            {
+                child = window.getControl( i) ;
+                // e' un control comunque visibile (non una subwindow object-enabled)
+				if ( child instanceof JWSubwindow)
+				{
+					if ( !((JWSubwindow)child).hasHotKey())
+						visibleCtrl++;
+				}
+				else
+					visibleCtrl++;
+            }
+            if ( child instanceof JMultilineText)
+            {
+                RoboDebug.trace( this, 9, new StringBuffer( "Returning multiline: ").append( ((JMultilineText)child).getCtrlId()).toString());
+                return ((JMultilineText) child).textField;
+            }
+            RoboDebug.trace( this, 9, new StringBuffer( "Returning ").append( child.getClass().getName()).toString());
+            return child;
+        }
+        catch ( Exception e)
+        {
+            System.err.println( new StringBuffer( "Exception in WindowProxy.getChild(").append( iAt).append( ")").toString());
+            System.err.println( e.toString());
+            System.err.println( "\n*******");
+        }
+        return null;
+    }
+    /**
+     * The count is controls plus cached visible components minus subwindows with a hot key. For
+     * example, 5 controls, 1 of them a hot-key subwindow, and 3 cached components give 7.
+     */
+    public int      getChildCount()
+    {
+        RoboDebug.trace( this, 9);
+        try
+        {
+            int hiddens     = 0;
+            int total       = window.getControlCount();
+            for ( int i = 0; i < total; i++)
+            {
+                Component comp = window.getControl( i);
+
+                if ( comp instanceof JWSubwindow)
+                {
+                    if ( ((JWSubwindow)comp).hasHotKey())
+						hiddens++;
+                }
+            }
+        	collectVisibleComponents();
+            // Calling collectVisibleComponents here fills the cache, so getChild and getChildCount
+            // agree on the offset.
+            return total + visibleComponents.size() - hiddens;
+        }
+        catch ( Exception e)
+        {
+            System.err.println( "Exception in WindowProxy.getChildCount()");
+            System.err.println( e.toString());
+            System.err.println( "\n*******");
+        }
+        return 0;
+    }
+    public Object   getParent()
+    {
+        RoboDebug.trace( this, 1);
+        return null;
+    }
+	/**
+	 * Returns true only when a single pattern matched without fAll. It returns false under fAll or
+	 * when nothing matched, and true after any exception.
+	 */
+	protected boolean enumerateProperties( String pattern, IRbtPropertyRegistration prr, boolean fAll)
+	{
+        RoboDebug.trace( this, 1);
+        try 
+        {
+            boolean found = false;
+            if ( window.getPanel() != null)
+            {
+                // Enabled means the panel is both available and active. Without a panel the
+                // property is not registered at all.
+                if ( fAll || (!found && pattern.equals( "*Enabled")))
+                {
+                    found = true;
+                    prr.registerProperty( "*Enabled", new Boolean( window.getPanel().isAvailable() && window.getPanel().isActive()));
+                }
+            }
+            if ( fAll || (!found && pattern.equals( "*Focused")))
+            {
+                found = true;
+                prr.registerProperty( "*Focused", new Boolean( window.hasInputFocus()));
+            }
+            if ( fAll || (!found && pattern.equals( "*ChildCount"))) 
+            {
+                found = true;
+                prr.registerProperty( "*ChildCount", new Integer( window.getControlCount()));
+            }
+			// Message and icon exist only when the info object is a message bar, and info text
+			// only when it is a JInfoText.
+			if ( window.getInfoObject() != null && window.getInfoObject() instanceof JMessageBar)
+			{
+				if ( fAll || (!found && pattern.equals( "*Message"))) 
+				{
+					found = true;
+					prr.registerProperty( "*Message", ((JMessageBar)window.getInfoObject()).getMessage());
+				}
+				if ( fAll || (!found && pattern.equals( "*Icon"))) 
+				{
+					found = true;
+					prr.registerProperty( "*Icon", new Integer( ((JMessageBar)window.getInfoObject()).getIcon()));
+				}
+			}
+			if ( window.getInfoObject() != null && window.getInfoObject() instanceof JInfoText)
+			{
+				if ( fAll || (!found && pattern.equals( "*Infotext"))) 
+				{
+					found = true;
+					prr.registerProperty( "*Infotext", ((JInfoText)window.getInfoObject()).getText());
+				}
+			}
+            if ( fAll || (!found && pattern.equals( "PanelType"))) 
+            {
+                found = true;
+                String panelType = "";
+                // Windows that are neither main nor popup panels report an empty panel type.
+                if ( (window instanceof JMainPanel) || (window instanceof JMainWindow))
+                    panelType = "Main Panel";
+                else if ( window instanceof JPopupPanel)
+                    panelType = "Popup/Dialog";
+                prr.registerProperty( "PanelType", panelType);
+            }
+            if ( window.getPanel() != null)
+            {
+				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.Title"))) 
+				{
+					found = true;
+					prr.registerProperty( "Panel.TitleBar.Title", window.getTitle());
+				}
+				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage"))) 
+				{
+					found = true;
+					String image = window.getPanel().getBackgroundImage();
+					// A missing background image is registered as an empty string.
+					prr.registerProperty( "Panel.TitleBar.BackgroundImage", image != null ? image : "");
+				}
+				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage.Stretched")) && window.getPanel() != null) 
+				{
+					found = true;
+					prr.registerProperty( "Panel.TitleBar.BackgroundImage.Stretched", new Boolean( window.getPanel().isBackgroundStretched()));
+				}
+            }
+            if ( window.getPanel() != null)
+            {
+                if ( fAll || (!found && pattern.equals( "Panel.Options.PopupMenu.ID"))) 
+                {
+                    found = true;
+                    prr.registerProperty( "Panel.Options.PopupMenu.ID", new Integer( window.getPanel().getPopupMenu().getMenu().getId()));
+                }
+                if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.ResizableWindow")))
+                {
+                    found = true;
+                    prr.registerProperty( "Panel.Options.Appearance.ResizableWindow", new Boolean( window.getPanel().isResizable()));
+                }
+                if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.NoTitleBar")))
+                {
+                    found = true;
+                    prr.registerProperty( "Panel.Options.Appearance.NoTitleBar", new Boolean( !window.getPanel().hasTitleBar()));
+                }
+                if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.LockOtherPanels")))
+                {
+                    found = true;
+                    prr.registerProperty( "Panel.Options.Appearance.LockOtherPanels", new Boolean( !window.getPanel().locksOtherPanels()));
+                }
+            }
+            if ( fAll || (!found && pattern.equals( "Style.Color.Background")))
+            {
+                found = true;
+                prr.registerProperty( "Style.Color.Background", window.getBackground());
+            }
+            // Size and location are read once and shared by both of their properties.
+            Dimension size = window.getSize();
+            if ( fAll || (!found && pattern.equals( "Arrange.Size.Width"))) 
+            {
+                found = true;
+                prr.registerProperty( "Arrange.Size.Width", new Integer( size.width));
+            }
+            if ( fAll || (!found && pattern.equals( "Arrange.Size.Height"))) 
+            {
+                found = true;
+                prr.registerProperty( "Arrange.Size.Height", new Integer( size.height));
+            }
+            Point loc = window.getLocation();
+            if ( fAll || (!found && pattern.equals( "Arrange.Position.X"))) 
+            {
+                found = true;
+                prr.registerProperty( "Arrange.Position.X", new Integer( loc.x));
+            }
+            if ( fAll || (!found && pattern.equals( "Arrange.Position.Y"))) 
+            {
+                found = true;
+                prr.registerProperty( "Arrange.Position.Y", new Integer( loc.y));
+            }
+            if ( found && !fAll)
+                return true;
+            else
+                return false;
+        }
+        catch ( RbtInvalidPropertyType ipt) 
+        {
+            System.err.println( "RbtInvalidPropertyType exception in EnumerateProperties");
+            return true;
+        } 
+        catch ( Throwable t) 
+        {
+            System.err.println( "Exception when registering properties for Window.");
+            return true;
+        }
+	}
+}

@@ -1,0 +1,70 @@
+package com.fenbefen.winja.security.$$5;
+
+import com.fenbefen.winja.security.$$4.$$1.Digest;
+import com.fenbefen.winja.system.$$2.ByteUtils;
+
+/******************************************************************************
+*
+*   class. Implements a pseudo-random number generator.
+*
+******************************************************************************/
+
+public class RandomBytes
+{
+    private byte[] buffer;
+    private int position;
+    private int reseedInterval;
+    
+    private Digest digest = new Digest();
+
+    /**
+     * Constructor.
+     *
+     */
+    public RandomBytes()
+    {
+        this(ByteUtils.longToBytes(System.currentTimeMillis()));
+    }
+
+    /**
+     * Constructor.
+     *
+     */
+    public RandomBytes(byte[] seed)
+    {
+        reseedInterval = digest.getDigestLength();
+        
+        digest.reset();
+        digest.update(seed);
+        buffer = digest.digest();
+        
+        position = 0;
+    }
+
+    /**
+     * Fills the specified array with pseudo-random bytes.
+     *
+     */
+    public void nextBytes(byte[] output)
+    {
+        for (int i = 0, length = output.length; i < length; i++)
+            output[i] = nextByte();
+    }
+
+    private byte nextByte()
+    {
+        /* Get the next output byte. */
+        byte output = buffer[position++];
+
+        /* Reseed when end of buffer reached. */
+        if (position == reseedInterval)
+        {
+            digest.reset();
+            digest.update(buffer);
+            buffer = digest.digest();
+            position = 0;
+        }
+
+        return output;
+    }
+}

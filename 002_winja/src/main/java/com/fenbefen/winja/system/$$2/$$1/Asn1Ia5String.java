@@ -1,0 +1,18 @@
+package com.fenbefen.winja.system.$$2.$$1;
+
+import java.io.InputStream;
+
+public class Asn1Ia5String extends Asn1String {
+    public Asn1Ia5String(InputStream in, int tag) throws Asn1Exception {
+        super(in, tag);
+    }
+    
+    public int getTagNumber() {
+        return Asn1Object.PRINTABLE_STRING;
+    }
+    
+    public String getTypeName() {
+        return "PRINTABLE STRING";
+    }
+    
+}

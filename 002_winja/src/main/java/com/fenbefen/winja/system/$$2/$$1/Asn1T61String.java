@@ -1,0 +1,17 @@
+package com.fenbefen.winja.system.$$2.$$1;
+
+import java.io.InputStream;
+
+public class Asn1T61String extends Asn1String {
+    public Asn1T61String(InputStream in, int tag) throws Asn1Exception {
+        super(in, tag);
+    }
+    
+    public int getTagNumber() {
+        return Asn1Object.T61_STRING;
+    }
+    
+    public String getTypeName() {
+        return "PRINTABLE STRING";
+    }
+}

@@ -1,14 +1,14 @@
 package com.fenbefen.winja;
 
-import com.fenbefen.winja.$$1.$$6.$38;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.StringList;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$1.$84;
-import com.fenbefen.winja.$$2.$261;
-import com.fenbefen.winja.$$2.$387;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.LaunchConfig;
+import com.fenbefen.winja.$$2.HostConnection;
+import com.fenbefen.winja.$$2.WinJaApplet;
 import com.fenbefen.winja.ois.WinJaHostSession;
 import com.fenbefen.winja.ois.WinJaSession;
-import com.fenbefen.winja.system.$104;
+import com.fenbefen.winja.system.SystemConfig;
 import com.fenbefen.winja.system.information.ModuleInformation;
 
 import java.applet.Applet;
@@ -53,7 +53,7 @@ public class WinJa extends Applet implements ActionListener
 	private Button         startButton;
 	private Properties     properties;
 
-	private $84 settings;
+	private LaunchConfig settings;
 
 
 	/**
@@ -95,7 +95,7 @@ public class WinJa extends Applet implements ActionListener
 
 	public void init()
 	{
-		$104.$601(getCodeBase());
+		SystemConfig.setBaseUrl(getCodeBase());
 		WinJa.initRobotSupport();
 
 		if (!modulesOk)
@@ -118,12 +118,12 @@ public class WinJa extends Applet implements ActionListener
 
 		// settings is built only once, so a second init() keeps the first properties object.
 		if (settings == null)
-			settings = new $387(this);
+			settings = new WinJaApplet(this);
 
-		properties = settings.$599;
+		properties = settings.properties;
 
-		String multiSessionProperty = $352.$2732("MultiSession");
-		String browserEmbedded      = properties.getProperty($352.$2732("BrowserEmbedded"));
+		String multiSessionProperty = SysInfo.propertyKey("MultiSession");
+		String browserEmbedded      = properties.getProperty(SysInfo.propertyKey("BrowserEmbedded"));
 
 		// Browser-embedded mode forces MultiSession to "NO" and returns early, so no start button
 		// is ever added.
@@ -165,7 +165,7 @@ public class WinJa extends Applet implements ActionListener
 		long now = System.currentTimeMillis();
 		// With the debounce flag set, a start within 3000 ms is ignored; for example, lastStart
 		// 10000 and now 12999 returns, and now 13000 proceeds.
-		if (  $352.$4314
+		if (  SysInfo.flag36
 		    && now < (lastStart + 3000))
 			return;
 
@@ -181,7 +181,7 @@ public class WinJa extends Applet implements ActionListener
 			openSession(false);
 			// The splash image is loaded after openSession, so paint may draw a null image before
 			// this line runs.
-			splash = $38.$250("WINJA.GIF");
+			splash = GuiUtil.getCachedImage("WINJA.GIF");
 		}
 	}
 
@@ -289,7 +289,7 @@ public class WinJa extends Applet implements ActionListener
 
 	public String getAppletInfo()
 	{
-		return $261.$2066();
+		return HostConnection.buildDiagnostics();
 	}
 
 	/**
@@ -304,7 +304,7 @@ WinJaHostSession session;
 
 // The shared lock keeps the scan of existing sessions and the creation of a new one from
 // interleaving across callers.
-synchronized ($352.$4334)
+synchronized (SysInfo.lock)
 {
 WinJaHostSession newSession; 	int num = WinJaHostSession.getSessionCount();
 	String[] IDs = WinJaHostSession.getIDs();
@@ -357,10 +357,10 @@ WinJaHostSession newSession; 	int num = WinJaHostSession.getSessionCount();
 	{
 int    port=0;
 		WinJa winja    = null;
-		// Arguments that are not options end up in $598, and the other settings in $599.
-		$84 settings = new $387(argv);
-		StringList options = settings.$598;
-		Properties properties = settings.$599;
+		// Arguments that are not options end up in options, and the other settings in properties.
+		LaunchConfig settings = new WinJaApplet(argv);
+		StringList options = settings.options;
+		Properties properties = settings.properties;
 
 		// Exactly two arguments are needed: the first is the system and the second the port.
 		if (options.count() != 2) {
@@ -375,7 +375,7 @@ int    port=0;
 			return;
 
 		// SystemExit is set to "true" only on the standalone path.
-		properties.put($352.$2732("SystemExit"), "true");
+		properties.put(SysInfo.propertyKey("SystemExit"), "true");
 
 		try
 			{ port = Integer.valueOf(options.get(1)).intValue(); }
@@ -511,7 +511,7 @@ int    port=0;
 	private boolean checkModule(String moduleName, String shortName,
 	                            int expectedMajor, int expectedMinor)
 	{
-ModuleInformation mod_info =  $104.$604(moduleName);
+ModuleInformation mod_info =  SystemConfig.createModuleInformation(moduleName);
 
 		if (null == mod_info) {
 			System.err.println("Communication Module "
@@ -521,15 +521,15 @@ ModuleInformation mod_info =  $104.$604(moduleName);
 		}
 
 		// Both major and minor versions must match exactly; a newer version is rejected too.
-		if (   mod_info.$2120() != expectedMajor
-		    || mod_info.$2119() != expectedMinor) {
+		if (   mod_info.getFirstValue() != expectedMajor
+		    || mod_info.getSecondValue() != expectedMinor) {
 			System.err.println("Communication Module "
 			                   + shortName
 			                   + " is wrong version. "
 			                   + "Expected " + expectedMajor
 			                   + "." + expectedMinor
-			                   + ", but found " + mod_info.$2120()
-			                   + "." + mod_info.$2119());
+			                   + ", but found " + mod_info.getFirstValue()
+			                   + "." + mod_info.getSecondValue());
 			return false;
 		}
 
@@ -539,8 +539,8 @@ ModuleInformation mod_info =  $104.$604(moduleName);
 
 	public static void applySwingMenuFix()
 	{
-// Reading $38.$269 forces that class to load and initialise.
-final Dimension workaround = $38.$269;
+// Reading GuiUtil.screenSize forces that class to load and initialise.
+final Dimension workaround = GuiUtil.screenSize;
 	}
 
 

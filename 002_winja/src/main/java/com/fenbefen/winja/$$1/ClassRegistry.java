@@ -26,7 +26,7 @@ public class ClassRegistry
 
   public static void register()
   {
-    registry.put( "Java2graphics", new String("com.fenbefen.winja.$$1.$$6.$331") );
+    registry.put( "Java2graphics", new String("com.fenbefen.winja.$$1.$$6.BufferedGraphicsFactory") );
   }
 
   public static String lookup (String key)

@@ -64,7 +64,7 @@ public abstract class LaunchConfig
 	private static final char DASH = '-';
 	private static final char SLASH = '/';
 
-	public $31 options = new $31();
+	public StringList options = new StringList();
 	public Properties properties;
 
 	protected abstract String[][] parameterTable();
@@ -90,7 +90,7 @@ public abstract class LaunchConfig
 	private void loadApplet(Applet applet, Properties p) {
 		String[][] pt = parameterTable();
 		for (int i = 0; i < pt.length; i++) {
-			String key = $352.$2732(pt[i][1]);
+			String key = SysInfo.propertyKey(pt[i][1]);
 			String value = applet.getParameter(key);
 			if (value != null) {
 				p.put(key, value);
@@ -98,14 +98,14 @@ public abstract class LaunchConfig
 		}
 	}
 
-	public void parseArgs(String[] args, $31 options, Properties p) {
+	public void parseArgs(String[] args, StringList options, Properties p) {
 		String[][] pt = parameterTable();
-		options.$126();
+		options.clear();
 		for (int i = 0; i < args.length; i++)
 			if (isOption(args[i]))
 				storeOption(pt, args[i], p);
 			else
-				options.$128(args[i]);
+				options.add(args[i]);
 	}
 
 	private boolean isOption(String arg) {
@@ -123,7 +123,7 @@ public abstract class LaunchConfig
 				;
 			else {
 				for (int j=0; j<2; ++j) {
-					String name = $352.$2732(table[i][j]);
+					String name = SysInfo.propertyKey(table[i][j]);
 					int len = name.length();
 					boolean found = true;
 					String arg_lc = arg.toLowerCase();
@@ -134,7 +134,7 @@ public abstract class LaunchConfig
 							found = false;
 					if (found) {
 						if (j==0)
-							name = $352.$2732(table[i][j+1]);
+							name = SysInfo.propertyKey(table[i][j+1]);
 						if (k + 1 < arg.length() && arg.charAt(k+1) == '=')
 							++k;
 						p.put(name, new String(arg.substring(k + 1)));

@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$$4.$199;
+import com.fenbefen.winja.$$1.$$4.ErrorTrackingWriter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class SmtpClient {
 	private String header;
 	private Socket socket;
 	private BufferedReader reader;
-	private $199 writer;
+	private ErrorTrackingWriter writer;
 	private String lastError;
 
 	public SmtpClient() {
@@ -98,16 +98,16 @@ public class SmtpClient {
 		try {
 			// ask the runtime for network permission before connecting
 			if (!this.skipPermissionCheck) {
-				if ($352.$4308) {
+				if (SysInfo.flag30) {
 					try {
-						$352.$4338[0] = new String ("UniversalConnect");
-						$352.$4336.invoke(null, $352.$4338);
+						SysInfo.privilegeArgs[0] = new String ("UniversalConnect");
+						SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 					} catch (Exception e) {
 						lastError = new StringBuffer("Not allowed to connect to ").append(this.host).toString();
 						return false;
 					}
 				} else
-				if ($352.$4309) {
+				if (SysInfo.flag31) {
 					try {
 						PolicyEngine.assertPermission(PermissionID.NETIO);
 					} catch (Exception e) {
@@ -120,7 +120,7 @@ public class SmtpClient {
 				socket = new Socket(this.host, this.port);
 			// write protocol
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			writer = new $199(socket.getOutputStream());
+			writer = new ErrorTrackingWriter(socket.getOutputStream());
 			String rc;
 			// get status code on connection.
 			if (!(rc = expectCode("220")).equals("")) {
@@ -168,8 +168,8 @@ public class SmtpClient {
 	}
 
 	private void sendLine(String text, boolean sendReturn) {
-		writer.$1626(text);
-		writer.$1614();
+		writer.println(text);
+		writer.flush();
 	}
 	
 	private String expectCode(String code) {
@@ -177,7 +177,7 @@ public class SmtpClient {
 		try {
 			line = reader.readLine();
 		} catch (IOException e) {
-			writer.$1626("\n.\n");
+			writer.println("\n.\n");
 		}
 		if (line.startsWith(code))
 			return "";

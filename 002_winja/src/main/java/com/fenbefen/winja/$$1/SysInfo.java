@@ -764,4 +764,36 @@ public class SysInfo {
 			return new String(bytes);
 		}
 	}
+	/**
+	 * When set, callers read single bytes from a connection through a timed read instead of
+	 * polling available(). Off unless the host turns it on.
+	 */
+	public static boolean useHelper = false;
+
+	/**
+	 * True when part occurs anywhere in text. Neither may be null.
+	 */
+	public static boolean contains(String text, String part) {
+		return text.indexOf(part) >= 0;
+	}
+
+	/** Property keys by lower-cased name; the first spelling seen for a name is kept. */
+	private static Hashtable propertyKeys = new Hashtable();
+
+	/**
+	 * Returns the property key for a property name. Names are matched without regard to case, so
+	 * every spelling of one name yields the same key: the spelling under which it was first asked
+	 * for.
+	 */
+	public static String propertyKey(String name) {
+		String lower = name.toLowerCase();
+		synchronized (propertyKeys) {
+			String key = (String) propertyKeys.get(lower);
+			if (key == null) {
+				key = name;
+				propertyKeys.put(lower, key);
+			}
+			return key;
+		}
+	}
 }

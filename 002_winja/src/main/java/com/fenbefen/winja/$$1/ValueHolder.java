@@ -10,10 +10,10 @@ public interface ValueHolder
   /**
    * Returns the value currently held.
    */
-  public $48 getValue();
+  public CalendarDate getTarget();
   /**
    * Replaces the held value.
    */
-  public void setValue( $48 value );
+  public void setTarget( CalendarDate value );
 
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$5.$98;
+import com.fenbefen.winja.$$1.$$5.PropSet;
 
 /**
  * Holds up to five optional entries.
@@ -9,11 +9,11 @@ public class ActionSlots {
   /**
    * Each slot may stay null.
    */
-  public $98 first = null;
-  public $98 second = null;
-  public $98 third = null;
-  public $98 fourth = null;
-  public $98 fifth = null;
+  public PropSet first = null;
+  public PropSet second = null;
+  public PropSet third = null;
+  public PropSet fourth = null;
+  public PropSet fifth = null;
 
   public ActionSlots() {
   }

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$1.$203;
-import com.fenbefen.winja.$$1.$$1.$35;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$1.$144;
-import com.fenbefen.winja.$$2.$$1.$200;
-import com.fenbefen.winja.$$2.$$1.$313;
-import com.fenbefen.winja.$$2.$$1.$316;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -34,7 +34,7 @@ import java.util.Vector;
  * functionality of the dialog.
  */
 public abstract class BaseDialog
-extends $231
+extends AbstractKeyListenerAdapter
 implements ActionListener, WindowListener, FocusListener, KeyListener {
 
   // dialog results
@@ -75,19 +75,19 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   /**
    * The main application
    */
-  protected $109 application;
+  protected WinJaMain application;
   /**
    * Reference of the hotkeys handler
    */
-  protected $35 hotkeys;
+  protected KeyUtils hotkeys;
 
   /**
    * Created in open and set to null in close, so methods that touch the frame must not run before
    * open or after close.
    */
-  private $203 frame;
-  private $313 panel;
-  private $144 buttonBar;
+  private ResizableDialog frame;
+  private ScrollPanel panel;
+  private PagePanel buttonBar;
   private BaseDialog parentDialog;
   private Component parentFocus;
 
@@ -99,7 +99,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
    * Constructor
    * @param application The main application
    */
-  public BaseDialog($109 application) {
+  public BaseDialog(WinJaMain application) {
     super();
     this.application = application;
   }
@@ -120,56 +120,56 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     }
 
     // A new hotkey handler per open; close releases it through $170.
-    hotkeys = new $35(application, this);
+    hotkeys = new KeyUtils(application, this);
 
     // Only a certificate dialog can open fullscreen, and only when the $4319 flag is set.
     boolean isFullscreen =
-            this instanceof CertificateDialog && $352.$4319;
+            this instanceof CertificateDialog && SysInfo.flag41;
     // create frames
-    frame = new $203(application, 99, true, null,
+    frame = new ResizableDialog(application, 99, true, null,
                                        !isFullscreen);
-    panel = new $313(application, null, 61441);
-    buttonBar = new $144(application);
+    panel = new ScrollPanel(application, null, 61441);
+    buttonBar = new PagePanel(application);
 
     // setup window and panels
-    frame.$2182 = this;
+    frame.content = this;
     frame.setResizable(false);
-    frame.$1692(this);
+    frame.addKeyListener(this);
     frame.addWindowListener(this);
 
     // assign background and title to the frame
-    frame.setBackground(application.$793);
+    frame.setBackground(application.controlColor);
     frame.setTitle(caption);
 
     // arrange frames
     frame.setLayout(new BorderLayout());
 
     // button bar will be docked at the bottom edge of the main frame
-    panel.$2361($313.$3946);
-    panel.$2367().$57(buttonBar);
+    panel.$2361(ScrollPanel.BORDER_NONE);
+    panel.getScrollLayout().setView(buttonBar);
     frame.add("Center", panel);
 
     // build frame hierarchy before placing it
-    if (!$352.$4284) {
+    if (!SysInfo.flag6) {
       // addNotify creates the native peer so the insets read below are real; skipped when $4284 is
       // set.
       frame.addNotify();
     }
 
     // center dialog in screen
-    Insets frameInsets = application.$685(frame);
+    Insets frameInsets = application.insetsFor(frame);
 
     // read screen size
     Rectangle screenSize = null;
-    // Falls back to the $38.$269 size at origin 0,0 when the screen bounds cannot be read.
+    // Falls back to the GuiUtil.screenSize size at origin 0,0 when the screen bounds cannot be read.
     try {
-      screenSize = application.$652(screenIndex)
-                             .$920()
+      screenSize = application.getLayer(screenIndex)
+                             .getPanel()
                              .$1644();
     }
     catch (Exception e) {
-      screenSize = new Rectangle(0, 0, $38.$269.width,
-                                       $38.$269.height);
+      screenSize = new Rectangle(0, 0, GuiUtil.screenSize.width,
+                                       GuiUtil.screenSize.height);
     }
 
     // middle of screen
@@ -203,7 +203,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     addControls(controls);
 
     // The button bar is given the finished control list, so it must follow addControls.
-    buttonBar.$1733(controls, application.$793);
+    buttonBar.addComponents(controls, application.controlColor);
     frame.doLayout();
 
     // disable parent
@@ -235,7 +235,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     // The result is stored first so getResult is valid even if later cleanup fails.
     result = dialogResult;
     frame.dispose();
-    $200.$1678(frame, null, application);
+    WindowController.$1678(frame, null, application);
 
     buttonBar.removeAll();
     buttonBar = null;
@@ -243,14 +243,14 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
 
     // Listeners are removed before the frame reference is dropped; the frame is already disposed
     // above.
-    frame.$1693(this);
+    frame.removeKeyListener(this);
     frame.removeWindowListener(this);
     frame = null;
 
     // Controls are removed after the frame is gone; parent focus is restored last, once the parent
     // is enabled again.
     removeControls();
-    hotkeys.$170();
+    hotkeys.clear();
     if (parentDialog != null) {
       parentDialog.setBlocked(true);
     }
@@ -288,7 +288,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   public void setActive(boolean active) {
     this.active = active;
     // The button bar receives the inverse of the frame's enabled state.
-    buttonBar.$1732(!this.active ||
+    buttonBar.setActive(!this.active ||
                                                 !blocked);
     frame.setEnabled(this.active && blocked);
   }
@@ -302,7 +302,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   public void setBlocked(boolean blocked) {
     this.blocked = blocked;
     // Same rule as setActive: enabled means active and blocked both true.
-    buttonBar.$1732(!active ||
+    buttonBar.setActive(!active ||
                                                 !this.blocked);
     frame.setEnabled(active && this.blocked);
   }
@@ -314,20 +314,20 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
    */
   protected void moveFocus(boolean backward) {
     // A focused button bar is treated as having no focus so traversal restarts from the bar.
-    if (focusOwner instanceof $144) {
+    if (focusOwner instanceof PagePanel) {
       focusOwner = null;
     }
     // Focus moves on to the bar when nothing is focused or when the focused control reports it has
     // reached its end in that direction; this cast assumes every focusable non-bar control is a
-    // $316.
+    // AbstractWidget.
     if (focusOwner == null ||
         focusOwner != null &&
-        (($316) focusOwner).$2427(backward)) {
+        ((AbstractWidget) focusOwner).isAccessible(backward)) {
       Component currentButton = null;
       Component currentFocus = focusOwner;
       // The direction is flipped unless $4280 is set.
-      currentButton = buttonBar.$957(
-            currentFocus, !$352.$4280 ? !backward : backward);
+      currentButton = buttonBar.nextFocus(
+            currentFocus, !SysInfo.flag2 ? !backward : backward);
       if (currentButton != null) {
         if (currentButton != focusOwner) {
           focusOwner = currentButton;
@@ -410,9 +410,9 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     // suddenly a button has focus (which has no listeners) that is cathed
     // here and the focus ist restored to the last focus owner
 
-    if (component instanceof $200) {
-      // Focus landing on a $200 is sent back to the last tracked owner, so focusOwner never holds
-      // a $200.
+    if (component instanceof WindowController) {
+      // Focus landing on a WindowController is sent back to the last tracked owner, so focusOwner never holds
+      // a WindowController.
       if (focusOwner != null) {
         (focusOwner).requestFocus();
       }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.$187;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$2.$$1.$195;
-import com.fenbefen.winja.$$2.$$1.$313;
-import com.fenbefen.winja.$$2.$$1.$330;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
+import com.fenbefen.winja.$$2.$$1.EditField;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -25,13 +25,13 @@ extends BaseDialog {
   /**
    * Contains the Certificate text
    */
-  private $330 certText;
+  private EditField certText;
   /**
    * The ok-button to close this dialog.
    */
-  private $195 okButton;
-  private $195 copyButton;
-  private $195 printButton;
+  private ButtonElement okButton;
+  private ButtonElement copyButton;
+  private ButtonElement printButton;
 
   private String certificateText;
 
@@ -39,7 +39,7 @@ extends BaseDialog {
    * Constructor
    * @param application The main application
    */
-  public CertificateDialog($109 application) {
+  public CertificateDialog(WinJaMain application) {
     super(application);
   }
 
@@ -56,22 +56,22 @@ extends BaseDialog {
 
   protected void addControls(Vector controls) {
     // certificate text
-    certText = new $330(application, $313.$3946,
-          $313.$3954,
-          $169.$1153(
+    certText = new EditField(application, ScrollPanel.BORDER_NONE,
+          ScrollPanel.SCROLL_AUTO,
+          FontInfo.forFamily(
                               1, 8));
 
     // ok button
-    okButton = new $195(application, "~OK",
-                                                   $169.$1153(
+    okButton = new ButtonElement(application, "~OK",
+                                                   FontInfo.forFamily(
                 2, 10), false, true);
 
-    copyButton = new $195(application, "~Copy to clipboard",
-                                       $169.$1153(
+    copyButton = new ButtonElement(application, "~Copy to clipboard",
+                                       FontInfo.forFamily(
                 2, 10), false, true);
 
-    printButton = new $195(application, "~Print",
-                                       $169.$1153(
+    printButton = new ButtonElement(application, "~Print",
+                                       FontInfo.forFamily(
                 2, 10), false, true);
 
     // Positions are relative to the 600x450 client area; the text area is 580x400 at 10,10 and the
@@ -84,17 +84,17 @@ extends BaseDialog {
     // color the certificate info blue
     certText.setForeground(new Color(0, 0, 127));
     // The same blue is set through $2599 as well as through setForeground.
-    certText.$2599(new Color(0, 0, 127));
+    certText.setInkColor(new Color(0, 0, 127));
 
-    certText.setBackground(application.$793);
+    certText.setBackground(application.controlColor);
 
     // color the field readonly
-    certText.$2603(
-                 application.$793);
+    certText.setFillColor(
+                 application.controlColor);
     // $2604(true) together with the background colour makes the field look read-only.
-    certText.$2604(true);
+    certText.setLocked(true);
 
-    certText.$2612(certificateText);
+    certText.setText(certificateText);
 
     // add control
     certText.setVisible(true);
@@ -106,14 +106,14 @@ extends BaseDialog {
     okButton.addFocusListener(this);
     copyButton.addFocusListener(this);
     printButton.addFocusListener(this);
-    okButton.$1737(this);
-    copyButton.$1737(this);
-    printButton.$1737(this);
+    okButton.addActionListener(this);
+    copyButton.addActionListener(this);
+    printButton.addActionListener(this);
 
     // register hotkeys
-    hotkeys.$166(okButton);
-    hotkeys.$166(copyButton);
-    hotkeys.$166(printButton);
+    hotkeys.registerSource(okButton);
+    hotkeys.registerSource(copyButton);
+    hotkeys.registerSource(printButton);
 
     controls.addElement(certText);
     controls.addElement(okButton);
@@ -130,9 +130,9 @@ extends BaseDialog {
     okButton.removeFocusListener(this);
     copyButton.removeFocusListener(this);
     printButton.removeFocusListener(this);
-    okButton.$1739(this);
-    copyButton.$1739(this);
-    printButton.$1739(this);
+    okButton.removeActionListener(this);
+    copyButton.removeActionListener(this);
+    printButton.removeActionListener(this);
 
     certText = null;
     okButton = null;
@@ -188,7 +188,7 @@ extends BaseDialog {
     lastKeyChar = keyChar;
 
     // handle action hotkeys
-    if (hotkeys.$167(keyChar,
+    if (hotkeys.handleKey(keyChar,
                                                   keyRepeat, e)) {
       return true;
     }
@@ -228,14 +228,14 @@ extends BaseDialog {
 
 
   private void copyToClipboard() {
-    $38.$284.$1984(certificateText);
+    GuiUtil.clipboard.setText(certificateText);
   }
 
 
   private void print() {
     $187 certIO =
         new $187(
-        "Certificate chain", 108, $38.$285, true,
+        "Certificate chain", 108, GuiUtil.dateStamp, true,
         application);
     // Throws if certificateText is null; showCertificate is the only place that sets it.
     certIO.$1272(certificateText.toString());

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.FontFactory;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.$$1.ActionButton;
-import com.fenbefen.winja.$$2.$$1.ButtonGroup;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.FocusRing;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -30,21 +30,21 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	 */
 	public static int CLOSE_CODE = 3; 
 		
-	private ButtonGroup buttonGroup;
+	private FocusRing buttonGroup;
 	
-	private ActionButton okButton;
-	private ActionButton closeButton;
-	private ActionButton moreInfoButton;
+	private ButtonElement okButton;
+	private ButtonElement closeButton;
+	private ButtonElement moreInfoButton;
 		
 	private String commonName;
 	private String hostName;
 	private String details;
 		
-	public CommonNameMismatchDialog(DialogOwner owner) {
+	public CommonNameMismatchDialog(WinJaMain owner) {
 		super(owner);
 	}
 
-	public void show(SecureDialog parent, String commonName, String hostName, String details) {
+	public void show(BaseDialog parent, String commonName, String hostName, String details) {
 		this.commonName = commonName;
 		this.hostName = hostName;		
 		this.details = details;
@@ -56,14 +56,14 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	 * focus order.
 	 */
 	protected void buildControls(Vector components) {
-		buttonGroup = new ButtonGroup();
+		buttonGroup = new FocusRing();
 		
-		okButton = new ActionButton(owner, "~OK", 
-			FontFactory.font(2, 10), false, true, buttonGroup);
-		closeButton = new ActionButton(owner, "~Close connection",	
-			FontFactory.font(2, 10), false, false, buttonGroup);
-		moreInfoButton = new ActionButton(owner, "~More info",	
-			FontFactory.font(2, 10), false, false, buttonGroup);
+		okButton = new ButtonElement(application, "~OK", 
+			FontInfo.forFamily(2, 10), false, true, buttonGroup);
+		closeButton = new ButtonElement(application, "~Close connection",	
+			FontInfo.forFamily(2, 10), false, false, buttonGroup);
+		moreInfoButton = new ButtonElement(application, "~More info",	
+			FontInfo.forFamily(2, 10), false, false, buttonGroup);
 			
 		okButton.setBounds(10, 295, 120, 24);
 		closeButton.setBounds(140, 295, 120, 24);
@@ -73,7 +73,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 		closeButton.setVisible(true);
 		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
 		// points to it.
-		moreInfoButton.setVisible(Settings.HIDE_DETAILS? false : true);			
+		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
 		
 		okButton.addActionListener(this);
 		closeButton.addActionListener(this);
@@ -83,15 +83,15 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 		closeButton.addFocusListener(this);
 		moreInfoButton.addFocusListener(this);
 		
-		keyHandler.register(okButton);
-		keyHandler.register(closeButton);
-		keyHandler.register(moreInfoButton);
+		hotkeys.registerSource(okButton);
+		hotkeys.registerSource(closeButton);
+		hotkeys.registerSource(moreInfoButton);
 
 		components.addElement(okButton);
 		components.addElement(closeButton);
 		components.addElement(moreInfoButton);
 	
-		defaultButton = okButton;		
+		focusOwner = okButton;		
 	}
 	
 	/**
@@ -116,9 +116,9 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 		Object comp = e.getSource();
 					
 		if (comp == okButton) {
-			closeWithResult(SecureDialog.RESULT_OK);
+			close(OK_RESULT);
 		} else if (comp == closeButton) {
-			closeWithResult(CLOSE_CODE);			
+			close(CLOSE_CODE);			
 		} else if (comp == moreInfoButton) {
 			showDetails();
 		} else	{
@@ -147,32 +147,32 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 			key = e.getKeyChar();
 		}
 
-		// Pressing the same Alt mnemonic again raises repeatCount, e.g. Alt+C twice gives 2, which
+		// Pressing the same Alt mnemonic again raises keyRepeat, e.g. Alt+C twice gives 2, which
 		// the key handler receives.
-		if (key == lastChar && key != 0) {
-			++repeatCount;
+		if (key == lastKeyChar && key != 0) {
+			++keyRepeat;
 		} else {
-			repeatCount = 1;
+			keyRepeat = 1;
 		}
-		lastChar = key;
-		if (keyHandler.dispatch(key, repeatCount, e)) {
+		lastKeyChar = key;
+		if (hotkeys.handleKey(key, keyRepeat, e)) {
 			return true;
 		}		      
 		// When no mnemonic was dispatched the last character is reset, so the next Alt key starts
 		// a new count.
-		lastChar = 0;
+		lastKeyChar = 0;
 
 		switch(code) {
 			case KeyEvent.VK_ENTER:
 				if (comp == okButton) {
-					closeWithResult(SecureDialog.RESULT_OK);
+					close(OK_RESULT);
 				} else if (comp == closeButton) {
-					closeWithResult(CLOSE_CODE);
+					close(CLOSE_CODE);
 				} else if (comp == moreInfoButton) {
 					showDetails();
 				} else {
 					// Enter from any other component acts like OK.
-					closeWithResult(SecureDialog.RESULT_OK);	
+					close(OK_RESULT);	
 				}
 				break;
 						
@@ -183,7 +183,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 			// Escape gives RESULT_CANCEL, not CLOSE_CODE, so callers can tell it apart from the
 			// Close connection button.
 			case KeyEvent.VK_ESCAPE:
-				closeWithResult(SecureDialog.RESULT_CANCEL);
+				close(CANCEL_RESULT);
 				break;
 			
 			default:
@@ -196,7 +196,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	
 
 	private void showDetails() {
-		(new InfoDialog(owner)).showDetails(this, details);
+		(new CertificateDialog(application)).showCertificate(this, details);
 	}
 	
 
@@ -229,7 +229,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (Settings.HIDE_DETAILS? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

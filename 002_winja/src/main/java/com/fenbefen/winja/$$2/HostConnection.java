@@ -1,21 +1,21 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$3.$208;
-import com.fenbefen.winja.$$1.$$3.$272;
-import com.fenbefen.winja.$$1.$$4.$199;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$31;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$3.$215;
-import com.fenbefen.winja.$$2.$$3.$340;
-import com.fenbefen.winja.$$2.$$3.$343;
-import com.fenbefen.winja.$$2.$$4.$150;
-import com.fenbefen.winja.$$2.$$4.$335;
-import com.fenbefen.winja.$$2.$$4.$377;
-import com.fenbefen.winja.$$2.$$4.$70;
+import com.fenbefen.winja.$$1.$$3.EventDispatcher;
+import com.fenbefen.winja.$$1.$$3.StateListener;
+import com.fenbefen.winja.$$1.$$4.ErrorTrackingWriter;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$3.AbstractConnection;
+import com.fenbefen.winja.$$2.$$3.PacketReader;
+import com.fenbefen.winja.$$2.$$3.PacketWriter;
+import com.fenbefen.winja.$$2.$$4.Request;
+import com.fenbefen.winja.$$2.$$4.OisRequester;
+import com.fenbefen.winja.$$2.$$4.HostSessionNotifier;
+import com.fenbefen.winja.$$2.$$4.DisplayState;
 import com.fenbefen.winja.ois.WinJaHostSession;
-import com.fenbefen.winja.system.$338;
+import com.fenbefen.winja.system.Log;
 
 import java.awt.Point;
 import java.io.ByteArrayOutputStream;
@@ -39,8 +39,8 @@ public class HostConnection {
     
   protected String host = new String("");
 	protected int port = 400;
-	public String marketLongName = $387.$2819();
-	public String marketShortName = $387.$2818();
+	public String marketLongName = WinJaApplet.getProductTitle();
+	public String marketShortName = WinJaApplet.getProductName();
 	public int troubleShoot = 0;
 	public boolean hideHost = false;           // If true host information is suppressed
 	public boolean suppressEncryption = false; // If true, no encryption is used 
@@ -62,14 +62,14 @@ public class HostConnection {
 	public boolean includeHttpInConnectionLog = false;
 	public boolean extendLogAfterConnected = false;
 	public boolean showConnectionLogOnOutput = false;
-	public $340 protocol;
-	public $343 channel;
+	public PacketReader protocol;
+	public PacketWriter channel;
 	public boolean connecting = false;
 	public boolean started = false;
-	public $31 log;
+	public StringList log;
 	public Properties properties;
 	public PrintStream output = System.out;
-	public $208 worker;
+	public EventDispatcher worker;
 	public boolean closing;
 	public boolean disconnecting; // Flag that the process of disconnect / close has been initiated
 	public String serverVersion = "Unknown";
@@ -79,8 +79,8 @@ public class HostConnection {
   protected String messageText;   // Message text kept from last handleMessage call
   public WinJaHostSession hostSession;
     											   
-  public $335 input;
-  public $377 sessionStatus;
+  public OisRequester input;
+  public HostSessionNotifier sessionStatus;
   public boolean detached = false; // Set to true when the host has detached
   private StringBuffer responseBuffer = new StringBuffer();
     
@@ -88,12 +88,13 @@ public class HostConnection {
   public String name = "NoName";   // Name of the connection
   public boolean javaBean = false; // If true invoked from JavaBean
   public Object connectLock;
-	private $215 socket;
+	private AbstractConnection socket;
 	private volatile boolean failed = false;
 	private int reentryCount;
 	private volatile boolean pauseRequested = false;
 	public Object result;
 	private ByteArrayOutputStream logBuffer;
+	public long lastActivity; // Time the last packet arrived from the server
      
 	protected static final int CODE_1 = 1;
 	protected static final int CODE_2 = 2;
@@ -125,10 +126,10 @@ public class HostConnection {
 	protected static final int CODE_28 = 28;
 	
 	private int counter = 0;
-	private $383 loopThread;
+	private WorkerThread loopThread;
 
 	private String address = new String(""); // Only read by getAddress() 
-	public $70 screen;
+	public DisplayState screen;
 	private Object waitLock = new Object();
 	private boolean waiting = true; 
     
@@ -146,15 +147,15 @@ public class HostConnection {
         if (getConnectionType() == 0) {
     	    // Type 0 connections each get their own address. Other types share one static address
     	    // that is created by the first such connection and then reused.
-    	    address = $352.$2723();
+    	    address = SysInfo.generateId();
     	}
         else {   // other connection types share one address, set only once
-        	if ($352.$4332.length() == 0)
-        	    $352.$4332 = $352.$2723();
+        	if (SysInfo.sessionId.length() == 0)
+        	    SysInfo.sessionId = SysInfo.generateId();
         }
         this.hostSession = hostSession;
         sessionStatus = createSessionStatus();
-        input = new $335(this);
+        input = new OisRequester(this);
 
         if (props != null)
         	properties = props;
@@ -176,77 +177,77 @@ public class HostConnection {
         	pw.flush();
         } 
         else
-			$338.$2639(pw);
+			Log.setWriter(pw);
 		
 		// set the initial logging level
-		$338.$2646(4096);
+		Log.enable(4096);
 		// HTTP details are logged only when IncludeHTTPInConnectionLog is "yes".
 		if (includeHttpInConnectionLog) {
-			$338.$2646(8192);
+			Log.enable(8192);
 		}
-		if ($338.$2640(4096)) {
-			$338.$2642(4096, "Found primary parameters:");
-			$338.$2642(4096, "    - host                          : " + host);
-			$338.$2642(4096, "    - port                          : " + port);
+		if (Log.isEnabled(4096)) {
+			Log.log(4096, "Found primary parameters:");
+			Log.log(4096, "    - host                          : " + host);
+			Log.log(4096, "    - port                          : " + port);
 		
-			$338.$2642(4096, "Found configuration parameters:");
-			String Server = properties.getProperty($352.$2732("Server"));
-			if (!$352.$2727(Server))
-				$338.$2642(4096, "    - Server                        : " + Server);
-			String ConnectionType = properties.getProperty($352.$2732("ConnectionType"));
-			if (!$352.$2727(ConnectionType))
-				$338.$2642(4096, "    - ConnectionType                : " + ConnectionType);
-			String SocksHost = properties.getProperty($352.$2732("SocksHost"));
-			if (!$352.$2727(SocksHost))
-				$338.$2642(4096, "    - SocksHost                     : " + SocksHost);
-			String SocksPort = properties.getProperty($352.$2732("SocksPort"));
-			if (!$352.$2727(SocksPort))
-				$338.$2642(4096, "    - SocksPort                     : " + SocksPort);
-			String TunnelDaemon = properties.getProperty($352.$2732("TunnelDaemon"));
-			if (!$352.$2727(TunnelDaemon))
-				$338.$2642(4096, "    - TunnelDaemon                  : " + TunnelDaemon);
-			String TunnelDeamon = properties.getProperty($352.$2732("TunnelDeamon"));
-			if (!$352.$2727(TunnelDeamon))
-				$338.$2642(4096, "    - TunnelDeamon (!)              : " + TunnelDeamon);
-			String TunnelPort = properties.getProperty($352.$2732("TunnelPort"));
-			if (!$352.$2727(TunnelPort))
-				$338.$2642(4096, "    - TunnelPort                    : " + TunnelPort);
-			String SecureServer = properties.getProperty($352.$2732("SecureServer"));
-			if (!$352.$2727(SecureServer))
-				$338.$2642(4096, "    - SecureServer                  : " + SecureServer);
-			String ServerThroughSecureProxy = properties.getProperty($352.$2732("ServerThroughSecureProxy"));
-			if (!$352.$2727(ServerThroughSecureProxy))
-				$338.$2642(4096, "    - ServerThroughSecureProxy      : " + ServerThroughSecureProxy);
-			String ForceBrowserNetworkConnection = properties.getProperty($352.$2732("ForceBrowserNetworkConnection"));
-			if (!$352.$2727(ForceBrowserNetworkConnection))
-				$338.$2642(4096, "    - ForceBrowserNetworkConnection : " + ForceBrowserNetworkConnection);
+			Log.log(4096, "Found configuration parameters:");
+			String Server = properties.getProperty(SysInfo.propertyKey("Server"));
+			if (!SysInfo.isEmpty(Server))
+				Log.log(4096, "    - Server                        : " + Server);
+			String ConnectionType = properties.getProperty(SysInfo.propertyKey("ConnectionType"));
+			if (!SysInfo.isEmpty(ConnectionType))
+				Log.log(4096, "    - ConnectionType                : " + ConnectionType);
+			String SocksHost = properties.getProperty(SysInfo.propertyKey("SocksHost"));
+			if (!SysInfo.isEmpty(SocksHost))
+				Log.log(4096, "    - SocksHost                     : " + SocksHost);
+			String SocksPort = properties.getProperty(SysInfo.propertyKey("SocksPort"));
+			if (!SysInfo.isEmpty(SocksPort))
+				Log.log(4096, "    - SocksPort                     : " + SocksPort);
+			String TunnelDaemon = properties.getProperty(SysInfo.propertyKey("TunnelDaemon"));
+			if (!SysInfo.isEmpty(TunnelDaemon))
+				Log.log(4096, "    - TunnelDaemon                  : " + TunnelDaemon);
+			String TunnelDeamon = properties.getProperty(SysInfo.propertyKey("TunnelDeamon"));
+			if (!SysInfo.isEmpty(TunnelDeamon))
+				Log.log(4096, "    - TunnelDeamon (!)              : " + TunnelDeamon);
+			String TunnelPort = properties.getProperty(SysInfo.propertyKey("TunnelPort"));
+			if (!SysInfo.isEmpty(TunnelPort))
+				Log.log(4096, "    - TunnelPort                    : " + TunnelPort);
+			String SecureServer = properties.getProperty(SysInfo.propertyKey("SecureServer"));
+			if (!SysInfo.isEmpty(SecureServer))
+				Log.log(4096, "    - SecureServer                  : " + SecureServer);
+			String ServerThroughSecureProxy = properties.getProperty(SysInfo.propertyKey("ServerThroughSecureProxy"));
+			if (!SysInfo.isEmpty(ServerThroughSecureProxy))
+				Log.log(4096, "    - ServerThroughSecureProxy      : " + ServerThroughSecureProxy);
+			String ForceBrowserNetworkConnection = properties.getProperty(SysInfo.propertyKey("ForceBrowserNetworkConnection"));
+			if (!SysInfo.isEmpty(ForceBrowserNetworkConnection))
+				Log.log(4096, "    - ForceBrowserNetworkConnection : " + ForceBrowserNetworkConnection);
 		} 
         // The static flag is shared by all connections, so onInitialized runs once per class
         // loader, not once per connection.
-        if (! $352.$4330) {
-        	$352.$4330 = true; //so this code will be called only once, even if there are multiple connections
+        if (! SysInfo.flag52) {
+        	SysInfo.flag52 = true; //so this code will be called only once, even if there are multiple connections
         	onInitialized();
         }
     }
 
-    protected $377 createSessionStatus()
+    protected HostSessionNotifier createSessionStatus()
     {
         // Subclasses may override this to return a status implementation
         // for their type of session.
-        return new $377();
+        return new HostSessionNotifier();
     }
 
     protected void readProperties(Properties properties) {   
-    	String s = properties.getProperty($352.$2732("MarketLongName"));
+    	String s = properties.getProperty(SysInfo.propertyKey("MarketLongName"));
 	 		if (s != null && !s.equals(""))
 	 			marketLongName = s;
 	 		    
-	 		s = properties.getProperty($352.$2732("MarketShortName"));
+	 		s = properties.getProperty(SysInfo.propertyKey("MarketShortName"));
 	 		if (s != null && !s.equals(""))
 	 			marketShortName = s;
 	 		
  		// See if invoked from a JavaBean:
-		s = properties.getProperty($352.$2732("JavaBean"));
+		s = properties.getProperty(SysInfo.propertyKey("JavaBean"));
 		// Only the first three characters are compared, ignoring case, so "Yes" or "YESSIR" both
 		// count. Shorter values leave javaBean unchanged.
 		if ((s != null) && (s.length() >= 3)) {
@@ -255,7 +256,7 @@ public class HostConnection {
 		}     
  		
         // See if TroubleShoot parameter is set:
-        s = properties.getProperty($352.$2732("TroubleShoot"));
+        s = properties.getProperty(SysInfo.propertyKey("TroubleShoot"));
 		troubleShoot = 0;
 		if (s != null) {
 			try {
@@ -265,48 +266,48 @@ public class HostConnection {
 		}
 
         // See if encryption should be suppressed:
-        s = properties.getProperty($352.$2732("SuppressEncryption"));
+        s = properties.getProperty(SysInfo.propertyKey("SuppressEncryption"));
         // Only the presence of these keys matters. Even a value of "no" turns the suppression on.
         if (s != null) {
         	suppressEncryption = true;
         }
         
         // See if the negotiation check should be suppressed:
-        s = properties.getProperty($352.$2732("SuppressNegotiationCheck"));
+        s = properties.getProperty(SysInfo.propertyKey("SuppressNegotiationCheck"));
         if (s != null) {
         	suppressNegotiationCheck = true;
         }
 
-        s = properties.getProperty($352.$2732("SecureServer"));
+        s = properties.getProperty(SysInfo.propertyKey("SecureServer"));
         if (s != null) {
         	// Any value other than "yes", ignoring case, sets the flag to false. A missing key
         	// keeps the current value.
         	secureServer = (s.equalsIgnoreCase("yes"));
         }
 
-        s = properties.getProperty($352.$2732("ServerThroughSecureProxy"));
+        s = properties.getProperty(SysInfo.propertyKey("ServerThroughSecureProxy"));
         if (s != null) {
         	serverThroughSecureProxy = (s.equalsIgnoreCase("yes"));
         }
 
-        s = properties.getProperty($352.$2732("ForceBrowserNetworkConnection"));
+        s = properties.getProperty(SysInfo.propertyKey("ForceBrowserNetworkConnection"));
         if (s != null) {
         	forceBrowserNetworkConnection = (s.equalsIgnoreCase("yes"));
         }
 
-        s = properties.getProperty($352.$2732("IncludeHTTPInConnectionLog"));
+        s = properties.getProperty(SysInfo.propertyKey("IncludeHTTPInConnectionLog"));
         if (s != null) {
         	includeHttpInConnectionLog = (s.equalsIgnoreCase("yes"));
         }
         
         // See if you need the connection log to be extended after the connection is established
-        s = properties.getProperty($352.$2732("ExtendLogAfterConnected"));
+        s = properties.getProperty(SysInfo.propertyKey("ExtendLogAfterConnected"));
         if (s != null) {
         	extendLogAfterConnected = (s.equalsIgnoreCase("yes"));
         }
 
         // See if the connection log should be shown on the output
-        s = properties.getProperty($352.$2732("ShowConnectionLogOnOutput"));
+        s = properties.getProperty(SysInfo.propertyKey("ShowConnectionLogOnOutput"));
         if (s != null) {
         	showConnectionLogOnOutput = (s.equalsIgnoreCase("yes"));
         }
@@ -319,8 +320,8 @@ public class HostConnection {
        // no function here.. callers can override
     }
     
-    public void sendKey(char key, $354 event) { 
-        input.$2617(key, event);  
+    public void sendKey(char key, Message event) { 
+        input.onResponse(key, event);  
     }
     
     /**
@@ -335,7 +336,7 @@ public class HostConnection {
 	        
 	        waiting = true;
 	        state = 0;
-	        screen = new $70(this);
+	        screen = new DisplayState(this);
 	        detached = false;
 	        connecting = true;
 	        
@@ -358,7 +359,7 @@ public class HostConnection {
 			pauseRequested = false;
 			failed = false;
 			reentryCount = 0;
-			loopThread = new $383(this.name, this);
+			loopThread = new WorkerThread(this.name, this);
 			return 0;
     	}
     }
@@ -381,17 +382,17 @@ public class HostConnection {
 		try {
 			// Negotiation gets 60000 ms. Any exception is reported as 65545, the code used for an
 			// interrupted negotiation.
-			int res = socket.$1841(60000);
+			int res = socket.greet(60000);
 			if (res == 0) {					        
-				protocol = socket.$1847();
-				channel = socket.$1846();                        
-				worker.$1753(channel);
+				protocol = socket.openReader();
+				channel = socket.openWriter();                        
+				worker.addEvent(channel);
 
 				// Unless ExtendLogAfterConnected is set, both log levels are turned off once
 				// connected, so only the connection phase is logged.
 				if (!extendLogAfterConnected) { // Allows to freeze the log after connect if the log has extended
-					$338.$2644(4096);
-					$338.$2644(8192);
+					Log.disable(4096);
+					Log.disable(8192);
 				}
 
 				// Show connection established message:
@@ -442,10 +443,10 @@ public class HostConnection {
 	protected void prepareConnection(boolean prepareLog) {
 		protocol = null;
         channel = null;
-        log = new $31();
+        log = new StringList();
         disconnecting = false;
 		closing = false;
-        worker = new $208(this, 250);
+        worker = new EventDispatcher(this, 250);
         worker.start(); 
     }
     
@@ -475,16 +476,16 @@ public class HostConnection {
 	 */
 	protected InputStream findLocalFile(String path) {
 		InputStream in = null;
-		$31 cl = new $31(System.getProperty("java.class.path"));
-		int count = cl.$120();
+		StringList cl = new StringList(System.getProperty("java.class.path"));
+		int count = cl.count();
 		if (count == 0)
 			return(null);
 		// Tries each class path entry in order and returns the first file that opens. For a jar or
 		// zip entry, the file is looked up in the archive's directory. Returns null when nothing
 		// opens.
 		for (int i=0; i<count; i++) {
-			String entry = cl.$122(i);
-			int log = entry.lastIndexOf($352.$4333);
+			String entry = cl.get(i);
+			int log = entry.lastIndexOf(SysInfo.fileSeparator);
 			
 			if (entry.toLowerCase().endsWith(".jar") || entry.toLowerCase().endsWith(".zip")) {
 				// An archive is on the path: look in its directory
@@ -492,7 +493,7 @@ public class HostConnection {
 					entry = entry.substring(0, log+1);
 			}
 			try {			
-				entry += $352.$4333 + path;
+				entry += SysInfo.fileSeparator + path;
 				FileInputStream fis = new FileInputStream(entry);
 				in = fis;
 				break;
@@ -542,7 +543,7 @@ public class HostConnection {
         detached = false;
 
         // Let the session status clear its information on disconnect
-        sessionStatus.$2792(hostSession);
+        sessionStatus.notifySessionStopped(hostSession);
 
         // When called from onStateChanged, stopping is false, so the state set by the server is
         // kept.
@@ -557,18 +558,18 @@ public class HostConnection {
         // Cancel any pending wait
         setWaiting(1);
         // Expect messages can be active too:
-        input.$2615(true);
+        input.completeWithError(true);
         if (worker != null)
-	        worker.$1751();		
+	        worker.halt();		
 	}
 	
 	//-------------------------------------------------------------------------
 	// Writes shareable diagnostics to the specified log stream
 	//-------------------------------------------------------------------------
 	static public void writeDiagnostics(
-	    $199 log, HostConnection shareable)
+	    ErrorTrackingWriter log, HostConnection shareable)
 	{
-	    log.$1626(buildDiagnostics(shareable));
+	    log.println(buildDiagnostics(shareable));
 	}
 
 /**
@@ -576,9 +577,9 @@ public class HostConnection {
  * @return java.lang.String market version
  */
 	public String getMarketVersion(){
-		String s = properties.getProperty($352.$2732("MarketVersion"));
+		String s = properties.getProperty(SysInfo.propertyKey("MarketVersion"));
 		if (s == null) //Default marketing version text:
-			s = $18.$146;
+			s = BuildInfo.VERSION_RELEASE;
 		return s;
 	}
 
@@ -603,8 +604,8 @@ public class HostConnection {
     	diagnostics.append("" + "Free Memory          : " +
     	    java.lang.Runtime.getRuntime().freeMemory() + " Bytes" + "\n");
 	    diagnostics.append("" + "Java classes version : " +
-    		    $18.$146 + " (Build " +
-    		    $18.$145 + ")\n");
+    		    BuildInfo.VERSION_RELEASE + " (Build " +
+    		    BuildInfo.VERSION_BUILD + ")\n");
 	    diagnostics.append("" + "Server version       : " +
     		    (shareable == null ? "Unknown" : shareable.serverVersion) + "\n");
 	    diagnostics.append("" + "Server protocol      : " +
@@ -700,7 +701,7 @@ public class HostConnection {
      * for connection types other than 0, prints it to the output.
      **/
     protected void showMessage(String s, boolean flush) {
-    	log.$128(s);
+    	log.add(s);
     	// Type 0 connections and JavaBean use only keep messages in the log.
     	if (!javaBean && getConnectionType() != 0) {
     	    output.println(s);
@@ -708,12 +709,12 @@ public class HostConnection {
     }
 
 	public void logMessage(String s) {
-    	log.$128(s);
+    	log.add(s);
 	}
 	
 	protected void onError(Exception ex, int code) {}
 
-	public void onEvent(final $272 event)
+	public void onEvent(final StateListener event)
 	{
 	    // Hook for subclasses that need to react to application-specific
 	    // events; the default implementation ignores them.
@@ -722,12 +723,12 @@ public class HostConnection {
     /**
      * This method is called by clients to process newly received messages.
      */
-    public void handleMessage($98 msg, byte[] data) {	    	    
-        switch (msg.$573(4144)) {
+    public void handleMessage(PropSet msg, byte[] data) {	    	    
+        switch (msg.getByte(4144)) {
             case 3:
                 if(data != null) {
-                    int deflatedLength = (int)msg.$571(16404);
-                    int inflatedLength = (int)msg.$571(16494);
+                    int deflatedLength = (int)msg.getLong(16404);
+                    int inflatedLength = (int)msg.getLong(16494);
                     // Equal sizes mean the payload was sent without compression and is decoded
                     // directly.
                     if(deflatedLength == inflatedLength) {
@@ -805,17 +806,17 @@ public class HostConnection {
 
     /**
      * This method is called by clients to process the header part of
-     *	$98 object.
+     *	PropSet object.
      */
-    public void handleHeader($98 msg) {
+    public void handleHeader(PropSet msg) {
         // See above...
     }
 
   public boolean isAuthenticated() { return false; }
 
-  public void readMarketNames($98 msg) {
-  	marketLongName = new String(msg.$565(57453));
-		marketShortName = new String(msg.$565(57454));
+  public void readMarketNames(PropSet msg) {
+  	marketLongName = new String(msg.getString(57453));
+		marketShortName = new String(msg.getString(57454));
   }
 
 	private int openSocket() {
@@ -836,7 +837,7 @@ public class HostConnection {
 		// Make the connection:		
    	    socket = null;
 		// The factory returns either a socket, an Integer error code, or null.
-		Object rv = $215.$1843(this, host, port);
+		Object rv = AbstractConnection.connect(this, host, port);
 		if (rv == null)
 			return(65543);
 		if (rv instanceof Integer) {
@@ -846,7 +847,7 @@ public class HostConnection {
 			showMessage(buf.toString(), true);
 			return err;
 		}
-		socket = ($215) rv;
+		socket = (AbstractConnection) rv;
 		return 0;
 	}
 
@@ -919,14 +920,14 @@ public class HostConnection {
     }
     
     public void processEvents() {
-    	$354 event;
+    	Message event;
     	while (!failed) {
     		if (pauseRequested)
     			break;
     		if (!waitForData())
     			break;
     		
-    		event = new $354();
+    		event = new Message();
 			if (!receive(event))
 				break;
 				
@@ -947,13 +948,13 @@ public class HostConnection {
 	private boolean waitForData() {
 		try {
 			// Sets a one-second timeout while polling, then restores 0 before events are read.
-			socket.$1848(1000);
-			while (!socket.$1849() && !protocol.$2660()) {
+			socket.setTimeout(1000);
+			while (!socket.isDisconnected() && !protocol.hasMore()) {
 				// busy-wait until data arrives or the socket closes
 			}
-			socket.$1848(0);
+			socket.setTimeout(0);
 						
-			if (socket.$1849()) {
+			if (socket.isDisconnected()) {
 				failed = true;
 				return false;
 			}
@@ -968,9 +969,9 @@ public class HostConnection {
 		return false;
 	}
 
-    private boolean receive($354 event) {
+    private boolean receive(Message event) {
     	try {
-    		if (!protocol.$2658(event)) {
+    		if (!protocol.readMessage(event)) {
     			failed = true;
     			return false;
     		}
@@ -985,13 +986,13 @@ public class HostConnection {
     	return false;
     }
 	
-	protected boolean handleEvent($354 event) {
-		if (event.$4343 == null)
+	protected boolean handleEvent(Message event) {
+		if (event.head == null)
 			return true;
 		
-		switch (event.$4343.$573(4137)) {
+		switch (event.head.getByte(4137)) {
 			case 7:
-				int keyCode = event.$4343.$573(4096);
+				int keyCode = event.head.getByte(4096);
 				// A negative key byte is turned back into the range 0..255 before the cast to
 				// char.
 				if (keyCode < 0)
@@ -999,35 +1000,35 @@ public class HostConnection {
 				sendKey((char) keyCode, event);
 				break;
 			case 9:
-				try { channel.$2671(); } catch (IOException ie) {}
+				try { channel.sendPing(); } catch (IOException ie) {}
 				break;
 			case 16:
-				String identifier = event.$4343.$565(57344);
+				String identifier = event.head.getString(57344);
 				String value = properties.getProperty(identifier);
 				if (value == null)
 					value = "";
 				
 				try {
-	                $150 request;
-	                request = new $150(15);
-	                channel.$2665(
+	                Request request;
+	                request = new Request(15);
+	                channel.writeTargetRequest(
 	                    request, 0,
-	                    event.$4343.$556(8238),
+	                    event.head.getInt(8238),
 	    				value,
 	    				null);
 				} catch (Exception e) {
 				}
 				break;
 			case 17:
-				identifier = event.$4343.$565(57366);
-				$382 dim = event.$4343.$558();
-                Point dimP = new Point(dim.$4430, dim.$4431);
+				identifier = event.head.getString(57366);
+				PropPosSize dim = event.head.getPosSize();
+                Point dimP = new Point(dim.x, dim.y);
                 
-				int id = event.$4343.$556(8300);
-				screen.$380(dimP, identifier, id);
+				int id = event.head.getInt(8300);
+				screen.update(dimP, identifier, id);
 				break;
 			case 19:
-				int status = event.$4343.$556(8299);
+				int status = event.head.getInt(8299);
 				// The state arrives unsigned; map large values back to negatives.
 				if (status > 65000) {
 				    status -= 65536;
@@ -1069,7 +1070,7 @@ public class HostConnection {
 				
 				// State -1 marks an unknown status and is not passed on to the session status.
 				if (state != -1)
-					sessionStatus.$2791(hostSession, state);
+					sessionStatus.notifyHostConnectionStatusChanged(hostSession, state);
 				
 				break;
 		}
@@ -1080,9 +1081,9 @@ public class HostConnection {
     	return false;
     }
     
-	protected boolean send($354 event) {
+	protected boolean send(Message event) {
 		try {
-			protocol.$2656(event);
+			protocol.readExtra(event);
 			return true;
 		}
 		catch (Exception e) {
@@ -1102,16 +1103,16 @@ public class HostConnection {
 		// The worker is only asked to close the channel when both exist. They are null before the
 		// first connect.
 		if (channel != null && worker != null) {
-	        worker.$1757(channel);
+	        worker.removeLater(channel);
 		}
 		if (socket != null) {
-			socket.$1845();
+			socket.disconnect();
 		}
     }
     
     protected boolean isSocketClosed() {
     	if (socket != null) {
-    		return socket.$1849();
+    		return socket.isDisconnected();
     	}
     	return true;
     }
@@ -1131,18 +1132,18 @@ public class HostConnection {
 
 	public Point getCursorPosition() {
 		if (usesRemoteCursor()) {
-		    $150 msg = new $150(1);
-	        return (Point)input.$2619(msg, null);
+		    Request msg = new Request(1);
+	        return (Point)input.execute(msg, null);
 		}
 		else 
-		    return screen.$506;
+		    return screen.position;
 	}
 	
 	public String getAddress() {
 	    if (getConnectionType() == 0)
 	        return address;
 	    else
-	        return $352.$4332;
+	        return SysInfo.sessionId;
 	}
 	
 	//-------------------------------------------------------------------------
@@ -1243,6 +1244,19 @@ public class HostConnection {
             responseBuffer.append(text);
             responseBuffer.notify();
         }
+    }
+
+    // Called before each OIS request is sent: the kept response text is dropped, so waitForText
+    // waits for the answer to this request.
+    public void prepareRequest() {
+        synchronized(responseBuffer) {
+            responseBuffer.setLength(0);
+        }
+    }
+
+    // Called by the packet reader each time a packet arrives from the server.
+    public void acknowledge() {
+        lastActivity = System.currentTimeMillis();
     }
        	
     public void onCursorMoved(

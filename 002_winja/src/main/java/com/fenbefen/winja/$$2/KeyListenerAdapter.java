@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$1.KeyHandler;
+import com.fenbefen.winja.$$1.$$1.CharSource;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -15,5 +15,5 @@ public abstract class KeyListenerAdapter implements KeyListener {
 	public void keyTyped(KeyEvent event) { }	
 	public void keyReleased(KeyEvent event) { }
 
-	public KeyHandler getKeyHandler() { return null; }
+	public CharSource getKeyHandler() { return null; }
 }

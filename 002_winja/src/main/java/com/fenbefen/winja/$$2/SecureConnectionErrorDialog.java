@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.FontFactory;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.$$1.ActionButton;
-import com.fenbefen.winja.$$2.$$1.ButtonGroup;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.FocusRing;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -23,40 +23,40 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 		
 	public static int CLOSE_CODE = 3; 
 		
-	private ButtonGroup buttonGroup;
+	private FocusRing buttonGroup;
 	
-	private ActionButton closeButton;
-	private ActionButton moreInfoButton;
+	private ButtonElement closeButton;
+	private ButtonElement moreInfoButton;
 		
 	private String details;
 	private String bodyText;
 	
-	public SecureConnectionErrorDialog(DialogOwner owner) {
+	public SecureConnectionErrorDialog(WinJaMain owner) {
 		super(owner);
 	}
 
 	/**
 	 * bodyText is supplied by the caller and shown as the body; getBody returns it as given.
 	 */
-	public void show(SecureDialog parent, String details, String bodyText) {
+	public void show(BaseDialog parent, String details, String bodyText) {
 		this.details = details;
 		this.bodyText = bodyText;
 		super.showFor(parent);
 	}
 
 	protected void buildControls(Vector components) {
-		buttonGroup = new ButtonGroup();
+		buttonGroup = new FocusRing();
 		
-		closeButton = new ActionButton(owner, "~Close connection",	
-			FontFactory.font(2, 10), false, true, buttonGroup);
-		moreInfoButton = new ActionButton(owner, "~More info",	
-			FontFactory.font(2, 10), false, false, buttonGroup);
+		closeButton = new ButtonElement(application, "~Close connection",	
+			FontInfo.forFamily(2, 10), false, true, buttonGroup);
+		moreInfoButton = new ButtonElement(application, "~More info",	
+			FontInfo.forFamily(2, 10), false, false, buttonGroup);
 			
 		closeButton.setBounds(10, 295, 120, 24);
 		moreInfoButton.setBounds(140, 295, 120, 24);
 			
 		closeButton.setVisible(true);
-		moreInfoButton.setVisible(Settings.HIDE_DETAILS? false : true);			
+		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
 		
 		closeButton.addActionListener(this);
 		moreInfoButton.addActionListener(this);
@@ -64,14 +64,14 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 		closeButton.addFocusListener(this);
 		moreInfoButton.addFocusListener(this);
 		
-		keyHandler.register(closeButton);
-		keyHandler.register(moreInfoButton);
+		hotkeys.registerSource(closeButton);
+		hotkeys.registerSource(moreInfoButton);
 
 		components.addElement(closeButton);
 		components.addElement(moreInfoButton);
 	
 		// Close connection is the default button because this dialog has no OK.
-		defaultButton = closeButton;		
+		focusOwner = closeButton;		
 	}
 	
 	protected void releaseControls() {
@@ -93,7 +93,7 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 		Object comp = e.getSource();
 					
 		if (comp == closeButton) {
-			closeWithResult(CLOSE_CODE);			
+			close(CLOSE_CODE);			
 		}
 		else if (comp == moreInfoButton) {
 			showDetails();
@@ -114,7 +114,7 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 	
 
 	private void showDetails() {
-		(new InfoDialog(owner)).showDetails(this, details);
+		(new CertificateDialog(application)).showCertificate(this, details);
 	}
 	
 
@@ -139,7 +139,7 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (Settings.HIDE_DETAILS? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

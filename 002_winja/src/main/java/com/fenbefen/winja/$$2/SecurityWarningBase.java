@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.FontFactory;
-import com.fenbefen.winja.$$2.$$1.HeadingLabel;
-import com.fenbefen.winja.$$2.$$1.TextBlock;
-import com.fenbefen.winja.$$2.$$1.TextLabel;
-import com.fenbefen.winja.$$2.$$1.TextDefaults;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.$$1.EditField;
+import com.fenbefen.winja.$$2.$$1.TextBox;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -14,56 +14,56 @@ import java.util.Vector;
  * Common layout for the security warnings: heading, summary, labelled body and optional footer in
  * a 510x340 dialog.
  */
-public abstract class SecurityWarningBase extends SecureDialog {
+public abstract class SecurityWarningBase extends BaseDialog {
 	
 	private static final int DIALOG_WIDTH = 510;
 	private static final int DIALOG_HEIGHT = 340;
 		
-	private HeadingLabel heading;
-	private TextBlock summaryBlock;
-	private TextLabel sectionLabel;
-	private TextBlock bodyBlock;
-	private TextLabel footerLabel;	
-	private TextBlock footerBlock;
+	private OutputField heading;
+	private EditField summaryBlock;
+	private TextBox sectionLabel;
+	private EditField bodyBlock;
+	private TextBox footerLabel;	
+	private EditField footerBlock;
 	
 	
-	public SecurityWarningBase(DialogOwner owner) {
+	public SecurityWarningBase(WinJaMain owner) {
 		super(owner);	
 	}
 
-	public void showFor(SecureDialog parent) {
-		super.initDialog(owner.window, parent, new Dimension(DIALOG_WIDTH, DIALOG_HEIGHT));
+	public void showFor(BaseDialog parent) {
+		super.open(application.marketLongName, parent, new Dimension(DIALOG_WIDTH, DIALOG_HEIGHT));
 	}
 
 	/**
 	 * Subclass getters are called during construction, so any fields they read must be set before
 	 * showFor.
 	 */
-	protected void createControls(Vector components) {
+	protected void addControls(Vector components) {
 		String footer = getFooter();
 		// A null or empty footer hides the footer controls and lets the body take their space.
 		boolean hasFooter =  footer != null && !footer.equals(""); 
 					
-		heading = new HeadingLabel(owner, 
-				getTitle(), FontFactory.font(2, 16));
+		heading = new OutputField(application, 
+				getTitle(), FontInfo.forFamily(2, 16));
 
-		summaryBlock = new TextBlock(owner, 
-				TextDefaults.DEFAULT_WIDTH, TextDefaults.DEFAULT_HEIGHT, 
-				FontFactory.font(2, 10));
+		summaryBlock = new EditField(application, 
+				ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_ALWAYS, 
+				FontInfo.forFamily(2, 10));
 
-		sectionLabel = new TextLabel(owner, 
-				getSectionTitle(), FontFactory.font(2, 10));
+		sectionLabel = new TextBox(application, 
+				getSectionTitle(), FontInfo.forFamily(2, 10));
 		
-		bodyBlock = new TextBlock(owner, 
-				TextDefaults.DEFAULT_WIDTH, TextDefaults.DEFAULT_HEIGHT, 
-				FontFactory.font(2, 10));
+		bodyBlock = new EditField(application, 
+				ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_ALWAYS, 
+				FontInfo.forFamily(2, 10));
 
-		footerLabel = new TextLabel(owner, 
-				getFooterTitle(), FontFactory.font(2, 10));
+		footerLabel = new TextBox(application, 
+				getFooterTitle(), FontInfo.forFamily(2, 10));
 		
-		footerBlock = new TextBlock(owner, 
-				TextDefaults.DEFAULT_WIDTH, TextDefaults.DEFAULT_HEIGHT, 
-				FontFactory.font(2, 10));
+		footerBlock = new EditField(application, 
+				ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_ALWAYS, 
+				FontInfo.forFamily(2, 10));
 
 		heading.setForeground(new Color(0,0,127));
 		summaryBlock.setForeground(new Color(0,0,127));
@@ -76,21 +76,21 @@ public abstract class SecurityWarningBase extends SecureDialog {
 		bodyBlock.setWordWrap(true);
 		footerBlock.setWordWrap(true);
 
-		summaryBlock.setBorderColor(new Color(0,0,127));
-		bodyBlock.setBorderColor(new Color(0,0,127));
-		footerBlock.setBorderColor(new Color(0,0,127));
+		summaryBlock.setInkColor(new Color(0,0,127));
+		bodyBlock.setInkColor(new Color(0,0,127));
+		footerBlock.setInkColor(new Color(0,0,127));
 
-		summaryBlock.setBackground(owner.backgroundColor);
-		bodyBlock.setBackground(owner.backgroundColor);
-		footerBlock.setBackground(owner.backgroundColor);
+		summaryBlock.setBackground(application.controlColor);
+		bodyBlock.setBackground(application.controlColor);
+		footerBlock.setBackground(application.controlColor);
 		
-		summaryBlock.setFillColor(owner.backgroundColor);
-		bodyBlock.setFillColor(owner.backgroundColor);
-		footerBlock.setFillColor(owner.backgroundColor);
+		summaryBlock.setFillColor(application.controlColor);
+		bodyBlock.setFillColor(application.controlColor);
+		footerBlock.setFillColor(application.controlColor);
 		
-		summaryBlock.setReadOnly(true);
-		bodyBlock.setReadOnly(true);
-		footerBlock.setReadOnly(true);
+		summaryBlock.setLocked(true);
+		bodyBlock.setLocked(true);
+		footerBlock.setLocked(true);
  
 		summaryBlock.setText(getMessage());
 		bodyBlock.setText(getBody());
@@ -124,7 +124,7 @@ public abstract class SecurityWarningBase extends SecureDialog {
 		buildControls(components);
 	}
 
-	protected void clearControls() {
+	protected void removeControls() {
 		heading = null;
 		summaryBlock = null;
 		sectionLabel = null;

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.SpoolPrintJob;
-import com.fenbefen.winja.$$1.$$6.SpoolFile;
+import com.fenbefen.winja.$$1.$$6.$187;
+import com.fenbefen.winja.$$1.$$6.ResourceEntry;
 
 import java.util.Vector;
 
@@ -62,12 +62,12 @@ public class SpoolfilePrinter extends Thread
 		    // process all messages in the queue 
 		    while (size > 0)
 		    {
-		      SpoolFile file = null;
+		      ResourceEntry file = null;
 		      synchronized(queue)
 		      {
 			    // The head is taken and the new size read under the queue lock, so items added
 			    // meanwhile are handled in the same pass.
-			    file = (SpoolFile) queue.elementAt(0);
+			    file = (ResourceEntry) queue.elementAt(0);
 		        queue.removeElementAt(0);
 		        size = queue.size();
 		      }
@@ -81,7 +81,7 @@ public class SpoolfilePrinter extends Thread
       }
    }
 
-   public void enqueue(SpoolFile msg)
+   public void enqueue(ResourceEntry msg)
    {
       // enqueue the msg object 
       synchronized(queue)
@@ -96,13 +96,13 @@ public class SpoolfilePrinter extends Thread
       }
    }
 
-   private void printFile(SpoolFile file)
+   private void printFile(ResourceEntry file)
    {
-	    SpoolPrintJob job = new SpoolPrintJob(file.getPrinterName(), file.getCopies(), file.getPageSize(), false, file.getOrientation());		
+	    $187 job = new $187(file.getName(), file.getSize(), file.getContext(), false, file.getOwner());		
 	    
 	    // The bytes are decoded with the platform default charset.
-	    job.setContent(new String(file.getData()));
+	    job.$1272(new String(file.getData()));
 	    
-	    job.print();
+	    job.$1273();
    }
 }

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.FontFactory;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.$$1.ActionButton;
-import com.fenbefen.winja.$$2.$$1.ButtonGroup;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.FocusRing;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -28,19 +28,19 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	 */
 	public static int CLOSE_CODE = 3; 
 		
-	private ButtonGroup buttonGroup;
+	private FocusRing buttonGroup;
 	
-	private ActionButton okButton;
-	private ActionButton closeButton;
-	private ActionButton moreInfoButton;
+	private ButtonElement okButton;
+	private ButtonElement closeButton;
+	private ButtonElement moreInfoButton;
 		
 	private String details;
 		
-	public TestCertificateDialog(DialogOwner owner) {
+	public TestCertificateDialog(WinJaMain owner) {
 		super(owner);
 	}
 
-	public void show(SecureDialog parent, String details) {
+	public void show(BaseDialog parent, String details) {
 		this.details = details;
 		super.showFor(parent);
 	}
@@ -50,14 +50,14 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	 * the components vector and in focus order.
 	 */
 	protected void buildControls(Vector components) {
-		buttonGroup = new ButtonGroup();
+		buttonGroup = new FocusRing();
 		
-		okButton = new ActionButton(owner, "~OK", 
-			FontFactory.font(2, 10), false, true, buttonGroup);
-		closeButton = new ActionButton(owner, "~Close connection",	
-			FontFactory.font(2, 10), false, false, buttonGroup);
-		moreInfoButton = new ActionButton(owner, "~More info",	
-			FontFactory.font(2, 10), false, false, buttonGroup);
+		okButton = new ButtonElement(application, "~OK", 
+			FontInfo.forFamily(2, 10), false, true, buttonGroup);
+		closeButton = new ButtonElement(application, "~Close connection",	
+			FontInfo.forFamily(2, 10), false, false, buttonGroup);
+		moreInfoButton = new ButtonElement(application, "~More info",	
+			FontInfo.forFamily(2, 10), false, false, buttonGroup);
 			
 		okButton.setBounds(10, 295, 120, 24);
 		closeButton.setBounds(140, 295, 120, 24);
@@ -67,7 +67,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 		closeButton.setVisible(true);
 		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
 		// points to it.
-		moreInfoButton.setVisible(Settings.HIDE_DETAILS? false : true);			
+		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
 		
 		okButton.addActionListener(this);
 		closeButton.addActionListener(this);
@@ -77,9 +77,9 @@ public class TestCertificateDialog extends SecurityWarningBase {
 		closeButton.addFocusListener(this);
 		moreInfoButton.addFocusListener(this);
 		
-		keyHandler.register(okButton);
-		keyHandler.register(closeButton);
-		keyHandler.register(moreInfoButton);
+		hotkeys.registerSource(okButton);
+		hotkeys.registerSource(closeButton);
+		hotkeys.registerSource(moreInfoButton);
 
 		components.addElement(okButton);
 		components.addElement(closeButton);
@@ -87,7 +87,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	
 		// OK is the default button, so an Enter that does not come from a known button accepts the
 		// certificate.
-		defaultButton = okButton;		
+		focusOwner = okButton;		
 	}
 	
 	/**
@@ -116,10 +116,10 @@ public class TestCertificateDialog extends SecurityWarningBase {
 		Object comp = e.getSource();
 					
 		if (comp == okButton) {
-			closeWithResult(SecureDialog.RESULT_OK);
+			close(OK_RESULT);
 		}
 		else if (comp == closeButton) {
-			closeWithResult(CLOSE_CODE);			
+			close(CLOSE_CODE);			
 		}
 		else if (comp == moreInfoButton) {
 			showDetails();
@@ -147,36 +147,36 @@ public class TestCertificateDialog extends SecurityWarningBase {
 			key = e.getKeyChar();
 		}
 
-		// Pressing the same Alt mnemonic again raises repeatCount, e.g. Alt+C twice gives 2, which
+		// Pressing the same Alt mnemonic again raises keyRepeat, e.g. Alt+C twice gives 2, which
 		// the key handler receives.
-		if (key == lastChar && key != 0) {
-			++repeatCount;
+		if (key == lastKeyChar && key != 0) {
+			++keyRepeat;
 		}
 		else {
-			repeatCount = 1;
+			keyRepeat = 1;
 		}
-		lastChar = key;
-		if (keyHandler.dispatch(key, repeatCount, e)) {
+		lastKeyChar = key;
+		if (hotkeys.handleKey(key, keyRepeat, e)) {
 			return true;
 		}		      
 		// When no mnemonic was dispatched the last character is reset, so the next Alt key starts
 		// a new count.
-		lastChar = 0;
+		lastKeyChar = 0;
 
 		switch(code) {
 			case KeyEvent.VK_ENTER:
 				if (comp == okButton) {
-					closeWithResult(SecureDialog.RESULT_OK);
+					close(OK_RESULT);
 				}
 				else if (comp == closeButton) {
-					closeWithResult(CLOSE_CODE);
+					close(CLOSE_CODE);
 				}
 				else if (comp == moreInfoButton) {
 					showDetails();
 				}
 				else {
 					// Enter from any other component acts like OK.
-					closeWithResult(SecureDialog.RESULT_OK);	
+					close(OK_RESULT);	
 				}
 				break;
 						
@@ -187,7 +187,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 			case KeyEvent.VK_ESCAPE:
 				// Escape gives RESULT_CANCEL, not CLOSE_CODE, so callers can tell it apart from
 				// the Close connection button.
-				closeWithResult(SecureDialog.RESULT_CANCEL);
+				close(CANCEL_RESULT);
 				break;
 			
 			default:
@@ -201,7 +201,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	
 
 	private void showDetails() {
-		(new InfoDialog(owner)).showDetails(this, details);
+		(new CertificateDialog(application)).showCertificate(this, details);
 	}
 	
 
@@ -226,7 +226,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (Settings.HIDE_DETAILS? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

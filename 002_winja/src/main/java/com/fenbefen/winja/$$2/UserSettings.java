@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$2;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public class UserSettings {
 
-  private $109 application;
+  private WinJaMain application;
   private String fileName;
   /**
    * Set only when a value really changes; save writes nothing while it is false.
@@ -162,7 +162,7 @@ public class UserSettings {
    * Constructor
    * @param application The application
    */
-  public UserSettings($109 application) {
+  public UserSettings(WinJaMain application) {
     this.application = application;
     fileName = defaultFileName();
   }
@@ -261,7 +261,7 @@ public class UserSettings {
     }
     Vector lines = new Vector();
     lines.addElement("#");
-    lines.addElement("# " + application.$2680 +
+    lines.addElement("# " + application.marketLongName +
                      " user settings");
     lines.addElement("#");
     putBoolean(lines, "MapFonts", mapFonts);
@@ -421,7 +421,7 @@ public class UserSettings {
 
 
   private String defaultFileName() {
-    String planeName = application.$2681;
+    String planeName = application.marketShortName;
     // Spaces, '*', '?' and '.' become '_', so "My App.1" gives My_App_1.properties.
     planeName = planeName.replace(' ', '_');
     planeName = planeName.replace('*', '_');
@@ -429,16 +429,16 @@ public class UserSettings {
     planeName = planeName.replace('.', '_');
     planeName = planeName + ".properties";
     StringBuffer result = new StringBuffer();
-    if ($352.$4308) {
+    if (SysInfo.flag30) {
       try {
         // When $4308 is set, a property read privilege is requested through $4336 before reading
         // user.home and released through $4337 afterwards; if either call fails, the bare $2681
         // name is returned.
-        $352.$4338[0] = new String("UniversalPropertyRead");
-        $352.$4336.invoke(null,                                                $352.$4338);
+        SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
+        SysInfo.enablePrivilege.invoke(null,                                                SysInfo.privilegeArgs);
       }
       catch (Exception e) {
-        return application.$2681;
+        return application.marketShortName;
       }
     }
     try {
@@ -447,13 +447,13 @@ public class UserSettings {
     }
     catch (Exception e) {
     }
-    if ($352.$4308) {
+    if (SysInfo.flag30) {
       try {
-        $352.$4338[0] = new String("UniversalPropertyRead");
-        $352.$4337.invoke(null,                                                $352.$4338);
+        SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
+        SysInfo.disablePrivilege.invoke(null,                                                SysInfo.privilegeArgs);
       }
       catch (Exception e) {
-        return application.$2681;
+        return application.marketShortName;
       }
     }
     result.append(File.separator);
@@ -464,16 +464,16 @@ public class UserSettings {
   private static Properties loadFile(String fileName) {
     Properties result = new Properties();
     try {
-      if ($352.$4308) {
+      if (SysInfo.flag30) {
       try {
-        $352.$4338[0] = new String("UniversalFileRead");
-        $352.$4336.invoke(null,                                                  $352.$4338);
+        SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
+        SysInfo.enablePrivilege.invoke(null,                                                  SysInfo.privilegeArgs);
       }
       catch (Exception e) {
         return null;
       }
       }
-      else if ($352.$4309) {
+      else if (SysInfo.flag31) {
       try {
         PolicyEngine.assertPermission(PermissionID.FILEIO);
       }
@@ -494,18 +494,18 @@ public class UserSettings {
   }
 
   private static void saveFile(String fileName, Vector vector,
-                               $109 application) {
+                               WinJaMain application) {
     try {
-      if ($352.$4308) {
+      if (SysInfo.flag30) {
       try {
-        $352.$4338[0] = new String("UniversalFileWrite");
-        $352.$4336.invoke(null,                                                  $352.$4338);
+        SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
+        SysInfo.enablePrivilege.invoke(null,                                                  SysInfo.privilegeArgs);
       }
       catch (Exception e) {
         return;
       }
       }
-      else if ($352.$4309) {
+      else if (SysInfo.flag31) {
       try {
         PolicyEngine.assertPermission(PermissionID.FILEIO);
       }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$1.$84;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.LaunchConfig;
 
 import java.applet.Applet;
 import java.util.Properties;
@@ -11,7 +11,7 @@ import java.util.Properties;
  * set.
  */
 public class WinJaApplet
-    extends $84 {
+    extends LaunchConfig {
 
   /**
    * Parameter name for the multi session mode
@@ -165,7 +165,7 @@ public class WinJaApplet
   /** Returns the short key and name for each of the parameters.
    * @return The information for the parameters
    */
-  public String[][] getParameterInfo() {
+  public String[][] parameterTable() {
     // Returns the shared array itself, so a caller can change it.
     return PARAMETERS;
   }
@@ -177,7 +177,7 @@ public class WinJaApplet
    */
   public static String getProductTitle() {
     // The title constant is passed through $2732 before being returned.
-    return $352.$2732(PRODUCT_TITLE);
+    return SysInfo.propertyKey(PRODUCT_TITLE);
   }
 
 
@@ -185,7 +185,7 @@ public class WinJaApplet
    * @return The localized product name
    */
   public static String getProductName() {
-    return $352.$2732(PRODUCT_NAME);
+    return SysInfo.propertyKey(PRODUCT_NAME);
   }
 
 }

@@ -2,56 +2,56 @@ package com.fenbefen.winja.$$2;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$$1.$103;
-import com.fenbefen.winja.$$1.$$1.$141;
-import com.fenbefen.winja.$$1.$$1.$166;
-import com.fenbefen.winja.$$1.$$1.$193;
-import com.fenbefen.winja.$$1.$$1.$201;
-import com.fenbefen.winja.$$1.$$1.$203;
-import com.fenbefen.winja.$$1.$$1.$209;
-import com.fenbefen.winja.$$1.$$1.$290;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$1.StartupWindow;
+import com.fenbefen.winja.$$1.$$1.WindowContainer;
+import com.fenbefen.winja.$$1.$$1.MailConsole;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$1.PanelWindow;
+import com.fenbefen.winja.$$1.$$1.ScrollPart;
 import com.fenbefen.winja.$$1.$$1.$344;
-import com.fenbefen.winja.$$1.$$1.$372;
-import com.fenbefen.winja.$$1.$$1.$393;
-import com.fenbefen.winja.$$1.$$1.$68;
-import com.fenbefen.winja.$$1.$$3.$272;
-import com.fenbefen.winja.$$1.$$4.$179;
-import com.fenbefen.winja.$$1.$$4.$182;
-import com.fenbefen.winja.$$1.$$4.$199;
-import com.fenbefen.winja.$$1.$$4.$46;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$85;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$161;
-import com.fenbefen.winja.$$1.$$6.$165;
-import com.fenbefen.winja.$$1.$$6.$279;
-import com.fenbefen.winja.$$1.$$6.$347;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$$6.$91;
-import com.fenbefen.winja.$$1.$129;
-import com.fenbefen.winja.$$1.$31;
-import com.fenbefen.winja.$$1.$319;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$1.$111;
-import com.fenbefen.winja.$$2.$$1.$144;
-import com.fenbefen.winja.$$2.$$1.$148;
-import com.fenbefen.winja.$$2.$$1.$162;
-import com.fenbefen.winja.$$2.$$1.$185;
-import com.fenbefen.winja.$$2.$$1.$196;
-import com.fenbefen.winja.$$2.$$1.$200;
+import com.fenbefen.winja.$$1.$$1.KeyMacros;
+import com.fenbefen.winja.$$1.$$1.ConfirmDialog;
+import com.fenbefen.winja.$$1.$$1.FocusHolder;
+import com.fenbefen.winja.$$1.$$3.StateListener;
+import com.fenbefen.winja.$$1.$$4.Locator;
+import com.fenbefen.winja.$$1.$$4.ConsoleStream;
+import com.fenbefen.winja.$$1.$$4.ErrorTrackingWriter;
+import com.fenbefen.winja.$$1.$$4.Source;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontArchive;
+import com.fenbefen.winja.$$1.$$6.IntPool;
+import com.fenbefen.winja.$$1.$$6.ResourceEntry;
+import com.fenbefen.winja.$$1.$$6.KeyboardBuffer;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.PagePrinter;
+import com.fenbefen.winja.$$1.DateStamp;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$1.AppletProperties;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.EmulatorFrame;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.$294;
-import com.fenbefen.winja.$$2.$$1.$311;
-import com.fenbefen.winja.$$2.$$1.$313;
-import com.fenbefen.winja.$$2.$$1.$314;
-import com.fenbefen.winja.$$2.$$1.$316;
-import com.fenbefen.winja.$$2.$$1.$388;
-import com.fenbefen.winja.$$2.$$1.$66;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$4.$150;
-import com.fenbefen.winja.$$2.$$4.$23;
-import com.fenbefen.winja.$$2.$$4.$377;
-import com.fenbefen.winja.$$2.$$4.$5;
-import com.fenbefen.winja.$$2.$$5.$216;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
+import com.fenbefen.winja.$$2.$$1.CalendarPanel;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
+import com.fenbefen.winja.$$2.$$1.EditDialog;
+import com.fenbefen.winja.$$2.$$1.FunctionKeysWindow;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.Request;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.HostSessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.$$5.PrintController;
 import com.fenbefen.winja.WinJa;
 import com.fenbefen.winja.ois.WinJaSession;
 
@@ -82,29 +82,29 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
-public class WinJaMain extends $261 {
+public class WinJaMain extends HostConnection {
     public static final int PRINT_OPTION_SCALE = 1;
     public static final int PRINT_OPTION_TITLE = 2;
     public static final int PRINT_OPTION_OTHER = 3;
     public static final boolean UNUSED_FLAG = false;
     public Applet applet;
-    public $201 rootComponent;
+    public ResizableFrame rootComponent;
     public Frame ownerFrame;
-    public $141 statusWindow;
+    public StartupWindow statusWindow;
     public $344 clientHandler;
     public int printerFlagA;
     public int printerFlagB;
     public Container parentContainer;
     public boolean exitOnTerminate = false;
-    public $129 serverDateFormat = new $129($38.$285);
-    public $31 leftImage;
-    public $31 rightImage;
+    public DateStamp serverDateFormat = new DateStamp(GuiUtil.dateStamp);
+    public StringList leftImage;
+    public StringList rightImage;
     public String calendarLabel = "Calendar";
     public String todayLabel = "Today";
-    public $85 inputRecord;
-    public $85 macroRecord;
-    public $193 connectionMonitor;
-    public $199 errorLog;
+    public Prop inputRecord;
+    public Prop macroRecord;
+    public MailConsole connectionMonitor;
+    public ErrorTrackingWriter errorLog;
     public Color textColor = Color.black;
     public Color controlColor = SystemColor.control;
     public Color lightGrayColor = new Color(224, 224, 224);
@@ -114,12 +114,12 @@ public class WinJaMain extends $261 {
     public Color whiteColor = Color.white;
     public Color whiteColor2 = Color.white;
     public Color navyColor = new Color(0, 0, 128);
-    public $68 dialogCache;
+    public FocusHolder dialogCache;
     public Component cursorTarget;
     public Component currentFocus;
     public Component lastFocus;
     private Component focusComponent;
-    private $316 activeField;
+    private AbstractWidget activeField;
     public Component pendingComponent;
     public boolean focusRequested = false;
     public Insets margins;
@@ -130,9 +130,9 @@ public class WinJaMain extends $261 {
     public boolean lockFlag = false;
     public boolean interactive = true;
     public boolean serverFlag = false;
-    public $96 printerClient;
-    public $347 dataHandler;
-    public $372 listHandler;
+    public UserSettings printerClient;
+    public KeyboardBuffer dataHandler;
+    public KeyMacros listHandler;
     public boolean openFlag;
     public boolean secondFlag;
     public boolean macroActive = false;
@@ -149,7 +149,7 @@ public class WinJaMain extends $261 {
     public String ignoreText = new String("Ignore");
     public String emptyText = new String("");
     public String printErrorMessage = new String("");
-    public $216 printPanel;
+    public PrintController printPanel;
     public String text837 = new String("");
     public String text838 = new String("");
     public String text839 = new String("");
@@ -186,16 +186,16 @@ public class WinJaMain extends $261 {
     public int autoConnectHeight = 5;
     public int selectedIndex;
     public String title;
-    public $148 infoWindow;
-    public $66 toolbarPanel;
-    private $185 messageDialog;
+    public EmulatorFrame infoWindow;
+    public FunctionKeysWindow toolbarPanel;
+    private MessageWindow messageDialog;
     private Hashtable windowTable;
     private Vector colorTable = new Vector();
     private Window hiddenWindow;
     private Hashtable savedFocusTable;
     private int focusDepth;
-    protected $142 currentLayer;
-    protected $201 mainComponent;
+    protected WinJaWindow currentLayer;
+    protected ResizableFrame mainComponent;
     private boolean scaleToFit = true;
 
     public WinJaMain(final String title) {
@@ -203,7 +203,7 @@ public class WinJaMain extends $261 {
     }
 
     public void init(final WinJaSession session, final String name, final int index, final Applet applet, final Properties properties, final Container parentContainer, final Frame frame) {
-        this.rootComponent = $38.$270;
+        this.rootComponent = GuiUtil.frame;
         this.ownerFrame = this.rootComponent;
         if (frame == null) {
             this.ownerFrame = this.rootComponent;
@@ -225,27 +225,27 @@ public class WinJaMain extends $261 {
             }
             this.applet = applet;
             if (!(applet instanceof WinJa) && parentContainer != null) {
-                properties.put($352.$2732("BrowserEmbedded"), "YES");
+                properties.put(SysInfo.propertyKey("BrowserEmbedded"), "YES");
             }
         }
         else if (parentContainer != null) {
-            properties.put($352.$2732("BrowserEmbedded"), "YES");
+            properties.put(SysInfo.propertyKey("BrowserEmbedded"), "YES");
         }
-        final $319 settings = new $319(applet, properties);
-        super.$2084(session, name, index, settings);
-        String property = this.$2708.getProperty("NoSplash");
+        final AppletProperties settings = new AppletProperties(applet, properties);
+        super.initialize(session, name, index, settings);
+        String property = this.properties.getProperty("NoSplash");
         if (property != null && property.toUpperCase().compareTo("YES") == 0) {
             this.noSplash = true;
         }
-        property = this.$2708.getProperty("DisableDiskCache");
+        property = this.properties.getProperty("DisableDiskCache");
         if (property != null && property.toUpperCase().compareTo("YES") == 0) {
             this.diskCache = false;
         }
-        property = this.$2708.getProperty("ShowPrinterClient");
+        property = this.properties.getProperty("ShowPrinterClient");
         if (property != null && property.toUpperCase().compareTo("YES") == 0) {
             this.printerClientShow = true;
         }
-        property = this.$2708.getProperty("PrintPanelOption");
+        property = this.properties.getProperty("PrintPanelOption");
         if (property != null) {
             if (property.toUpperCase().compareTo("SCALE") == 0) {
                 this.printPanelMode = 1;
@@ -260,20 +260,20 @@ public class WinJaMain extends $261 {
                 this.printPanelMode = 3;
             }
         }
-        property = this.$2708.getProperty("PrintPanelScaleToFit");
+        property = this.properties.getProperty("PrintPanelScaleToFit");
         if (property != null && property.toUpperCase().compareTo("NO") == 0) {
             this.scaleToFit = false;
         }
-        property = this.$2708.getProperty("PrintPanelTitle");
+        property = this.properties.getProperty("PrintPanelTitle");
         if (property != null) {
             this.printPanelTitle = property;
         }
         if (this.printerClientShow) {
-            property = this.$2708.getProperty("PopupPrinterClient");
+            property = this.properties.getProperty("PopupPrinterClient");
             if (property != null && property.toUpperCase().compareTo("YES") == 0) {
                 this.popupPrinterClient = true;
             }
-            property = this.$2708.getProperty("AutoConnectPrinterClient");
+            property = this.properties.getProperty("AutoConnectPrinterClient");
             if (property != null) {
                 if (property.toUpperCase().compareTo("YES") == 0) {
                     this.autoConnectPrinter = true;
@@ -308,59 +308,59 @@ public class WinJaMain extends $261 {
         this.savedFocusTable = new Hashtable();
         this.parentContainer = parentContainer;
         this.initPalette();
-        // Creates the native peer early unless $352.$4284 is set.
-        if (!$352.$4284) {
+        // Creates the native peer early unless SysInfo.flag6 is set.
+        if (!SysInfo.flag6) {
             this.rootComponent.addNotify();
         }
-        this.connectionMonitor = new $193(this);
+        this.connectionMonitor = new MailConsole(this);
         int n = 0;
-        final String property2 = settings.getProperty($352.$2732("Server"));
+        final String property2 = settings.getProperty(SysInfo.propertyKey("Server"));
         // A configured server, or a cached client, passes false to $1346; otherwise it is told
         // true.
         if (property2 != null && !property2.equals("")) {
             n = 1;
         }
-        if (this.$2706) {
+        if (this.started) {
             n = 1;
         }
-        this.connectionMonitor.$1346(this.$2678, n == 0);
-        this.errorLog = new $199(new $182(this.connectionMonitor), true);
+        this.connectionMonitor.setMailRecipient(this.host, n == 0);
+        this.errorLog = new ErrorTrackingWriter(new ConsoleStream(this.connectionMonitor), true);
         this.clientHandler = new $344(this);
-        this.dataHandler = new $347(this);
-        this.listHandler = new $372(this.dataHandler);
-        this.printerClient = new $96(this);
-        (this.hiddenWindow = new Window($38.$270)).setBounds(0, 0, 0, 0);
-        final String property3 = this.$2708.getProperty("PrinterClientPanelPrint");
+        this.dataHandler = new KeyboardBuffer(this);
+        this.listHandler = new KeyMacros(this.dataHandler);
+        this.printerClient = new UserSettings(this);
+        (this.hiddenWindow = new Window(GuiUtil.frame)).setBounds(0, 0, 0, 0);
+        final String property3 = this.properties.getProperty("PrinterClientPanelPrint");
         if (property3 != null && this.printerClient != null && property3.toUpperCase().compareTo("YES") == 0) {
-            this.printerClient.$526(true);
+            this.printerClient.setPersistEnabled(true);
         }
-        this.printPanel = new $216(this);
+        this.printPanel = new PrintController(this);
     }
 
-    protected $377 $2077() {
-        return new $23();
+    protected HostSessionNotifier createSessionStatus() {
+        return new SessionNotifier();
     }
 
-    protected void $2090(final Properties properties) {
-        super.$2090(properties);
-        final String property = properties.getProperty($352.$2732("BrowserEmbedded"));
+    protected void readProperties(final Properties properties) {
+        super.readProperties(properties);
+        final String property = properties.getProperty(SysInfo.propertyKey("BrowserEmbedded"));
         // Only the first three characters are tested, so "YESX" also counts as yes.
         if (property != null && property.length() >= 3 && property.toUpperCase().substring(0, 3).equals("YES")) {
             this.browserEmbedded = true;
-            final String property2 = properties.getProperty($352.$2732("NoBorder"));
+            final String property2 = properties.getProperty(SysInfo.propertyKey("NoBorder"));
             if (property2 != null && property2.length() >= 3 && property2.toUpperCase().substring(0, 3).equals("YES")) {
                 this.noBorder = true;
             }
         }
-        final String property3 = properties.getProperty($352.$2732("HideServerInfo"));
+        final String property3 = properties.getProperty(SysInfo.propertyKey("HideServerInfo"));
         if (property3 != null && property3.length() >= 3 && property3.toUpperCase().substring(0, 3).equals("YES")) {
-            this.$2683 = true;
+            this.hideHost = true;
         }
         final String property4 = properties.getProperty("CachedClient");
         if (property4 != null && property4.length() >= 3 && property4.toUpperCase().substring(0, 3).equals("YES")) {
-            this.$2706 = true;
+            this.started = true;
         }
-        final String property5 = properties.getProperty($352.$2732("ModifySpoolfileFontsize"));
+        final String property5 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileFontsize"));
         boolean b = true;
         boolean relative = false;
         int delta = 0;
@@ -388,20 +388,20 @@ public class WinJaMain extends $261 {
             }
             // A value with a bad number leaves the earlier font settings untouched.
             if (b) {
-                this.$2686 = relative;
-                this.$2687 = delta;
+                this.enabled = relative;
+                this.flags = delta;
             }
         }
-        final String property6 = properties.getProperty($352.$2732("ModifySpoolfileLinesperpage"));
+        final String property6 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLinesperpage"));
         // Lines per page resets to 0 on every call and stays 0 when the value does not parse.
-        this.$2688 = 0;
+        this.count = 0;
         if (property6 != null) {
             try {
-                this.$2688 = Integer.parseInt(property6);
+                this.count = Integer.parseInt(property6);
             }
             catch (NumberFormatException ex3) {}
         }
-        final String property7 = properties.getProperty($352.$2732("ModifySpoolfileTopMargin"));
+        final String property7 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileTopMargin"));
         if (property7 != null) {
             Double value = null;
             try {
@@ -416,11 +416,11 @@ public class WinJaMain extends $261 {
                 catch (NumberFormatException ex5) {}
             }
             if (value != null) {
-                this.$2689 = true;
-                this.$2690 = value;
+                this.hasX = true;
+                this.x = value;
             }
         }
-        final String property8 = properties.getProperty($352.$2732("ModifySpoolfileBottomMargin"));
+        final String property8 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileBottomMargin"));
         if (property8 != null) {
             Double value2 = null;
             try {
@@ -433,11 +433,11 @@ public class WinJaMain extends $261 {
                 catch (NumberFormatException ex7) {}
             }
             if (value2 != null) {
-                this.$2691 = true;
-                this.$2692 = value2;
+                this.hasY = true;
+                this.y = value2;
             }
         }
-        final String property9 = properties.getProperty($352.$2732("ModifySpoolfileLeftMargin"));
+        final String property9 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLeftMargin"));
         if (property9 != null) {
             Double value3 = null;
             try {
@@ -450,11 +450,11 @@ public class WinJaMain extends $261 {
                 catch (NumberFormatException ex9) {}
             }
             if (value3 != null) {
-                this.$2693 = true;
-                this.$2694 = value3;
+                this.hasWidth = true;
+                this.width = value3;
             }
         }
-        final String property10 = properties.getProperty($352.$2732("ModifySpoolfileRightMargin"));
+        final String property10 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileRightMargin"));
         if (property10 != null) {
             Double value4 = null;
             try {
@@ -467,45 +467,45 @@ public class WinJaMain extends $261 {
                 catch (NumberFormatException ex11) {}
             }
             if (value4 != null) {
-                this.$2695 = true;
-                this.$2696 = value4;
+                this.hasHeight = true;
+                this.height = value4;
             }
         }
-        final String property11 = properties.getProperty($352.$2732("ModifySpoolfileWordWrap"));
+        final String property11 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileWordWrap"));
         if (property11 != null && property11.toUpperCase().startsWith("NO")) {
             this.wordWrap = false;
         }
-        final String property12 = properties.getProperty($352.$2732("EnableSmoothPainting"));
+        final String property12 = properties.getProperty(SysInfo.propertyKey("EnableSmoothPainting"));
         if (property12 != null && property12.toUpperCase().startsWith("NO")) {
             this.smoothPainting = false;
         }
-        final String property13 = properties.getProperty($352.$2732("UseServerDateTimeFormat"));
+        final String property13 = properties.getProperty(SysInfo.propertyKey("UseServerDateTimeFormat"));
         if (property13 != null) {
             // Only an exact "YES" after trimming passes false; any other value, even "Y", passes
             // true.
             if (property13.trim().toUpperCase().equals("YES")) {
-                this.serverDateFormat.$783(false);
+                this.serverDateFormat.setAutoDetect(false);
             }
             else {
-                this.serverDateFormat.$783(true);
+                this.serverDateFormat.setAutoDetect(true);
             }
         }
     }
 
-    protected void $2072() {
-        super.$2072();
+    protected void onInitialized() {
+        super.onInitialized();
         this.loadImages();
     }
 
-    protected void $2089(final boolean b) {
-        super.$2089(b);
+    protected void prepareConnection(final boolean b) {
+        super.prepareConnection(b);
         this.statusWindow = null;
         this.openFlag = true;
         this.secondFlag = false;
         this.captionLabel = "";
         this.okText = "OK";
         this.cancelText = "Cancel";
-        this.dialogCache = new $68(this);
+        this.dialogCache = new FocusHolder(this);
         this.toolbarPanel = null;
         this.infoWindow = null;
         this.inputRecord = null;
@@ -516,42 +516,42 @@ public class WinJaMain extends $261 {
         this.focusComponent = null;
         this.pendingComponent = null;
         if (b) {
-            this.statusWindow = new $141(this);
+            this.statusWindow = new StartupWindow(this);
             if (!this.noSplash) {
                 this.statusWindow.setVisible(true);
             }
-            if (this.applet == null && !this.$2723) {
-                this.$2709.println();
-                this.$2709.print(this.$2680);
-                final String version = this.$2079();
+            if (this.applet == null && !this.javaBean) {
+                this.output.println();
+                this.output.print(this.marketLongName);
+                final String version = this.getMarketVersion();
                 if (version.length() != 0) {
-                    this.$2709.println(" - version " + version);
+                    this.output.println(" - version " + version);
                 }
                 else {
-                    this.$2709.println();
+                    this.output.println();
                 }
-                this.$2709.println("Copyright Acme Systems, 1997 - " + $18.$144);
-                this.$2709.println();
+                this.output.println("Copyright Acme Systems, 1997 - " + BuildInfo.VERSION_YEAR);
+                this.output.println();
             }
         }
     }
 
-    public int $2085() {
+    public int getConnectionType() {
         return 1;
     }
 
-    protected void $2073() {
-        super.$2073();
-        if (!this.$2723) {
-            this.$2709.println("Terminating application");
-            this.$2709.flush();
+    protected void onLoopEnded() {
+        super.onLoopEnded();
+        if (!this.javaBean) {
+            this.output.println("Terminating application");
+            this.output.flush();
         }
         if (this.exitOnTerminate) {
             final long currentTimeMillis = System.currentTimeMillis();
             final long n = 10000L;
-            // Waits up to 10 seconds for $2108 to report true before exiting; wait requires the
+            // Waits up to 10 seconds for isSocketClosed to report true before exiting; wait requires the
             // caller to hold this object's monitor.
-            while (!this.$2108() && System.currentTimeMillis() < currentTimeMillis + n) {
+            while (!this.isSocketClosed() && System.currentTimeMillis() < currentTimeMillis + n) {
                 try {
                     this.wait(100L);
                 }
@@ -561,33 +561,33 @@ public class WinJaMain extends $261 {
         }
     }
 
-    public int $2086(final boolean b) {
-        if (!this.$2088()) {
+    public int stop(final boolean b) {
+        if (!this.isConnected()) {
             return 131073;
         }
         if (b) {
-            final $142 layer = this.getLayer(1);
-            new $393(this, layer);
+            final WinJaWindow layer = this.getLayer(1);
+            new ConfirmDialog(this, layer);
             return 0;
         }
         this.hidePrintPanel();
-        return super.$2086(false);
+        return super.stop(false);
     }
 
-    protected void $2058() {
-        super.$2058();
+    protected void cancelWait() {
+        super.cancelWait();
         if (this.connectionMonitor != null) {
             // Blocks until the connection monitor has nothing pending, polling once a second with
             // no timeout.
-            while (this.connectionMonitor.$1349() != null) {
+            while (this.connectionMonitor.getFrame() != null) {
                 try {
                     Thread.sleep(1000L);
                 }
                 catch (InterruptedException ex) {}
             }
         }
-        this.printerClient.$539();
-        this.dialogCache.$378();
+        this.printerClient.save();
+        this.dialogCache.dispose();
         this.dialogCache = null;
         if (this.statusWindow != null) {
             this.statusWindow.dispose();
@@ -595,16 +595,16 @@ public class WinJaMain extends $261 {
         }
         this.closeInfoWindow();
         if (this.toolbarPanel != null) {
-            this.toolbarPanel.$373();
+            this.toolbarPanel.close();
         }
         // Removing through the table while enumerating its keys; only layers with a value are
         // removed.
         final Enumeration keys = this.windowTable.keys();
         while (keys.hasMoreElements()) {
             final Integer value = (Integer)keys.nextElement();
-            final $142 layer = ($142)this.windowTable.get(value);
+            final WinJaWindow layer = (WinJaWindow)this.windowTable.get(value);
             if (layer != null) {
-                final $200 panel = layer.$920();
+                final WindowController panel = layer.getPanel();
                 if (panel != null) {
                     panel.$1654();
                 }
@@ -613,7 +613,7 @@ public class WinJaMain extends $261 {
         }
     }
 
-    protected void $2071(final int n) {
+    protected void onStateChanged(final int n) {
     }
 
     public Component getFocusComponent() {
@@ -624,14 +624,14 @@ public class WinJaMain extends $261 {
         this.focusComponent = focusComponent;
     }
 
-    public void setActive(final $316 activeField) {
+    public void setActive(final AbstractWidget activeField) {
         // Fields for which $2420 is false never become active; the previous active field is kept.
-        if (activeField.$2420()) {
+        if (activeField.isDragging()) {
             this.activeField = activeField;
         }
     }
 
-    public $316 getActive() {
+    public AbstractWidget getActive() {
         return this.activeField;
     }
 
@@ -644,9 +644,9 @@ public class WinJaMain extends $261 {
                 }
                 return;
             }
-            $200 panel;
-            if (o instanceof $200) {
-                panel = (($200)o);
+            WindowController panel;
+            if (o instanceof WindowController) {
+                panel = ((WindowController)o);
             }
             else {
                 panel = this.panelOf(o);
@@ -658,9 +658,9 @@ public class WinJaMain extends $261 {
                 this.currentFocus.requestFocus();
             }
             else {
-                final $142 layer = panel.$1655();
+                final WinJaWindow layer = panel.getDocument();
                 if (layer != null) {
-                    final Component target = layer.$916();
+                    final Component target = layer.getFocusedComponent();
                     if (target != null) {
                         target.requestFocus();
                     }
@@ -669,68 +669,68 @@ public class WinJaMain extends $261 {
         }
     }
 
-    public $316 findField(final String s) {
+    public AbstractWidget findField(final String s) {
         // Layers are searched from 1 upward and the search stops at the first missing number, so a
         // gap hides higher layers.
         int n = 1;
-        $316 field;
+        AbstractWidget field;
         do {
-            final $142 layer;
+            final WinJaWindow layer;
             if ((layer = this.getLayer(n++)) == null) {
                 return null;
             }
-            field = layer.$877(s);
+            field = layer.getItemByName(s);
         } while (field == null);
         return field;
     }
 
-    public $111 groupOf(final Component component) {
+    public WinJaObject groupOf(final Component component) {
         if (component == null) {
             return null;
         }
         final Container parent = component.getParent();
-        if (!(parent instanceof $144)) {
+        if (!(parent instanceof PagePanel)) {
             return null;
         }
-        final $313 owner = (($144)parent).$938();
-        if (owner instanceof $111) {
-            return (($111)owner);
+        final ScrollPanel owner = ((PagePanel)parent).getDocument();
+        if (owner instanceof WinJaObject) {
+            return ((WinJaObject)owner);
         }
         return null;
     }
 
-    public $142 layerOf(final Component component) {
-        final $200 panelOf = this.panelOf(component);
+    public WinJaWindow layerOf(final Component component) {
+        final WindowController panelOf = this.panelOf(component);
         if (panelOf != null) {
-            return panelOf.$1655();
+            return panelOf.getDocument();
         }
         return null;
     }
 
-    public $200 panelOf(final Object o) {
+    public WindowController panelOf(final Object o) {
         if (o == null) {
             return null;
         }
-        // Starts from the parent, so a component that is itself a $166 is not matched; the
+        // Starts from the parent, so a component that is itself a WindowContainer is not matched; the
         // argument must be a Component.
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
-            if (component instanceof $166) {
-                return (($166)component).$1129();
+            if (component instanceof WindowContainer) {
+                return ((WindowContainer)component).getMenu();
             }
         }
         return null;
     }
 
-    public $231 dataOf(final Object o) {
+    public AbstractKeyListenerAdapter dataOf(final Object o) {
         if (o == null) {
             return null;
         }
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
-            if (component instanceof $203) {
-                return (($203)component).$2182;
+            if (component instanceof ResizableDialog) {
+                return ((ResizableDialog)component).content;
             }
-            if (component instanceof $209) {
-                return (($209)component).$2265;
+            if (component instanceof PanelWindow) {
+                return ((PanelWindow)component).layout;
             }
         }
         return null;
@@ -739,11 +739,11 @@ public class WinJaMain extends $261 {
     public String titleOf(final Object o) {
         // Unlike panelOf, no null check: a null argument throws.
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
-            if (component instanceof $148) {
-                return (($148)component).getTitle();
+            if (component instanceof EmulatorFrame) {
+                return ((EmulatorFrame)component).getTitle();
             }
-            if (component instanceof $166) {
-                return (($166)component).$1129().$1681();
+            if (component instanceof WindowContainer) {
+                return ((WindowContainer)component).getMenu().$1681();
             }
         }
         return null;
@@ -751,12 +751,12 @@ public class WinJaMain extends $261 {
 
     public void setEnabledFor(final Object o, final boolean b) {
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
-            if (component instanceof $148) {
-                (($148)component).$974();
+            if (component instanceof EmulatorFrame) {
+                ((EmulatorFrame)component).$974();
                 return;
             }
-            if (component instanceof $166) {
-                final $200 panel = (($166)component).$1129();
+            if (component instanceof WindowContainer) {
+                final WindowController panel = ((WindowContainer)component).getMenu();
                 if (panel != null) {
                     panel.$1662(!b);
                 }
@@ -765,20 +765,20 @@ public class WinJaMain extends $261 {
         }
     }
 
-    public $313 containerOf(final Object o) {
+    public ScrollPanel containerOf(final Object o) {
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
-            if (component instanceof $148) {
-                return (($148)component).$1329;
+            if (component instanceof EmulatorFrame) {
+                return ((EmulatorFrame)component).$1329;
             }
-            if (component instanceof $166) {
-                return (($166)component).$1129().$1642();
+            if (component instanceof WindowContainer) {
+                return ((WindowContainer)component).getMenu().$1642();
             }
         }
         return null;
     }
 
-    public $144 parentOf(final Object o) {
-        final $313 container = this.containerOf(o);
+    public PagePanel parentOf(final Object o) {
+        final ScrollPanel container = this.containerOf(o);
         if (container == null) {
             return null;
         }
@@ -786,12 +786,12 @@ public class WinJaMain extends $261 {
     }
 
     public Dimension sizeOf(final Object o) {
-        return this.containerOf(o).$2367().$60().getSize();
+        return this.containerOf(o).getScrollLayout().$60().getSize();
     }
 
     public void setRefreshing(final boolean refreshing) {
         if (this.toolbarPanel != null) {
-            this.toolbarPanel.$372(refreshing);
+            this.toolbarPanel.setSessionActive(refreshing);
         }
         if (this.infoWindow != null) {
             this.infoWindow.$976(refreshing);
@@ -871,26 +871,26 @@ public class WinJaMain extends $261 {
     }
 
     private void loadImages() {
-        if ($38.$282) {
+        if (GuiUtil.loaded) {
             return;
         }
-        final InputStream stream = this.$2109("images.jar");
+        final InputStream stream = this.getResourceStream("images.jar");
         if (stream == null) {
             return;
         }
         try {
-            $38.$270(new ZipInputStream(stream), true);
+            GuiUtil.loadZip(new ZipInputStream(stream), true);
         }
         catch (Exception ex) {}
     }
 
-    protected InputStream $2044(final String spec) throws IOException {
+    protected InputStream openStream(final String spec) throws IOException {
         InputStream openStream = null;
         if (this.applet != null) {
-            if (this.$2706 && $352.$4308) {
+            if (this.started && SysInfo.flag30) {
                 try {
-                    $352.$4338[0] = new String("UniversalConnect");
-                    $352.$4336.invoke(null, $352.$4338);
+                    SysInfo.privilegeArgs[0] = new String("UniversalConnect");
+                    SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
                 }
                 catch (Exception ex) {
                     System.err.print("Exception: unable to use PrivilegeManager");
@@ -900,56 +900,56 @@ public class WinJaMain extends $261 {
             openStream = new URL(this.applet.getCodeBase(), spec).openStream();
         }
         else {
-            openStream = this.$2050(spec);
+            openStream = this.findLocalFile(spec);
         }
         return openStream;
     }
 
-    public void initSession(final $98 record) {
-        $38.$276 = new $165();
-        $38.$277 = new $161(record.$572(60938));
+    public void initSession(final PropSet record) {
+        GuiUtil.pixelPool = new IntPool();
+        GuiUtil.fontArchive = new FontArchive(record.getRaw(60938));
         this.checkFont(record);
     }
 
     // Detects the Japanese MS Gothic / MS Mincho fonts by their native names
-    public void checkFont(final $98 record) {
-        $38.$280 = false;
+    public void checkFont(final PropSet record) {
+        GuiUtil.flagC = false;
         // Compares the font name in the record against two fixed full-width names and records
         // which one matched.
-        final String s = new String(record.$565(57478));
+        final String s = new String(record.getString(57478));
         final char[] array = { '\uff2d', '\uff33', ' ', '\u30b4', '\u30b7', '\u30c3', '\u30af' };
         final char[] array2 = { '\uff2d', '\uff33', ' ', '\u660e', '\u671d' };
         final String s2 = new String(array);
         final String s3 = new String(array2);
         if (s.equalsIgnoreCase(s2) || s.equalsIgnoreCase(s3)) {
-            $38.$280 = true;
+            GuiUtil.flagC = true;
             if (s.equalsIgnoreCase(s2)) {
-                $352.$4339 = new String("MS Gothic");
+                SysInfo.emptyString = new String("MS Gothic");
             }
             else {
-                $352.$4339 = new String("MS Mincho");
+                SysInfo.emptyString = new String("MS Mincho");
             }
         }
     }
 
-    public $142 getLayer(final int n) {
+    public WinJaWindow getLayer(final int n) {
         return this.findLayer(n, false, null);
     }
 
-    public $142 findLayer(int n, final boolean b, final $354 request) {
+    public WinJaWindow findLayer(int n, final boolean b, final Message request) {
         int requested = -1;
-        if (request != null && request.$4344 != null) {
-            requested = request.$4344.$556(8238);
+        if (request != null && request.first != null) {
+            requested = request.first.getInt(8238);
         }
         boolean b2 = false;
         final Integer n2 = new Integer(n);
-        $142 layer = ($142)this.windowTable.get(n2);
+        WinJaWindow layer = (WinJaWindow)this.windowTable.get(n2);
         // Layers are created only when b is true; plain lookups through getLayer never add to
         // windowTable.
         if (layer == null && b) {
             // Layer 255 is created on its own with kind 3 and never pulls in layer 1.
             if (n == 255) {
-                layer = new $142(this, n, 3, false, requested, request);
+                layer = new WinJaWindow(this, n, 3, false, requested, request);
                 this.windowTable.put(n2, layer);
             }
             else {
@@ -959,22 +959,22 @@ public class WinJaMain extends $261 {
                     if (n > 1) {
                         b2 = true;
                     }
-                    layer = new $142(this, 1, this.browserEmbedded ? 4 : 1, b2, requested, request);
+                    layer = new WinJaWindow(this, 1, this.browserEmbedded ? 4 : 1, b2, requested, request);
                     // Outside a browser, the first layer's frame becomes the root and owner frame
                     // for later dialogs and printing.
                     if (!this.browserEmbedded) {
-                        this.ownerFrame = this.rootComponent = layer.$920().$1648();
+                        this.ownerFrame = this.rootComponent = layer.getPanel().$1648();
                     }
                     this.windowTable.put(new Integer(1), layer);
                 }
                 if (n > 1) {
-                    layer = new $142(this, n, 2, false, requested, request);
+                    layer = new WinJaWindow(this, n, 2, false, requested, request);
                     this.windowTable.put(n2, layer);
                 }
             }
         }
         else if (b && requested > -1 && layer != null) {
-            layer.$1264 = requested;
+            layer.closeAction = requested;
         }
         return layer;
     }
@@ -983,50 +983,50 @@ public class WinJaMain extends $261 {
         return this.windowTable.size();
     }
 
-    public void removeLayer(final $142 layer) {
-        final Integer n = new Integer(layer.$1240);
+    public void removeLayer(final WinJaWindow layer) {
+        final Integer n = new Integer(layer.index);
         this.windowTable.remove(n);
     }
 
     public boolean allLayersDone() {
         final Enumeration keys = this.windowTable.keys();
         while (keys.hasMoreElements()) {
-            final $142 layer = ($142)this.windowTable.get(keys.nextElement());
-            if (layer != null && layer.$901()) {
+            final WinJaWindow layer = (WinJaWindow)this.windowTable.get(keys.nextElement());
+            if (layer != null && layer.isBusy()) {
                 return false;
             }
         }
         return true;
     }
 
-    public void $2062(final Exception e, final int n) {
+    public void onError(final Exception e, final int n) {
         if (n == 1) {
-            this.errorLog.$1626("Unknown exception caught!");
+            this.errorLog.println("Unknown exception caught!");
         }
         else if (n == 2) {
-            this.errorLog.$1626("Internal exception caught!");
+            this.errorLog.println("Internal exception caught!");
         }
         else if (n == 3) {
-            this.errorLog.$1626("Critical exception caught!");
+            this.errorLog.println("Critical exception caught!");
         }
         if (n == 3 || n == 2) {
-            this.errorLog.$1626("Should this exception reoccur, please contact your software-vendor");
-            this.errorLog.$1626(" and supply them with the following information:");
+            this.errorLog.println("Should this exception reoccur, please contact your software-vendor");
+            this.errorLog.println(" and supply them with the following information:");
         }
-        $261.$2095(this.errorLog, this);
+        HostConnection.writeDiagnostics(this.errorLog, this);
         this.errorLog.$1629(e);
     }
 
-    public Insets insetsFor(final $203 window) {
+    public Insets insetsFor(final ResizableDialog window) {
         // The warning banner of an untrusted window is taken as 17 pixels tall when adjusting
         // cached insets.
         final int n = 17;
         final boolean b = window.getWarningString() != null;
-        if ($38.$273 != null) {
-            final Insets insets = (Insets)$38.$273.clone();
-            // Cached insets were measured with or without a banner, recorded in $38.$274; the
+        if (GuiUtil.altInsets != null) {
+            final Insets insets = (Insets)GuiUtil.altInsets.clone();
+            // Cached insets were measured with or without a banner, recorded in GuiUtil.flagA; the
             // bottom is adjusted by 17 when this window differs.
-            if (b == $38.$274) {
+            if (b == GuiUtil.flagA) {
                 return (Insets)insets.clone();
             }
             final Insets insets2 = (Insets)insets.clone();
@@ -1041,22 +1041,22 @@ public class WinJaMain extends $261 {
             return insets2;
         }
         else {
-            final Insets insets = (Insets)$38.$271.getInsets().clone();
+            final Insets insets = (Insets)GuiUtil.dialog.getInsets().clone();
             // Negative insets are not cached, so the next call measures again.
             if (insets.left >= 0 && insets.right >= 0 && insets.top >= 0 && insets.bottom >= 0) {
-                $38.$273 = (Insets)insets.clone();
+                GuiUtil.altInsets = (Insets)insets.clone();
             }
-            $38.$274 = b;
+            GuiUtil.flagA = b;
             return insets;
         }
     }
 
-    public Insets insetsFor(final $209 window) {
+    public Insets insetsFor(final PanelWindow window) {
         final int n = 17;
         final boolean b = window.getWarningString() != null;
-        if ($38.$273 != null) {
-            final Insets insets = (Insets)$38.$273.clone();
-            if (b == $38.$274) {
+        if (GuiUtil.altInsets != null) {
+            final Insets insets = (Insets)GuiUtil.altInsets.clone();
+            if (b == GuiUtil.flagA) {
                 return (Insets)insets.clone();
             }
             final Insets insets2 = (Insets)insets.clone();
@@ -1071,24 +1071,24 @@ public class WinJaMain extends $261 {
             return insets2;
         }
         else {
-            final Insets insets = (Insets)$38.$271.getInsets().clone();
+            final Insets insets = (Insets)GuiUtil.dialog.getInsets().clone();
             if (insets.left >= 0 && insets.right >= 0 && insets.top >= 0 && insets.bottom >= 0) {
-                $38.$273 = (Insets)insets.clone();
+                GuiUtil.altInsets = (Insets)insets.clone();
             }
-            $38.$274 = b;
+            GuiUtil.flagA = b;
             return insets;
         }
     }
 
     public Insets getBaseInsets() {
-        if ($38.$272 != null) {
-            return (Insets)$38.$272.clone();
+        if (GuiUtil.insets != null) {
+            return (Insets)GuiUtil.insets.clone();
         }
         final Insets insets = (Insets)this.rootComponent.getInsets().clone();
         // Insets are cached only when all four sides are nonzero, since a frame not yet shown
         // reports zeros.
         if (insets.left != 0 && insets.right != 0 && insets.top != 0 && insets.bottom != 0) {
-            $38.$272 = (Insets)insets.clone();
+            GuiUtil.insets = (Insets)insets.clone();
         }
         return insets;
     }
@@ -1096,9 +1096,9 @@ public class WinJaMain extends $261 {
     public void setCursorFor(final Cursor cursor) {
         // Looks up layer 0, which findLayer never creates, so the root or parent container is
         // normally the target.
-        final $142 layer = ($142)this.windowTable.get(new Integer(0));
+        final WinJaWindow layer = (WinJaWindow)this.windowTable.get(new Integer(0));
         if (layer != null) {
-            final $200 panel = layer.$920();
+            final WindowController panel = layer.getPanel();
             if (panel != null && !this.browserEmbedded) {
                 panel.$1648().setCursor(cursor);
             }
@@ -1120,15 +1120,15 @@ public class WinJaMain extends $261 {
     }
 
     public boolean isInEditor(final Component component) {
-        if ((component instanceof $290 || component instanceof $196) && component.getParent() instanceof $311) {
+        if ((component instanceof ScrollPart || component instanceof InputField) && component.getParent() instanceof $196) {
             return true;
         }
         for (Component parent = component; parent != null; parent = parent.getParent()) {
-            if (parent instanceof $314) {
+            if (parent instanceof CalendarPanel) {
                 return true;
             }
             // Reaching a top-level window type ends the search with no $314 found.
-            if (parent instanceof $201 || parent instanceof $203 || parent instanceof $209) {
+            if (parent instanceof ResizableFrame || parent instanceof ResizableDialog || parent instanceof PanelWindow) {
                 return false;
             }
         }
@@ -1137,14 +1137,14 @@ public class WinJaMain extends $261 {
 
     public PrintJob openPrintJob(final String s) {
         PrintJob printJob = null;
-        if ($352.$4308) {
+        if (SysInfo.flag30) {
             try {
-                $352.$4338[0] = new String("UniversalPrintJobAccess");
-                $352.$4336.invoke(null, $352.$4338);
+                SysInfo.privilegeArgs[0] = new String("UniversalPrintJobAccess");
+                SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
             }
             catch (Exception ex) {}
         }
-        if ($352.$4309) {
+        if (SysInfo.flag31) {
             try {
                 PolicyEngine.assertPermission(PermissionID.PRINTING);
             }
@@ -1154,20 +1154,20 @@ public class WinJaMain extends $261 {
         // dialog, not the printing.
         this.setPrintBusy(true);
         try {
-            printJob = $38.$268.getPrintJob($38.$270, s, null);
+            printJob = GuiUtil.toolkit.getPrintJob(GuiUtil.frame, s, null);
         }
         catch (Exception ex3) {}
         this.setPrintBusy(false);
         // Privileges asserted above are reverted in the same order whether or not a job was
         // obtained.
-        if ($352.$4308) {
+        if (SysInfo.flag30) {
             try {
-                $352.$4338[0] = new String("UniversalPrintJobAccess");
-                $352.$4337.invoke(null, $352.$4338);
+                SysInfo.privilegeArgs[0] = new String("UniversalPrintJobAccess");
+                SysInfo.disablePrivilege.invoke(null, SysInfo.privilegeArgs);
             }
             catch (Exception ex4) {}
         }
-        if ($352.$4309) {
+        if (SysInfo.flag31) {
             try {
                 PolicyEngine.revertPermission(PermissionID.PRINTING);
             }
@@ -1180,14 +1180,14 @@ public class WinJaMain extends $261 {
             if (s2 == null || s2.equals("")) {
                 s2 = "Not enough privileges to print.";
             }
-            new $185(this, this.$2680, s2, 1, 0, true, 0);
+            new MessageWindow(this, this.marketLongName, s2, 1, 0, true, 0);
             return null;
         }
         return printJob;
     }
 
     public void printComponent(final Component component, final String s) {
-        if (this.printerClientShow && this.printerClient.$525()) {
+        if (this.printerClientShow && this.printerClient.isPersistEnabled()) {
             this.printWithClient(component, s);
         }
         else {
@@ -1202,10 +1202,10 @@ public class WinJaMain extends $261 {
                 heading = this.printPanelTitle;
             }
             else if (s == null) {
-                heading = this.$2681;
+                heading = this.marketShortName;
             }
             else {
-                heading = this.$2681 + " - " + s;
+                heading = this.marketShortName + " - " + s;
             }
             final Dimension size = component.getSize();
             final int width = size.width;
@@ -1219,23 +1219,23 @@ public class WinJaMain extends $261 {
             // enough for the wider of heading or component.
             final int totalHeight = height + headerHeight;
             final int totalWidth = Math.max(width, headingWidth);
-            final Image image = $38.$266(totalWidth, totalHeight, this.rootComponent);
-            final $120 graphics = $38.$271().$2751(image);
-            graphics.$759(Color.white);
-            graphics.$770(0, 0, totalWidth, totalHeight);
-            final $120 headerGraphics = graphics.$762(0, 0, headingWidth, headerHeight);
-            headerGraphics.$759(Color.black);
-            headerGraphics.$769(font);
+            final Image image = GuiUtil.createImage(totalWidth, totalHeight, this.rootComponent);
+            final DrawTarget graphics = GuiUtil.getGraphicsFactory().fromImage(image);
+            graphics.setXORMode(Color.white);
+            graphics.fillRect(0, 0, totalWidth, totalHeight);
+            final DrawTarget headerGraphics = graphics.create(0, 0, headingWidth, headerHeight);
+            headerGraphics.setXORMode(Color.black);
+            headerGraphics.setFont(font);
             // Bit 2 of printPanelMode selects the title; modes SCALE=1, TITLE=2, default 3 = both,
             // NONE=0.
             if ((this.printPanelMode & 0x2) != 0x0) {
-                headerGraphics.$756(heading, 0, lineHeight);
+                headerGraphics.drawString(heading, 0, lineHeight);
             }
-            final $120 bodyGraphics = graphics.$762(0, headerHeight, width, height);
-            bodyGraphics.$759(this.controlColor);
-            bodyGraphics.$770(0, 0, width, height);
+            final DrawTarget bodyGraphics = graphics.create(0, headerHeight, width, height);
+            bodyGraphics.setXORMode(this.controlColor);
+            bodyGraphics.fillRect(0, 0, width, height);
             this.paintWithOverlay(component, bodyGraphics);
-            this.printPanel.$1853(image);
+            this.printPanel.sendImage(image);
         }
         catch (Throwable t) {
             System.out.println("A problem occured during printing (through Printer Client): " + t.toString());
@@ -1255,24 +1255,24 @@ public class WinJaMain extends $261 {
             if (printJob == null) {
                 throw new Throwable("Unable to obtain a printjob from the system.");
             }
-            final $91 printer = new $91(printJob);
+            final PagePrinter printer = new PagePrinter(printJob);
             printer.$495(font);
             if ((this.printPanelMode & 0x2) != 0x0) {
                 if (this.printPanelTitle != null) {
                     heading = this.printPanelTitle;
                 }
                 else if (s == null) {
-                    heading = this.$2681;
+                    heading = this.marketShortName;
                 }
                 else {
-                    heading = this.$2681 + " - " + s;
+                    heading = this.marketShortName + " - " + s;
                 }
                 printer.$493(heading, 0, lineHeight);
             }
-            final Image image = $38.$266(width, height, this.rootComponent);
-            final $120 graphics = $38.$271().$2751(image);
-            graphics.$759(this.controlColor);
-            graphics.$770(0, 0, width, height);
+            final Image image = GuiUtil.createImage(width, height, this.rootComponent);
+            final DrawTarget graphics = GuiUtil.getGraphicsFactory().fromImage(image);
+            graphics.setXORMode(this.controlColor);
+            graphics.fillRect(0, 0, width, height);
             this.paintWithOverlay(component, graphics);
             // Bit 1 of printPanelMode turns on scaling when the image is fitted to the page.
             final boolean scaleOption = (this.printPanelMode & 0x1) != 0x0;
@@ -1290,31 +1290,31 @@ public class WinJaMain extends $261 {
         }
     }
 
-    private void paintWithOverlay(final Component component, final $120 graphics) {
+    private void paintWithOverlay(final Component component, final DrawTarget graphics) {
         this.paintRecursive(component, graphics);
         // The overlay is painted after the component, offset by its bounds relative to the
         // component so it sits in the same place.
-        if (component instanceof $162) {
-            final Component overlay = (($162)component).$1080();
+        if (component instanceof TabPanel) {
+            final Component overlay = ((TabPanel)component).$1080();
             final Rectangle bounds = overlay.getBounds();
             final Rectangle bounds2 = component.getBounds();
-            final $120 sub = graphics.$762(bounds.x - bounds2.x, bounds.y - bounds2.y, bounds.width, bounds.height);
+            final DrawTarget sub = graphics.create(bounds.x - bounds2.x, bounds.y - bounds2.y, bounds.width, bounds.height);
             this.paintRecursive(overlay, sub);
-            sub.$750();
+            sub.dispose();
         }
     }
 
-    private void paintRecursive(final Component component, final $120 graphics) {
+    private void paintRecursive(final Component component, final DrawTarget graphics) {
         final Rectangle bounds = component.getBounds();
-        final $120 sub = graphics.$762(0, 0, bounds.width, bounds.height);
-        component.paint(sub.$766());
+        final DrawTarget sub = graphics.create(0, 0, bounds.width, bounds.height);
+        component.paint(sub.getGraphics());
         if (component instanceof Container) {
             final Component[] components = ((Container)component).getComponents();
             for (int i = 0; i < components.length; ++i) {
                 Component component2;
                 // The flag picks child paint order; reversing paints the last child first, so
                 // earlier children end up on top.
-                if ($352.$4280) {
+                if (SysInfo.flag2) {
                     component2 = components[i];
                 }
                 else {
@@ -1323,19 +1323,19 @@ public class WinJaMain extends $261 {
                 // Hidden children are skipped entirely, including their subtrees.
                 if (component2.isVisible()) {
                     final Rectangle bounds2 = component2.getBounds();
-                    final $120 sub2 = sub.$762(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+                    final DrawTarget sub2 = sub.create(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                     this.paintRecursive(component2, sub2);
-                    sub2.$750();
+                    sub2.dispose();
                 }
             }
         }
-        sub.$750();
+        sub.dispose();
     }
 
-    protected void $2063(final String s, final boolean b) {
-        super.$2063(s, b);
+    protected void showMessage(final String s, final boolean b) {
+        super.showMessage(s, b);
         if (this.statusWindow != null) {
-            this.statusWindow.$873(s, b);
+            this.statusWindow.setMessage(s, b);
         }
         else {
             // Without a status window this uses the applet context, so applet must be set here.
@@ -1343,169 +1343,169 @@ public class WinJaMain extends $261 {
         }
     }
 
-    public void $2075(final String s) {
-        super.$2075(s);
-        this.errorLog.$1626(s);
+    public void logMessage(final String s) {
+        super.logMessage(s);
+        this.errorLog.println(s);
     }
 
-    public void $2076(final $272 event) {
-        super.$2076(event);
-        this.clientHandler.$2683(event);
-        $38.$286.$795(event);
-        this.clientHandler.$2677(event);
+    public void onEvent(final StateListener event) {
+        super.onEvent(event);
+        this.clientHandler.addStateListener(event);
+        GuiUtil.fileDistributer.addListener(event);
+        this.clientHandler.sendState(event);
     }
 
-    public void $2048(final $98 record, final byte[] array) {
-        super.$2048(record, array);
-        switch (record.$573(4144)) {
+    public void handleMessage(final PropSet record, final byte[] array) {
+        super.handleMessage(record, array);
+        switch (record.getByte(4144)) {
             case 0: {
-                final String s = record.$565(57413);
-                $38.$286.$793(new $46(new $179(record.$565(57344), s), s, array, this));
+                final String s = record.getString(57413);
+                GuiUtil.fileDistributer.enqueue(new Source(new Locator(record.getString(57344), s), s, array, this));
                 break;
             }
             case 1: {
-                $38.$287.$1137(new $279(record, array, this.serverDateFormat, this));
+                GuiUtil.spoolPrinter.enqueue(new ResourceEntry(record, array, this.serverDateFormat, this));
                 break;
             }
             case 2: {
-                this.printPanel.$1851(array);
+                this.printPanel.sendData(array);
                 break;
             }
         }
     }
 
-    public void $2102(final $98 record) {
-        super.$2102(record);
-        final byte[] palette = record.$572(60933);
+    public void handleHeader(final PropSet record) {
+        super.handleHeader(record);
+        final byte[] palette = record.getRaw(60933);
         if (palette != null) {
             this.loadPalette(palette, palette.length);
         }
     }
 
-    public boolean $2065() {
+    public boolean isAuthenticated() {
         return true;
     }
 
-    public void $2078(final $98 record) {
-        super.$2078(record);
-        final int connectionType = record.$573(4196);
-        final String s = new String(record.$565(57445));
+    public void readMarketNames(final PropSet record) {
+        super.readMarketNames(record);
+        final int connectionType = record.getByte(4196);
+        final String s = new String(record.getString(57445));
         if (connectionType != 0 && s.length() > 0) {
-            final String s2 = new String(record.$565(57457));
+            final String s2 = new String(record.getString(57457));
             if (s2.length() > 0) {
-                this.connectionMonitor.$1346(s2, false);
+                this.connectionMonitor.setMailRecipient(s2, false);
             }
-            this.connectionMonitor.$1348((byte)connectionType);
-            this.connectionMonitor.$1350(s);
-            this.connectionMonitor.$1353(new String(record.$565(57446)));
+            this.connectionMonitor.setMailPort((byte)connectionType);
+            this.connectionMonitor.setMailServer(s);
+            this.connectionMonitor.setMailSubject(new String(record.getString(57446)));
         }
         else {
-            this.connectionMonitor.$1350(null);
+            this.connectionMonitor.setMailServer(null);
         }
-        this.$2704.$2670(record.$556(8369));
-        this.serverDateFormat.$1100 = record.$573(4197);
-        this.serverDateFormat.$1099 = record.$573(4198);
-        this.serverDateFormat.$1102 = (char)record.$573(4199);
-        this.serverDateFormat.$1101 = (char)record.$573(4200);
-        this.serverDateFormat.$1103 = new String(" " + record.$565(57447));
-        this.serverDateFormat.$1104 = new String(" " + record.$565(57448));
-        this.openFlag = (record.$573(4202) != 0);
-        this.captionLabel = new String(record.$565(57449));
-        this.okText = new String(record.$565(57450));
-        this.cancelText = new String(record.$565(57451));
-        this.yesText = new String(record.$565(57476));
-        this.noText = new String(record.$565(57477));
-        this.abortText = new String(record.$565(57481));
-        this.retryText = new String(record.$565(57482));
-        this.ignoreText = new String(record.$565(57483));
-        this.lowerTitle = new String(record.$565(57452).toLowerCase());
-        this.printerFlagA = record.$573(4203);
-        this.printerFlagB = record.$573(4204);
-        this.modeLevel = record.$573(4205);
+        this.channel.setTimeoutMinutes(record.getInt(8369));
+        this.serverDateFormat.dateOrder = record.getByte(4197);
+        this.serverDateFormat.hourStyle = record.getByte(4198);
+        this.serverDateFormat.dateSeparator = (char)record.getByte(4199);
+        this.serverDateFormat.timeSeparator = (char)record.getByte(4200);
+        this.serverDateFormat.amText = new String(" " + record.getString(57447));
+        this.serverDateFormat.pmText = new String(" " + record.getString(57448));
+        this.openFlag = (record.getByte(4202) != 0);
+        this.captionLabel = new String(record.getString(57449));
+        this.okText = new String(record.getString(57450));
+        this.cancelText = new String(record.getString(57451));
+        this.yesText = new String(record.getString(57476));
+        this.noText = new String(record.getString(57477));
+        this.abortText = new String(record.getString(57481));
+        this.retryText = new String(record.getString(57482));
+        this.ignoreText = new String(record.getString(57483));
+        this.lowerTitle = new String(record.getString(57452).toLowerCase());
+        this.printerFlagA = record.getByte(4203);
+        this.printerFlagB = record.getByte(4204);
+        this.modeLevel = record.getByte(4205);
         // An odd modeLevel starts the session toggled; canToggle separately forbids toggling once
         // modeLevel is 2 or more.
         if (this.modeLevel % 2 != 0) {
             this.toggled = true;
         }
-        this.leftImage = new $31(record.$562(60416));
-        this.rightImage = new $31(record.$562(60417));
-        this.calendarLabel = new String(record.$565(57455));
-        this.todayLabel = new String(record.$565(57456));
+        this.leftImage = new StringList(record.getStringList(60416));
+        this.rightImage = new StringList(record.getStringList(60417));
+        this.calendarLabel = new String(record.getString(57455));
+        this.todayLabel = new String(record.getString(57456));
         // A server can only turn the disk cache off; a DisableDiskCache=YES property keeps it off
         // whatever the server sends.
-        this.diskCache = this.diskCache && record.$573(4206) != 0;
-        this.serverFlag = (record.$573(4207) != 0);
-        this.printErrorMessage = new String(record.$565(57458));
-        this.text837 = new String($352.$2715(record.$565(57459)));
-        this.text838 = new String(record.$565(57460));
-        this.text839 = new String(record.$565(57461));
-        this.text840 = new String(record.$565(57462));
-        this.text841 = new String(record.$565(57463));
-        this.text842 = new String(record.$565(57464));
-        this.text843 = new String(record.$565(57465));
-        this.text844 = new String(record.$565(57466));
-        this.text845 = new String(record.$565(57467));
-        this.text846 = new String(record.$565(57468));
-        this.text847 = new String(record.$565(57469));
-        this.text848 = new String(record.$565(57470));
-        this.text849 = new String(record.$565(57471));
-        this.text850 = new String(record.$565(57472));
-        this.text851 = new String(record.$565(57473));
-        this.text852 = new String(record.$565(57474));
-        this.text853 = new String(record.$565(57475));
-        final $85 menuRecord = record.$569(61491);
+        this.diskCache = this.diskCache && record.getByte(4206) != 0;
+        this.serverFlag = (record.getByte(4207) != 0);
+        this.printErrorMessage = new String(record.getString(57458));
+        this.text837 = new String(SysInfo.stripMnemonic(record.getString(57459)));
+        this.text838 = new String(record.getString(57460));
+        this.text839 = new String(record.getString(57461));
+        this.text840 = new String(record.getString(57462));
+        this.text841 = new String(record.getString(57463));
+        this.text842 = new String(record.getString(57464));
+        this.text843 = new String(record.getString(57465));
+        this.text844 = new String(record.getString(57466));
+        this.text845 = new String(record.getString(57467));
+        this.text846 = new String(record.getString(57468));
+        this.text847 = new String(record.getString(57469));
+        this.text848 = new String(record.getString(57470));
+        this.text849 = new String(record.getString(57471));
+        this.text850 = new String(record.getString(57472));
+        this.text851 = new String(record.getString(57473));
+        this.text852 = new String(record.getString(57474));
+        this.text853 = new String(record.getString(57475));
+        final Prop menuRecord = record.find(61491);
         // A $600 of 61441 marks an absent sub-record, so the menu is reloaded only when the record
         // carries one.
-        if (menuRecord.$600 != 61441) {
-            this.loadMenuItems((($98)menuRecord));
+        if (menuRecord.id != 61441) {
+            this.loadMenuItems(((PropSet)menuRecord));
         }
-        final $85 input = record.$569(61459);
-        if (input.$600 != 61441) {
+        final Prop input = record.find(61459);
+        if (input.id != 61441) {
             this.inputRecord = input;
-            if (this.inputRecord.$600 == 61459) {
-                final $98 inputGroup = (($98)this.inputRecord);
-                if (inputGroup.$569(61464).$600 != 61441 || inputGroup.$569(61459).$600 != 61441) {
-                    this.clientHandler.$4251 = true;
+            if (this.inputRecord.id == 61459) {
+                final PropSet inputGroup = ((PropSet)this.inputRecord);
+                if (inputGroup.find(61464).id != 61441 || inputGroup.find(61459).id != 61441) {
+                    this.clientHandler.popupsEnabled = true;
                 }
             }
         }
         // Collects only the input entries whose 8312 value is 3 into a fresh record; any previous
         // macroRecord is replaced, not merged.
-        final $98 macroRecord = new $98(61459);
-        // This cast assumes inputRecord is a $98; if the record never set it, inputRecord stays
-        // null from $2089 and this line throws.
-        $85 entry = (($98)this.inputRecord).$549(61464, 0);
-        while (entry.$600 != 61441) {
-            if ((($98)entry).$556(8312) == 3) {
-                macroRecord.$548(entry);
+        final PropSet macroRecord = new PropSet(61459);
+        // This cast assumes inputRecord is a PropSet; if the record never set it, inputRecord stays
+        // null from prepareConnection and this line throws.
+        Prop entry = ((PropSet)this.inputRecord).findNth(61464, 0);
+        while (entry.id != 61441) {
+            if (((PropSet)entry).getInt(8312) == 3) {
+                macroRecord.add(entry);
             }
-            entry = (($98)this.inputRecord).$561(entry, 61464);
+            entry = ((PropSet)this.inputRecord).next(entry, 61464);
         }
         this.macroRecord = macroRecord;
-        // The $38.$279 flag is static, so initSession runs once per JVM even when several sessions
+        // The GuiUtil.flagB flag is static, so initSession runs once per JVM even when several sessions
         // open.
-        if (!$38.$279) {
-            $38.$279 = true;
+        if (!GuiUtil.flagB) {
+            GuiUtil.flagB = true;
             this.initSession(record);
         }
-        this.printerClient.$521(record.$573(4208) != 0);
-        this.interactive = (record.$573(4209) == 0);
-        this.printerClient.$527();
+        this.printerClient.setOptionFlag(record.getByte(4208) != 0);
+        this.interactive = (record.getByte(4209) == 0);
+        this.printerClient.load();
     }
 
-    protected boolean $2100(final $354 request) {
-        super.$2100(request);
+    protected boolean handleEvent(final Message request) {
+        super.handleEvent(request);
         try {
             this.currentLayer = null;
-            if (request.$4343 != null) {
-                $142 layer = null;
+            if (request.head != null) {
+                WinJaWindow layer = null;
                 boolean b = false;
-                final byte command = request.$4343.$573(4137);
-                final int layerId = request.$4343.$556(8312);
+                final byte command = request.head.getByte(4137);
+                final int layerId = request.head.getInt(8312);
                 // Layer id 0 means no layer, so layer stays null and commands that use it must
                 // tolerate that.
                 if (layerId != 0) {
-                    b = (request.$4343.$573(4096) == 1);
+                    b = (request.head.getByte(4096) == 1);
                     layer = this.findLayer(layerId, true, request);
                 }
                 if (command > 0) {
@@ -1514,9 +1514,9 @@ public class WinJaMain extends $261 {
                 else if (b) {
                     // Closing layer 1 runs $2081 before the layer handles the close.
                     if (layerId == 1) {
-                        this.$2081();
+                        this.closeStreams();
                     }
-                    layer.$897();
+                    layer.close();
                 }
                 else {
                     this.currentLayer = layer;
@@ -1527,37 +1527,37 @@ public class WinJaMain extends $261 {
         return true;
     }
 
-    private void handleCommand(final int n, $142 layer, final $354 request) {
+    private void handleCommand(final int n, WinJaWindow layer, final Message request) {
         switch (n) {
             case 1: {
-                final int fieldId = request.$4343.$556(8238);
+                final int fieldId = request.head.getInt(8238);
                 if (fieldId != 0) {
-                    layer.$911(fieldId, request.$4343.$556(8248));
+                    layer.sendText(fieldId, request.head.getInt(8248));
                     break;
                 }
                 break;
             }
             case 2: {
                 if (layer != null) {
-                    final $316 field = layer.$912(request.$4343.$556(8299));
+                    final AbstractWidget field = layer.getItem(request.head.getInt(8299));
                     if (field != null) {
-                        field.$2399();
+                        field.prepare();
                     }
                     break;
                 }
                 break;
             }
             case 5: {
-                final $98 data = request.$4343;
+                final PropSet data = request.head;
                 if (this.infoWindow == null) {
-                    final $382 first = new $382(data.$568(33024));
-                    final $382 second = new $382(data.$568(33025));
+                    final PropPosSize first = new PropPosSize(data.getPosSize(33024));
+                    final PropPosSize second = new PropPosSize(data.getPosSize(33025));
                     // A new info window opens only when the second point is at origin and matches
                     // the first's size fields; otherwise the command is dropped.
-                    if (second.$4430 != 0 || second.$4431 != 0 || second.$4432 != first.$4432 || second.$4433 != first.$4433) {
+                    if (second.x != 0 || second.y != 0 || second.cx != first.cx || second.cy != first.cy) {
                         break;
                     }
-                    this.infoWindow = new $148(this);
+                    this.infoWindow = new EmulatorFrame(this);
                     this.focusRequested = true;
                 }
                 this.infoWindow.$973(data);
@@ -1568,54 +1568,54 @@ public class WinJaMain extends $261 {
                 break;
             }
             case 6: {
-                layer.$900(request.$4343.$556(8238) == 1);
+                layer.setFocusEnabled(request.head.getInt(8238) == 1);
                 if (this.macroActive) {
-                    this.messageDialog.$1255();
+                    this.messageDialog.close();
                     break;
                 }
                 break;
             }
             case 8: {
-                final String url = request.$4343.$565(57344);
-                final String target = request.$4343.$565(57347);
+                final String url = request.head.getString(57344);
+                final String target = request.head.getString(57347);
                 if (target.length() > 0) {
-                    ((WinJaSession)this.$2716).URLOpen(url, target);
+                    ((WinJaSession)this.hostSession).URLOpen(url, target);
                 }
                 else {
-                    ((WinJaSession)this.$2716).URLOpen(url);
+                    ((WinJaSession)this.hostSession).URLOpen(url);
                 }
-                this.clientHandler.$2682((byte)5);
+                this.clientHandler.setMode((byte)5);
                 break;
             }
             case 10: {
-                final int fieldId = request.$4343.$556(8238);
+                final int fieldId = request.head.getInt(8238);
                 if (fieldId != 0) {
-                    layer.$893(fieldId, request.$4343.$573(4144));
+                    layer.sendState(fieldId, request.head.getByte(4144));
                     break;
                 }
                 break;
             }
             case 11: {
-                final int fieldId = request.$4343.$556(8238);
+                final int fieldId = request.head.getInt(8238);
                 if (fieldId == 0) {
-                    this.printComponent(layer.$920().$1642(), layer.$920().$1681());
+                    this.printComponent(layer.getPanel().$1642(), layer.getPanel().$1681());
                     break;
                 }
-                this.printComponent(layer.$912(fieldId), null);
+                this.printComponent(layer.getItem(fieldId), null);
                 break;
             }
             case 12: {
                 if (this.printerFlagA > 0) {
-                    this.clientHandler.$2678(true);
-                    this.clientHandler.$2687(true);
+                    this.clientHandler.setRefreshVisible(true);
+                    this.clientHandler.setAnimating(true);
                     break;
                 }
                 break;
             }
             case 13: {
                 if (this.printerFlagA > 0) {
-                    this.clientHandler.$2678(true);
-                    this.clientHandler.$2687(false);
+                    this.clientHandler.setRefreshVisible(true);
+                    this.clientHandler.setAnimating(false);
                     break;
                 }
                 break;
@@ -1626,36 +1626,36 @@ public class WinJaMain extends $261 {
             }
             case 15: {
                 // The last argument adds 1 to the received 8193 value.
-                new $388(this, request.$4343.$556(8299), request.$4343.$556(8300), request.$4343.$556(8301), request.$4343.$556(8193) + 1);
+                new EditDialog(this, request.head.getInt(8299), request.head.getInt(8300), request.head.getInt(8301), request.head.getInt(8193) + 1);
                 break;
             }
             case 18: {
                 int position = 0;
-                final $316 active = this.getActive();
+                final AbstractWidget active = this.getActive();
                 if (active != null) {
-                    position = active.$2409();
+                    position = active.getId();
                 }
-                this.getLayer(1).$910(position);
+                this.getLayer(1).sendAction(position);
                 break;
             }
             case 21: {
-                final String caption = request.$4343.$565(57344);
-                final String message = request.$4343.$565(57405);
-                final int first = request.$4343.$556(8299);
-                final int second = request.$4343.$556(8300);
-                final int third = request.$4343.$556(8301);
-                this.clientHandler.$2682((byte)5);
-                this.messageDialog = new $185(this, caption, message, first, second, third);
+                final String caption = request.head.getString(57344);
+                final String message = request.head.getString(57405);
+                final int first = request.head.getInt(8299);
+                final int second = request.head.getInt(8300);
+                final int third = request.head.getInt(8301);
+                this.clientHandler.setMode((byte)5);
+                this.messageDialog = new MessageWindow(this, caption, message, first, second, third);
                 break;
             }
             case 22: {
-                String value = this.getVariable(request.$4343.$565(57344));
+                String value = this.getVariable(request.head.getString(57344));
                 if (value == null) {
                     value = "";
                 }
                 try {
-                    final $150 reply = new $150(30);
-                    this.$2704.$2665(reply, 0, 0, value, null);
+                    final Request reply = new Request(30);
+                    this.channel.writeTargetRequest(reply, 0, 0, value, null);
                     break;
                 }
                 catch (Exception ex) {
@@ -1663,17 +1663,17 @@ public class WinJaMain extends $261 {
                 }
             }
             case 23: {
-                this.setVariable(request.$4343.$565(57344), request.$4343.$565(57406));
+                this.setVariable(request.head.getString(57344), request.head.getString(57406));
                 break;
             }
             case 24: {
-                final $5 script = $5.$14(this, request.$4343.$569(61475));
-                final int replyId = request.$4343.$556(8301);
-                (($23)this.$2718).$101(script, "");
-                // Reports 0 when the script was built and 2 when $5.$14 returned null.
+                final OisListenerEntry script = OisListenerEntry.create(this, request.head.find(61475));
+                final int replyId = request.head.getInt(8301);
+                ((SessionNotifier)this.sessionStatus).invokeCommand(script, "");
+                // Reports 0 when the script was built and 2 when OisListenerEntry.$14 returned null.
                 final int n2 = (script != null) ? 0 : 2;
                 try {
-                    this.getLayer(1).$926(25, n2, replyId, null, false);
+                    this.getLayer(1).send(25, n2, replyId, null, false);
                     break;
                 }
                 catch (Exception ex2) {
@@ -1681,19 +1681,19 @@ public class WinJaMain extends $261 {
                 }
             }
             case 25: {
-                $38.$284.$1984(this.$2715);
+                GuiUtil.clipboard.setText(this.messageText);
                 break;
             }
             case 26: {
-                this.clientHandler.$2684($38.$250("macro_play.gif"));
+                this.clientHandler.setOverlay(GuiUtil.getCachedImage("macro_play.gif"));
                 break;
             }
             case 27: {
-                this.clientHandler.$2684($38.$250("macro_rec.gif"));
+                this.clientHandler.setOverlay(GuiUtil.getCachedImage("macro_rec.gif"));
                 break;
             }
             case 28: {
-                this.clientHandler.$2684(null);
+                this.clientHandler.setOverlay(null);
                 break;
             }
         }
@@ -1707,11 +1707,11 @@ public class WinJaMain extends $261 {
         // from the printer client; absent values become "".
         if (s.startsWith("+")) {
             substring = s.substring(1);
-            s2 = new String("session_" + this.$2716.getID() + "_" + substring);
+            s2 = new String("session_" + this.hostSession.getID() + "_" + substring);
         }
-        String property = this.$2708.getProperty(substring);
+        String property = this.properties.getProperty(substring);
         if (property == null) {
-            property = this.printerClient.$514(s2);
+            property = this.printerClient.getExtra(s2);
         }
         if (property == null) {
             property = "";
@@ -1723,41 +1723,41 @@ public class WinJaMain extends $261 {
         // setVariable stores only through the printer client, never in properties, so getVariable
         // may still return a property value.
         if (s.startsWith("+")) {
-            s = new String("session_" + this.$2716.getID() + "_" + s.substring(1));
+            s = new String("session_" + this.hostSession.getID() + "_" + s.substring(1));
         }
-        this.printerClient.$528(s, s2);
+        this.printerClient.setExtra(s, s2);
     }
 
-    protected boolean $2105() {
+    protected boolean isBlocking() {
         if (this.currentLayer == null) {
             return false;
         }
         return true;
     }
 
-    protected boolean $2056(final $354 request) {
-        if (!super.$2056(request)) {
+    protected boolean send(final Message request) {
+        if (!super.send(request)) {
             return false;
         }
         try {
-            if ((this.$2703.$2659() & 0x4) != 0x0 || !this.currentLayer.$880()) {
-                this.currentLayer.$884(request);
+            if ((this.protocol.takeFlags() & 0x4) != 0x0 || !this.currentLayer.isFocusEnabled()) {
+                this.currentLayer.load(request);
                 if (this.popupPrinterClient) {
-                    final $313 container = this.currentLayer.$920().$1642();
-                    final String layerTitle = this.currentLayer.$920().$1681();
+                    final ScrollPanel container = this.currentLayer.getPanel().$1642();
+                    final String layerTitle = this.currentLayer.getPanel().$1681();
                     if (container != null && layerTitle != null && this.printPanel != null) {
-                        this.printPanel.$1858(true);
+                        this.printPanel.setRunning(true);
                         this.popupPrinterClient = false;
                     }
                 }
             }
         }
         catch (Exception ex) {
-            if (this.$2712) {
-                this.$2081();
+            if (this.disconnecting) {
+                this.closeStreams();
                 return false;
             }
-            this.$2062(ex, 2);
+            this.onError(ex, 2);
         }
         return true;
     }
@@ -1766,26 +1766,26 @@ public class WinJaMain extends $261 {
     }
 
     public void closeInfoWindow() {
-        final $142 layer = this.getLayer(1);
+        final WinJaWindow layer = this.getLayer(1);
         if (this.infoWindow != null) {
             if (layer != null) {
-                layer.$917();
+                layer.sendStep();
                 this.pendingClose = true;
-                layer.$900(true);
+                layer.setFocusEnabled(true);
             }
             this.infoWindow.dispose();
             this.infoWindow = null;
         }
-        if (layer != null && $352.$4323) {
-            layer.$900(true);
+        if (layer != null && SysInfo.flag45) {
+            layer.setFocusEnabled(true);
         }
     }
 
     public void hidePrintPanel() {
-        this.printPanel.$1856();
+        this.printPanel.stop();
     }
 
-    public void $2061(final Point point) {
+    public void onCursorMoved(final Point point) {
         if (this.infoWindow != null) {
             this.infoWindow.$975(point);
         }
@@ -1793,38 +1793,38 @@ public class WinJaMain extends $261 {
 
     public void sendSize(final int n, final int n2) {
         try {
-            this.getLayer(1).$926(20, n, n2, null, false);
+            this.getLayer(1).send(20, n, n2, null, false);
             this.messageDialog = null;
         }
         catch (IOException ex) {}
     }
 
     public void sendTo(final int n) {
-        this.getLayer(1).$913(18, 0, 0, n, null, false);
+        this.getLayer(1).sendCommand(18, 0, 0, n, null, false);
     }
 
     public void sendPos(final int n, final int n2, final int n3, final int n4) {
         // Packs two values into one int, e.g. n = 3, n2 = 5 gives (3+1)*256 + 5 = 1029; n wraps
         // mod 32 and n2 mod 13.
-        this.getLayer(1).$913(18, (n % 32 + 1) * 256 + n2 % 13, n3, n4, null, false);
+        this.getLayer(1).sendCommand(18, (n % 32 + 1) * 256 + n2 % 13, n3, n4, null, false);
     }
 
-    public void releaseFocus(final $316 field, final FocusEvent focusEvent) {
+    public void releaseFocus(final AbstractWidget field, final FocusEvent focusEvent) {
         if (!focusEvent.isTemporary()) {
             final Container parent = field.getParent();
-            if (parent != null && parent instanceof $144) {
-                (($144)parent).$928(field);
+            if (parent != null && parent instanceof PagePanel) {
+                ((PagePanel)parent).scrollToComponent(field);
             }
         }
     }
 
-    public void broadcast(final $103 event) {
+    public void broadcast(final CharSource event) {
         // Like findField, stops at the first missing layer number.
         int n = 1;
-        $142 layer;
+        WinJaWindow layer;
         while ((layer = this.getLayer(n++)) != null) {
-            if (layer.$1280 != null) {
-                layer.$1280.$163(event);
+            if (layer.shortcuts != null) {
+                layer.shortcuts.registerInput(event);
             }
         }
     }
@@ -1853,26 +1853,26 @@ public class WinJaMain extends $261 {
     }
 
     public void setScrollState(final boolean b, final boolean b2) {
-        if (this.interactive && (this.printerClient.$545() != b || this.printerClient.$541() != b2)) {
-            this.printerClient.$515(b);
-            this.printerClient.$537(b2);
-            final $142 layer = this.getLayer(1);
+        if (this.interactive && (this.printerClient.isPanelResize() != b || this.printerClient.isMapFonts() != b2)) {
+            this.printerClient.setPanelResize(b);
+            this.printerClient.setMapFonts(b2);
+            final WinJaWindow layer = this.getLayer(1);
             if (layer != null) {
-                layer.$904(b, b2);
+                layer.setZoomMode(b, b2);
             }
         }
     }
 
-    private void loadMenuItems(final $98 record) {
-        this.listHandler.$2781();
+    private void loadMenuItems(final PropSet record) {
+        this.listHandler.clear();
         int n = 0;
-        $85 item = record.$549(61492, n++);
-        while (item.$600 != 61441) {
-            final $98 entry = (($98)item);
-            final int id = entry.$556(8198);
-            final String text = entry.$565(57344);
-            this.listHandler.$2783(id, text);
-            item = record.$549(61492, n++);
+        Prop item = record.findNth(61492, n++);
+        while (item.id != 61441) {
+            final PropSet entry = ((PropSet)item);
+            final int id = entry.getInt(8198);
+            final String text = entry.getString(57344);
+            this.listHandler.addMacro(id, text);
+            item = record.findNth(61492, n++);
         }
     }
 
@@ -1882,11 +1882,11 @@ public class WinJaMain extends $261 {
         // Walks layer numbers 1..count and stops at the first gap, so layers stored above a gap or
         // under 255 may be skipped.
         for (int i = 1; i <= count; ++i) {
-            final $142 layer = this.getLayer(i);
+            final WinJaWindow layer = this.getLayer(i);
             if (layer == null) {
                 break;
             }
-            final $200 panel = layer.$920();
+            final WindowController panel = layer.getPanel();
             if (panel != null) {
                 this.savedFocusTable.put(panel, new Boolean(panel.$1652()));
                 panel.$1663(false);
@@ -1900,7 +1900,7 @@ public class WinJaMain extends $261 {
         }
         final Enumeration keys = this.savedFocusTable.keys();
         while (keys.hasMoreElements()) {
-            final $200 panel = ($200)keys.nextElement();
+            final WindowController panel = (WindowController)keys.nextElement();
             // Unboxes a Boolean; the map holds only Booleans put by saveFocusStates.
             panel.$1663((Boolean)this.savedFocusTable.get(panel));
         }
@@ -1923,41 +1923,41 @@ public class WinJaMain extends $261 {
         }
     }
 
-    public void $2060(final String sessionTitle) {
+    public void onStatus(final String sessionTitle) {
         this.sessionTitle = sessionTitle;
     }
 
-    public String $2083() {
+    public String getHostInfo() {
         return this.sessionTitle;
     }
 
-    public void $2087(final String sslInfo) {
+    public void onText(final String sslInfo) {
         this.sslInfo = sslInfo;
     }
 
-    public String $2042() {
+    public String getSecureInfo() {
         return this.sslInfo;
     }
 
-    public int $2043(final int n, final String s, final String s2) {
-        $337 dialog = null;
+    public int getErrorCode(final int n, final String s, final String s2) {
+        BaseDialog dialog = null;
         if (this.statusWindow != null) {
             this.statusWindow.setEnabled(false);
         }
         switch (n) {
             case 1: {
-                dialog = new $198(this);
-                (($198)dialog).$1600(null, s, s2, this.$2083());
+                dialog = new CommonNameMismatchDialog(this);
+                ((CommonNameMismatchDialog)dialog).show(null, s, s2, this.getHostInfo());
                 break;
             }
             case 2: {
-                dialog = new $174(this);
-                (($174)dialog).$1222(null, this.$2083(), s);
+                dialog = new SecureConnectionErrorDialog(this);
+                ((SecureConnectionErrorDialog)dialog).show(null, this.getHostInfo(), s);
                 break;
             }
             case 3: {
-                dialog = new $160(this);
-                (($160)dialog).$1072(null, this.$2083());
+                dialog = new TestCertificateDialog(this);
+                ((TestCertificateDialog)dialog).show(null, this.getHostInfo());
                 break;
             }
         }
@@ -1966,15 +1966,15 @@ public class WinJaMain extends $261 {
             this.statusWindow.requestFocus();
         }
         // An unlisted n leaves dialog null, and this call then throws.
-        return dialog.$2638();
+        return dialog.getResult();
     }
 
-    public void $2053(final String s) {
-        new $94(this).$506(null, s);
+    public void onAlert(final String s) {
+        new CertificateDialog(this).showCertificate(null, s);
     }
 
-    public String $2101(final int n) {
-        return WinJaSession.$1074(n);
+    public String getErrorText(final int n) {
+        return WinJaSession.describeError(n);
     }
 
     public boolean isPrintJobActive() {
@@ -1989,7 +1989,7 @@ public class WinJaMain extends $261 {
     }
 
     public void setPrinterName(final String s) {
-        this.$2716.scriptGlobalSet("PRINTERCLIENTNAME", s);
+        this.hostSession.scriptGlobalSet("PRINTERCLIENTNAME", s);
     }
 
     public boolean isWordWrapEnabled() {

@@ -1,51 +1,51 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$1.$103;
-import com.fenbefen.winja.$$1.$$1.$149;
-import com.fenbefen.winja.$$1.$$1.$207;
-import com.fenbefen.winja.$$1.$$1.$275;
-import com.fenbefen.winja.$$1.$$1.$35;
-import com.fenbefen.winja.$$1.$$1.$393;
-import com.fenbefen.winja.$$1.$$1.$47;
-import com.fenbefen.winja.$$1.$$3.$139;
-import com.fenbefen.winja.$$1.$$3.$180;
-import com.fenbefen.winja.$$1.$$5.$22;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$85;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$118;
-import com.fenbefen.winja.$$1.$$6.$276;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$1.$111;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$1.RefreshButton;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.BusyIndicator;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$1.$$1.ConfirmDialog;
+import com.fenbefen.winja.$$1.$$1.HoverButton;
+import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
+import com.fenbefen.winja.$$1.$$3.VectorEvent;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.ScaleControl;
+import com.fenbefen.winja.$$1.$$6.Cp437;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
 import com.fenbefen.winja.$$2.$$1.$13;
-import com.fenbefen.winja.$$2.$$1.$133;
-import com.fenbefen.winja.$$2.$$1.$144;
-import com.fenbefen.winja.$$2.$$1.$162;
-import com.fenbefen.winja.$$2.$$1.$177;
-import com.fenbefen.winja.$$2.$$1.$191;
-import com.fenbefen.winja.$$2.$$1.$194;
-import com.fenbefen.winja.$$2.$$1.$195;
-import com.fenbefen.winja.$$2.$$1.$196;
-import com.fenbefen.winja.$$2.$$1.$197;
-import com.fenbefen.winja.$$2.$$1.$200;
-import com.fenbefen.winja.$$2.$$1.$204;
-import com.fenbefen.winja.$$2.$$1.$210;
-import com.fenbefen.winja.$$2.$$1.$212;
-import com.fenbefen.winja.$$2.$$1.$213;
-import com.fenbefen.winja.$$2.$$1.$214;
+import com.fenbefen.winja.$$2.$$1.EditPopupController;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
+import com.fenbefen.winja.$$2.$$1.ItemList;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.$$1.ListBox;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$1.FocusRing;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$1.SpinnerField;
+import com.fenbefen.winja.$$2.$$1.RadioButton;
+import com.fenbefen.winja.$$2.$$1.BevelPanel;
+import com.fenbefen.winja.$$2.$$1.BorderedBox;
+import com.fenbefen.winja.$$2.$$1.GraphElement;
 import com.fenbefen.winja.$$2.$$1.$260;
-import com.fenbefen.winja.$$2.$$1.$278;
+import com.fenbefen.winja.$$2.$$1.TextBox;
 import com.fenbefen.winja.$$2.$$1.$29;
 import com.fenbefen.winja.$$2.$$1.$294;
-import com.fenbefen.winja.$$2.$$1.$311;
-import com.fenbefen.winja.$$2.$$1.$314;
-import com.fenbefen.winja.$$2.$$1.$316;
-import com.fenbefen.winja.$$2.$$1.$330;
-import com.fenbefen.winja.$$2.$$1.$44;
-import com.fenbefen.winja.$$2.$$1.$66;
-import com.fenbefen.winja.$$2.$$3.$343;
-import com.fenbefen.winja.$$2.$$4.$23;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.CalendarPanel;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
+import com.fenbefen.winja.$$2.$$1.EditField;
+import com.fenbefen.winja.$$2.$$1.CheckBox;
+import com.fenbefen.winja.$$2.$$1.FunctionKeysWindow;
+import com.fenbefen.winja.$$2.$$3.PacketWriter;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -71,7 +71,7 @@ import java.util.Vector;
  * Window for one session view: builds its items from a server response, places itself on screen
  * and turns focus, key and mouse input into send() calls.
  */
-public class WinJaWindow extends $293
+public class WinJaWindow extends KeyListenerAdapter
         implements WindowListener, FocusListener, ActionListener, KeyListener
 {
 	public static final int OPT_A = 1;
@@ -117,24 +117,24 @@ public class WinJaWindow extends $293
 	private boolean keepFocus = false;
 	private boolean loading = false;
 	private boolean firstLoad = true;
-	public $200 panel;
+	public WindowController panel;
 	private int pendingCount;
-	private $100 selection;
+	private IntList selection;
 	public Component currentFocus;
-	private $382 focusSpot;
-	private $316 lastFocusedItem;
-	private $144 content;
+	private PropPosSize focusSpot;
+	private AbstractWidget lastFocusedItem;
+	private PagePanel content;
 	private int centerX;
 	private int centerY;
 	private boolean needsCenter = true;
 	private Component focusedComponent;
 	private Component focusedTarget;
 	private int windowType = 1;
-	private $382 unusedBounds;
+	private PropPosSize unusedBounds;
 	private Color backgroundColor;
 	public int closeAction;
 	private boolean decorated = false;
-	private $382 viewBounds;
+	private PropPosSize viewBounds;
 	private boolean active = false;
 	private boolean focusWanted = true;
 	private boolean iconified = false;
@@ -146,18 +146,18 @@ public class WinJaWindow extends $293
 	private StringBuffer digitBuffer = new StringBuffer();
 	private char lastChar;
 	private int repeatCount;
-	private $109 app;
+	private WinJaMain app;
 	private int pendingFocusId;
 	private int lastFocusId;
-	public $35 shortcuts;
-	public $275 menuBar;
-	public $149 toolbar;
-	public $47 overview;
+	public KeyUtils shortcuts;
+	public BusyIndicator menuBar;
+	public RefreshButton toolbar;
+	public HoverButton overview;
 	public static boolean updating;
-	public $354 response;
+	public Message response;
 	private double zoomX = 1.0D;
 	private double zoomY = 1.0D;
-	public $118 zoomControl;
+	public ScaleControl zoomControl;
 	public boolean zoomed = false;
 	public boolean zoomChanged = false;
 	private int defaultStyle;
@@ -166,41 +166,41 @@ public class WinJaWindow extends $293
 
     private boolean topmost = false;
 	public boolean skipSend = false;
-	private $98 rootTag;
+	private PropSet rootTag;
 
 	/**
-	 * Zoom is read only when app.$815 is set; otherwise zoom stays off at factor 1.0. Only
+	 * Zoom is read only when app.interactive is set; otherwise zoom stays off at factor 1.0. Only
 	 * non-root windows take the factor here; the root window gets it on its first load.
 	 */
-	public WinJaWindow(final $109 aApp,final int index,
+	public WinJaWindow(final WinJaMain aApp,final int index,
             final int windowType,final boolean decorated,
-            final int aCloseAction,final $354 response)
+            final int aCloseAction,final Message response)
 	{
-		focusSpot = new $382(0,0,0,0);
+		focusSpot = new PropPosSize(0,0,0,0);
 		app = aApp;
 		this.index = index;
 		this.windowType = windowType;
 		closeAction = aCloseAction;
-		zoomControl = new $118(this);
+		zoomControl = new ScaleControl(this);
 		this.decorated = decorated;
-		menuBar = new $275(app,this);
-		toolbar = new $149(app);
-		if(this.isRoot() && app.$2697)overview = new $47(app,this);
-		panel = new $200(app,this,windowType,response);
+		menuBar = new BusyIndicator(app,this);
+		toolbar = new RefreshButton(app);
+		if(this.isRoot() && app.secureServer)overview = new HoverButton(app,this);
+		panel = new WindowController(app,this,windowType,response);
 		initPanel();
-		toolbar.$1737(this);
-		shortcuts = new $35(app,this);
+		toolbar.addActionListener(this);
+		shortcuts = new KeyUtils(app,this);
 		double zx = 1.0D;
 		double zy = 1.0D;
 		boolean useZoom = false;
 		boolean relative = false;
 		
-		if(aApp.$815)
+		if(aApp.interactive)
 		{
-			zx = app.$817.$519();
-			zy = app.$817.$517();
-			useZoom = app.$817.$545();
-			relative = app.$817.$541();
+			zx = app.printerClient.getWidthFactor();
+			zy = app.printerClient.getHeightFactor();
+			useZoom = app.printerClient.isPanelResize();
+			relative = app.printerClient.isMapFonts();
 		}
 		setZoomMode(useZoom,relative);
 		if(zoomed && !this.isRoot())setZoom(zx,zy);
@@ -220,10 +220,10 @@ public class WinJaWindow extends $293
 		panel.$1653(this);
 		if(windowType != 3)
 		{
-			$207 field = panel.$1651();
+			ContainerPanel field = panel.$1651();
 			if(field != null)field.addFocusListener(this);
 		}
-		content = panel.$1669();
+		content = panel.getContentLayer();
 	}
 
 	public boolean isActive()
@@ -241,7 +241,7 @@ public class WinJaWindow extends $293
 	 * (resend); $4346 carries the item tree; $4345 carries extra events. Any part may be null, and
 	 * a response without $4344 only updates items and focus.
 	 */
-	public void load(final $354 aResponse)
+	public void load(final Message aResponse)
 	{
 		// The static updating flag stays true for the whole load and is cleared near the end, so
 		// any exception in between leaves it set.
@@ -250,34 +250,34 @@ public class WinJaWindow extends $293
 		active = true;
 		currentFocus = null;
 		boolean saveZoomLinked = false;
-		int oldZoomSet = app.$871;
+		int oldZoomSet = app.selectedIndex;
 		long attributes = 0L;
 		long flags = 0L;
 
 		// A response without its own $4347 inherits the value from the previous response before it
 		// replaces it.
-		if(aResponse.$4347 == null && response != null)
-			aResponse.$4347 = response.$4347;
+		if(aResponse.fourth == null && response != null)
+			aResponse.fourth = response.fourth;
 		response = aResponse;
 		
-		if(aResponse.$4344 != null)
+		if(aResponse.first != null)
 		{
-			rootTag = aResponse.$4344;
-			targetId = rootTag.$556(8312);
+			rootTag = aResponse.first;
+			targetId = rootTag.getInt(8312);
 			boolean ok = true;
 			// Windows after the first are centred on the screen whenever the root window is
 			// decorated.
-			if(index > 1)ok = !app.$652(1).decorated;
-			panel.$1682((aResponse.$4344.$573(4310) & 2) > 0);
+			if(index > 1)ok = !app.getLayer(1).decorated;
+			panel.$1682((aResponse.first.getByte(4310) & 2) > 0);
 			// The root window is centred on the screen only on its first positioning (centerX
 			// still 0); later it keeps its centre.
 			if(isRoot() && centerX == 0 || !ok)
 			{
-				centerX = $38.$269.width / 2;
-				centerY = $38.$269.height / 2;
+				centerX = GuiUtil.screenSize.width / 2;
+				centerY = GuiUtil.screenSize.height / 2;
 				if(isRoot() == true)
 				{
-					app.$790.$1344(this);
+					app.connectionMonitor.setCallback(this);
 				}
 			}
 			else
@@ -286,10 +286,10 @@ public class WinJaWindow extends $293
 				// screen centre when that window does not exist.
 				int parent = index - 1;
 				if(parent < 1)parent = 1;
-				WinJaWindow owner = app.$652(parent);
+				WinJaWindow owner = app.getLayer(parent);
 				if(owner != null)
 				{
-					$200 panel2 = owner.getPanel();
+					WindowController panel2 = owner.getPanel();
 					centerX = panel2.$1632().x +
                             panel2.$1684().width / 2;
 					centerY = panel2.$1632().y +
@@ -297,106 +297,106 @@ public class WinJaWindow extends $293
 				}
 				else
 				{
-					centerX = $38.$269.width / 2;
-					centerY = $38.$269.height / 2;
+					centerX = GuiUtil.screenSize.width / 2;
+					centerY = GuiUtil.screenSize.height / 2;
 				}
 			}
-			app.$2711 = true;
+			app.closing = true;
 			resend = true;
-			content = new $144(app);
+			content = new PagePanel(app);
 			lastFocusedItem = null;
 			panel.$1662(false);
-			$22 style = rootTag.$574();
-			originX = rootTag.$556(8223);
-			originY = rootTag.$556(8224);
-			content.setBackground(style.$154);
-			defaultStyle = rootTag.$556(8199);
+			PropFontColor style = rootTag.getFontColor();
+			originX = rootTag.getInt(8223);
+			originY = rootTag.getInt(8224);
+			content.setBackground(style.background);
+			defaultStyle = rootTag.getInt(8199);
 			content.addFocusListener(this);
-			$207 dropList = panel.$1637().$50();
+			ContainerPanel dropList = panel.$1637().$50();
 			if(dropList != null)
 			{
 				dropList.setVisible(false);
 				dropList.removeAll();
 			}
-			setTitle(rootTag.$565(57344));
+			setTitle(rootTag.getString(57344));
 			focusedComponent = null;
-			backgroundColor = rootTag.$566(33280).$154;
+			backgroundColor = rootTag.getFontColor(33280).background;
 			// Window flag bits: 2 goes to the panel, 8 outlines groups, 16 suppresses the Enter
 			// key send, and 32 sends focus changes at once.
-			byte winFlags = rootTag.$573(4310);
+			byte winFlags = rootTag.getByte(4310);
 			outlined = (winFlags & 8) > 0;
 			suppressEnter = (winFlags & 16) > 0;
 			keepFocus = (winFlags & 32) > 0;
-			oldZoomSet = rootTag.$556(8220);
-			attributes = rootTag.$571(16384);
-			flags = rootTag.$571(16405);
+			oldZoomSet = rootTag.getInt(8220);
+			attributes = rootTag.getLong(16384);
+			flags = rootTag.getLong(16405);
 			// The zoom setting is re-linked only when the window's zoom set differs from the
 			// application's and the window allows it, or always for the root window when
-			// app.$817.$529() is true.
+			// app.printerClient.isOptionFlag() is true.
 			saveZoomLinked =
-					(oldZoomSet != app.$871) &&
-                            (rootTag.$573(4115) != 0);
-			if(app.$817.$529() && isRoot())saveZoomLinked = true;
+					(oldZoomSet != app.selectedIndex) &&
+                            (rootTag.getByte(4115) != 0);
+			if(app.printerClient.isOptionFlag() && isRoot())saveZoomLinked = true;
 			// Zoom linking and reading the zoom factor happen only on the first load of this
 			// window.
 			if(firstLoad && saveZoomLinked)
 			{
-				if(app.$816 || app.$817.$545())
+				if(app.serverFlag || app.printerClient.isPanelResize())
 				{
-					boolean linked = app.$816;
-					if(app.$817.$536())
-							linked = app.$817.$541();
-					app.$660(true,linked);
+					boolean linked = app.serverFlag;
+					if(app.printerClient.isMaximizePanel())
+							linked = app.printerClient.isMapFonts();
+					app.setScrollState(true,linked);
 				}
 			}
-			setTopmost(rootTag.$573(4342) != 0);
+			setTopmost(rootTag.getByte(4342) != 0);
 			if(firstLoad && zoomed)
 			{
-				zoomX = app.$817.$519();
-				zoomY = app.$817.$517();
+				zoomX = app.printerClient.getWidthFactor();
+				zoomY = app.printerClient.getHeightFactor();
 			}
 		}
 		// The root bar always gets an item carrying the default style, created with an empty name
 		// if it has none yet.
-		$316 rootBar = panel.$2129;
-		if(rootBar.$2395() == null)
+		AbstractWidget rootBar = panel.$2129;
+		if(rootBar.getTip() == null)
 		{
 			String buttonName = new String("");
-			rootBar.$2434(new $133(app,rootBar,buttonName,defaultStyle,true));
+			rootBar.setTip(new EditPopupController(app,rootBar,buttonName,defaultStyle,true));
 		}
 		else
 		{
-			rootBar.$2395().$839(defaultStyle);
+			rootBar.getTip().$839(defaultStyle);
 		}
 		// Selection starts fresh on every load; buildItems fills it from selection events.
-		selection = new $100();
+		selection = new IntList();
 		boolean parsState = false;
-		if(aResponse.$4346 != null)
+		if(aResponse.third != null)
 		{
 			boolean[] result = new boolean[1];
 			Vector inputs = new Vector();
 			needsRefresh = false;
 			// Items are built before initAll so that the inputs collected during the build exist
 			// when they are initialised.
-			buildItems(content,aResponse.$4346,0,inputs,false,
+			buildItems(content,aResponse.third,0,inputs,false,
 				selection,result);
 			parsState = result[0];
 			initAll(inputs);
 		}
-		if(aResponse.$4345 != null)addItems(aResponse.$4345);
+		if(aResponse.second != null)addItems(aResponse.second);
 		if(resend)
 		{
 			lastFocusId = 0;
 			loading = true;
 			// During a full relayout, focus is disabled until the window is placed and painted,
 			// then re-enabled from flag bit 0x01 of attribute 16405 near the end.
-			app.$670(null);
+			app.setFocusComponent(null);
 			setFocusEnabled(false);
-			app.$778.$2678(app.$779 == 1);
+			app.clientHandler.setRefreshVisible(app.printerFlagA == 1);
 			boolean isResized = false;
-			if(app.$777 != null)app.$777.setVisible(false);
-			viewBounds = rootTag.$568(33024);
-			boolean same = oldZoomSet == app.$871;
+			if(app.statusWindow != null)app.statusWindow.setVisible(false);
+			viewBounds = rootTag.getPosSize(33024);
+			boolean same = oldZoomSet == app.selectedIndex;
 			if(zoomed)same = true;
 			Rectangle forcedRect = null;
 			// First load without linked zoom: a zoomed window is sized by the zoom factor, for
@@ -406,10 +406,10 @@ public class WinJaWindow extends $293
 			{
 				if(zoomed)
 				{
-					int width = (int)Math.round(viewBounds.$4432 * zoomX);
-					int height = (int)Math.round(viewBounds.$4433 * zoomY);
-					$382 size = new $382(viewBounds.$4430,
-							viewBounds.$4431,width,height);
+					int width = (int)Math.round(viewBounds.cx * zoomX);
+					int height = (int)Math.round(viewBounds.cy * zoomY);
+					PropPosSize size = new PropPosSize(viewBounds.x,
+							viewBounds.y,width,height);
 					placeWindow(size,viewBounds,false,
 							false,null);
 				}
@@ -419,14 +419,14 @@ public class WinJaWindow extends $293
 					zoomY = 1.0D;
 					if(isRoot())
 					{
-						Rectangle r = app.$817.$511();
+						Rectangle r = app.printerClient.getPanelBounds();
 						if(r.width != 0 && r.height != 0)forcedRect = r;
 					}
 				}
 			}
-			// With $352.$4304 set, the window is placed before the content is handed to the panel;
+			// With SysInfo.flag26 set, the window is placed before the content is handed to the panel;
 			// otherwise it is placed afterwards. isResized keeps it from being placed twice.
-			if(com.fenbefen.winja.$$1.$352.$4304 && panel != null)
+			if(com.fenbefen.winja.$$1.SysInfo.flag26 && panel != null)
 			{
 				if(!panel.$1673())
 				{
@@ -436,8 +436,8 @@ public class WinJaWindow extends $293
 				}
 			}
 			panel.$1677(backgroundColor);
-			boolean trackingNow = app.$857;
-			if(aResponse.$4346 != null)
+			boolean trackingNow = app.smoothPainting;
+			if(aResponse.third != null)
 			{
 				// Refresh is requested only when tracking was on for the previous load, this load
 				// built a list item, and tracking is still on.
@@ -451,30 +451,30 @@ public class WinJaWindow extends $293
 			// the attributes; bit 8192 of the attributes is passed with it.
 			if((flags & 4096L) == 0L || (attributes & 4096L) == 0L)panel.$1666(null,
                 false);
-			else panel.$1666(rootTag.$565(57344),
+			else panel.$1666(rootTag.getString(57344),
                     (attributes & 8192L) != 0L);
 			if(!isResized)placeWindow(viewBounds,viewBounds,same,
 				saveZoomLinked,forcedRect);
 			// Restores the application's zoom set to the value read from the window attributes,
 			// after the placement that compared the two.
-			app.$871 = oldZoomSet;
-			content.$940();
+			app.selectedIndex = oldZoomSet;
+			content.resetScroll();
 			panel.$1680();
 			// The temporary window $777 is disposed only after the new content is shown, and the
 			// cursor is reset with it.
-			if(app.$777 != null)
+			if(app.statusWindow != null)
 			{
-				app.$777.dispose();
-				app.$777 = null;
-				app.$659(new Cursor(0));
+				app.statusWindow.dispose();
+				app.statusWindow = null;
+				app.setCursorFor(new Cursor(0));
 			}
 			if(overview != null)overview.repaint();
-			currentFocus = content.$939(selection.$577());
-			// When the selected item is a $195, focus goes to the default field instead, if there
+			currentFocus = content.findBestCandidate(selection.toArray());
+			// When the selected item is a ButtonElement, focus goes to the default field instead, if there
 			// is one.
-			if(currentFocus instanceof $195)
+			if(currentFocus instanceof ButtonElement)
 			{
-				Component defField = content.$949();
+				Component defField = content.findFirstEnabledItem();
 				if(defField != null)
 				{
 					currentFocus = defField;
@@ -485,22 +485,22 @@ public class WinJaWindow extends $293
 		else
 		{
 			loading = false;
-			if(selection != null && selection.$576())
+			if(selection != null && selection.isDirty())
 			{
-				currentFocus = content.$939(selection.$577());
+				currentFocus = content.findBestCandidate(selection.toArray());
 			}
 		}
-		// Focus is not requested while the window is iconified or app.$808 is set. An item outside
+		// Focus is not requested while the window is iconified or app.focusRequested is set. An item outside
 		// the content container is first scrolled or brought into view by its id.
-		if(currentFocus != null && !iconified && !app.$808)
+		if(currentFocus != null && !iconified && !app.focusRequested)
 		{
 			if(!content.equals(currentFocus.getParent()))
 			{
-				content.$962((($316)currentFocus).$2409());
+				content.$962(((AbstractWidget)currentFocus).getId());
 			}
-			if(currentFocus instanceof $194)
+			if(currentFocus instanceof ListBox)
 			{
-				(($194)currentFocus).$1357(focusSpot);
+				((ListBox)currentFocus).$1357(focusSpot);
 			}
 			else
 			{
@@ -510,25 +510,25 @@ public class WinJaWindow extends $293
 		double[] zoomArray = new double[2];
 		zoomArray[0] = zoomX;
 		zoomArray[1] = zoomY;
-		content.$933(zoomed,parsState,isRoot(),zoomArray);
+		content.layoutChildren(zoomed,parsState,isRoot(),zoomArray);
 		if(panel != null)
 		{
 			$13 list = panel.$1637();
 			if(list != null) list.$53();
 		}
-		if(aResponse.$4344 != null && resend)
+		if(aResponse.first != null && resend)
 		{
-			setFocusEnabled((rootTag.$571(16405) & 0x01L) == 0L);
+			setFocusEnabled((rootTag.getLong(16405) & 0x01L) == 0L);
 		}
-		// With $352.$4292 set, focus is requested a second time after the content has been zoomed
+		// With SysInfo.flag14 set, focus is requested a second time after the content has been zoomed
 		// and laid out.
-		if(com.fenbefen.winja.$$1.$352.$4292)
+		if(com.fenbefen.winja.$$1.SysInfo.flag14)
 		{
-			if(currentFocus != null && !iconified && !app.$808)
+			if(currentFocus != null && !iconified && !app.focusRequested)
 			{
-				if(currentFocus instanceof $194)
+				if(currentFocus instanceof ListBox)
 				{
-					(($194)currentFocus).$1357(focusSpot);
+					((ListBox)currentFocus).$1357(focusSpot);
 				}
 				else
 				{
@@ -536,27 +536,27 @@ public class WinJaWindow extends $293
 				}
 			}
 		}
-		app.$2711 = false;
+		app.closing = false;
 		updating = false;
-		if(aResponse.$4344 != null)
+		if(aResponse.first != null)
 		{
-            app.$2718.$2797((WinJaSession)app.$2716);
+            app.sessionStatus.notifySessionPanelChanged((WinJaSession)app.hostSession);
 		}
 	}
 
-	private void addItems(final $98 aEvent)
+	private void addItems(final PropSet aEvent)
 	{
 		panel.$1679();
 		// Walks the events of kind 61459 until the 61441 end marker, stopping early once
-		// app.$2703.$2657() becomes non-zero.
-		for($85 option = aEvent.$549(61459,0);
-			(option.$600 != 61441) && app.$2703.$2657() == 0;
-			option = aEvent.$561(option,61459))
+		// app.protocol.$2657() becomes non-zero.
+		for(Prop option = aEvent.findNth(61459,0);
+			(option.id != 61441) && app.protocol.peekFlags() == 0;
+			option = aEvent.next(option,61459))
 		{
-			$98 event = ($98)option;
+			PropSet event = (PropSet)option;
 			panel.$1659(event,shortcuts);
 		}
-		$207 focusedComp = panel.$1651();
+		ContainerPanel focusedComp = panel.$1651();
 		if(focusedComp != null)focusedComp.repaint();
 		panel.$1676();
 	}
@@ -572,14 +572,14 @@ public class WinJaWindow extends $293
 	 * Example: screen width 1024, view width 1100 plus decorations gives width 1024 and x clamped
 	 * to 0.
 	 */
-	private void placeWindow(final $382 viewSize,
-            final $382 bounds,final boolean sameZoomFactor,
+	private void placeWindow(final PropPosSize viewSize,
+            final PropPosSize bounds,final boolean sameZoomFactor,
             final boolean relative,final Rectangle viewRect)
 	{
 		if(panel != null)
 		{
-			short zoomedWidth = viewSize.$4432;
-			short zoomedHeight = viewSize.$4433;
+			short zoomedWidth = viewSize.cx;
+			short zoomedHeight = viewSize.cy;
 			Insets in = panel.$1636();
 			int horizDecSize = in.left + in.right;
 			int vertDecSize = in.top + in.bottom;
@@ -600,16 +600,16 @@ public class WinJaWindow extends $293
 			// added; placement is skipped entirely while app.$672() is true.
 			if(panel.$2160)
 			{
-				if((app.$672()))return;
+				if((app.isPrintJobActive()))return;
 				zoomedWidth = (short)panel.$2161.width;
 				zoomedHeight = (short)panel.$2161.height;
 				horizDecSize = 0;
 				vertDecSize = 0;
 			}
 			int decoratedWidth = Math.min(zoomedWidth + horizDecSize,
-                    $38.$269.width);
+                    GuiUtil.screenSize.width);
 			int decoratedHeight = Math.min(zoomedHeight + vertDecSize,
-                    $38.$269.height);
+                    GuiUtil.screenSize.height);
 			int decoratedHalfWidth = decoratedWidth / 2;
 			int decoratedHalfHeight = decoratedHeight / 2;
 			// After the first placement, the centre is taken from the current window bounds, so a
@@ -626,22 +626,22 @@ public class WinJaWindow extends $293
 			int y = centerY - decoratedHalfHeight;
 			if(isRoot())
 			{
-				panel.$2152 = bounds.$4432;
-				panel.$2153 = bounds.$4433;
+				panel.buildComponents = bounds.cx;
+				panel.$2153 = bounds.cy;
 			}
 			else
 			{
-				panel.$2152 = zoomedWidth;
+				panel.buildComponents = zoomedWidth;
 				panel.$2153 = zoomedHeight;
-				x += viewSize.$4430;
-				y += viewSize.$4431;
-				x = Math.min(x,$38.$269.width - decoratedWidth);
-				y = Math.min(y,$38.$269.height - decoratedHeight);
+				x += viewSize.x;
+				y += viewSize.y;
+				x = Math.min(x,GuiUtil.screenSize.width - decoratedWidth);
+				y = Math.min(y,GuiUtil.screenSize.height - decoratedHeight);
 			}
-			if(x + decoratedWidth > $38.$269.width)
-				x -= (x + decoratedWidth - $38.$269.width);
-			if(y + decoratedHeight > $38.$269.height)
-				y -= (y + decoratedHeight - $38.$269.height);
+			if(x + decoratedWidth > GuiUtil.screenSize.width)
+				x -= (x + decoratedWidth - GuiUtil.screenSize.width);
+			if(y + decoratedHeight > GuiUtil.screenSize.height)
+				y -= (y + decoratedHeight - GuiUtil.screenSize.height);
 			if(x < 0)x = 0;
 			if(y < 0)y = 0;
 			// In the alternative mode the position is never positive, so the window starts at or
@@ -651,8 +651,8 @@ public class WinJaWindow extends $293
 				if(x > 0)x = 0;
 				if(y > 0)y = 0;
 			}
-			int useWidth = Math.min(decoratedWidth,$38.$269.width);
-			int useHeight = Math.min(decoratedHeight,$38.$269.height);
+			int useWidth = Math.min(decoratedWidth,GuiUtil.screenSize.width);
+			int useHeight = Math.min(decoratedHeight,GuiUtil.screenSize.height);
 			panel.$1640(useWidth,useHeight);
 			// A stored view rectangle overrides both the computed position and the size.
 			if(viewRect != null)
@@ -669,11 +669,11 @@ public class WinJaWindow extends $293
 				currentRect.width != useWidth ||
 				currentRect.height != useHeight)
 			{
-				// Bounds are applied in two passes. An iconified root window, or one with app.$808
+				// Bounds are applied in two passes. An iconified root window, or one with app.focusRequested
 				// set, stops after the first pass.
 				applyBounds(true,relative,x,y,useWidth,useHeight,
                     !sameZoomFactor || firstPositioning);
-				if(isRoot() && (iconified || app.$808))
+				if(isRoot() && (iconified || app.focusRequested))
 				{
 					panel.$1645();
 					return;
@@ -703,7 +703,7 @@ public class WinJaWindow extends $293
 		if(posToo)
 		{
 			if(aPreBounds == false)panel.$1672(true);
-			if((panel.$2160) && !(com.fenbefen.winja.$$1.$352.$4317))
+			if((panel.$2160) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
 				panel.$1665(panel.$2161.x,panel.$2161.y,width,height);
 			else panel.$1665(x,y,width,height);
 		}
@@ -715,9 +715,9 @@ public class WinJaWindow extends $293
 	 */
 	public void sendText(final int id,final int pane)
 	{
-		$316 item = (($316)content.$929(id));
+		AbstractWidget item = ((AbstractWidget)content.findComponentById(id));
 		String text = "";
-		if(item != null)text = item.$2411(pane);
+		if(item != null)text = item.getTooltip(pane);
 		try
 		{
 			send(6 ,id,0,text,false);
@@ -733,7 +733,7 @@ public class WinJaWindow extends $293
 	 */
 	public void sendState(final int id,final int optionNum)
 	{
-		$316 item = (($316)content.$929(id));
+		AbstractWidget item = ((AbstractWidget)content.findComponentById(id));
 		int alterState = 0;
 		switch(optionNum)
 		{
@@ -744,7 +744,7 @@ public class WinJaWindow extends $293
 			alterState = item.isVisible() == true ? 0 : 1;
 			break;
 		default:
-			alterState = item.$2402(optionNum);
+			alterState = item.getMargin(optionNum);
 		}
 		try
 		{
@@ -767,15 +767,15 @@ public class WinJaWindow extends $293
 		}
 	}
 
-	public $316 getItem(final int id)
+	public AbstractWidget getItem(final int id)
 	{
-		$316 item = (($316)content.$929(id));
+		AbstractWidget item = ((AbstractWidget)content.findComponentById(id));
 		return(item);
 	}
 
-	public $316 getItemByName(final String name)
+	public AbstractWidget getItemByName(final String name)
 	{
-		$316 item = (($316)content.$943(name));
+		AbstractWidget item = ((AbstractWidget)content.findComponentByName(name));
 		return(item);
 	}
 
@@ -784,37 +784,37 @@ public class WinJaWindow extends $293
 	 * the index of the last event consumed, so the caller's own i++ moves past it. retList[0]
 	 * becomes true when any item is created inside a table.
 	 */
-	private int buildItems(final $144 compo,
-            final $98 event,final int offset,
+	private int buildItems(final PagePanel compo,
+            final PropSet event,final int offset,
             final Vector inputs,
             final boolean inTable,
-            final $100 selection,
+            final IntList selection,
             final boolean[] retList)
 	{
 		retList[0] = false;
 		int prevOpt = 0;
 		int i = offset;
-		int count = event.$557();
-		$162 lastList = null;
-		$314 lastExtra;
+		int count = event.count();
+		TabPanel lastList = null;
+		CalendarPanel lastExtra;
 		lastExtra = null;
 		Vector itemList = new Vector();
 
 		// Items of the same kind form one group until the kind changes or an item sets bit 0x0080;
 		// the kinds in the first switch neither start nor extend a group.
-		$197 group = null;
-		group = new $197(outlined);
+		FocusRing group = null;
+		group = new FocusRing(outlined);
 		while(i < count)
 		{
-			$316 item = null;
-			$85 option = event.$563(i);
-			if(!(option instanceof $98))
+			AbstractWidget item = null;
+			Prop option = event.get(i);
+			if(!(option instanceof PropSet))
 			{
 				i++;
 				continue;
 			}
-			$98 subEvent = ($98)option;
-			switch(option.$600)
+			PropSet subEvent = (PropSet)option;
+			switch(option.id)
 			{
 			case 61442:
 			case 61444:
@@ -827,40 +827,40 @@ public class WinJaWindow extends $293
 			default:
 				// a new group starts when the item kind changes or the item asks for it
 				if(group.size() != 0 &&
-					(prevOpt != option.$600 ||
-					(subEvent.$571(16391) & 0x0080) > 0))
+					(prevOpt != option.id ||
+					(subEvent.getLong(16391) & 0x0080) > 0))
 				{
-					group = new $197(outlined);
+					group = new FocusRing(outlined);
 				}
-				prevOpt = option.$600;
+				prevOpt = option.id;
 				break;
 			}
-			int itemId = subEvent.$556(8312);
+			int itemId = subEvent.getInt(8312);
 			// Inside a nested container, an item without bit 0x0001 ends that container. Returning
 			// i - 1 lets the caller's i++ land back on this item, so the parent handles it.
 			if(compo != content &&
-                    (subEvent.$571(16391) & 0x0001) == 0)
+                    (subEvent.getLong(16391) & 0x0001) == 0)
 			{
-				compo.$1733(itemList,backgroundColor);
+				compo.addComponents(itemList,backgroundColor);
 				return i - 1;
 			}
 			// An item whose id already exists is updated in place rather than created again;
 			// selection events (61483) are never looked up.
-			if(option.$600 != 61483)
+			if(option.id != 61483)
 			{
-				Component existItem = compo.$929(itemId);
+				Component existItem = compo.findComponentById(itemId);
 				if(existItem != null)
 				{
 					synchronized(existItem)
 					{
-						(($316)existItem).$2432(subEvent);
-						if(existItem instanceof $103)
+						((AbstractWidget)existItem).setProperties(subEvent);
+						if(existItem instanceof CharSource)
 						{
-							$103 tf = (($103)existItem);
-							shortcuts.$163(tf);
-							shortcuts.$166(tf);
+							CharSource tf = ((CharSource)existItem);
+							shortcuts.registerInput(tf);
+							shortcuts.registerSource(tf);
 						}
-						if(existItem instanceof $194)
+						if(existItem instanceof ListBox)
                             inputs.addElement(existItem);
 						i++;
 						continue;
@@ -868,52 +868,52 @@ public class WinJaWindow extends $293
 				}
 			}
 			boolean horizontal = true;
-			if(option.$600 == 61442)horizontal = false;
-			switch(option.$600)
+			if(option.id == 61442)horizontal = false;
+			switch(option.id)
 			{
 			case 61442:
 			case 61448:
-				item = new $191(app,this,subEvent,horizontal);
-				(($191)item).addFocusListener(this);
-				(($191)item).$1737(this);
+				item = new OutputField(app,this,subEvent,horizontal);
+				((OutputField)item).addFocusListener(this);
+				((OutputField)item).addActionListener(this);
 				break;
 			case 61443:
-				item = new $278(app,this,subEvent);
+				item = new TextBox(app,this,subEvent);
 				break;
 			case 61444:
-				item = new $212(app,this,subEvent);
+				item = new BevelPanel(app,this,subEvent);
 				break;
 			case 61445:
-				item = new $213(app,this,subEvent);
+				item = new BorderedBox(app,this,subEvent);
 				break;
 			case 61446:
-				item = new $44(app,this,subEvent,group);
-				(($44)item).addFocusListener(this);
-				(($44)item).$1737(this);
+				item = new CheckBox(app,this,subEvent,group);
+				((CheckBox)item).addFocusListener(this);
+				((CheckBox)item).addActionListener(this);
 				break;
 			case 61447:
-				item = new $210(app,this,subEvent,group);
-				(($210)item).addFocusListener(this);
-				(($210)item).$1737(this);
+				item = new RadioButton(app,this,subEvent,group);
+				((RadioButton)item).addFocusListener(this);
+				((RadioButton)item).addActionListener(this);
 				break;
 			case 61449:
-				item = new $196(app,this,subEvent,group);
-				(($196)item).addFocusListener(this);
+				item = new InputField(app,this,subEvent,group);
+				((InputField)item).addFocusListener(this);
 				break;
 			case 61450:
-				item = new $330(app,this,subEvent);
-				(($330)item).addFocusListener(this);
+				item = new EditField(app,this,subEvent);
+				((EditField)item).addFocusListener(this);
 				break;
 			case 61451:
-				item = new $311(app,this,subEvent);
-				lastExtra = (($311)item).$2330();
-				(($311)item).addFocusListener(this);
-				(($311)item).$1737(this);
+				item = new $196(app,this,subEvent);
+				lastExtra = (($196)item).$2330();
+				(($196)item).addFocusListener(this);
+				(($196)item).addActionListener(this);
 				break;
 			case 61452:
-				item = new $204(app,this,subEvent,group);
-				(($204)item).addFocusListener(this);
-				(($204)item).$1737(this);
+				item = new SpinnerField(app,this,subEvent,group);
+				((SpinnerField)item).addFocusListener(this);
+				((SpinnerField)item).addActionListener(this);
 				break;
 			case 61453:
 				item = new $29(app,this,subEvent,group);
@@ -921,92 +921,92 @@ public class WinJaWindow extends $293
 				break;
 			case 61454:
 				boolean isLink =
-						(subEvent.$571(16391) & 0x0200) != 0;
+						(subEvent.getLong(16391) & 0x0200) != 0;
 				// A combo linked by bit 0x0200 is bound to the most recent list item of this pass.
 				if((lastList != null) && isLink)
 				{
-					item = new $111(app,this,subEvent,lastList);
-					(($111)item).$902.$1737(this);
+					item = new WinJaObject(app,this,subEvent,lastList);
+					((WinJaObject)item).view.addActionListener(this);
 				}
 				else
 				{
-					item = new $111(app,this,subEvent,null);
+					item = new WinJaObject(app,this,subEvent,null);
 				}
 				// The combo's contents are the events that follow it, built by recursion; the
 				// returned index continues this loop.
 				i = i + 1;
 				boolean[] retList2 = new boolean[1];
-				i = buildItems((($111)item).$722(),
+				i = buildItems(((WinJaObject)item).getPanel(),
 						event,i,inputs,true,selection,retList2);
 				if(retList2[0] == true)retList[0] = true;
 				break;
 			case 61455:
-				item = new $195(app,this,subEvent,group);
-				(($195)item).addFocusListener(this);
-				(($195)item).$1737(this);
+				item = new ButtonElement(app,this,subEvent,group);
+				((ButtonElement)item).addFocusListener(this);
+				((ButtonElement)item).addActionListener(this);
 				break;
 			case 61458:
-				item = new $194(app,this,subEvent);
+				item = new ListBox(app,this,subEvent);
 				inputs.addElement(item);
-				(($194)item).addFocusListener(this);
-				(($194)item).$1737(this);
+				((ListBox)item).addFocusListener(this);
+				((ListBox)item).addActionListener(this);
 				break;
 			case 61460:
-				item = new $162(app,this,subEvent);
-				lastList = (($162)item);
+				item = new TabPanel(app,this,subEvent);
+				lastList = ((TabPanel)item);
 				needsRefresh = true;
 				break;
 			case 61462:
-				item = new $214(app,this,subEvent);
-				(($214)item).addFocusListener(this);
-				(($214)item).$1737(this);
+				item = new GraphElement(app,this,subEvent);
+				((GraphElement)item).addFocusListener(this);
+				((GraphElement)item).addActionListener(this);
 				break;
 			case 61463:
-				setTitle(subEvent.$565(57344));
+				setTitle(subEvent.getString(57344));
 				break;
 			// Reads selected ids until the 61441 end marker. An empty selection focuses the
 			// content's default. This case falls through into default, which only breaks.
 			case 61483:
 				int pos = 0;
-				$85 sel = subEvent.$549(61483,pos++);
-				selection.$580(true);
-				while(sel.$600 != 61441)
+				Prop sel = subEvent.findNth(61483,pos++);
+				selection.setDirty(true);
+				while(sel.id != 61441)
 				{
-					int selected = (($98)sel).$556(8312);
-					selection.$579(selected);
-					sel = subEvent.$549(61483,pos++);
+					int selected = ((PropSet)sel).getInt(8312);
+					selection.add(selected);
+					sel = subEvent.findNth(61483,pos++);
 				}
 				if(selection != null &&
-					selection.$577().length == 0)
+					selection.toArray().length == 0)
 				{
-					currentFocus = content.$939(null);
+					currentFocus = content.findBestCandidate(null);
 				}
-				focusSpot = new $382(subEvent.$558());
+				focusSpot = new PropPosSize(subEvent.getPosSize());
 			default:
 				break;
 			}
 			if(item != null)
 			{
 				if(inTable)retList[0] = true;
-				if(item instanceof $316)
+				if(item instanceof AbstractWidget)
 				{
-                    (($23)app.$2718).$100((WinJaSession)
-                            app.$2716,($316)item);
+                    ((SessionNotifier)app.sessionStatus).handleFieldCreated((WinJaSession)
+                            app.hostSession,(AbstractWidget)item);
 				}
-				if(item instanceof $103)
+				if(item instanceof CharSource)
 				{
-					shortcuts.$166((($103)item));
+					shortcuts.registerSource(((CharSource)item));
 				}
-				if(item instanceof $111)
+				if(item instanceof WinJaObject)
 				{
-					$111 combobox =
-						(($111)item);
-					if(combobox.$902 != null)
-						shortcuts.$166(combobox.$902);
+					WinJaObject combobox =
+						((WinJaObject)item);
+					if(combobox.view != null)
+						shortcuts.registerSource(combobox.view);
 				}
-				// The extra component from a $311 is added right after its owner.
+				// The extra component from a $196 is added right after its owner.
 				itemList.addElement(item);
-				if(item instanceof $311 &&
+				if(item instanceof $196 &&
 					lastExtra != null)
 				{
 					itemList.addElement(lastExtra);
@@ -1022,12 +1022,12 @@ public class WinJaWindow extends $293
 		for(int j = 0;j < itemList.size();j++)
 		{
 			Component tmpItem = (Component)itemList.elementAt(j);
-			if(tmpItem instanceof $162)
+			if(tmpItem instanceof TabPanel)
 			{
-				(($162)tmpItem).$1097();
+				((TabPanel)tmpItem).$1097();
 			}
 		}
-		compo.$1733(itemList,backgroundColor);
+		compo.addComponents(itemList,backgroundColor);
 		return i;
 	}
 
@@ -1035,11 +1035,11 @@ public class WinJaWindow extends $293
 	{
 		for(int i = 0;i < transfList.size();i++)
 		{
-			(($194)transfList.elementAt(i)).$1449(content);
+			((ListBox)transfList.elementAt(i)).$1449(content);
 		}
 	}
 
-	public $200 getPanel()
+	public WindowController getPanel()
 	{
 		return(panel);
 	}
@@ -1056,52 +1056,52 @@ public class WinJaWindow extends $293
 
 	public void close()
 	{
-		app.$664();
-		app.$674();
+		app.closeInfoWindow();
+		app.hidePrintPanel();
 		panel.$1654();
 		panel = null;
-		app.$2703 = null;
-		app.$2099();
+		app.protocol = null;
+		app.markFailed();
 	}
 
 	public synchronized void setFocusEnabled(final boolean aEnabled)
 	{
 		if(aEnabled != focusWanted)
         {
-            app.$2718.$2796(
-                    (WinJaSession)app.$2716,!aEnabled);
+            app.sessionStatus.notifySessionStateChanged(
+                    (WinJaSession)app.hostSession,!aEnabled);
         }
 		panel.$1657(aEnabled);
         if(aEnabled == false)
 		{
-			app.$778.$2682((byte)4);
+			app.clientHandler.setMode((byte)4);
 		}
 		else
 		{
-			app.$778.$2682((byte)5);
-			if(app.$824 || (app.$873 != null &&
-                    app.$873.$1336))
+			app.clientHandler.setMode((byte)5);
+			if(app.pendingClose || (app.infoWindow != null &&
+                    app.infoWindow.$1336))
             {
 				focusWanted = false;
             }
 			if(aEnabled != focusWanted &&
-                    app.$808 == false &&
+                    app.focusRequested == false &&
                     panel.$1652())
 			{
                 if(panel.$1670())
                 {
                     if(currentFocus == null) currentFocus =
-                            content.$939(selection.$577());
-                    if($38.$288 != null)
+                            content.findBestCandidate(selection.toArray());
+                    if(GuiUtil.component != null)
                     {
-                        $38.$288.requestFocus();
-                        $38.$288 = null;
+                        GuiUtil.component.requestFocus();
+                        GuiUtil.component = null;
                     }
                     else if(focusedComponent != null)
                     {
-                        if($38.$290 == false)
+                        if(GuiUtil.flagD == false)
                             focusedComponent.requestFocus();
-                        else $38.$290 = false;
+                        else GuiUtil.flagD = false;
                     }
                     else if(currentFocus != null)
                     {
@@ -1117,13 +1117,13 @@ public class WinJaWindow extends $293
 		focusWanted = aEnabled;
 		if(aEnabled)
 		{
-			if(app.$874 != null)app.$874.$374(true);
+			if(app.toolbarPanel != null)app.toolbarPanel.setKeysEnabled(true);
 		}
 		else
 		{
-			if(app.$681() && (app.$874 != null))
+			if(app.allLayersDone() && (app.toolbarPanel != null))
 			{
-				app.$874.$374(false);
+				app.toolbarPanel.setKeysEnabled(false);
 			}
 		}
 	}
@@ -1136,17 +1136,17 @@ public class WinJaWindow extends $293
 	public void dispose()
 	{
 		zoomControl = null;
-		if(toolbar != null)toolbar.$1739(this);
-		$207 field = panel.$1651();
+		if(toolbar != null)toolbar.removeActionListener(this);
+		ContainerPanel field = panel.$1651();
 		if(field != null)field.removeFocusListener(this);
 		if(content != null)content.removeFocusListener(this);
-		shortcuts.$170();
-		app.$655(this);
+		shortcuts.clear();
+		app.removeLayer(this);
 		panel.$1664(this);
 		panel.$1654();
 		panel = null;
 		currentFocus = null;
-		app.$778.$2682((byte)5);
+		app.clientHandler.setMode((byte)5);
 	}
 
 	/**
@@ -1156,15 +1156,15 @@ public class WinJaWindow extends $293
 	private void sendEntries(final int aConnType,
             final int aId,final Vector transferList) throws IOException
 	{
-		app.$2704.$2672(aConnType,targetId,
+		app.channel.writeFixedHeader(aConnType,targetId,
 			aId,transferList.size());
 		int oper = 0;
 		for(int i = 0;i < transferList.size();i++)
 		{
-			$139 entry = ($139)transferList.elementAt(i);
+			ExtendedActionEvent entry = (ExtendedActionEvent)transferList.elementAt(i);
 			boolean last = i == transferList.size() - 1;
-			app.$2704.$2669(entry.$1171,targetId,
-				aId,entry.$1172,entry.$1174,
+			app.channel.writeRequest(entry.value1,targetId,
+				aId,entry.value2,entry.text,
 					last);
 		}
 	}
@@ -1181,7 +1181,7 @@ public class WinJaWindow extends $293
 		{
 			targetId = aUrnId;
 			send(opinions,id,bean,text,immed);
-			targetId = rootTag.$556(8312);
+			targetId = rootTag.getInt(8312);
 		}
 		catch(IOException ioex)
 		{
@@ -1202,30 +1202,30 @@ public class WinJaWindow extends $293
 		{
 			setFocusEnabled(false);
 			actId |= 0x8000;
-			app.$778.$2682((byte)1);
+			app.clientHandler.setMode((byte)1);
 		}
-		app.$2704.$2666(actId,targetId,anId,args,theString);
+		app.channel.writeRequest(actId,targetId,anId,args,theString);
 	}
 
 	/**
-	 * A null event without app.$821 goes straight to $393. closeAction 0 closes or asks, 65535
+	 * A null event without app.secondFlag goes straight to ConfirmDialog. closeAction 0 closes or asks, 65535
 	 * ignores the close, and any other value is sent to the server as a button id, but only while
 	 * focus is enabled.
 	 */
 	public void windowClosing(final WindowEvent event)
 	{
 		panel.$1662(true);
-		if((event != null) || (app.$821))
+		if((event != null) || (app.secondFlag))
 		{
 			if(panel.$1660())
 			{
 				switch(closeAction)
 				{
 				case 0:
-					if(app.$820)
+					if(app.openFlag)
 					{
-						if((app.$821) == false)
-							new $393(app,this);
+						if((app.secondFlag) == false)
+							new ConfirmDialog(app,this);
                     }
 					else
 					{
@@ -1244,7 +1244,7 @@ public class WinJaWindow extends $293
 						}
 						else
 						{
-							$38.$264();
+							GuiUtil.beep();
 						}
 					}
 					catch(Exception ex)
@@ -1254,7 +1254,7 @@ public class WinJaWindow extends $293
 				}
 			}
 		}
-		else new $393(app,this);
+		else new ConfirmDialog(app,this);
 	}
 
 	public void windowClosed(WindowEvent e)
@@ -1297,16 +1297,16 @@ public class WinJaWindow extends $293
 			if(event.getActionCommand().equals("RM"))
 			{
 				flushPending();
-				int id = (($316)source).$2409();
+				int id = ((AbstractWidget)source).getId();
 				send(5,id,0,null,false);
 				return;
 			}
-			else if(source instanceof $194)
+			else if(source instanceof ListBox)
 			{
 				sendFocusUpdate(false);
-				$139 appEvent = (($139)event);
-				int id = (($316)source).$2409();
-				int opt = appEvent.$1171;
+				ExtendedActionEvent appEvent = ((ExtendedActionEvent)event);
+				int id = ((AbstractWidget)source).getId();
+				int opt = appEvent.value1;
 				switch(opt)
 				{
 				case 1:
@@ -1318,37 +1318,37 @@ public class WinJaWindow extends $293
 					send(11,id,0,null,true);
 					break;
 				case 3:
-					send(13,id,appEvent.$1172,
-                        appEvent.$1174,false);
+					send(13,id,appEvent.value2,
+                        appEvent.text,false);
 					break;
 				case 4:
-					send(14,id,appEvent.$1172,
-                        appEvent.$1174,false);
+					send(14,id,appEvent.value2,
+                        appEvent.text,false);
 					break;
 				case 5:
-					send(15,id,appEvent.$1172,null,true);
+					send(15,id,appEvent.value2,null,true);
 					break;
 				case 6:
 				case 10:
-					int oper = $343.$2667(
+					int oper = PacketWriter.$2667(
                         appEvent.
-                            $1173,appEvent.$1172);
+                            $1173,appEvent.value2);
 					if(opt == 6)send(16,id,oper,
-                        appEvent.$1174,false);
+                        appEvent.text,false);
 					else send(21,id,oper,
-                        appEvent.$1174,false);
+                        appEvent.text,false);
 					break;
 				case 9:
-					int bstate = $343.$2667(
+					int bstate = PacketWriter.$2667(
                         appEvent.
                             $1173,
                                 appEvent.
                                     $1172);
-					send(17,id,bstate,appEvent.$1174,
+					send(17,id,bstate,appEvent.text,
                         false);
 					break;
 				case 11:
-					sendEntries(26,id,(($180)appEvent).
+					sendEntries(26,id,((VectorEvent)appEvent).
                         $1237());
 					break;
 				default:
@@ -1356,37 +1356,37 @@ public class WinJaWindow extends $293
 				}
 				return;
 			}
-			else if((source instanceof $44))
+			else if((source instanceof CheckBox))
 			{
 				sendFocusUpdate(false);
-				$44 checkBox = (($44)source);
+				CheckBox checkBox = ((CheckBox)source);
 				if(event.getActionCommand().equals("CHECK_CLICK"))
 				{
-					send(4,checkBox.$2409(),checkBox.
+					send(4,checkBox.getId(),checkBox.
                         $289(),null,false);
 				}
-				else send(8,checkBox.$2409(),0,null,false);
+				else send(8,checkBox.getId(),0,null,false);
 				return;
 			}
-			else if((source instanceof $210))
+			else if((source instanceof RadioButton))
 			{
 				sendFocusUpdate(false);
-				$210 radioButton = (($210)source);
+				RadioButton radioButton = ((RadioButton)source);
 				if(event.getActionCommand().equals("RADIO_CLICK"))
 				{
-					send(4,radioButton.$2409(),radioButton.
+					send(4,radioButton.getId(),radioButton.
                         $1773(),null,false);
 				}
-				else send(8,radioButton.$2409(),0,null,false);
+				else send(8,radioButton.getId(),0,null,false);
 				return;
 			}
-			else if((source instanceof $311) ||
-					(source instanceof $204))
+			else if((source instanceof $196) ||
+					(source instanceof SpinnerField))
 			{
 				sendFocusUpdate(false);
-				$316 textField = (($316)source);
+				AbstractWidget textField = ((AbstractWidget)source);
 				String content =
-					textField.$2416();
+					textField.getCaption();
 				if(content != null)send(3,textField.
                     $2409(),0,content,false);
 				return;
@@ -1394,42 +1394,42 @@ public class WinJaWindow extends $293
 			else if((source instanceof $294))
 			{
 				flushPending();
-				int action = (($139)event).$1171;
-				if(action == 1 && app.$873 != null)
+				int action = ((ExtendedActionEvent)event).value1;
+				if(action == 1 && app.infoWindow != null)
 				{
-					app.$664();
+					app.closeInfoWindow();
 					return;
 				}
 				send(7,action,0,null,false);
 				return;
 			}
-			else if((source instanceof $66))
+			else if((source instanceof FunctionKeysWindow))
 			{
 				sendFocusUpdate(false);
 				send(1,0,0,event.getActionCommand(),true);
 				return;
 			}
-			else if((source instanceof $177))
+			else if((source instanceof ItemList))
 			{
-				app.$808 = true;
+				app.focusRequested = true;
 				String aCommand = event.getActionCommand();
 				// A single "@" is sent doubled, as "@@".
 				if(aCommand.equals("@"))aCommand = "@@";
 				send(1,0,0,aCommand,true);
 				return;
 			}
-			else if(source instanceof $149)
+			else if(source instanceof RefreshButton)
 			{
 				sendFocusUpdate(false);
 				send(7,4,0,null,false);
 			}
-			else if(source instanceof $191)
+			else if(source instanceof OutputField)
 			{
 				sendFocusUpdate(false);
-				$316 component = (($316)source);
+				AbstractWidget component = ((AbstractWidget)source);
 				if(event.getActionCommand().equals("OUTPUT_DBLCLICK"))
 				{
-					send(8,component.$2409(),0,null,false);
+					send(8,component.getId(),0,null,false);
 				}
 				return;
 			}
@@ -1443,7 +1443,7 @@ public class WinJaWindow extends $293
 					boolean buttResp = event.getActionCommand().
                             equals("Graph") == false;
 					send(2,
-                            (($316)source).$2409(),0,null,
+                            ((AbstractWidget)source).getId(),0,null,
                                 buttResp);
 				}
 				else dispose();
@@ -1451,17 +1451,17 @@ public class WinJaWindow extends $293
 		}
 		catch(IOException ioex)
 		{
-			app.$790.$1351();
-			app.$790.$1343();
-			app.$791.$1626("The connection with the server has been lost.");
-			app.$791.$1626("");
-			app.$791.$1626("The server has stopped or the cabling is defect.");
+			app.connectionMonitor.setSuppressMailUpdate();
+			app.connectionMonitor.setExitOnClose();
+			app.errorLog.println("The connection with the server has been lost.");
+			app.errorLog.println("");
+			app.errorLog.println("The server has stopped or the cabling is defect.");
 			return;
 		}
 		catch(Exception ex)
 		{
-			app.$791.$1626("(EX01) Exception during sending: "+ex);
-			app.$791.$1629(ex);
+			app.errorLog.println("(EX01) Exception during sending: "+ex);
+			app.errorLog.$1629(ex);
 			return;
 		}
 	}
@@ -1479,7 +1479,7 @@ public class WinJaWindow extends $293
 	}
 
 	/**
-	 * Remembers the focused component and item. Focus is sent at once when app.$873 is set or
+	 * Remembers the focused component and item. Focus is sent at once when app.infoWindow is set or
 	 * keepFocus is on; otherwise it is held in pendingFocusId until the next flush.
 	 */
 	public void focusGained(FocusEvent e)
@@ -1494,38 +1494,38 @@ public class WinJaWindow extends $293
 		{
 			focusedTarget = null;
 		}
-		if(source instanceof $316)
+		if(source instanceof AbstractWidget)
 		{
-			$316 winJaComponent = (($316)source);
-			app.$678(winJaComponent);
-			if(winJaComponent.$2433())lastFocusedItem = winJaComponent;
-			if(app.$873 != null || keepFocus)
+			AbstractWidget winJaComponent = ((AbstractWidget)source);
+			app.setActive(winJaComponent);
+			if(winJaComponent.isBordered())lastFocusedItem = winJaComponent;
+			if(app.infoWindow != null || keepFocus)
 			{
 				pendingFocusId = 0;
 				try
 				{
-					send(12,winJaComponent.$2409(),0,null,false);
+					send(12,winJaComponent.getId(),0,null,false);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			else if(winJaComponent.$2415())
+			else if(winJaComponent.isSelected())
 			{
-				pendingFocusId = winJaComponent.$2409();
+				pendingFocusId = winJaComponent.getId();
 			}
 		}
 		// Moving focus off a text-like item sends its value through a synthetic focus-lost event.
-		if((focusedComponent != source) && ((focusedComponent instanceof $204) ||
-                (focusedComponent instanceof $330) ||
-                (focusedComponent instanceof $311)))
+		if((focusedComponent != source) && ((focusedComponent instanceof SpinnerField) ||
+                (focusedComponent instanceof EditField) ||
+                (focusedComponent instanceof $196)))
 		{
 			FocusEvent fe = new FocusEvent(focusedComponent,
                     FocusEvent.FOCUS_LOST);
 			focusLost(fe);
 		}
 		// Focus landing on the panel itself is handed back to the last focused component.
-		if(source instanceof $200)
+		if(source instanceof WindowController)
 		{
 			if(focusedComponent != null)
 			{
@@ -1538,26 +1538,26 @@ public class WinJaWindow extends $293
 
 	public void focusLost(FocusEvent e)
 	{
-		if(e.getSource() instanceof $316)
+		if(e.getSource() instanceof AbstractWidget)
 		{
-			sendFieldValue((($316)e.getSource()),
+			sendFieldValue(((AbstractWidget)e.getSource()),
 				false,true);
 		}
 	}
 
 	/**
 	 * Sends the field's content as code 3. bTabSend marks the message with 0x8000 in its args.
-	 * Returns true only when content was sent; $194 fields handle their own send.
+	 * Returns true only when content was sent; ListBox fields handle their own send.
 	 */
-	public boolean sendFieldValue(final $316 field,
+	public boolean sendFieldValue(final AbstractWidget field,
             boolean bTabSend,boolean aManageFocus)
 	{
-		if(field instanceof $194)
+		if(field instanceof ListBox)
 		{
-			return (($194)field).$1441();
+			return ((ListBox)field).$1441();
 		}
-		int id = field.$2409();
-		String content = field.$2416();
+		int id = field.getId();
+		String content = field.getCaption();
 		try
 		{
 			if(content != null)
@@ -1573,16 +1573,16 @@ public class WinJaWindow extends $293
 		}
 		catch(IOException ioex)
 		{
-			app.$790.$1351();
-			app.$790.$1343();
-			app.$791.$1626("The connection with the server has been lost.");
-			app.$791.$1626("");
-			app.$791.$1626("The server has stopped or the cabling is defect.");
+			app.connectionMonitor.setSuppressMailUpdate();
+			app.connectionMonitor.setExitOnClose();
+			app.errorLog.println("The connection with the server has been lost.");
+			app.errorLog.println("");
+			app.errorLog.println("The server has stopped or the cabling is defect.");
 		}
 		catch(Exception ex)
 		{
-			app.$791.$1626("(EX02) Exception during sending: "+ex);
-			app.$791.$1629(ex);
+			app.errorLog.println("(EX02) Exception during sending: "+ex);
+			app.errorLog.$1629(ex);
 		}
 		return false;
 	}
@@ -1614,16 +1614,16 @@ public class WinJaWindow extends $293
 		{
 			lastChar = 0;
 			boolean textarea = false;
-			if(focusedComponent instanceof $330)
+			if(focusedComponent instanceof EditField)
 			{
 				if((aModifiers & KeyEvent.CTRL_MASK) == 0 &&
 					(aModifiers & KeyEvent.ALT_MASK) == 0 &&
 				(aModifiers & KeyEvent.SHIFT_MASK) == 0)
-				textarea = (($330)focusedComponent).$2592();
+				textarea = ((EditField)focusedComponent).$2592();
 			}
-			// In modes 2 and 3 of app.$780, Enter inside an input is kept by the field, except for
+			// In modes 2 and 3 of app.printerFlagB, Enter inside an input is kept by the field, except for
 			// key-released events (id 402).
-			if(app.$780 >= 2 && app.$780 <= 3)
+			if(app.printerFlagB >= 2 && app.printerFlagB <= 3)
 			{
 				if(isInputFocused() && e.getID() != 402)
 				{
@@ -1631,19 +1631,19 @@ public class WinJaWindow extends $293
 				}
 			}
 			if(!textarea &&
-				!(focusedComponent instanceof $195) &&
+				!(focusedComponent instanceof ButtonElement) &&
 				!(focusedComponent instanceof $294) &&
-				!(focusedComponent instanceof $275) &&
+				!(focusedComponent instanceof BusyIndicator) &&
 				!(focusedComponent instanceof $260) &&
 				(aModifiers & KeyEvent.CTRL_MASK) == 0)
 			{
-				$195 defField;
-				defField = (($195)content.$949());
+				ButtonElement defField;
+				defField = ((ButtonElement)content.findFirstEnabledItem());
 				if(defField != null && defField.$1512())
 				{
 					if(focusedComponent != null)
 					{
-						(((($207)focusedComponent).$2241)).
+						((((ContainerPanel)focusedComponent).inputRouter)).
 							$1911(new FocusEvent(
 								focusedComponent,
 								FocusEvent.FOCUS_LOST));
@@ -1659,17 +1659,17 @@ public class WinJaWindow extends $293
 				}
 				catch(IOException ioex)
 				{
-					app.$790.$1351();
-					app.$790.$1343();
-					app.$791.$1626("The connection with the server has been lost.");
-					app.$791.$1626("");
-					app.$791.$1626("The server has stopped or the cabling is defect.");
+					app.connectionMonitor.setSuppressMailUpdate();
+					app.connectionMonitor.setExitOnClose();
+					app.errorLog.println("The connection with the server has been lost.");
+					app.errorLog.println("");
+					app.errorLog.println("The server has stopped or the cabling is defect.");
 						return;
 				}
 				catch(Exception ex)
 				{
-					app.$791.$1626("(EX03) Exception during sending: "+ex);
-					app.$791.$1629(ex);
+					app.errorLog.println("(EX03) Exception during sending: "+ex);
+					app.errorLog.$1629(ex);
 					return;
 				}
 			}
@@ -1679,38 +1679,38 @@ public class WinJaWindow extends $293
 		{
 			int mods = (aModifiers & KeyEvent.META_MASK);
 			boolean backwards = mods > 0;
-            // Tab inside a $294 or $275 is passed on to it, re-sourced to app.$775.
+            // Tab inside a $294 or BusyIndicator is passed on to it, re-sourced to app.rootComponent.
             if(focusedComponent instanceof $294)
             {
                 KeyEvent event = new KeyEvent(
-                        app.$775,e.getID(),
+                        app.rootComponent,e.getID(),
                         e.getWhen(),aModifiers,code,
                         e.getKeyChar());
                 (($294)focusedComponent).keyPressed(event);
                 return;
             }
-            else if(focusedComponent instanceof $275)
+            else if(focusedComponent instanceof BusyIndicator)
             {
                 KeyEvent event = new KeyEvent(
-                app.$775,e.getID(),
+                app.rootComponent,e.getID(),
                 e.getWhen(),aModifiers,code,
                 e.getKeyChar());
-                (($275)focusedComponent).keyPressed(event);
+                ((BusyIndicator)focusedComponent).keyPressed(event);
                 return;
             }
 			lastChar = 0;
-			if(focusedComponent instanceof $144)
+			if(focusedComponent instanceof PagePanel)
 				focusedComponent = null;
 			if(focusedComponent != null &&
 				isInputFocused() &&
-				(!(focusedComponent instanceof $194)))
+				(!(focusedComponent instanceof ListBox)))
 			{
-				$316 field = (($316)focusedComponent);
+				AbstractWidget field = ((AbstractWidget)focusedComponent);
 				sendFieldValue(field,backwards,true);
 			}
 			// The focused item may veto leaving it; its decision ends the key handling.
 			if(focusedComponent != null &&
-					!(($316)focusedComponent).
+					!((AbstractWidget)focusedComponent).
 						$2427((aModifiers &
 							KeyEvent.SHIFT_MASK) != 0))
 			{
@@ -1720,11 +1720,11 @@ public class WinJaWindow extends $293
 			boolean shiftDown = (aModifiers &
                     KeyEvent.SHIFT_MASK) != 0;
 			boolean simulate = false;
-			$197 group = null;
+			FocusRing group = null;
 			if(focusedComponent != null &&
-					(focusedComponent instanceof $210))
+					(focusedComponent instanceof RadioButton))
 			{
-				group = (($210)focusedComponent).$1778();
+				group = ((RadioButton)focusedComponent).getGroup();
 			}
 			Component prev = focusedComponent;
 			// radio buttons of the same group are skipped as one stop
@@ -1734,26 +1734,26 @@ public class WinJaWindow extends $293
 				aFieldToFocus = null;
 				if(shiftDown)
 				{
-					app.$811 = -1;
+					app.secondIndex = -1;
 				}
 				else
 				{
-					app.$811 = 1;
+					app.secondIndex = 1;
 				}
-				// $352.$4280 reverses the direction passed to the traversal.
-				aFieldToFocus = content.$947(prev,true,
-					$352.$4280 ? shiftDown : !shiftDown);
+				// SysInfo.flag2 reverses the direction passed to the traversal.
+				aFieldToFocus = content.nextFocus(prev,true,
+					SysInfo.flag2 ? shiftDown : !shiftDown);
 				if(aFieldToFocus != null)
 				{
-					if(aFieldToFocus instanceof $194)
+					if(aFieldToFocus instanceof ListBox)
 					{
-						if(shiftDown)app.$810 = -1;
-						else app.$810 = 1;
+						if(shiftDown)app.activeIndex = -1;
+						else app.activeIndex = 1;
 					}
 					else if((aFieldToFocus != focusedComponent) &&
-						(aFieldToFocus instanceof $210))
+						(aFieldToFocus instanceof RadioButton))
 					{
-						if((($210)aFieldToFocus).$1778()
+						if(((RadioButton)aFieldToFocus).getGroup()
 							== group)
 						{
 							simulate = true;
@@ -1762,7 +1762,7 @@ public class WinJaWindow extends $293
 						else
 						{
 							Component 
-								firstRadio = (($210)aFieldToFocus).$1769();
+								firstRadio = ((RadioButton)aFieldToFocus).getSelectedButton();
 							if(firstRadio == null)
 							{
 								simulate = true;
@@ -1775,12 +1775,12 @@ public class WinJaWindow extends $293
 			} while(simulate);
 			if(aFieldToFocus != null)
 			{
-				if(aFieldToFocus instanceof $195)
-					(($195)aFieldToFocus).$2037 = true;
+				if(aFieldToFocus instanceof ButtonElement)
+					((ButtonElement)aFieldToFocus).$2037 = true;
 				aFieldToFocus.requestFocus();
-				if((focusedComponent instanceof $311) ||
-						(focusedComponent instanceof $330) ||
-					(focusedComponent instanceof $204))
+				if((focusedComponent instanceof $196) ||
+						(focusedComponent instanceof EditField) ||
+					(focusedComponent instanceof SpinnerField))
 				{
 					if(focusedComponent != aFieldToFocus)
 					{
@@ -1821,27 +1821,27 @@ public class WinJaWindow extends $293
 			boolean keyHandle = false;
 			if(altDown == false)
 			{
-				keyHandle = app.$819.$2784(
+				keyHandle = app.listHandler.handleKey(
                         aChar,repeatCount,e);
-				keyHandle |= shortcuts.$167(aChar,
+				keyHandle |= shortcuts.handleKey(aChar,
                         repeatCount,e);
 			}
 			if((keyHandle))
 			{
 				return;
 			}
-			String keyName = $256.
-                    $1999(e,false);
+			String keyName = KeyEncoder.
+                    encodeEvent(e,false);
 			if(keyName != null)
 			{
-				if(!$256.$2000(e) ||
+				if(!KeyEncoder.isFunctionKey(e) ||
 						!suppressEnter)
 				{
 					lastChar = 0;
 					try
 					{
-						// Page Up and Page Down in a $311 stay local and are not sent.
-						if(!(focusedComponent instanceof $311) ||
+						// Page Up and Page Down in a $196 stay local and are not sent.
+						if(!(focusedComponent instanceof $196) ||
 							(code != KeyEvent.VK_PAGE_DOWN &&
 									code != KeyEvent.VK_PAGE_UP))
 						{
@@ -1851,17 +1851,17 @@ public class WinJaWindow extends $293
 					}
 					catch(IOException ioex)
 					{
-						app.$790.$1351();
-						app.$790.$1343();
-						app.$791.$1626("The connection with the server has been lost.");
-						app.$791.$1626("");
-						app.$791.$1626("The server has stopped or the cabling is defect.");
+						app.connectionMonitor.setSuppressMailUpdate();
+						app.connectionMonitor.setExitOnClose();
+						app.errorLog.println("The connection with the server has been lost.");
+						app.errorLog.println("");
+						app.errorLog.println("The server has stopped or the cabling is defect.");
 						return;
 					}
 					catch(Exception ex)
 					{
-						app.$791.$1626("(EX04) Exception during sending: "+ex);
-						app.$791.$1629(ex);
+						app.errorLog.println("(EX04) Exception during sending: "+ex);
+						app.errorLog.$1629(ex);
 						return;
 					}
 				}
@@ -1882,7 +1882,7 @@ public class WinJaWindow extends $293
 			break;
 		case KeyEvent.VK_CONTROL :
 			// In mode 3, releasing Ctrl alone inside an input acts as Enter.
-			if(ctrlDown && app.$780 == 3)
+			if(ctrlDown && app.printerFlagB == 3)
 			{
 				if(isInputFocused())
 				{
@@ -1901,13 +1901,13 @@ public class WinJaWindow extends $293
 			{
 				// Releasing Alt alone opens the menu bar, or else the scroll component, when
 				// either is active.
-				if(com.fenbefen.winja.$$1.$352.$4318 == false)
+				if(com.fenbefen.winja.$$1.SysInfo.flag40 == false)
 				{
-					if(menuBar.$2831.$2655 &&
-						menuBar.$2831.isVisible())
+					if(menuBar.dropDown.$2655 &&
+						menuBar.dropDown.isVisible())
 					{
 						KeyEvent ev = new KeyEvent(app.
-								$775,e.getID(),
+								rootComponent,e.getID(),
 									e.getWhen(),e.getModifiers(),
 									KeyEvent.VK_ALT,e.getKeyChar());
 						menuBar.keyPressed(ev);
@@ -1916,10 +1916,10 @@ public class WinJaWindow extends $293
 					$294 scroll = panel.$1651();
 					if((scroll != null) && scroll.$2302())
 					{
-						if(!(e.getSource() instanceof $275))
+						if(!(e.getSource() instanceof BusyIndicator))
 						{
 							KeyEvent ev = new KeyEvent(app.
-									$775,e.getID(),
+									rootComponent,e.getID(),
 										e.getWhen(),e.getModifiers(),
 										KeyEvent.VK_ALT,e.getKeyChar());
 							scroll.keyPressed(ev);
@@ -1931,7 +1931,7 @@ public class WinJaWindow extends $293
 			else
 			{
 				// Composed values of 256 or more are dropped. A value without a leading zero goes
-				// through $276.$2164 unless app.$814 is set; a value with a leading zero, for
+				// through Cp437.$2164 unless app.lockFlag is set; a value with a leading zero, for
 				// example "0233", is parsed as 233 and goes straight to the Cp1252 step.
 				if(digitBuffer.length() <= 0)break;
 				String digits = digitBuffer.toString();
@@ -1942,9 +1942,9 @@ public class WinJaWindow extends $293
 				if(value >= 256)break;
 				char newChar = (char)value;
 				// codes without a leading zero are converted first
-				if(parseBase == 10 && !(app.$814))
+				if(parseBase == 10 && !(app.lockFlag))
 				{
-					newChar = $276.$2164(newChar);
+					newChar = Cp437.fromCp437(newChar);
 				}
 				newChar = toCp1252Char(newChar);
 				KeyEvent ev1 = new KeyEvent((Component)e.getSource(),
@@ -1958,7 +1958,7 @@ public class WinJaWindow extends $293
 				evArray[1] = ev2;
 				// The composed character is delivered as a press and release pair with no key
 				// code.
-				app.$818.$2695(evArray);
+				app.dataHandler.$2695(evArray);
 			}
 			break;
 		default:
@@ -1985,11 +1985,11 @@ public class WinJaWindow extends $293
 
 	private boolean isInputFocused()
 	{
-		if((focusedComponent instanceof $196) ||
-				(focusedComponent instanceof $311) ||
-				(focusedComponent instanceof $204) ||
-				(focusedComponent instanceof $330) ||
-				(focusedComponent instanceof $194))
+		if((focusedComponent instanceof InputField) ||
+				(focusedComponent instanceof $196) ||
+				(focusedComponent instanceof SpinnerField) ||
+				(focusedComponent instanceof EditField) ||
+				(focusedComponent instanceof ListBox))
 		{
 			return(true);
 		}
@@ -2005,12 +2005,12 @@ public class WinJaWindow extends $293
 		focusedComponent = null;
 	}
 
-	public $103 getFocusedField()
+	public CharSource getFocusedField()
 	{
 		if(focusedComponent == null)return(null);
-		if(focusedComponent instanceof $103)
+		if(focusedComponent instanceof CharSource)
 		{
-			return(($103)focusedComponent);
+			return((CharSource)focusedComponent);
 		}
 		return(null);
 	}
@@ -2022,7 +2022,7 @@ public class WinJaWindow extends $293
 	private void flushPending() throws IOException
 	{
 		boolean historyChanged = false;
-		if(content.$927(this))historyChanged = true;
+		if(content.applyToAll(this))historyChanged = true;
 		if(!skipSend)sendFocusUpdate(historyChanged);
 		skipSend = false;
 	}
@@ -2038,7 +2038,7 @@ public class WinJaWindow extends $293
 		boolean sent = false;
 		if(lastFocusedItem != null)
 		{
-			int id = lastFocusedItem.$2409();
+			int id = lastFocusedItem.getId();
 			send(12,id,0,null,false);
 			if(pendingFocusId == id)
 			{
@@ -2068,20 +2068,20 @@ public class WinJaWindow extends $293
                             final boolean zoomRatio)
 	{
 		if((zoomed == this.zoomed)
-                && zoomControl.$742() == zoomRatio)
+                && zoomControl.isFit() == zoomRatio)
 		{
 			zoomChanged = false;
 			return;
 		}
 		boolean oldValue = this.zoomed;
 		this.zoomed = zoomed;
-		zoomControl.$740(zoomRatio);
+		zoomControl.setFit(zoomRatio);
 		zoomChanged = true;
 		if(!zoomed && oldValue && !firstLoad)
         {
             placeWindow(viewBounds,viewBounds,false,
                     false,null);
-            zoomControl.$739(1D,1D);
+            zoomControl.setScale(1D,1D);
         }
         panel.$2129.$2368(true);
 	}
@@ -2093,8 +2093,8 @@ public class WinJaWindow extends $293
 	{
 		if(isRoot())
 		{
-			app.$817.$516(zoomX);
-			app.$817.$538(aZoomY);
+			app.printerClient.setWidthFactor(zoomX);
+			app.printerClient.setHeightFactor(aZoomY);
 		}
 		this.zoomX = zoomX;
 		this.zoomY = aZoomY;
@@ -2134,8 +2134,8 @@ public class WinJaWindow extends $293
 	{
 		if(isRoot() && panel != null)
 		{
-			app.$817.$512(arg0);
-			app.$817.$540(panel.$2160);
+			app.printerClient.setPanelBounds(arg0);
+			app.printerClient.setMaximizePanel(panel.$2160);
 		}
 	}
 
@@ -2169,8 +2169,8 @@ public class WinJaWindow extends $293
 	 */
 	private void drawSelection(Rectangle rect)
 	{
-		Point p0 = content.$938().getLocation();
-		$207[] linesArray = content.$938().
+		Point p0 = content.getDocument().getLocation();
+		ContainerPanel[] linesArray = content.getDocument().
                 $2367().$47();
 		if(rect == null)
 		{
@@ -2182,7 +2182,7 @@ public class WinJaWindow extends $293
 		}
 		rect.x += content.getLocation().x;
 		rect.y += content.getLocation().y;
-		if(content.$938().
+		if(content.getDocument().
                 $2367().$48().$2302())
 		{
 			rect.x += p0.x;
@@ -2190,7 +2190,7 @@ public class WinJaWindow extends $293
 		}
 		for(int i = 0;i < linesArray.length;i++)
 		{
-			$207 line = linesArray[i];
+			ContainerPanel line = linesArray[i];
 			switch(i)
 			{
 			case 0:
@@ -2232,9 +2232,9 @@ public class WinJaWindow extends $293
 		Vector vector = new Vector();
 		for(int i = 0;i < elements.size();i++)
 		{
-			if((elements.elementAt(i) instanceof $316))
+			if((elements.elementAt(i) instanceof AbstractWidget))
 			{
-				$316 item = (($316)elements.
+				AbstractWidget item = ((AbstractWidget)elements.
                         elementAt(i));
 				if(item.$1741())
 				{
@@ -2248,9 +2248,9 @@ public class WinJaWindow extends $293
 		String text;
 		for(int i = 0;i < vector.size();i++)
 		{
-			$316 item = (($316)vector.elementAt(i));
+			AbstractWidget item = ((AbstractWidget)vector.elementAt(i));
 			Point p0 = toContentCoords(item,new Point(0,0));
-			text = item.$2426(new Rectangle(rect.x - p0.x,rect.y -
+			text = item.getStatus(new Rectangle(rect.x - p0.x,rect.y -
                     p0.y,
                     rect.width,rect.height));
 			if(text == null)
@@ -2270,7 +2270,7 @@ public class WinJaWindow extends $293
 			buff.append(text);
 			yLast = y;
 		}
-		if(buff.length() > 0)$38.$284.
+		if(buff.length() > 0)GuiUtil.clipboard.
                 $1984(buff.toString());
 		selecting = false;
 		selectStart = null;
@@ -2322,8 +2322,8 @@ public class WinJaWindow extends $293
 
 	private static void swapItems(Vector w,int p,int q)
 	{
-		$316 it = (($316)w.elementAt(p));
-		w.setElementAt((($316)w.elementAt(q)),p);
+		AbstractWidget it = ((AbstractWidget)w.elementAt(p));
+		w.setElementAt(((AbstractWidget)w.elementAt(q)),p);
 		w.setElementAt(it,q);
 	}
 
@@ -2332,15 +2332,15 @@ public class WinJaWindow extends $293
 	 */
 	public static int partition(Vector w,int i,int j)
 	{
-		$316 x = null;
-		x = (($316)w.elementAt(i));
+		AbstractWidget x = null;
+		x = ((AbstractWidget)w.elementAt(i));
 		int p = i;
 		int q = j;
 		while(true)
 		{
-			while(compareItems(($316)
+			while(compareItems((AbstractWidget)
 					w.elementAt(p),x) <= 0 && p < j) p++;
-			while(compareItems(($316)
+			while(compareItems((AbstractWidget)
 					w.elementAt(q),x) > 0) q--;
 			if(p < q)WinJaWindow.swapItems(w,p,q);
 			if(q <= p)
@@ -2351,8 +2351,8 @@ public class WinJaWindow extends $293
 		}
 	}
 
-	private static int compareItems($316 item0,
-            $316 item1)
+	private static int compareItems(AbstractWidget item0,
+            AbstractWidget item1)
 	{
 		Rectangle r0 = item0.getBounds();
 		Rectangle r1 = item1.getBounds();
@@ -2383,7 +2383,7 @@ public class WinJaWindow extends $293
         return(topmost);
     }
 
-	public $382 getViewBounds()
+	public PropPosSize getViewBounds()
 	{
 		return viewBounds;
 	}

@@ -13,11 +13,11 @@ import java.beans.SimpleBeanInfo;
  */
 public class WinJaBeanBeanInfo extends SimpleBeanInfo
 {
-	protected $246 delegate;
+	protected WinJaBeanInfo delegate;
 
 	public WinJaBeanBeanInfo()
 	{
-		delegate = new $246(false);
+		delegate = new WinJaBeanInfo(false);
 	}
 
 	public Image getIcon(int iconKind)

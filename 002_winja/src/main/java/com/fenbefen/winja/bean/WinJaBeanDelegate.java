@@ -1,7 +1,7 @@
 package com.fenbefen.winja.bean;
 
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.WinJa;
 import com.fenbefen.winja.ois.WinJaHostSession;
 import com.fenbefen.winja.ois.WinJaSession;
@@ -43,8 +43,8 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 	private boolean hideServerInfo = false;
 	private String hostAddress = "127.0.0.1";
 	private int hostPort = 400;
-	private String marketLongName = $352.$2732("WinJa Java Client");
-	private String marketShortName = $352.$2732("WinJa");
+	private String marketLongName = SysInfo.propertyKey("WinJa Java Client");
+	private String marketShortName = SysInfo.propertyKey("WinJa");
 	private boolean noBorder = false;
 	private int tunnelPort = 8080;
 
@@ -74,7 +74,7 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 			java.util.zip.ZipInputStream zipStream = new java.util.zip.ZipInputStream(resources);
 
 			// Load images from zipfile
-			$38.$270(zipStream, true);
+			GuiUtil.loadZip(zipStream, true);
 		}
 		catch (Exception e)
 		{
@@ -105,13 +105,13 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 			// Properties rejects null values, so a null marketLongName or marketShortName makes
 			// this step throw NullPointerException. Flags go in as YES or NO and numbers as
 			// decimal text, e.g. tunnelPort 8080 becomes "8080".
-			p.put($352.$2732("JavaBean"), "YES");
-			p.put($352.$2732("MarketLongName"), marketLongName);
-			p.put($352.$2732("MarketShortName"), marketShortName);
-			p.put($352.$2732("NoBorder"), (noBorder) ? "YES" : "NO");
-			p.put($352.$2732("HideServerInfo"), (hideServerInfo) ? "YES" : "NO");
-			p.put($352.$2732("ConnectionType"), Integer.toString(connectionType));
-			p.put($352.$2732("TunnelPort"), Integer.toString(tunnelPort));
+			p.put(SysInfo.propertyKey("JavaBean"), "YES");
+			p.put(SysInfo.propertyKey("MarketLongName"), marketLongName);
+			p.put(SysInfo.propertyKey("MarketShortName"), marketShortName);
+			p.put(SysInfo.propertyKey("NoBorder"), (noBorder) ? "YES" : "NO");
+			p.put(SysInfo.propertyKey("HideServerInfo"), (hideServerInfo) ? "YES" : "NO");
+			p.put(SysInfo.propertyKey("ConnectionType"), Integer.toString(connectionType));
+			p.put(SysInfo.propertyKey("TunnelPort"), Integer.toString(tunnelPort));
 
 			hostSession = winJa.createSession(hostAddress, hostPort, p, container);
 
@@ -148,7 +148,7 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 	public String getErrorText(int errStep)
 	{
 		// A static lookup, so it works with or without a session.
-		return WinJaSession.$1074(errStep);
+		return WinJaSession.describeError(errStep);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.bean;
 
-import com.fenbefen.winja.$$1.$$6.ImageLoader;
-import com.fenbefen.winja.$$1.Text;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.awt.Image;
 import java.beans.BeanDescriptor;
@@ -56,7 +56,7 @@ extends SimpleBeanInfo
             // Loads the whole image archive on every call, even for icon kinds that then return
             // null.
             inputstream = getClass().getResourceAsStream("/com/fenbefen/winja/images.jar");
-            ImageLoader.load(new ZipInputStream(inputstream), true);
+            GuiUtil.loadZip(new ZipInputStream(inputstream), true);
         }
         catch(Exception exception)
         {
@@ -68,7 +68,7 @@ extends SimpleBeanInfo
         if(i != 1)
             return null;
 
-        return ImageLoader.getImage("WINJAMSG.0.GIF");
+        return GuiUtil.getCachedImage("WINJAMSG.0.GIF");
     }
 
     public PropertyDescriptor[] getPropertyDescriptors()
@@ -173,9 +173,9 @@ extends SimpleBeanInfo
         beandescriptor.setValue("hidden-state", embedded ? Boolean.FALSE : Boolean.TRUE);
 
         if (embedded)
-            beandescriptor.setDisplayName(Text.translate("WinJa Embedded"));
+            beandescriptor.setDisplayName(SysInfo.propertyKey("WinJa Embedded"));
         else
-            beandescriptor.setDisplayName(Text.translate("WinJa"));
+            beandescriptor.setDisplayName(SysInfo.propertyKey("WinJa"));
 
         return beandescriptor;
     }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.bean;
 
-import com.fenbefen.winja.$$1.$$1.WinJaDefaults;
-import com.fenbefen.winja.$$1.$$6.ResourceUtil;
+import com.fenbefen.winja.$$1.$$1.SplashPanel;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	// Winja session, keeping all the copies of the properties
-	private WinJaSession session;
+	private WinJaBeanDelegate session;
 
 	/**
 	 * Marked transient so default serialization never carries the image; readExternal and the
@@ -45,7 +45,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 		/*
 		 * Load session
 		 */
-		session = new WinJaSession(this);
+		session = new WinJaBeanDelegate(this);
 
 		/*
 		 * Load background image (not serialized)
@@ -58,7 +58,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	 */
 	private void loadBackgroundImage() {
 		// Load background image
-		backgroundImage = ResourceUtil.loadImage("WINJA.GIF");
+		backgroundImage = GuiUtil.getCachedImage("WINJA.GIF");
 	}
 
 	// ****************************
@@ -376,7 +376,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	 * @return field value.
 	 */
 	public String hostFieldGetDataWithChar(String fieldName, char stripChar) {
-		return session.hostFieldGetDataWithChar(fieldName, stripChar);
+		return session.hostFieldGetAllLineData(fieldName, stripChar);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	 * @return field value.
 	 */
 	public String hostFieldGetDataWithIndex(String fieldName, int strip) {
-		return session.hostFieldGetDataWithIndex(fieldName, strip);
+		return session.hostFieldGetLineData(fieldName, strip);
 	}
 
 	/**
@@ -792,7 +792,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	public void readExternal(ObjectInput in) throws ClassNotFoundException, IOException {
 		// Read order must match writeExternal exactly: session first, then the bounds Rectangle;
 		// changing one side without the other breaks restoring saved beans.
-		session = (WinJaSession) in.readObject();
+		session = (WinJaBeanDelegate) in.readObject();
 
 		// Read dimensions
 		Rectangle dim = (Rectangle) in.readObject();
@@ -829,7 +829,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 	public Dimension getPreferredSize() {
 		// The same constant is used by paint to centre the image, so changing it moves both the
 		// layout hint and the image placement.
-		return WinJaDefaults.PREFERRED_SIZE;
+		return SplashPanel.DEFAULT_SIZE;
 	}
 
 	/*
@@ -856,7 +856,7 @@ public class WinJaEmbeddedBean extends Panel implements Externalizable {
 			/*
 			 * Get preferred size
 			 */
-			Dimension pref = WinJaDefaults.PREFERRED_SIZE;
+			Dimension pref = SplashPanel.DEFAULT_SIZE;
 
 			/*
 			 * Calculate offsets

@@ -10,6 +10,6 @@ public class WinJaEmbeddedBeanBeanInfo extends WinJaBeanBeanInfo {
      public WinJaEmbeddedBeanBeanInfo() {
          // Replaces the descriptor set up by the parent BeanInfo with one built with the flag set
          // to true.
-         beanDescriptor = new WinJaBeanDescriptor( true );
+         delegate = new WinJaBeanInfo( true );
      }    
 }

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  */
 public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSession {
    /**
-    * Only VALUE_1 and VALUE_2 are tested against logFlags, as the method-name bit and the
+    * Only VALUE_1 and VALUE_2 are tested against logLevel, as the method-name bit and the
     * parameters bit. The other flag bits are written as literals: 8, 0x10, 0x20, 0x40 and 0x80.
     */
    public final static int VALUE_1 = 1;
@@ -52,7 +52,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    protected WinJaDebugSession(WinJaSession session) {
       setSession(session);
       // Log output goes to standard output unless the superclass later swaps logWriter.
-      this.logWriter = new PrintWriter(System.out);
+      this.printWriter = new PrintWriter(System.out);
    }
 
    public int getLastErrorcode() {
@@ -73,7 +73,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
     */
    public void setSession(WinJaSession session) {
       this.session = session;
-      super.initSession(session);
+      super.attachSession(session);
    }
 
    public String readParameterString(String parameter_name) {
@@ -89,17 +89,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "readParameterString(String parameter_name)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = parameter_name;
       // The pre-call dump has to be captured before the delegated call, or it would show the
       // screen after the call changed it.
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       // Only the delegated call is timed. The dumps and field reads happen outside the timed
@@ -109,24 +109,24 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       result = session.readParameterString(parameter_name);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
       // entries is a shared map, and each call overwrites every key before writeLog runs. Removing
       // a put would let a value from an earlier call leak into this log line.
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      entries.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -139,16 +139,16 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "stopSession(boolean askToQuit)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = new Boolean(askToQuit).toString();
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
       // Fixed text replaces the live host queries here, because the session is being stopped.
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = "SESSION STOPPED - NO HOSTFIELDS AVAILABLE";
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
 
       // Unlike the other methods, the pre-call dump is the only live screen data recorded for this
@@ -157,29 +157,29 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       int returnCode = session.stopSession(askToQuit);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
       // After stopping, no live screen is read. The post-call dump is always this fixed text.
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP =
             "SESSION STOPPED - NO SCREENDUMP AVAILABLE";
 
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      entries.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
       // The result is logged as the code and its text, for example "0, " followed by
       // getErrorText(0).
-      entries.put("LOG_RESULT",
+      log.put("LOG_RESULT",
          new String(
             new StringBuffer(String.valueOf(returnCode)).append(
                ", ").append(getErrorText(returnCode)).toString()));
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
 
       return returnCode;
    }
@@ -193,17 +193,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelButtonClick(String panelFieldName)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = panelFieldName;
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       // No pre-call state is read after this point, so the click's effect shows only in the
@@ -212,25 +212,25 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       session.panelButtonClick(panelFieldName);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // The raw field name is logged whatever the parameters bit says, so LOG_METHOD_PARAMETERS
       // set above never reaches the log here.
-      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      log.put("LOG_METHOD_PARAMETERS", panelFieldName);
       // The call returns nothing, so the result entry is always empty.
-      entries.put("LOG_RESULT", "");
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_RESULT", "");
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
    }
 
    public String panelFieldGetData(String panelFieldName) {
@@ -244,40 +244,40 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelFieldGetData(String panelFieldName)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = panelFieldName;
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetData(panelFieldName);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      // The raw field name is logged regardless of logFlags.
-      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The raw field name is logged regardless of logLevel.
+      log.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -292,18 +292,18 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelFieldGetDataList(String panelFieldName, int line)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(index).toString();
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
@@ -312,23 +312,23 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       result = session.panelFieldGetData(panelFieldName);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // The value logged is the field name alone, not the name and index built above.
-      entries.put("LOG_METHOD_PARAMETERS", panelFieldName);
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_PARAMETERS", panelFieldName);
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -347,28 +347,28 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelFieldGetProp(String panelFieldName, int property)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(property).toString();
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetProp(panelFieldName, property);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
@@ -448,21 +448,21 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
                break;
          }
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // Name and property are always logged, for example "NAME, 3", whatever the parameters bit
       // says.
-      entries.put("LOG_METHOD_PARAMETERS",
+      log.put("LOG_METHOD_PARAMETERS",
          new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(new Integer(property).toString()).toString());
       // For example, property 3 returning 4 logs "4 GF_PANEL_FIELDTYPE_BUTTON".
-      entries.put("LOG_RESULT", new StringBuffer(String.valueOf(result)).append(
+      log.put("LOG_RESULT", new StringBuffer(String.valueOf(result)).append(
          " ").append(resultString).toString());
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -477,17 +477,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelFieldlistGetData(String panelFieldName_list)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = panelFieldName_list;
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
@@ -496,23 +496,23 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       result = session.panelFieldlistGetData(panelFieldName_list);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      // The list name is logged regardless of logFlags.
-      entries.put("LOG_METHOD_PARAMETERS", panelFieldName_list);
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      // The list name is logged regardless of logLevel.
+      log.put("LOG_METHOD_PARAMETERS", panelFieldName_list);
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -528,46 +528,46 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelFieldPutData(String panelFieldName, int line, String panelFieldData)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(line).append(", ").append(panelFieldData).toString();
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       session.panelFieldPutData(panelFieldName, line, panelFieldData);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // All three parameters are always logged, for example "F1, 2, abc". A null name or data
       // value shows as "null".
-      entries.put("LOG_METHOD_PARAMETERS",
+      log.put("LOG_METHOD_PARAMETERS",
          new StringBuffer(String.valueOf(panelFieldName)).append(", ").append(
             new Integer(line).toString()).append(", ").append(
             panelFieldData).toString());
       // Nothing is returned, so the result entry stays empty.
-      entries.put("LOG_RESULT", "");
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_RESULT", "");
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
    }
 
    /**
@@ -584,40 +584,40 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelNameGet(int nameType)";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = String.valueOf(nameType);
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameGet(nameType);
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // nameType is always logged, whatever the parameters bit says.
-      entries.put("LOG_METHOD_PARAMETERS", new Integer(nameType).toString());
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_PARAMETERS", new Integer(nameType).toString());
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -632,40 +632,40 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String LOG_HOST_SCREEN_NAME = new String();
       String LOG_METHOD_DURATION = new String();
 
-      if ((logFlags & VALUE_1) > 0)
+      if ((logLevel & VALUE_1) > 0)
          LOG_METHOD_NAME = "panelNameAllFieldsGet()";
-      if ((logFlags & VALUE_2) > 0)
+      if ((logLevel & VALUE_2) > 0)
          LOG_METHOD_PARAMETERS = "";
-      if ((logFlags & 0x10) > 0)
+      if ((logLevel & 0x10) > 0)
          LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
-      if ((logFlags & 0x40) > 0)
+      if ((logLevel & 0x40) > 0)
          LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
-      if ((logFlags & 0x80) > 0)
+      if ((logLevel & 0x80) > 0)
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameAllFieldsGet();
       long end_time = System.currentTimeMillis();
 
-      if ((logFlags & 0x20) > 0)
+      if ((logLevel & 0x20) > 0)
          LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
 
-      if ((logFlags & 8) > 0) {
+      if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
          LOG_METHOD_DURATION = duration.toString();
       }
-      entries.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // There are no parameters, so this entry is always empty.
-      entries.put("LOG_METHOD_PARAMETERS", "");
-      entries.put("LOG_RESULT", result);
-      entries.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      entries.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      entries.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      entries.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      entries.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
-      writeLog(entries);
+      log.put("LOG_METHOD_PARAMETERS", "");
+      log.put("LOG_RESULT", result);
+      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
+      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
+      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      writeLog(log);
       return result;
    }
 
@@ -730,7 +730,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
     * Reads the id field directly from the wrapped session, so this throws if no session is set.
     */
    public String toString() {
-      return new StringBuffer("WinJaDebugSession, id = ").append(session.id).append(
+      return new StringBuffer("WinJaDebugSession, id = ").append(session.sessionId).append(
          ", running = ").append(
          isRunning()).toString();
    }

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.ois;
 
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$4.$150;
-import com.fenbefen.winja.$$2.$18;
-import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$4.Request;
+import com.fenbefen.winja.$$2.BuildInfo;
+import com.fenbefen.winja.$$2.HostConnection;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -633,7 +633,7 @@ public class WinJaHostSession {
    * the jTalk instance associated with the host session
    */
   
-  protected $261 jTalk;
+  protected HostConnection jTalk;
   
   /**
    * The last error code
@@ -663,8 +663,8 @@ public class WinJaHostSession {
     WinJaHostSession session = new WinJaHostSession();
     // The jTalk name uses sessionId, which the constructor has already set. Swapping these lines
     // would not work, because the session has to be constructed first.
-    session.jTalk = new $261( "JTalk-" + session.sessionId );
-    session.jTalk.$2084( session , host, port, properties );
+    session.jTalk = new HostConnection( "JTalk-" + session.sessionId );
+    session.jTalk.initialize( session , host, port, properties );
     return session;
   }
   
@@ -674,20 +674,20 @@ public class WinJaHostSession {
    */
   protected WinJaHostSession(){
     
-    synchronized ( $352.$4329 ){
+    synchronized ( SysInfo.cache ){
       
       // IDs are tried in order from 0, so a disposed session's ID is reused by the next session
       // created.
       long id = 0;
       sessionId = makeId( id );
       
-      while( $352.$4329.containsKey( sessionId )){
+      while( SysInfo.cache.containsKey( sessionId )){
         sessionId = makeId( ++id );
       }
       
       // The session is in the registry before it has a jTalk instance, so getHostSession can
       // return it before createSession finishes.
-      $352.$4329.put( sessionId, this );
+      SysInfo.cache.put( sessionId, this );
       
     }// synch!
     
@@ -742,13 +742,13 @@ public class WinJaHostSession {
     
     // The session is registered with the jTalk listener list only after a successful start. A
     // failed start returns its error and registers nothing.
-    lastErrorCode = jTalk.$2103();
+    lastErrorCode = jTalk.connect();
     
     if( lastErrorCode != SESSION_ERROR_NOERROR ){
       return lastErrorCode;
     }
     
-    jTalk.$2718.$2790( this );
+    jTalk.sessionStatus.notifySessionStarted( this );
     
     return ( lastErrorCode = SESSION_ERROR_NOERROR );
   }
@@ -762,13 +762,13 @@ public class WinJaHostSession {
     
     // The stop request goes out first, and its result is what gets returned. The extra call below
     // is made only when that jTalk thread is still alive.
-    lastErrorCode = jTalk.$2086( false );
+    lastErrorCode = jTalk.stop( false );
     
     // jTalk has already been dereferenced above, so this null check cannot avoid an exception from
     // that earlier line.
-    if(( jTalk != null ) && ((jTalk.$2710 != null && jTalk.$2710.isAlive() ))){
+    if(( jTalk != null ) && ((jTalk.worker != null && jTalk.worker.isAlive() ))){
       
-      jTalk.$2099();
+      jTalk.markFailed();
     }
     
     return lastErrorCode;
@@ -776,12 +776,12 @@ public class WinJaHostSession {
   
   public void dispose(){
     
-    synchronized ( $352.$4329 ){
+    synchronized ( SysInfo.cache ){
       // After dispose, sessionId is null. A second call does nothing, and getID then returns null.
       // The jTalk instance is not stopped here, so stopSession has to be called separately.
       if( sessionId != null ){
         
-        $352.$4329.remove( sessionId );
+        SysInfo.cache.remove( sessionId );
         sessionId = null;
       }
     }// synch!
@@ -797,7 +797,7 @@ public class WinJaHostSession {
     
     // This is the same flush that hostScreenPutString and setCacheHostFieldPutData perform. It can
     // be called while caching is still on.
-    lastErrorCode = jTalk.$2717.$2618();
+    lastErrorCode = jTalk.input.pendingCount();
     return lastErrorCode;
   }
   
@@ -1078,14 +1078,14 @@ public class WinJaHostSession {
    * error code.
    */
   
-  protected Object execute( $150 req ){
+  protected Object execute( Request req ){
     
     // The one-element array is an out parameter that receives the error code from the request.
     // Every call through execute overwrites lastErrorCode, even on success.
     int[] err = new int[1];
     err[0] = 0;
     
-    Object result = jTalk.$2717.$2619( req, err );
+    Object result = jTalk.input.execute( req, err );
     lastErrorCode = err[0];
     
     return result;
@@ -1105,7 +1105,7 @@ public class WinJaHostSession {
    */
   
   public static String getVersion(){
-    return $18.$146;
+    return BuildInfo.VERSION_RELEASE;
   }
   
   /**
@@ -1130,7 +1130,7 @@ public class WinJaHostSession {
     WinJaHostSession value;
     int i = 0;
     
-    Enumeration enu = $352.$4329.elements();
+    Enumeration enu = SysInfo.cache.elements();
     
     while( enu.hasMoreElements() ){
       value = (WinJaHostSession)enu.nextElement();
@@ -1150,9 +1150,9 @@ public class WinJaHostSession {
     
     WinJaHostSession result = null;
     
-    synchronized ( $352.$4329 ){
+    synchronized ( SysInfo.cache ){
       // A name not in the registry, including a disposed session's ID, gives null.
-      result = (WinJaHostSession) $352.$4329.get( name );
+      result = (WinJaHostSession) SysInfo.cache.get( name );
     }
     
     return result;
@@ -1166,8 +1166,8 @@ public class WinJaHostSession {
     
     int result = 0;
     
-    synchronized ( $352.$4329 ){
-      result = $352.$4329.size();
+    synchronized ( SysInfo.cache ){
+      result = SysInfo.cache.size();
     }
     
     return result;
@@ -1181,7 +1181,7 @@ public class WinJaHostSession {
     lastErrorCode = SESSION_ERROR_NOERROR;
     // Both isRunning and getHostConnectedStatus reset lastErrorCode before asking jTalk, so they
     // clear an earlier error.
-    return jTalk.$2088();
+    return jTalk.isConnected();
   }
   
   /**
@@ -1190,7 +1190,7 @@ public class WinJaHostSession {
   
   public int getHostConnectedStatus(){
     lastErrorCode = SESSION_ERROR_NOERROR;
-    return jTalk.$2070();
+    return jTalk.getState();
   }
   
   /**
@@ -1200,7 +1200,7 @@ public class WinJaHostSession {
   public synchronized Point hostCursorGet(){
     lastErrorCode = SESSION_ERROR_NOERROR;
     // This is the position jTalk last received. No request is sent to the host.
-    return jTalk.$2055();
+    return jTalk.getCursorPosition();
   }
   
   /**
@@ -1212,7 +1212,7 @@ public class WinJaHostSession {
   public synchronized int hostCursorPut( Point xy ){
     
     // x and y are cast to bytes without the modulo step, so only their low 8 bits reach the host.
-    Integer result = (Integer)execute( new $150( 2,  (byte) xy.x, (byte) xy.y ));
+    Integer result = (Integer)execute( new Request( 2,  (byte) xy.x, (byte) xy.y ));
     
     if( result != null ){
       lastErrorCode = result.intValue();
@@ -1229,7 +1229,7 @@ public class WinJaHostSession {
     
     Object result;
     
-    result = execute( new $150( 3 ));
+    result = execute( new Request( 3 ));
     // The cast throws a ClassCastException if the reply is not a Dimension. A null reply returns
     // null.
     return (Dimension)result;
@@ -1244,7 +1244,7 @@ public class WinJaHostSession {
     
     // A null reply is reported as -1, which is never a codepage value in this class. lastErrorCode
     // still holds the code from execute.
-    Integer result = (Integer)execute( new $150( 23 ));
+    Integer result = (Integer)execute( new Request( 23 ));
     
     if( result != null ){
       return result.intValue();
@@ -1262,7 +1262,7 @@ public class WinJaHostSession {
     
     // A null reply returns null. Check getLastErrorcode to tell a failure apart from an empty
     // result.
-    return (String) execute( new $150( 4, fieldName ));
+    return (String) execute( new Request( 4, fieldName ));
   }
   
   /**
@@ -1272,7 +1272,7 @@ public class WinJaHostSession {
   
   public synchronized String hostFieldGetAllLineData( String fieldName, char throwAwayChar ){
     
-    return (String) execute( new $150( 26, fieldName, throwAwayChar ));
+    return (String) execute( new Request( 26, fieldName, throwAwayChar ));
   }
   
   /**
@@ -1282,7 +1282,7 @@ public class WinJaHostSession {
   
   public synchronized String hostFieldGetLineData( String fieldName, int lineNumber ){
     
-    return (String) execute( new $150( 27, fieldName, lineNumber ));
+    return (String) execute( new Request( 27, fieldName, lineNumber ));
   }
   
   /**
@@ -1294,7 +1294,7 @@ public class WinJaHostSession {
   public synchronized int hostFieldGetProp( String fieldName, int flag ){
     
     // A null reply gives -1. Only the low 8 bits of flag are sent.
-    Integer result = (Integer)execute( new $150( 5, fieldName, (byte) flag ));
+    Integer result = (Integer)execute( new Request( 5, fieldName, (byte) flag ));
     
     if( result != null ){
       return result.intValue();
@@ -1309,7 +1309,7 @@ public class WinJaHostSession {
   
   public synchronized String hostFieldlistGetData( String dataDelimiter ){
     
-    return (String) execute( new $150( 29, dataDelimiter ));
+    return (String) execute( new Request( 29, dataDelimiter ));
   }
   
   /**
@@ -1324,12 +1324,12 @@ public class WinJaHostSession {
     // While caching is on, the data is only queued in jTalk. GF_OK is returned and lastErrorCode
     // is not touched. Errors in the field data surface only when the cache is flushed.
     if( cacheFieldPutData ){
-      jTalk.$2717.$2623( fieldName, mode, data );
+      jTalk.input.send( fieldName, mode, data );
       return GF_OK;
     }
     
     // Only the low 8 bits of mode are sent.
-    Integer result = (Integer)execute( new $150( 6, fieldName, (byte) mode, data ));
+    Integer result = (Integer)execute( new Request( 6, fieldName, (byte) mode, data ));
     
     if( result != null ){
       lastErrorCode = result.intValue();
@@ -1347,7 +1347,7 @@ public class WinJaHostSession {
     
     // Unlike hostFieldPutData, this call is never cached. Cached field data is not flushed before
     // it, either.
-    Integer result = (Integer)execute( new $150( 22, fieldName, (byte) mode, data ));
+    Integer result = (Integer)execute( new Request( 22, fieldName, (byte) mode, data ));
     
     if( result != null ){
       lastErrorCode = result.intValue();
@@ -1368,7 +1368,7 @@ public class WinJaHostSession {
     // A flush happens only when caching goes from on to off. The flag changes even if the flush
     // returns an error, and the data cached so far is not queued again.
     if( cache == false && cacheFieldPutData ){
-      lastErrorCode = jTalk.$2717.$2618();
+      lastErrorCode = jTalk.input.pendingCount();
     }
     
     cacheFieldPutData = cache;
@@ -1385,7 +1385,7 @@ public class WinJaHostSession {
     // Coordinates are reduced modulo 256 and then cast to a byte. Values from 128 to 255 go over
     // the wire as negative bytes with the same bit pattern; for example, line 200 is sent as the
     // byte -56. A negative input stays negative after %.
-    return (String) execute( new $150( 7, (byte) ( line % 256 )));
+    return (String) execute( new Request( 7, (byte) ( line % 256 )));
   }
   
   /**
@@ -1395,7 +1395,7 @@ public class WinJaHostSession {
   public synchronized String hostScreenGetRaw( Point startXY, int len ){
     
     // Row (y) is sent before column (x). The length is passed as an int and is not truncated.
-    return (String) execute( new $150( 8, (byte) ( startXY.y % 256 ), (byte) ( startXY.x % 256 ), len ));
+    return (String) execute( new Request( 8, (byte) ( startXY.y % 256 ), (byte) ( startXY.x % 256 ), len ));
   }
   
   /**
@@ -1406,7 +1406,7 @@ public class WinJaHostSession {
   public synchronized String hostScreenGetRect( Rectangle utilXY ){
     
     // Row and column are reduced to bytes as in hostScreenGetLine. Width and height stay ints.
-    return (String) execute( new $150( 9, (byte) ( utilXY.y % 256 ),
+    return (String) execute( new Request( 9, (byte) ( utilXY.y % 256 ),
       (byte) ( utilXY.x % 256 ), utilXY.width, utilXY.height ));
   }
   
@@ -1417,7 +1417,7 @@ public class WinJaHostSession {
   public synchronized String hostScreenGetString( Point startXY, int len ){
     
     // Same argument order as hostScreenGetRaw: row first, then column.
-    return (String) execute( new $150( 10, (byte) ( startXY.y % 256 ), (byte) ( startXY.x % 256 ), len ));
+    return (String) execute( new Request( 10, (byte) ( startXY.y % 256 ), (byte) ( startXY.x % 256 ), len ));
   }
   
   
@@ -1431,20 +1431,20 @@ public class WinJaHostSession {
     Integer result;
     
     // flush cached field data first
-    lastErrorCode = jTalk.$2717.$2618();
+    lastErrorCode = jTalk.input.pendingCount();
     
     if( lastErrorCode != GF_OK ){
       return lastErrorCode;
     }
     
-    $150 req = new $150( 11, str );
+    Request req = new Request( 11, str );
     
     // The extra jTalk call is skipped only when str equals one of these three literal key names.
     // Key codes passed in from hostScreenSendKey, such as "@A@Q", never match these names.
     if( "Attention".equals( str ) || "Reset".equals( str ) || "System Request".equals( str )){
       
     }else{
-      jTalk.$2098( -1L );
+      jTalk.waitWhileWaiting( -1L );
     }
     
     // lastErrorCode is first set by execute. It is then replaced by the host's integer reply, if
@@ -1624,7 +1624,7 @@ public class WinJaHostSession {
     lastErrorCode = SESSION_ERROR_NOERROR;
     // This returns the status jTalk last stored, compared against the HOST_* constants. No request
     // is sent, and keepAlive has no effect.
-    return jTalk.$2763.$508;
+    return jTalk.screen.mode;
   }
   
   /**
@@ -1635,8 +1635,8 @@ public class WinJaHostSession {
     
     // Listener changes lock both this session and jTalk's listener list, in that order. Any other
     // code that takes both locks must use the same order to avoid deadlock.
-    synchronized( jTalk.$2718 ){
-      jTalk.$2718.$2795( l );
+    synchronized( jTalk.sessionStatus ){
+      jTalk.sessionStatus.addHostSessionListener( l );
     }
   }
   
@@ -1646,8 +1646,8 @@ public class WinJaHostSession {
   
   public synchronized void removeWinJaHostSessionListener( WinJaHostSessionListener l ){
     
-    synchronized( jTalk.$2718 ){
-      jTalk.$2718.$2798( l );
+    synchronized( jTalk.sessionStatus ){
+      jTalk.sessionStatus.removeHostSessionListener( l );
     }
   }
   
@@ -1663,11 +1663,11 @@ public class WinJaHostSession {
     if( type == NAME_SCREEN ){
       
       lastErrorCode = SESSION_ERROR_NOERROR;
-      return jTalk.$2763.$507;
+      return jTalk.screen.text;
       
     }else{
       
-      return (String)execute( new $150( 13, (byte)( type % 256 )));
+      return (String)execute( new Request( 13, (byte)( type % 256 )));
     }
   }
   
@@ -1709,7 +1709,7 @@ public class WinJaHostSession {
     // name may be null when no screen matched.
     int errCode[] = new int[1];
     errCode[0] = GF_OK;
-    String screenName = jTalk.$2041( screenNames, timeout, errCode );
+    String screenName = jTalk.waitForText( screenNames, timeout, errCode );
     lastErrorCode = errCode[0];
     return screenName;
   }
@@ -1744,7 +1744,7 @@ public class WinJaHostSession {
   public void scriptCall( String scriptName ){
     
     // Any reply is dropped. The only result available is lastErrorCode, which execute sets.
-    execute( new $150( 16, scriptName ));
+    execute( new Request( 16, scriptName ));
   }
   
   /**
@@ -1753,7 +1753,7 @@ public class WinJaHostSession {
   
   public void scriptExec( String scriptName ){
     
-    execute( new $150( 17, scriptName ));
+    execute( new Request( 17, scriptName ));
   }
   
   /**
@@ -1764,7 +1764,7 @@ public class WinJaHostSession {
   public Object scriptGlobalGet( String varName ) {
     
     // The reply object is returned unconverted. Its type depends on what the server sends.
-    return execute( new $150( 18, varName ));
+    return execute( new Request( 18, varName ));
   }
   
   /**
@@ -1777,27 +1777,27 @@ public class WinJaHostSession {
     // The value is always sent as text. The number that follows the variable name differs for each
     // overload (258 string, 260 int, 291 long, 292 float, 293 double), and the receiver must see
     // the number that matches the text form.
-    execute( new $150( 19, varName, 258, strVal ));
+    execute( new Request( 19, varName, 258, strVal ));
   }
   
   public void scriptGlobalSet( String varName, int intVal ){
     
-    execute( new $150( 19, varName, 260, Integer.toString( intVal )));
+    execute( new Request( 19, varName, 260, Integer.toString( intVal )));
   }
   
   public void scriptGlobalSet( String varName, long longVal ){
     
-    execute( new $150( 19, varName, 291, Long.toString( longVal )));
+    execute( new Request( 19, varName, 291, Long.toString( longVal )));
   }
   
   public void scriptGlobalSet( String varName, float floatVal ){
     
-    execute( new $150( 19, varName, 292, Float.toString( floatVal )));
+    execute( new Request( 19, varName, 292, Float.toString( floatVal )));
   }
   
   public void scriptGlobalSet( String varName, double doubleVal ){
     
-    execute( new $150( 19, varName, 293, Double.toString( doubleVal )));
+    execute( new Request( 19, varName, 293, Double.toString( doubleVal )));
   }
   
   /**
@@ -1807,7 +1807,7 @@ public class WinJaHostSession {
   public void serverEventLog( String debugline ){
     
     // The result is only visible through getLastErrorcode.
-    execute( new $150( 21, debugline ));
+    execute( new Request( 21, debugline ));
   }
   
   /**
@@ -1819,7 +1819,7 @@ public class WinJaHostSession {
     
     // The time is given in seconds and passed on in milliseconds. For example, 5 becomes 5000.
     // Values above 2147483 seconds overflow the int.
-    lastErrorCode = jTalk.$2098( time * 1000 );
+    lastErrorCode = jTalk.waitWhileWaiting( time * 1000 );
     return lastErrorCode;
   }
   

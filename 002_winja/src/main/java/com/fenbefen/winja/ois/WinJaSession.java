@@ -1,11 +1,11 @@
 package com.fenbefen.winja.ois;
 
-import com.fenbefen.winja.$$1.$$6.BrowserState;
-import com.fenbefen.winja.$$1.WinJaUtil;
-import com.fenbefen.winja.$$2.$$1.PanelField;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 import com.fenbefen.winja.$$2.$$4.Request;
-import com.fenbefen.winja.$$2.$$4.ListenerRegistry;
-import com.fenbefen.winja.$$2.SessionThread;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.applet.Applet;
 import java.awt.Container;
@@ -114,18 +114,18 @@ public final class WinJaSession extends WinJaHostSession {
       return null;
     
     WinJaSession session = new WinJaSession ();
-    session.thread = new SessionThread ("JTalk-" + session.id);
+    session.jTalk = new WinJaMain ("JTalk-" + session.sessionId);
     
     Properties _properties =
       properties == null
         ? new Properties ()
         : properties;
     
-    String _host = _properties.getProperty (WinJaUtil.key ("Server"));
+    String _host = _properties.getProperty (SysInfo.propertyKey ("Server"));
     if (_host != null && !_host.equals (""))
       host = _host;
     
-    ((SessionThread) session.thread).init
+    ((WinJaMain) session.jTalk).init
       (session,
        host,
        port,
@@ -135,9 +135,9 @@ public final class WinJaSession extends WinJaHostSession {
        frame);
     
     if (properties != null) {
-      String exitProp = properties.getProperty (WinJaUtil.key ("SystemExit"));
+      String exitProp = properties.getProperty (SysInfo.propertyKey ("SystemExit"));
       if (exitProp != null && !exitProp.equals (""))
-        ((SessionThread) session.thread).exitOnStop = true;
+        ((WinJaMain) session.jTalk).exitOnTerminate = true;
     }
     
     return session;
@@ -153,14 +153,14 @@ public final class WinJaSession extends WinJaHostSession {
    * @return the result code, also kept as last error
    */
   public synchronized int stopSession (boolean force) {
-    return lastError = thread.stop (force);
+    return lastErrorCode = jTalk.stop (force);
   }
   
   public static WinJaSession getSession (String sessionID) {
     // Get global session hashtable in critical section.
-    synchronized (WinJaUtil.sessions) {
+    synchronized (SysInfo.cache) {
       WinJaHostSession session =
-        (WinJaHostSession) WinJaUtil.sessions.get (sessionID);
+        (WinJaHostSession) SysInfo.cache.get (sessionID);
       if (session == null
           || !(session instanceof WinJaSession))
         return null;
@@ -172,14 +172,14 @@ public final class WinJaSession extends WinJaHostSession {
   ///// ///// ///// ///// ///// Panel ////// ///// ///// ///// /////
   
   public synchronized void panelButtonClick (String field) {
-    PanelField f =
-      ((SessionThread) thread).findPanelField (field);
+    AbstractWidget f =
+      ((WinJaMain) jTalk).findField (field);
     if (f == null) {
-      lastError = 1;
+      lastErrorCode = 1;
       return;
     }
-    f.press ();
-    lastError = 0;
+    f.prepare ();
+    lastErrorCode = 0;
   }
   
   public synchronized String panelFieldGetData (String field) {
@@ -187,26 +187,26 @@ public final class WinJaSession extends WinJaHostSession {
   }
   
   public synchronized String panelFieldGetDataList (String field, int pos) {
-    return (String) request
+    return (String) execute
       (new Request (25,
                     field,
                     (byte) pos));
   }
   
   public synchronized int panelFieldGetProp (String field, int prop) {
-    PanelField f = ((SessionThread) thread).findPanelField (field);
+    AbstractWidget f = ((WinJaMain) jTalk).findField (field);
     if (f == null) {
-      lastError = 1;
+      lastErrorCode = 1;
       return -1;
     }
-    lastError = 0;
+    lastErrorCode = 0;
     switch (prop) {
       case 1:
         return f.isEnabled () ? 0 : 1;
       case 2:
         return f.isVisible () ? 0 : 1;
       default:
-        return f.getProp (prop);
+        return f.getMargin (prop);
     }
   }
   
@@ -233,31 +233,31 @@ public final class WinJaSession extends WinJaHostSession {
         fieldName.append (c);
       }
     }
-    lastError = 0;
+    lastErrorCode = 0;
     return result.toString ();
   }
   
   public synchronized int panelFieldPutData (String field, int pos, String data) {
-    Integer ret = (Integer) request
+    Integer ret = (Integer) execute
       (new Request (24,
                     field,
                     (byte) pos,
                     data));
     if (ret != null)
-      lastError = ret.intValue ();
-    return lastError;
+      lastErrorCode = ret.intValue ();
+    return lastErrorCode;
   }
   
   public synchronized String panelNameGet (int nKind) {
     
     if (nKind < 1 || nKind > 10) {
-      lastError = 1;
+      lastErrorCode = 1;
       return null;
     }
     
     if (nKind == GF_NAME_FOCUS_FIELD) {
-      lastError = 0;
-      PanelField f = ((SessionThread) thread).getFocusField ();
+      lastErrorCode = 0;
+      AbstractWidget f = ((WinJaMain) jTalk).getActive ();
       if (f == null)
         return "";
       String name = f.getName ();
@@ -267,7 +267,7 @@ public final class WinJaSession extends WinJaHostSession {
         return name;
     }
     else
-      return (String) request
+      return (String) execute
         (new Request
          (13,
           (byte) (nKind % 256)));
@@ -300,36 +300,36 @@ public final class WinJaSession extends WinJaHostSession {
   /** Register a WinJaSessionListener. */
   public synchronized void addWinJaSessionListener
   (WinJaSessionListener l) {
-    synchronized (thread.listeners) {
-      ((ListenerRegistry)
-       thread.listeners).addSessionListener (l);
+    synchronized (jTalk.sessionStatus) {
+      ((SessionNotifier)
+       jTalk.sessionStatus).addSessionListener (l);
     }
   }
   
   /** Unregister a WinJaSessionListener. */
   public synchronized void removeWinJaSessionListener
   (WinJaSessionListener l) {
-    synchronized (thread.listeners) {
-      ((ListenerRegistry)
-       thread.listeners).removeSessionListener (l);
+    synchronized (jTalk.sessionStatus) {
+      ((SessionNotifier)
+       jTalk.sessionStatus).removeSessionListener (l);
     }
   }
   
   /** Register a WinJaFieldListener. */
   public synchronized void addWinJaFieldListener
   (WinJaFieldListener l) {
-    synchronized (thread.listeners) {
-      ((ListenerRegistry)
-       thread.listeners).addFieldListener (l);
+    synchronized (jTalk.sessionStatus) {
+      ((SessionNotifier)
+       jTalk.sessionStatus).addFieldListener (l);
     }
   }
   
   /** Unregister a WinJaFieldListener. */
   public synchronized void removeWinJaFieldListener
   (WinJaFieldListener l) {
-    synchronized (thread.listeners) {
-      ((ListenerRegistry)
-       thread.listeners).removeFieldListener (l);
+    synchronized (jTalk.sessionStatus) {
+      ((SessionNotifier)
+       jTalk.sessionStatus).removeFieldListener (l);
     }
   }
   
@@ -341,12 +341,12 @@ public final class WinJaSession extends WinJaHostSession {
   
   public synchronized void URLOpen (String url, String target) {
     
-    BrowserState.opened = true;
+    GuiUtil.flagD = true;
     
     URL urlObject = null;
     
     int result = 0;
-    boolean isApplet = ((SessionThread) thread).applet != null;
+    boolean isApplet = ((WinJaMain) jTalk).applet != null;
     
     if (url.toLowerCase().startsWith ("mailto")
         || url.indexOf ("://") >= 0)
@@ -355,17 +355,17 @@ public final class WinJaSession extends WinJaHostSession {
       url = "http://" + url;
     
     try {
-      urlObject = WinJaUtil.toUrl (url);
+      urlObject = SysInfo.parseUrl (url);
     }
     catch (MalformedURLException e) {
-      lastError = 1;
+      lastErrorCode = 1;
       if (isApplet)
         return;
     }
     
     try {
       if (isApplet)
-        ((SessionThread) thread).applet.getAppletContext ()
+        ((WinJaMain) jTalk).applet.getAppletContext ()
           .showDocument(urlObject, target);
       else {
         try {
@@ -388,7 +388,7 @@ public final class WinJaSession extends WinJaHostSession {
     }
     catch (Exception e) { }
     
-    lastError = 0;
+    lastErrorCode = 0;
     
   }
   
@@ -408,14 +408,14 @@ public final class WinJaSession extends WinJaHostSession {
   }
   
   public String toString () {
-    return "WinJaSession, id = " + id + ", running = " + isRunning ();
+    return "WinJaSession, id = " + sessionId + ", running = " + isRunning ();
   }
   
   public String readParameterString (String key) {
-    lastError = 0;
-    String result = thread.properties.getProperty (key);
+    lastErrorCode = 0;
+    String result = jTalk.properties.getProperty (key);
     if (result == null)
-      lastError = 1;
+      lastErrorCode = 1;
     return result;
   }
   

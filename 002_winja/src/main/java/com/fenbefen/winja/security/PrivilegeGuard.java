@@ -3,7 +3,7 @@ package com.fenbefen.winja.security;
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
 import com.fenbefen.winja.system.Log;
-import com.fenbefen.winja.system.Platform;
+import com.fenbefen.winja.system.SystemConfig;
 
 import java.lang.reflect.Method;
 
@@ -36,7 +36,7 @@ public class PrivilegeGuard {
      * later mode change does not reload the manager.
      */
     private PrivilegeGuard(){
-        if(Platform.getSecurityMode()==2){
+        if(SystemConfig.getVmType()==2){
             loadPrivilegeManager();
         }       
     }
@@ -51,7 +51,7 @@ public class PrivilegeGuard {
             clazz=Class.forName("netscape.security.PrivilegeManager");   
         } catch (ClassNotFoundException ex) {
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager not loaded (reason 1)"); 
+                Log.log(4, "Privilege manager not loaded (reason 1)"); 
             }
             managerLoaded=false;
             return;
@@ -62,7 +62,7 @@ public class PrivilegeGuard {
             enablePrivilegeMethod=clazz.getMethod("enablePrivilege", paramTypes);
         } catch (NoSuchMethodException ex) {
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager not loaded (reason 2)"); 
+                Log.log(4, "Privilege manager not loaded (reason 2)"); 
             }
             managerLoaded=false;
             return;
@@ -71,14 +71,14 @@ public class PrivilegeGuard {
             disablePrivilegeMethod=clazz.getMethod("disablePrivilege", paramTypes);
         } catch (NoSuchMethodException ex) {
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager not loaded (reason 3)"); 
+                Log.log(4, "Privilege manager not loaded (reason 3)"); 
             }
             managerLoaded=false;
             return;
         } 
         managerLoaded=true;
         if(Log.isEnabled(4)){
-            Log.write(4, "Privilege manager loaded succesfully"); 
+            Log.log(4, "Privilege manager loaded succesfully"); 
         }
     }    
     
@@ -87,16 +87,16 @@ public class PrivilegeGuard {
      * denial is reported through onDenied, not by the return value.
      */
     public static Exception request(PermissionCallback callback, long perms, int permToken){
-        if(Platform.getSecurityMode()==2){
+        if(SystemConfig.getVmType()==2){
             return requestPrivileges(callback, perms, permToken);
         }
-        else if(Platform.getSecurityMode()==1){
+        else if(SystemConfig.getVmType()==1){
             return requestPolicyEngine(callback, perms, permToken);
         } 
         else{
             //permission mode none
             if(Log.isEnabled(4)){
-                Log.write(4, "No permission requested");    
+                Log.log(4, "No permission requested");    
             }
             try {
                 // With no security mode the callback is granted unconditionally.
@@ -128,13 +128,13 @@ public class PrivilegeGuard {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_PROPERTY_READ;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalPropertyRead' enabled");
+                        Log.log(4, "Privilege manager 'UniversalPropertyRead' enabled");
                     }
                 } catch (Exception ex) {    
                     // Clearing granted skips the remaining privileges and the onGranted call.
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalPropertyRead' denied");
+                        Log.log(4, "Privilege manager 'UniversalPropertyRead' denied");
                     }
                     // An exception thrown by onDenied leaves this try and is caught by the outer
                     // handler, which stores it as the result.
@@ -147,12 +147,12 @@ public class PrivilegeGuard {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_PROPERTY_WRITE;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalPropertyWrite' enabled");
+                        Log.log(4, "Privilege manager 'UniversalPropertyWrite' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalPropertyWrite' denied");
+                        Log.log(4, "Privilege manager 'UniversalPropertyWrite' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -163,12 +163,12 @@ public class PrivilegeGuard {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_FILE_READ;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalFileRead' enabled");
+                        Log.log(4, "Privilege manager 'UniversalFileRead' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalFileRead' denied");
+                        Log.log(4, "Privilege manager 'UniversalFileRead' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -179,12 +179,12 @@ public class PrivilegeGuard {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_CONNECT;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalConnect' enabled");
+                        Log.log(4, "Privilege manager 'UniversalConnect' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Privilege manager 'UniversalConnect' denied");
+                        Log.log(4, "Privilege manager 'UniversalConnect' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -211,7 +211,7 @@ public class PrivilegeGuard {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager 'UniversalConnect' disabled");
+                Log.log(4, "Privilege manager 'UniversalConnect' disabled");
             }
         }
         if(((perms & PERM_FILE_READ)!=0) && ((enabledPerms & PERM_FILE_READ)!=0)){
@@ -220,7 +220,7 @@ public class PrivilegeGuard {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager 'UniversalFileRead' disabled");
+                Log.log(4, "Privilege manager 'UniversalFileRead' disabled");
             }
         }
         if(((perms & PERM_PROPERTY_WRITE)!=0) && ((enabledPerms & PERM_PROPERTY_WRITE)!=0)){
@@ -229,7 +229,7 @@ public class PrivilegeGuard {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager 'UniversalPropertyWrite' disabled");
+                Log.log(4, "Privilege manager 'UniversalPropertyWrite' disabled");
             }
         }
         if(((perms & PERM_PROPERTY_READ)!=0) && ((enabledPerms & PERM_PROPERTY_READ)!=0)){
@@ -238,7 +238,7 @@ public class PrivilegeGuard {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Privilege manager 'UniversalPropertyRead' disabled");
+                Log.log(4, "Privilege manager 'UniversalPropertyRead' disabled");
             }
         }
         return excp;
@@ -259,12 +259,12 @@ public class PrivilegeGuard {
                     PolicyEngine.assertPermission(PermissionID.PROPERTY);
                     assertedPerms |= PERM_PROPERTY_READ;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Read)' asserted");
+                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' asserted");
                     }
                 } catch (Exception ex) {    
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Read)' denied");
+                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' denied");
                     }
                     callback.onDenied(permToken);
                 }     
@@ -276,12 +276,12 @@ public class PrivilegeGuard {
                     PolicyEngine.assertPermission(PermissionID.PROPERTY);
                     assertedPerms |= PERM_PROPERTY_WRITE;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Write)' asserted");
+                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' asserted");
                     }
                 } catch (Exception ex) {
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Write)' denied");
+                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -291,12 +291,12 @@ public class PrivilegeGuard {
                     PolicyEngine.assertPermission(PermissionID.NETIO);
                     assertedPerms |= PERM_CONNECT;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.NETIO' asserted");
+                        Log.log(4, "Policy Engine 'PermissionID.NETIO' asserted");
                     }
                 } catch (Exception ex) {
                     granted=false;
                     if(Log.isEnabled(4)){
-                        Log.write(4, "Policy Engine 'PermissionID.NETIO' denied");
+                        Log.log(4, "Policy Engine 'PermissionID.NETIO' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -321,7 +321,7 @@ public class PrivilegeGuard {
                 PolicyEngine.revertPermission(PermissionID.NETIO);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Policy Engine 'PermissionID.NETIO' reverted");
+                Log.log(4, "Policy Engine 'PermissionID.NETIO' reverted");
             }
         }
         if(((perms & PERM_PROPERTY_WRITE)!=0) && ((assertedPerms & PERM_PROPERTY_WRITE)!=0)){
@@ -329,7 +329,7 @@ public class PrivilegeGuard {
                 PolicyEngine.revertPermission(PermissionID.PROPERTY);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Write)' reverted");
+                Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' reverted");
             }
         }
         if(((perms & PERM_PROPERTY_READ)!=0) && ((assertedPerms & PERM_PROPERTY_READ)!=0)){
@@ -337,7 +337,7 @@ public class PrivilegeGuard {
                 PolicyEngine.revertPermission(PermissionID.PROPERTY);
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
-                Log.write(4, "Policy Engine 'PermissionID.PROPERTY (Read)' reverted");
+                Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' reverted");
             }
         }        
         return excp;

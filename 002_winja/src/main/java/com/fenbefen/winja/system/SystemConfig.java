@@ -1,7 +1,7 @@
 package com.fenbefen.winja.system;
 
-import com.fenbefen.winja.security.$135;
-import com.fenbefen.winja.security.$298;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
 import com.fenbefen.winja.system.information.ModuleInformation;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.util.Properties;
  * Detects the running VM once at class load and reads user preferences lazily on first lookup; all
  * state is static, and the single instance exists only to be passed to the $135 call.
  */
-public class SystemConfig implements $298 {
+public class SystemConfig implements PermissionCallback {
 	public static final int NETSCAPE_FALSE = 0;
 	public static final int NETSCAPE_TRUE = 1;
 	public static final int VM_UNKNOWN = 0;
@@ -153,13 +153,13 @@ public class SystemConfig implements $298 {
 	private static void loadPrefs() {
 		// Reads go through $135 with this instance rather than calling readUserPrefs directly; id
 		// 0 in $2309 and $2310 selects the read and the clear.
-		$135.$851(INSTANCE, 5L, 0);
+		PrivilegeGuard.request(INSTANCE, 5L, 0);
 		// Set even when loading fails, so a missing or unreadable file is not retried on each
 		// lookup.
 		prefsLoaded = true;
 	}
 	
-	public void $2309(int id) throws Exception {
+	public void onGranted(int id) throws Exception {
 		switch (id) {
 			case 0:
 				readUserPrefs();
@@ -167,7 +167,7 @@ public class SystemConfig implements $298 {
 		}
 	}
 	
-	public void $2310(int id) throws Exception {
+	public void onDenied(int id) throws Exception {
 		switch (id) {
 			case 0:
 				clearPrefs();

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$3.StateEvent;
-import com.fenbefen.winja.$$1.$$6.Utils;
-import com.fenbefen.winja.$$2.Host;
-import com.fenbefen.winja.$$2.ClientContext;
-import com.fenbefen.winja.$$2.$$1.DropDown;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.$$1.ContextMenu;
 import com.fenbefen.winja.$$2.$$1.Editor;
-import com.fenbefen.winja.$$2.$$1.Workspace;
-import com.fenbefen.winja.$$2.$$2.GfxContext;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -23,7 +23,7 @@ import java.awt.image.MemoryImageSource;
  * 21x19 indicator that shows the busy icon, toggles its two frames while activity lasts, and opens
  * the drop-down.
  */
-public class BusyIndicator extends BasePanel implements KeyListener, MouseListener
+public class BusyIndicator extends ContainerPanel implements KeyListener, MouseListener
 	{
 		/**
 		 * ARGB values. WHITE has alpha 0, so those pixels are transparent.
@@ -60,10 +60,10 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 			};
 
 		public boolean  pressed = false;
-		public DropDown  dropDown;
+		public ContextMenu  dropDown;
 
 		private Image     buffer;
-		private GfxContext bufferGfx;
+		private DrawTarget bufferGfx;
 		private Image     busyIcon;
 		private Image     overlay;
 		private Color     background;
@@ -74,17 +74,17 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 		private boolean   hovering = false;
 		private byte      pendingMode;
 
-		private Host        host;
+		private WinJaWindow        host;
 
-		public BusyIndicator (ClientContext owner, Host host)
+		public BusyIndicator (WinJaMain owner, WinJaWindow host)
 			{
 			super (owner);
 			this.host  = host;
 			setSize (21, 19);
-			busyIcon = Utils.loadImage ("BUSY.GIF");
+			busyIcon = GuiUtil.getCachedImage ("BUSY.GIF");
 			if (busyIcon == null)
 				busyIcon = createBusyIcon ();
-			App.events.addListener (this);
+			window.clientHandler.addListener (this);
 			}
 
 		public void activate ()
@@ -122,7 +122,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				}
 			// 32x13 image holding two 16-pixel frames side by side; drawFrame picks one with a 0
 			// or -16 offset.
-			return Utils.toImage (new MemoryImageSource (32, 13, pixels, 0, 32));
+			return GuiUtil.createImage (new MemoryImageSource (32, 13, pixels, 0, 32));
 			}
 
 		/**
@@ -131,7 +131,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 		public boolean isBusy ()
 			{
 			Editor editor;
-			Workspace workspace = host.workspace;
+			WindowController workspace = host.panel;
 			if (workspace == null)
 				editor = null;
 			else
@@ -141,15 +141,15 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 			return editor.isWaiting ();
 			}
 
-		public void paint (GfxContext gc)
+		public void paintComponent (DrawTarget gc)
 			{
 			if (buffer == null)
-				drawFrame (gc);
+				updateComponent (gc);
 			else
 				gc.drawImage (buffer, 0, 0, this);
 			}
 
-		public void drawFrame (GfxContext gc)
+		public void updateComponent (DrawTarget gc)
 			{
 			// w is the last pixel column; the height is fixed at 19.
 			int w = getSize ().width - 1;
@@ -157,37 +157,37 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				{
 				if (getSize ().width == 0 || getSize ().height == 0)
 					return;
-				buffer = Utils.createImage (getSize ().width, getSize ().height, this);
+				buffer = GuiUtil.createImage (getSize ().width, getSize ().height, this);
 				if (buffer == null)
 					return;
-				bufferGfx = gc.create (buffer);
+				bufferGfx = gc.createFromImage (buffer);
 				if (bufferGfx == null)
 					return;
 				}
 			if (isBusy ())
-				background = App.busyColor;
+				background = window.controlColor;
 			else
-				background = host.workspace.getBackgroundColor ();
+				background = host.panel.getBackgroundColor ();
 			bufferGfx.setColor (background);
 			bufferGfx.fillRect (0, 0, w + 1, 19);
 			// The border shows only while hovering: light on top and left when a pinned drop-down
 			// is open, dark there otherwise.
 			if (hovering)
-				if (dropDown.isVisible () && dropDown.pinned)
+				if (dropDown.isVisible () && dropDown.keepFocus)
 					{
-					bufferGfx.setColor (App.lightColor);
+					bufferGfx.setColor (window.grayColor);
 					bufferGfx.drawLine (0, 1, w - 1, 1);
 					bufferGfx.drawLine (0, 2, 0, 16);
-					bufferGfx.setColor (App.darkColor);
+					bufferGfx.setColor (window.lightGrayColor);
 					bufferGfx.drawLine (w, 1, w, 17);
 					bufferGfx.drawLine (0, 17, w, 17);
 					}
 				else
 					{
-					bufferGfx.setColor (App.darkColor);
+					bufferGfx.setColor (window.lightGrayColor);
 					bufferGfx.drawLine (0, 1, w - 1, 1);
 					bufferGfx.drawLine (0, 2, 0, 16);
-					bufferGfx.setColor (App.lightColor);
+					bufferGfx.setColor (window.grayColor);
 					bufferGfx.drawLine (w, 1, w, 17);
 					bufferGfx.drawLine (0, 17, w, 17);
 					}
@@ -201,7 +201,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				offset = 0;
 			else
 				offset = -16;
-			GfxContext gfx = bufferGfx.create ();
+			DrawTarget gfx = bufferGfx.create ();
 			gfx.clipRect (0, 0, w + 1, 19);
 			// A 16x13 window at (3,3) shows exactly one frame of the 32-wide icon.
 			gfx.clipRect (3, 3, 16, 13);
@@ -223,7 +223,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				// Frames alternate every 250 ms while pressed. Otherwise countdown limits the
 				// extra toggles: 2 after mode 5, 4 after mode 3.
 				frame = (byte) (1 - frame);
-				repaintAfter (250L);
+				repaintLater (250L);
 				if (countdown > 0)
 					countdown--;
 				}
@@ -242,7 +242,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				{
 				if (mode == 5)
 					{
-					App.setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
+					window.setCursorFor (new Cursor (Cursor.DEFAULT_CURSOR));
 					pressed     = false;
 					pendingMode = 0;
 					countdown   = 2;
@@ -250,7 +250,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 					}
 				else if (mode == 2 && pendingMode != 4)
 					{
-					App.setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
+					window.setCursorFor (new Cursor (Cursor.DEFAULT_CURSOR));
 					pendingMode = 0;
 					pressed     = false;
 					busy        = false;
@@ -260,7 +260,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 					// while mode 4 is pending only mode 5 ends it
 					if (mode != 3 || pendingMode == 4)
 						return;
-					App.setCursor (new Cursor (Cursor.WAIT_CURSOR));
+					window.setCursorFor (new Cursor (Cursor.WAIT_CURSOR));
 					pressed   = false;
 					countdown = 4;
 					busy      = true;
@@ -268,13 +268,13 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				}
 			else
 				{
-				App.setCursor (new Cursor (Cursor.WAIT_CURSOR));
+				window.setCursorFor (new Cursor (Cursor.WAIT_CURSOR));
 				pressed = true;
 				if (mode == 4)
 					pendingMode = mode;
 				busy = true;
 				}
-			App.events.fire (new StateEvent (this, busy, StateEvent.KIND));
+			window.clientHandler.fire (new StateEvent (this, busy, StateEvent.TYPE_A));
 			repaint ();
 			}
 
@@ -284,15 +284,15 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 			repaint ();
 			}
 
-		protected void dispose ()
+		protected void onDispose ()
 			{
-			App.events.removeListener(this);
+			window.clientHandler.removeListener(this);
 			host = null;
 			buffer = null;
 
 			removeMouseListener (this);
 			removeKeyListener (this);
-			super.dispose ();
+			super.onDispose ();
 			}
 
 		// =============== MouseListener interface =======================
@@ -301,11 +301,11 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 			{
 			// A null event opens the drop-down with its first entry selected and the indicator
 			// marked as hovering.
-			if (!App.events.popupsEnabled)
+			if (!window.clientHandler.popupsEnabled)
 				return;
-			if (App.focus == null)
+			if (window.inputRecord == null)
 				return;
-			if (dropDown.isVisible () && dropDown.keepOpen)
+			if (dropDown.isVisible () && dropDown.forcedOpen)
 				{
 				dropDown.setVisible (false);
 				}
@@ -313,7 +313,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 			else
 				{
 				// The drop-down opens 17 px below the indicator's top, just under it.
-				dropDown.showAt (getLocation ().x, getLocation ().y + 17);
+				dropDown.openAt (getLocation ().x, getLocation ().y + 17);
 				dropDown.setVisible (true);
 				if (event == null)
 					{
@@ -334,15 +334,15 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 
 		public void mouseEntered (MouseEvent event)
 			{
-			if (!App.events.popupsEnabled)
+			if (!window.clientHandler.popupsEnabled)
 				return;
 			hovering = true;
 
 			// re-open a pinned drop-down at this position
-			if (dropDown.isVisible () && dropDown.pinned)
+			if (dropDown.isVisible () && dropDown.keepFocus)
 				{
 				dropDown.setVisible (false);
-				dropDown.showAt (getLocation ().x, getLocation ().y + 17);
+				dropDown.openAt (getLocation ().x, getLocation ().y + 17);
 				dropDown.setVisible (true);
 				}
 
@@ -352,7 +352,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 		public void mouseExited (MouseEvent event)
 			{
 			// While a keep-open drop-down is showing, the hover look stays on.
-			if (dropDown.isVisible () && dropDown.keepOpen)
+			if (dropDown.isVisible () && dropDown.forcedOpen)
 				{
 				}
 
@@ -376,7 +376,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 						{
 						dropDown.setVisible (false);
 						hovering = false;
-						Workspace workspace = host.workspace;
+						WindowController workspace = host.panel;
 						if (workspace != null)
 							{
 							Editor editor = workspace.getActiveEditor ();
@@ -395,7 +395,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				// allow arrows to move the cursor
 				case java.awt.event.KeyEvent.VK_LEFT:
 					{
-					Workspace workspace = host.workspace;
+					WindowController workspace = host.panel;
 					if (workspace != null)
 						{
 						Editor editor = workspace.getActiveEditor ();
@@ -411,7 +411,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 					}
 				case java.awt.event.KeyEvent.VK_RIGHT:
 					{
-					Workspace workspace = host.workspace;
+					WindowController workspace = host.panel;
 					if (workspace != null)
 						{
 						Editor editor = workspace.getActiveEditor ();
@@ -429,7 +429,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				case java.awt.event.KeyEvent.VK_ENTER:
 					if (dropDown.isVisible ())
 						{
-						dropDown.activate (true);
+						dropDown.activateSelection (true);
 						return;
 						}
 					else
@@ -437,7 +437,7 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 				case java.awt.event.KeyEvent.VK_DOWN:
 					if (dropDown.isVisible ())
 						{
-						dropDown.selectNext ();
+						dropDown.moveDown ();
 						return;
 						}
 					else
@@ -454,8 +454,8 @@ public class BusyIndicator extends BasePanel implements KeyListener, MouseListen
 					// Other keys without Alt select a drop-down entry by uppercase character,
 					// beeping when none matches.
 					if ((event.getModifiers () & java.awt.event.KeyEvent.ALT_MASK) == 0)
-						if (!dropDown.selectByKey (Character.toUpperCase (event.getKeyChar ())))
-							Utils.beep ();
+						if (!dropDown.selectByMnemonic (Character.toUpperCase (event.getKeyChar ())))
+							GuiUtil.beep ();
 					break;
 				}
 			}

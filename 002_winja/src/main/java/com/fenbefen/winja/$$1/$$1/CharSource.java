@@ -5,10 +5,10 @@ package com.fenbefen.winja.$$1.$$1;
  */
 public interface CharSource
 {
-  public char		getChar();
-  public int		getCount();
-  public boolean	isFlagged();
-  public void		isDone(boolean done);
-  public void		reset();
-  public boolean	isDone();
+  public char		getMnemonic();
+  public int		getTabIndex();
+  public boolean	canFocus();
+  public void		focusAndActivate(boolean done);
+  public void		focusSelf();
+  public boolean	isMenuItem();
 }

@@ -1,14 +1,14 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.AppFont;
-import com.fenbefen.winja.$$1.$$6.Display;
-import com.fenbefen.winja.$$1.App;
-import com.fenbefen.winja.$$2.$$1.ActionButton;
-import com.fenbefen.winja.$$2.$$1.ActionDispatcher;
-import com.fenbefen.winja.$$2.$$1.DialogManager;
-import com.fenbefen.winja.$$2.$$1.MessageLabel;
-import com.fenbefen.winja.$$2.AppContext;
-import com.fenbefen.winja.$$2.MainWindow;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.FocusRing;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,7 +23,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Modal OK/Cancel confirmation. OK closes the dialog and calls window.onOk(); Cancel, Escape and
+ * Modal OK/Cancel confirmation. OK closes the dialog and calls window.markFailed(); Cancel, Escape and
  * the close box only close it.
  */
 public class ConfirmDialog
@@ -50,39 +50,39 @@ public class ConfirmDialog
 	private int messageWidth = 208;
 	private static int messageHeight = 20;
 	
-	private AppFont font = AppFont.create("Helvetica", Font.PLAIN, 13);
+	private FontInfo font = FontInfo.forFont("Helvetica", Font.PLAIN, 13);
 	
-	private AppDialog dialog;
-	private ActionButton okButton;
-	private ActionButton cancelButton;
-	private ActionButton iconButton;
-	private MessageLabel messageLabel;
+	private ResizableDialog dialog;
+	private ButtonElement okButton;
+	private ButtonElement cancelButton;
+	private ButtonElement iconButton;
+	private OutputField messageLabel;
 	private boolean active = false;
 	private boolean done = false;
-	private AppContext context;
-	private ActionDispatcher dispatcher = new ActionDispatcher();
-	private MainWindow window;
+	private WinJaWindow context;
+	private FocusRing dispatcher = new FocusRing();
+	private WinJaMain window;
 	private Component focusOwner;
 	
-	public ConfirmDialog(MainWindow window, AppContext context) {
+	public ConfirmDialog(WinJaMain window, WinJaWindow context) {
 		this.window = window;
 		this.context = context;
 		// Saved before the dialog takes focus, so close() can give focus back.
-		focusOwner = window.getFocusOwner();
-		window.modal = true;
+		focusOwner = window.getFocusComponent();
+		window.secondFlag = true;
 
-		dialog = new AppDialog(window, true);
+		dialog = new ResizableDialog(window, true);
 		dialog.setResizable(false);
 		dialog.addWindowListener(this);
-		dialog.setBackground(window.background);
+		dialog.setBackground(window.controlColor);
 
 		// Empty window texts are replaced with defaults and written back into the window, so later
 		// dialogs reuse them.
-		if (window.message.equals("")) {
-			window.message = new String("This will end your " + window.appName
+		if (window.captionLabel.equals("")) {
+			window.captionLabel = new String("This will end your " + window.marketShortName
 				+ " session.");
 		}
-		messageWidth = font.stringWidth(window.message);
+		messageWidth = font.stringWidth(window.captionLabel);
 		// The dialog widens to fit the message with iconX of margin on the right. For a 300px
 		// message, width = 60 + 300 + 20 = 380, giving okX = 380/2 - 8 - 90 = 92 and cancelX =
 		// 198, centered with a 16px gap between the buttons.
@@ -90,34 +90,34 @@ public class ConfirmDialog
 		okX = width / 2 - 8 - buttonWidth;
 		cancelX = width / 2 + 8;
 
-		if (window.okLabel.equals("")) window.okLabel = new String("OK");
-		if (window.cancelLabel.equals("")) window.cancelLabel = new String("Cancel");
+		if (window.okText.equals("")) window.okText = new String("OK");
+		if (window.cancelText.equals("")) window.cancelText = new String("Cancel");
 		
-		dialog.setTitle(window.title);
+		dialog.setTitle(window.marketLongName);
 		dialog.setLayout(new BorderLayout());
 		Panel p = new Panel();
 		p.setLayout(null);
 		dialog.add("Center", p);
-		p.setBackground(window.background);
+		p.setBackground(window.controlColor);
 
 		// In headless mode no peer is created, so the insets below come without one.
-		if (App.headless)
+		if (SysInfo.flag6)
 			;
 		else dialog.addNotify(); // Create peer
 
 		// Sizes so far are for the client area; the frame insets are added before centering the
 		// dialog on the screen.
-		Insets in = window.getDialogInsets(dialog);
+		Insets in = window.insetsFor(dialog);
 		width += (in.left + in.right);
 		height += (in.top + in.bottom);
-		x = (Display.screenSize.width - width) / 2;
-		y = (Display.screenSize.height - height) / 2;
+		x = (GuiUtil.screenSize.width - width) / 2;
+		y = (GuiUtil.screenSize.height - height) / 2;
 		dialog.setBounds(x, y, width, height);
 
-		okButton = new ActionButton(window, window.okLabel, font, false, true, dispatcher);
-		cancelButton = new ActionButton(window, window.cancelLabel, font, false, false, dispatcher);
-		iconButton = new ActionButton(window, "WINJAMSG.2.GIF", font, true, false);
-		messageLabel = new MessageLabel(window, window.message, font);
+		okButton = new ButtonElement(window, window.okText, font, false, true, dispatcher);
+		cancelButton = new ButtonElement(window, window.cancelText, font, false, false, dispatcher);
+		iconButton = new ButtonElement(window, "WINJAMSG.2.GIF", font, true, false);
+		messageLabel = new OutputField(window, window.captionLabel, font);
 
 		okButton.setVisible(true);
 		cancelButton.setVisible(true);
@@ -141,21 +141,21 @@ public class ConfirmDialog
 		dialog.setVisible(true);
 		okButton.requestFocus();
 		// The owner window is disabled only after the dialog is shown; close() re-enables it.
-		window.setEnabled(false);
-		Display.flushDisplay();
+		window.setRefreshing(false);
+		GuiUtil.beep();
 	}
 
 	private void close() {
-		window.setEnabled(true);
-		window.modal = false;
-		DialogManager.closeDialog(dialog, null, window);
+		window.setRefreshing(true);
+		window.secondFlag = false;
+		WindowController.closeDialog(dialog, null, window);
 		if (focusOwner != null) focusOwner.requestFocus();
 	}
 
 	// ActionListener
 	public void actionPerformed(ActionEvent evt) {
 		close();
-		if (evt.getSource() == okButton) window.onOk();
+		if (evt.getSource() == okButton) window.markFailed();
 	}
 
 	// KeyListener

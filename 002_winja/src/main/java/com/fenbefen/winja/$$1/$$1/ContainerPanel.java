@@ -1,14 +1,14 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$4.PaintLock;
-import com.fenbefen.winja.$$1.$$6.RepaintScheduler;
-import com.fenbefen.winja.$$1.$$6.Desktop;
-import com.fenbefen.winja.$$1.Flags;
-import com.fenbefen.winja.$$2.$$1.PaintingPanel;
+import com.fenbefen.winja.$$1.$$4.ReadWriteLock;
+import com.fenbefen.winja.$$1.$$6.RepaintThread;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
 import com.fenbefen.winja.$$2.$$1.ColoredPanel;
 import com.fenbefen.winja.$$2.$$1.DeferredPanel;
-import com.fenbefen.winja.$$2.$$2.GraphicsWrapper;
-import com.fenbefen.winja.$$2.MainWindow;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -30,7 +30,7 @@ import java.util.Vector;
 
 /*
  A component container without a layout manager.
- Input listeners are routed through an InputRouter, and painting
+ Input listeners are routed through an EventRouter, and painting
  goes through paintComponent() and updateComponent().
  */
 
@@ -40,7 +40,7 @@ public class ContainerPanel extends Panel {
      * The public x, y, width and height fields mirror the last bounds passed to setBounds, not
      * those set through other paths.
      */
-    public MainWindow window;
+    public WinJaMain window;
     public int x, y, width, height;
 
     private boolean initialized = false;
@@ -48,16 +48,16 @@ public class ContainerPanel extends Panel {
 
     // paint variables
     private boolean skipRepaint = false;
-    private RepaintScheduler repaintScheduler;
+    private RepaintThread repaintScheduler;
 
-    public InputRouter inputRouter;
+    public EventRouter inputRouter;
     private boolean active = false;
     public boolean painting = false;
 
     /* Our lock helps us cleanly exit the paint() and update()
      methods.
      */
-    private PaintLock paintLock;
+    private ReadWriteLock paintLock;
     private boolean disposed;
 
     // listener count protection
@@ -66,7 +66,7 @@ public class ContainerPanel extends Panel {
     protected ContainerPanel() {
 
         disposed = false;
-        paintLock = new PaintLock();
+        paintLock = new ReadWriteLock();
         listenersAttached = false;
         active = false;
         painting = false;
@@ -77,12 +77,12 @@ public class ContainerPanel extends Panel {
      * Layout is null, so children keep the bounds they are given; all input listeners go to
      * inputRouter.
      */
-    public ContainerPanel(MainWindow window) {
+    public ContainerPanel(WinJaMain window) {
 
         this();
 
         this.window = window;
-        inputRouter = new InputRouter(window);
+        inputRouter = new EventRouter(window);
         setLayout(null);
 
     }
@@ -98,7 +98,7 @@ public class ContainerPanel extends Panel {
         }
 
         this.active = active;
-        inputRouter.setActive(active);
+        inputRouter.setEnabled(active);
 
         // recursively propagate
         for (int i = getComponentCount(); i >= 0; i--) {
@@ -123,18 +123,18 @@ public class ContainerPanel extends Panel {
     public void requestFocus() {
 
         // Only an inactive, visible panel takes the AWT focus. Otherwise it is just recorded as
-        // Desktop.focusOwner for later.
+        // GuiUtil.component for later.
         if ((!active) && isVisible()) {
 
             // only if visible will we become the AWT focus owner
             super.requestFocus();
 
             // clear any pending focus owner
-            Desktop.focusOwner = null;
+            GuiUtil.component = null;
 
         } else {
 
-            Desktop.focusOwner = this;
+            GuiUtil.component = this;
 
         }
 
@@ -142,7 +142,7 @@ public class ContainerPanel extends Panel {
 
     public final boolean isFocusTraversable() {
 
-        return Flags.focusTraversable;
+        return SysInfo.flag42;
 
     }
 
@@ -150,7 +150,7 @@ public class ContainerPanel extends Panel {
 
         Component c = this;
 
-        // The walk stops at the first LayoutRoot or Applet, so state above the window or applet
+        // The walk stops at the first WindowContainer or Applet, so state above the window or applet
         // does not count.
         while (c != null) {
 
@@ -161,7 +161,7 @@ public class ContainerPanel extends Panel {
             }
 
             // don't proceed beyond ours or the outer applet's hierarchy
-            if ((c instanceof LayoutRoot) || (c instanceof Applet)) {
+            if ((c instanceof WindowContainer) || (c instanceof Applet)) {
 
                 return true;
 
@@ -188,7 +188,7 @@ public class ContainerPanel extends Panel {
             }
 
             // don't proceed beyond ours or the outer applet's hierarchy
-            if ((c instanceof LayoutRoot) || (c instanceof Applet)) {
+            if ((c instanceof WindowContainer) || (c instanceof Applet)) {
 
                 return true;
 
@@ -210,7 +210,7 @@ public class ContainerPanel extends Panel {
 
         // The default order walks the list backwards, so under a null layout the first element
         // ends up added last.
-        if (!Flags.reverseOrder) {
+        if (!SysInfo.flag2) {
 
             // add the early-add deferred panels first
 
@@ -304,11 +304,11 @@ public class ContainerPanel extends Panel {
 
             // The exit is sent only to a different panel's router, with coordinates -2,-2, so it
             // lands outside any bounds.
-            if (window.hoverTarget != this) {
+            if (window.pendingComponent != this) {
 
-                if ((window.hoverTarget != null) && (((ContainerPanel)window.hoverTarget).inputRouter != null)) {
+                if ((window.pendingComponent != null) && (((ContainerPanel)window.pendingComponent).inputRouter != null)) {
 
-                    ((ContainerPanel)window.hoverTarget).inputRouter.mouseExited(new MouseEvent(window.hoverTarget, MouseEvent.MOUSE_EXITED, e.getWhen(), e.getModifiers(), -2, -2, 0, false));
+                    ((ContainerPanel)window.pendingComponent).inputRouter.mouseExited(new MouseEvent(window.pendingComponent, MouseEvent.MOUSE_EXITED, e.getWhen(), e.getModifiers(), -2, -2, 0, false));
 
                 }
 
@@ -324,9 +324,9 @@ public class ContainerPanel extends Panel {
 
         synchronized (window) {
 
-            if (window.hoverTarget == this) {
+            if (window.pendingComponent == this) {
 
-                window.hoverTarget = null;
+                window.pendingComponent = null;
 
             }
 
@@ -432,15 +432,15 @@ public class ContainerPanel extends Panel {
      */
     public void repaint(long tm) {
 
-        if (Flags.deferredPaint) {
+        if (SysInfo.flag29) {
 
             if (repaintScheduler == null) {
 
-                repaintScheduler = new RepaintScheduler(this);
+                repaintScheduler = new RepaintThread(this);
 
             }
 
-            repaintScheduler.schedule(tm);
+            repaintScheduler.repaintLater(tm);
 
             return;
         }
@@ -477,7 +477,7 @@ public class ContainerPanel extends Panel {
 
         skipRepaint = true;
 
-        if (!Flags.deferredPaint) {
+        if (!SysInfo.flag29) {
 
             super.repaint(ms);
 
@@ -487,11 +487,11 @@ public class ContainerPanel extends Panel {
 
         if (repaintScheduler == null) {
 
-            repaintScheduler = new RepaintScheduler(this);
+            repaintScheduler = new RepaintThread(this);
 
         }
 
-        repaintScheduler.schedule(ms);
+        repaintScheduler.repaintLater(ms);
 
     }
 
@@ -574,7 +574,7 @@ public class ContainerPanel extends Panel {
 
     }
 
-    public void paintParent(GraphicsWrapper gw) {
+    public void paintParent(DrawTarget gw) {
 
         if (!isPaintable()) {
 
@@ -603,9 +603,9 @@ public class ContainerPanel extends Panel {
 
             ContainerPanel parentPanel = (ContainerPanel) parent;
 
-            if (parentPanel instanceof PaintingPanel) {
+            if (parentPanel instanceof PagePanel) {
 
-                ((PaintingPanel) parentPanel).paintChildren(gw);
+                ((PagePanel) parentPanel).paintBackground(gw);
 
             } else {
 
@@ -627,13 +627,13 @@ public class ContainerPanel extends Panel {
 
         // The paint lock serializes paint with disposePanel, and disposed is checked inside it so
         // a disposed panel is never painted.
-        paintLock.beginPaint();
+        paintLock.lockShared();
 
         try {
 
             if (!disposed) {
 
-                paintComponent(Desktop.getGraphicsFactory().wrapGraphics(g));
+                paintComponent(GuiUtil.getGraphicsFactory().fromGraphics(g));
 
             }
         } catch (Exception e) {
@@ -641,25 +641,25 @@ public class ContainerPanel extends Panel {
 
         // endPaint runs after the catch, so it balances beginPaint whenever paintComponent throws
         // an Exception; an Error skips it.
-        paintLock.endPaint();
+        paintLock.unlockShared();
 
     }
 
     public final void update(Graphics g) {
 
-        paintLock.beginPaint();
+        paintLock.lockShared();
 
         try {
 
             if (!disposed) {
 
-                updateComponent(Desktop.getGraphicsFactory().wrapGraphics(g));
+                updateComponent(GuiUtil.getGraphicsFactory().fromGraphics(g));
 
             }
         } catch (Exception e) {
         }
 
-        paintLock.endPaint();
+        paintLock.unlockShared();
 
     }
 
@@ -668,7 +668,7 @@ public class ContainerPanel extends Panel {
         // subclasses override paintComponent() and updateComponent()
         // to implement panel graphics, and onDispose() to clean up.
 
-        paintLock.beginDispose();
+        paintLock.lockExclusive();
 
         try {
 
@@ -681,24 +681,24 @@ public class ContainerPanel extends Panel {
         // no-ops.
         disposed = true;
 
-        paintLock.endDispose();
+        paintLock.unlockExclusive();
 
     }
 
-    public void paintComponent(GraphicsWrapper g) {
+    public void paintComponent(DrawTarget g) {
 
         super.paint(g.getGraphics());
 
     }
 
-    public void updateComponent(GraphicsWrapper g) {
+    public void updateComponent(DrawTarget g) {
     }
 
     protected void onDispose() {
 
         if (repaintScheduler != null) {
 
-            repaintScheduler.cancel();
+            repaintScheduler.requestStop();
 
         }
 
@@ -723,7 +723,7 @@ public class ContainerPanel extends Panel {
 
         removeAll();
 
-        inputRouter.reset();
+        inputRouter.dispose();
 
     }
 
@@ -756,7 +756,7 @@ public class ContainerPanel extends Panel {
             case 65: // A
                 return (ctrl);
             default:
-                if (Flags.legacyKeyMode) {
+                if (SysInfo.flag4) {
                     if (event.getKeyChar() == '!') {
                         return true;
                     }
@@ -776,7 +776,7 @@ public class ContainerPanel extends Panel {
             case 67: // C
                 return (ctrl);
             default:
-                if (Flags.legacyKeyMode) {
+                if (SysInfo.flag4) {
                     if (event.getKeyChar() == '#') {
                         return true;
                     }
@@ -800,7 +800,7 @@ public class ContainerPanel extends Panel {
             case 86: // V
                 return (ctrl);
             default:
-                if (Flags.legacyKeyMode) {
+                if (SysInfo.flag4) {
                     if (event.getKeyChar() == '6') {
                         return true;
                     }
@@ -823,7 +823,7 @@ public class ContainerPanel extends Panel {
             case 88: // X
                 return (ctrl);
             default:
-                if (Flags.legacyKeyMode) {
+                if (SysInfo.flag4) {
                     if (event.getKeyChar() == '8') {
                         return true;
                     }

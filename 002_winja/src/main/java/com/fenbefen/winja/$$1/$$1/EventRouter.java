@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Bell;
-import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.Binding;
-import com.fenbefen.winja.$$2.$$1.Content;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
 import com.fenbefen.winja.$$2.$$1.Holder;
-import com.fenbefen.winja.$$2.$$1.Pane;
+import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.Handle;
 import com.fenbefen.winja.$$2.$$1.Menu;
 import com.fenbefen.winja.$$2.$$1.Popup;
@@ -14,9 +14,9 @@ import com.fenbefen.winja.$$2.$$1.Separator;
 import com.fenbefen.winja.$$2.$$1.Slot;
 import com.fenbefen.winja.$$2.$$1.Field;
 import com.fenbefen.winja.$$2.$$1.Toolbar;
-import com.fenbefen.winja.$$2.Desktop;
-import com.fenbefen.winja.$$2.Item;
-import com.fenbefen.winja.$$2.Layout;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Component;
@@ -35,13 +35,13 @@ import java.awt.event.MouseMotionListener;
 
 /**
  * Routes AWT focus, key and mouse events from widgets to the desktop, the focused item and the
- * registered listeners. Mouse handlers cast the source to Widget, so it must be attached only to
+ * registered listeners. Mouse handlers cast the source to ContainerPanel, so it must be attached only to
  * widgets.
  */
 public class EventRouter
 implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 {
-    private Desktop desktop;
+    private WinJaMain desktop;
     private ActionListener actionListener;
     private FocusListener focusListener;
     private KeyListener keyListener;
@@ -49,12 +49,12 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
     private MouseMotionListener mouseMotionListener;
     private Point lastPoint = new Point(-1, -1);
     private boolean focusGrabbed = false;
-    private Item item;
-    private Layout layout;
+    private WinJaWindow item;
+    private AbstractKeyListenerAdapter layout;
     private boolean disposed = false;
     private boolean enabled = true;
 
-    public EventRouter(Desktop desktop)
+    public EventRouter(WinJaMain desktop)
     {
 	this.desktop = desktop;
     }
@@ -106,8 +106,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (toFocus != null)
 	{
 	    updateItem(toFocus);
-	    if (item != null && item.getFocusComponent() != null)
-		item.getFocusComponent().requestFocus();
+	    if (item != null && item.getLastFocusTarget() != null)
+		item.getLastFocusTarget().requestFocus();
 	}
     }
 
@@ -117,25 +117,25 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    return;
 
 	// Recorded before the enabled check, so the source is kept even when focus is then refused.
-	desktop.lastFocusSource = (Component) e.getSource();
+	desktop.lastFocus = (Component) e.getSource();
 
 	if (!enabled)
 	{
 	    // While disabled, focus is sent back to the previous owner unless focus follows clicks.
-	    if (!Settings.focusOnClick
-		&& desktop.previousFocus != null
-		&& desktop.previousFocus.isVisible())
-		desktop.previousFocus.requestFocus();
+	    if (!SysInfo.flag12
+		&& desktop.currentFocus != null
+		&& desktop.currentFocus.isVisible())
+		desktop.currentFocus.requestFocus();
 	    return;
 	}
 
-	Pane pane = null;
-	Content content = null;
+	WindowController pane = null;
+	PagePanel content = null;
 	Container parent = null;
 	Component comp = (Component) e.getSource();
-	if ((comp instanceof Guarded) && !((Guarded) comp).allowsFocus())
+	if ((comp instanceof Activatable) && !((Activatable) comp).isActive())
 	    return;
-	Component focusOwner = desktop.getFocusOwner();
+	Component focusOwner = desktop.getFocusComponent();
 	// A component regaining focus it already owns is ignored. A cell is the exception: it
 	// re-requests focus while its view is showing and then goes on.
 	if (focusOwner == comp)
@@ -156,13 +156,13 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	// The component that lost focus is kept as the slot's or field's focus target. focusLost()
 	// later reads it back into previousFocus.
 	if (comp instanceof Slot)
-	    ((Slot) comp).setFocused(desktop.lastFocusLost);
+	    ((Slot) comp).setFocused(desktop.cursorTarget);
 	else if (comp instanceof Field)
-	    ((Field) comp).focusTarget = desktop.lastFocusLost;
-	pane = desktop.paneOf(comp);
+	    ((Field) comp).focusTarget = desktop.cursorTarget;
+	pane = desktop.panelOf(comp);
 	
 	if (pane != null)
-	    content = pane.getContent();
+	    content = pane.getContentLayer();
 	// parent ends up as the grandparent, so toolbar children are recognised through their
 	// container.
 	parent = comp.getParent();
@@ -170,24 +170,24 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    parent = parent.getParent();
 
 	// Focus coming from a cell is moved to the focus component of the item for this source.
-	if (desktop.lastFocusLost instanceof Cell)
+	if (desktop.cursorTarget instanceof Cell)
 	    requestFocusOn(comp);
-	if (!Settings.redirectHandles
-	    && (desktop.lastFocusLost instanceof Handle))
-	    requestFocusOn(desktop.lastFocusLost);
+	if (!SysInfo.flag44
+	    && (desktop.cursorTarget instanceof Handle))
+	    requestFocusOn(desktop.cursorTarget);
 	boolean suppress = false;
 	if (comp instanceof Field)
 	{
 	    Binding binding = ((Field) comp).getBinding();
 	    if (binding != null)
 	    {
-		Content c = binding.getContent();
+		PagePanel c = binding.getContent();
 		if (c != null)
 		    suppress = (c instanceof ReadOnlyContent);
 	    }
 	}
 	// Read again because the redirects above may have moved focus.
-	focusOwner = desktop.getFocusOwner();
+	focusOwner = desktop.getFocusComponent();
 	// Separators, the pane content itself, fields bound to read-only content and toolbar children
 	// don't keep focus. Focus goes back to the current owner, or to the desktop fallback when
 	// there is none.
@@ -197,20 +197,20 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    || (parent instanceof Toolbar))
 	{
 	    if (focusOwner == null)
-		desktop.focusFallback(false, comp);
+		desktop.restoreFocus(false, comp);
 	    else
 		focusOwner.requestFocus();
 	    return;
 	}
-	focusOwner = desktop.getFocusOwner();
+	focusOwner = desktop.getFocusComponent();
 	if (focusOwner == null)
 	{
-	    desktop.setFocusOwner(comp);
+	    desktop.setFocusComponent(comp);
 	    focusGrabbed = true;
 	    // When focus returns to the same component, or the previous focus was a handle, listeners
 	    // get a temporary focus event.
-	    if (desktop.previousFocus == comp
-		|| desktop.previousFocus instanceof Handle)
+	    if (desktop.currentFocus == comp
+		|| desktop.currentFocus instanceof Handle)
 	    {
 		FocusEvent fe = new FocusEvent(comp, e.getID(), true);
 		if (focusListener != null && enabled)
@@ -224,9 +224,9 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	{
 	    // The old owner's router gets a permanent focus-lost first, so its listeners see the loss
 	    // before this gain.
-	    if (focusOwner instanceof Widget)
+	    if (focusOwner instanceof ContainerPanel)
 	    {
-		EventRouter router = ((Widget) focusOwner).router;
+		EventRouter router = ((ContainerPanel) focusOwner).inputRouter;
 		if (router != null)
 		{
 		    FocusEvent lost =
@@ -235,7 +235,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 		    router.focusLost(lost);
 		}
 	    }
-	    desktop.setFocusOwner(comp);
+	    desktop.setFocusComponent(comp);
 	    focusGrabbed = true;
 	    if (focusListener != null && enabled)
 		focusListener.focusGained(e);
@@ -247,18 +247,18 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed)
 	    return;
 
-	Pane pane = null;
-	Content content = null;
+	WindowController pane = null;
+	PagePanel content = null;
 	Container parent = null;
 	Component comp = (Component) e.getSource();
 	// Recorded before any filtering, so focusGained() sees it even for dividers and separators.
-	desktop.lastFocusLost = comp;
+	desktop.cursorTarget = comp;
 	if (comp instanceof Divider
 	    || comp instanceof Separator)
 	    return;
-	pane = desktop.paneOf(comp);
+	pane = desktop.panelOf(comp);
 	if (pane != null)
-	    content = pane.getContent();
+	    content = pane.getContentLayer();
 	parent = comp.getParent();
 
 	if (parent != null)
@@ -273,25 +273,25 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    Binding binding = ((Field) comp).getBinding();
 	    if (binding != null)
 	    {
-		Content c = binding.getContent();
+		PagePanel c = binding.getContent();
 		if (c == null || c instanceof ReadOnlyContent)
 		    return;
 	    }
 	    else
 		return;
 	}
-	Component focusOwner = desktop.getFocusOwner();
+	Component focusOwner = desktop.getFocusComponent();
 	// Only the current owner hands over. For a slot or field, previousFocus is the focus target
 	// remembered at gain time, not the component itself.
 	if (focusOwner == comp)
 	{
 	    if (comp instanceof Slot)
-		desktop.previousFocus = ((Slot) comp).getFocused();
+		desktop.currentFocus = ((Slot) comp).getFocused();
 	    else if (comp instanceof Field)
-		desktop.previousFocus = ((Field) comp).focusTarget;
+		desktop.currentFocus = ((Field) comp).focusTarget;
 	    else
-		desktop.previousFocus = comp;
-	    desktop.setFocusOwner(null);
+		desktop.currentFocus = comp;
+	    desktop.setFocusComponent(null);
 	    if (focusListener != null)
 		focusListener.focusLost(e);
 	}
@@ -359,12 +359,12 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    // While disabled, ordinary presses are queued on the key monitor and forced presses are
 	    // dropped.
 	    if (!force)
-		desktop.keyMonitor.queue(translated);
+		desktop.dataHandler.enqueue(translated);
 	    return false;
 	}
 	// Order is key listeners, then the item, then the layout. When the monitor is off and the
 	// press is not forced, it is queued instead and left unconsumed.
-	if (desktop.keyMonitor.isEnabled() || force)
+	if (desktop.dataHandler.isEmpty() || force)
 	{
 	    if (keyListener != null)
 		keyListener.keyPressed(translated);
@@ -373,13 +373,13 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    if (item != null)
 		item.keyPressed(translated);
 	    if (layout == null && desktop != null)
-		layout = desktop.layoutOf(translated.getSource());
+		layout = desktop.dataOf(translated.getSource());
 	    if (layout != null)
 		layout.keyPressed(translated);
 	}
 	else
 	{
-	    desktop.keyMonitor.queue(translated);
+	    desktop.dataHandler.enqueue(translated);
 	    return false;
 	}
 	e.consume();
@@ -401,7 +401,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    return false;
 
 	KeyEvent translated = translateKeyEvent(e);
-	if (desktop.keyMonitor.isEnabled() || force)
+	if (desktop.dataHandler.isEmpty() || force)
 	{
 	    if (keyListener != null)
 		keyListener.keyReleased(translated);
@@ -412,7 +412,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	}
 	else
 	{
-	    desktop.keyMonitor.queue(translated);
+	    desktop.dataHandler.enqueue(translated);
 	    return false;
 	}
 	e.consume();
@@ -438,9 +438,9 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
     {
 	if (disposed)
 	    return;
-	Pane pane = desktop.paneOf(source);
+	WindowController pane = desktop.panelOf(source);
 	if (pane != null)
-	    item = pane.getItem();
+	    item = pane.getDocument();
     }
 
     public synchronized void addKeyListener(KeyListener l)
@@ -461,11 +461,11 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
     {
 	if (disposed || !enabled)
 	    return;
-	Widget source = (Widget) e.getSource();
-	source.handleMouse(e);
+	ContainerPanel source = (ContainerPanel) e.getSource();
+	source.exitHover(e);
 	Point p = e.getPoint();
 	// The widget sees a (-1, -1) point before it is filtered out; the listeners don't.
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseClicked(e);
@@ -478,23 +478,23 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (!enabled)
 	{
 	    // Presses while disabled only ring the bell.
-	    Bell.ring();
+	    GuiUtil.beep();
 	    return;
 	}
 	Component comp = (Component) e.getSource();
-	Widget widget = (Widget) comp;
-	widget.handleMouse(e);
+	ContainerPanel widget = (ContainerPanel) comp;
+	widget.exitHover(e);
 
 	// Seeds the drag filter, so a drag that hasn't left the press point is ignored.
 	lastPoint.x = e.getX();
 	lastPoint.y = e.getY();
-	if (!desktop.isFocusExempt(comp))
+	if (!desktop.isInEditor(comp))
 	{
-	    Component focusOwner = desktop.getFocusOwner();
+	    Component focusOwner = desktop.getFocusComponent();
 	    // With useFocusTarget, the remembered previous focus stands in for the owner when deciding
 	    // which popup or menu to close.
-	    if (Settings.useFocusTarget)
-		focusOwner = desktop.previousFocus;
+	    if (SysInfo.flag13)
+		focusOwner = desktop.currentFocus;
 	    // A thumb in an expanded holder closes the popup that contains the holder.
 	    if (focusOwner instanceof Thumb
 		&& focusOwner.getParent() instanceof Holder)
@@ -511,7 +511,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	}
 
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	int nClicks = e.getClickCount();
 	if (focusGrabbed)
@@ -525,19 +525,19 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	focusGrabbed = false;
 	if (mouseListener != null)
 	    mouseListener.mousePressed(e);
-	if ((comp instanceof Guarded) && !((Guarded) comp).allowsFocus())
+	if ((comp instanceof Activatable) && !((Activatable) comp).isActive())
 	    return;
 	// Focus moves on every press when focusOnClick is set, and always on right-button presses.
-	if (Settings.focusOnClick
+	if (SysInfo.flag12
 	    || ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0))
-	    if (desktop.getFocusOwner() != comp)
+	    if (desktop.getFocusComponent() != comp)
 	    {
 		comp.requestFocus();
-		Component focusOwner = desktop.getFocusOwner();
-		if (focusOwner != null && (focusOwner instanceof Widget))
+		Component focusOwner = desktop.getFocusComponent();
+		if (focusOwner != null && (focusOwner instanceof ContainerPanel))
 		{
-		    Widget w = (Widget) focusOwner;
-		    EventRouter router = w.router;
+		    ContainerPanel w = (ContainerPanel) focusOwner;
+		    EventRouter router = w.inputRouter;
 		    if (router != null && router.focusListener != null)
 		    {
 			// The focus-lost event carries comp, the new target, as its source.
@@ -554,7 +554,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 		    focusListener.focusGained(fe);
 		}
 		// Ownership is set only after both sets of listeners have been told.
-		desktop.setFocusOwner(comp);
+		desktop.setFocusComponent(comp);
 	    }
     }
 
@@ -562,10 +562,10 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
     {
 	if (disposed)
 	    return;
-	Widget source = (Widget) e.getSource();
-	source.handleMouse(e);
+	ContainerPanel source = (ContainerPanel) e.getSource();
+	source.exitHover(e);
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseReleased(e);
@@ -577,12 +577,12 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    return;
 	Component source = (Component) e.getSource();
 	if (source == null) return;
-	((Widget) source).handleMouse(e);
+	((ContainerPanel) source).exitHover(e);
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	// Records the widget under the pointer on the desktop.
-	desktop.hoverComponent = source;
+	desktop.pendingComponent = source;
 	if (mouseListener != null)
 	    mouseListener.mouseEntered(e);
     }
@@ -592,7 +592,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed)
 	    return;
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseExited(e);
@@ -636,7 +636,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed || !enabled)
 	    return;
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseMotionListener != null)
 	    mouseMotionListener.mouseMoved(e);
@@ -647,7 +647,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed || !enabled)
 	    return;
 	Point p = e.getPoint();
-	if (Settings.skipUnplaced && p.x == -1 && p.y == -1)
+	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
 	    return;
 
 	// ignore drags that don't move the pointer
@@ -700,8 +700,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    keyCode = 0;
 	// The keypad decimal key yields the configured decimal separator as its character, whatever
 	// the keyboard sends.
-	if (keyCode == KeyEvent.VK_DECIMAL && Settings.decimalSymbols != null)
-	    keyChar = Settings.decimalSymbols.getDecimalSeparator();
+	if (keyCode == KeyEvent.VK_DECIMAL && SysInfo.symbols != null)
+	    keyChar = SysInfo.symbols.getDecimalSeparator();
 	return new KeyEvent((Component) e.getSource(), e.getID(), e.getWhen(),
 			    e.getModifiers(), keyCode, keyChar);
     }

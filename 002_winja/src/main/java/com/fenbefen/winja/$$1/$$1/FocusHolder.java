@@ -1,24 +1,24 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$3.FocusObserver;
-import com.fenbefen.winja.$$2.MainWindow;
+import com.fenbefen.winja.$$1.$$3.Dispatchable;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 // A synchronized marker for the currently focused FocusTarget
 public class FocusHolder
-	implements FocusObserver
+	implements Dispatchable
 {
 	private FocusTarget target;
 	private Object lock = new Object();
-	private MainWindow window;
+	private WinJaMain window;
 	
-	public FocusHolder(MainWindow window) {
+	public FocusHolder(WinJaMain window) {
 		this.window = window;
-		this.window.focusRegistry.addListener(this);
+		this.window.worker.addEvent(this);
 	}
 
 	public void dispose() {
 		setTarget(null);
-		if (window.focusRegistry != null) window.focusRegistry.removeListener(this);
+		if (window.worker != null) window.worker.removeLater(this);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class FocusHolder
 		}
 	}
 
-	public void refresh() {
+	public void dispatch() {
 		synchronized (lock) {
 			// Re-asserts the flag on the current target without changing which target is held.
 			if (target != null) target.setFocused(true);

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Display;
-import com.fenbefen.winja.$$2.$$1.DialogManager;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.Session;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.AppContext;
-import com.fenbefen.winja.$$2.MainWindow;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -14,7 +14,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 // Small button that shows version and credits when clicked
-public class HoverButton extends BaseCanvas
+public class HoverButton extends ContainerPanel
 	implements MouseListener, MouseMotionListener
 {
 	private Image icon;
@@ -23,13 +23,13 @@ public class HoverButton extends BaseCanvas
 	 * cleanup() drops it.
 	 */
 	private Image buffer;
-	private Painter bufferPainter;
+	private DrawTarget bufferPainter;
 	private boolean hover = false;
 	private boolean pressed = false;
 	private Color color;
-	private AppContext context;
+	private WinJaWindow context;
 
-	public HoverButton(MainWindow window, AppContext context) {
+	public HoverButton(WinJaMain window, WinJaWindow context) {
 		super(window);
 		this.context = context;
 		setSize(21, 19);
@@ -43,7 +43,7 @@ public class HoverButton extends BaseCanvas
 	}
 
 	private boolean isOnline() { // Is connected to server ?
-		DialogManager dlm = context.dialogs;
+		WindowController dlm = context.panel;
 		Session s = null;
 		if (dlm != null) s = dlm.getSession();
 		if (s != null && s.isConnected()) return true;
@@ -54,9 +54,9 @@ public class HoverButton extends BaseCanvas
 	 * Until a buffer exists, each paint tries to create one. After that the cached buffer is
 	 * copied as is and paintCached() is not rerun.
 	 */
-	public void paintTo(Painter g) {
+	public void paintComponent(DrawTarget g) {
 		if (buffer == null) {
-			paintCached(g);
+			updateComponent(g);
 			return;
 		}
 		g.drawImage(buffer, 0, 0, this);
@@ -66,25 +66,25 @@ public class HoverButton extends BaseCanvas
 	 * Redraws the whole button into the buffer, then copies it to g. Returns silently when the
 	 * size is zero or the buffer or painter cannot be created.
 	 */
-	public void paintCached(Painter g) {
+	public void updateComponent(DrawTarget g) {
 		// Paints into a lazily created off-screen buffer, then copies it out
 		int adjustedWidth = getSize().width - 1;
 
 		if (buffer == null)
 		{
 			if (getSize().width == 0 || getSize().height == 0) return;
-			buffer = Display.createImage(getSize().width, getSize().height, this);
+			buffer = GuiUtil.createImage(getSize().width, getSize().height, this);
 			if (buffer == null) return;
-			bufferPainter = g.createPainter(buffer);
+			bufferPainter = g.createFromImage(buffer);
 			if (bufferPainter == null) return;
 		}
 		
 		// The background follows the session state: the window color when connected, otherwise the
-		// dialog manager's color. When offline, context.dialogs must be non-null.
+		// dialog manager's color. When offline, context.panel must be non-null.
 		if (isOnline()) {
-			color = window.background;
+			color = window.controlColor;
 		} else {
-			color = context.dialogs.getBackground();
+			color = context.panel.getBackgroundColor();
 		}
 		bufferPainter.setColor(color);
 		// Heights are fixed at 19, matching the setSize in the constructor.
@@ -93,25 +93,25 @@ public class HoverButton extends BaseCanvas
 		{
 			if (pressed)
 			{
-				bufferPainter.setColor(window.highlight); // Draw border
+				bufferPainter.setColor(window.grayColor); // Draw border
 				bufferPainter.drawLine(0, 1, adjustedWidth - 1, 1);
 				bufferPainter.drawLine(0, 2, 0, adjustedWidth);
-				bufferPainter.setColor(window.shadow);
+				bufferPainter.setColor(window.lightGrayColor);
 				bufferPainter.drawLine(adjustedWidth, 1, adjustedWidth, 17);
 				bufferPainter.drawLine(0, 17, adjustedWidth, 17);
 			}
 			else
 			{
-				bufferPainter.setColor(window.shadow); // Draw border
+				bufferPainter.setColor(window.lightGrayColor); // Draw border
 				bufferPainter.drawLine(0, 1, adjustedWidth - 1, 1);
 				bufferPainter.drawLine(0, 2, 0, 16);
-				bufferPainter.setColor(window.highlight);
+				bufferPainter.setColor(window.grayColor);
 				bufferPainter.drawLine(adjustedWidth, 1, adjustedWidth, 17);
 				bufferPainter.drawLine(0, 17, adjustedWidth, 17);
 			}
 		}
 		if (icon == null) return;
-		Painter gg = bufferPainter.copy();
+		DrawTarget gg = bufferPainter.create();
 		gg.clipRect(0, 0, adjustedWidth + 1, 19);
 		// The two clips intersect, so the icon is drawn inside the 16x15 area at (3,2).
 		gg.clipRect(3, 2, 16, 15);
@@ -129,11 +129,11 @@ public class HoverButton extends BaseCanvas
 		repaint();
 	}
 
-	protected void cleanup() {
+	protected void onDispose() {
 		buffer = null;
 		this.removeMouseListener(this);
 		this.removeMouseMotionListener(this);
-		super.cleanup();
+		super.onDispose();
 	}
 
 	// MouseMotionListener
@@ -182,9 +182,9 @@ public class HoverButton extends BaseCanvas
 
 	private void showAbout() {
 		repaint();
-		window.showInfo(new StringBuffer(String.valueOf(window.getVersion()))
+		window.onAlert(new StringBuffer(String.valueOf(window.getSecureInfo()))
 			.append("\n \n")
-			.append(window.getCredits())
+			.append(window.getHostInfo())
 			.toString());
 	}
 }

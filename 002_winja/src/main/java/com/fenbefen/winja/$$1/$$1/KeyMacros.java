@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.KeyEventSink;
+import com.fenbefen.winja.$$1.$$6.KeyboardBuffer;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -15,9 +15,9 @@ public class KeyMacros
 	 * the earlier text.
 	 */
 	private Hashtable macros; // Integer => String
-	private KeyEventSink sink;
+	private KeyboardBuffer sink;
 
-	public KeyMacros(KeyEventSink sink) {
+	public KeyMacros(KeyboardBuffer sink) {
 		this.sink = sink;
 		macros = new Hashtable();
 	}
@@ -39,7 +39,7 @@ public class KeyMacros
 		if (ki == -1) return false;
 		String macro = (String)macros.get(new Integer(ki));
 		if (macro == null) return false;
-		sink.sendEvents(buildEvents(evt, macro));
+		sink.enqueueAll(buildEvents(evt, macro));
 		return true;
 	}
 	

@@ -1,24 +1,24 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$3.$285;
-import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$3.TextEvent;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.$187;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$1.$56;
-import com.fenbefen.winja.$$2.$$1.$111;
-import com.fenbefen.winja.$$2.$$1.$144;
-import com.fenbefen.winja.$$2.$$1.$162;
-import com.fenbefen.winja.$$2.$$1.$191;
-import com.fenbefen.winja.$$2.$$1.$195;
-import com.fenbefen.winja.$$2.$$1.$196;
-import com.fenbefen.winja.$$2.$$1.$200;
-import com.fenbefen.winja.$$2.$$1.$212;
-import com.fenbefen.winja.$$2.$$1.$313;
-import com.fenbefen.winja.$$2.$$1.$321;
-import com.fenbefen.winja.$$2.$$1.$330;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.SmtpClient;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$1.BevelPanel;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
+import com.fenbefen.winja.$$2.$$1.JWMultilineMainPanel;
+import com.fenbefen.winja.$$2.$$1.EditField;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -31,50 +31,50 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Message console. Messages arriving as $285 events are appended to a log and shown. The log can
+ * Message console. Messages arriving as TextEvent events are appended to a log and shown. The log can
  * be printed or mailed. The window is built on demand and torn down when dismissed or closed.
  */
 public class MailConsole implements ActionListener, KeyListener, WindowListener
 {
   /**
-   * The window is at most 600x400, limited to the size $38.$269 gives, and centred within it.
+   * The window is at most 600x400, limited to the size GuiUtil.screenSize gives, and centred within it.
    */
-  private int		     windowWidth  = Math.min(600,$38.$269.width );
-  private int		     windowHeight = Math.min(400,$38.$269.height);
+  private int		     windowWidth  = Math.min(600,GuiUtil.screenSize.width );
+  private int		     windowHeight = Math.min(400,GuiUtil.screenSize.height);
   private int		     windowX;
   private int		     windowY;
   /**
    * Pixel gap used between and around all controls.
    */
   private static int	     margin		  = 6;
-  private $142 callback;
+  private WinJaWindow callback;
   private boolean		 exitOnClose	  = false;
   private boolean		 suppressMailUpdate = false;
-  private $203  frame;
-  private $162 messageArea;
-  private $111  errorPanel;
-  private $111  mailPanel;
-  private $195 dismissButton;
-  private $195 printButton;
-  private $144  errorContent;
-  private $144  mailContent;
-  private $330 errorText;
-  private $191 senderLabel;
-  private $196 senderField;
-  private $191 commentLabel;
-  private $330 commentArea;
-  private $212 separator;
-  private $191 statusLabel;
-  private $195 transmitButton;
+  private ResizableDialog  frame;
+  private TabPanel messageArea;
+  private WinJaObject  errorPanel;
+  private WinJaObject  mailPanel;
+  private ButtonElement dismissButton;
+  private ButtonElement printButton;
+  private PagePanel  errorContent;
+  private PagePanel  mailContent;
+  private EditField errorText;
+  private OutputField senderLabel;
+  private InputField senderField;
+  private OutputField commentLabel;
+  private EditField commentArea;
+  private BevelPanel separator;
+  private OutputField statusLabel;
+  private ButtonElement transmitButton;
   /**
-   * Font size is 10 when $352.$4281 is set, otherwise 13.
+   * Font size is 10 when SysInfo.flag3 is set, otherwise 13.
    */
-  private $169			 plainFont	  = $169.$1164("Helvetica",
+  private FontInfo			 plainFont	  = FontInfo.forFont("Helvetica",
 										  0,
-										  $352.$4281 ? 10 : 13 );
-  private $169			 boldFont 	  = $169.$1164("Helvetica",
+										  SysInfo.flag3 ? 10 : 13 );
+  private FontInfo			 boldFont 	  = FontInfo.forFont("Helvetica",
 										  1,
-										  $352.$4281 ? 10 : 13 );
+										  SysInfo.flag3 ? 10 : 13 );
   private String			 senderLabelText =  "Sender :";
   private String  		 commentLabelText=  "Enter comment below :";
   private String			 transmitLabel   =  "Transmit";
@@ -89,22 +89,22 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   private int			     mailPort 	  = 25;    // SMTP port
   private StringBuffer	 log;
   private Image			 backgroundImage;
-  private $109		app;
+  private WinJaMain		app;
 
-  public MailConsole($109 app)
+  public MailConsole(WinJaMain app)
   {
     this.app        = app;
-    this.windowX    = ($38.$269.width  - windowWidth) / 2;
-    this.windowY    = ($38.$269.height - windowHeight) / 2;
-    this.backgroundImage = $38.$250("JMAIL.GIF");
+    this.windowX    = (GuiUtil.screenSize.width  - windowWidth) / 2;
+    this.windowY    = (GuiUtil.screenSize.height - windowHeight) / 2;
+    this.backgroundImage = GuiUtil.getCachedImage("JMAIL.GIF");
     // Log header. closeConsole rebuilds the same header, so keep the two in step.
-    this.log        = new StringBuffer("** " + app.$2681 +
+    this.log        = new StringBuffer("** " + app.marketShortName +
 									   " Message Console **\n \n \n");
     this.senderAddress = new String("");
     this.userComment	 = new String("");
   }
 
-  public void setCallback($142 callback)
+  public void setCallback(WinJaWindow callback)
   {
     this.callback = callback;
   }
@@ -119,7 +119,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     this.suppressMailUpdate = true;
   }
 
-  public $203 getFrame()
+  public ResizableDialog getFrame()
   {
     return frame;
   }
@@ -130,16 +130,16 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   private void openConsole()
   {
     // Paired with $1756 in closeConsole.
-    if (app.$2710 != null)
+    if (app.worker != null)
 	{
-	  app.$2710.$1752();
+	  app.worker.saveSnapshot();
     }
 
-    frame  = new $203(app,false);
+    frame  = new ResizableDialog(app,false);
     frame.setResizable(false);
-    frame.setTitle(app.$2680 + " Console");
+    frame.setTitle(app.marketLongName + " Console");
     frame.setLayout(null);
-    frame.setBackground(app.$793);
+    frame.setBackground(app.controlColor);
     // Bounds are set before and after showing. Insets are read only after the frame is visible.
     frame.setBounds(windowX ,windowY ,windowWidth ,windowHeight);
     frame.setVisible(true);
@@ -149,8 +149,8 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     Insets  insets      = frame.getInsets();
     int	    fullWidth   = frame.getSize().width  - insets.left - insets.right ;
     int     fullHeight  = frame.getSize().height - insets.top  - insets.bottom;
-    messageArea  = new $162(app,plainFont);
-    int 	    buttonHeight= plainFont.$1559   + 6;
+    messageArea  = new TabPanel(app,plainFont);
+    int 	    buttonHeight= plainFont.lineHeight   + 6;
     // The message area takes the height left after one button row and three margins. For example,
     // with fullHeight 370 and font height 13, buttonHeight is 19 and the area is 370 - 19 - 18 =
     // 333.
@@ -158,8 +158,8 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     int		    messageAreaY= insets.top   + margin                     ;
     int		    buttonY     = messageAreaY + messageAreaHeight + margin ;
     int		    messageAreaWidth = fullWidth - (margin * 2);
-    int		    dismissWidth  = plainFont.$1148(dismissLabel)  + 10  ;
-    int		    printwidth    = plainFont.$1148(printLabel)    + 10  ;
+    int		    dismissWidth  = plainFont.stringWidth(dismissLabel)  + 10  ;
+    int		    printwidth    = plainFont.stringWidth(printLabel)    + 10  ;
     int     messageAreaX= margin                                   ;
     // Buttons are right-aligned: Dismiss at the right edge less one margin, Print one margin to
     // its left.
@@ -167,8 +167,8 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     int		    buttonCX      = fullWidth - dismissWidth - margin
                                       - printwidth  - margin       ;
 
-    messageArea.setForeground(app.$794);
-    messageArea.setBackground(app.$793);
+    messageArea.setForeground(app.lightGrayColor);
+    messageArea.setBackground(app.controlColor);
 
     messageArea.setBounds(
                    messageAreaX
@@ -176,23 +176,23 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
                  , messageAreaWidth
                  , messageAreaHeight );
 
-    errorPanel = new $111(app,"Error",plainFont,messageArea);
+    errorPanel = new WinJaObject(app,"Error",plainFont,messageArea);
 
-    mailPanel  = new $111(app,"Mail" ,plainFont,messageArea);
+    mailPanel  = new WinJaObject(app,"Mail" ,plainFont,messageArea);
 
-    dismissButton = new $195(app,dismissLabel,plainFont);
+    dismissButton = new ButtonElement(app,dismissLabel,plainFont);
     dismissButton.addKeyListener(this);
 
-    printButton   = new $195(app,printLabel,plainFont);
+    printButton   = new ButtonElement(app,printLabel,plainFont);
     printButton.addKeyListener(this);
 
-    dismissButton.$1737(this);
-    printButton.$1737(this);
-    errorContent = errorPanel.$722();
-    mailContent  = mailPanel.$722();
+    dismissButton.addActionListener(this);
+    printButton.addActionListener(this);
+    errorContent = errorPanel.getPanel();
+    mailContent  = mailPanel.getPanel();
 
     // Both branches add the same five components, only in reverse order. Keep the sets identical.
-    if (!$352.$4280)
+    if (!SysInfo.flag2)
 	{
       frame.add(dismissButton);
       frame.add(printButton  );
@@ -210,10 +210,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     }
 
     messageArea.setVisible(true);
-    errorPanel.$721(true);
+    errorPanel.setShown(true);
     // The mail panel is enabled only when a server is set and suppression is off. Suppression
     // applies to one opening only.
-    mailPanel.$721((mailServer != null) && !suppressMailUpdate);
+    mailPanel.setShown((mailServer != null) && !suppressMailUpdate);
     suppressMailUpdate = false;
 
     dismissButton.setBounds(buttonBX,buttonY,dismissWidth,buttonHeight);
@@ -241,7 +241,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     // Closing clears the log, so a reopened console prints or mails only messages that arrive
     // after that.
     log.setLength(0);
-    log.append("** " + app.$2681 + " Message Console **" + "\n \n \n");
+    log.append("** " + app.marketShortName + " Message Console **" + "\n \n \n");
 
     // Every control added in createErrorText and createMailControls is removed here. Keep the two
     // lists matched.
@@ -261,7 +261,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     frame.remove(errorPanel);
     frame.remove(messageArea);
     frame.removeWindowListener(this);
-    $200.$1678(frame,null,app);
+    WindowController.closeDialog(frame,null,app);
     frame          = null;
     messageArea      = null;
     errorPanel       = null;
@@ -276,18 +276,18 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     transmitButton   = null;
     printButton      = null;
     dismissButton    = null;
-	if (app.$2710 != null)
+	if (app.worker != null)
 	{
-	  app.$2710.$1756();
+	  app.worker.restoreSnapshot();
 	}
-    // Exits only when setExitOnClose was called, and calls System.exit only when $774 is null and
-    // $782 is set.
+    // Exits only when setExitOnClose was called, and calls System.exit only when applet is null and
+    // exitOnTerminate is set.
     if (exitOnClose)
     {
-      app.$2099();
-      if (app.$774 == null)
+      app.markFailed();
+      if (app.applet == null)
       {
-        if (app.$782) System.exit(0);
+        if (app.exitOnTerminate) System.exit(0);
       }
     }
   }
@@ -302,21 +302,21 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     textBoxHeight	= textBoxHeight - (margin * 2);
     textBoxWidth 	= textBoxWidth  - (margin * 2);
 
-    errorText  = new $330(app,$313.$3948,$313.$3954,boldFont);
+    errorText  = new EditField(app,ScrollPanel.BORDER_RAISED,ScrollPanel.SCROLL_AUTO,boldFont);
     errorContent.add(errorText);
     // Rounds the box down to whole text rows plus 4 pixels. For example, 100 - 12 = 88 gives (88 -
     // 4) / 13 = 6 rows, so the box is 78 + 4 = 82.
-    int		    rows         = (textBoxHeight - 4) / boldFont.$1559;
-    textBoxHeight  = rows * boldFont.$1559;
+    int		    rows         = (textBoxHeight - 4) / boldFont.lineHeight;
+    textBoxHeight  = rows * boldFont.lineHeight;
     errorText.setVisible(true);
     errorText.setBounds(margin ,margin,textBoxWidth ,textBoxHeight + 4);
     errorText.setBackground(new Color(244,244,192));
     errorText.setForeground(Color.black);
-    errorText.$2598(true);
-    errorText.$2604(true);
-    errorText.$2595(true);
-    errorText.$2359(true);
-    errorText.$2365(boldFont.$1559);
+    errorText.setSelectable(true);
+    errorText.setLocked(true);
+    errorText.setWordWrap(true);
+    errorText.setScrollEnabled(true);
+    errorText.setUnitIncrement(boldFont.lineHeight);
     errorText.doLayout();
   }
 
@@ -327,9 +327,9 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   {
     int panelHeight     = mailPanel.getSize().height;
     int panelWidth      = mailPanel.getSize().width;
-    int senderHeight    = plainFont.$1559   + 6;
-    int    labelHeight  = plainFont.$1559;
-    int buttonHeight    = plainFont.$1559   + 6;
+    int senderHeight    = plainFont.lineHeight   + 6;
+    int    labelHeight  = plainFont.lineHeight;
+    int buttonHeight    = plainFont.lineHeight   + 6;
     // The comment box gets what remains after the sender row, the label, the button row and five
     // margins.
     int textBoxHeight   = panelHeight  - senderHeight
@@ -340,11 +340,11 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     int commentLabelY   = senderLabelY + margin + senderHeight;
     int textBoxY        = commentLabelY + margin + labelHeight;
     int senderLabelX    = margin;
-    int senderLabelW    = plainFont.$1148(senderLabelText);
+    int senderLabelW    = plainFont.stringWidth(senderLabelText);
     int senderFieldX    = senderLabelX + margin + senderLabelW;
     // The sender field fills the row after its label and three margins.
     int senderFieldW    = panelWidth - senderLabelW - (margin * 3);
-    int transmitWidth   = plainFont.$1148(transmitLabel) + 10;
+    int transmitWidth   = plainFont.stringWidth(transmitLabel) + 10;
     int separatorWidth  = panelWidth - transmitWidth - (margin * 3);
     int transmitX       = margin + separatorWidth  + margin;
     int transmitY       = textBoxY + textBoxHeight + margin;
@@ -355,23 +355,23 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     int commentLabelX   = margin;
     int commentLabelW   = panelWidth  - (margin * 2);
 
-    senderLabel 	= new $191(app,senderLabelText,plainFont);
-    senderField 	= new $196(app,"",plainFont);
+    senderLabel 	= new OutputField(app,senderLabelText,plainFont);
+    senderField 	= new InputField(app,"",plainFont);
     senderField.addKeyListener(this);
 
-    commentLabel	= new $191(app,commentLabelText,plainFont);
-    commentArea  	= new $330(app,$313.$3948,$313.$3954,plainFont);
+    commentLabel	= new OutputField(app,commentLabelText,plainFont);
+    commentArea  	= new EditField(app,ScrollPanel.BORDER_RAISED,ScrollPanel.SCROLL_AUTO,plainFont);
     commentArea.addKeyListener(this);
 
-    separator  		= new $212(app,1,app.$793);
+    separator  		= new BevelPanel(app,1,app.controlColor);
 
-    statusLabel 	= new $191(app,"",plainFont);
+    statusLabel 	= new OutputField(app,"",plainFont);
 
-    transmitButton= new $195(app,transmitLabel,plainFont);
+    transmitButton= new ButtonElement(app,transmitLabel,plainFont);
     transmitButton.addKeyListener(this);
-    transmitButton.$1737(this);
+    transmitButton.addActionListener(this);
 
-    if (!$352.$4280)
+    if (!SysInfo.flag2)
 	{
       mailContent.add(transmitButton); // Add controls to panel
       mailContent.add(statusLabel   );
@@ -402,18 +402,18 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     commentLabel.setVisible(true);
 
     // Same whole-row rounding as in createErrorText.
-    int rows1       = (textBoxHeight - 4) / plainFont.$1559;
-    textBoxHeight   = rows1 * plainFont.$1559;
+    int rows1       = (textBoxHeight - 4) / plainFont.lineHeight;
+    textBoxHeight   = rows1 * plainFont.lineHeight;
 
     commentArea.setVisible(true);
     commentArea.setBounds(textBoxX,textBoxY, textBoxWidth ,textBoxHeight + 4);
-    commentArea.setBackground(app.$798);
-    commentArea.$2609(backgroundImage);
-    commentArea.$2611(true);
-    commentArea.setForeground(app.$796);
-    commentArea.$2595(true);
-    commentArea.$2359(true);
-    commentArea.$2365(plainFont.$1559);
+    commentArea.setBackground(app.whiteColor);
+    commentArea.setImage(backgroundImage);
+    commentArea.setBorderVisible(true);
+    commentArea.setForeground(app.blackColor);
+    commentArea.setWordWrap(true);
+    commentArea.setScrollEnabled(true);
+    commentArea.setUnitIncrement(plainFont.lineHeight);
 
     separator.setBounds(separatorX, separatorY, separatorWidth, buttonHeight);
     separator.setVisible(true);
@@ -457,12 +457,12 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
 //---------------------------------------------------------------------------//
   public void actionPerformed(ActionEvent evt)
   {
-    // $285 events carry console messages. Any other event is matched against the buttons.
-    if (evt instanceof $285)
+    // TextEvent events carry console messages. Any other event is matched against the buttons.
+    if (evt instanceof TextEvent)
 	{
-      app.$2709.println(evt.getActionCommand());
-      // The window opens only if app.$775 is set. Otherwise the message is still logged.
-      if ((frame == null) && (app.$775 != null))
+      app.output.println(evt.getActionCommand());
+      // The window opens only if app.rootComponent is set. Otherwise the message is still logged.
+      if ((frame == null) && (app.rootComponent != null))
 	  {
         openConsole();
       }
@@ -480,7 +480,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       // errorText is null while the console is closed. The log still accumulates meanwhile.
       if (errorText != null)
 	  {
-        errorText.$2612(log.toString());
+        errorText.setText(log.toString());
         errorText.doLayout();
       }
     }
@@ -491,43 +491,43 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       dismissButton.setEnabled(false);
       printButton.setEnabled(false);
       transmitButton.setEnabled(false);
-      senderAddress = senderField.$2411(-2);
+      senderAddress = senderField.getTooltip(-2);
       // An empty sender aborts before any mail is built.
       if (senderAddress.equals(""))
       {
-        statusLabel.$1326("Error : Sender is empty!");
+        statusLabel.setText("Error : Sender is empty!");
         dismissButton.setEnabled(true);
         printButton.setEnabled(true);
         transmitButton.setEnabled(true);
         return;
       }
 
-      statusLabel.$1326("Transmitting...");
-      $56 mail = new $56();
-      userComment = commentArea.$2593();
+      statusLabel.setText("Transmitting...");
+      SmtpClient mail = new SmtpClient();
+      userComment = commentArea.getRawText();
       // The user comment is appended after the log only when it is not empty.
       if (userComment.equals(""))
 	  {
-        mail.$345(log.toString());
+        mail.setBody(log.toString());
       }
       else
 	  {
-        mail.$345(log.toString() + "\n\nUser comment:\n\n" + userComment);
+        mail.setBody(log.toString() + "\n\nUser comment:\n\n" + userComment);
       }
-      mail.$348(mailRecipient, mailFlag);
-      mail.$351(mailPort);
-      mail.$352(mailServer);
-      mail.$349(mailSubject);
-      mail.$350(senderAddress);
+      mail.setHost(mailRecipient, mailFlag);
+      mail.setPort(mailPort);
+      mail.setTo(mailServer);
+      mail.setSubject(mailSubject);
+      mail.setFrom(senderAddress);
 
       // On failure the status shows the text from $355.
-      if (mail.$353())
+      if (mail.send())
       {
-        statusLabel.$1326("Mail transmitted.");
+        statusLabel.setText("Mail transmitted.");
       }
       else
 	  {
-        statusLabel.$1326("Error : " + mail.$355());
+        statusLabel.setText("Error : " + mail.getErrorMessage());
       }
       dismissButton.setEnabled(true);
       printButton.setEnabled(true);
@@ -543,7 +543,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       printButton.setEnabled(false);
       transmitButton.setEnabled(false);
       $187 p
-	        = new $187(app.$2680 + " Message Console",80,$38.$285,true,app);
+	        = new $187(app.marketLongName + " Message Console",80,GuiUtil.dateStamp,true,app);
       p.$1272(log.toString());
       p.$1273();
       dismissButton.setEnabled(true);
@@ -575,12 +575,12 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     {
       if ((evt.getModifiers() & KeyEvent.SHIFT_MASK) == 0)
 	  {
-        if (evt.getSource() instanceof $154)
+        if (evt.getSource() instanceof TextInput)
         {
           commentArea.requestFocus();
           return;
         }
-        else if (evt.getSource() instanceof $321)
+        else if (evt.getSource() instanceof JWMultilineMainPanel)
         {
           transmitButton.requestFocus();
           return;
@@ -603,12 +603,12 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       }
       else
 	  {
-        if (evt.getSource() instanceof $154)
+        if (evt.getSource() instanceof TextInput)
         {
           transmitButton.requestFocus();
           return;
         }
-        else if (evt.getSource() instanceof $321)
+        else if (evt.getSource() instanceof JWMultilineMainPanel)
         {
           senderField.requestFocus();
           return;

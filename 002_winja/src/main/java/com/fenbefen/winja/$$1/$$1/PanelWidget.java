@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$2.$$1.Pane;
-import com.fenbefen.winja.$$2.Desktop;
-import com.fenbefen.winja.$$2.Layout;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,13 +12,13 @@ import java.awt.event.WindowListener;
 // PanelWidget can host only one pane at a time.
 
 public class PanelWidget
-extends Widget
-implements Host
+extends ContainerPanel
+implements WindowContainer
 {
-    private Pane pane;
+    private WindowController pane;
     private Dimension preferredSize = new Dimension(0, 0);
 
-    public PanelWidget(Desktop desktop)
+    public PanelWidget(WinJaMain desktop)
     {
 	super(desktop);
     }
@@ -65,10 +65,10 @@ implements Host
     {
 	super.doLayout();
 	if (pane != null)
-	    pane.boundsChanged(getBounds());
+	    pane.updateBounds(getBounds());
     }
 
-    public Pane getPane()
+    public WindowController getViewState()
     {
 	return pane;
     }
@@ -77,7 +77,7 @@ implements Host
     {
     }
 
-    public void setSizeLimited(boolean value)
+    public void setLimitToMaxSize(boolean value)
     {
     }
 
@@ -101,16 +101,16 @@ implements Host
     {
     }
 
-    public void setPane(Pane pane)
+    public void setPane(WindowController pane)
     {
 	this.pane = pane;
     }
 
-    protected void onRelease()
+    protected void onDispose()
     {
 	// Dropped before the superclass release, so later layouts no longer reach the pane.
 	pane = null;
-	super.onRelease();
+	super.onDispose();
     }
 
     public String getTitle()
@@ -119,19 +119,19 @@ implements Host
     }
 
     /**
-     * Needs a pane. With none set, getPane() returns null and this throws NullPointerException.
+     * Needs a pane. With none set, getViewState() returns null and this throws NullPointerException.
      */
-    public int getHostedComponentCount()
+    public int getChildCount()
     {
-	return getPane().getContent().getComponentCount();
+	return getViewState().getContentLayer().getComponentCount();
     }
 
-    public Component getHostedComponent(int idx)
+    public Component getChild(int idx)
     {
-	return getPane().getContent().getComponent(idx);
+	return getViewState().getContentLayer().getComponent(idx);
     }
 
-    public boolean isHostActive()
+    public boolean isActivated()
     {
 	return false;
     }
@@ -145,7 +145,7 @@ implements Host
 	return (new PanelWidget()).getClass().getName();
     }
 
-    public Layout getHostLayout()
+    public AbstractKeyListenerAdapter getModel()
     {
 	return null;
     }

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$2.$$1.Pane;
-import com.fenbefen.winja.$$2.Desktop;
-import com.fenbefen.winja.$$2.Item;
-import com.fenbefen.winja.$$2.Layout;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Component;
@@ -25,52 +25,52 @@ import java.util.Hashtable;
  */
 public class PanelWindow
 extends Window
-implements Host, WindowListener
+implements WindowContainer, WindowListener
 {
     ActionListener actionListener;
     KeyListener keyListener;
     protected boolean initialized = false;
 
-    private Pane pane;
-    private Desktop desktop;
+    private WindowController pane;
+    private WinJaMain desktop;
     private boolean saveStates;
     private Hashtable savedStates;
     private boolean active = false;
     protected Dimension maxSize;
     protected boolean sizeLimited = true;
-    public Layout layout;
+    public AbstractKeyListenerAdapter layout;
 
     // last bounds handed to super.setBounds(), already reduced by the insets
     private int boundsX, boundsY;
     private int boundsWidth, boundsHeight;
 
-    public PanelWindow(Desktop desktop, boolean saveStates)
+    public PanelWindow(WinJaMain desktop, boolean saveStates)
     {
 	// With saveStates, items 1 to 98 are scanned. Otherwise -1 makes the scan loop run zero times.
 	this(desktop, saveStates? 99: -1, saveStates, null);
     }
 
-    public PanelWindow(Desktop desktop, int maxItems, boolean saveStates,
-		       Pane pane)
+    public PanelWindow(WinJaMain desktop, int maxItems, boolean saveStates,
+		       WindowController pane)
     {
-	super(desktop.frame);
+	super(desktop.ownerFrame);
 	this.saveStates = saveStates;
 	if (saveStates)
 	{
 	    savedStates = new Hashtable();
 
-	    // Item 0 is skipped, and the scan stops at the first empty slot. Each pane's lock is
+	    // WinJaWindow 0 is skipped, and the scan stops at the first empty slot. Each pane's lock is
 	    // recorded and then cleared; dispose() puts the recorded values back.
 	    for(int i = 1; i < maxItems; i++)
 	    {
-		Item item = desktop.itemAt(i);
+		WinJaWindow item = desktop.getLayer(i);
 		if (item == null)
 		    break;
-		Pane p = item.getPane();
+		WindowController p = item.getPanel();
 		if (p != null)
 		{
-		    savedStates.put(p, new Boolean(p.isLocked()));
-		    p.setLocked(false);
+		    savedStates.put(p, new Boolean(p.isEnabled()));
+		    p.setEnabled(false);
 		}
 	    }
 	}
@@ -153,7 +153,7 @@ implements Host, WindowListener
 	    super.doLayout();
 	}
 	// The pane is told the final bounds only after layout has run.
-	pane.boundsChanged(getBounds());
+	pane.updateBounds(getBounds());
     }
 
     public void setMovable(boolean movable)
@@ -169,8 +169,8 @@ implements Host, WindowListener
 	for(int i = 0; i < getComponentCount(); i++)
 	{
 	    component = getComponent(i);
-	    if (component instanceof Widget)
-		((Widget) component).release();
+	    if (component instanceof ContainerPanel)
+		((ContainerPanel) component).disposePanel();
 	}
 	removeAll();
 
@@ -179,8 +179,8 @@ implements Host, WindowListener
 	    Enumeration keys = savedStates.keys();
 	    while (keys.hasMoreElements())
 	    {
-		Pane p = (Pane) keys.nextElement();
-		p.setLocked(((Boolean) savedStates.get(p)).booleanValue());
+		WindowController p = (WindowController) keys.nextElement();
+		p.setEnabled(((Boolean) savedStates.get(p)).booleanValue());
 	    }
 	    savedStates.clear();
 	}
@@ -195,7 +195,7 @@ implements Host, WindowListener
 	// Bounds requests are ignored until the constructor has stored the desktop.
 	if (desktop == null)
 	    return;
-	Insets padding = desktop.insetsOf(this);
+	Insets padding = desktop.insetsFor(this);
 	// Example: width 400 with left and right insets of 4 gives 392.
 	int w = width - (padding.left + padding.right);
 	int h = height - (padding.bottom + padding.top);
@@ -216,7 +216,7 @@ implements Host, WindowListener
 	}
     }
 
-    public Pane getPane()
+    public WindowController getViewState()
     {
 	return pane;
     }
@@ -226,7 +226,7 @@ implements Host, WindowListener
 	maxSize = d;
     }
 
-    public void setSizeLimited(boolean sizeLimited)
+    public void setLimitToMaxSize(boolean sizeLimited)
     {
 	this.sizeLimited = sizeLimited;
     }
@@ -240,17 +240,17 @@ implements Host, WindowListener
 	return "";
     }
 
-    public int getHostedComponentCount()
+    public int getChildCount()
     {
 	return -1;
     }
 
-    public Component getHostedComponent(int idx)
+    public Component getChild(int idx)
     {
 	return null;
     }
 
-    public boolean isHostActive()
+    public boolean isActivated()
     {
 	return active;
     }
@@ -301,7 +301,7 @@ implements Host, WindowListener
 	return (new PanelWindow()).getClass().getName();
     }
 
-    public Layout getHostLayout()
+    public AbstractKeyListenerAdapter getModel()
     {
 	return layout;
     }

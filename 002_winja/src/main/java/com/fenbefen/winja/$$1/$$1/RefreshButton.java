@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$3.$248;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$3.StateEvent;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -15,23 +15,23 @@ import java.awt.event.MouseMotionListener;
  * Small button that draws a six-frame animated icon through an offscreen buffer. A click fires
  * only when the press is released while still pressed.
  */
-public class RefreshButton extends $207 implements MouseListener, MouseMotionListener
+public class RefreshButton extends ContainerPanel implements MouseListener, MouseMotionListener
 {
   public boolean  animating         = false;
   private Image   refreshIcon;
   private Image   buffer;
-  private $120		bufferGraphics;
+  private DrawTarget		bufferGraphics;
   private int	  frame;
   private boolean animationStarted  = false;
   private boolean pointerInside 	= false;
   private boolean pressed           = false;
 
-  public RefreshButton($109 app)
+  public RefreshButton(WinJaMain app)
   {
     super(app);
     setSize(21,19);
-    refreshIcon = $38.$250("DAREFRSH.GIF");
-    $2232.$778.$2686(this);
+    refreshIcon = GuiUtil.getCachedImage("DAREFRSH.GIF");
+    window.clientHandler.addListener(this);
   }
 
   public void activate()
@@ -41,20 +41,20 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
     addMouseMotionListener(this);
   }
 
-  public void $1734($120 g)
+  public void paintComponent(DrawTarget g)
   {
     // With no buffer yet, renders fully. Otherwise it copies the cached image.
     if (buffer == null)
     {
-      $1746(g);
+      updateComponent(g);
     }
     else
     {
-      g.$761(buffer,0,0,this);
+      g.drawImage(buffer,0,0,this);
     }
   }
 
-  public void $1746($120 g)
+  public void updateComponent(DrawTarget g)
   {
     // Last pixel column. For the 21-pixel-wide size this is 20.
     int maxX = getSize().width - 1;
@@ -64,33 +64,33 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
       // A buffer cannot be created at zero size. Paints return early until a real size exists,
       // then build it on a later call.
       if (getSize().width == 0 || getSize().height == 0) return;
-      buffer = $38.$266(getSize().width,getSize().height,this);
+      buffer = GuiUtil.createImage(getSize().width,getSize().height,this);
       if (buffer == null) return;
-      bufferGraphics = g.$771(buffer);
+      bufferGraphics = g.createFromImage(buffer);
       if (bufferGraphics == null) return;
     }
-    bufferGraphics.$754($2232.$793);
-    bufferGraphics.$770(0,0,maxX + 1,19);
+    bufferGraphics.setPaintColor(window.controlColor);
+    bufferGraphics.fillRect(0,0,maxX + 1,19);
     // The bevel is drawn only while the pointer is inside. Pressed swaps the two edge colours.
     if (pointerInside)
     {
       if (pressed)
       {
-        bufferGraphics.$754($2232.$795);
-        bufferGraphics.$755(     0,1,maxX - 1,1);
-        bufferGraphics.$755(     0,2,0,       maxX);
-        bufferGraphics.$754($2232.$794);
-        bufferGraphics.$755(     maxX,1,maxX,17);
-        bufferGraphics.$755(     0,17,  maxX,17);
+        bufferGraphics.setPaintColor(window.grayColor);
+        bufferGraphics.drawLine(     0,1,maxX - 1,1);
+        bufferGraphics.drawLine(     0,2,0,       maxX);
+        bufferGraphics.setPaintColor(window.lightGrayColor);
+        bufferGraphics.drawLine(     maxX,1,maxX,17);
+        bufferGraphics.drawLine(     0,17,  maxX,17);
       }
       else
       {
-        bufferGraphics.$754($2232.$794);
-        bufferGraphics.$755(     0, 1,maxX - 1, 1);
-        bufferGraphics.$755(     0, 2,0,       16);
-        bufferGraphics.$754($2232.$795);
-        bufferGraphics.$755(     maxX, 1,maxX, 17);
-        bufferGraphics.$755(     0,17,  maxX,17);
+        bufferGraphics.setPaintColor(window.lightGrayColor);
+        bufferGraphics.drawLine(     0, 1,maxX - 1, 1);
+        bufferGraphics.drawLine(     0, 2,0,       16);
+        bufferGraphics.setPaintColor(window.grayColor);
+        bufferGraphics.drawLine(     maxX, 1,maxX, 17);
+        bufferGraphics.drawLine(     0,17,  maxX,17);
       }
     }
 
@@ -105,23 +105,23 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
     // frame lands at x = 3.
     int iconX = frame * -16;
 
-    $120 iconGraphics = bufferGraphics.$768();
+    DrawTarget iconGraphics = bufferGraphics.create();
     // Clips to the 16x15 area at (3,2) so only one frame of the strip shows.
-    iconGraphics.$774(0, 0,maxX + 1,19);
-    iconGraphics.$774(3, 2, 16, 15);
-    iconGraphics.$761(refreshIcon,iconX + 3,2,this);
-    iconGraphics.$750();
+    iconGraphics.clipRect(0, 0,maxX + 1,19);
+    iconGraphics.clipRect(3, 2, 16, 15);
+    iconGraphics.drawImage(refreshIcon,iconX + 3,2,this);
+    iconGraphics.dispose();
     iconGraphics = null;
     try
     {
-      g.$761(buffer,0,0,this);
+      g.drawImage(buffer,0,0,this);
     }
     catch (Exception e) {}
     // Each paint while animating advances the frame, wrapping 5 back to 0.
     if (animating)
     {
       animationStarted = true;
-      $1742(110);
+      repaintLater(110);
       frame = ++frame % frameCount;
     }
   }
@@ -135,7 +135,7 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
       // itself is set during painting.
       if (!animationStarted)
       {
-        $2232.$778.$2680(new $248(this,true,$248.$2570));
+        window.clientHandler.fire(new StateEvent(this,true,StateEvent.TYPE_B));
       }
       repaint();
     }
@@ -145,7 +145,7 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
       if (animationStarted)
       {
         // The stop event is sent only if a painted animation was under way.
-        $2232.$778.$2680(new $248(this,false,$248.$2570));
+        window.clientHandler.fire(new StateEvent(this,false,StateEvent.TYPE_B));
       }
       // Resets to the first frame so the idle icon is always frame 0.
       frame = 0;
@@ -163,16 +163,16 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
 
 
   /**
-   * Unregisters from $2232.$778, drops the buffer and removes the mouse listeners before the
+   * Unregisters from window.clientHandler, drops the buffer and removes the mouse listeners before the
    * superclass teardown.
    */
-  protected void $1747()
+  protected void onDispose()
   {
-    $2232.$778.$2685(this);
+    window.clientHandler.removeListener(this);
     buffer = null;
     removeMouseListener(this);
     removeMouseMotionListener(this);
-    super.$1747();
+    super.onDispose();
   }
 
   public void mouseDragged(MouseEvent event)
@@ -234,7 +234,7 @@ public class RefreshButton extends $207 implements MouseListener, MouseMotionLis
 
   private void fireClick()
   {
-    $2241.$1896(new ActionEvent(this,1,"DA_Click"));
+    inputRouter.fireAction(new ActionEvent(this,1,"DA_Click"));
     repaint();
   }
 }

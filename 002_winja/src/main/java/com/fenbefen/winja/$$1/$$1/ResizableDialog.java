@@ -1,12 +1,12 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.Flags;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.ListView;
-import com.fenbefen.winja.$$2.$$1.ViewState;
+import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.CompositeView;
-import com.fenbefen.winja.$$2.MainWindow;
-import com.fenbefen.winja.$$2.ContentModel;
-import com.fenbefen.winja.$$2.TableView;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
+import com.fenbefen.winja.$$2.BaseDialog;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Component;
@@ -20,26 +20,26 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Dialog that clamps its size to maxSize, reports its bounds to its ViewState, and registers with
+ * Dialog that clamps its size to maxSize, reports its bounds to its WindowController, and registers with
  * the main window when modal.
  */
-public class ResizableDialog extends Dialog implements LayoutRoot, WindowListener {
+public class ResizableDialog extends Dialog implements WindowContainer, WindowListener {
 
     ActionListener actionListener;
     KeyListener keyListener;
 
-    private MainWindow mainWindow;
+    private WinJaMain mainWindow;
     private boolean ownsRegistration;
     private boolean pending = false;
-    private ViewState viewState;
+    private WindowController viewState;
     private boolean activated = false;
     protected boolean limitToMaxSize = true;
     protected Dimension maxSize;
-    public ContentModel content;
+    public AbstractKeyListenerAdapter content;
     private int lastX, lastY, lastWidth, lastHeight;
     protected boolean closing = false;
 
-    public ResizableDialog(MainWindow parent, boolean modal) {
+    public ResizableDialog(WinJaMain parent, boolean modal) {
 
         // The type 99 for modal and -1 for modeless is handed unchanged to the full constructor,
         // which does not store it.
@@ -47,17 +47,17 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
     }
 
-    public ResizableDialog(MainWindow parent, int dialogType, boolean modal, ViewState viewState) {
+    public ResizableDialog(WinJaMain parent, int dialogType, boolean modal, WindowController viewState) {
 
         this(parent, dialogType, modal, viewState, false);
 
     }
 
-    public ResizableDialog(MainWindow parent, int dialogType, boolean modal, ViewState viewState, boolean awtModal) {
+    public ResizableDialog(WinJaMain parent, int dialogType, boolean modal, WindowController viewState, boolean awtModal) {
 
         // The AWT modality comes from awtModal; the modal flag only controls registration with the
         // main window, so a "modal" dialog can still be non-blocking in AWT terms.
-        super(parent.frame, awtModal);
+        super(parent.ownerFrame, awtModal);
 
         // Remembered so that dispose unregisters exactly the dialogs that registered.
         ownsRegistration = modal;
@@ -69,7 +69,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
         // if a modal dialog then register it with the main window
         if (modal) {
 
-            mainWindow.registerModal();
+            mainWindow.beginFocusBlock();
 
         }
 
@@ -179,7 +179,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
         // While Flags.resizeLocked is set, calls are ignored and the current resizable state is
         // kept.
-        if (!Flags.resizeLocked) {
+        if (!SysInfo.flag15) {
             super.setResizable(resizable);
         }
 
@@ -206,7 +206,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
         if (ownsRegistration) {
 
             // if a modal dialog then unregister it from the main window
-            mainWindow.unregisterModal();
+            mainWindow.endFocusBlock();
 
         }
 
@@ -234,7 +234,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
     }
 
-    public ViewState getViewState() {
+    public WindowController getViewState() {
         return viewState;
     }
 
@@ -259,7 +259,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
         if (getViewState() != null) {
 
-            return getViewState().getPanel().getComponentCount();
+            return getViewState().getContentLayer().getComponentCount();
 
         }
         else
@@ -269,9 +269,9 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
             }
             else
-                if (content instanceof TableView) {
+                if (content instanceof BaseDialog) {
 
-                    return ((TableView)content).getItems().size();
+                    return ((BaseDialog)content).getControls().size();
 
                 }
                 else
@@ -311,7 +311,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
         if (getViewState() != null) {
 
-            return getViewState().getPanel().getComponent(index);
+            return getViewState().getContentLayer().getComponent(index);
 
         }
         else
@@ -321,9 +321,9 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
 
             }
             else
-                if (content instanceof TableView) {
+                if (content instanceof BaseDialog) {
 
-                    return (Component) ((TableView)content).getItems().elementAt(index);
+                    return (Component) ((BaseDialog)content).getControls().elementAt(index);
 
                 }
                 else
@@ -431,7 +431,7 @@ public class ResizableDialog extends Dialog implements LayoutRoot, WindowListene
         return (new ResizableDialog()).getClass().getName();
     }
 
-    public ContentModel getModel() {
+    public AbstractKeyListenerAdapter getModel() {
 
         return content; // may be null
 

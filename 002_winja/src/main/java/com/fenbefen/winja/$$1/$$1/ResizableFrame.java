@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Desktop;
-import com.fenbefen.winja.$$2.$$1.PaintableFrame;
-import com.fenbefen.winja.$$2.$$1.ViewState;
-import com.fenbefen.winja.$$2.Settings;
-import com.fenbefen.winja.$$2.ContentModel;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$1.EmulatorFrame;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Component;
@@ -19,14 +19,14 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Top-level frame that keeps its ViewState in step with its bounds and can clamp its size to
+ * Top-level frame that keeps its WindowController in step with its bounds and can clamp its size to
  * maxSize; it listens to its own component and window events.
  */
-public class ResizableFrame extends Frame implements LayoutRoot, ComponentListener, WindowListener  {
+public class ResizableFrame extends Frame implements WindowContainer, ComponentListener, WindowListener  {
 
     ActionListener actionListener;
 
-    private ViewState viewState;
+    private WindowController viewState;
     private Dimension lastSize; // used to detect resize
     protected boolean limitToMaxSize = true;
     protected Dimension maxSize;
@@ -36,7 +36,7 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
         this(null);
     }
 
-    public ResizableFrame(ViewState viewState) {
+    public ResizableFrame(WindowController viewState) {
         this.viewState = viewState;
         // A size of -1 by -1 never matches a real size, so the first doLayout always re-evaluates
         // the maximized state.
@@ -61,7 +61,7 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
         boolean usePreferredSize = true;
         // PaintableFrame subclasses always take the clamping path below, even with limitToMaxSize
         // false or no view state.
-        boolean overrideLayout = (this instanceof PaintableFrame);
+        boolean overrideLayout = (this instanceof EmulatorFrame);
 
         if (!overrideLayout && (viewState == null)) {
             super.doLayout();
@@ -73,21 +73,21 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
         int width = size.width;
         int height = size.height;
 
-        if ((viewState != null) && (!Settings.layoutLocked)) {
+        if ((viewState != null) && (!WinJaWindow.updating)) {
 
             // only re-evaluate the maximized state when the size changed
             if ((lastSize.width != width) || (lastSize.height != height)) {
 
                 // Maximized means both sides exceed 90% of the screen; for a 1280 by 1024 screen
                 // that is over 1152 by 921.
-                int maxW = Desktop.screenSize.width * 90 / 100;
-                int maxH = Desktop.screenSize.height * 90 / 100;
+                int maxW = GuiUtil.screenSize.width * 90 / 100;
+                int maxH = GuiUtil.screenSize.height * 90 / 100;
 
                 // maximized or not?
                 if ((width>maxW) && (height>maxH)) {
 
                     // remember the current bounds
-                    Point pos = viewState.getPosition();
+                    Point pos = viewState.getLocation();
                     // The bounds are recorded as they were when the size first went past the
                     // threshold, so they can be restored later.
                     viewState.savedBounds = new Rectangle(pos.x, pos.y, width, height);
@@ -174,7 +174,7 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
         limitToMaxSize = limit;
     }
 
-    public ViewState getViewState() { return viewState; }
+    public WindowController getViewState() { return viewState; }
 
     /**
      * Listeners are removed first so the teardown below does not push bounds into a view state
@@ -235,7 +235,7 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
         return (new ResizableFrame()).getClass().getName();
     }
 
-    public ContentModel getModel() {
+    public AbstractKeyListenerAdapter getModel() {
 
         return null;
 
@@ -244,13 +244,13 @@ public class ResizableFrame extends Frame implements LayoutRoot, ComponentListen
     public int getChildCount() {
 
         // Assumes a view state is present; a frame built without one throws here.
-        return getViewState().getPanel().getComponentCount();
+        return getViewState().getContentLayer().getComponentCount();
 
     }
 
     public Component getChild(int index) {
 
-        return getViewState().getPanel().getComponent(index);
+        return getViewState().getContentLayer().getComponent(index);
 
     }
 

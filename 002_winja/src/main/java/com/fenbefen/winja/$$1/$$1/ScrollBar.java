@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.$$1.Tip;
 import com.fenbefen.winja.$$2.$$1.Layer;
 import com.fenbefen.winja.$$2.$$1.Shell;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.Host;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Adjustable;
@@ -22,7 +22,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.MemoryImageSource;
 
-public class ScrollBar extends Widget
+public class ScrollBar extends ContainerPanel
 				   implements Adjustable, ActionListener, MouseListener, MouseMotionListener {
 
 	/**
@@ -78,21 +78,21 @@ public class ScrollBar extends Widget
 	private Image thumbImage;
 	private Image trackImage;
 
-	private Painter bufferGraphics;
-	private Painter decGraphics;
-	private Painter incGraphics;
-	private Painter thumbGraphics;
+	private DrawTarget bufferGraphics;
+	private DrawTarget decGraphics;
+	private DrawTarget incGraphics;
+	private DrawTarget thumbGraphics;
 
 	private AdjustmentListener adjustmentListener;
 
 	/**
 	 * 默认的方向为【垂直】
 	 */
-	public ScrollBar(Host host) {
+	public ScrollBar(WinJaMain host) {
 		this(host, VERTICAL, 0, 0, 0, 0);
 	}
 
-	public ScrollBar(Host host, int orientation) {
+	public ScrollBar(WinJaMain host, int orientation) {
 		this(host, orientation, 0, 0, 0, 0);
 	}
 
@@ -101,10 +101,10 @@ public class ScrollBar extends Widget
 	 * The buttons are created after setOrientation, and their theme indices depend on the
 	 * orientation.
 	 */
-	public ScrollBar(Host host, int orientation, int value, int visible, int minimum, int maximum) {
+	public ScrollBar(WinJaMain host, int orientation, int value, int visible, int minimum, int maximum) {
 		super(host);
 
-		thumb = new ScrollPart(theme, 4);
+		thumb = new ScrollPart(window, 4);
 
 		// Runs before maximum and minimum are set, so it clamps against the field defaults 0..100.
 		setValueInternal(value, false);
@@ -114,12 +114,12 @@ public class ScrollBar extends Widget
 		setOrientation(orientation);
 
 		if (this.orientation == HORIZONTAL) {
-			decButton = new ScrollPart(theme, 2);
-			incButton = new ScrollPart(theme, 3);
+			decButton = new ScrollPart(window, 2);
+			incButton = new ScrollPart(window, 3);
 			thumb.setLocation(THICKNESS, 0);
 		} else {
-			decButton = new ScrollPart(theme, 0);
-			incButton = new ScrollPart(theme, 1);
+			decButton = new ScrollPart(window, 0);
+			incButton = new ScrollPart(window, 1);
 			thumb.setLocation(0, THICKNESS);
 		}
 
@@ -130,8 +130,8 @@ public class ScrollBar extends Widget
 		addMouseListener(this);
 		addMouseMotionListener(this);
 
-		setBackground(theme.baseColor);
-		setForeground(theme.baseColor);
+		setBackground(window.controlColor);
+		setForeground(window.controlColor);
 
 		Point loc = getLocation();
 		Dimension size = getSize();
@@ -413,7 +413,7 @@ public class ScrollBar extends Widget
 		}
 	}
 
-	public void paintParts(Painter painter) {
+	public void updateComponent(DrawTarget painter) {
 		final Dimension size = getSize();
 
 		// Skips all painting while the bar or either button has a zero dimension, because images
@@ -426,12 +426,12 @@ public class ScrollBar extends Widget
 					bufferImage = null;
 				}
 
-				bufferImage = ImageUtil.createImage(getSize().width, getSize().height, this);
+				bufferImage = GuiUtil.createImage(getSize().width, getSize().height, this);
 				if (bufferImage == null) {
 					return;
 				}
 
-				bufferGraphics = painter.createGraphics(bufferImage);
+				bufferGraphics = painter.createFromImage(bufferImage);
 			}
 
 			if (decImage == null || sizeChanged) {
@@ -440,12 +440,12 @@ public class ScrollBar extends Widget
 					decImage = null;
 				}
 
-				decImage = ImageUtil.createImage(decButton.getSize().width, decButton.getSize().height, this);
+				decImage = GuiUtil.createImage(decButton.getSize().width, decButton.getSize().height, this);
 				if (decImage == null) {
 					return;
 				}
 
-				decGraphics = painter.createGraphics(decImage);
+				decGraphics = painter.createFromImage(decImage);
 			}
 
 			if (incImage == null || sizeChanged) {
@@ -454,21 +454,21 @@ public class ScrollBar extends Widget
 					incImage = null;
 				}
 
-				incImage = ImageUtil.createImage(incButton.getSize().width, incButton.getSize().height, this);
+				incImage = GuiUtil.createImage(incButton.getSize().width, incButton.getSize().height, this);
 				if (incImage == null) {
 					return;
 				}
 
-				incGraphics = painter.createGraphics(incImage);
+				incGraphics = painter.createFromImage(incImage);
 			}
 
 			// Check if we need to recreate the track (checkerboard of alternate and base color)
 			if (trackImage == null || sizeChanged) {
-				int alt = (255 << 24) | (theme.altColor.getRed() << 16)
-						| (theme.altColor.getGreen() << 8) | (theme.altColor.getBlue());
+				int alt = (255 << 24) | (window.lightGrayColor.getRed() << 16)
+						| (window.lightGrayColor.getGreen() << 8) | (window.lightGrayColor.getBlue());
 
-				int base = (255 << 24) | (theme.baseColor.getRed() << 16)
-						| (theme.baseColor.getGreen() << 8) | (theme.baseColor.getBlue());
+				int base = (255 << 24) | (window.controlColor.getRed() << 16)
+						| (window.controlColor.getGreen() << 8) | (window.controlColor.getBlue());
 
 				int[] pixels = new int[size.width * size.height];
 				int count = 0;
@@ -487,7 +487,7 @@ public class ScrollBar extends Widget
 					trackImage = null;
 				}
 
-				trackImage = ImageUtil.createImage(new MemoryImageSource(size.width, size.height, pixels, 0, size.width), this);
+				trackImage = GuiUtil.createImage(new MemoryImageSource(size.width, size.height, pixels, 0, size.width), this);
 
 				if (trackImage == null) {
 					return;
@@ -506,19 +506,19 @@ public class ScrollBar extends Widget
 					thumbImage.flush();
 					thumbImage = null;
 				}
-				thumbImage = ImageUtil.createImage(thumb.getSize().width, thumb.getSize().height, this);
+				thumbImage = GuiUtil.createImage(thumb.getSize().width, thumb.getSize().height, this);
 				if (thumbImage != null) {
-					thumbGraphics = painter.createGraphics(thumbImage);
+					thumbGraphics = painter.createFromImage(thumbImage);
 				}
 				thumbChanged = false;
 			}
 
 			updateButtons();
 
-			decButton.update(decGraphics.getImage());
+			decButton.update(decGraphics.getGraphics());
 			bufferGraphics.drawImage(decImage, decButton.getLocation().x, decButton.getLocation().y, this);
 
-			incButton.update(incGraphics.getImage());
+			incButton.update(incGraphics.getGraphics());
 			bufferGraphics.drawImage(incImage, incButton.getLocation().x, incButton.getLocation().y, this);
 
 			int len = (orientation == VERTICAL) ? size.height : size.width;
@@ -526,7 +526,7 @@ public class ScrollBar extends Widget
 			// The thumb is drawn only when the bar is longer than both buttons plus
 			// MIN_THUMB_SIZE; 13*2+10 = 36 px with the defaults.
 			if (len > 2 * THICKNESS + MIN_THUMB_SIZE && isEnabled() && thumbImage != null) {
-				thumb.update(thumbGraphics.getImage());
+				thumb.update(thumbGraphics.getGraphics());
 				bufferGraphics.drawImage(thumbImage, thumb.getLocation().x, thumb.getLocation().y, this);
 			}
 
@@ -540,7 +540,7 @@ public class ScrollBar extends Widget
 				repeatCount++;
 
 				// Wait a tad
-				repaintAfter(100L);
+				repaintLater(100L);
 				return;
 			}
 
@@ -559,17 +559,17 @@ public class ScrollBar extends Widget
 				fireAdjustment(new AdjustmentEvent(this, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
 						repeatPart == incButton ? AdjustmentEvent.UNIT_INCREMENT : AdjustmentEvent.UNIT_DECREMENT, value));
 				setValueInternal(value, true);
-				repaintAfter(10L);
+				repaintLater(10L);
 			}
 		}
 	}
 
 	@Override
-	public void paint(Painter painter) {
+	public void paintComponent(DrawTarget painter) {
 		// Only rebuild the offscreen parts when the buffer is missing or the size or thumb
 		// changed. Otherwise the cached buffer is blitted as is.
 		if (bufferImage == null || sizeChanged || thumbChanged) {
-			paintParts(painter);
+			updateComponent(painter);
 		} else {
 			painter.drawImage(bufferImage, 0, 0, this);
 		}
@@ -1021,18 +1021,18 @@ public class ScrollBar extends Widget
 	 * The part fields are nulled, so nothing may touch them afterwards.
 	 */
 	@Override
-	protected void dispose() {
+	protected void onDispose() {
 		// Listeners
 		removeMouseListener(this);
 		removeMouseMotionListener(this);
 		decButton.removeListener(this);
-		decButton.release();
+		decButton.disposePanel();
 		decButton = null;
 		incButton.removeListener(this);
-		incButton.release();
+		incButton.disposePanel();
 		incButton = null;
 		thumb.removeListener(this);
-		thumb.release();
+		thumb.disposePanel();
 		thumb = null;
 
 		// Images
@@ -1076,7 +1076,7 @@ public class ScrollBar extends Widget
 		}
 
 		// Super
-		super.dispose();
+		super.onDispose();
 	}
 
 	/**

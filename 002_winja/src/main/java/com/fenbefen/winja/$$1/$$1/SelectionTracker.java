@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$2.$$1.ActionButton;
-import com.fenbefen.winja.$$2.$$1.ListItem;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 
 import java.util.Vector;
 
@@ -26,22 +26,22 @@ public class SelectionTracker
 			Object cur = items.elementAt(i);
 			if (cur instanceof Integer) {
 				setSelected(cur);
-			} else if (cur instanceof ListItem) {
-				if (((ListItem)cur).isActive()) {
-					if (isSelectable((ListItem)cur)) setSelected(cur);
+			} else if (cur instanceof AbstractWidget) {
+				if (((AbstractWidget)cur).isActive()) {
+					if (isSelectable((AbstractWidget)cur)) setSelected(cur);
 				}
 			}
 		}
 	}
 
 	/**
-	 * For an ActionButton, its own visibility flag overrides the visibility the item reports, when
+	 * For an ButtonElement, its own visibility flag overrides the visibility the item reports, when
 	 * that flag is set.
 	 */
-	public boolean isSelectable(ListItem item) {
-		if (item instanceof ActionButton) {
-			if (((ActionButton)item).hasOwnVisible()) {
-				return ((ActionButton)item).ownVisible;
+	public boolean isSelectable(AbstractWidget item) {
+		if (item instanceof ButtonElement) {
+			if (((ButtonElement)item).isMenuItem()) {
+				return ((ButtonElement)item).menuVisible;
 			}
 		}
 		return item.isVisible();

@@ -1,36 +1,36 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Display;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.MainWindow;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Dimension;
 import java.awt.Image;
 
 public class SplashCanvas
-	extends BaseCanvas
+	extends ContainerPanel
 {
 	private Image image;
 	private boolean fallback = false;
 	private int imageWidth;
 	private int imageHeight;
 	
-	public SplashCanvas(MainWindow window) {
+	public SplashCanvas(WinJaMain window) {
 		super(window);
-		image = Display.loadImage("WINJAMSG.1.GIF");
+		image = GuiUtil.getCachedImage("WINJAMSG.1.GIF");
 		if (image == null) {
 			// The fallback image is drawn clipped, at a 3px offset, in paintTo.
-			image = Resources.getDefaultImage();
+			image = BusyIndicator.createBusyIcon();
 			fallback = true;
 		}
 		// Width and height are read once here; for an image still loading, getWidth/getHeight
 		// return -1 and stay cached.
 		imageWidth = image.getWidth(this);
 		imageHeight = image.getHeight(this);
-		setBackground(window.background);
+		setBackground(window.controlColor);
 	}
 
-	public void paintTo(Painter g) {
+	public void paintComponent(DrawTarget g) {
 		Dimension size = this.getSize();
 		// Centers the image, using the sizes cached at construction.
 		int x = (size.width - imageWidth) / 2;
@@ -43,11 +43,11 @@ public class SplashCanvas
 		}
 	}
 
-	protected void cleanup() {
+	protected void onDispose() {
 		if (image != null) {
 			image.flush();
 			image = null;
 		}
-		super.cleanup();
+		super.onDispose();
 	}
 }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Animator;
-import com.fenbefen.winja.$$1.$$6.Utils;
-import com.fenbefen.winja.$$1.$$6.WrappedText;
-import com.fenbefen.winja.$$2.Constants;
-import com.fenbefen.winja.$$2.ClientContext;
-import com.fenbefen.winja.$$2.$$2.GfxContext;
+import com.fenbefen.winja.$$1.$$6.RepaintThread;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.TextWrapper;
+import com.fenbefen.winja.$$2.BuildInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,12 +17,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-public class SplashPanel extends BasePanel implements MouseListener, MouseMotionListener
+public class SplashPanel extends ContainerPanel implements MouseListener, MouseMotionListener
 	{
 	// =================== graphics positions ===================
 
 	static private String emptyLine     = new String ("");
-	static private String copyright     = new String ("(c) 1993-" + Constants.YEAR + " Harborlight Systems Inc.");
+	static private String copyright     = new String ("(c) 1993-" + BuildInfo.VERSION_YEAR + " Harborlight Systems Inc.");
 	static private String rightsReserved= new String ("      All Rights Reserved");
 	static private String clientLabel   = new String ("      Secure Java Client");
 
@@ -56,7 +56,7 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 	private Image         splashImage     = null;
 	private Image         clientImage     = null;
 	private Image         msgImage        = null;
-	private GfxContext    bufferGfx;
+	private DrawTarget    bufferGfx;
 
 	private Font          font;
 	private Font          clientFont;
@@ -77,18 +77,18 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 	private int           mouseX;
 	private int           mouseY;
 	private String        detail;
-	private ClientContext owner;
+	private WinJaMain owner;
 
 	private boolean       clickable       = false;
 
-	private Animator      animator;
+	private RepaintThread      animator;
 	private String        title;
 
-	public SplashPanel (ClientContext owner)
+	public SplashPanel (WinJaMain owner)
 		{
 		super (owner);
 		// check for an authorized client
-		if (owner.registered)
+		if (owner.secureServer)
 			{
 			// make room for the client logo
 			msgPos    = new Point (msgPos.x, msgPos.y + 30);
@@ -99,16 +99,16 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			this.clientFont  = new Font ("Helvetica", Font.BOLD, 12);
 			}
 		this.owner = owner;
-		this.title = this.owner.appTitle;
+		this.title = this.owner.marketLongName;
 
 		addMouseListener (this);
 		addMouseMotionListener (this);
 
 		this.detail      = "";
-		this.splashImage = Utils.loadImage ("SPLASH.GIF");
-		this.wingjaImage = Utils.loadImage ("WINJA.GIF");
+		this.splashImage = GuiUtil.getCachedImage ("SPLASH.GIF");
+		this.wingjaImage = GuiUtil.getCachedImage ("WINJA.GIF");
 
-		this.msgImage     = Utils.loadImage ("WINJAMSG.0.GIF");
+		this.msgImage     = GuiUtil.getCachedImage ("WINJAMSG.0.GIF");
 
 		// The bar animation only runs when SPLASH.GIF loaded; every animation branch below depends
 		// on this flag.
@@ -118,7 +118,7 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 		// Set last, so paint or drawFrame calls made during construction draw nothing until all
 		// fields are set.
 		ready            = true;
-		this.animator    = new Animator (this, true);
+		this.animator    = new RepaintThread (this, true);
 		}
 
 	/**
@@ -130,17 +130,17 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 	public void paintNow ()
 		{update (getGraphics ());}
 
-	public void paint (GfxContext gc)
+	public void paintComponent (DrawTarget gc)
 		{
 		if (!ready)
 			return;
 		if (buffer == null)
-			update (gc.getImage ());
+			update (gc.getGraphics ());
 		else
 			gc.drawImage (buffer, 0, 0, this);
 		}
 
-	public void drawFrame (GfxContext gc)
+	public void updateComponent (DrawTarget gc)
 		{
 		Dimension size = getSize ();
 		if (!ready)
@@ -153,11 +153,11 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			if (size.width == 0 || size.height == 0)
 				return;
 
-			buffer = Utils.createImage (size.width, size.height, this);
+			buffer = GuiUtil.createImage (size.width, size.height, this);
 			if (buffer == null)
 				return;
 
-			bufferGfx = gc.create (buffer);
+			bufferGfx = gc.createFromImage (buffer);
 
 			if (bufferGfx == null)
 				return;
@@ -171,13 +171,13 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			bufferGfx.setFont (font);
 			int height     = bufferGfx.getFontMetrics (font).getAscent ();
 			int extraSpace = bufferGfx.getFontMetrics (font).getDescent ();
-			String user = owner.getDetail ();
+			String user = owner.getMarketVersion ();
 			// The space separator is added only when there is a detail to show.
 			if (user.length () != 0)
 				user = " " + user;
 			String statusText = title + user;
 
-			bufferGfx.setForeground (Color.black);
+			bufferGfx.setColor (Color.black);
 			bufferGfx.drawString (statusText,  statusPos.x,    statusPos.y + height);
 			bufferGfx.drawString (rightsReserved, copyrightPos.x, copyrightPos.y - extraSpace);
 			bufferGfx.drawString (copyright,     copyrightPos.x, copyrightPos.y - extraSpace - height);
@@ -185,24 +185,24 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			
 			drawBox (bufferGfx, boxPos.x,  boxPos.y, boxSize.width, boxSize.height);
 
-			bufferGfx.setForeground (new Color (0, 0, 127));
+			bufferGfx.setColor (new Color (0, 0, 127));
 
 			// draw the detail message
-			WrappedText detailText = new WrappedText (detail, font, 290);
+			TextWrapper detailText = new TextWrapper (detail, font, 290);
 
 			// The detail is wrapped at 290 pixels, and at most the first two lines are drawn.
-			if (detailText.lineCount()>= 1)
+			if (detailText.getLineCount()>= 1)
 				{
-				bufferGfx.drawString (detailText.line(0),   detailPos.x, detailPos.y + height);
-				if (detailText.lineCount()> 1)
-					bufferGfx.drawString (detailText.line(1),   detailPos.x, detailPos.y + (2*height));
+				bufferGfx.drawString (detailText.getLine(0),   detailPos.x, detailPos.y + height);
+				if (detailText.getLineCount()> 1)
+					bufferGfx.drawString (detailText.getLine(1),   detailPos.x, detailPos.y + (2*height));
 				}
 
-			if (owner.registered)
+			if (owner.secureServer)
 				{
 				// draw the user client name
 				bufferGfx.setFont (clientFont);
-				bufferGfx.setForeground (Color.black);
+				bufferGfx.setColor (Color.black);
 				int clientHeight = bufferGfx.getFontMetrics (clientFont).getAscent ();
 				bufferGfx.drawString (clientLabel,   clientTextPos.x, clientTextPos.y  + clientHeight);
 				drawBox (bufferGfx, clientBoxPos.x,  clientBoxPos.y, clientBoxSize.width, clientBoxSize.height);
@@ -219,7 +219,7 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			bufferGfx.drawImage (wingjaImage, iconPos.x, iconPos.y, this);
 
 		// A separate context keeps the clip below from narrowing bufferGfx for later frames.
-		GfxContext offgc = bufferGfx.create ();
+		DrawTarget offgc = bufferGfx.create ();
 		// draw the animation frame
 		if (animate)
 			{
@@ -315,9 +315,9 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			// if the bar is up in the air then let it die down quickly, otherwise
 			// make it wait before moving along again
 			if (barLift > 0)
-				animator.pause (100);
+				animator.repaintLater (100);
 			else
-				animator.pause (200);
+				animator.repaintLater (200);
 			}
 		}
 
@@ -336,7 +336,7 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 	 * A white rectangle offset by one pixel under a gray one gives an etched edge; each spans
 	 * width+1 pixels.
 	 */
-	private void drawBox (GfxContext gfx, int x, int y, int width, int height)
+	private void drawBox (DrawTarget gfx, int x, int y, int width, int height)
 		{
 		gfx.setColor (Color.white);
 		gfx.drawRect (x + 1, y + 1, width, height);
@@ -382,17 +382,17 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			if (mx >= msgPos.x && mx <= msgPos.x + mw)
 				if (my >= msgPos.y && my <= msgPos.y + mh)
 					{
-					owner.logger.writeLine ("============= Start of ConnectionLog =============");
-					for (int i = 0; i < owner.connectionLog.size (); i++)
+					owner.errorLog.writeLine ("============= Start of ConnectionLog =============");
+					for (int i = 0; i < owner.log.count (); i++)
 						{
-						owner.logger.writeLine (owner.connectionLog.get (i));
+						owner.errorLog.writeLine (owner.log.get (i));
 						}
-					owner.logger.writeLine ("=============  End of ConnectionLog  =============");
+					owner.errorLog.writeLine ("=============  End of ConnectionLog  =============");
 					// The plain log is flushed before the advanced log is built and written.
-					owner.logger.flush ();
-					owner.logger.writeLine ("============= Start of advanced ConnectionLog =============");
-					owner.logger.writeLine (owner.advancedLog ());
-					owner.logger.writeLine ("=============  End of advanced ConnectionLog  =============");
+					owner.errorLog.flush ();
+					owner.errorLog.writeLine ("============= Start of advanced ConnectionLog =============");
+					owner.errorLog.writeLine (owner.getLogText ());
+					owner.errorLog.writeLine ("=============  End of advanced ConnectionLog  =============");
 					}
 			}
 		if (animate)
@@ -462,11 +462,11 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 
 	// =================== utility ===================
 
-	protected void dispose ()
+	protected void onDispose ()
 		{
 		// The animator is stopped before the images and bufferGfx that drawFrame dereferences are
 		// released.
-		animator.stop ();
+		animator.requestStop ();
 		// flush the images and free them
 		if (buffer != null)
 			{
@@ -495,7 +495,7 @@ public class SplashPanel extends BasePanel implements MouseListener, MouseMotion
 			bufferGfx = null;
 			}
 		// call base class method
-		super.dispose ();
+		super.onDispose ();
 		}
 
 	}

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -16,7 +16,7 @@ import java.awt.event.WindowListener;
  * Startup window centred on screen. Its dispose waits out a minimum display time unless setMessage
  * has marked it closable.
  */
-public class StartupWindow extends $203 implements WindowListener
+public class StartupWindow extends ResizableDialog implements WindowListener
 {
   /**
    * Minimum time in milliseconds the window stays up before dispose lets it go.
@@ -28,44 +28,44 @@ public class StartupWindow extends $203 implements WindowListener
   private int			height;
   private long			startTime;
   private boolean		ready			  = false;
-  private $249		panel;
-  private $109	app;
+  private SplashPanel		panel;
+  private WinJaMain	app;
 
-  public StartupWindow($109 app)
+  public StartupWindow(WinJaMain app)
   {
     super(app,false);
-    if (app.$2697)
+    if (app.secureServer)
     {
-      // Adds 30 pixels of height when app.$2697 is set, so 358x328 becomes 358x358.
+      // Adds 30 pixels of height when app.secureServer is set, so 358x328 becomes 358x358.
       windowSize = new Dimension(windowSize.width,windowSize.height+30);
     }
 
     addWindowListener(this);
     setResizable(false);
     this.app = app;
-    this.app.$659(new Cursor(Cursor.WAIT_CURSOR));
-    setTitle(this.app.$2680);
+    this.app.setCursorFor(new Cursor(Cursor.WAIT_CURSOR));
+    setTitle(this.app.marketLongName);
     startTime = System.currentTimeMillis();
-    panel     = new $249(app);
+    panel     = new SplashPanel(app);
     setLayout(new BorderLayout());
     add("Center",panel);
     setBackground(panel.getBackground());
-    insets = this.app.$685(this);
+    insets = this.app.insetsFor(this);
     // The outer size is the content size plus the frame insets. For example, left and right insets
     // of 4 give 358 + 4 + 4 = 366.
     width  = windowSize.width  + insets.left + insets.right;
     height = windowSize.height + insets.top  + insets.bottom;
-    if (!$352.$4301) addNotify();
+    if (!SysInfo.flag23) addNotify();
     
     // Bounds are set both before and after setVisible(false), so the same centred placement holds
     // either way.
-    setBounds(($38.$269.width  - width ) / 2,
-			  ($38.$269.height - height) / 2,
+    setBounds((GuiUtil.screenSize.width  - width ) / 2,
+			  (GuiUtil.screenSize.height - height) / 2,
 			  width,
 			  height                        );
     setVisible(false);
-    setBounds(($38.$269.width  - width ) / 2,
-			  ($38.$269.height - height) / 2,
+    setBounds((GuiUtil.screenSize.width  - width ) / 2,
+			  (GuiUtil.screenSize.height - height) / 2,
 			  width,
 			  height                        );
   }
@@ -92,7 +92,7 @@ public class StartupWindow extends $203 implements WindowListener
   public void setMessage(String message,boolean canClose)
   {
     this.ready = canClose;
-    panel.$1975(message,canClose);
+    panel.setStatus(message,canClose);
     repaint();
   }
 
@@ -126,10 +126,10 @@ public class StartupWindow extends $203 implements WindowListener
     if (ready)
     {
       dispose();
-      app.$2099();
-      if (app.$774 == null)
+      app.markFailed();
+      if (app.applet == null)
       {
-        if (app.$782) System.exit(0);
+        if (app.exitOnTerminate) System.exit(0);
       }
     }
   }

@@ -36,7 +36,7 @@ public final class TabKeyDispatcher
 	}
 
 	/**
-	 * Claims Tab events when the focus owner is a BaseCanvas, since the focus system would
+	 * Claims Tab events when the focus owner is a ContainerPanel, since the focus system would
 	 * otherwise consume Tab for traversal. Returning true stops further dispatch; every other
 	 * event returns false and proceeds normally.
 	 */
@@ -47,14 +47,14 @@ public final class TabKeyDispatcher
 			Object c = getFocusOwnerMethod.invoke(focusManager,
 				new Object[0]);
 			if (c == null) return false;
-			if (c instanceof BaseCanvas) {
-				BaseCanvas bc = (BaseCanvas)c;
+			if (c instanceof ContainerPanel) {
+				ContainerPanel bc = (ContainerPanel)c;
 				if (evt.getID() == KeyEvent.KEY_PRESSED)
-					bc.keyListener.keyPressed(evt);
+					bc.inputRouter.keyPressed(evt);
 				else if (evt.getID() == KeyEvent.KEY_RELEASED)
-					bc.keyListener.keyReleased(evt);
+					bc.inputRouter.keyReleased(evt);
 				else if (evt.getID() == KeyEvent.KEY_TYPED)
-					bc.keyListener.keyTyped(evt);
+					bc.inputRouter.keyTyped(evt);
 				return true;
 			}
 		} catch (Exception e) {}

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$1.$$6.$164;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$2.$$1.$196;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$6.TextBuffer;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
@@ -27,8 +27,8 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
-public class TextInput extends $207 implements
-        $255, KeyListener, FocusListener, MouseListener, MouseMotionListener, $353 {
+public class TextInput extends ContainerPanel implements
+        $162, KeyListener, FocusListener, MouseListener, MouseMotionListener, FocusTarget {
 
     private static final int OFFSET_BIAS = 2;
     private static final int STEP_ONE = 1;
@@ -66,7 +66,7 @@ public class TextInput extends $207 implements
     private Color selectionBackground;
     private Color selectionForeground;
     private Image offscreenImage;
-    private $120 offscreenGraphics;
+    private DrawTarget offscreenGraphics;
 
     private boolean cursorVisible = false;
 
@@ -78,7 +78,7 @@ public class TextInput extends $207 implements
     private int selectionEnd;
     private int selectionAnchor;
     private int selectionLength;
-    private $164 model;
+    private TextBuffer model;
     private int markPos;
     private int visibleWidth;
     private int visibleStart;
@@ -107,11 +107,11 @@ public class TextInput extends $207 implements
     private int pendingInitValue = INITIAL_END;
 
     private Image caretImage;
-    private $120 caretGraphics;
+    private DrawTarget caretGraphics;
     private TextListener textListeners;
-    private $164 restoreModel;
-    private $164 lostFocusModel;
-    private $164 focusModel;
+    private TextBuffer restoreModel;
+    private TextBuffer lostFocusModel;
+    private TextBuffer focusModel;
 
     public boolean overlayFlag = false;
 
@@ -124,11 +124,11 @@ public class TextInput extends $207 implements
     private boolean customCaretOn = false;
     private boolean customCaret = false;
 
-    public TextInput($109 owner) {
+    public TextInput(WinJaMain owner) {
         this(owner, "");
     }
 
-    public TextInput($109 owner, String text) {
+    public TextInput(WinJaMain owner, String text) {
         super(owner);
         addFocusListener(this);
         addKeyListener(this);
@@ -144,16 +144,16 @@ public class TextInput extends $207 implements
     private void initialize() {
         location = getLocation();
         size = getSize();
-        model = new $164($169.$1164(
+        model = new TextBuffer(FontInfo.forFont(
                 "Helvetica", Font.PLAIN, 10));
-        setBackground($2232.$798);
-        setForeground($2232.$796);
+        setBackground(window.whiteColor);
+        setForeground(window.blackColor);
         setBounds(location.x, location.y, size.width, size.height);
         caretX = 0;
         cursorColor = new Color(
-                255 - $2232.$800.getRed(),
-                255 - $2232.$800.getGreen(),
-                255 - $2232.$800.getBlue());
+                255 - window.navyColor.getRed(),
+                255 - window.navyColor.getGreen(),
+                255 - window.navyColor.getBlue());
     }
 
     // -----------------------------------------------------------------
@@ -186,7 +186,7 @@ public class TextInput extends $207 implements
     /**
      * Returns true without checking when the text has not been edited since the last setText.
      * Otherwise every character must pass the filter, and a required field must not be empty. Any
-     * failure clears complete and calls $38.$264.
+     * failure clears complete and calls GuiUtil.$264.
      */
     public boolean validateText(boolean flag) {
         char currentChar;
@@ -199,8 +199,8 @@ public class TextInput extends $207 implements
         } else if (charFilter != MODE_NONE) {
             // The check tests charFilter against MODE_NONE, which shares the value 0 with
             // FILTER_NONE.
-            for (int i = 0; i < model.$1531; i++) {
-                currentChar = filterChar(model.$1526.charAt(i));
+            for (int i = 0; i < model.length; i++) {
+                currentChar = filterChar(model.text.charAt(i));
                 if (currentChar == '\0') {
                     valid = false;
                     complete = false;
@@ -209,12 +209,12 @@ public class TextInput extends $207 implements
         }
 
         if (requiredField &&
-                (model.$1531 == 0)) {
+                (model.length == 0)) {
             valid = false;
             complete = false;
         }
         if (!valid) {
-            $38.$264();
+            GuiUtil.beep();
         }
 
         return valid;
@@ -307,7 +307,7 @@ public class TextInput extends $207 implements
     }
 
     public void setModelFlag(boolean flag) {
-        model.$1534 = flag;
+        model.useStrings = flag;
     }
 
     public boolean isMasked() {
@@ -347,13 +347,13 @@ public class TextInput extends $207 implements
             select(0, 0);
             return;
         }
-        select(model.$1526.length(), model.$1526.length());
+        select(model.text.length(), model.text.length());
     }
 
     public void selectAll() {
         selectionAnchor = 0;
-        selectionLength = model.$1531;
-        selectionEnd = model.$1531;
+        selectionLength = model.length;
+        selectionEnd = model.length;
         updateCaretX();
         repaint();
     }
@@ -377,7 +377,7 @@ public class TextInput extends $207 implements
         selectionEnd = end;
 
         if (initialCaretMode == INITIAL_END) {
-            selectionEnd = model.$1531;
+            selectionEnd = model.length;
         } else {
             selectionEnd = end;
         }
@@ -391,11 +391,11 @@ public class TextInput extends $207 implements
         updateCaretX();
 
         // Same fallback as in setText: if no character fits, the last one is shown alone.
-        if (visibleWidth == 0 && model.$1531 > 0) {
-            visibleEnd = visibleStart = model.$1531 - 1;
-            visibleWidth = model.$1121(
-                    model.$1526.charAt(
-                            model.$1531 - 1));
+        if (visibleWidth == 0 && model.length > 0) {
+            visibleEnd = visibleStart = model.length - 1;
+            visibleWidth = model.charWidth(
+                    model.text.charAt(
+                            model.length - 1));
         }
 
         repaint();
@@ -427,7 +427,7 @@ public class TextInput extends $207 implements
 
         // Fields wider than an 'x' lose one pixel of text width, and the layout uses this reduced
         // size.width.
-        if (size.width > model.$1121('x')) {
+        if (size.width > model.charWidth('x')) {
             size.width -= 1;
         }
         // Resizing repositions the window by the initial-caret mode: start of text for HOME, end
@@ -436,7 +436,7 @@ public class TextInput extends $207 implements
             selectionEnd = 0;
             computeVisible(selectionEnd, STEP_ONE);
         } else {
-            selectionEnd = model.$1531;
+            selectionEnd = model.length;
             computeVisible(selectionEnd - 1, STEP_BACK);
 
             if (initialCaretMode == INITIAL_SELECT_ALL) {
@@ -470,15 +470,15 @@ public class TextInput extends $207 implements
     // Painting
     // -----------------------------------------------------------------
 
-    public void paintTo($120 g) {
+    public void paintComponent(DrawTarget g) {
         if (offscreenImage == null) {
-            update(g.$766());
+            update(g.getGraphics());
         } else {
-            g.$761(offscreenImage, 0, 0, this);
+            g.drawImage(offscreenImage, 0, 0, this);
         }
     }
 
-    public void renderInto($120 g) {
+    public void updateComponent(DrawTarget g) {
         Component parentComp;
         Container grandParent;
         Point parentPos;
@@ -488,14 +488,14 @@ public class TextInput extends $207 implements
         // The caret image is two pixels wide and one font height tall, created lazily. If it or
         // its graphics cannot be made, nothing is painted.
         if (caretImage == null) {
-            caretImage = $38.$266(
-                    2, model.$1529.$1559,
-                    $2232.$775);
+            caretImage = GuiUtil.createImage(
+                    2, model.spec.lineHeight,
+                    window.rootComponent);
             if (caretImage == null) {
                 return;
             }
 
-            caretGraphics = g.$771(caretImage);
+            caretGraphics = g.createFromImage(caretImage);
             if (caretGraphics == null) {
                 return;
             }
@@ -508,13 +508,13 @@ public class TextInput extends $207 implements
         // The buffer is one pixel wider than size.width, because setBounds may shrink the width by
         // one.
         if (offscreenImage == null) {
-            offscreenImage = $38.$266(
+            offscreenImage = GuiUtil.createImage(
                     size.width + 1, size.height,
-                    $2232.$775);
+                    window.rootComponent);
             if (offscreenImage == null) {
                 return;
             }
-            offscreenGraphics = g.$771(offscreenImage);
+            offscreenGraphics = g.createFromImage(offscreenImage);
 
             if (offscreenGraphics == null) {
                 return;
@@ -526,33 +526,33 @@ public class TextInput extends $207 implements
 
         // An inverse field with focus fills its whole background in the highlight colour.
         if (inverseSelection && hasFocus) {
-            offscreenGraphics.$754($2232.$800);
-            offscreenGraphics.$770(0, 0, size.width + 1, size.height);
+            offscreenGraphics.setPaintColor(window.navyColor);
+            offscreenGraphics.fillRect(0, 0, size.width + 1, size.height);
         } else {
-            $196 parentPanel = ($196) parentComp;
+            InputField parentPanel = (InputField) parentComp;
 
             // A transparent parent is repainted through the grandparent, translated by the parent
             // position and a border inset of 0, 1 or 2, so the field shows what is behind it. The
             // translation is undone afterwards.
-            if (parentPanel.$1744()) {
+            if (parentPanel.isPaintable()) {
                 offsetX = 0;
                 parentPos = parentComp.getLocation();
-                if (parentPanel.$2074) {
+                if (parentPanel.noBorder) {
                     offsetX = 0;
-                } else if (parentPanel.$2093) {
+                } else if (parentPanel.flatBorder) {
                     offsetX = 1;
                 } else {
                     offsetX = 2;
                 }
 
-                offscreenGraphics.$763(-parentPos.x - offsetX,
+                offscreenGraphics.translate(-parentPos.x - offsetX,
                         -parentPos.y - offsetX);
-                grandParent.update(offscreenGraphics.$766());
-                offscreenGraphics.$763(parentPos.x + offsetX,
+                grandParent.update(offscreenGraphics.getGraphics());
+                offscreenGraphics.translate(parentPos.x + offsetX,
                         parentPos.y + offsetX);
             } else {
-                offscreenGraphics.$754(textBackground());
-                offscreenGraphics.$770(0, 0, size.width + 1, size.height);
+                offscreenGraphics.setPaintColor(textBackground());
+                offscreenGraphics.fillRect(0, 0, size.width + 1, size.height);
             }
         }
 
@@ -564,7 +564,7 @@ public class TextInput extends $207 implements
         // A single visible character wider than the field is drawn from the left edge instead of
         // being pushed off it.
         if (visibleStart == visibleEnd &&
-                model.$1121(model.$1526.charAt(visibleStart)) +
+                model.charWidth(model.text.charAt(visibleStart)) +
                         drawX + OFFSET_BIAS > size.width) {
             drawX = 0;
         }
@@ -575,11 +575,11 @@ public class TextInput extends $207 implements
 
         // pixelOffset is 1 unless the last trim made the text exactly fill the field; fields
         // narrower than an 'x' get no offset.
-        if (size.width > model.$1121('x')) {
+        if (size.width > model.charWidth('x')) {
             drawX += pixelOffset;
         }
 
-        if (model.$1531 > 0) {
+        if (model.length > 0) {
             drawModelText(drawX);
         }
 
@@ -597,9 +597,9 @@ public class TextInput extends $207 implements
         }
 
         if (drawOverlay && hasFocus) {
-            offscreenGraphics.$759(
-                    $38.$265($2232.$800));
-            $38.$269(offscreenGraphics, 0, 0,
+            offscreenGraphics.setColor(
+                    GuiUtil.invert(window.navyColor));
+            GuiUtil.drawWalk(offscreenGraphics, 0, 0,
                     getSize().width, getSize().height);
         }
 
@@ -628,27 +628,27 @@ public class TextInput extends $207 implements
                         255 - caretColor.getGreen(),
                         255 - caretColor.getBlue());
             }
-            caretGraphics.$754(caretColor);
-            caretGraphics.$770(0, 0,
-                    OFFSET_BIAS, model.$1529.$1559);
+            caretGraphics.setPaintColor(caretColor);
+            caretGraphics.fillRect(0, 0,
+                    OFFSET_BIAS, model.spec.lineHeight);
 
             // The visible text is drawn into the two-pixel caret image, shifted by -caretX, so the
             // character under the caret shows through in inverted colours.
-            model.$1529.$1149(caretGraphics,
-                    model.$1526.toString().substring(
+            model.spec.drawTabbed(caretGraphics,
+                    model.text.toString().substring(
                             visibleStart, visibleEnd + 1),
-                    -caretX, model.$1529.$1555,
+                    -caretX, model.spec.ascent,
                     false, this, inverted, caretColor,
                     true, smoothText);
 
             if (caretImage != null) {
-                offscreenGraphics.$751(caretImage,
+                offscreenGraphics.drawImage(caretImage,
                         drawX + caretX, 0, Color.blue, this);
             }
         }
 
         if (offscreenImage != null) {
-            g.$761(offscreenImage, 0, 0, this);
+            g.drawImage(offscreenImage, 0, 0, this);
         }
     }
 
@@ -662,21 +662,21 @@ public class TextInput extends $207 implements
         if (editable) {
             fgColor = textForeground();
             if (inverseSelection && hasFocus) {
-                fgColor = $2232.$799;
-                bgColor = $2232.$800;
+                fgColor = window.whiteColor2;
+                bgColor = window.navyColor;
             }
         } else {
-            fgColor = $2232.$795;
-            if (bgColor.equals($2232.$795) ||
+            fgColor = window.grayColor;
+            if (bgColor.equals(window.grayColor) ||
                     selectable) {
                 fgColor = textForeground();
             }
         }
 
-        model.$1529.$1149(offscreenGraphics,
-                model.$1526.toString().substring(
+        model.spec.drawTabbed(offscreenGraphics,
+                model.text.toString().substring(
                         visibleStart, visibleEnd + 1),
-                offset, model.$1529.$1555,
+                offset, model.spec.ascent,
                 false, this, fgColor, bgColor, true, smoothText);
     }
 
@@ -692,7 +692,7 @@ public class TextInput extends $207 implements
         return editable;
     }
 
-    public void onBlinkTick(boolean active) {
+    public void setFocused(boolean active) {
         if (active == false && cursorVisible) {
             cursorVisible = false;
             repaint();
@@ -719,7 +719,7 @@ public class TextInput extends $207 implements
     // Selection drawing
     // -----------------------------------------------------------------
 
-    private void drawSelection($120 g, int startPos, int selLen, int offset) {
+    private void drawSelection(DrawTarget g, int startPos, int selLen, int offset) {
         int selWidth;
         int startX;
 
@@ -730,8 +730,8 @@ public class TextInput extends $207 implements
             if (startPos >= visibleStart) {
                 for (int i = visibleStart; i < startPos; i++) {
                     startX +=
-                            model.$1121(
-                                    model.$1526.charAt(i));
+                            model.charWidth(
+                                    model.text.charAt(i));
                 }
             } else {
                 // A selection starting left of the window is clipped: its length shrinks by the
@@ -744,8 +744,8 @@ public class TextInput extends $207 implements
 
             for (int i = startPos; i < startPos + selLen; i++) {
                 selWidth +=
-                        model.$1121(
-                                model.$1526.charAt(i));
+                        model.charWidth(
+                                model.text.charAt(i));
             }
         } else {
             // A backward selection starting past the window end is clipped back to visibleEnd, and
@@ -756,13 +756,13 @@ public class TextInput extends $207 implements
             }
 
             for (int i = startPos; i > startPos + selLen; i--) {
-                selWidth += model.$1121(
-                        model.$1526.charAt(i));
+                selWidth += model.charWidth(
+                        model.text.charAt(i));
             }
             for (int i = visibleStart; i <= startPos + selLen; i++) {
                 startX +=
-                        model.$1121(
-                                model.$1526.charAt(i));
+                        model.charWidth(
+                                model.text.charAt(i));
             }
             // This turns the backward range into a forward one for substring. For example,
             // startPos 6 and selLen -3 become startPos 4 and selLen 3, covering characters 4 to 6.
@@ -770,23 +770,23 @@ public class TextInput extends $207 implements
             startPos = startPos - selLen + 1;
         }
 
-        g.$754($2232.$800);
-        g.$770(offset + startX, 0,
-                selWidth, model.$1529.$1559);
+        g.setPaintColor(window.navyColor);
+        g.fillRect(offset + startX, 0,
+                selWidth, model.spec.lineHeight);
 
-        model.$1529.$1149(g,
-                model.$1526.toString().substring(
+        model.spec.drawTabbed(g,
+                model.text.toString().substring(
                         startPos, startPos + selLen),
-                offset + startX, model.$1529.$1555,
-                false, this, $2232.$799,
-                $2232.$800, true, smoothText);
+                offset + startX, model.spec.ascent,
+                false, this, window.whiteColor2,
+                window.navyColor, true, smoothText);
     }
 
     /**
      * For a backward selection the drawing starts one character left of the anchor, because
      * drawSelection includes startPos when counting left.
      */
-    private void drawSelectionAt($120 g, int offset) {
+    private void drawSelectionAt(DrawTarget g, int offset) {
         int selPos;
 
         selPos = selectionAnchor;
@@ -825,7 +825,7 @@ public class TextInput extends $207 implements
         // removed range starts at anchor plus length, with length abs(length). For example, anchor
         // 7 and length -3 remove characters 4 to 6.
         if (selectionLength < 0) {
-            model.$1122(
+            model.delete(
                     selectionAnchor + selectionLength,
                     selectionLength * -1);
 
@@ -848,7 +848,7 @@ public class TextInput extends $207 implements
                     }
 
                     if (selectionAnchor + selectionLength !=
-                            model.$1531) {
+                            model.length) {
                         scrollRight(countCharsFitting(STEP_ONE));
                     }
                 }
@@ -856,7 +856,7 @@ public class TextInput extends $207 implements
                 computeVisible(visibleStart, STEP_ONE);
             }
         } else {
-            model.$1122(
+            model.delete(
                     selectionAnchor, selectionLength);
             // With left-aligned text, a deletion at or before the window start resets the window
             // to start at the anchor and empty (end equals start - 1), then scrolls left to show
@@ -897,11 +897,11 @@ public class TextInput extends $207 implements
 
         // Scans right to a space or the last character. Consecutive spaces are passed over, and
         // the caret stops one past the last space, or at the end of the text.
-        while (i < model.$1531) {
-            if (model.$1526.charAt(i) == ' ' ||
-                    i == model.$1531 - 1) {
-                if (i < model.$1531 - 1 &&
-                        model.$1526.charAt(i + 1) == ' ') {
+        while (i < model.length) {
+            if (model.text.charAt(i) == ' ' ||
+                    i == model.length - 1) {
+                if (i < model.length - 1 &&
+                        model.text.charAt(i + 1) == ' ') {
                     i++;
                 } else {
                     selectionEnd = i + 1;
@@ -909,19 +909,19 @@ public class TextInput extends $207 implements
                         visibleStart = i;
                         visibleEnd = i;
                         visibleWidth =
-                                model.$1121(
-                                        model.$1526.charAt(i));
+                                model.charWidth(
+                                        model.text.charAt(i));
                         // The window is rebuilt leftward ending at the found position, then
                         // scrolled right to leave some context past the caret.
                         while (visibleStart - 1 >= 0 &&
                                 visibleWidth +
-                                        model.$1121(
-                                                model.$1526.charAt(
+                                        model.charWidth(
+                                                model.text.charAt(
                                                         visibleStart - 1)) < size.width) {
                             visibleStart--;
                             visibleWidth +=
-                                    model.$1121(
-                                            model.$1526.charAt(visibleStart));
+                                    model.charWidth(
+                                            model.text.charAt(visibleStart));
                         }
                         if (selectionEnd >= visibleEnd) {
                             scrollRight(countCharsFitting(STEP_ONE));
@@ -949,11 +949,11 @@ public class TextInput extends $207 implements
 
         while (i >= -1) {
             if (i < 0 ||
-                    model.$1526.charAt(i) == ' ') {
+                    model.text.charAt(i) == ' ') {
                 // Runs of spaces are skipped, so the caret lands at a word's first character,
                 // never inside the gap.
                 if (i >= 0 &&
-                        model.$1526.charAt(i + 1) == ' ') {
+                        model.text.charAt(i + 1) == ' ') {
                     i--;
                 } else {
                     i++;
@@ -962,19 +962,19 @@ public class TextInput extends $207 implements
                             selectionEnd >= 0) {
                         visibleStart = i;
                         visibleEnd = i;
-                        visibleWidth = model.$1121(
-                                model.$1526.charAt(i));
+                        visibleWidth = model.charWidth(
+                                model.text.charAt(i));
                         // The window is rebuilt from the new caret position rightward, for as many
                         // characters as fit strictly within the width.
-                        while (visibleEnd + 1 < model.$1531 &&
+                        while (visibleEnd + 1 < model.length &&
                                 visibleWidth +
-                                        model.$1121(
-                                                model.$1526.charAt(visibleEnd + 1)) < size.width &&
-                                visibleEnd + 1 < model.$1531) {
+                                        model.charWidth(
+                                                model.text.charAt(visibleEnd + 1)) < size.width &&
+                                visibleEnd + 1 < model.length) {
                             visibleEnd++;
                             visibleWidth +=
-                                    model.$1121(
-                                            model.$1526.charAt(visibleEnd));
+                                    model.charWidth(
+                                            model.text.charAt(visibleEnd));
                         }
                         if (selectionEnd != visibleEnd) {
                             scrollLeft(countCharsFitting(STEP_BACK));
@@ -1003,8 +1003,8 @@ public class TextInput extends $207 implements
             if (visibleStart - 1 >= 0) {
                 visibleStart--;
                 visibleWidth +=
-                        model.$1121(
-                                model.$1526.charAt(visibleStart));
+                        model.charWidth(
+                                model.text.charAt(visibleStart));
                 trimRight(visibleStart);
             }
         }
@@ -1012,11 +1012,11 @@ public class TextInput extends $207 implements
 
     private void scrollRight(int count) {
         for (int i = 1; i <= count; i++) {
-            if (visibleEnd + 1 < model.$1531) {
+            if (visibleEnd + 1 < model.length) {
                 visibleEnd++;
                 visibleWidth +=
-                        model.$1121(
-                                model.$1526.charAt(visibleEnd));
+                        model.charWidth(
+                                model.text.charAt(visibleEnd));
                 trimLeft(visibleEnd);
             }
         }
@@ -1037,8 +1037,8 @@ public class TextInput extends $207 implements
         while (visibleWidth > size.width &&
                 visibleEnd > startEnd) {
             visibleWidth -=
-                    model.$1121(
-                            model.$1526.charAt(visibleEnd));
+                    model.charWidth(
+                            model.text.charAt(visibleEnd));
             visibleEnd--;
         }
     }
@@ -1053,8 +1053,8 @@ public class TextInput extends $207 implements
         while (visibleWidth > size.width &&
                 visibleStart < startEnd) {
             visibleWidth -=
-                    model.$1121(
-                            model.$1526.charAt(visibleStart));
+                    model.charWidth(
+                            model.text.charAt(visibleStart));
             visibleStart++;
         }
     }
@@ -1067,8 +1067,8 @@ public class TextInput extends $207 implements
         caretX = 0;
 
         for (int i = visibleStart; i < selectionEnd; i++) {
-            caretX += model.$1121(
-                    model.$1526.charAt(i));
+            caretX += model.charWidth(
+                    model.text.charAt(i));
         }
 
         if (caretX > size.width - OFFSET_BIAS) {
@@ -1088,7 +1088,7 @@ public class TextInput extends $207 implements
         int startPos;
         int totalWidth;
 
-        if (size.width < model.$1121('x')) {
+        if (size.width < model.charWidth('x')) {
             return 1;
         }
 
@@ -1103,8 +1103,8 @@ public class TextInput extends $207 implements
 
         while (totalWidth < size.width / 4 &&
                 startPos >= 0 &&
-                startPos < model.$1531) {
-            totalWidth += model.$1121(model.$1526.charAt(startPos));
+                startPos < model.length) {
+            totalWidth += model.charWidth(model.text.charAt(startPos));
             startPos += direction;
             countChars++;
         }
@@ -1120,7 +1120,7 @@ public class TextInput extends $207 implements
         visibleStart = 0;
         visibleEnd = -1;
 
-        if (model.$1531 == 0) {
+        if (model.length == 0) {
             visibleWidth = 0;
             return;
         }
@@ -1130,11 +1130,11 @@ public class TextInput extends $207 implements
 
         // A first character wider than the field gives an empty window (end = start - 1, width 0).
         // Callers check for visibleWidth 0 and fall back to showing one character.
-        while (i >= 0 && i < model.$1531 &&
+        while (i >= 0 && i < model.length &&
                 visibleWidth +
-                        model.$1121(model.$1526.charAt(i)) <= size.width) {
+                        model.charWidth(model.text.charAt(i)) <= size.width) {
             visibleWidth +=
-                    model.$1121(model.$1526.charAt(i));
+                    model.charWidth(model.text.charAt(i));
             i += direction;
         }
 
@@ -1178,7 +1178,7 @@ public class TextInput extends $207 implements
      */
     public void setText(String text, boolean dirtyFlag) {
         clearSelectionState();
-        model.$1123(text);
+        model.setText(text);
 
         dirty = dirtyFlag;
 
@@ -1186,17 +1186,17 @@ public class TextInput extends $207 implements
             selectionEnd = 0;
             computeVisible(selectionEnd, STEP_ONE);
         } else {
-            selectionEnd = model.$1531;
+            selectionEnd = model.length;
             computeVisible(selectionEnd - 1, STEP_BACK);
             if (initialCaretMode == INITIAL_SELECT_ALL) {
                 selectAll();
             }
         }
 
-        if (visibleWidth == 0 && model.$1531 > 0) {
-            visibleStart = visibleEnd = model.$1531 - 1;
-            visibleWidth = model.$1121(
-                    model.$1526.charAt(model.$1531 - 1));
+        if (visibleWidth == 0 && model.length > 0) {
+            visibleStart = visibleEnd = model.length - 1;
+            visibleWidth = model.charWidth(
+                    model.text.charAt(model.length - 1));
         }
 
         updateCaretX();
@@ -1206,8 +1206,8 @@ public class TextInput extends $207 implements
         repaint();
     }
 
-    public void setFont($169 font) {
-        model.$1118(font);
+    public void setFont(FontInfo font) {
+        model.setSpec(font);
         caretImage = null;
         offscreenImage = null;
         updateCaretX();
@@ -1242,7 +1242,7 @@ public class TextInput extends $207 implements
                 selectionEnd = 0;
                 updateCaretX();
             } else {
-                selectionEnd = model.$1531;
+                selectionEnd = model.length;
                 computeVisible(selectionEnd - 1, STEP_BACK);
                 updateCaretX();
 
@@ -1259,7 +1259,7 @@ public class TextInput extends $207 implements
     }
 
     public void setMaxLength(int len) {
-        model.$1532 = len;
+        model.lastIndex = len;
     }
 
     public void setCharFilter(int filterMode) {
@@ -1296,16 +1296,16 @@ public class TextInput extends $207 implements
         if (customCaret) {
             return customCaretOn;
         }
-        return $2232.$677();
+        return window.getToggled();
     }
 
     private boolean toggleCustomCaret() {
-        if (customCaret && $2232.$682()) {
+        if (customCaret && window.canToggle()) {
             customCaretOn = !customCaretOn;
-            $2232.$687(customCaretOn);
+            window.setToggled(customCaretOn);
             return true;
         }
-        return $2232.$690();
+        return window.toggle();
     }
 
     // -----------------------------------------------------------------
@@ -1313,11 +1313,11 @@ public class TextInput extends $207 implements
     // -----------------------------------------------------------------
 
     public void insertChar(char ch) {
-        model.$1119(ch);
+        model.setFill(ch);
     }
 
     public boolean hasText() {
-        if (model.$1530 == '\0') {
+        if (model.fill == '\0') {
             return false;
         } else {
             return true;
@@ -1328,10 +1328,10 @@ public class TextInput extends $207 implements
      * When $1530 is set, the text comes from $1528 instead of $1526.
      */
     public String getText() {
-        if (model.$1530 != '\0') {
-            return model.$1528.toString();
+        if (model.fill != '\0') {
+            return model.fillText.toString();
         } else {
-            return model.$1526.toString();
+            return model.text.toString();
         }
     }
 
@@ -1372,7 +1372,7 @@ public class TextInput extends $207 implements
         startPos = Math.min(selectionAnchor, selectionEnd);
         endPos = Math.max(selectionAnchor, selectionEnd);
         if (selectionLength != 0) {
-            return new String(model.$1526.toString().substring(startPos, endPos));
+            return new String(model.text.toString().substring(startPos, endPos));
         }
         return null;
     }
@@ -1380,7 +1380,7 @@ public class TextInput extends $207 implements
     public void copy() {
         String selText = getSelectedText();
         if (selText != null) {
-            $38.$284.$1984(selText);
+            GuiUtil.clipboard.setText(selText);
         }
         requestFocus();
     }
@@ -1399,7 +1399,7 @@ public class TextInput extends $207 implements
             deleteSelection();
         }
 
-        Object contents = $38.$284.$1981();
+        Object contents = GuiUtil.clipboard.getText();
 
         if (contents == null) {
             return;
@@ -1412,9 +1412,9 @@ public class TextInput extends $207 implements
 
             // A positive $1532 caps the paste to the space left. When the field is full, or the
             // clipboard holds an empty string, nothing is inserted.
-            if (model.$1532 > 0) {
-                if (len + model.$1531 > model.$1532) {
-                    len = model.$1532 - model.$1531;
+            if (model.lastIndex > 0) {
+                if (len + model.length > model.lastIndex) {
+                    len = model.lastIndex - model.length;
                 }
             }
 
@@ -1425,7 +1425,7 @@ public class TextInput extends $207 implements
 
             buf = new char[len];
             buffer.getChars(0, len, buf, 0);
-            model.$1114(selectionEnd, buf, len);
+            model.insert(selectionEnd, buf, len);
             selectionEnd += len;
 
             // The window follows the caret: it is rebuilt backward from the caret and scrolled
@@ -1481,11 +1481,11 @@ public class TextInput extends $207 implements
         }
         // Reverts to a copy of the text saved when focus was last lost, taken from restoreModel.
         if (restoreModel != null) {
-            model = restoreModel.$1120();
+            model = restoreModel.copy();
         }
 
-        selectionEnd = model.$1531;
-        computeVisible(model.$1531 - 1, STEP_BACK);
+        selectionEnd = model.length;
+        computeVisible(model.length - 1, STEP_BACK);
         updateCaretX();
         fireTextChanged();
         repaint();
@@ -1507,13 +1507,13 @@ public class TextInput extends $207 implements
             setInitialCaret(pendingInitValue);
         }
 
-        $2232.$801.$377(this);
+        window.dialogCache.setTarget(this);
 
         if (editable) {
             // Keeps a copy of the text as it was on focus unless overlayFlag is set. focusLost
             // clears overlayFlag again.
             if (!overlayFlag) {
-                focusModel = model.$1120();
+                focusModel = model.copy();
             }
             complete = false;
             cursorVisible = true;
@@ -1522,7 +1522,7 @@ public class TextInput extends $207 implements
             blinkCounter = -2;
             hasFocus = true;
             if (lostFocusModel != null) {
-                restoreModel = lostFocusModel.$1120();
+                restoreModel = lostFocusModel.copy();
             }
             lastFocusTime = System.currentTimeMillis();
             repaint();
@@ -1537,7 +1537,7 @@ public class TextInput extends $207 implements
         dragging = false;
         hasFocus = false;
         if (focusModel != null) {
-            lostFocusModel = focusModel.$1120();
+            lostFocusModel = focusModel.copy();
         }
         if (customCaret) {
             customCaretOn = true;
@@ -1573,7 +1573,7 @@ public class TextInput extends $207 implements
 
     /**
      * Shared key handler for presses and for a Ctrl release; releaseFlag is true only when called
-     * from keyReleased, which lets a lone Ctrl release act as a field-exit key when $2232.$780 is
+     * from keyReleased, which lets a lone Ctrl release act as a field-exit key when window.printerFlagB is
      * 4.
      */
     private void handleKey(KeyEvent e, boolean releaseFlag) {
@@ -1594,23 +1594,23 @@ public class TextInput extends $207 implements
                 InputEvent.CTRL_MASK) == 0 ? 0 : 1;
         keyCode = e.getKeyCode();
 
-        // Field-exit keys depend on the $2232.$780 setting: keypad plus for 1 to 4, Enter for 2
+        // Field-exit keys depend on the window.printerFlagB setting: keypad plus for 1 to 4, Enter for 2
         // and 3, a released Ctrl for 4; each one erases from the caret to the end of the text and
         // marks the key as consumed.
         if ((keyCode == KeyEvent.VK_ADD &&
-                $2232.$780 >= 1 &&
-                $2232.$780 <= 4) ||
+                window.printerFlagB >= 1 &&
+                window.printerFlagB <= 4) ||
                 (keyCode == KeyEvent.VK_ENTER &&
-                        $2232.$780 >= 2 &&
-                        $2232.$780 <= 3) ||
+                        window.printerFlagB >= 2 &&
+                        window.printerFlagB <= 3) ||
                 (keyCode == KeyEvent.VK_CONTROL &&
                         releaseFlag &&
-                        $2232.$780 == 4)) {
+                        window.printerFlagB == 4)) {
             // Erases the tail by turning it into a forward selection and deleting that, so the
             // visible-window bookkeeping in deleteSelection also runs here.
-            if (selectionEnd != model.$1531) {
+            if (selectionEnd != model.length) {
                 extendSelection(
-                        model.$1531 - selectionEnd,
+                        model.length - selectionEnd,
                         selectionEnd);
                 deleteSelection();
             }
@@ -1618,22 +1618,22 @@ public class TextInput extends $207 implements
             shouldBreak = true;
         }
 
-        // Keypad minus (whenever $2232.$780 is at least 1) erases the tail like a field exit and
+        // Keypad minus (whenever window.printerFlagB is at least 1) erases the tail like a field exit and
         // then appends '-', so the field ends with the sign.
         if (keyCode == KeyEvent.VK_SUBTRACT &&
-                $2232.$780 >= 1) {
-            if (selectionEnd != model.$1531) {
+                window.printerFlagB >= 1) {
+            if (selectionEnd != model.length) {
                 extendSelection(
-                        model.$1531 - selectionEnd,
+                        model.length - selectionEnd,
                         selectionEnd);
                 deleteSelection();
             }
-            model.$1116('-');
+            model.append('-');
             // The appended '-' is now the last character, so the window grows by one character to
             // include it.
             visibleEnd++;
-            visibleWidth += model.$1121(
-                    model.$1526.charAt(visibleEnd));
+            visibleWidth += model.charWidth(
+                    model.text.charAt(visibleEnd));
             dirty = true;
             fireTextChanged();
             keyConsumed = true;
@@ -1642,16 +1642,16 @@ public class TextInput extends $207 implements
 
         // Clipboard and select-all shortcuts run only when no field-exit key matched above.
         if (!shouldBreak) {
-            if ($1735(e)) {
+            if (isSelectAllKey(e)) {
                 selectAllAction();
                 shouldBreak = true;
-            } else if ($1740(e)) {
+            } else if (isCutKey(e)) {
                 cut();
                 shouldBreak = true;
-            } else if ($1736(e)) {
+            } else if (isCopyKey(e)) {
                 copy();
                 shouldBreak = true;
-            } else if ($1743(e)) {
+            } else if (isPasteKey(e)) {
                 paste();
                 shouldBreak = true;
             }
@@ -1689,8 +1689,8 @@ public class TextInput extends $207 implements
                         // The width of the removed character comes off before the model drops it,
                         // while charAt still sees that character.
                         visibleWidth -=
-                                model.$1121(model.$1526.charAt(selectionEnd));
-                        model.$1122(selectionEnd, STEP_ONE);
+                                model.charWidth(model.text.charAt(selectionEnd));
+                        model.delete(selectionEnd, STEP_ONE);
 
                         dirty = true;
 
@@ -1727,8 +1727,8 @@ public class TextInput extends $207 implements
                         if (visibleWidth == 0) {
                             visibleEnd = 0;
                             visibleWidth =
-                                    model.$1121(
-                                            model.$1526.charAt(0));
+                                    model.charWidth(
+                                            model.text.charAt(0));
                         }
                     }
                     break;
@@ -1737,24 +1737,24 @@ public class TextInput extends $207 implements
                             shiftDown == 0) {
                         clearSelectionState();
                     }
-                    if (selectionEnd != model.$1531) {
+                    if (selectionEnd != model.length) {
                         if (shiftDown != 0) {
                             extendSelection(
-                                    model.$1531 - selectionEnd,
+                                    model.length - selectionEnd,
                                     selectionEnd);
                         }
-                        selectionEnd = model.$1531;
+                        selectionEnd = model.length;
                         computeVisible(
-                                model.$1531 - 1, STEP_BACK);
+                                model.length - 1, STEP_BACK);
                         // Same fallback for End: when the last character alone is wider than the
                         // field, it is shown by itself.
                         if (visibleWidth == 0) {
                             visibleStart =
-                                    model.$1531 - 1;
+                                    model.length - 1;
                             visibleWidth =
-                                    model.$1121(
-                                            model.$1526.charAt(
-                                                    model.$1531 - 1));
+                                    model.charWidth(
+                                            model.text.charAt(
+                                                    model.length - 1));
                         }
                     }
                     break;
@@ -1793,11 +1793,11 @@ public class TextInput extends $207 implements
                         deleteForInsert(true);
                         break;
                     }
-                    if (selectionEnd < model.$1531) {
+                    if (selectionEnd < model.length) {
                         visibleWidth -=
-                                model.$1121(model.$1526.charAt(selectionEnd));
+                                model.charWidth(model.text.charAt(selectionEnd));
 
-                        model.$1122(selectionEnd, STEP_ONE);
+                        model.delete(selectionEnd, STEP_ONE);
 
                         dirty = true;
 
@@ -1819,18 +1819,18 @@ public class TextInput extends $207 implements
                         // falls back to one character at the caret, or to the last character if
                         // the caret is at the end.
                         if (visibleWidth == 0 &&
-                                model.$1531 > 0) {
+                                model.length > 0) {
                             if (selectionEnd <
-                                    model.$1531) {
+                                    model.length) {
                                 visibleStart = visibleEnd = selectionEnd;
                                 visibleWidth =
-                                        model.$1121(
-                                                model.$1526.charAt(selectionEnd));
+                                        model.charWidth(
+                                                model.text.charAt(selectionEnd));
                             } else {
                                 visibleStart = visibleEnd = selectionEnd - 1;
                                 visibleWidth =
-                                        model.$1121(
-                                                model.$1526.charAt(model.$1531 - 1));
+                                        model.charWidth(
+                                                model.text.charAt(model.length - 1));
                             }
                         }
                     }
@@ -1858,7 +1858,7 @@ public class TextInput extends $207 implements
                     if (ctrlPressed != 0) {
                         moveWordRight((e.getModifiers() &
                                 InputEvent.SHIFT_MASK) != 0);
-                    } else if (selectionEnd < model.$1531) {
+                    } else if (selectionEnd < model.length) {
                         if (shiftDown != 0) {
                             extendSelection(1, selectionEnd);
                         } else if (selectionLength != 0) {
@@ -1866,7 +1866,7 @@ public class TextInput extends $207 implements
                         }
                         ++selectionEnd;
                         if (selectionEnd > visibleEnd &&
-                                visibleEnd < model.$1531 - 1) {
+                                visibleEnd < model.length - 1) {
                             scrollRight(countCharsFitting(STEP_ONE));
                         }
                     } else if (selectionLength != 0 &&
@@ -1895,7 +1895,7 @@ public class TextInput extends $207 implements
                     // Typing is accepted with neither or both of Ctrl and Alt held
                     if ((ctrlPressed != 0 && altMask != 0) ||
                             (ctrlPressed == 0 && altMask == 0)) {
-                        if (!$38.$255(e)) {
+                        if (!GuiUtil.isPrintable(e)) {
                             return;
                         }
 
@@ -1911,10 +1911,10 @@ public class TextInput extends $207 implements
                         // unless the custom caret is active and the caret is inside the text,
                         // where typing replaces characters. If a selection was deleted on the way,
                         // the change is still reported.
-                        if (model.$1532 > 0 &&
-                                model.$1531 == model.$1532) {
+                        if (model.lastIndex > 0 &&
+                                model.length == model.lastIndex) {
                             if (!customCaretActive() ||
-                                    selectionEnd >= model.$1531) {
+                                    selectionEnd >= model.length) {
                                 if (deletedSelection) {
                                     dirty = true;
                                     fireTextChanged();
@@ -1928,7 +1928,7 @@ public class TextInput extends $207 implements
 
                         if (typedChar == '\0') {
                             if (beepOnError) {
-                                $38.$264();
+                                GuiUtil.beep();
                             }
                         } else {
                             // When the custom caret is active and no selection was just removed,
@@ -1943,14 +1943,14 @@ public class TextInput extends $207 implements
                             // Typing in the middle: the window grows by the new character, then is
                             // trimmed from whichever side leaves the caret visible, until it fits
                             // or shrinks to one character.
-                            if (selectionEnd != model.$1531) {
-                                model.$1125(selectionEnd, typedChar);
+                            if (selectionEnd != model.length) {
+                                model.insert(selectionEnd, typedChar);
 
                                 oldSelEnd = selectionEnd;
                                 visibleEnd++;
                                 visibleWidth +=
-                                        model.$1121(
-                                                model.$1526.charAt(selectionEnd));
+                                        model.charWidth(
+                                                model.text.charAt(selectionEnd));
                                 for (; ;) {
                                     if (visibleWidth +
                                             pixelOffset <= size.width) {
@@ -1981,20 +1981,20 @@ public class TextInput extends $207 implements
                                     }
                                 }
                             } else {
-                                model.$1116(typedChar);
+                                model.append(typedChar);
 
                                 // Appending at the end: if the new character would overflow the
                                 // field, including the two-pixel caret margin, the window scrolls
                                 // by one instead of growing.
                                 if (visibleWidth +
-                                        model.$1121(
-                                                model.$1526.charAt(visibleEnd + 1)) + OFFSET_BIAS > size.width) {
+                                        model.charWidth(
+                                                model.text.charAt(visibleEnd + 1)) + OFFSET_BIAS > size.width) {
                                     scrollRight(1);
                                 } else {
                                     visibleEnd++;
                                     visibleWidth +=
-                                            model.$1121(
-                                                    model.$1526.charAt(visibleEnd));
+                                            model.charWidth(
+                                                    model.text.charAt(visibleEnd));
                                 }
                             }
 
@@ -2003,7 +2003,7 @@ public class TextInput extends $207 implements
                             if (selectionEnd >
                                     visibleEnd + 1) {
                                 if (visibleEnd <
-                                        model.$1531 - 1) {
+                                        model.length - 1) {
                                     scrollRight(countCharsFitting(STEP_ONE));
                                 }
                             }
@@ -2013,12 +2013,12 @@ public class TextInput extends $207 implements
                             // with it on, by caret position. Either value must equal $1532
                             // exactly.
                             if (!customCaretOn) {
-                                checkPos = model.$1531;
+                                checkPos = model.length;
                             } else {
                                 checkPos = selectionEnd;
                             }
 
-                            if (checkPos == model.$1532) {
+                            if (checkPos == model.lastIndex) {
                                 // The autoAdvance assignment is a no-op. Only complete changes,
                                 // and callers read it through isComplete.
                                 if (autoAdvance) {
@@ -2045,7 +2045,7 @@ public class TextInput extends $207 implements
      * so the next typed character replaces it.
      */
     public void deleteForInsert(boolean hadSelection) {
-        if (selectionEnd < model.$1531 &&
+        if (selectionEnd < model.length &&
                 customCaretActive() && !hadSelection) {
             extendSelection(STEP_ONE, selectionEnd);
             deleteSelection();
@@ -2096,7 +2096,7 @@ public class TextInput extends $207 implements
 
         dragging = true;
 
-        if (model.$1531 <= 0) {
+        if (model.length <= 0) {
             focusOwner = this;
             return;
         }
@@ -2121,8 +2121,8 @@ public class TextInput extends $207 implements
         while (selectionEnd < visibleEnd + 1 &&
                 caretX <= mouseX) {
             prevX = caretX;
-            caretX += model.$1121(
-                    model.$1526.charAt(selectionEnd));
+            caretX += model.charWidth(
+                    model.text.charAt(selectionEnd));
             selectionEnd++;
         }
 
@@ -2170,7 +2170,7 @@ public class TextInput extends $207 implements
     public void mouseDragged(MouseEvent e) {
         int cursorX;
 
-        if (model.$1531 == 0 ||
+        if (model.length == 0 ||
                 !selectable) {
             return;
         }
@@ -2185,15 +2185,15 @@ public class TextInput extends $207 implements
         // Dragging grows or shrinks selectionLength one character at a time. After a scroll the
         // loop stops, so the view moves by one step per drag event.
         if (cursorX >= caretX) {
-            while (selectionEnd < model.$1531 &&
+            while (selectionEnd < model.length &&
                     cursorX >= caretX +
-                            model.$1121(
-                                    model.$1526.charAt(selectionEnd)) &&
-                    selectionEnd < model.$1531) {
+                            model.charWidth(
+                                    model.text.charAt(selectionEnd)) &&
+                    selectionEnd < model.length) {
                 selectionLength++;
                 selectionEnd++;
                 if (selectionEnd > visibleEnd &&
-                        visibleEnd < model.$1531 - 1) {
+                        visibleEnd < model.length - 1) {
                     scrollRight(countCharsFitting(STEP_ONE));
                     break;
                 }
@@ -2202,8 +2202,8 @@ public class TextInput extends $207 implements
         } else {
             while (selectionEnd > 0 &&
                     cursorX <= caretX -
-                            model.$1121(
-                                    model.$1526.charAt(selectionEnd - 1)) &&
+                            model.charWidth(
+                                    model.text.charAt(selectionEnd - 1)) &&
                     selectionEnd > 0) {
                 selectionLength--;
                 selectionEnd--;
@@ -2221,10 +2221,10 @@ public class TextInput extends $207 implements
     }
 
     @Override
-    protected void dispose() {
-        // Unregisters from $2232.$801, matching the $377 call in focusGained, then drops the
+    protected void onDispose() {
+        // Unregisters from window.dialogCache, matching the $377 call in focusGained, then drops the
         // listeners, buffers and graphics before the superclass disposes.
-        $2232.$801.$376(this);
+        window.dialogCache.removeTarget(this);
         removeFocusListener(this);
         removeKeyListener(this);
         removeMouseListener(this);
@@ -2241,7 +2241,7 @@ public class TextInput extends $207 implements
             offscreenImage = null;
         }
         if (offscreenGraphics != null) {
-            offscreenGraphics.$750();
+            offscreenGraphics.dispose();
             offscreenGraphics = null;
         }
         if (caretImage != null) {
@@ -2249,10 +2249,10 @@ public class TextInput extends $207 implements
             caretImage = null;
         }
         if (caretGraphics != null) {
-            caretGraphics.$750();
+            caretGraphics.dispose();
             caretGraphics = null;
         }
-        super.dispose();
+        super.onDispose();
     }
 
     public int getCharFilter() {
@@ -2279,8 +2279,8 @@ public class TextInput extends $207 implements
         return selectionBackground;
     }
 
-    public $169 getTextFont() {
-        return model.$1529;
+    public FontInfo getTextFont() {
+        return model.spec;
     }
 
     public boolean isSmoothText() {
@@ -2288,7 +2288,7 @@ public class TextInput extends $207 implements
     }
 
     @Override
-    public boolean $3() {
+    public boolean isActive() {
         return editable;
     }
 }

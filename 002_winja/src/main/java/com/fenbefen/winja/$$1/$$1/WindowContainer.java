@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$1;
 
-import com.fenbefen.winja.$$2.$$1.$200;
-import com.fenbefen.winja.$$2.$231;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,8 +17,8 @@ import java.awt.event.WindowListener;
  */
 public interface WindowContainer
 {
-  abstract $200     getMenu();
-  abstract $231      getContentPanel();
+  abstract WindowController     getViewState();
+  abstract AbstractKeyListenerAdapter      getModel();
 
   abstract public void   doLayout();
   abstract public Color  getBackground();
@@ -28,16 +28,16 @@ public interface WindowContainer
   abstract public boolean   isVisible();
   abstract public void   paintComponents(Graphics g);
   abstract public void   requestFocus();
-  abstract public boolean   isResizable();
+  abstract public boolean   isActivated();
   abstract public void   setBackground(Color color);
   abstract public void   setEnabled(boolean enabled);
-  abstract public void   setPreferredSize(Dimension size);
-  abstract public void   setResizable(boolean resizable);
+  abstract public void   setMaxSize(Dimension size);
+  abstract public void   setLimitToMaxSize(boolean resizable);
   abstract public void   setTitle(String title);
   abstract public void   setVisible(boolean visible);
   abstract public void   addWindowListener(WindowListener awl);
   abstract public void   removeWindowListener(WindowListener awl);
-  abstract public Component getComponent(int n);
-  abstract public int       getComponentCount();
+  abstract public Component getChild(int n);
+  abstract public int       getChildCount();
   abstract public String    getTitle();
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$2;
 
-import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.io.ByteArrayOutputStream;
 
@@ -39,7 +39,7 @@ public class Log {
     static void clear() {
     }
 
-    public static void copy(Painter dest, Painter source) {
+    public static void copy(DrawTarget dest, DrawTarget source) {
     }
 
     public static void dump(ByteArrayOutputStream buffer) {

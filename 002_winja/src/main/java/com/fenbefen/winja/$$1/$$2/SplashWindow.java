@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$2;
 
-import com.fenbefen.winja.$$1.$$6.Display;
-import com.fenbefen.winja.$$2.$$2.Painter;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -48,9 +48,9 @@ public class SplashWindow extends Frame implements WindowListener {
      * @see Frame#paint(Graphics)
      */
     public void paint(Graphics g) {
-        Painter pg = null;
+        DrawTarget pg = null;
         try {
-            pg = Display.getInstance().wrap(g);
+            pg = GuiUtil.getGraphicsFactory().fromGraphics(g);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

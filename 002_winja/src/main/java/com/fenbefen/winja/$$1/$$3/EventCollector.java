@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$3;
 
-import com.fenbefen.winja.$$1.$$1.EventSink;
-import com.fenbefen.winja.$$2.$$1.EventSource;
+import com.fenbefen.winja.$$1.$$1.EventRouter;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 
 import java.util.Vector;
 
@@ -11,13 +11,13 @@ import java.util.Vector;
 public class EventCollector {
 
     private Vector pending;
-    private EventSink sink;
-    private EventSource source;
+    private EventRouter sink;
+    private AbstractWidget source;
     private String command;
     private int value1;
     private EventMatcher matcher;
 
-    public EventCollector(EventSink sink, EventSource source, String command, int value1, EventMatcher matcher) {
+    public EventCollector(EventRouter sink, AbstractWidget source, String command, int value1, EventMatcher matcher) {
         pending = new Vector();
         this.sink = sink;
         this.source = source;
@@ -54,7 +54,7 @@ public class EventCollector {
             VectorEvent event = null;
             event = new VectorEvent(source, source.getId(), command, value1, pending);
             event = new VectorEvent(source, source.getId(), command, value1, pending);
-            sink.deliver(event);
+            sink.fireAction(event);
             pending.removeAllElements();
         }
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$3;
 
-import com.fenbefen.winja.$$2.EventHost;
+import com.fenbefen.winja.$$2.HostConnection;
 
 import java.util.Vector;
 
@@ -20,9 +20,9 @@ public class EventDispatcher extends Thread {
     private Vector snapshot = new Vector();
     private int interval;
     private boolean running = true;
-    private EventHost host;
+    private HostConnection host;
 
-    public EventDispatcher(EventHost host, int interval) {
+    public EventDispatcher(HostConnection host, int interval) {
         super(NAME);
         this.host = host;
         this.interval = interval;
@@ -43,7 +43,7 @@ public class EventDispatcher extends Thread {
                 }
             }
             // When the loop ends, the thread detaches from the host and empties every list.
-            host.dispatcher = null;
+            host.worker = null;
             clearAll();
         } catch (Throwable t) {
         }
@@ -52,7 +52,7 @@ public class EventDispatcher extends Thread {
     public void halt() {
         // host.stopped makes the current tick skip its remaining normal events. The loop exits
         // after the current tick.
-        host.stopped = true;
+        host.closing = true;
         running = false;
     }
 
@@ -132,7 +132,7 @@ public class EventDispatcher extends Thread {
             }
         }
 
-        for (int i = 0; i < events.size() && !host.stopped; i++) {
+        for (int i = 0; i < events.size() && !host.closing; i++) {
             try {
                 ((Dispatchable) events.elementAt(i)).dispatch();
             } catch (Exception exception) {

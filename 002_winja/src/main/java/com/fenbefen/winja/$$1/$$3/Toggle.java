@@ -9,8 +9,8 @@ public interface Toggle {
     /**
      * Switches the control on when active is true, and off when it is false.
      */
-    public void setActive(boolean active);
+    public void restoreFocus(boolean modified);
 
-    public void reset();
+    public void beginFocus();
 
 }

@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1.$$4;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -39,14 +39,14 @@ public class EntryFilter implements FilenameFilter {
 	 */
 	private static String[] listFiltered(String path, String pattern, int mode, boolean caseSensitive) {
 		try {
-			if ($352.$4308) {
+			if (SysInfo.flag30) {
 				try {
-					$352.$4338[0] = new String("UniversalFileRead");
-					$352.$4336.invoke(null, $352.$4338);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return (null);
 				}
-			} else if ($352.$4309) {
+			} else if (SysInfo.flag31) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {

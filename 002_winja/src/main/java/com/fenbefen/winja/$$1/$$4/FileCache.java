@@ -2,8 +2,8 @@ package com.fenbefen.winja.$$1.$$4;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,11 +18,11 @@ public class FileCache {
 	private static String cacheDir = null;
 	private static boolean disabled;
 
-	public static void clear($109 owner) {
+	public static void clear(WinJaMain owner) {
 		clearEntries(owner, null);
 	}
 
-	private static void clearEntries($109 owner, String[] entries) {
+	private static void clearEntries(WinJaMain owner, String[] entries) {
 
 		if (cacheDir == null) {
 			init(owner);
@@ -35,18 +35,18 @@ public class FileCache {
 		try {
 			// Each file operation first asks for the needed privileges on the available security
 			// model and gives up quietly when that is refused.
-			if ($352.$4308) {
+			if (SysInfo.flag30) {
 				try {
-					$352.$4338[0] = new String("UniversalFileRead");
-					$352.$4336.invoke(null, $352.$4338);
-					$352.$4338[0] = new String("UniversalFileWrite");
-					$352.$4336.invoke(null, $352.$4338);
-					$352.$4338[0] = new String("UniversalFileDelete");
-					$352.$4336.invoke(null, $352.$4338);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileDelete");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return;
 				}
-			} else if ($352.$4309) {
+			} else if (SysInfo.flag31) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -78,7 +78,7 @@ public class FileCache {
 		}
 	}
 
-	public static void remove($109 owner, String resourceName) {
+	public static void remove(WinJaMain owner, String resourceName) {
 
 		if (cacheDir == null) {
 			init(owner);
@@ -121,7 +121,7 @@ public class FileCache {
 
 	}
 
-	public static String find($109 owner, String resourceName) {
+	public static String find(WinJaMain owner, String resourceName) {
 
 		if (cacheDir == null) {
 			init(owner);
@@ -157,7 +157,7 @@ public class FileCache {
 		return (null);
 	}
 
-	public static byte[] read(String entry, String baseURL, $109 owner) {
+	public static byte[] read(String entry, String baseURL, WinJaMain owner) {
 		if (cacheDir == null) {
 			init(owner);
 		}
@@ -177,14 +177,14 @@ public class FileCache {
 
 		FileInputStream file;
 		try {
-			if ($352.$4308) {
+			if (SysInfo.flag30) {
 				try {
-					$352.$4338[0] = new String("UniversalFileRead");
-					$352.$4336.invoke(null, $352.$4338);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return (null);
 				}
-			} else if ($352.$4309) {
+			} else if (SysInfo.flag31) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -234,7 +234,7 @@ public class FileCache {
 		}
 	}
 
-	public static void write(String entry, String baseURL, byte[] data, $109 owner) {
+	public static void write(String entry, String baseURL, byte[] data, WinJaMain owner) {
 		// Empty data is never written, which matches read treating an empty file as missing.
 		if ((data == null) || (data.length <= 0)) {
 			return;
@@ -257,14 +257,14 @@ public class FileCache {
 
 		FileOutputStream file;
 		try {
-			if ($352.$4308) {
+			if (SysInfo.flag30) {
 				try {
-					$352.$4338[0] = new String("UniversalFileWrite");
-					$352.$4336.invoke(null, $352.$4338);
+					SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
+					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return;
 				}
-			} else if ($352.$4309) {
+			} else if (SysInfo.flag31) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -294,16 +294,16 @@ public class FileCache {
 		}
 	}
 
-	private static void init($109 owner) {
+	private static void init(WinJaMain owner) {
 		final String DIR_NAME = "winja_cache";
 		StringBuffer dir = new StringBuffer();
 		// stays disabled unless the cache directory exists or can be created
 		disabled = true;
 
-		if ($352.$4308) {
+		if (SysInfo.flag30) {
 			try {
-				$352.$4338[0] = new String("UniversalPropertyRead");
-				$352.$4336.invoke(null, $352.$4338);
+				SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
+				SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 			} catch (Exception e) {
 				return;
 			}
@@ -314,12 +314,12 @@ public class FileCache {
 		} catch (Exception e) {
 		}
 
-		if ($352.$4308) {
+		if (SysInfo.flag30) {
 			try {
-				$352.$4338[0] = new String("UniversalPropertyRead");
+				SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
 				// The property-read privilege is released here through a second method, after
 				// user.home has been read.
-				$352.$4337.invoke(null, $352.$4338);
+				SysInfo.disablePrivilege.invoke(null, SysInfo.privilegeArgs);
 			} catch (Exception e) {
 				return;
 			}
@@ -330,16 +330,16 @@ public class FileCache {
 
 		cacheDir = new String(dir.toString());
 
-		if ($352.$4308) {
+		if (SysInfo.flag30) {
 			try {
-				$352.$4338[0] = new String("UniversalFileRead");
-				$352.$4336.invoke(null, $352.$4338);
-				$352.$4338[0] = new String("UniversalFileWrite");
-				$352.$4336.invoke(null, $352.$4338);
+				SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
+				SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
+				SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
+				SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 			} catch (Exception e) {
 				return;
 			}
-		} else if ($352.$4309) {
+		} else if (SysInfo.flag31) {
 			try {
 				PolicyEngine.assertPermission(PermissionID.FILEIO);
 			} catch (Exception e) {

@@ -4,9 +4,9 @@ import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
 import com.fenbefen.winja.$$1.$$3.StateEvent;
 import com.fenbefen.winja.$$1.$$3.StateListener;
-import com.fenbefen.winja.$$1.Platform;
-import com.fenbefen.winja.$$2.$$4.Message;
-import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$4.Request;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,23 +62,23 @@ public class FileDistributer extends Thread {
                 if (!pending.isEmpty()) {
                     int pendingCount = pending.size();
                     for (int i = 0; i < pendingCount; i++) {
-                        FetchJob fj = (FetchJob) pending.elementAt(i);
+                        Source fj = (Source) pending.elementAt(i);
                         boolean fetched = false;
                         // For URL jobs, fetched is true even when the fetch fails. data stays null
                         // on an error or an empty body.
-                        if (fj.isUrl()) {
+                        if (fj.isText()) {
                             fetched = true;
                             fj.data = null;
                             try {
                                 // Network permission is requested before connecting, by reflection
                                 // or by the policy engine, depending on the Platform flags.
-                                if (Platform.useReflection) {
-                                    Platform.reflectArgs[0] = new String("UniversalConnect");
-                                    Platform.connectMethod.invoke(null, Platform.reflectArgs);
-                                } else if (Platform.usePolicy) {
+                                if (SysInfo.flag30) {
+                                    SysInfo.privilegeArgs[0] = new String("UniversalConnect");
+                                    SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
+                                } else if (SysInfo.flag31) {
                                     PolicyEngine.assertPermission(PermissionID.NETIO);
                                 }
-                                URL docBase = new URL(fj.url);
+                                URL docBase = new URL(fj.text);
                                 URLConnection conn = docBase.openConnection();
                                 // Caching is off so each fetch reads current content.
                                 conn.setUseCaches(false);
@@ -96,21 +96,21 @@ public class FileDistributer extends Thread {
                         } else if (fj.data == null) {
                             // The cache key is the path, prefixed for type "F". For example,
                             // prefix "s1" and path "a/b" give "s1@a/b".
-                            String key = fj.name.getPath();
-                            if ("F".equals(fj.name.getType())) {
-                                String prefix = ((Session) fj.owner).prefix;
+                            String key = fj.origin.getPath();
+                            if ("F".equals(fj.origin.getType())) {
+                                String prefix = ((WinJaMain) fj.handler).lowerTitle;
                                 key = new StringBuffer(String.valueOf(prefix)).append("@").append(key).toString();
                             }
                             // An empty job key releases the cache entry instead of looking it up.
                             // Then data stays null and fetched stays false.
-                            if (fj.key.length() == 0) {
-                                FileCache.release((Session) fj.owner, key);
+                            if (fj.name.length() == 0) {
+                                FileCache.remove((WinJaMain) fj.handler, key);
                             } else {
-                                fj.data = FileCache.lookup(key, fj.key, (Session) fj.owner);
+                                fj.data = FileCache.read(key, fj.name, (WinJaMain) fj.handler);
                                 // On a cache miss the owner is sent a failure notice, and this job
                                 // satisfies no request.
                                 if (fj.data == null) {
-                                    notifyFailure((Session) fj.owner, fj.name.getTypedPath());
+                                    notifyFailure((WinJaMain) fj.handler, fj.origin.getTypedPath());
                                     continue;
                                 }
                                 fetched = true;
@@ -128,11 +128,11 @@ public class FileDistributer extends Thread {
                                 if (i2 < 0) {
                                     break;
                                 }
-                                Request rq = (Request) requests.elementAt(i2);
+                                Reply rq = (Reply) requests.elementAt(i2);
                                 if (rq.notifyOnComplete && !fetched) {
                                     resend = 1;
                                 }
-                                Locator r1 = new Locator(fj.getPath());
+                                Locator r1 = new Locator(fj.asString());
                                 Locator r2 = new Locator(rq.url != null ? rq.url : "");
                                 // A request with a null url, from queueLocal or requestCached, is
                                 // satisfied by any job. Others match on key, ignoring case.
@@ -147,8 +147,8 @@ public class FileDistributer extends Thread {
                         // its request back at the end of the list, to wait for a later job.
                         int ns = satisfied.size();
                         for (int j = 0; j < ns; j++) {
-                            Request rq = (Request) satisfied.elementAt(j);
-                            if (!rq.acceptor.accept(fj.getPath(), fj.data)) {
+                            Reply rq = (Reply) satisfied.elementAt(j);
+                            if (!rq.acceptor.accept(fj.asString(), fj.data)) {
                                 synchronized (requests) {
                                     requests.addElement(rq);
                                 }
@@ -158,13 +158,13 @@ public class FileDistributer extends Thread {
                         // The old cache entry is released before the data is stored under the same
                         // key.
                         if (resend != 0) {
-                            String key = fj.name.getPath();
-                            if ("F".equals(fj.name.getType())) {
-                                String prefix = ((Session) fj.owner).prefix;
+                            String key = fj.origin.getPath();
+                            if ("F".equals(fj.origin.getType())) {
+                                String prefix = ((WinJaMain) fj.handler).lowerTitle;
                                 key = new StringBuffer(String.valueOf(prefix)).append("@").append(key).toString();
                             }
-                            FileCache.release((Session) fj.owner, key);
-                            FileCache.store(key, fj.key, fj.data, (Session) fj.owner);
+                            FileCache.remove((WinJaMain) fj.handler, key);
+                            FileCache.write(key, fj.name, fj.data, (WinJaMain) fj.handler);
                         }
                     }
 
@@ -184,7 +184,7 @@ public class FileDistributer extends Thread {
         }
     }
 
-    public void enqueue(FetchJob job) {
+    public void enqueue(Source job) {
         synchronized (queue) {
             queue.addElement(job);
             // Wakes run if it is waiting on an empty queue.
@@ -196,20 +196,20 @@ public class FileDistributer extends Thread {
      * url must not be null. Non-http(s) locators are registered as requests here; http and https
      * go to queueLocal.
      */
-    public void request(String url, Acceptor acceptor, Session session) {
+    public void request(String url, Acceptor acceptor, WinJaMain session) {
         if (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:")) {
-            Request r = new Request();
+            Reply r = new Reply();
             r.url = new String(url);
             r.path = null;
             r.acceptor = acceptor;
-            r.notifyOnComplete = session.notifyOnComplete;
-            r.prefix = session.prefix;
+            r.notifyOnComplete = session.diskCache;
+            r.prefix = session.lowerTitle;
             boolean existing = false;
             boolean duplicate = false;
             synchronized (requests) {
                 if (url != null) {
                     for (int i = 0; i < requests.size(); i++) {
-                        Request r2 = (Request) requests.elementAt(i);
+                        Reply r2 = (Reply) requests.elementAt(i);
                         String u2 = r2.url;
                         Acceptor acceptor2 = r2.acceptor;
                         // existing means the same url, ignoring case, is already pending.
@@ -250,11 +250,11 @@ public class FileDistributer extends Thread {
      * Same message type as requestCached sends, with 0 where that passes 1. Send errors are
      * ignored.
      */
-    private void notifyFailure(Session session, String path) {
-        Message unavailable = new Message(14);
-        unavailable.marker = '\0';
+    private void notifyFailure(WinJaMain session, String path) {
+        Request unavailable = new Request(14);
+        unavailable.id = '\0';
         try {
-            session.channel.send(unavailable, 0, 0, path, null);
+            session.channel.writeTargetRequest(unavailable, 0, 0, path, null);
         } catch (IOException ioe) {
         }
     }
@@ -263,8 +263,8 @@ public class FileDistributer extends Thread {
      * The request has a null url, so it is satisfied by whichever job completes next in run.
      * Always returns true.
      */
-    public boolean queueLocal(String locator, Acceptor acceptor, Session session) {
-        Request r = new Request();
+    public boolean queueLocal(String locator, Acceptor acceptor, WinJaMain session) {
+        Reply r = new Reply();
         r.url = null;
         r.path = locator;
         r.acceptor = acceptor;
@@ -278,7 +278,7 @@ public class FileDistributer extends Thread {
 
             }
         }
-        enqueue(new FetchJob(locator));
+        enqueue(new Source(locator));
         return true;
     }
 
@@ -286,19 +286,19 @@ public class FileDistributer extends Thread {
      * Returns false only for a duplicate path with the same socket or pipe id. Only the first
      * request for a path sends the fetch message.
      */
-    public boolean requestCached(String path, Acceptor acceptor, Session session) {
+    public boolean requestCached(String path, Acceptor acceptor, WinJaMain session) {
         if (!path.toLowerCase().startsWith("http:") && !path.toLowerCase().startsWith("https:")) {
-            Request r = new Request();
+            Reply r = new Reply();
             r.url = null;
             r.path = new String(path);
             r.acceptor = acceptor;
-            r.notifyOnComplete = session.notifyOnComplete;
+            r.notifyOnComplete = session.diskCache;
             boolean existing = false;
             boolean duplicate = false;
             synchronized (requests) {
                 if (path != null) {
                     for (int i = 0; i < requests.size(); i++) {
-                        Request r2 = (Request) requests.elementAt(i);
+                        Reply r2 = (Reply) requests.elementAt(i);
                         String p2 = r2.path;
                         Acceptor acceptor2 = r2.acceptor;
                         if (p2 != null && p2.equalsIgnoreCase(path)) {
@@ -324,10 +324,10 @@ public class FileDistributer extends Thread {
                 }
             }
             if (!existing) {
-                Message fetchFile = new Message(14);
-                fetchFile.marker = '\0';
+                Request fetchFile = new Request(14);
+                fetchFile.id = '\0';
                 try {
-                    session.channel.send(fetchFile, 0, 1, path, null);
+                    session.channel.writeTargetRequest(fetchFile, 0, 1, path, null);
                 } catch (IOException e) {
                 }
             } else if (duplicate) {

@@ -1,28 +1,28 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$1.$$6.CompressedBytes;
-import com.fenbefen.winja.$$1.$$6.ImageConverter;
-import com.fenbefen.winja.$$1.$$6.ImageLoader;
-import com.fenbefen.winja.$$2.AppContext;
+import com.fenbefen.winja.$$1.$$6.$17;
+import com.fenbefen.winja.$$1.$$6.LoadedImage;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Image;
 
 /**
  * Requests one image by name at construction time; the loader calls back through onData.
  */
-public class ImageRequest implements DataCallback {
+public class ImageRequest implements Acceptor {
     private String name;
     private ImageListener listener;
-    private AppContext context;
+    private WinJaMain context;
 
-    public ImageRequest(AppContext context, String name, ImageListener listener) {
+    public ImageRequest(WinJaMain context, String name, ImageListener listener) {
         this.context = context;
         this.name = name;
         this.listener = listener;
 
         // The request is issued from the constructor, so onData may run before the caller holds
         // the reference.
-        ImageLoader.loader.requestImage(name, this, context);
+        GuiUtil.fileDistributer.request(name, this, context);
     }
 
     public String getName() { return name; }
@@ -33,15 +33,15 @@ public class ImageRequest implements DataCallback {
      * Null data reports a null image to the listener. If decoding yields null, the listener is
      * never called.
      */
-    public boolean onData(String name, byte[] data){
+    public boolean accept(String name, byte[] data){
         if(data != null){
-            CompressedBytes compressedBytes = new CompressedBytes(data);
-            if(compressedBytes.isCompressed()) {
-                data = compressedBytes.decompress();
+            $17 compressedBytes = new $17(data);
+            if(compressedBytes.$66()) {
+                data = compressedBytes.$65();
             }
-            Image image = ImageLoader.decodeImage(data);
+            Image image = GuiUtil.createImage(data);
             if(image != null){
-                image = new ImageConverter(image).toImage();
+                image = new LoadedImage(image).getImage();
                 listener.imageLoaded(this, image);
             }
         }

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 
 /**
  * Callback that handles a request and fills in its response.
  */
 public interface Listener {
-	void handle($342 request, $169 response);
+	void handle(JarRequest request, FontInfo response);
 }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$1.$$6.ImageColorizer;
-import com.fenbefen.winja.$$1.$$6.ImageConverter;
-import com.fenbefen.winja.$$1.$$6.ImageLoader;
-import com.fenbefen.winja.$$1.Utilities;
+import com.fenbefen.winja.$$1.$$6.OutlineRenderer;
+import com.fenbefen.winja.$$1.$$6.LoadedImage;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.ColorAwareListener;
-import com.fenbefen.winja.$$2.AppContext;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Tries a list of candidate names and reports the lowest-index image that loads. Each candidate
  * owns one bit in receivedMask; the listener is notified at most once, guarded by notified.
  */
-public class MultiImageRequest implements DataCallback {
+public class MultiImageRequest implements Acceptor {
     /**
      * Only 16 bit flags exist, and add stops at MAX_IMAGES - 2 = 30, so past 16 names BIT_FLAGS
      * and FULL_MASKS lookups would go out of range.
@@ -41,9 +41,9 @@ public class MultiImageRequest implements DataCallback {
     private int receivedMask;
     private int expectedMask;
     private int count;
-    private AppContext context;
+    private WinJaMain context;
 
-    public MultiImageRequest(AppContext context, ImageListener listener) {
+    public MultiImageRequest(WinJaMain context, ImageListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -124,27 +124,27 @@ public class MultiImageRequest implements DataCallback {
             // A URL candidate ends the loop at once and hands the whole request to loadRemote;
             // later candidates are not requested here.
             if(upperName.toLowerCase().startsWith("http:") || upperName.toLowerCase().startsWith("https:")){
-                return ImageLoader.loader.loadRemote(name, this, context);
+                return GuiUtil.fileDistributer.queueLocal(name, this, context);
             }
 
             // The cache key combines colour (or a fixed placeholder when not colourised) and the
             // upper-cased name, so one file can be cached per colour.
-            String imageKey = (c ? Utilities.colorToHex(color.getRGB()):"XXXXXX") + "_" + upperName.toUpperCase();
-            Image image = (Image)ImageLoader.cache.get(imageKey);
+            String imageKey = (c ? SysInfo.toHex(color.getRGB()):"XXXXXX") + "_" + upperName.toUpperCase();
+            Image image = (Image)GuiUtil.imageCache.get(imageKey);
             if(image != null){
                 updateImage(upperName, image);
                 cached = true;
             }
-            else if(ImageLoader.isFailed(upperName)){
+            else if(GuiUtil.isRegistered(upperName)){
                 updateImage(upperName, null);
                 cached = true;
             }
 
             if(!cached){
                 boolean relative = true;
-                ResourceName resourceName = new ResourceName(upperName, "");
-                if(context.cacheEnabled && relative) {
-                    String originalRef = Registry.lookup(context, resourceName.getPath());
+                Locator resourceName = new Locator(upperName, "");
+                if(context.diskCache && relative) {
+                    String originalRef = FileCache.find(context, resourceName.getPath());
                     if(originalRef != null) {
                         // A registry hit rewrites the request to ";type;originalRef" form instead
                         // of the plain name.
@@ -163,15 +163,15 @@ public class MultiImageRequest implements DataCallback {
         // Nothing is requested if every candidate was served from cache or known failures, or the
         // listener was already notified.
         if(!toRequest.equals("") && !notified) {
-            return ImageLoader.loader.requestImages(toRequest, this, context);
+            return GuiUtil.fileDistributer.requestCached(toRequest, this, context);
         }
 
         return notified;
     }
 
-    public boolean onData(String name, byte[] data){
-        ResourceName resourceName = new ResourceName(name);
-        int index = indexOf(resourceName.getFileName());
+    public boolean accept(String name, byte[] data){
+        Locator resourceName = new Locator(name);
+        int index = indexOf(resourceName.getKey());
         if(index == -1){
             return false;
         }
@@ -181,7 +181,7 @@ public class MultiImageRequest implements DataCallback {
         receivedMask |= BIT_FLAGS[index];
 
         if(data == null){
-            ImageLoader.release(resourceName.getFileName());
+            GuiUtil.register(resourceName.getKey());
             // Failures notify only when every candidate has answered, with whatever best image
             // exists (possibly null).
             if(receivedMask == expectedMask){
@@ -196,20 +196,20 @@ public class MultiImageRequest implements DataCallback {
         else if(data != null){
             boolean c = ((Boolean)colorize.elementAt(index)).booleanValue();
             int rgb = ((Color)colors.elementAt(index)).getRGB();
-            String imageKey = (c ? Utilities.colorToHex(rgb):"XXXXXX") + "_" + resourceName.getBaseName().toUpperCase();
-            Image image = ImageLoader.decodeImage(data);
+            String imageKey = (c ? SysInfo.toHex(rgb):"XXXXXX") + "_" + resourceName.getTypedPath().toUpperCase();
+            Image image = GuiUtil.createImage(data);
             if(image != null){
-                image = new ImageConverter(image).toImage();
+                image = new LoadedImage(image).getImage();
                 if(c){
                     boolean colorAware = false;
                     if(listener instanceof ColorAwareListener){
                         colorAware = ((ColorAwareListener)listener).isColorAware();
                     }
-                    ImageColorizer colorizer = new ImageColorizer(image,
-                            ImageLoader.getBackground(rgb), ImageLoader.getForeground(rgb));
-                    image = colorizer.apply(true, colorAware);
+                    OutlineRenderer colorizer = new OutlineRenderer(image,
+                            GuiUtil.lightenRgb(rgb), GuiUtil.darkenRgb(rgb));
+                    image = colorizer.render(true, colorAware);
                 }
-                ImageLoader.cache.put(imageKey, image);
+                GuiUtil.imageCache.put(imageKey, image);
                 if(index < bestIndex){
                     bestImage = image;
                     bestIndex = index;
@@ -226,8 +226,8 @@ public class MultiImageRequest implements DataCallback {
     }
 
     private void updateImage(String name, Image image){
-        ResourceName resourceName = new ResourceName(name);
-        int index = indexOf(resourceName.getFileName());
+        Locator resourceName = new Locator(name);
+        int index = indexOf(resourceName.getKey());
         if(index == -1){
             return;
         }

@@ -4,9 +4,9 @@ package com.fenbefen.winja.$$1.$$4;
  * Plain holder for the fields of a reply.
  */
 public class Reply {
-	public String contentType;
-	public String encoding;
-	public $171 body;
-	public String note;
-	public boolean cacheable;
+	public String url;
+	public String path;
+	public Acceptor acceptor;
+	public String prefix;
+	public boolean notifyOnComplete;
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$1.Utilities;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.io.BufferedWriter;
 import java.io.OutputStream;
@@ -25,7 +25,7 @@ public class SafePrintWriter {
      * ErrorTrackingWriter; both swallow IO failures and report them through checkError.
      */
     public SafePrintWriter(Writer out, boolean autoFlush) {
-        if(!Utilities.legacy) {
+        if(!SysInfo.flag35) {
             printWriter = new PrintWriter(out, autoFlush);
         }
         else {

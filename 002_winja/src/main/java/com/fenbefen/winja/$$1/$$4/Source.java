@@ -1,19 +1,19 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.$$2.HostConnection;
 
 /**
  * Input that holds either literal text or content fetched from a URL, along with its name and
  * handler.
  */
 public class Source {
-	$179 origin;
+	Locator origin;
 	String text;
 	byte[] data;
 	String name;
-	$261 handler;
+	HostConnection handler;
 
-	public Source($179 url, String name, byte[] body, $261 handler) {
+	public Source(Locator url, String name, byte[] body, HostConnection handler) {
 		origin = url;
 		text = null;
 		data = body;

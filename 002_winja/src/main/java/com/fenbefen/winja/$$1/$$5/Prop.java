@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$5;
 
-import com.fenbefen.winja.$$1.PropStringList;
-import com.fenbefen.winja.$$2.$$3.ByteReader;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$2.$$3.FramedInputStream;
 
 import java.io.IOException;
 
@@ -102,7 +102,7 @@ public class Prop
     }
 
     //=========================================================================
-    public Prop(int defid, PropStringList val)
+    public Prop(int defid, StringList val)
     {
         id = defid;
         value = val;
@@ -142,21 +142,21 @@ public class Prop
     }
 
     //=========================================================================
-    public static Prop read(ByteReader input) throws IOException
+    public static Prop read(FramedInputStream input) throws IOException
     {
         Prop propRet = null;
         int type;
 
         // read the id
-        int id = input.readUnsignedByte() + (input.readUnsignedByte() << 8);
+        int id = input.read() + (input.read() << 8);
         switch (typeOf(id)) {
             case 4096: // byte
-                propRet = new Prop(id, (byte) input.readUnsignedByte());
+                propRet = new Prop(id, (byte) input.read());
                 break;
 
             case 8192: // unsigned short
-                propRet = new Prop(id, input.readUnsignedByte() +
-                    (input.readUnsignedByte() << 8));
+                propRet = new Prop(id, input.read() +
+                    (input.read() << 8));
                 break;
 
             case 16384: // unsigned long
@@ -170,19 +170,19 @@ public class Prop
             case 20480: // length/type
                 propRet = new Prop(id,
                     new PropLengthType(
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8),
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8),
-                        (input.readUnsignedByte() != 0)
+                        input.read() + (input.read() << 8),
+                        input.read() + (input.read() << 8),
+                        (input.read() != 0)
                         ));
                 break;
 
             case 33024: // position/size
                 propRet = new Prop(id,
                     new PropPosSize(
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8),
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8),
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8),
-                        input.readUnsignedByte() + (input.readUnsignedByte() << 8)
+                        input.read() + (input.read() << 8),
+                        input.read() + (input.read() << 8),
+                        input.read() + (input.read() << 8),
+                        input.read() + (input.read() << 8)
                         ));
                 propRet.setSize(10);
                 break;
@@ -190,19 +190,19 @@ public class Prop
             case 33280: // font/color
                 propRet = new Prop(id,
                     new PropFontColor(
-                        input.readUnsignedByte(), input.readUnsignedByte(),
-                        input.readUnsignedByte(), input.readUnsignedByte(),
-                        input.readUnsignedByte(), input.readUnsignedByte(),
-                        input.readUnsignedByte(), input.readUnsignedByte()
+                        input.read(), input.read(),
+                        input.read(), input.read(),
+                        input.read(), input.read(),
+                        input.read(), input.read()
                         ));
                 break;
 
             case 57344: // string
-                type = input.readUnsignedByte() + (input.readUnsignedByte() << 8);
+                type = input.read() + (input.read() << 8);
 
                 int sz = 0;
                 long rSz = 2;
-                int c = input.readUnsignedByte();
+                int c = input.read();
                 rSz++;
                 byte[] bytes = null;
                 synchronized(scratch){
@@ -214,7 +214,7 @@ public class Prop
 
                         }
                         scratch[sz++] = (byte)c;
-                        c = input.readUnsignedByte();
+                        c = input.read();
                         rSz++;
                     }
                     bytes = new byte[sz];
@@ -225,10 +225,10 @@ public class Prop
                 break;
 
             case 60416: // string list
-                PropStringList pslist = new PropStringList();
-                input.readUnsignedByte();
-                input.readUnsignedByte();
-                c = input.readUnsignedByte();
+                StringList pslist = new StringList();
+                input.read();
+                input.read();
+                c = input.read();
                 rSz = 3;
 
                 while (c != 0) {
@@ -241,14 +241,14 @@ public class Prop
                                 scratch = newScratch;
                             }
                             scratch[sz++] = (byte)c;
-                            c = input.readUnsignedByte();
+                            c = input.read();
                             rSz++;
                         }
                         bytes = new byte[sz];
                         System.arraycopy(scratch,0,bytes,0,sz);
                     }
                     pslist.add(new String(bytes,"UTF8"));
-                    c = input.readUnsignedByte();
+                    c = input.read();
                     rSz++;
                 }
                 propRet = new Prop(id, pslist);
@@ -256,32 +256,32 @@ public class Prop
                 break;
 
             case 60928: // raw
-                int sizeOfBuffer = input.readUnsignedByte() + (input.readUnsignedByte() << 8);
+                int sizeOfBuffer = input.read() + (input.read() << 8);
                 sizeOfBuffer -= 4;
                 if (sizeOfBuffer < 0)
                     throw new IOException("invalid raw property size: " + (sizeOfBuffer + 4));
                 byte[] b = new byte[sizeOfBuffer];
                 for (int i=0; i < sizeOfBuffer; i++)
-                    b[i] = (byte)input.readUnsignedByte();
+                    b[i] = (byte)input.read();
                 propRet = new Prop(id, b);
                 break;
 
             case 61440: // property set
                 PropSet propset;
                 if (id == 61441) { // end of set
-                    input.readUnsignedByte();
-                    input.readUnsignedByte();
+                    input.read();
+                    input.read();
                     propRet = new Prop(id);
                     propRet.setSize(4);
                     return(propRet);
                 }
 
-                long topsize = input.readUnsignedByte() + (input.readUnsignedByte() << 8);
+                long topsize = input.read() + (input.read() << 8);
                 if (topsize < 6)
                     throw new IOException("invalid property set size: " + topsize);
                 long rem = topsize - 6;
                 propset = new PropSet(id);
-                int nProps = input.readUnsignedByte() + (input.readUnsignedByte() << 8);
+                int nProps = input.read() + (input.read() << 8);
                 if (nProps != 0) {
                     Prop tmpProp = new Prop(8312, nProps);
                     tmpProp.setSize(4);
@@ -305,27 +305,27 @@ public class Prop
     }
 
     //=========================================================================
-    static int readCompactLength(ByteReader in) throws IOException
+    static int readCompactLength(FramedInputStream in) throws IOException
     {
-        int i = in.readUnsignedByte();
-        return i < 0x80 ? i : ((i - 0x80) << 8) + in.readUnsignedByte();
+        int i = in.read();
+        return i < 0x80 ? i : ((i - 0x80) << 8) + in.read();
         // big-endian notation
     }
 
     //=========================================================================
-    static long readUInt32(ByteReader input) throws IOException
+    static long readUInt32(FramedInputStream input) throws IOException
         // little endian notation
     {
         return (
-            (input.readUnsignedByte()) +
-            (input.readUnsignedByte() << 8) +
-            (input.readUnsignedByte() << 16) +
-            (((long) input.readUnsignedByte()) << 24)
+            (input.read()) +
+            (input.read() << 8) +
+            (input.read() << 16) +
+            (((long) input.read()) << 24)
             );
     }
 
     //=========================================================================
-    static long readLong64(ByteReader in) throws IOException
+    static long readLong64(FramedInputStream in) throws IOException
     {
         // little endian notation
         long lo = readUInt32(in);
@@ -362,7 +362,7 @@ public class Prop
                     .append(id - 57344).append("): ").append(((String)value)).toString();
             case 60416:
                 return new StringBuffer().append("PROP_TYPE_STRINGLIST(")
-                    .append(id - 60416).append("): ").append(((PropStringList)value).toString()).toString();
+                    .append(id - 60416).append("): ").append(((StringList)value).toString()).toString();
             case 60928:
                 return new StringBuffer().append("PROP_TYPE_RAW(")
                     .append(id - 60928).append("): <data not displayed>").toString();

@@ -1,19 +1,19 @@
 package com.fenbefen.winja.$$1.$$5;
 
-import com.fenbefen.winja.$$1.$$6.TextFont;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 
 import java.awt.Color;
 
 //=============================================================================
 public class PropFontColor {
-    public TextFont  font;
+    public FontInfo  font;
     public Color        foreground;
     public Color        background;
 
     //=========================================================================
     public PropFontColor() {
-        font = TextFont.create("TimesRoman", 0, 10);
-        font.bold = true;
+        font = FontInfo.forFont("TimesRoman", 0, 10);
+        font.cached = true;
         foreground = Color.black;
         background = Color.black;
     }
@@ -22,16 +22,16 @@ public class PropFontColor {
     public PropFontColor( PropFontColor curFont, PropFontColor newFont) {
         font = curFont.font;
         if ( newFont != null &&
-            (curFont.font.face == newFont.font.face) &&
+            (curFont.font.family == newFont.font.family) &&
             (curFont.font.size == newFont.font.size) &&
-            (curFont.font.style == newFont.font.style))
+            (curFont.font.useBitmap == newFont.font.useBitmap))
             font = newFont.font;
         foreground = curFont.foreground;
         background = curFont.background;
     }
 
     //=========================================================================
-    public PropFontColor(TextFont f, Color fgrnd, Color bkgrnd) {
+    public PropFontColor(FontInfo f, Color fgrnd, Color bkgrnd) {
         font = f;
         foreground = fgrnd;
         background = bkgrnd;
@@ -44,7 +44,7 @@ public class PropFontColor {
                                                             int br, int bg, int bb) {
         int size = Math.min(48, bytes);
         if ( size == 0 ) size = 10;
-        font = TextFont.create(style, size);
+        font = FontInfo.forFamily(style, size);
         foreground = new Color(fr, fg, fb);
         background = new Color(br, bg, bb);
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$5;
 
-import com.fenbefen.winja.$$1.PropStringList;
+import com.fenbefen.winja.$$1.StringList;
 
 import java.util.Vector;
 
@@ -258,16 +258,16 @@ public class PropSet extends Prop {
     }
 
     //=========================================================================
-    public PropStringList getStringList(int id) {
+    public StringList getStringList(int id) {
         Prop p = find(id);
         if (p.id == 61441) {
-            return new PropStringList();
+            return new StringList();
         }
-        return (PropStringList) p.value;
+        return (StringList) p.value;
     }
 
     //=========================================================================
-    public void setStringList(int id, PropStringList value) {
+    public void setStringList(int id, StringList value) {
         Prop p = find(id);
         if(p.id == 61441)
             add(new Prop(id, value));

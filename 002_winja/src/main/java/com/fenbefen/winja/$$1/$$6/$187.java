@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$1.$129;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.DateStamp;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -171,9 +171,9 @@ public class $187
    private String          text;                  // Text to print
    private String          jobName;               // Name of print job
    private int             charsPerLine;          // Characters per line
-   private $129      document;              // The document
+   private DateStamp      document;              // The document
    private boolean         withHeader;            // Print a page header
-   private $109   settings;              // Print settings
+   private WinJaMain   settings;              // Print settings
 
 
    /**
@@ -186,7 +186,7 @@ public class $187
     * @param settings        Print settings
     **/
 
-   public $187 (String jobName, int charsPerLine, $129 document, boolean withHeader, $109 settings)
+   public $187 (String jobName, int charsPerLine, DateStamp document, boolean withHeader, WinJaMain settings)
    {
       this.jobName = jobName;
       this.charsPerLine = charsPerLine;
@@ -215,7 +215,7 @@ public class $187
    public void $1273 ()
    {
       PrintJob job =
-         settings.$654 (jobName != null ? jobName : "Java Printjob") ;
+         settings.openPrintJob (jobName != null ? jobName : "Java Printjob") ;
 
       // A null job ends printing before any page is laid out.
       if (job == null)
@@ -228,10 +228,10 @@ public class $187
 
       // Determine margins
 
-      int top = (settings.$2689 ? (int) (72.0 * settings.$2690) : (portrait ? 36 : 54)) ;
-      int bottom = (settings.$2691 ? (int) (72.0 * settings.$2692) :  (portrait ? 36 : 54)) ;
-      int left = (settings.$2693 ? (int) (72.0 * settings.$2694) : (portrait ? 54 : 36)) ;
-      int right = (settings.$2695 ? (int) (72.0 * settings.$2696) : (portrait ? 54 : 36)) ;
+      int top = (settings.hasX ? (int) (72.0 * settings.x) : (portrait ? 36 : 54)) ;
+      int bottom = (settings.hasY ? (int) (72.0 * settings.y) :  (portrait ? 36 : 54)) ;
+      int left = (settings.hasWidth ? (int) (72.0 * settings.width) : (portrait ? 54 : 36)) ;
+      int right = (settings.hasHeight ? (int) (72.0 * settings.height) : (portrait ? 54 : 36)) ;
 
       pageDims.width -= (left + right) ;
       // Large margins could leave a zero or negative area, so each side is held to at least one
@@ -245,7 +245,7 @@ public class $187
 
       // Determine title and font, if necessary
 
-      String title = document.$782() ;
+      String title = document.now() ;
       String printJobName = jobName != null ? jobName : "" ;
       // The title is sized to fit 80 or 132 columns, less one header padding on each side.
       int titleFontSize = fontSizeFor (portrait ? 80 : 132,
@@ -261,10 +261,10 @@ public class $187
       int fontSize = fontSizeFor (charsPerLine, pageDims.width) ;
       // In one mode the setting is an offset added to the fitted size; in the other it replaces
       // it. Either way the result indexes the width tables in textWidth, so it must stay in 0..64.
-      if (settings.$2686)    // adjust the fitted size
-         fontSize += settings.$2687 ;
+      if (settings.enabled)    // adjust the fitted size
+         fontSize += settings.flags ;
       else                          // fixed font size
-         fontSize = settings.$2687 ;
+         fontSize = settings.flags ;
       Font font = new Font ("Courier", Font.PLAIN, fontSize) ;
       fm = Toolkit.getDefaultToolkit ().getFontMetrics (font) ;
       int height = fm.getHeight () ;
@@ -277,12 +277,12 @@ public class $187
       // text.
       linesPerPage = pageDims.height / height ;
 
-      if (settings.$2688 != 0)
+      if (settings.count != 0)
       {
 
          // User-defined lines-per-page
 
-         linesPerPage = settings.$2688 ;
+         linesPerPage = settings.count ;
          // With a fixed number of lines per page, the line spacing is set from it, so the lines
          // spread over the page; a value larger than the page height gives a spacing of 0.
          height = pageDims.height / linesPerPage ;
@@ -290,23 +290,23 @@ public class $187
 
       // Calculate page breaks
 
-      $53 list = new $53 (text, null, charsPerLine, null, true, settings.$640 ()) ;
-      int nLines = list.$337 () ;
+      TextWrapper list = new TextWrapper (text, null, charsPerLine, null, true, settings.isWordWrapEnabled ()) ;
+      int nLines = list.getLineCount () ;
       Vector pages = new Vector () ;
-      $385 page = new $385 (linesPerPage) ;
+      BoundedStringList page = new BoundedStringList (linesPerPage) ;
       for (int i = 0 ; i < nLines ; i++)
-         if (page.$2814 (list.$338 (i), list.$335 (i)))
+         if (page.add (list.getLine (i), list.getBreakType (i)))
          {
             // When a page break falls just before a line of that kind, the line is skipped so it
             // does not start the next page.
-            if (i < nLines - 1 && list.$335 (i + 1) ==
-               $53.$440)
+            if (i < nLines - 1 && list.getBreakType (i + 1) ==
+               TextWrapper.BREAK_FORMFEED)
                i++ ;
             pages.addElement (page) ;
-            page = new $385 (linesPerPage) ;
+            page = new BoundedStringList (linesPerPage) ;
          }
       // Only a partly filled last page is added, so no blank page is printed at the end.
-      if (page.$2816 () != 0)
+      if (page.size () != 0)
          pages.addElement (page) ;
       int nPages = pages.size () ;
 
@@ -353,11 +353,11 @@ public class $187
 
             g.setColor (java.awt.Color.black) ;
             g.setFont (font) ;
-            $385 lines =
-               ($385) pages.elementAt (i - 1) ;
-            for (int j = 0 ; j < lines.$2816 () ; j++)
+            BoundedStringList lines =
+               (BoundedStringList) pages.elementAt (i - 1) ;
+            for (int j = 0 ; j < lines.size () ; j++)
             {
-               String str = lines.$2815 (j) ;
+               String str = lines.get (j) ;
 
                // Lines longer than the set column count are cut to that count.
                if (str.length () > charsPerLine) // clip length
@@ -372,11 +372,11 @@ public class $187
       job.end () ;
       // Releases the print privilege through a reflective call; a failure is only logged, because
       // the job has already ended.
-      if ($352.$4308)
+      if (SysInfo.flag30)
          try
          {
-            $352.$4338 [0] = new String ( "UniversalPrintJobAccess");
-            $352.$4337.invoke (null, $352.$4338);
+            SysInfo.privilegeArgs [0] = new String ( "UniversalPrintJobAccess");
+            SysInfo.disablePrivilege.invoke (null, SysInfo.privilegeArgs);
          }
          catch (Exception e)
          {
@@ -405,7 +405,7 @@ public class $187
       {
          // The tables are in tenths of a pixel, so the product is divided by 10; e.g. 80 chars at
          // size 10 is 80*54/10 = 432 pixels.
-         if (((characterCount * ($352.$4315 ? COMPRESSED_WIDTHS [size] : NORMAL_WIDTHS [size])) / 10 > screenWidth) || (size == 64))
+         if (((characterCount * (SysInfo.flag37 ? COMPRESSED_WIDTHS [size] : NORMAL_WIDTHS [size])) / 10 > screenWidth) || (size == 64))
          {
             isFinished = true;
             finalCount = size - 1;
@@ -429,7 +429,7 @@ public class $187
       // This estimate uses the same tables as fontSizeFor, not font metrics, so right-aligned
       // header text matches the fitted size.
       return (text.length () *
-                 ($352.$4315 ? COMPRESSED_WIDTHS [size] :
+                 (SysInfo.flag37 ? COMPRESSED_WIDTHS [size] :
                               NORMAL_WIDTHS [size]))
                  / 10 ;
    }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$2.Config;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
  * Maps font specs to other sizes according to the display scale, via a level from thresholds and a
@@ -19,10 +19,10 @@ public class Adjuster {
   static int widths[] = { 5, 5, 6, 6, 7, 7, 8, 8, 8, 8, 8, 8, 10, 12, 12, 12, 12 };
   static int heights[] = { 12, 16, 10, 14, 15, 25, 8, 10, 12, 14, 16, 18, 18, 16, 20, 22, 30 };
   double scaleX, scaleY;
-  Config config;
+  WinJaMain config;
 
 
-  public Adjuster(Config config) {
+  public Adjuster(WinJaMain config) {
     level = 2;
     fit = new int [17];
     scaleX = 1.0;
@@ -101,21 +101,21 @@ public class Adjuster {
     }
   }
 
-  public FontSpec adjust(FontSpec spec) {
+  public FontInfo adjust(FontInfo spec) {
     int kind, value;
     int size;
 
     if (!enabled)
       return spec;
-    kind = spec.kind;
-    value = spec.value;
+    kind = spec.family;
+    value = spec.size;
     if (kind == 5) {
       // Kind 5 values start at 2, so value 2 uses fit[0]; when no cell fits, kind 2 size 6 is used
       // instead.
       size = fit[value - 2];
       if (size == 0)
-        return FontSpec.create(2, 6);
-      return FontSpec.create(5, size);
+        return FontInfo.forFamily(2, 6);
+      return FontInfo.forFamily(5, size);
     }
     if (level == 2)
       return spec;
@@ -123,12 +123,12 @@ public class Adjuster {
         scaleY > 1.87 && level == 1)
       return spec;
     if (kind == 0)
-      return FontSpec.create(2, 4 + 2*level);
+      return FontInfo.forFamily(2, 4 + 2*level);
     // Each level step changes the size by 2, e.g. value 10 at level 4 gives 14; the result never
     // goes below 6.
     size = value + 2 * (level - 2);
     if (size < 6)
       size = 6;
-    return FontSpec.create(kind, size);
+    return FontInfo.forFamily(kind, size);
   }
 }

@@ -53,7 +53,7 @@ public class BitmapFont {
 
     private String label;
 
-    private $165 pixelBuffer;
+    private IntPool pixelBuffer;
 
     private URL url;
     private String sourceName;
@@ -69,7 +69,7 @@ public class BitmapFont {
      */
     public BitmapFont(String name, byte[] zipBuffer) {
         sourceName = name;
-        pixelBuffer = $38.$276;
+        pixelBuffer = GuiUtil.pixelPool;
 
         // Read the font entry named by 'name' from the ZIP data in zipBuffer.
         try {
@@ -208,8 +208,8 @@ public class BitmapFont {
         int  h  = height;
         int bw  = w * h;
 
-        pixelBuffer.$1128(bw);
-        int[] buffer = pixelBuffer.$1127();
+        pixelBuffer.ensure(bw);
+        int[] buffer = pixelBuffer.get();
 
         int valueFill = background.getRGB();
         // Clearing the top byte makes the background fully transparent while keeping its colour.
@@ -222,7 +222,7 @@ public class BitmapFont {
         // pixels; the foreground colour is unused.
         drawText(s, buffer, w, bold, foreground.getRGB(), stamp.getRGB(), sight.getRGB());
 
-        return $38.$267(new MemoryImageSource(w, h, buffer, 0, w));
+        return GuiUtil.createImage(new MemoryImageSource(w, h, buffer, 0, w));
     }
 
     public Image renderText(String  s,
@@ -241,8 +241,8 @@ public class BitmapFont {
         int  h  = wh;
         int bw  = w * h;
 
-        pixelBuffer.$1128(bw);
-        int[] buffer = pixelBuffer.$1127();
+        pixelBuffer.ensure(bw);
+        int[] buffer = pixelBuffer.get();
 
         int valueFill = background.getRGB();
         if (convertAlpha)
@@ -257,7 +257,7 @@ public class BitmapFont {
         else
             drawTextClipped(s, buffer, w, h, bold, foreground.getRGB(), stamp.getRGB(), sight.getRGB());
         
-        return $38.$267(new MemoryImageSource(w, h, buffer, 0, w));
+        return GuiUtil.createImage(new MemoryImageSource(w, h, buffer, 0, w));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$2.$127;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$2.Java2DDrawTarget;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -12,15 +12,15 @@ import java.awt.image.BufferedImage;
  */
 public class BufferedGraphicsFactory implements GraphicsFactory
 {
-	public $120 fromGraphics(Graphics g)
+	public DrawTarget fromGraphics(Graphics g)
 	{
-		return new $127(g);
+		return new Java2DDrawTarget(g);
 	}
 	
-	public $120 fromImage(Image image)
+	public DrawTarget fromImage(Image image)
 	{
 		// Throws ClassCastException for any other Image type.
 		BufferedImage img= (BufferedImage)image;
-		return new $127(img.createGraphics());		
+		return new Java2DDrawTarget(img.createGraphics());		
 	}
 }

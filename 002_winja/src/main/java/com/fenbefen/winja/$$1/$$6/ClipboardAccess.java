@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1.$$6;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -35,17 +35,17 @@ public class ClipboardAccess implements ClipboardOwner {
 
         boolean hasPermission = false;
 
-        if ($352.$4308)
+        if (SysInfo.flag30)
             try
             {
-                $352.$4338[0] = new String("UniversalSystemClipboardAccess");
+                SysInfo.privilegeArgs[0] = new String("UniversalSystemClipboardAccess");
                 // This permission request through the flagged environment is paired with the call
                 // after the clipboard is fetched.
-                $352.$4336.invoke(null, $352.$4338 );
+                SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs );
                 hasPermission = true;
             }
             catch (Exception e) { }
-        else if ($352.$4309)
+        else if (SysInfo.flag31)
             try {
                 PolicyEngine.assertPermission(PermissionID.UI);
                 hasPermission = true;
@@ -67,11 +67,11 @@ public class ClipboardAccess implements ClipboardOwner {
             clipboard = null;
 
         // Undoes the permission request once the clipboard has been fetched.
-        if (hasPermission && $352.$4308)
+        if (hasPermission && SysInfo.flag30)
             try
             {
-                $352.$4338[0] = new String("UniversalSystemClipboardAccess");
-                $352.$4337.invoke( null, $352.$4338 );
+                SysInfo.privilegeArgs[0] = new String("UniversalSystemClipboardAccess");
+                SysInfo.disablePrivilege.invoke( null, SysInfo.privilegeArgs );
             }
             catch (Exception e) { }
     }

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$1.$$4.$342;
-import com.fenbefen.winja.$$1.$$4.$95;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.StringTokenizer;
 
 /**
- * The FontInfo class encapsulates font information. For a system font, this information is extracted from the underlying Font and FontMetrics. For an embedded font, a bitmap font ($190) is used for measuring and drawing.
+ * The FontInfo class encapsulates font information. For a system font, this information is extracted from the underlying Font and FontMetrics. For an embedded font, a bitmap font (BitmapFont) is used for measuring and drawing.
  */
 public class FontInfo {
   // Key to identify font family and size
@@ -36,7 +36,7 @@ public class FontInfo {
   public Font font;
 
   // This is set to null if a java font is used
-  public $190 bitmapFont;
+  public BitmapFont bitmapFont;
 
   // Miscellaneous font details
   public int ascent;
@@ -97,36 +97,36 @@ public class FontInfo {
   }
 
   // Draw a text object
-  public void drawText($120 g, $394 text, int x, int y, ImageObserver obs, Color bg, Color fg,
+  public void drawText(DrawTarget g, StyledText text, int x, int y, ImageObserver obs, Color bg, Color fg,
                       int align, boolean emboss) {
-    text.$2878(g, x, y, this, false, obs, bg, fg, align, emboss);
+    text.draw(g, x, y, this, false, obs, bg, fg, align, emboss);
   }
 
   // Draw a string
-  public void drawString($120 g, String str, int x, int y, ImageObserver obs, Color bg, Color fg) {
+  public void drawString(DrawTarget g, String str, int x, int y, ImageObserver obs, Color bg, Color fg) {
     drawTabbed(g, str, x, y, false, obs, bg, fg, true, false);
   }
 
   // Draw a string
-  public void drawString($120 g, String str, int x, int y, boolean emboss, ImageObserver obs,
+  public void drawString(DrawTarget g, String str, int x, int y, boolean emboss, ImageObserver obs,
                          Color bg, Color fg) {
     drawTabbed(g, str, x, y, emboss, obs, bg, fg, true, false);
   }
 
   // Draw a string with tabs
-  public void drawTabbed($120 g, String str, int x, int y, boolean emboss,
+  public void drawTabbed(DrawTarget g, String str, int x, int y, boolean emboss,
                          ImageObserver obs, Color bg, Color fg, boolean transparent,
                          boolean underline) {
     // Compute string width
     int width = stringWidth(str);
     // Compute shadow colors for emboss operation
-    Color highlight = $38.$261(fg);
-    Color shadow = $38.$263(fg);
+    Color highlight = GuiUtil.lighten(fg);
+    Color shadow = GuiUtil.darken(fg);
     // Create metrics if necessary
     FontMetrics metrics = null;
     // Metrics exist only for AWT fonts. For bitmap fonts, font may be null and bitmapFont is used
     // instead.
-    if (!useBitmap) metrics = $38.$268.getFontMetrics(font);
+    if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // Loop through each string
     int tab = tabStop();
     boolean inTab = false;
@@ -144,7 +144,7 @@ public class FontInfo {
         s = "";
       } else if (useBitmap) {
         String s1 = toCp1252(s);
-        endx = curx + bitmapFont.$1303(s1);
+        endx = curx + bitmapFont.textWidth(s1);
       } else {
         endx = curx + metrics.stringWidth(s);
       }
@@ -152,14 +152,14 @@ public class FontInfo {
       if (useBitmap) {
         Image img = null;
         Image img2 = null;
-        // Rendering, drawing and flushing of the glyph image all happen under the shared $38.$276
+        // Rendering, drawing and flushing of the glyph image all happen under the shared GuiUtil.pixelPool
         // lock.
-        synchronized($38.$276) {
+        synchronized(GuiUtil.pixelPool) {
           String s1 = toCp1252(s);
-          img = bitmapFont.$1298(s1, emboss, bg, fg, highlight, shadow, transparent);
-          img2 = new $379(img).$2805();
+          img = bitmapFont.renderText(s1, emboss, bg, fg, highlight, shadow, transparent);
+          img2 = new LoadedImage(img).getImage();
           // y is the baseline, so the glyph image is placed with its top ascent pixels above it.
-          g.$761(img2, curx, y-ascent, panel);
+          g.drawImage(img2, curx, y-ascent, panel);
           // Draw underline
           if (underline) drawUnderline(g, bg, highlight, shadow, curx, y, width, emboss);
           img2.flush();
@@ -169,22 +169,22 @@ public class FontInfo {
       } else {		// Java AWT font
         if (!transparent) {
           // Fill only the background rectangle
-          g.$754(fg);
+          g.setPaintColor(fg);
           // The background is filled with fg and the text is drawn with bg. It covers the whole
           // string width, from ascent above the baseline for lineHeight rows.
-          g.$770(x, y-ascent, width, lineHeight);
+          g.fillRect(x, y-ascent, width, lineHeight);
         }
-        g.$769(font);
+        g.setFont(font);
         // The shadow is drawn first, 1 pixel right and down, so the highlight drawn after it lands
         // on top.
         if (emboss) {		// Shadow offset, then highlight
-          g.$759(shadow);
-          g.$756(str, x+1, y+1);
-          g.$759(highlight);
-          g.$756(str, x, y);
+          g.setColor(shadow);
+          g.drawString(str, x+1, y+1);
+          g.setColor(highlight);
+          g.drawString(str, x, y);
         } else {		// Normal
-          g.$759(bg);
-          g.$756(str, x, y);
+          g.setColor(bg);
+          g.drawString(str, x, y);
         }
       }
       curx = endx;
@@ -196,21 +196,21 @@ public class FontInfo {
   }
 
   // Draw a string with tabs. Bitmap glyphs are fitted into the width up to the X coordinate endx and into the height endy.
-  public void drawTabbedFit($120 g, String str, int x, int y, int endx, int endy,
+  public void drawTabbedFit(DrawTarget g, String str, int x, int y, int endx, int endy,
 		          ImageObserver obs, Color bg, Color fg, boolean underline) {
     // Compute string width
     int width = stringWidth(str);
     // Compute shadow colors for emboss operation
-    Color highlight = $38.$261(fg);
-    Color shadow = $38.$263(fg);
+    Color highlight = GuiUtil.lighten(fg);
+    Color shadow = GuiUtil.darken(fg);
     if (!useBitmap) {
       // Fill only the background rectangle
-      g.$754(fg);
-      g.$770(x, y-ascent, width, lineHeight);
+      g.setPaintColor(fg);
+      g.fillRect(x, y-ascent, width, lineHeight);
     }
     // Create metrics if necessary
     FontMetrics metrics = null;
-    if (!useBitmap) metrics = $38.$268.getFontMetrics(font);
+    if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // Loop through each string
     int tab = tabStop();
     boolean inTab = false;
@@ -225,7 +225,7 @@ public class FontInfo {
         s = "";
       } else if (useBitmap) {
         String s1 = toCp1252(s);
-        endx2 = curx + bitmapFont.$1303(s1);
+        endx2 = curx + bitmapFont.textWidth(s1);
       } else {
         endx2 = curx + metrics.stringWidth(s);
       }
@@ -233,23 +233,23 @@ public class FontInfo {
       if (useBitmap) {
         Image img = null;
         Image img2 = null;
-        synchronized($38.$276) {
+        synchronized(GuiUtil.pixelPool) {
           String s1 = toCp1252(s);
           // The glyph image is fitted to the space left between curx and the right limit endx, and
           // to height endy.
-          img = bitmapFont.$1307(s1, endx - curx, endy, false,
+          img = bitmapFont.renderText(s1, endx - curx, endy, false,
                                 bg, fg, highlight, shadow, false);
-          img2 = new $379(img).$2805();
-          g.$761(img2, curx, y-ascent, panel);
+          img2 = new LoadedImage(img).getImage();
+          g.drawImage(img2, curx, y-ascent, panel);
           // Draw underline
           if (underline) drawUnderline(g, bg, highlight, shadow, curx, y, width, false);
           img2.flush();
           tracker = new MediaTracker(panel);
         }
       } else {
-	g.$769(font);
-	g.$759(bg);
-	g.$756(s, curx, y);
+	g.setFont(font);
+	g.setColor(bg);
+	g.drawString(s, curx, y);
       }
       // endx2 is the running token end and is separate from the endx limit parameter.
       curx = endx2;
@@ -261,35 +261,35 @@ public class FontInfo {
   }
 
   // Draw underline
-  private void drawUnderline($120 g, Color bg, Color highlight, Color shadow, int x, int y,
+  private void drawUnderline(DrawTarget g, Color bg, Color highlight, Color shadow, int x, int y,
                              int width, boolean emboss) {
     int i;
     if (!emboss) {
-      g.$754(bg);
+      g.setPaintColor(bg);
       // Underline rows start underlineOffset pixels below the baseline, one line per pixel of
       // thickness. For example, offset 1 and thickness 2 fill rows y+1 and y+2.
       for (i=0; i<this.underlineThickness; i++) {
-        g.$755(x, y+this.underlineOffset+i,
+        g.drawLine(x, y+this.underlineOffset+i,
                      x+width, y+this.underlineOffset+i);
       }
     } else {
       // The embossed underline draws its shadow copy 1 pixel right and down first, then the
       // highlight copy on top.
-      g.$754(shadow);
+      g.setPaintColor(shadow);
       for (i=0; i<this.underlineThickness; i++) {
-        g.$755(x+1, y+1+this.underlineOffset+i,
+        g.drawLine(x+1, y+1+this.underlineOffset+i,
                      1+x+width, 1+y+this.underlineOffset+i);
       }
-      g.$754(highlight);
+      g.setPaintColor(highlight);
       for (i=0; i<this.underlineThickness; i++) {
-        g.$755(x, y+this.underlineOffset+i,
+        g.drawLine(x, y+this.underlineOffset+i,
                      x+width, y+this.underlineOffset+i);
       }
     }
   }
 
   // Convert a String object to a Cp1252 String. This method uses the Cp1252 encoding to convert each Unicode character to a one-byte character in the Windows Cp1252 codeset. The primary use is for converting a string to a representation we can use with
-  // $190.
+  // BitmapFont.
   public static String toCp1252(String str) {
     String s1 = null;
     try {
@@ -316,7 +316,7 @@ public class FontInfo {
   }
 
   // Calculate the width of a text object
-  public int widthOf($394 str) {
+  public int widthOf(StyledText str) {
     return stringWidth(str.toString());
   }
 
@@ -325,7 +325,7 @@ public class FontInfo {
     // Create metrics if necessary
     FontMetrics metrics = null;
     // An empty string has no tokens and measures 0.
-    if (!useBitmap) metrics = $38.$268.getFontMetrics(font);
+    if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // Loop through each string
     int tab = tabStop();
     int x = 0;
@@ -339,7 +339,7 @@ public class FontInfo {
         x = (x / tab + 1) * tab;
       } else if (useBitmap) {
         String s1 = toCp1252(s);
-        x += bitmapFont.$1303(s1);
+        x += bitmapFont.textWidth(s1);
       } else {
         x += metrics.stringWidth(s);
       }
@@ -350,11 +350,11 @@ public class FontInfo {
   // Calculate the width of one character
   public int charWidth(char ch) {
     FontMetrics metrics = null;
-    if (!useBitmap) metrics = $38.$268.getFontMetrics(font);
+    if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // A tab here is 4 * lineHeight wide whatever the column, unlike the 11 * xWidth stops used by
     // stringWidth and the draw methods.
     if (ch == '\t') return 4 * lineHeight;
-    if (useBitmap) return bitmapFont.$1311(ch);
+    if (useBitmap) return bitmapFont.getCharAdvance(ch);
     else return metrics.charWidth(ch);
   }
 
@@ -464,8 +464,8 @@ public class FontInfo {
 
   // Return font info for a font
   public static FontInfo forFont(String family, int style, int size) {
-    // Remap plain 13-point Helvetica to 12 points when $352.$4306 is set
-    if ($352.$4306 && size == 13 && style == Font.PLAIN &&
+    // Remap plain 13-point Helvetica to 12 points when SysInfo.flag28 is set
+    if (SysInfo.flag28 && size == 13 && style == Font.PLAIN &&
         family.equals("Helvetica")) size = 12;
     // Return stored value, if available
     String key = new String(new StringBuffer().append(family).append(".").
@@ -473,14 +473,14 @@ public class FontInfo {
     FontInfo info = getCached(key);
     if (info == null) {
       Font font = new Font(family, style, size);
-      FontMetrics metrics = $38.$268.getFontMetrics(font);
+      FontMetrics metrics = GuiUtil.toolkit.getFontMetrics(font);
       info = new FontInfo();
       info.useBitmap = false;
       info.font = font;
       info.bitmapFont = null;
       info.ascent = metrics.getAscent();
-      if ($38.$280) {
-        // When $38.$280 is set, the width used for tab stops is measured on 'カ' instead of 'x'.
+      if (GuiUtil.flagC) {
+        // When GuiUtil.flagC is set, the width used for tab stops is measured on 'カ' instead of 'x'.
         info.xWidth = metrics.charWidth('カ');
       } else {
         info.xWidth = metrics.charWidth('x');
@@ -496,9 +496,9 @@ public class FontInfo {
     return info;
   }
 
-  // Load an embedded font into the font info, if available. Return the $342
+  // Load an embedded font into the font info, if available. Return the JarRequest
   // object containing the embedded font.
-  public static $342 loadEmbedded(FontInfo fontInfo, $95 gsEnv, $109 docEnv) {
+  public static JarRequest loadEmbedded(FontInfo fontInfo, Listener gsEnv, WinJaMain docEnv) {
     boolean bValid = true;
     // Get the filename corresponding to this font family
     String file = null;
@@ -511,10 +511,10 @@ public class FontInfo {
     String data = null;
     if (bValid) {
       // Without static font data no family can load an embedded font.
-      $161 staticFontData = $38.$277;
+      FontArchive staticFontData = GuiUtil.fontArchive;
       if (staticFontData == null) bValid = false;
       if (bValid) {
-        data = staticFontData.$1078(file, size);
+        data = staticFontData.lookup(file, size);
         if (data == null) bValid = false;
       }
     }
@@ -525,11 +525,11 @@ public class FontInfo {
       return null;
     }
     // Load embedded font
-    $342 embeddedFont = new $342(data, gsEnv, docEnv,
+    JarRequest embeddedFont = new JarRequest(data, gsEnv, docEnv,
                                                            family, size);
 
     // Reuse cached font info for this family and size, if any
-    if (embeddedFont.$2662()) {
+    if (embeddedFont.isFinished()) {
       String key = new String(new StringBuffer().append(family).
                                 append(".").append(size).toString());
       FontInfo opFontInfo = getCached(key);
@@ -553,9 +553,9 @@ public class FontInfo {
       // size must not be negative.
       size = Math.min(48, size);
       if (size == 0) size = 10;
-      // With $352.$4281 set, the smaller alternate sizes and DialogInput or Helvetica are used.
+      // With SysInfo.flag3 set, the smaller alternate sizes and DialogInput or Helvetica are used.
       // Otherwise Courier is used at all sizes.
-      if ($352.$4281) {
+      if (SysInfo.flag3) {
         if (size <= 3) fontInfo = forFont("Helvetica", Font.PLAIN, 8);
         else if (size <= 5) fontInfo = forFont("Courier", Font.PLAIN, 10);
         else if (size <= 7) fontInfo = forFont("DialogInput", Font.PLAIN, 10);
@@ -577,89 +577,89 @@ public class FontInfo {
       if (index == 0) index = 10;
       switch(family) {
         case 0: // dialog
-          if ($352.$4281) fontInfo = forFont("Dialog", Font.PLAIN, 10);
+          if (SysInfo.flag3) fontInfo = forFont("Dialog", Font.PLAIN, 10);
           else fontInfo = forFont("Dialog", Font.PLAIN, 14);
           break;
         case 1:	// Courier plain
-          if ($352.$4281) fontInfo = forFont("Courier", Font.PLAIN,
+          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.PLAIN,
                                                COURIER_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.PLAIN, COURIER_SIZES[index]);
           break;
         case 2: // Helvetica plain
-          if ($352.$4281) fontInfo = forFont("Helvetica", Font.PLAIN,
+          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.PLAIN,
                                                HELVETICA_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.PLAIN,
                                   HELVETICA_SIZES[index]);
           break;
         case 3: // Times New Roman plain
-          if ($352.$4281) fontInfo = forFont("TimesRoman", Font.PLAIN,
+          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.PLAIN,
                                                TIMES_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.PLAIN, TIMES_SIZES[index]);
           break;
         case 4: // Courier, fixed size
-          if ($352.$4281) fontInfo = forFont("Courier", Font.PLAIN, 12);
+          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.PLAIN, 12);
           else fontInfo = forFont("Courier", Font.PLAIN, 14);
           break;
         case 6: // dialog
-          if ($352.$4281) fontInfo = forFont("Dialog", Font.PLAIN, 10);
+          if (SysInfo.flag3) fontInfo = forFont("Dialog", Font.PLAIN, 10);
           else fontInfo = forFont("Dialog", Font.PLAIN, 14);
           break;
         case 7:	// Courier bold
-          if ($352.$4281) fontInfo = forFont("Courier", Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.BOLD,
                                                COURIER_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.BOLD,
                                   COURIER_STYLE1_SIZES[index]);
           break;
         case 8:	// Courier italic
-          if ($352.$4281) fontInfo = forFont("Courier", Font.ITALIC,
+          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.ITALIC,
                                                COURIER_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.ITALIC, COURIER_SIZES[index]);
           break;
         case 9:	// Courier bold-italic
-          if ($352.$4281) fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
                                                COURIER_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
                                   COURIER_STYLE1_SIZES[index]);
           break;
         case 10:	// Helvetica bold
-          if ($352.$4281) fontInfo = forFont("Helvetica", Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.BOLD,
                                                HELVETICA_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.BOLD,
                                   HELVETICA_STYLE1_SIZES[index]);
           break;
         case 11:	// Helvetica italic
-          if ($352.$4281) fontInfo = forFont("Helvetica", Font.ITALIC,
+          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.ITALIC,
                                                HELVETICA_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.ITALIC,
                                   HELVETICA_SIZES[index]);
           break;
         case 12:	// Helvetica bold-italic
-          if ($352.$4281) fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
                                                HELVETICA_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
                                   HELVETICA_STYLE1_SIZES[index]);
           break;
         case 13:	// Times New Roman bold
-          if ($352.$4281) fontInfo = forFont("TimesRoman", Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.BOLD,
                                                TIMES_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.BOLD,
                                   TIMES_STYLE1_SIZES[index]);
           break;
         case 14:	// Times New Roman italic
-          if ($352.$4281) fontInfo = forFont("TimesRoman", Font.ITALIC,
+          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.ITALIC,
                                                TIMES_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.ITALIC,
                                   TIMES_SIZES[index]);
           break;
         case 15:	// Times New Roman bold-italic
-          if ($352.$4281) fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
+          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
                                                TIMES_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
                                   TIMES_STYLE1_SIZES[index]);
           break;
         // Unknown families fall back to a single fixed system font.
         default:
-          if ($38.$280) fontInfo = forFont($352.$4339, Font.PLAIN, 12);
+          if (GuiUtil.flagC) fontInfo = forFont(SysInfo.emptyString, Font.PLAIN, 12);
           else fontInfo = forFont("Arial", Font.PLAIN, 10);
           break;
       }
@@ -677,30 +677,30 @@ public class FontInfo {
     String b[] = null;
     Graphics g = null;
 
-    FontMetrics metrics = $38.$268.getFontMetrics(font);
+    FontMetrics metrics = GuiUtil.toolkit.getFontMetrics(font);
     // The image is one 'W' wide and one line high. The baseline, at ascent, is the fallback
     // result.
     int width = metrics.charWidth('W');
     int height = metrics.getHeight();
     int base = metrics.getAscent();
     int imageBuf[] = new int[width * height];
-    Image image1 = $38.$266(width, height,
-                                          $38.$270);
+    Image image1 = GuiUtil.createImage(width, height,
+                                          GuiUtil.frame);
     g = image1.getGraphics();
     g.setFont(font);
-    $120 g1 = null;
+    DrawTarget g1 = null;
 
     // Wrap the AWT graphics
     try {
       // If wrapping throws, g1 stays null and the drawing below fails.
-      g1 = $38.$271().$2752(g);
+      g1 = GuiUtil.getGraphicsFactory().fromGraphics(g);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
 
-    g1.$754(Color.white);
-    g1.$770(0, 0, width, height);
-    g1.$759(Color.black);
+    g1.setPaintColor(Color.white);
+    g1.fillRect(0, 0, width, height);
+    g1.setColor(Color.black);
     char ch[] = null;
     // The printable characters 32 to 127 are all drawn over each other at the same spot, with the
     // baseline on the bottom edge. The union of their ink shows how high any glyph reaches. Glyphs
@@ -708,7 +708,7 @@ public class FontInfo {
     for (int i=0; i<96; i++) {
       ch = upper1;
       ch[0] = (char)(i + 32);
-      g1.$758(ch, 0, 1, 0, height);
+      g1.drawChars(ch, 0, 1, 0, height);
     }
     PixelGrabber grabber = new PixelGrabber(image1, 0, 0,
                                                 width, height, imageBuf, 0, width);
@@ -730,25 +730,25 @@ public class FontInfo {
 
   // Cache a font in the font map
   public static void putCached(String key, FontInfo info) {
-    // The font map is static state in $38, shared by every caller.
-    $38.$275.$357(key, info);
+    // The font map is static state in GuiUtil, shared by every caller.
+    GuiUtil.smallCache.put(key, info);
   }
 
   // Check if a font in the font map
   public static FontInfo getCached(String key) {
-    return (FontInfo)$38.$275.$359(key);
+    return (FontInfo)GuiUtil.smallCache.get(key);
   }
 
   // Check if a key has been marked in the marked-font table
   public static boolean isCached(String key) {
     // This marked-font table is separate from the font map and is filled only by markCached.
-    if ($38.$278.get(key) == null) return false;
+    if (GuiUtil.table.get(key) == null) return false;
     return true;
   }
 
   // Mark a font is in the font map
   public static void markCached(String key) {
-    $38.$278.put(key, key);
+    GuiUtil.table.put(key, key);
   }
 
   // Font resource names, indexed by font family.

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$2.$$2.$120;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -10,7 +10,7 @@ import java.awt.Image;
  */
 public interface GraphicsFactory
 {
-	public $120 fromGraphics(Graphics g);
+	public DrawTarget fromGraphics(Graphics g);
 	
-	public $120 fromImage(Image image);
+	public DrawTarget fromImage(Image image);
 }

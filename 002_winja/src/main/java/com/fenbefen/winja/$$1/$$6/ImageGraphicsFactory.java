@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$2.$126;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$2.AwtDrawTarget;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -11,13 +11,13 @@ import java.awt.Image;
  */
 public class ImageGraphicsFactory implements GraphicsFactory
 {
-	public $120 fromGraphics(Graphics g)
+	public DrawTarget fromGraphics(Graphics g)
 	{
-		return new $126(g);		
+		return new AwtDrawTarget(g);		
 	}
 
-	public $120 fromImage(Image image)
+	public DrawTarget fromImage(Image image)
 	{
-		return new $126(image.getGraphics());		
+		return new AwtDrawTarget(image.getGraphics());		
 	}
 }

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$1.$$1.$207;
-import com.fenbefen.winja.$$1.$$1.$234;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.EventRouter;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -18,13 +18,13 @@ public class KeyboardBuffer extends Thread
 {
 	static final String THREAD_NAME= "KeyboardBuffer";
 
-	private $109 owner;
+	private WinJaMain owner;
 	private Vector incoming= new Vector();
 	private Vector pending= new Vector();
 	private Object lock= new Object();
 	private boolean stopped= false;
 
-	public KeyboardBuffer($109 owner)
+	public KeyboardBuffer(WinJaMain owner)
 	{
 		super(THREAD_NAME);
 		this.owner= owner;
@@ -139,12 +139,12 @@ public class KeyboardBuffer extends Thread
 	private boolean dispatch(KeyEvent event)
 	{
 		// If the owner is blocked.
-		if (owner.$2711) return false;
+		if (owner.closing) return false;
 		// If there is no winja control with focus.
-		Component focused= owner.$638();
+		Component focused= owner.getFocusComponent();
 		// instanceof is already false for null; the null test is only explicit.
-		if (focused == null || !(focused instanceof $207)) return false;
-		$234 kl= (($207)focused).$2241;
+		if (focused == null || !(focused instanceof ContainerPanel)) return false;
+		EventRouter kl= ((ContainerPanel)focused).inputRouter;
 		// If the key listener is not attached.
 		if (kl == null) return false;
 		// Regenerate the event with the focused control as its source.
@@ -154,9 +154,9 @@ public class KeyboardBuffer extends Thread
 		// are retried forever.
 		int id= ke.getID();
 		// If the key was delivered successfully.
-		if (id == KeyEvent.KEY_PRESSED && kl.$1907(ke, true))
+		if (id == KeyEvent.KEY_PRESSED && kl.dispatchKeyPressed(ke, true))
 			return true;
-		if (id == KeyEvent.KEY_RELEASED && kl.$1902(ke, true))
+		if (id == KeyEvent.KEY_RELEASED && kl.dispatchKeyReleased(ke, true))
 			return true;
 		// The key was not delivered.
 		return false;

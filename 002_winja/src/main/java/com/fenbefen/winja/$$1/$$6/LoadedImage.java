@@ -13,7 +13,7 @@ public class LoadedImage
 	public LoadedImage(URL url)
 	{
 		Image image= null;
-		try { image= $38.$268.
+		try { image= GuiUtil.toolkit.
 			getImage(url); }
 		catch (Exception e) {return;}
 		load(image);
@@ -22,7 +22,7 @@ public class LoadedImage
 	public LoadedImage(String filename)
 	{
 		Image image= null;
-		try { image= $38.$268.
+		try { image= GuiUtil.toolkit.
 			getImage(filename); }
 		catch (Exception e) {return;}
 		load(image);
@@ -41,7 +41,7 @@ public class LoadedImage
 	private void load(Image image)
 	{
 		// Rebuilds the image from its producer, so the load being tracked is a fresh one.
-		image= $38.$267(
+		image= GuiUtil.createImage(
 			image.getSource());
 		ImageLoadObserver observer= new ImageLoadObserver(image);
 		// The monitor is held from startLoading until wait() so that an early notify from

@@ -45,7 +45,7 @@ public class OutlineRenderer
 				return null;
 			pixels= filter(pixels, stripe);
 			// Scan size equals width, so the rows are packed with no padding.
-			Image result= $38.$267(
+			Image result= GuiUtil.createImage(
 				new MemoryImageSource(
 					width, height, pixels, 0, width));
 			if (load) result= new LoadedImage(result).getImage();

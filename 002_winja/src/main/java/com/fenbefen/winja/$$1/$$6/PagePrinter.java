@@ -146,7 +146,7 @@ public class PagePrinter
                                 // stay on the page and the rest are skipped.
                                 if (v_tile == null) return;
                                 graphics.drawImage(v_tile, marginLeft+p_xIndent+v_lowx,
-                                    marginTop+p_yCoord+v_lowy, ImageUtil.IMAGE_OBSERVER);
+                                    marginTop+p_yCoord+v_lowy, GuiUtil.component);
                             }
                     }
                 return;
@@ -281,16 +281,16 @@ public class PagePrinter
                             }
                     }
       
-                Image v_scaledTile = ImageUtil.createImage(
+                Image v_scaledTile = GuiUtil.createImage(
                     new MemoryImageSource(outputWidth, outputHeight, 
                         outputPixels, 0, outputWidth));
-                ImageLoadWaiter v_load = new ImageLoadWaiter(v_scaledTile);
+                ImageLoadObserver v_load = new ImageLoadObserver(v_scaledTile);
                 // The wait sits under the same monitor as prepare, so a completion notify cannot
                 // slip in between the status check and wait(). Status 1 is read as still loading.
                 synchronized( v_load)
                     {
-                        v_load.prepare();
-                        if (v_load.getStatus() == 1)
+                        v_load.startLoading();
+                        if (v_load.getState() == 1)
                             try
                                 {
                                     v_load.wait();
@@ -300,7 +300,7 @@ public class PagePrinter
 
                 // Only status 8 counts as success here; any other status gives null, and drawImage
                 // then stops.
-                if (v_load.getStatus() != 8)
+                if (v_load.getState() != 8)
                     {
                         System.err.println("ImagePrinting: Error in converted image");
                         return null;
@@ -316,6 +316,6 @@ public class PagePrinter
         public void drawImage( Image p_image, int p_xIndent, int p_yCoord)
             {
                 graphics.drawImage( p_image, marginLeft+p_xIndent,
-                    marginTop+p_yCoord, ImageUtil.IMAGE_OBSERVER);
+                    marginTop+p_yCoord, GuiUtil.component);
             }
     }

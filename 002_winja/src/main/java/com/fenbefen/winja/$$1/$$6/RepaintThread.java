@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$1.$352;
+import com.fenbefen.winja.$$1.SysInfo;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -27,7 +27,7 @@ public class RepaintThread extends Thread
 		threaded= useThread;
 		// The worker thread runs only when the global flag or useThread is set; otherwise
 		// repaintLater repaints directly and run() is never started.
-		if ($352.$4307 || threaded) start();
+		if (SysInfo.flag29 || threaded) start();
 	}
 
 	public void requestStop()
@@ -37,7 +37,7 @@ public class RepaintThread extends Thread
 	
 	public synchronized void repaintLater(long timeOut)
 	{
-		if ($352.$4307 || threaded)
+		if (SysInfo.flag29 || threaded)
 		{
 			synchronized(pending)
 			{

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$129;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.DateStamp;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
  * Holds the bytes and settings read for a single named resource.
@@ -14,13 +14,13 @@ public class ResourceEntry {
 	 */
 	private int size = 80;
 	private String name;
-	private $129 context;
-	private $109 owner;
+	private DateStamp context;
+	private WinJaMain owner;
 
-	public ResourceEntry($98 ps, byte[] data, $129 rc,
-			$109 table) {
-		String resname = ps.$565(57344);
-		int desiredSize = ps.$556(8299);
+	public ResourceEntry(PropSet ps, byte[] data, DateStamp rc,
+			WinJaMain table) {
+		String resname = ps.getString(57344);
+		int desiredSize = ps.getInt(8299);
 
 		context = rc;
 		owner = table;
@@ -39,14 +39,14 @@ public class ResourceEntry {
 	public String getName() {
 		return name;
 	}
-	public $129 getContext() {
+	public DateStamp getContext() {
 		return context;
 	}
 	public int getSize() {
 		return size;
 	}
 	
-	public $109 getOwner() {
+	public WinJaMain getOwner() {
 		return owner;
 	}
 

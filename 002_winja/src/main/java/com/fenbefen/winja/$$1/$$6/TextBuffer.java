@@ -12,7 +12,7 @@ public class TextBuffer {
   public StringBuffer text;
   public String textString = new String("");
   public StringBuffer fillText;
-  public FontSpec spec;
+  public FontInfo spec;
   public char fill;
   public int length;
   public int lastIndex;
@@ -30,7 +30,7 @@ public class TextBuffer {
     fillText = null;
   }
 
-  public TextBuffer(FontSpec spec) {
+  public TextBuffer(FontInfo spec) {
     text = new StringBuffer();
     fillText = new StringBuffer();
     // useStrings is still false here because no code path sets it first, so the width cache is
@@ -55,7 +55,7 @@ public class TextBuffer {
     copy.lastIndex = lastIndex;
     if (useStrings)
       copy.textString = new String(textString);
-    else if (Display.fastMode == false) {
+    else if (GuiUtil.flagC == false) {
       copy.widthCache = new int[widthCache.length];
       System.arraycopy(widthCache, 0, copy.widthCache, 0, widthCache.length);
     }
@@ -214,17 +214,17 @@ public class TextBuffer {
     length -= count;
   }
 
-  public void setSpec(FontSpec spec) {
+  public void setSpec(FontInfo spec) {
     FontMetrics fm;
     int i;
 
     this.spec = spec;
     // A tabled spec shares its table's width array instead of measuring each char.
-    if (this.spec.tabled) {
-      widthCache = this.spec.table.widths();
+    if (this.spec.useBitmap) {
+      widthCache = this.spec.bitmapFont.getCharAdvances();
     } else {
       if (!useStrings) {
-	fm = Display.canvas.getFontMetrics(this.spec.font);
+	fm = GuiUtil.toolkit.getFontMetrics(this.spec.font);
 	for (i = 0; i < 256; i++) {
 	  widthCache[i] = fm.charWidth((char)i);
 	}
@@ -273,8 +273,8 @@ public class TextBuffer {
   public int charWidth(char c) {
     FontMetrics fm;
 
-    if (!spec.tabled) {
-      fm = Display.canvas.getFontMetrics(spec.font);
+    if (!spec.useBitmap) {
+      fm = GuiUtil.toolkit.getFontMetrics(spec.font);
       return fm.charWidth(c);
     } else
       return cachedWidth(c);

@@ -16,18 +16,18 @@ public class TextWrapper
         private Vector breaks;
         private boolean keepSpaces = false;
         
-        public TextWrapper(String p_text, TextMeasurer p_measurer, int p_max, Vector p_dims)
+        public TextWrapper(String p_text, FontInfo p_measurer, int p_max, Vector p_dims)
             {
                 this(p_text, p_measurer, p_max, p_dims, false);
             }
               
-        public TextWrapper(String p_text, TextMeasurer p_measurer, 
+        public TextWrapper(String p_text, FontInfo p_measurer, 
             int p_max, Vector p_dims, boolean p_count)
             {
                 this(p_text, p_measurer, p_max, p_dims, p_count, true);
             }
                         
-        public TextWrapper(String p_text, TextMeasurer p_measurer,
+        public TextWrapper(String p_text, FontInfo p_measurer,
             int p_max, Vector p_dims, boolean p_count,
             boolean p_keepSpaces)
             {
@@ -148,7 +148,7 @@ public class TextWrapper
                                     if (p_count)
                                         v_dim = v_test.length();
                                     else
-                                        v_dim = p_measurer.measure(v_test);
+                                        v_dim = p_measurer.stringWidth(v_test);
                                     // p_max of 0 selects a width per output line from p_dims,
                                     // reusing the last entry for every line after the list runs
                                     // out. p_dims must then hold Integers and must not be empty,

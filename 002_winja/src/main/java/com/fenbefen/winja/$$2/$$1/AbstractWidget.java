@@ -1,14 +1,14 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.Activatable;
-import com.fenbefen.winja.$$1.$$1.Widget;
-import com.fenbefen.winja.$$1.$$3.Interactive;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.Properties;
-import com.fenbefen.winja.$$1.$$6.Format;
-import com.fenbefen.winja.$$2.$$4.Renderer;
-import com.fenbefen.winja.$$2.Document;
-import com.fenbefen.winja.$$2.Frame;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$3.Toggle;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -21,19 +21,19 @@ import java.awt.event.MouseMotionListener;
 import java.io.IOException;
 
 public abstract class AbstractWidget
-	extends Widget implements Activatable, MouseListener, FocusListener, MouseMotionListener, Interactive 
+	extends ContainerPanel implements Activatable, MouseListener, FocusListener, MouseMotionListener, Toggle 
 
 {
 	protected int id;
-	protected Bounds bounds;
-	protected Properties properties;
+	protected PropPosSize bounds;
+	protected PropSet properties;
 	protected int resizeEdges;
 	protected String title = "";
 	protected String label = "";
 	protected String hint = "";
 	
 	protected boolean selected = false;
-	protected Renderer renderer;
+	protected OisListenerEntry renderer;
 	
 	protected boolean bordered = false;
 	protected boolean flagged = false;
@@ -43,11 +43,11 @@ public abstract class AbstractWidget
 
 	protected boolean disposed = false;
 	protected boolean reserved = false;
-	protected Document document; 
+	protected WinJaWindow document; 
 	
 	private int styleFlags = 0xF001;
 	private boolean active = true;
-	private Tooltip tip;
+	private EditPopupController tip;
 	private boolean tipModal = false;
 	
 
@@ -58,14 +58,14 @@ public abstract class AbstractWidget
 	
 	
 	public AbstractWidget( 
-		Frame frame, Document document, int styleFlags )
+		WinJaMain frame, WinJaWindow document, int styleFlags )
 	{
 		this( frame, document, styleFlags, false );
 	}
 	
 	
 	public AbstractWidget( 
-		Frame frame, Document document, int styleFlags, boolean isBordered )
+		WinJaMain frame, WinJaWindow document, int styleFlags, boolean isBordered )
 	{
 		super( frame );
 		this.styleFlags = styleFlags;
@@ -89,11 +89,11 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public void setProperties( Properties properties )
+	public void setProperties( PropSet properties )
 	{
 		this.properties = properties;
 		// The widget is active unless bit 0x2000 is set in flag 0x4001.
-		setActive( ( properties.getFlag( 0x4001 ) & 0x2000L ) == 0 );
+		setActive( ( properties.getLong( 0x4001 ) & 0x2000L ) == 0 );
 	}
 	
 	
@@ -145,7 +145,7 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public Bounds getWidgetBounds()
+	public PropPosSize getWidgetBounds()
 	{
 		return bounds;
 	}
@@ -201,7 +201,7 @@ public abstract class AbstractWidget
 	
 	protected void setTipShown( boolean shown )
 	{
-		if( tip != null ) tip.setShown( shown && !tipModal );
+		if( tip != null ) tip.setFlag( shown && !tipModal );
 	}
 	
 	
@@ -211,27 +211,27 @@ public abstract class AbstractWidget
 		tipModal = anchor != 0;
 		// The tip is created once. Later calls only replace its text, so their anchor and
 		// doPartial values are not used.
-		if( tip == null ) tip = new Tooltip( app, this, new String( text ), anchor, doPartial );
+		if( tip == null ) tip = new EditPopupController( window, this, new String( text ), anchor, doPartial );
 		else tip.setText( new String( text ) );
 		// The tip is attached only when there is a document with tips enabled. The text is updated
 		// either way.
-		if( document != null && document.isTipsEnabled() ) tip.attach( this ); 
+		if( document != null && document.isActive() ) tip.setAnchor( this ); 
 	}
 	
 	
 	protected void moveTip( Point location )
 	{
-		if( tip != null ) tip.moveTo( location );
+		if( tip != null ) tip.showAt( location );
 	}
 	
 	
-	public Tooltip getTip()
+	public EditPopupController getTip()
 	{
 		return tip;
 	}
 	
 	
-	public void setTip( Tooltip tip )
+	public void setTip( EditPopupController tip )
 	{
 		this.tip = tip;
 	}
@@ -254,7 +254,7 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public Renderer getRenderer()
+	public OisListenerEntry getRenderer()
 	{
 		return renderer;
 	}
@@ -299,10 +299,10 @@ public abstract class AbstractWidget
 	}
 	
 	
-	protected Rectangle toRectangle( Bounds bounds )
+	protected Rectangle toRectangle( PropPosSize bounds )
 	{
 		if( bounds == null ) return new Rectangle();
-		return scaleRect( bounds.x, bounds.y, bounds.width, bounds.height );
+		return scaleRect( bounds.x, bounds.y, bounds.cx, bounds.cy );
 	}
 	
 	
@@ -319,11 +319,11 @@ public abstract class AbstractWidget
 	}
 	
 	
-	protected Format scaleFormat( Format format )
+	protected FontInfo scaleFormat( FontInfo format )
 	{
 		// The document's scaler is used only when isZoomed() is true and a document exists.
 		// Otherwise the format is returned unchanged.
-		if( isZoomed() ) if( document != null ) return document.scaler.scale( format );
+		if( isZoomed() ) if( document != null ) return document.zoomControl.scale( format );
 		return format;
 	}
 	
@@ -338,7 +338,7 @@ public abstract class AbstractWidget
 	
 	protected int getBoundsHeight()
 	{
-		return bounds.height; 
+		return bounds.cy; 
 	}
 	
 	
@@ -349,12 +349,12 @@ public abstract class AbstractWidget
 	 */
 	public Point getAnchor( boolean adjust, int dx, int dy )
 	{
-		Bounds bnds = bounds;
+		PropPosSize bnds = bounds;
 		if( bnds == null ) return getBottomRight();
 		
 		int x = bnds.x, y = bnds.y;
 		// The height comes through getBoundsHeight() so that subclasses can supply it.
-		int w = bnds.width, h = getBoundsHeight();
+		int w = bnds.cx, h = getBoundsHeight();
 		
 		if( adjust )
 		{
@@ -402,18 +402,18 @@ public abstract class AbstractWidget
 	}
 	
 	
-	protected void release()
+	protected void onDispose()
 	{
 		// disposed is set first. The tip is released and cleared, and the document is dropped
 		// before the superclass releases.
 		disposed = true;
 		if( tip != null ) 
 		{
-			tip.release();
+			tip.dispose();
 			tip = null;
 		}
 		document = null;
-		super.release();
+		super.onDispose();
 	}
 	
 	
@@ -438,7 +438,7 @@ public abstract class AbstractWidget
 	
 	public void mouseDragged( MouseEvent event )
 	{
-		if( tip != null ) tip.mouseDragged( translateEvent( event ) );
+		if( tip != null ) tip.mouseEntered( translateEvent( event ) );
 	}
 	
 
@@ -456,25 +456,25 @@ public abstract class AbstractWidget
 
 	public void mouseEntered( MouseEvent event )
 	{
-		if( tip != null ) tip.mouseEntered( translateEvent( event ) );
+		if( tip != null ) tip.trackEnter( translateEvent( event ) );
 	}
 	
 
 	public void mouseExited( MouseEvent event )
 	{
-		if( tip != null ) tip.mouseExited( translateEvent( event ) );
+		if( tip != null ) tip.trackExit( translateEvent( event ) );
 	}
 	
 
 	public void mousePressed( MouseEvent event )
 	{
-		if( tip != null ) tip.mousePressed( translateEvent( event ) );
+		if( tip != null ) tip.mouseExited( translateEvent( event ) );
 	}
 	
 	
 	public void mouseReleased( MouseEvent event )
 	{
-		if( tip != null ) tip.mouseReleased( translateEvent( event ) );
+		if( tip != null ) tip.mousePressed( translateEvent( event ) );
 	}
 	
 	
@@ -495,7 +495,7 @@ public abstract class AbstractWidget
 		// flag when nothing was modified.
 		if( tipModal && !isActive() )
 		{
-			if( !modified ) document.modified = false;
+			if( !modified ) document.skipSend = false;
 		}
 	}
 	
@@ -509,7 +509,7 @@ public abstract class AbstractWidget
 			try
 			{
 				document.send( 12, getId(), 0, null, false );
-				document.modified = true;
+				document.skipSend = true;
 			}
 			catch( IOException exc )
 			{

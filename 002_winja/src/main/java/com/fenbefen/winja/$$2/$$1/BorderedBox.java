@@ -1,13 +1,13 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$5.Style;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.RecordReader;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$2.$$2.GraphicsContext;
-import com.fenbefen.winja.$$2.$$4.SessionManager;
-import com.fenbefen.winja.$$2.Context;
-import com.fenbefen.winja.$$2.Definition;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -22,63 +22,63 @@ import java.awt.event.MouseMotionListener;
  * Renders a bevelled or flat box into an off-screen buffer that is rebuilt only after a resize; it
  * has no text or selectable state of its own.
  */
-public class BorderedBox extends WinJaComponent implements MouseListener,MouseMotionListener,FocusListener {
-    private Bounds bounds;
-    private Style style;
+public class BorderedBox extends AbstractWidget implements MouseListener,MouseMotionListener,FocusListener {
+    private PropPosSize bounds;
+    private PropFontColor style;
     private long flags;
     private int borderWidth;
     private Image buffer;
-    private GraphicsContext bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean dirty = false;
     /** True if the box should be always flat. */
     private boolean flat = false;
 
     /** Creates a new, empty, border */
-    public BorderedBox(Context context,Definition owner,RecordReader data) {
+    public BorderedBox(WinJaMain context,WinJaWindow owner,PropSet data) {
         super(context,owner,61445);
         addMouseListener(this);
         addMouseMotionListener(this);
         addFocusListener(this);
-        kind = data.readInt(8312);
-        label = new String(data.readString(57345));
-        load(data);
+        id = data.getInt(8312);
+        title = new String(data.getString(57345));
+        setProperties(data);
     }
 
-    public void load(RecordReader data) {
+    public void setProperties(PropSet data) {
         // Get the border width and sign-extend it from 16 bits.
-        borderWidth = data.readInt(8193);
+        borderWidth = data.getInt(8193);
         // Values above 0x8000 are read as negative 16-bit numbers, e.g. 0xFFFE becomes -2. Exactly
         // 0x8000 is left positive.
         if (borderWidth > 0x8000) {
             borderWidth = 0xffff0000 + borderWidth;
         }
-        bounds = new Bounds(data.readBounds());
-        if (data.hasStyle()) {
-            style = data.readStyle();
+        bounds = new PropPosSize(data.getPosSize());
+        if (data.hasFontColor()) {
+            style = data.getFontColor();
         } else {
             style = null;
         }
         // Take note of the bounds we will need for later.
-        savedBounds = new Bounds(bounds);
+        super.bounds = new PropPosSize(bounds);
         // Figure out how we're positioned (bounds, further alignment, anchors, etc).
-        positionMode = data.readSmallInt(4310);
+        resizeEdges = data.getInt(4310);
         // Should we be darn flat?
-        flat = (data.readLong(16405) & 0x400L) != 0;
-        flags = data.readLong(16408);
+        flat = (data.getLong(16405) & 0x400L) != 0;
+        flags = data.getLong(16408);
         // Set up the component proper.
-        configure(data.readString(57368),data.readInt(8199),(flags & 2L) != 0);
+        configure(data.getString(57368),data.getInt(8199),(flags & 2L) != 0);
         // A stored value of 1 means hidden; any other value makes the box visible.
-        setVisible(data.readSmallInt(4096) != 1);
-        // Bounds should be known by now so we can do some juggling
+        setVisible(data.getInt(4096) != 1);
+        // PropPosSize should be known by now so we can do some juggling
         // with the dimensions if the item is relative.
-        if (data.readSmallInt(4310) == 0) {
+        if (data.getInt(4310) == 0) {
             // If there is positioning to be done, position the darn thing.
-            if (isRelative()) {
+            if (isZoomed()) {
                 // Relative items get their bounds from the saved copy, so later changes to bounds
                 // do not change where the box is placed.
-                setBounds(resolveBounds(savedBounds));
+                setBounds(resolveBounds(super.bounds));
             } else {
-                setBounds(bounds.x,bounds.y,bounds.width,bounds.height);
+                setBounds(bounds.x,bounds.y,bounds.cx,bounds.cy);
             }
         }
         // Repaint is requested even when no setBounds call was made, so reloaded style and flags
@@ -103,14 +103,14 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
         super.setBounds(x,y,width,height);
         // The cast to short wraps sizes above 32767, and the buffer is created from these stored
         // values, not from the component size.
-        bounds.width = (short) width;
-        bounds.height = (short) height;
+        bounds.cx = (short) width;
+        bounds.cy = (short) height;
         // Marks the buffer as stale so the next paint makes a new image at the new size.
         dirty = true;
         repaint();
     }
 
-    public void paint(GraphicsContext cx) {
+    public void paint(DrawTarget cx) {
         // The cached image is reused only while the size is unchanged. The bevel is drawn again
         // only when paintBuffer runs.
         if(buffer != null && !dirty) {
@@ -119,7 +119,7 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
             paintBuffer(cx);
         }
     }
-    public void paintBuffer(GraphicsContext cx) {
+    public void paintBuffer(DrawTarget cx) {
         if(buffer == null || dirty) {
             // The old image is flushed first so its native resources are released before a new one
             // is made.
@@ -128,29 +128,29 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
                 buffer = null;
             }
             dirty = false;
-            buffer = ImageUtil.createImage(bounds.width,bounds.height,this);
+            buffer = GuiUtil.createImage(bounds.cx,bounds.cy,this);
             if(buffer == null) {
                 // If image creation fails, nothing is drawn this pass. Dirty was already cleared,
                 // so a later paint retries only because buffer is still null.
                 return;
             }
-            bufferGraphics = cx.createGraphics(buffer);
+            bufferGraphics = cx.createFromImage(buffer);
         }
         // The bevel is redrawn on every paintBuffer call, even when the buffer is reused, because
         // the parent background may have changed.
-        drawBevel(bufferGraphics,bounds.width,bounds.height);
+        drawBevel(bufferGraphics,bounds.cx,bounds.cy);
         cx.drawImage(buffer,0,0,this);
     }
-    private void drawBevel(GraphicsContext cx,int width,int height) {
-        Color hi = app.highlight;
-        Color sh = app.shadow;
+    private void drawBevel(DrawTarget cx,int width,int height) {
+        Color hi = window.highlight;
+        Color sh = window.shadow;
 
         // First paint the background depending on the flat status of
         // the item. If it is a flat one, we may be able to paint a simple
         // backdrop. Otherwise, paint the parent background.
         if(flat) {
             // Flat boxes paint a backdrop rather than filling with the parent's colour.
-            paintBackdrop(cx);
+            paintParent(cx);
         } else {
             cx.setColor(getParent().getBackground());
             cx.fillRect(0,0,width,height);
@@ -165,7 +165,7 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
         if(borderWidth == 0) {
             // A zero width gives a one-pixel highlight rectangle, then a rectangle in the border
             // colour offset by one pixel. Together they look like an etched line.
-            border = (border != null) ? border : app.shadow;
+            border = (border != null) ? border : window.shadow;
             int x2 = width - 2;
             int y2 = height - 2;
             boolean xl = false;
@@ -180,7 +180,7 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
                 y2 = 0;
                 yl = true;
             }
-            cx.setColor(app.highlight);
+            cx.setColor(window.highlight);
             if(x2 == 0 || y2 == 0) {
                 cx.drawLine(0,0,x2,y2);
             } else {
@@ -288,8 +288,8 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
     }
     public void focusGained(FocusEvent evt) {
     }
-    protected void dispose() {
-        ((SessionManager)app.sessionManager).unregister((WinJaSession)app.session,this);
+    protected void onDispose() {
+        ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession,this);
         removeMouseListener(this);
         removeMouseMotionListener(this);
         removeFocusListener(this);
@@ -301,7 +301,7 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
 	        bufferGraphics.dispose();
             bufferGraphics = null;
         }
-        super.dispose();
+        super.onDispose();
     }
     public boolean canFocus() {
         return true;
@@ -309,7 +309,7 @@ public class BorderedBox extends WinJaComponent implements MouseListener,MouseMo
     public int getBorderWidth() {
         return borderWidth;
     }
-    public Style getStyle() {
+    public PropFontColor getStyle() {
         return style;
     }
     private BorderedBox() {

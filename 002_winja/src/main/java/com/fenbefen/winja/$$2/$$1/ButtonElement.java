@@ -1,23 +1,23 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.MediaPlayer;
-import com.fenbefen.winja.$$1.$$1.MnemonicTarget;
-import com.fenbefen.winja.$$1.$$4.Binding;
-import com.fenbefen.winja.$$1.$$4.BindingListener;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
+import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
 import com.fenbefen.winja.$$1.$$4.ImageRequest;
-import com.fenbefen.winja.$$1.$$4.ImageSource;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.RecordReader;
-import com.fenbefen.winja.$$1.$$5.TextStyle;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$1.$$6.TextFont;
-import com.fenbefen.winja.$$1.TextUtil;
-import com.fenbefen.winja.$$2.$$2.Surface;
-import com.fenbefen.winja.$$2.$$4.ElementRegistry;
-import com.fenbefen.winja.$$2.$$4.Resources;
-import com.fenbefen.winja.$$2.ElementDef;
-import com.fenbefen.winja.$$2.PageContext;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -43,7 +43,7 @@ import java.awt.event.MouseMotionListener;
  * image and font-binding listener, so every constructor that registers those listeners must be
  * matched by release() removing them.
  */
-public class ButtonElement extends BaseElement implements MouseListener, MouseMotionListener, FocusListener, KeyListener, ImageListener, BindingListener, MnemonicTarget {
+public class ButtonElement extends AbstractWidget implements MouseListener, MouseMotionListener, FocusListener, KeyListener, ImageListener, Listener, CharSource {
     private static  final  int
         H_ALIGN_LEFT    = 0,
         H_ALIGN_CENTER  = 1,
@@ -51,21 +51,21 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         V_ALIGN_TOP     = 0,
         V_ALIGN_MIDDLE  = 1,
         V_ALIGN_BOTTOM  = 2;
-        private ElementGroup group;
+        private FocusRing group;
         public MenuEntry menuEntry;
 
     private Image
         icon;
 
-    private ImageRequest
+    private MultiImageRequest
         imageRequest,
         readyRequest;
 
     private boolean iconMissing = false;
 
-    private Binding binding;
+    private JarRequest binding;
     private Point lastPoint = new Point(-1, -1);
-    private TextFont fallbackFont, currentFont;
+    private FontInfo fallbackFont, currentFont;
 
     private int
         horizontalAlign = 1,    //Center
@@ -80,7 +80,8 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         flagsD,
         flagsE;
 
-    private Bounds bounds;
+    private PropPosSize bounds;
+    private PropFontColor style;
 
     private int stateBits = -1;
 
@@ -123,27 +124,27 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
     public boolean menuVisible = true;
 
     private Image buffer;
-    private Surface bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean bufferInvalid = false;
 
-    public ButtonElement(PageContext app, ElementDef def, RecordReader in, ElementGroup group) {
-        this(app, def, in, false);
+    public ButtonElement(WinJaMain window, WinJaWindow def, PropSet in, FocusRing group) {
+        this(window, def, in, false);
         group.addElement(this);
         this.group = group;
     }
 
-    public ButtonElement(PageContext app, ElementDef def, RecordReader in) {
-        this(app, def, in, false);
+    public ButtonElement(WinJaMain window, WinJaWindow def, PropSet in) {
+        this(window, def, in, false);
     }
 
-    public ButtonElement(PageContext app, ElementDef def, RecordReader in, boolean defer) {
-        super(app, def, 61455);
+    public ButtonElement(WinJaMain window, WinJaWindow def, PropSet in, boolean defer) {
+        super(window, def, 61455);
         // The RecordReader arguments in these reads are record tags. The order of reads must match
         // the record layout.
-        actionCode = in.readInt(8312);
-        dataText1 = new String(in.readBytes(57345));
-        dataText2 = new String(in.readBytes(57897));
-        dataText3 = new String(in.readBytes(57898));
+        id = in.readInt(8312);
+        title = new String(in.readBytes(57345));
+        label = new String(in.readBytes(57897));
+        hint = new String(in.readBytes(57898));
         addMouseListener(this);
         addMouseMotionListener(this);
         addKeyListener(this);
@@ -153,35 +154,35 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         if(!defer) load(in);
     }
 
-    public ButtonElement(PageContext app, String caption, TextFont font) {
-        this(app, caption, font, false, false);
+    public ButtonElement(WinJaMain window, String caption, FontInfo font) {
+        this(window, caption, font, false, false);
     }
 
     /**
      * The group variants register with the group after full construction. The group is then used
      * for arrow-key navigation and removed again in release().
      */
-    public ButtonElement(PageContext app,
+    public ButtonElement(WinJaMain window,
         String caption,
-        TextFont font,
+        FontInfo font,
         boolean splittable,
         boolean drawFocus,
-        ElementGroup group)
+        FocusRing group)
     {
-        this(app, caption, font, splittable, drawFocus);
+        this(window, caption, font, splittable, drawFocus);
         group.addElement(this);
         this.group = group;
     }
 
-    public ButtonElement(PageContext app, String caption, TextFont font, boolean splittable, boolean drawFocus) {
-        super(app, (ElementDef)null, 61455);
+    public ButtonElement(WinJaMain window, String caption, FontInfo font, boolean splittable, boolean drawFocus) {
+        super(window, (WinJaWindow)null, 61455);
         addMouseListener(this);
         addMouseMotionListener(this);
         addKeyListener(this);
         addFocusListener(this);
         text = new String(caption);
-        bounds = new Bounds(10, 10, 10, 10);
-        style = new TextStyle(font, app.getResourceString(44), app.colorLight);
+        bounds = new PropPosSize(10, 10, 10, 10);
+        style = new PropFontColor(font, window.getResourceString(44), window.colorLight);
         currentFont = font;
         // In splittable mode the caption is "command<TAB>text". A missing tab is appended, so a
         // caption without one becomes an icon-only, borderless, read-only button whose whole
@@ -210,14 +211,14 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // The mnemonic is taken before stripping the marker. mnemonicIndex + 1 points at the
         // character after the marker, and after stripping, that same index addresses the mnemonic
         // character itself, which drawText underlines.
-        mnemonicIndex = TextUtil.findMnemonicIndex(text);
+        mnemonicIndex = SysInfo.findMnemonicIndex(text);
         if(mnemonicIndex >= 0) {
             mnemonic = text.charAt(mnemonicIndex + 1);
         } else
         {
             mnemonic = '\0';
         }
-        text = TextUtil.stripMnemonic(text);
+        text = SysInfo.stripMnemonic(text);
 
         focusRing = drawFocus;
         // A plain borderless text button is sized to its text width. The width is cast to short,
@@ -226,27 +227,27 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
             bounds.width = (short)style.baseFont.measureWidth(text);
         setEnabled(true);
         if(!style.baseFont.none)
-            binding = TextFont.createBinding(style.baseFont, this, app);
+            binding = FontInfo.createBinding(style.baseFont, this, window);
         interactive = true;
         setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         repaint();
     }
 
-    public void load(RecordReader in) {
+    public void load(PropSet in) {
         super.load(in);
-        style = new TextStyle(in.readFont(), style);
+        style = new PropFontColor(in.readFont(), style);
         currentFont = style.baseFont;
-        bounds = new Bounds(in.readBounds());
-        originalBounds = new Bounds(bounds);
-        layoutMode = in.readByte(4310);
+        bounds = new PropPosSize(in.readBounds());
+        super.bounds = new PropPosSize(bounds);
+        resizeEdges = in.readByte(4310);
         setHidden(in.readByte(4096) == 1);
         // Hidden elements stop reading here, so every field after this point is absent from their
         // record and keeps its earlier value.
-        if(isHidden()) {
+        if(isFlagged()) {
             setVisible(false);
             return;
         }
-        loadedResource = Resources.loadResource(app, in.readResourceId(61475));
+        renderer = OisListenerEntry.create(window, in.readResourceId(61475));
         String caption = new String(in.readBytes(57344));
         flagsA = in.readLong(16384);
         flagsB = in.readLong(16385);
@@ -267,7 +268,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         lockable = (flagsE & 4L) != 0L;
         paintToParent = (flagsC & 0x400L) != 0L;
         noWrap = (flagsC & 0x4000L) != 0L;
-        extraFlag = (flagsE & 0x20L) != 0L;
+        selected = (flagsE & 0x20L) != 0L;
         hoverEffect = false;
         interactive = (flagsD & 0x100L) != 0L;
         // If both alignment bits are set, the center bit wins. With neither set, the text is
@@ -325,14 +326,14 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // This overrides the iconStretched value assigned above. When a text part is kept, stretch
         // was cleared, so the icon is not stretched.
         iconStretched = stretch;
-        mnemonicIndex = TextUtil.findMnemonicIndex(text);
+        mnemonicIndex = SysInfo.findMnemonicIndex(text);
         if(mnemonicIndex >= 0) {
             mnemonic = text.charAt(mnemonicIndex + 1);
         } else
         {
             mnemonic = '\0';
         }
-        text = TextUtil.stripMnemonic(text);
+        text = SysInfo.stripMnemonic(text);
         tabIndex = in.readInt(8198);
         // This value is read only to advance the reader. The same tag is read again just below for
         // the tooltip.
@@ -345,14 +346,14 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // to the container.
         if(in.readByte(4310) == 0)
             if(hasCustomBounds()) {
-                Rectangle b = computeBounds(originalBounds);
+                Rectangle b = computeBounds(super.bounds);
                 setBounds(b.x, b.y, b.width, b.height);
             } else
             {
                 setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
             }
         if(!style.baseFont.none)
-            binding = TextFont.createBinding(style.baseFont, this, app);
+            binding = FontInfo.createBinding(style.baseFont, this, window);
         else
             binding = null;
         // A menu entry repaints through its menu, because enterMenuMode hides the element itself.
@@ -459,7 +460,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
     }
 
     public void restyle(int x, int y, int w, int h, Color c,
-        Color b, boolean txt, boolean wrap, TextFont font)
+        Color b, boolean txt, boolean wrap, FontInfo font)
     {
         bounds.x = (short)(x);
         bounds.y = (short)(y);
@@ -514,7 +515,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         if(!lockable)
             applyEnabled(mode);
         refreshImage();
-        ((ElementRegistry)app.registry).setElementEnabled((WinJaSession)app.session, this, mode);
+        ((SessionNotifier)window.registry).setElementEnabled((WinJaSession)window.session, this, mode);
         repaint();
     }
 
@@ -559,7 +560,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         stateBits = state;
         // A new request replaces the old one. onImageReady ignores any request other than
         // imageRequest or readyRequest, so late replies from older states are dropped.
-        imageRequest = new ImageRequest(app, this);
+        imageRequest = new MultiImageRequest(window, this);
         // A command that is already an http or https address is loaded as it stands. Only local
         // names get per-state frame numbers.
         if(!command.toLowerCase().startsWith("http:") &&
@@ -671,7 +672,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
      * menu, it draws directly on the menu's surface. If the buffer or its surface cannot be
      * created, nothing is painted.
      */
-    public void renderTo(Surface g) {
+    public void updateComponent(DrawTarget g) {
         if(!inMenu)
         {
             if(buffer == null || bufferInvalid) {
@@ -680,7 +681,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
                     buffer.flush();
                     buffer = null;
                 }
-                buffer = ImageUtil.createBuffer(bounds.width, bounds.height, this);
+                buffer = GuiUtil.createBuffer(bounds.width, bounds.height, this);
                 if(buffer == null)
                     return;
                 bufferGraphics = g.createSurface(buffer);
@@ -730,10 +731,10 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
      * Reuses the last buffer when it is still valid. A null or stale buffer falls through to a
      * full render.
      */
-    public void drawCached(Surface g) {
+    public void paintComponent(DrawTarget g) {
         if(buffer == null || bufferInvalid)
         {
-            renderTo(g);
+            updateComponent(g);
             return;
         } else
         {
@@ -742,7 +743,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         }
     }
 
-    private void paintNormal(Surface g, int width, int height, int lineHeight,
+    private void paintNormal(DrawTarget g, int width, int height, int lineHeight,
         boolean menuState)
     {
         if(iconOnly && !alwaysBordered && !iconMissing)
@@ -767,7 +768,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
                 drawBackground(g);
     }
 
-    private void paintMenuState(Surface g, int width, int height, int lineHeight) {
+    private void paintMenuState(DrawTarget g, int width, int height, int lineHeight) {
         if((!borderless || raised) && iconOnly && !alwaysBordered && !iconMissing)
             drawSunkenBevel(g, width, height);
         if(drawOnTop)
@@ -786,7 +787,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
                 drawBackground(g);
     }
 
-    private void drawBevel(Surface g, int width, int height, boolean menuState) {
+    private void drawBevel(DrawTarget g, int width, int height, boolean menuState) {
         int xOffset = 1;
         int w = width;
         int h = height;
@@ -794,7 +795,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // room for the dark ring rectangle.
         if(focusRing && !borderless && !iconOnly)
         {
-            g.setColor(app.colorDark);
+            g.setColor(window.colorDark);
             g.drawRect(1, 1, w - 3, h - 2);
             xOffset = 2;
             w--;
@@ -803,41 +804,41 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // This reads as "not borderless" or "raised and pointer inside", so raised buttons show
         // their bevel only on hover.
         if(!borderless || raised && pointerInside) {
-            g.setColor(app.colorLight);
+            g.setColor(window.colorLight);
             g.drawLine(0, 0, width - 1, 0);
             g.drawLine(0, 0, 0, height - 1);
             g.drawLine(width - 1, 0, width - 1, height);
             if(!menuState)
-                g.setColor(app.colorMid);
+                g.setColor(window.colorMid);
             else
-                g.setColor(app.colorDark);
+                g.setColor(window.colorDark);
             g.drawLine(xOffset, xOffset, w - 2, xOffset);
             g.drawLine(xOffset, xOffset, xOffset, h - 1);
-            g.setColor(app.colorShade);
+            g.setColor(window.colorShade);
             g.drawLine(xOffset + 1, h - 2, w - 2, h - 2);
             g.drawLine(w - 3, xOffset + 1, w - 3, h - 2);
             if(isActive())
-                g.setColor(app.colorDark);
+                g.setColor(window.colorDark);
             else
-                g.setColor(app.colorShade);
+                g.setColor(window.colorShade);
             g.drawLine(xOffset, h - 1, w - 2, h - 1);
             g.drawLine(w - 2, xOffset, w - 2, h - 1);
         }
     }
 
-    private void drawSunkenBevel(Surface g, int width, int height) {
-        g.setColor(app.colorDark);
+    private void drawSunkenBevel(DrawTarget g, int width, int height) {
+        g.setColor(window.colorDark);
         g.drawLine(0, 0, width - 1, 0);
         g.drawLine(0, 0, 0, height - 1);
-        g.setColor(app.colorShade);
+        g.setColor(window.colorShade);
         g.drawLine(1, 1, width - 2, 1);
         g.drawLine(1, 1, 1, height - 2);
-        g.setColor(app.colorMid);
+        g.setColor(window.colorMid);
         g.drawLine(width - 1, 1, width - 1, height - 1);
         g.drawLine(1, height - 1, width - 1, height - 1);
     }
 
-    private void drawContent(Surface g, int width, int height, int lineHeight,
+    private void drawContent(DrawTarget g, int width, int height, int lineHeight,
         boolean drawImage)
     {
         int wideString = text.length() == 0 ? 0 : 1;
@@ -949,7 +950,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
             drawText(g, xText, yText);
     }
 
-    private void drawIcon(Surface g, int x, int y, int w, int h) {
+    private void drawIcon(DrawTarget g, int x, int y, int w, int h) {
         // A stretched icon fills the button inside a one-pixel margin and ignores the computed
         // position.
         if(iconStretched) {
@@ -961,7 +962,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
     }
 
     // Draws the caption, underlining the mnemonic character if there is one
-    private void drawText(Surface g, int x, int y) {
+    private void drawText(DrawTarget g, int x, int y) {
         boolean active = isActive();
         // The mnemonic is underlined by drawing the text in up to three pieces: before, at and
         // after the mnemonic. This is done only when noWrap is off. The edge checks avoid drawing
@@ -973,22 +974,22 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
             if(mnemonicIndex != 0)
             {
                 text = new String(this.text.substring(0, mnemonicIndex));
-                currentFont.drawText(g, text, x, y, !active, this, !active ? app.colorDark : style.foreground, style.background, true, false);
+                currentFont.drawText(g, text, x, y, !active, this, !active ? window.colorDark : style.foreground, style.background, true, false);
                 nextChar += currentFont.measureWidth(text);
             }
             text = new String(this.text.substring(mnemonicIndex, mnemonicIndex + 1));
             currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
-                app.colorDark : style.foreground, style.background, true, true);
+                window.colorDark : style.foreground, style.background, true, true);
             nextChar += currentFont.measureWidth(text);
             if(mnemonicIndex != this.text.length() - 1)
             {
                 text = new String(this.text.substring(mnemonicIndex + 1));
                 currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
-                    app.colorDark : style.foreground, style.background, true, false);
+                    window.colorDark : style.foreground, style.background, true, false);
             }
         } else
         {
-            currentFont.drawText(g, text, x, y, !active, this, !active ? app.colorDark : style.foreground, style.background, true, noWrap);
+            currentFont.drawText(g, text, x, y, !active, this, !active ? window.colorDark : style.foreground, style.background, true, noWrap);
         }
     }
 
@@ -996,7 +997,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
      * Draws the focus or press frame in black on white, inset to match the border style. The hover
      * state changes the focus-ring frame size by one pixel.
      */
-    private void drawBackground(Surface g) {
+    private void drawBackground(DrawTarget g) {
         if(noBackground)
             return;
         Dimension d = getSize();
@@ -1005,13 +1006,13 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         g.setBackground(Color.white);
         g.setForeground(Color.black);
         if(borderless && !raised)
-            ImageUtil.drawFrame(g, 1, 1, width - 2, height - 2);
+            GuiUtil.drawFrame(g, 1, 1, width - 2, height - 2);
         else
         if(focusRing)
-            ImageUtil.drawFrame(g, 4, 4, (width - (hovered ? 8 : 9)), (height -
+            GuiUtil.drawFrame(g, 4, 4, (width - (hovered ? 8 : 9)), (height -
                 (hovered ? 7 : 8)));
         else
-            ImageUtil.drawFrame(g, 4, 4, width - 8, height - 7);
+            GuiUtil.drawFrame(g, 4, 4, width - 8, height - 7);
         g.restore();
     }
 
@@ -1174,7 +1175,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
 
     public void focusGained(FocusEvent event) {
         keyDown = false;
-        app.notifyFocus(this, event);
+        window.notifyFocus(this, event);
         if(!isActive())
             return;
         // Focus shows the pressed look on writable buttons. Read-only buttons show the
@@ -1220,15 +1221,15 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
     public void activate() {
         if(targetName != null)
         {
-            BaseElement target = null;
-            Page page = app.findPage(this);
+            AbstractWidget target = null;
+            PagePanel page = window.findPage(this);
             if(page != null)
             {
-                if(actionCode == 60006)
+                if(id == 60006)
                     openPopup(new Point(-4, getSize().height));
                 target = page.getElements().findElement(new String(targetName));
                 if(target == null)
-                    target = (BaseElement)page.getElements().getDefaultElement();
+                    target = (AbstractWidget)page.getElements().getDefaultElement();
             }
             if(target != null)
             {
@@ -1250,7 +1251,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
                                 if(target instanceof ItemElement && ((ItemElement)target).sound != null)
                                     mp = ((ItemElement)target).sound.player;
                 if(mp != null)
-                    switch(actionCode)
+                    switch(id)
                     {
                     case 60001:
                         mp.play();
@@ -1276,7 +1277,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
                     }
             }
         }
-        ((ElementRegistry)app.registry).notifyActivated((WinJaSession)app.session, this);
+        ((SessionNotifier)window.registry).notifyActivated((WinJaSession)window.session, this);
         if(menu != null)
         {
             // Selectable menu entries finish after selection, with no focus request or action
@@ -1297,7 +1298,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         // focusGained sets.
         if (!pressed)
           requestFocus();
-        eventDispatcher.post(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Button_Clk"));
+        inputRouter.post(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Button_Clk"));
     }
 
     /**
@@ -1328,13 +1329,13 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
      * unregister. bufferGraphics is disposed there and again below; the null check after disposal
      * prevents a repeat dispose.
      */
-    protected void release() {
+    protected void onDispose() {
         if(!inMenu) {
-            ((ElementRegistry)app.registry).unregisterElement((WinJaSession)app.session, this);
+            ((SessionNotifier)window.registry).unregisterElement((WinJaSession)window.session, this);
             if(bufferGraphics != null)
                 bufferGraphics.dispose();
         }
-        app.unregister(this);
+        window.unregister(this);
         removeFocusListener(this);
         removeKeyListener(this);
         removeMouseMotionListener(this);
@@ -1352,10 +1353,10 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         binding = null;
         imageRequest = null;
         readyRequest = null;
-        super.release();
+        super.onDispose();
     }
 
-    public void onBindingChanged(Binding b, TextFont font) {
+    public void handle(JarRequest b, FontInfo font) {
         if(binding == null)
             return;
         if(!b.getKey().equals(binding.getKey()))
@@ -1374,10 +1375,10 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         }
     }
 
-    public void onPartialImage(ImageSource s, Image image) {
+    public void imageLoaded(ImageRequest s, Image image) {
     }
 
-    public void onImageReady(ImageRequest r, Image image) {
+    public void imageLoaded(MultiImageRequest r, Image image) {
         if(r != readyRequest && r != imageRequest)
             return;
         if(command == null)
@@ -1388,7 +1389,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         if(image == null && defaultIcon)
         {
             if(!iconOnly)
-                icon = ImageUtil.loadImage("blue_box.gif");
+                icon = GuiUtil.loadImage("blue_box.gif");
             else
             {
                 iconMissing = true;
@@ -1451,7 +1452,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
             return;
         // Only image buttons whose original size exceeds 50 pixels in either dimension ask
         // sizeHelper whether to stretch.
-        if(command != null && originalBounds != null && (originalBounds.width > 50 || originalBounds.height > 50) &&
+        if(command != null && super.bounds != null && (super.bounds.cx > 50 || super.bounds.cy > 50) &&
                 sizeHelper != null)
 
             iconStretched = sizeHelper.shouldStretch();
@@ -1462,7 +1463,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
             return;
         currentFont = selectFont(style.baseFont);
         if(!currentFont.none)
-            binding = TextFont.createBinding(currentFont, this, app);
+            binding = FontInfo.createBinding(currentFont, this, window);
     }
 
     public boolean isFocusable() {
@@ -1525,7 +1526,7 @@ public class ButtonElement extends BaseElement implements MouseListener, MouseMo
         return raised;
     }
 
-    public TextFont getCurrentFont() {
+    public FontInfo getCurrentFont() {
         return currentFont;
     }
 

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$207;
-import com.fenbefen.winja.$$1.$$2.$189;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$2.$$2.$120;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -12,33 +12,33 @@ import java.util.Vector;
 // A Panel that caches the result of a paint() operation in an offscreen buffer,
 // and then on subsequent paint()s, just paints the buffer.
 
-public class CachedPanel extends $207 {
+public class CachedPanel extends ContainerPanel {
 	
-	private $194 host;
+	private ListBox host;
 	private Image cache;
-	private $120 cacheGraphics;
+	private DrawTarget cacheGraphics;
 	private Vector children = new Vector();
 	private boolean cacheStale = true;
 
-	public CachedPanel($194 parent) {
-		super(parent.$2232);
+	public CachedPanel(ListBox parent) {
+		super(parent.window);
 		host = parent;
 		setLayout(null);
 	}
 	
 	// Paints the cached image, building the cache first if there is none.
-	public void $1734($120 g) {
+	public void paintComponent(DrawTarget g) {
 		if (cache == null)
-			$1746(g);
+			updateComponent(g);
 		else
-			g.$761(cache, 0, 0, this);
+			g.drawImage(cache, 0, 0, this);
 	}
 	
 	// Rebuilds the cache if needed, paints the host into it and draws it.
-	public void $1746($120 g) {
+	public void updateComponent(DrawTarget g) {
 		// Runs before the cache is checked, so it sees the cacheGraphics from the last build,
 		// which may still be null.
-		$189.$1284(cacheGraphics, g);
+		Log.copy(cacheGraphics, g);
 		
 		// The stale flag is cleared before the size check, so a zero-sized panel leaves the cache
 		// unbuilt and unmarked until setBounds marks it again.
@@ -51,16 +51,16 @@ public class CachedPanel extends $207 {
 				cache.flush();
 				cache = null;
 			}
-			cache = $38.$266(dim.width, dim.height, this);
+			cache = GuiUtil.createImage(dim.width, dim.height, this);
 			if (cache == null)
 				return;
 			// cacheGraphics is made again with each new image, so the host always paints into the
 			// current cache.
-			cacheGraphics = g.$760(cache, false);
+			cacheGraphics = g.createFromImage(cache, false);
 		}
 		
 		host.$1481(cacheGraphics);
-		g.$761(cache, 0, 0, this);
+		g.drawImage(cache, 0, 0, this);
 	}
 	
 	public $211 addChild($211 child) {
@@ -76,16 +76,16 @@ public class CachedPanel extends $207 {
 		return ($211)children.elementAt(index);
 	}
 	
-	protected void $1747() {
+	protected void onDispose() {
 		if (cache != null) {
 			cache.flush();
 			cache = null;
 		}
 		if (cacheGraphics != null) {
-			cacheGraphics.$750();
+			cacheGraphics.dispose();
 			cacheGraphics = null;
 		}
-		super.$1747();
+		super.onDispose();
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$114;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$1.$48;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.ValueHolder;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.CalendarDate;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -23,11 +23,11 @@ import java.util.Vector;
  * Month grid of 42 day cells (6 rows of 7) with a weekday header and a week-number column; cells
  * outside the shown month hold days of the previous or next month.
  */
-public class CalendarPanel extends $111 implements			       
+public class CalendarPanel extends WinJaObject implements			       
                                         ActionListener,
 					KeyListener,
                                         MouseListener,
-					$114 
+					ValueHolder 
 {
 	/**
 	 * Pixel layout: the header and grid both start at x=24, so column c sits at 24 + 24*c; row r
@@ -54,17 +54,17 @@ public class CalendarPanel extends $111 implements
         private Vector weekNumberLabels;
         private Vector dayCells;
         private Hashtable cellIndex;
-        private $195 selectedCell;
-	private $144 cellPanel;
-	private $388 controller;
-	private $48 date;
-	private $48 savedDate;
+        private ButtonElement selectedCell;
+	private PagePanel cellPanel;
+	private EditDialog controller;
+	private CalendarDate date;
+	private CalendarDate savedDate;
 
-	public CalendarPanel($109 machine, $388 uiController,
-				   $48 alarmDate) {
-		super(machine, "", $169.$1153(2, 8), null);
-		cellPanel = $722();
-		$2232 = machine;
+	public CalendarPanel(WinJaMain machine, EditDialog uiController,
+				   CalendarDate alarmDate) {
+		super(machine, "", FontInfo.forFamily(2, 8), null);
+		cellPanel = getPanel();
+		window = machine;
 		date = alarmDate;
 		savedDate = date;
 		controller = uiController;
@@ -80,8 +80,8 @@ public class CalendarPanel extends $111 implements
 		weekNumberLabels = new Vector();
 		cellCalendars = new Vector();
 		cellIndex = new Hashtable();
-                $278 borderCell = new $278($2232,
-								    $169.$1153(0,
+                TextBox borderCell = new TextBox(window,
+								    FontInfo.forFamily(0,
 								       10));
                 borderCell.setBounds(0,0,210,136);
                 borderCell.setVisible(true);
@@ -90,10 +90,10 @@ public class CalendarPanel extends $111 implements
                 int tempY = HEADER_Y;
                 int dowIndex;
 		for (int i = 0;i <= 6;i++) {
-			$169 dowLabelFont = $169.$1153(10, 8);
+			FontInfo dowLabelFont = FontInfo.forFamily(10, 8);
 			// When the week starts on Monday, header column i shows weekday i+1 and the last
 			// column wraps to 0, e.g. column 6 shows index 0.
-			if (date.$329() == GregorianCalendar.MONDAY) {
+			if (date.getFirstDayOfWeek() == GregorianCalendar.MONDAY) {
                                if( i != 6)
 		                  dowIndex = i + 1;
                                else
@@ -101,16 +101,16 @@ public class CalendarPanel extends $111 implements
                          }else{
                              dowIndex = i;
                          }
-			$191 dowLabel = new $191($2232, $2232.$785.$122(dowIndex),
+			OutputField dowLabel = new OutputField(window, window.$785.$122(dowIndex),
                                                          dowLabelFont);
-                        dowLabel.setBounds(tempX,tempY, dowLabelFont.$1148($2232.$785.$122(dowIndex)+ "  "),
-						dowLabelFont.$1559);
+                        dowLabel.setBounds(tempX,tempY, dowLabelFont.stringWidth(window.$785.$122(dowIndex)+ "  "),
+						dowLabelFont.lineHeight);
                         tempX += CELL_WIDTH;
 			dowLabel.setVisible(true);
 			cellComponents.addElement(dowLabel);
 		}
 
-		$212 line = new $212($2232, -1, $2232.$793);
+		BevelPanel line = new BevelPanel(window, -1, window.controlColor);
 		line.setBounds(HEADER_X, ROW_HEIGHT, 7 * CELL_WIDTH, 6);
 		cellComponents.addElement(line);
 
@@ -142,34 +142,34 @@ public class CalendarPanel extends $111 implements
                                 break;
 			}
 			
-			int year = date.$323();
-			int month = date.$321();
+			int year = date.getYear();
+			int month = date.getMonth();
 			// Leading cells belong to the previous month and trailing cells to the next; the year
 			// only changes when that month wraps across December or January.
 			if (i < firstDate) {
-                                month = date.$310();
-                                if (month == 11) year = date.$316();
+                                month = date.previousMonth();
+                                if (month == 11) year = date.previousYear();
 			} else if (i >= lastDate) {
-				month = date.$318();
-                                if (month == 0) year = date.$317();
+				month = date.nextMonth();
+                                if (month == 0) year = date.nextYear();
                         }
 
-			$195 cell = new $195($2232,
+			ButtonElement cell = new ButtonElement(window,
 							 new String(String.valueOf(button)),
-							 $169.$1153(2, 8),
+							 FontInfo.forFamily(2, 8),
 										false, false);
 			cell.$1532();	
 			calendar =
 				new GregorianCalendar(year, month, button);
 			
-			if ((button == date.$315()) && (i >= firstDate) && (i < lastDate)) {
-				cell.setBackground($2232.$795);
+			if ((button == date.getDay()) && (i >= firstDate) && (i < lastDate)) {
+				cell.setBackground(window.grayColor);
 				cell.setForeground(Color.red);
 				selectedCell = cell;
 			} else {
 				if ((i < firstDate) || (i >= lastDate)) {
-					cell.setForeground($2232.$795);
-					cell.setBackground($2232.$793);
+					cell.setForeground(window.grayColor);
+					cell.setBackground(window.controlColor);
 				}
 			}
 			
@@ -184,7 +184,7 @@ public class CalendarPanel extends $111 implements
 			tempX += CELL_WIDTH;
                         cell.setVisible(true);
                         cell.addKeyListener(this);
-			cell.$1737(this);
+			cell.addActionListener(this);
 			cell.addMouseListener(this);
 			cell.$1496();
 			cellIndex.put(cell, new Integer(i));
@@ -210,7 +210,7 @@ public class CalendarPanel extends $111 implements
 			case 41:
 				// week 6
 				calendar = (GregorianCalendar)cellCalendars.elementAt(i);
-				int month = date.$324(calendar);
+				int month = date.getWeek(calendar);
 				// A value of 0 for the first row's end cell falls back to the last leading cell;
 				// for rows 5 and 6 it falls back to the month's last day. If that is 0 too, the
 				// label is left empty.
@@ -223,7 +223,7 @@ public class CalendarPanel extends $111 implements
 						calendar = (GregorianCalendar)cellCalendars.elementAt(lastDate - 1);
 					}	
 				}
-				month = date.$324(calendar);
+				month = date.getWeek(calendar);
 				String weekNumber = null;
 				if (month == 0) {
 					weekNumber = new String("");
@@ -237,17 +237,17 @@ public class CalendarPanel extends $111 implements
 		tempX = WEEK_LABEL_X;
                 tempY = WEEK_LABEL_Y;
 		for (int i = 0;i <= 5;i++) {
-			$169 label_font =
-				$169.$1153(10, 8);
-			$191 weekNumber = new $191($2232,(String)weekNumberTexts.elementAt(i), label_font);
-			weekNumber.setBounds(tempX,tempY, label_font.$1148((String)weekNumberTexts.elementAt(i) + " "), label_font.$1559); 
+			FontInfo label_font =
+				FontInfo.forFamily(10, 8);
+			OutputField weekNumber = new OutputField(window,(String)weekNumberTexts.elementAt(i), label_font);
+			weekNumber.setBounds(tempX,tempY, label_font.stringWidth((String)weekNumberTexts.elementAt(i) + " "), label_font.lineHeight); 
 			tempY += ROW_HEIGHT;
-			weekNumber.setForeground($2232.$797);
+			weekNumber.setForeground(window.blueColor);
 			weekNumber.setVisible(true);
 			weekNumberLabels.addElement(weekNumber);
 			cellComponents.addElement(weekNumber);
 		}
-		cellPanel.$1733(cellComponents, $2232.$793);
+		cellPanel.addComponents(cellComponents, window.controlColor);
 		repaint();
 	}
 	
@@ -262,17 +262,17 @@ public class CalendarPanel extends $111 implements
 	 * edge gets a full leading row (0 becomes 7), so the first row never starts on day 1.
 	 */
 	private int firstWeekdayOffset() {
-		$48 firstDate = new $48(1,
-								   date.$321(),
-								   date.$323());
+		CalendarDate firstDate = new CalendarDate(1,
+								   date.getMonth(),
+								   date.getYear());
                 int i = 0;
-		if (firstDate.$329() == GregorianCalendar.MONDAY){
-                   if(firstDate.$327() != 0)
-                      i = firstDate.$327() - 1;
+		if (firstDate.getFirstDayOfWeek() == GregorianCalendar.MONDAY){
+                   if(firstDate.getWeekday() != 0)
+                      i = firstDate.getWeekday() - 1;
                    else
                       i=6;
                 }else{
-                   i=firstDate.$327();
+                   i=firstDate.getWeekday();
                 }
                 if (i==0) i += 7;
 		return i;
@@ -281,13 +281,13 @@ public class CalendarPanel extends $111 implements
 	private int lastDayIndex() {
 	  // Index one past the last cell of this month, e.g. offset 3 with 31 days gives 34, so cells
 	  // 34..41 are trailing.
-	  return firstWeekdayOffset() + date.$325(date.$321());
+	  return firstWeekdayOffset() + date.daysInMonth(date.getMonth());
 	}
 
         private int firstDayOfMonth(){
         // Previous month's length minus (offset-1) is the first leading day number, e.g. 30 and
         // offset 3 gives 28, so the leading cells show 28, 29, 30.
-        int i = date.$325(date.$310());
+        int i = date.daysInMonth(date.previousMonth());
         int j = firstWeekdayOffset();
           return (i - (j - 1));
         }
@@ -295,13 +295,13 @@ public class CalendarPanel extends $111 implements
        private void fillLeadingDays() {
                int button = firstDayOfMonth();
                int firstDate = firstWeekdayOffset();
-               int month = date.$310();
-               int year = date.$323();
+               int month = date.previousMonth();
+               int year = date.getYear();
                for (int i = 0; i < firstDate; i++)
                {
-                  ((($195)dayCells.elementAt(i))).$1531($2232.$793, $2232.$795,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).$1531(window.controlColor, window.grayColor,String.valueOf(button));
                   if(month == 11)
-                     year = date.$316();
+                     year = date.previousYear();
                   calendar = new GregorianCalendar(year,        month, button);
                   cellCalendars.setElementAt(calendar,i);                   
                   button ++;
@@ -312,13 +312,13 @@ public class CalendarPanel extends $111 implements
                int button = 1;
                int firstDate = lastDayIndex();
                int lastDate = dayCells.size()-1;
-               int month = date.$318();
-               int year = date.$323();
+               int month = date.nextMonth();
+               int year = date.getYear();
                for (int i = firstDate; i <= lastDate; i++)
                {
-                  ((($195)dayCells.elementAt(i))).$1531($2232.$793, $2232.$795,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).$1531(window.controlColor, window.grayColor,String.valueOf(button));
                   if(month == 0)
-                     year = date.$317();
+                     year = date.nextYear();
                   calendar = new GregorianCalendar(year, month, button);
                   cellCalendars.setElementAt(calendar,i);                   
                   button ++;
@@ -333,15 +333,15 @@ public class CalendarPanel extends $111 implements
 		int button = 1;
 		int firstDate = firstWeekdayOffset();
 		int lastDate = lastDayIndex();
-                int month = date.$321();
-                int year = date.$323();
+                int month = date.getMonth();
+                int year = date.getYear();
 		for (int i = firstDate; i < lastDate; i++){
-			$195 cell = (($195)dayCells.elementAt(i));
+			ButtonElement cell = ((ButtonElement)dayCells.elementAt(i));
                         if (button == dayToHighlight) {
-				cell.$1531($2232.$795, Color.red,String.valueOf(button));
+				cell.$1531(window.grayColor, Color.red,String.valueOf(button));
 				selectedCell = cell;
 			} else {
-                                cell.$1531($2232.$793, $2232.$662(44),String.valueOf(button));
+                                cell.$1531(window.controlColor, window.$662(44),String.valueOf(button));
 			}
                         calendar = new GregorianCalendar(year,month, button);
 			cellCalendars.setElementAt(calendar,i);
@@ -356,17 +356,17 @@ public class CalendarPanel extends $111 implements
 	private void refreshSelection() {
 		int firstDate = firstWeekdayOffset();
 		int lastDate = lastDayIndex(); 
-                $195 cell = null;				
+                ButtonElement cell = null;				
                 for (int i = firstDate; i < lastDate; i++){
-			cell = (($195)dayCells.elementAt(i));
-			int buttonDate = Integer.parseInt(cell.$2411(-1));
-			if (buttonDate == savedDate.$315()) {
-				cell.setForeground($2232.$662(44));
-				cell.setBackground($2232.$793);
+			cell = ((ButtonElement)dayCells.elementAt(i));
+			int buttonDate = Integer.parseInt(cell.getTooltip(-1));
+			if (buttonDate == savedDate.getDay()) {
+				cell.setForeground(window.$662(44));
+				cell.setBackground(window.controlColor);
 			} else {
-				if (buttonDate == date.$315()) {
+				if (buttonDate == date.getDay()) {
 					cell.setForeground(Color.red);
-					cell.setBackground($2232.$795);
+					cell.setBackground(window.grayColor);
                                         selectedCell = cell;
 				} 
 			}
@@ -390,7 +390,7 @@ public class CalendarPanel extends $111 implements
                                 case 41:
                                 // week 6
                                 calendar = (GregorianCalendar)cellCalendars.elementAt(i);
-				int month = date.$324(calendar);
+				int month = date.getWeek(calendar);
 				if (i == 6) {
 					if (month == 0) {
 						calendar = (GregorianCalendar)cellCalendars.elementAt(firstWeekdayOffset() - 1);
@@ -402,7 +402,7 @@ public class CalendarPanel extends $111 implements
 				}
 				String weekNumber = null;
                                                  
-                                month = date.$324(calendar);
+                                month = date.getWeek(calendar);
 				if (month == 0) {
 					weekNumber = new String("");
 				} else {
@@ -410,28 +410,28 @@ public class CalendarPanel extends $111 implements
 				}
 				
                                 weekNumberTexts.setElementAt(weekNumber,j);
-				(($191)weekNumberLabels.elementAt(j)).$1326((String)weekNumberTexts.elementAt(j));
+				((OutputField)weekNumberLabels.elementAt(j)).$1326((String)weekNumberTexts.elementAt(j));
 				j++;
 				break;
 			}	
 		}
 	}
      
-       public void $732($48 d) {
+       public void setTarget(CalendarDate d) {
 		saveDate();
-		date = new $48(d, 0);
-		updateSelection(date.$315());
+		date = new CalendarDate(d, 0);
+		updateSelection(date.getDay());
 	}
 	
-	public $48 $733() {
+	public CalendarDate getTarget() {
 		return date;
 	}
 
        	public void saveDate() {
-		savedDate = new $48(date, 0);
-		savedDay = savedDate.$315();
-		savedMonth = savedDate.$321();
-		savedYear = savedDate.$323();
+		savedDate = new CalendarDate(date, 0);
+		savedDay = savedDate.getDay();
+		savedMonth = savedDate.getMonth();
+		savedYear = savedDate.getYear();
 	}
 
 	/**
@@ -440,12 +440,12 @@ public class CalendarPanel extends $111 implements
 	 * that the saved fields hold the previous date.
 	 */
 	public void updateSelection(int dateChosen) {
-		if ((savedMonth == date.$321()) && (savedYear == date.$323())) {
-                   if (savedDay != date.$315()) { 
+		if ((savedMonth == date.getMonth()) && (savedYear == date.getYear())) {
+                   if (savedDay != date.getDay()) { 
 				refreshSelection();
 			}
 		} else {
-			selectedCell.$1531($2232.$793,$2232.$662(44),String.valueOf(dateChosen));
+			selectedCell.$1531(window.controlColor,window.$662(44),String.valueOf(dateChosen));
 			fillLeadingDays();
 			fillTrailingDays();
 			highlightDay(dateChosen);
@@ -453,9 +453,9 @@ public class CalendarPanel extends $111 implements
 		}	
 	}
 
-	public void applyDate($48 newDate) {
-		date = new $48(newDate, 0);
-		updateSelection(date.$315());
+	public void applyDate(CalendarDate newDate) {
+		date = new CalendarDate(newDate, 0);
+		updateSelection(date.getDay());
 	}
 
 	public void actionPerformed(ActionEvent ev) {
@@ -463,42 +463,42 @@ public class CalendarPanel extends $111 implements
                 int lastDate = dayCells.size()-1;
                 // Gives -1 when the source is not a day cell; no range below matches -1, so such
                 // events change nothing.
-                int dayCellIndex = dayCells.indexOf((($195) source));
-                $114 controllerRef = controller;
+                int dayCellIndex = dayCells.indexOf(((ButtonElement) source));
+                ValueHolder controllerRef = controller;
 		saveDate();
-		if (cellIndex.containsKey((($195) source))) {
-			int buttonClicked = Integer.parseInt((($195) source).$2411(-1));
+		if (cellIndex.containsKey(((ButtonElement) source))) {
+			int buttonClicked = Integer.parseInt(((ButtonElement) source).getTooltip(-1));
                         int first_date = firstWeekdayOffset();
                         if ((dayCellIndex >= 0) && (dayCellIndex < first_date)) {
                                 // Clicking a leading cell while the month is January also steps
                                 // the year back before the month moves to the previous one.
-                                if (date.$321() == 0) {
-                                   date.$314(date.$316());
+                                if (date.getMonth() == 0) {
+                                   date.setYear(date.previousYear());
 	                        }
-                                date.$328(date.$310());
-                                date.$312(buttonClicked);
-				controllerRef.$732(new $48(date, 0));
-				controller.$2822(controllerRef.$733(),
+                                date.setMonth(date.previousMonth());
+                                date.setDay(buttonClicked);
+				controllerRef.setTarget(new CalendarDate(date, 0));
+				controller.entryChanged(controllerRef.getTarget(),
                                                                        this);
 				updateSelection(buttonClicked);
 			} else {
                                 if ((dayCellIndex >= lastDayIndex()) && (dayCellIndex <= lastDate)) {
                                     // Clicking a trailing cell while the month is December also
                                     // steps the year forward.
-                                    if (date.$321() == 11) {
-                                       date.$314(date.$317());
+                                    if (date.getMonth() == 11) {
+                                       date.setYear(date.nextYear());
 	                            }
-                                    date.$328(date.$318());
-                                    date.$312(buttonClicked);
-  				    controllerRef.$732(new $48(date, 0));
-					controller.$2822(controllerRef.$733(),
+                                    date.setMonth(date.nextMonth());
+                                    date.setDay(buttonClicked);
+  				    controllerRef.setTarget(new CalendarDate(date, 0));
+					controller.entryChanged(controllerRef.getTarget(),
                                                                                this);
 					updateSelection(buttonClicked);
 				} else {  
                                         if ((dayCellIndex >= first_date) && (dayCellIndex < lastDayIndex())) {		
-                                        date.$312(buttonClicked);
-					controllerRef.$732(new $48(date, 0));
-					controller.$2822(controllerRef.$733(),
+                                        date.setDay(buttonClicked);
+					controllerRef.setTarget(new CalendarDate(date, 0));
+					controller.entryChanged(controllerRef.getTarget(),
                                                                        this);
 					updateSelection(buttonClicked);
 				}
@@ -513,10 +513,10 @@ public class CalendarPanel extends $111 implements
 	  
 
 	public void focusLast(){
-          	(($195) dayCells.lastElement()).requestFocus();
+          	((ButtonElement) dayCells.lastElement()).requestFocus();
 	}
 	public void focusFirst(){
-                (($195)dayCells.firstElement()).requestFocus();
+                ((ButtonElement)dayCells.firstElement()).requestFocus();
 	}
 
 	public void keyTyped(KeyEvent ev) {
@@ -546,7 +546,7 @@ public class CalendarPanel extends $111 implements
                 }
 		boolean forward = true;
 		// This flag reverses the stepping direction, and Shift reverses it again.
-		if ($352.$4280) {   
+		if (SysInfo.flag2) {   
                   forward = false;
                 }
 		if (shift_key)
@@ -579,11 +579,11 @@ public class CalendarPanel extends $111 implements
 			// Shift+Tab on the first cell or Tab on the last cell hands focus to the controller
 			// instead of wrapping inside the grid.
 			if (shift_key && (source == dayCells.firstElement())){
-                                controller.$2820();
+                                controller.focusHeader();
                                 return;
                         }else
 				if (!shift_key &&  (source == dayCells.lastElement())){
-                                   controller.$2824();
+                                   controller.focusOkButton();
                                    return;
         	        }                         
 			cellPanel.getComponent(trial).
@@ -612,10 +612,10 @@ public class CalendarPanel extends $111 implements
                                         		        if((ev.getModifiers() & InputEvent.BUTTON3_MASK) > 0) break;
 								Object source =
 									(Object) ev.getSource();
-                                				if (cellIndex.containsKey((($195) source)))  
+                                				if (cellIndex.containsKey(((ButtonElement) source)))  
                                                 		{
-								 $2232.$644(date.$315(), date.$321() + 1, date.$323(),controller.$2827());
-								controller.$2834();
+								 window.$644(date.getDay(), date.getMonth() + 1, date.getYear(),controller.getIndex());
+								controller.close();
                         				}
                         }
 	}
@@ -626,23 +626,23 @@ public class CalendarPanel extends $111 implements
     	/**
     	 * Detaches this panel's listeners from every day cell before the superclass cleanup.
     	 */
-    	public void $1747() {
+    	public void onDispose() {
 		int lastCell = dayCells.size() - 1;
                 for (int i = 0; i <= lastCell; i++){
-			(($195)dayCells.elementAt(i)).$1739(this);
-			(($195) dayCells.elementAt(i)).removeKeyListener(this);
-			(($195) dayCells.elementAt(i)).removeMouseListener(this);
+			((ButtonElement)dayCells.elementAt(i)).removeActionListener(this);
+			((ButtonElement) dayCells.elementAt(i)).removeKeyListener(this);
+			((ButtonElement) dayCells.elementAt(i)).removeMouseListener(this);
 
 		}
-		super.$1747();
+		super.onDispose();
 	}
 
     public int getCellCount() {
 	return dayCells.size(); 
     }
-    public $195 getCell(int index) {
+    public ButtonElement getCell(int index) {
 	// Only the upper bound is checked; a negative index is passed straight to Vector.
 	if (index >= getCellCount()) return null;
-	return ($195) dayCells.elementAt(index);
+	return (ButtonElement) dayCells.elementAt(index);
 	  }
 }

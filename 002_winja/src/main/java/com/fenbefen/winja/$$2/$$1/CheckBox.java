@@ -1,19 +1,19 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$103;
-import com.fenbefen.winja.$$1.$$4.$342;
-import com.fenbefen.winja.$$1.$$4.$95;
-import com.fenbefen.winja.$$1.$$5.$22;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$4.$23;
-import com.fenbefen.winja.$$2.$$4.$5;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -26,18 +26,18 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 
-public class CheckBox extends BaseControl
-	implements KeyListener, $95, $103 {
+public class CheckBox extends AbstractWidget
+	implements KeyListener, Listener, CharSource {
 
-	private $382 bounds = new $382(0,0,0,0);
+	private PropPosSize bounds = new PropPosSize(0,0,0,0);
 	
-	private $22 style;
-	private $169 font;
+	private PropFontColor style;
+	private FontInfo font;
 	
 	private long flags1, flags2, flags3, flags4, flags5;
 	
 	/* Native checkbox used when the native look and feel is on. */
-	private NativeCheck nativeCheck;
+	private ButtonElement nativeCheck;
 	
 	/* Native rendering mode. */
 	private String text;
@@ -58,38 +58,38 @@ public class CheckBox extends BaseControl
 	private boolean dimmed = false;
 	
 	private Image cache;
-	private $120 cachePainter;
+	private DrawTarget cachePainter;
 	
 	private boolean boundsChanged = false;
 	private boolean useParentBackground = true;
 	
-	private ItemGroup group;
+	private FocusRing group;
 	
-	private $342 fontHandle;
+	private JarRequest fontHandle;
 	private char mnemonic;
 	private int mnemonicIndex = -1;
 	private int tabIndex;
 	
    /* Constructor used when loading from a reader; also joins the given
     * element group. */
-	public CheckBox($109 application, $142 parent, 
-			$98 reader, ItemGroup elementGroup) {
+	public CheckBox(WinJaMain application, WinJaWindow parent, 
+			PropSet reader, FocusRing elementGroup) {
 		this(application, parent, reader);
 		elementGroup.addElement(this);
 		group = elementGroup;
 	}
 
-	public CheckBox($109 application, $142 parent, $98 reader) {
+	public CheckBox(WinJaMain application, WinJaWindow parent, PropSet reader) {
 		super(application,parent, 61446);
-		tabOrder = reader.readInt(8312);
-		caption = new String(reader.readString(57345));
-		hintA = new String(reader.readString(57897));
-		hintB = new String(reader.readString(57898));
+		id = reader.getInt(8312);
+		title = new String(reader.getString(57345));
+		label = new String(reader.getString(57897));
+		hint = new String(reader.getString(57898));
 		
 		setLayout(null);
-		flags1 = reader.readLong(16384);
+		flags1 = reader.getLong(16384);
 		if ((flags1 & 0x1000L) != 0) {
-			nativeCheck = new NativeCheck(application, parent, reader, false);
+			nativeCheck = new ButtonElement(application, parent, reader, false);
 			nativeCheck.addMouseListener(this);
 			nativeCheck.addMouseMotionListener(this);
 			nativeCheck.addFocusListener(this);
@@ -101,16 +101,16 @@ public class CheckBox extends BaseControl
 		addMouseMotionListener(this);
 		addKeyListener(this); 
 		addFocusListener(this);
-		load(reader);
+		setProperties(reader);
 	}
 	
    /* Alternate constructor for creating a *standalone* CheckBox. */
-	public CheckBox($109 application,String checkboxText,$169 textFont){
+	public CheckBox(WinJaMain application,String checkboxText,FontInfo textFont){
 		this(application, checkboxText, textFont, false);
 	}
 	
-   public CheckBox($109 application, 
-		   	String checkboxText, $169 textFont, boolean checked) {
+   public CheckBox(WinJaMain application, 
+		   	String checkboxText, FontInfo textFont, boolean checked) {
 	   super(application, null, 61446);
 	   setLayout(null);
 	   addMouseListener(this);
@@ -119,7 +119,7 @@ public class CheckBox extends BaseControl
 	   addFocusListener(this);  
 	   
 	   text = checkboxText;
-	   mnemonicIndex = $352.indexOfMnemonic(text);
+	   mnemonicIndex = SysInfo.mnemonicIndex(text);
 	   if (mnemonicIndex >= 0) {
 		   // The mnemonic is the character after the marker index, so indexOfMnemonic must return
 		   // the marker's position, not the letter's.
@@ -127,51 +127,51 @@ public class CheckBox extends BaseControl
 	   } else {
 		   mnemonic = 0;
 	   }
-	   text = $352.stripMnemonic(text);
+	   text = SysInfo.stripMnemonic(text);
 	   
-	   bounds = new $382(10, 10, 10, 10);
-	   style = new $22(textFont, app.getColor(44), app.colorFace);
+	   bounds = new PropPosSize(10, 10, 10, 10);
+	   style = new PropFontColor(textFont, window.$662(44), window.controlColor);
 	   font = style.font;
-	   selectable = true;
+	   reserved = true;
 	   setState(checked ? 1 : 0);
    }
 
-	public void load($98 reader) {
-		super.load(reader);;
-		layoutBounds = new $382(reader.readBounds());
-		layoutMode = reader.readByte(4310);
-		setHiddenFlag(reader.readByte(4096) == 1);
+	public void setProperties(PropSet reader) {
+		super.setProperties(reader);;
+		super.bounds = new PropPosSize(reader.getPosSize());
+		resizeEdges = reader.getByte(4310);
+		setFlagged(reader.getByte(4096) == 1);
 		// A hidden control stops reading here, leaving state, text and style unset from this
 		// reader.
-		if (isHidden()) {
+		if (isFlagged()) {
 			setVisible(false);
 			/* Do not continue if control is hidden. */
 			return;
 		}	
 
-		labelRef = $5.lookup(app,reader.readRef(61475));
-		flags1 = reader.readLong(16384);
-		flags2 = reader.readLong(16385);
-		flags3 = reader.readLong(16405);
-		flags4 = reader.readLong(16391);
-		flags5 = reader.readLong(16408);
+		renderer = OisListenerEntry.create(window,reader.find(61475));
+		flags1 = reader.getLong(16384);
+		flags2 = reader.getLong(16385);
+		flags3 = reader.getLong(16405);
+		flags4 = reader.getLong(16391);
+		flags5 = reader.getLong(16408);
 		
 		/* Check for SELECTABLE flag. */
-		selectable = (flags4 & 0x100L) != 0L;
+		reserved = (flags4 & 0x100L) != 0L;
 		
-		style = new $22(reader.readStyle(), style);
+		style = new PropFontColor(reader.getFontColor(), style);
 		font = style.font;
 		
 		useParentBackground = (flags5 & 8L) != 0;
-		autoFocus = (flags5 & 0x20L) != 0;
+		selected = (flags5 & 0x20L) != 0;
 		
-		checkedText = reader.readString(57348);
+		checkedText = reader.getString(57348);
 		// Empty checked/unchecked texts fall back to "1" and " ", so getTextForState never returns
 		// an empty string after load.
 		if (checkedText.length() == 0) {
 			checkedText = "1";
 		}
-		uncheckedText = reader.readString(57349);
+		uncheckedText = reader.getString(57349);
 		if (uncheckedText.length() == 0) {
 			uncheckedText = " ";
 		}
@@ -186,56 +186,56 @@ public class CheckBox extends BaseControl
 			// Locks on nativeCheck, which only exists when bit 0x1000 of flags1 was set in the
 			// constructor; both checks read the same flag from separate reads, so they must agree.
 			synchronized(nativeCheck) {
-				nativeCheck.load(reader);
+				nativeCheck.setProperties(reader);
 				nativeCheck.setFlat(flatStyle);
 			}
 			nativeMode = true;
 			mnemonic = 0;
 		} else {
-			text = new String(reader.readString(57344));
+			text = new String(reader.getString(57344));
 		}
 		
 		// In native mode text is never read from the reader here, so it keeps any earlier value;
 		// the mnemonic is then recomputed from that text, overwriting the zero set in the branch
 		// above.
-		mnemonicIndex = $352.indexOfMnemonic(text);
+		mnemonicIndex = SysInfo.mnemonicIndex(text);
 		if (mnemonicIndex >= 0) {
 			mnemonic = text.charAt(mnemonicIndex + 1);
 		} else {
 			mnemonic = 0;
 		}
-		text = $352.stripMnemonic(text);
-		tabIndex = reader.readInt(8198);
-		setVisible(reader.readByte(4096) != 1);
-		if (reader.readByte(4310) == 0) {
-			if (isScaled()) {
-				setBounds(scaleBounds(layoutBounds));
+		text = SysInfo.stripMnemonic(text);
+		tabIndex = reader.getInt(8198);
+		setVisible(reader.getByte(4096) != 1);
+		if (reader.getByte(4310) == 0) {
+			if (isZoomed()) {
+				setBounds(toRectangle(super.bounds));
 			} else {
-				setBounds(layoutBounds.x, layoutBounds.y, 
-						   layoutBounds.width, layoutBounds.height);
+				setBounds(super.bounds.x, super.bounds.y, 
+						   super.bounds.cx, super.bounds.cy);
 			}
 		}
 		
-		(($23)app.eventHub).register(
-				(WinJaSession) app.session, this, isEnabled());
+		((SessionNotifier)window.sessionStatus).handleFieldEnabledState(
+				(WinJaSession) window.hostSession, this, isEnabledInHierarchy());
 		
 		/* Only the non-native control sets up its own label. */
 		if (nativeCheck == null) {
-			initLabel(
-				reader.readString(57368), 
-				reader.readInt(8199),
+			showTip(
+				reader.getString(57368), 
+				reader.getInt(8199),
 				(flags5 & 2L) != 0);
 		} else {
-			nativeCheck.setDisabled(!isEnabled());
+			nativeCheck.setDisabled(!isEnabledInHierarchy());
 		}
 		pressed = false;
 		armed = false;
 		
         /* Read checkbox state. */
-		setState((int) reader.readByte(4097));
+		setState((int) reader.getByte(4097));
 
-		if (!font.loaded) {
-		    fontHandle = $169.createHandle(font, this, app);
+		if (!font.cached) {
+		    fontHandle = FontInfo.loadEmbedded(font, this, window);
 		} else {
 			fontHandle = null;
 		}
@@ -279,15 +279,15 @@ public class CheckBox extends BaseControl
 		boundsChanged = true;
 		// Coordinates are narrowed to short, so values beyond 32767 wrap in the cached bounds used
 		// for painting.
-		this.bounds = new $382((short)x,(short)y,(short)width,(short)height);
+		this.bounds = new PropPosSize((short)x,(short)y,(short)width,(short)height);
 		if (nativeCheck != null) {
 			nativeCheck.setNativeBounds(
-					1, 1, bounds.width - 2, bounds.height - 2, 
+					1, 1, bounds.cx - 2, bounds.cy - 2, 
 					false, highlighted);
 		}
 	}
 	
-	public void paint($120 painter) {
+	public void paint(DrawTarget painter) {
 		// The cached image is reused until bounds change; any other visual change must go through
 		// paintCached to be seen.
 		if (cache != null && !boundsChanged) {
@@ -297,7 +297,7 @@ public class CheckBox extends BaseControl
 		}
 	}
 	
-	public void paintCached($120 painter) {
+	public void paintCached(DrawTarget painter) {
 		if (cache == null || boundsChanged) {
 			if (cache != null) {
 				cache.flush();
@@ -305,17 +305,17 @@ public class CheckBox extends BaseControl
 			}
 			boundsChanged = false;
 			// The cache is sized from bounds, so it is rebuilt after each setBounds call.
-			cache = $38.createImage(bounds.width, bounds.height, this);
+			cache = GuiUtil.createImage(bounds.cx, bounds.cy, this);
 			if (cache == null) {
 				/* Image could not be created; nothing to draw. */
 				return;
 			}
-			cachePainter = painter.createPainter(cache);
+			cachePainter = painter.createFromImage(cache);
 		}
 		
 		paintBackground(cachePainter);
 		if (!nativeMode) {
-			int centerY = bounds.height / 2;
+			int centerY = bounds.cy / 2;
 			paintBox(cachePainter, centerY);
 			paintText(cachePainter, centerY);
 		}
@@ -326,94 +326,94 @@ public class CheckBox extends BaseControl
 		painter.drawImage(cache, 0, 0, this);
 	}
 	
-	public void paintBackground($120 painter){
+	public void paintBackground(DrawTarget painter){
 		if (flatStyle) {
-			paintFlat(painter);
+			paintParent(painter);
 		} else if (nativeMode || useParentBackground) {
 			painter.setColor(getParent().getBackground());
-			painter.fillRect(0,0,bounds.width,bounds.height);
+			painter.fillRect(0,0,bounds.cx,bounds.cy);
 		} else {
 			painter.setColor(style.background);
-			painter.fillRect(0,0,bounds.width,bounds.height);
+			painter.fillRect(0,0,bounds.cx,bounds.cy);
 		}
 	}
 	
-	private void paintText($120 painter, int centerY) {
+	private void paintText(DrawTarget painter, int centerY) {
 		// Text starts past the box plus half an em plus 4 pixels; with boxSize 13 and em 8 it
 		// begins at x 21.
-		int textX = boxSize + (font.em / 2) + 4;
-		int textY = centerY + (font.height / 2) - 1;
+		int textX = boxSize + (font.xWidth / 2) + 4;
+		int textY = centerY + (font.lineHeight / 2) - 1;
 		// Without a mnemonic, or when highlighted, the text is drawn in one piece; otherwise it is
 		// split into before, mnemonic character and after, with only the middle drawn with the
 		// last flag true.
 		if (mnemonicIndex == -1 || highlighted) {
-			font.drawText(painter, text,
-					textX, textY, !isEnabled() && !dimmed, 
+			font.drawTabbed(painter, text,
+					textX, textY, !isEnabledInHierarchy() && !dimmed, 
 					this, style.foreground, 
 					style.background, true, highlighted);
 		} else {
 			int x = textX;
 			if (mnemonicIndex != 0) {
 				String tmp = new String(text.substring(0, mnemonicIndex));
-				font.drawText(painter, tmp,
-						x, textY, !isEnabled() && !dimmed, 
+				font.drawTabbed(painter, tmp,
+						x, textY, !isEnabledInHierarchy() && !dimmed, 
 						this, style.foreground, style.background, 
 						true, false);     	
-				x += (font.textWidth(tmp)); 
+				x += (font.stringWidth(tmp)); 
 			}
 			String tmp = new String(
 					text.substring(mnemonicIndex, mnemonicIndex + 1));
-			font.drawText(painter, tmp,
-					x, textY, !isEnabled() && !dimmed, 
+			font.drawTabbed(painter, tmp,
+					x, textY, !isEnabledInHierarchy() && !dimmed, 
 					this, style.foreground, style.background, true, true);     	
-			x += (font.textWidth(tmp));
+			x += (font.stringWidth(tmp));
 			// Skips the trailing segment when the mnemonic is the last character, where substring
 			// would give an empty string.
 			if (mnemonicIndex != (text.length() - 1)) {
 				tmp = new String(text.substring(mnemonicIndex + 1));
-				font.drawText(painter, tmp,
-						x, textY, !isEnabled() && !dimmed, 
+				font.drawTabbed(painter, tmp,
+						x, textY, !isEnabledInHierarchy() && !dimmed, 
 						this, style.foreground, style.background, true, false);           
 			}
 		}
 		
 		// The focus rectangle needs enabled, focused and non-empty text; noMarker suppresses it.
-		if (isEnabled() && focused && text.length() > 0) {
+		if (isEnabledInHierarchy() && focused && text.length() > 0) {
 			if (noMarker) {
 				return;
 			} else {
-				painter.setForeground(Color.white);
-				painter.setBackground(Color.black);
-				$38.drawFocusRect(painter, textX - 1, 
-						Math.max(centerY - (font.height / 2) - 2,0),
-						font.textWidth(text) + 2, font.textHeight + 2);
-				painter.restore();
+				painter.setColor(Color.white);
+				painter.setXORMode(Color.black);
+				GuiUtil.drawWalk(painter, textX - 1, 
+						Math.max(centerY - (font.lineHeight / 2) - 2,0),
+						font.stringWidth(text) + 2, font.lineHeight + 2);
+				painter.setPaintMode();
 			}
 		}
 	}
 	
-	public void paintBox($120 painter, int centerY) {
+	public void paintBox(DrawTarget painter, int centerY) {
 		/* Calculate x/y coordinates. */
 		int x = 0;
 		int y = centerY - (boxSize / 2);
 
 		/* Draw the box. */
-		if ((isEnabled() && !armed && state != 2) || dimmed) {
-			painter.setColor(app.colorPressedFace);
+		if ((isEnabledInHierarchy() && !armed && state != 2) || dimmed) {
+			painter.setColor(window.whiteColor);
 		} else {
-			painter.setColor(app.colorFace);
+			painter.setColor(window.controlColor);
 		}
 		painter.fillRect(x,y,boxSize,boxSize);
-		painter.setColor(app.colorShadow);
+		painter.setColor(window.grayColor);
 		painter.drawLine(x, y, x + boxSize - 2, y);
 		painter.drawLine(x, y + 1, x, y + boxSize - 2);
-		painter.setColor(app.colorDarkEdge);
+		painter.setColor(window.textColor);
 		painter.drawLine(x + boxSize - 1, y, x + boxSize - 1, y + boxSize - 1);
 		painter.drawLine(x, y + boxSize - 1, x + boxSize - 1, y + boxSize - 1);
-		painter.setColor(app.colorLight);
+		painter.setColor(window.lightGrayColor);
 		painter.drawLine(x + 1, y + 1, x + boxSize - 2, y + 1);
 		painter.drawLine(x + 1, y + 1, x + 1, y + boxSize - 2);
-		painter.setColor(app.colorFace);
+		painter.setColor(window.controlColor);
 		painter.drawLine(x + 1, y + boxSize - 2, x + boxSize - 2, y + boxSize - 2);
 		painter.drawLine(x + boxSize - 2, y + 1, x + boxSize - 2, y + boxSize - 2);
 
@@ -424,16 +424,16 @@ public class CheckBox extends BaseControl
 			int checkHalfWidth = 2;
 			// The checkmark is light when enabled and determinate or dimmed, and shadow otherwise,
 			// so state 2 draws a greyed mark.
-			if ((isEnabled() && state != 2) || dimmed) {
-				painter.setForeground(app.colorLight);
+			if ((isEnabledInHierarchy() && state != 2) || dimmed) {
+				painter.setColor(window.lightGrayColor);
 			} else {
-				painter.setForeground(app.colorShadow);
+				painter.setColor(window.grayColor);
 			}
 			// Walks the checkmark from right to left: y grows while xx is above 5 and shrinks
 			// after, giving the V shape. With boxSize 13 the columns run 9 down to 3, each segment
 			// checkHalfWidth pixels tall.
 			for (int xx = boxSize - 4; xx > 2; xx--) {
-				painter.drawSegment(xx, y, xx, y + checkHalfWidth);
+				painter.drawLine(xx, y, xx, y + checkHalfWidth);
 				if (xx > 5) {
 					y++;
 				} else {
@@ -475,7 +475,7 @@ public class CheckBox extends BaseControl
 	 */
 	public void updateNative() {
 		if (nativeCheck != null) {
-			nativeCheck.update(state != 0, armed, !isEnabled());
+			nativeCheck.update(state != 0, armed, !isEnabledInHierarchy());
 		}
 	}	
 	
@@ -485,8 +485,8 @@ public class CheckBox extends BaseControl
 		// box.
 		if (pressed && (e.getModifiers() & InputEvent.BUTTON3_MASK) <= 0) {
 			/* Mouse is down, but might be elsewhere than on the checkbox... */ 
-			if (e.getX() < 0 || e.getX() > bounds.width ||
-					e.getY() < 0 || e.getY() > bounds.height) {
+			if (e.getX() < 0 || e.getX() > bounds.cx ||
+					e.getY() < 0 || e.getY() > bounds.cy) {
 				if (armed) {
 					armed = false;
 					updateNative();
@@ -507,7 +507,7 @@ public class CheckBox extends BaseControl
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) {
 			return;
 		}
-		if (!isEnabled()) {
+		if (!isEnabledInHierarchy()) {
 			return;
 		}
 		// The click completes only if the press started on this control and the pointer is still
@@ -527,14 +527,14 @@ public class CheckBox extends BaseControl
 	 * removal; the state flips between 0 and 1 only, so an indeterminate 2 becomes 0.
 	 */
 	private void commitClick(int clickCount) {
-		(($23)app.eventHub).unregister((WinJaSession) app.session, this);
+		((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 
 		/* Update the checkbox (checked => not checked) */
 		setState(state == 0 ? 1 : 0);
 		
 		/* Send event to the action listener so it can handle it.*/
 		if (clickCount == 1 || clickCount == 2) {
-		    actionListener.dispatch(new ActionEvent(this, 
+		    inputRouter.fireAction(new ActionEvent(this, 
 		    		ActionEvent.ACTION_PERFORMED, clickCount == 1 ? 
 		    				"CHECK_CLICK" : "CHECK_DBLCLICK")); 
 		}
@@ -546,7 +546,7 @@ public class CheckBox extends BaseControl
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			return;
 		}
-		if (!isEnabled()) {
+		if (!isEnabledInHierarchy()) {
 			return;
 		}
 
@@ -573,9 +573,9 @@ public class CheckBox extends BaseControl
 		// they do nothing here.
 		if (group != null)  	 {		
 			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_UP) {
-				group.moveBackward(this);
+				group.focusPrevious(this);
 			} else if (keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_DOWN) {
-				group.moveForward(this);
+				group.focusNext(this);
 			}
 		}
 	}
@@ -594,7 +594,7 @@ public class CheckBox extends BaseControl
 	public void keyTyped(KeyEvent e) {}
 
 	public void focusGained(FocusEvent e) {
-		app.notifyFocus(this, e);
+		window.$684(this, e);
 		if (nativeCheck != null) {
 			nativeCheck.focusGained(e);
 		}
@@ -612,14 +612,14 @@ public class CheckBox extends BaseControl
 	}
 	
 	public boolean isInteractive() {
-		return (selectable && isEnabled() && isVisible());
+		return (reserved && isEnabledInHierarchy() && isVisible());
 	}
 
 	public boolean isEnabledAndVisible() {
-		return (isEnabled()&& isVisible());
+		return (isEnabledInHierarchy()&& isVisible());
 	}	
   
-	public void onFontChanged($342 handle, $169 newFont) {
+	public void handle(JarRequest handle, FontInfo newFont) {
 		// Font changes are only applied when this control registered a handle for an unloaded font
 		// and the keys match.
 		if (fontHandle == null) {
@@ -628,12 +628,12 @@ public class CheckBox extends BaseControl
 		}
 	
 		/* Do fonts match? */
-		if (!handle.getKey().equals(fontHandle.getKey())) {
+		if (!handle.getName().equals(fontHandle.getName())) {
 			return;
 		}
 		/* Replace the style font only if it matches the new one, then
 		 * use the new font and repaint. */
-		if (newFont.isSame(style.font)) {
+		if (newFont.sameAs(style.font)) {
 			style.font = newFont;
 		}
 		font = newFont;
@@ -645,9 +645,9 @@ public class CheckBox extends BaseControl
 	 * before the cache and painter are released.
 	 */
 	protected void onDispose() {
-		app.releaseControl(this);
+		window.$641(this);
 		/* Unregister from event hub. */
-		(($23)app.eventHub).remove((WinJaSession) app.session, this);
+		((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 		if (group != null) {
 			group.removeElement(this);
 		}
@@ -680,7 +680,7 @@ public class CheckBox extends BaseControl
 	}
 
 	public boolean isActive() {
-		return isEnabled();
+		return isEnabledInHierarchy();
 	}
 
 	public void activate(boolean forward) {
@@ -699,18 +699,18 @@ public class CheckBox extends BaseControl
 		return false;
 	}
 	
-	public void applyScale(double factor) {
+	public void setZoomY(double factor) {
 		if (nativeCheck != null) {
-			nativeCheck.applyScale(factor);
+			nativeCheck.setZoomY(factor);
 		}
-		super.applyScale(factor);
+		super.setZoomY(factor);
 	}
 	
-	public void applyFontScale(double fontScale) {
+	public void setZoomX(double fontScale) {
 		if (nativeCheck != null) {
-			nativeCheck.applyFontScale(fontScale);
+			nativeCheck.setZoomX(fontScale);
 		}
-		super.applyFontScale(fontScale);
+		super.setZoomX(fontScale);
 	}
 	
 	private void refreshFont() {
@@ -719,9 +719,9 @@ public class CheckBox extends BaseControl
 		}
 		// Called from setBounds, which may run before style is set; the null check above covers
 		// that.
-		font = resolveFont(style.font);		
-		if (!font.loaded) {
-			fontHandle = $169.createHandle(font, this, app);
+		font = scaleFormat(style.font);		
+		if (!font.cached) {
+			fontHandle = FontInfo.loadEmbedded(font, this, window);
 		}
 	}
 	
@@ -747,14 +747,14 @@ public class CheckBox extends BaseControl
 
 	public String getValueString() {
 		// Reports "0" when disabled and "1" when enabled, regardless of checked state.
-		if (!isEnabled()) {
+		if (!isEnabledInHierarchy()) {
 			return "0";
 		}
 		return "1";
 	}
 
 	public boolean isActiveNow() {
-		return isEnabled();
+		return isEnabledInHierarchy();
 	}
 	
 	public boolean isNativeArmed() {
@@ -775,7 +775,7 @@ public class CheckBox extends BaseControl
 		return state == 2;
 	}
 	
-	public $169 getTextFont() {
+	public FontInfo getTextFont() {
 		return font;
 	}
 
@@ -809,7 +809,7 @@ public class CheckBox extends BaseControl
 	}
 	
 	public boolean isSelectableNow() {
-		return selectable && isEnabled();
+		return reserved && isEnabledInHierarchy();
 	}
 	
 }

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.BasePanel;
-import com.fenbefen.winja.$$1.$$2.GraphicsUtil;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$2.$$2.GraphicsContext;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -13,16 +13,16 @@ import java.util.Vector;
  * A panel for one group of items. Its owner paints into it, and the result is cached in an image
  * until the panel is resized.
  */
-public class ChildPanel extends BasePanel {
+public class ChildPanel extends ContainerPanel {
     private int group;
-    private WinJaHost owner;
+    private ListBox owner;
     private boolean shown;
     private Vector children = new Vector();
     public int order;
     private Image buffer;
-    private GraphicsContext bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean dirty = false;
-    public ChildPanel(int group, WinJaHost owner, boolean shown) {
+    public ChildPanel(int group, ListBox owner, boolean shown) {
         super(owner.app);
         setVisible(shown);
         this.group = group;
@@ -33,10 +33,10 @@ public class ChildPanel extends BasePanel {
     public int getGroup() {
         return group;
     }
-    public void paintBuffer(GraphicsContext cx) {
+    public void paintBuffer(DrawTarget cx) {
         // The buffer graphics are prepared from the current context, even before the buffer
         // exists, when bufferGraphics is still null.
-        GraphicsUtil.prepare(bufferGraphics,cx);
+        Log.copy(bufferGraphics,cx);
         if(shown) {
             if(buffer == null || dirty) {
                 // Dirty is cleared before the size check, so a zero-sized panel will not retry
@@ -52,11 +52,11 @@ public class ChildPanel extends BasePanel {
                     buffer.flush();
                     buffer = null;
                 }
-                buffer = ImageUtil.createImage(width,height,this);
+                buffer = GuiUtil.createImage(width,height,this);
                 if(buffer == null) {
                     return;
                 }
-                bufferGraphics = cx.createGraphics(buffer,false);
+                bufferGraphics = cx.createFromImage(buffer,false);
             }
             // The owner redraws the contents on every call, including when the cached image is
             // reused.
@@ -64,7 +64,7 @@ public class ChildPanel extends BasePanel {
             cx.drawImage(buffer,0,0,this);
         }
     }
-    public void paint(GraphicsContext cx) {
+    public void paint(DrawTarget cx) {
         if(shown) {
             if(buffer == null || dirty) {
                 // While the buffer is missing or stale, painting goes through update instead of

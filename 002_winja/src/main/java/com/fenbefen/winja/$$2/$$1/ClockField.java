@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$5.Record;
-import com.fenbefen.winja.$$1.Settings;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$2.Event;
 import com.fenbefen.winja.$$2.Owner;
 import com.fenbefen.winja.$$2.Style;
@@ -23,7 +23,7 @@ public class ClockField extends BaseWidget implements KeyListener {
  * Instantiates a new field with appropriate styles and position.
  */
 
-    public ClockField (Owner parent, Style style, Record item,
+    public ClockField (Owner parent, Style style, PropSet item,
                 FocusList list){
         super (parent, style, item);
         list.addElement (this);
@@ -32,7 +32,7 @@ public class ClockField extends BaseWidget implements KeyListener {
     }
 
 
-    public void applyAttributes (Record item){
+    public void applyAttributes (PropSet item){
         super.applyAttributes (item);
         // A hidden field is made invisible and keeps its previous format code, because the method
         // returns before reading it.
@@ -72,8 +72,8 @@ public class ClockField extends BaseWidget implements KeyListener {
         // Leaves the counter at 1, so the next refresh drops it to 0 and rebuilds again.
         counter++;
         updateText ();
-        // The timer period is 5000 ms when Settings.longDelay is set, otherwise 500 ms.
-        if (Settings.longDelay)
+        // The timer period is 5000 ms when SysInfo.longDelay is set, otherwise 500 ms.
+        if (SysInfo.longDelay)
             setTimer (5000);
         else
             setTimer (500);
@@ -90,7 +90,7 @@ public class ClockField extends BaseWidget implements KeyListener {
     public boolean updateText (){
         int month;
         String s = new String ("");
-        if (Settings.disabled)
+        if (SysInfo.disabled)
             return false;
         Calendar calendar = Calendar.getInstance ();
         // Format codes 0 to 2 show the time, and code 2 sets the first formatTime argument. Codes

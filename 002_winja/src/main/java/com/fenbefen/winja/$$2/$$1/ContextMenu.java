@@ -1,22 +1,22 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$154;
-import com.fenbefen.winja.$$1.$$1.$255;
-import com.fenbefen.winja.$$1.$$3.$134;
-import com.fenbefen.winja.$$1.$$4.$222;
-import com.fenbefen.winja.$$1.$$4.$223;
-import com.fenbefen.winja.$$1.$$4.$224;
-import com.fenbefen.winja.$$1.$$4.$342;
-import com.fenbefen.winja.$$1.$$4.$95;
-import com.fenbefen.winja.$$1.$$5.$22;
-import com.fenbefen.winja.$$1.$$5.$85;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$1.TextInput;
+import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$3.Toggle;
+import com.fenbefen.winja.$$1.$$4.ImageListener;
+import com.fenbefen.winja.$$1.$$4.ImageRequest;
+import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -32,14 +32,14 @@ import java.util.Vector;
 /**
  * A class for handling context menu (floating menu or pop-up menu) on Winja.
  */
-public class ContextMenu extends $316 implements MouseListener, MouseMotionListener, $222, $95 {
+public class ContextMenu extends AbstractWidget implements MouseListener, MouseMotionListener, ImageListener, Listener {
 
 	/**
 	 * Half of this padding, 6, goes into each item's height. The result must equal the +4/+6
 	 * heights that layoutAndShow, selectItem and mouseMoved use.
 	 */
 	private static final int PADDING = 12; // item padding; half of it is added to each item's height
-	private $98 items; // menu items
+	private PropSet items; // menu items
 	private int shortcutX; // x position of shortcut (left-aligned)
 	private int parentIndex = 9999; // identifier for parent menu
 	private boolean busy = false;
@@ -48,11 +48,11 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	private int lastSelectedIndex;
 	public boolean keepFocus = true; // if true, the host's component gets the focus back when an item is activated
 	public boolean forcedOpen = false; // true while this menu is opened through openAt()
-	private ContextMenuHost host; // host window of this menu
-	private $22 textRenderer; // text renderer object
-	private $169 baseFont; // font for the items
+	private MenuBar host; // host window of this menu
+	private PropFontColor textRenderer; // text renderer object
+	private FontInfo baseFont; // font for the items
 	private Image buffer; // offscreen buffer to lessen flicker
-	private $120 bufferGraphics;
+	private DrawTarget bufferGraphics;
 	/**
 	 * This is set by layoutAndShow and showBlank, so the next paint builds the buffer again at the
 	 * current size.
@@ -62,34 +62,34 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	private boolean iconLoaded = false; // set by the icon loader callbacks when an icon was loaded
 	private boolean paintEnabled = true;// if false, nothing is painted
 	// font source whose changes are followed by this menu
-	private $342 sourceMenu = null;
+	private JarRequest sourceMenu = null;
 	// optional window hosting this menu
-	private $124 window = null;
+	private PopupWindow window = null;
 	private boolean loadingIcon = false;
 	private Image iconImage; // last loaded icon
-	private $224 iconLoader;
+	private MultiImageRequest iconLoader;
 
 
 	/*--------------------------------------------------------------------------*/
 	// listener notified when this menu is shown or hidden
-	private $134 listener;
+	private Toggle listener;
 	/*--------------------------------------------------------------------------*/
 
 	private boolean focusRequested = false;
 
 
 	/* constructors */
-	public ContextMenu($109 supermenu, ContextMenuHost host) {
+	public ContextMenu(WinJaMain supermenu, MenuBar host) {
 		super(supermenu, null, 0xf001);
-		baseFont = $169.$1153(2, 8);
-		textRenderer = new $22(baseFont, $2232.$796, $2232.$793);
+		baseFont = FontInfo.forFamily(2, 8);
+		textRenderer = new PropFontColor(baseFont, super.window.blackColor, super.window.controlColor);
 		setVisible(false);
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		this.host = host;
-		if (textRenderer.$152.$1560 == false)
+		if (textRenderer.font.cached == false)
 			{
-				sourceMenu = $169.$1160(textRenderer.$152, this, $2232);
+				sourceMenu = FontInfo.loadEmbedded(textRenderer.font, this, super.window);
 			}
 		else
 			sourceMenu = null;
@@ -101,13 +101,13 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 
 
 	// draws internal buffer to given graphics object
-	public void drawTo($120 g) {
+	public void paintComponent(DrawTarget g) {
 		// The stored buffer is reused only while it is valid. Otherwise the items are drawn again,
 		// which also rebuilds the buffer.
 		if (buffer == null || bufferDirty == true)
-			drawItems(g);
+			updateComponent(g);
 		else
-			g.$761(buffer, 0, 0, this);
+			g.drawImage(buffer, 0, 0, this);
 	}
 
 
@@ -115,8 +115,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * Paints the frame and the visible items into the offscreen buffer, then copies the buffer to
 	 * g. The vertical steps must match the layout used by the hit tests.
 	 */
-	public void drawItems($120 g) {
-		int itemHeight = textRenderer.$152.$1559, index = 1;
+	public void updateComponent(DrawTarget g) {
+		int itemHeight = textRenderer.font.lineHeight, index = 1;
 		int y = 6;
 		int extent;
 		String text, segmentStr, mnemonicStr;
@@ -131,27 +131,27 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			bufferDirty = false;
 			// The buffer matches the client area as it is when this runs. Resizing therefore needs
 			// bufferDirty set to true again.
-			buffer = $38.$266(width, cls_height, this);
+			buffer = GuiUtil.createImage(width, cls_height, this);
 			if (buffer == null)
 				return; // do nothing if the buffer could not be created
-			bufferGraphics = g.$771(buffer);
+			bufferGraphics = g.createFromImage(buffer);
 		}
-		bufferGraphics.$754($2232.$793);
-		bufferGraphics.$770(0, 0, width, cls_height);
-		bufferGraphics.$754($2232.$792);
-		bufferGraphics.$755(width - 1, 0, width - 1, cls_height - 1);
-		bufferGraphics.$755(0, cls_height - 1, width - 2, cls_height - 1);
-		bufferGraphics.$754($2232.$794);
-		bufferGraphics.$755(1, 1, width - 3, 1);
-		bufferGraphics.$755(1, 2, 1, cls_height - 3);
-		bufferGraphics.$754($2232.$795);
-		bufferGraphics.$755(width - 2, 1, width - 2, cls_height - 2);
-		bufferGraphics.$755(1, cls_height - 2, width - 3, cls_height - 2);
+		bufferGraphics.setPaintColor(super.window.controlColor);
+		bufferGraphics.fillRect(0, 0, width, cls_height);
+		bufferGraphics.setPaintColor(super.window.textColor);
+		bufferGraphics.drawLine(width - 1, 0, width - 1, cls_height - 1);
+		bufferGraphics.drawLine(0, cls_height - 1, width - 2, cls_height - 1);
+		bufferGraphics.setPaintColor(super.window.lightGrayColor);
+		bufferGraphics.drawLine(1, 1, width - 3, 1);
+		bufferGraphics.drawLine(1, 2, 1, cls_height - 3);
+		bufferGraphics.setPaintColor(super.window.grayColor);
+		bufferGraphics.drawLine(width - 2, 1, width - 2, cls_height - 2);
+		bufferGraphics.drawLine(1, cls_height - 2, width - 3, cls_height - 2);
 		/* vvvvvvvvvvvvvvvvvvvvvvv	draw items	vvvvvvvvvvvvvvvvvvvvvvvvvvvvvv */
-		for ($85 sub = items.$549(0xf018, 0);
-				sub.$600 != 0xf001;
-				sub = items.$561(sub, 0xf018), index++) {
-			$98 item = ($98)sub;
+		for (Prop sub = items.findNth(0xf018, 0);
+				sub.id != 0xf001;
+				sub = items.next(sub, 0xf018), index++) {
+			PropSet item = (PropSet)sub;
 			if (!isVisibleItem(item))
 				continue;
 			/* initialize variables */
@@ -160,7 +160,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			boolean disabled = false;
 			boolean hasIcon = false;
 			boolean iconShown = false;
-			text = new String(item.$565(0xE000));
+			text = new String(item.getString(0xE000));
 			int indexOfTab = text.indexOf('\t');
 			/* text before the tab is an icon name */
 			if (indexOfTab >= 0) {
@@ -171,10 +171,10 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 					// While this is true the loader callbacks do not call repaint, because they
 					// run inside this paint pass.
 					loadingIcon = true;
-					$224 loader = new $224($2232, this);
-					loader.$1869(iconName, false, Color.red);
+					MultiImageRequest loader = new MultiImageRequest(super.window, this);
+					loader.add(iconName, false, Color.red);
 					// load icon synchronously; the loader callbacks set iconLoaded
-					loader.$1868();
+					loader.load();
 					loadingIcon = false;
 					if (iconLoaded)
 						iconShown = true;
@@ -185,17 +185,17 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				alloffset = -2;
 			// The mnemonic position is taken from the text before it is stripped on the next line.
 			// A negative value means there is no mnemonic.
-			extent = $352.$2730(text);
-			text = $352.$2715(text);
+			extent = SysInfo.mnemonicIndex(text);
+			text = SysInfo.stripMnemonic(text);
 			if (text.indexOf("\t") >= 0)
 				text = text.substring(text.indexOf("\t") + 1);
 			height = itemHeight + PADDING / 2;
 			/* draw line when current item has divider*/
-			if ((item.$573(4310) & 1) != 0) {
-				bufferGraphics.$754($2232.$795);
-				bufferGraphics.$755(4, y, width - 4, y);
-				bufferGraphics.$754($2232.$794);
-				bufferGraphics.$755(4, y + 1, width - 4, y + 1);
+			if ((item.getByte(4310) & 1) != 0) {
+				bufferGraphics.setPaintColor(super.window.grayColor);
+				bufferGraphics.drawLine(4, y, width - 4, y);
+				bufferGraphics.setPaintColor(super.window.lightGrayColor);
+				bufferGraphics.drawLine(4, y + 1, width - 4, y + 1);
 				y += 9;
 			}
 			String supInfo = "";
@@ -219,85 +219,85 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 						selToY = 3;
 						selftY = height-2;
 					}
-					bufferGraphics.$754($2232.$800);
-					bufferGraphics.$770(3, selToY, width - 6, (selftY+alloffset));
+					bufferGraphics.setPaintColor(super.window.navyColor);
+					bufferGraphics.fillRect(3, selToY, width - 6, (selftY+alloffset));
 					hilited = true;
 			} else
-				bufferGraphics.$759($2232.$792);
+				bufferGraphics.setColor(super.window.textColor);
 			itemTextX = 24;
 			if(hasMarker(item))
-				drawMarker(bufferGraphics, itemTextX - 13, y + textRenderer.$152.$1559 / 2 - 2,  disabled, hilited);
+				drawMarker(bufferGraphics, itemTextX - 13, y + textRenderer.font.lineHeight / 2 - 2,  disabled, hilited);
 
 			// With a mnemonic, the text is drawn in three parts: the text before it, the
 			// underlined character, and the text after it.
 			if (extent < 0) {
-				textRenderer.$152.$1149(bufferGraphics,text, itemTextX, y + textRenderer.$152.$1555+alloffset,disabled, this,
-						   (disabled?$2232.$795:hilited?$2232.$799:$2232.$792),
-						   $2232.$793, true, false);
+				textRenderer.font.drawTabbed(bufferGraphics,text, itemTextX, y + textRenderer.font.ascent+alloffset,disabled, this,
+						   (disabled?super.window.grayColor:hilited?super.window.whiteColor2:super.window.textColor),
+						   super.window.controlColor, true, false);
 			} else {
 				if (extent != 0) {
 					segmentStr = new String(text.substring(0, extent));
-					textRenderer.$152.$1149(bufferGraphics, segmentStr, itemTextX, y + textRenderer.$152.$1555+alloffset, disabled, this,
-							   (disabled?$2232.$795:hilited?$2232.$799:$2232.$792),$2232.$793 , true, false);
-					itemTextX += textRenderer.$152.$1148(segmentStr);
+					textRenderer.font.drawTabbed(bufferGraphics, segmentStr, itemTextX, y + textRenderer.font.ascent+alloffset, disabled, this,
+							   (disabled?super.window.grayColor:hilited?super.window.whiteColor2:super.window.textColor),super.window.controlColor , true, false);
+					itemTextX += textRenderer.font.stringWidth(segmentStr);
 				}
 				/* the mnemonic character is drawn underlined */
 				mnemonicStr = new String(text.substring(extent, extent + 1));
-				textRenderer.$152.$1149(bufferGraphics, mnemonicStr, itemTextX, y + textRenderer.$152.$1555+alloffset, disabled, this,
-						   (disabled?$2232.$795:hilited?$2232.$799:$2232.$792),
-						   $2232.$793, true, true);
-				itemTextX += textRenderer.$152.$1148(mnemonicStr);
+				textRenderer.font.drawTabbed(bufferGraphics, mnemonicStr, itemTextX, y + textRenderer.font.ascent+alloffset, disabled, this,
+						   (disabled?super.window.grayColor:hilited?super.window.whiteColor2:super.window.textColor),
+						   super.window.controlColor, true, true);
+				itemTextX += textRenderer.font.stringWidth(mnemonicStr);
 				if (extent != (text.length() - 1)) {
 					segmentStr = new String(text.substring(extent + 1));
-					textRenderer.$152.$1149(bufferGraphics, segmentStr, itemTextX, y + textRenderer.$152.$1555+alloffset, disabled, this,
-							   (disabled?$2232.$795:hilited?$2232.$799:$2232.$792),
-							   $2232.$793 , true, false);
+					textRenderer.font.drawTabbed(bufferGraphics, segmentStr, itemTextX, y + textRenderer.font.ascent+alloffset, disabled, this,
+							   (disabled?super.window.grayColor:hilited?super.window.whiteColor2:super.window.textColor),
+							   super.window.controlColor , true, false);
 				}
 			}
 			if(supInfo.length()>0){
-				textRenderer.$152.$1149(bufferGraphics, supInfo, shortcutX, y + textRenderer.$152.$1555+alloffset, disabled, this,
-				(disabled?$2232.$795:hilited?$2232.$799:$2232.$792), $2232.$793, true, false);
+				textRenderer.font.drawTabbed(bufferGraphics, supInfo, shortcutX, y + textRenderer.font.ascent+alloffset, disabled, this,
+				(disabled?super.window.grayColor:hilited?super.window.whiteColor2:super.window.textColor), super.window.controlColor, true, false);
 			}
 			if(iconShown)
-				bufferGraphics.$761(iconImage, 0-4, y-9, this);
+				bufferGraphics.drawImage(iconImage, 0-4, y-9, this);
 			/* draw right arrow if submenu exists*/
-			if (((item.$569(0xf018)).$600) != 0xf001) {
+			if (((item.find(0xf018)).id) != 0xf001) {
 				if(index==selectedIndex)
-					bufferGraphics.$759($2232.$799);
+					bufferGraphics.setColor(super.window.whiteColor2);
 				else
-					bufferGraphics.$759($2232.$792);
-				int hy = y + textRenderer.$152.$1555 / 2 - 3+alloffset;
+					bufferGraphics.setColor(super.window.textColor);
+				int hy = y + textRenderer.font.ascent / 2 - 3+alloffset;
 				int hby = hy + 7;
 				// Four columns whose lines shrink by 2 each step, with lengths 7, 5, 3 and 1, form
 				// a triangle that points right.
 				for (int hbxi = width - 12; hbxi < width - 8; hbxi++) {
-					bufferGraphics.$757(hbxi, hy, hbxi, hby);hy++;hby--;
+					bufferGraphics.drawLine2D(hbxi, hy, hbxi, hby);hy++;hby--;
 				}
 			}
 			/* update coordinate info */
 			y += itemHeight + PADDING / 2+alloffset;
 		}
 		/* ^^^^^^^^^^^^^^^^^^^^^^^		draw items		^^^^^^^^^^^^^^^^^^^^^^^ */
-		g.$761(buffer, 0, 0, this);
+		g.drawImage(buffer, 0, 0, this);
 	}
 
 	/**
 	 * Draws a check mark 7 columns wide. The first three columns step down and the rest step back
 	 * up, each one a 4-pixel line.
 	 */
-	private void drawMarker($120 g, int x, int y, boolean bgray, boolean bHilited){
-		g.$759(bgray?$2232.$795:bHilited?$2232.$799:$2232.$792);
+	private void drawMarker(DrawTarget g, int x, int y, boolean bgray, boolean bHilited){
+		g.setColor(bgray?super.window.grayColor:bHilited?super.window.whiteColor2:super.window.textColor);
 		for(int k =0;k<7;k++){
 			int yy;
 			if(k<3)
 				yy = y+k;
 			else
 				yy =y-(k-4);
-			g.$757(x+k, yy, x+k, yy+3);
+			g.drawLine2D(x+k, yy, x+k, yy+3);
 		}
 	}
 
-	public boolean showAt(int tx, int ty, $98 items, int parentIndex, boolean keepFocus){
+	public boolean showAt(int tx, int ty, PropSet items, int parentIndex, boolean keepFocus){
 		return layoutAndShow( tx,  ty,  items,  parentIndex,  keepFocus, 0);
 	}
 
@@ -306,8 +306,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * false, and shows nothing, when no item is visible. itemWidth is the width of the parent
 	 * item, which a submenu uses to flip to the left.
 	 */
-	public boolean layoutAndShow(int tx, int ty, $98 items, int parentIndex, boolean keepFocus, int itemWidth) {
-		int itemHeight = textRenderer.$152.$1559;
+	public boolean layoutAndShow(int tx, int ty, PropSet items, int parentIndex, boolean keepFocus, int itemWidth) {
+		int itemHeight = textRenderer.font.lineHeight;
 		// n starts at the 5-pixel top margin and is the height being built up. nth becomes 1 once
 		// some item has a submenu.
 		int max_length = 0, max_QtModifier = 0, nth = 0, n = 5, visibleCount = 0;
@@ -321,44 +321,44 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		this.items = items;
 		// Unless the menu was opened through openAt, the call below runs before the menu is shown.
 		if (forcedOpen == false)
-			$2232.$778.$2674();
+			super.window.clientHandler.$2674();
 		paintEnabled = true;
 		//update position info
 		lastSelectedIndex = 0; // clear previous selected index
 		selectedIndex = 0;
 
-		for ($85 subs = this.items.$549(0xf018, 0);
-				subs.$600 != 0xf001;
-				subs = this.items.$561(subs, 0xf018)) {
+		for (Prop subs = this.items.findNth(0xf018, 0);
+				subs.id != 0xf001;
+				subs = this.items.next(subs, 0xf018)) {
 			int k = 0;
-			$98 item = (($98)subs);
+			PropSet item = ((PropSet)subs);
 			if (!isVisibleItem(item))
 				continue;
-			if ((item.$573(4310) & 1) != 0) {
+			if ((item.getByte(4310) & 1) != 0) {
 				hasDivider = true;
 				// This is the same 9 pixels per divider that drawItems adds.
 				n += 9;
 			}
-			text = new String(item.$565(0xE000));
-			text = $352.$2715(text);
+			text = new String(item.getString(0xE000));
+			text = SysInfo.stripMnemonic(text);
 			int tabIndex = text.indexOf('\t');
 			if (tabIndex >= 0)
 				text = text.substring(tabIndex + 1);
 			int newline = text.indexOf('\n');
 			if (newline > 0) {
 				qt_modifier = text.substring(newline + 1);
-				k = textRenderer.$152.$1148(qt_modifier);
+				k = textRenderer.font.stringWidth(qt_modifier);
 				if (k > max_QtModifier)
 					max_QtModifier = k;
 				text = text.substring(0, newline);
 			}
-			k = textRenderer.$152.$1148(text);
+			k = textRenderer.font.stringWidth(text);
 			if (k > max_length)
 				max_length = k;
-			if (nth == 0 && item.$549(0xf018, 0).$600 != 0xf001) // submenu exists
+			if (nth == 0 && item.findNth(0xf018, 0).id != 0xf001) // submenu exists
 				nth = 1;
 			k = 0;
-			text = new String(item.$565(0xE000));
+			text = new String(item.getString(0xE000));
 			tabIndex = text.indexOf('\t');
 			if (tabIndex >= 0 && text.substring(0, tabIndex) != null) { // text before the tab is an icon name
 				noIcon = false;
@@ -393,7 +393,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			window.dispose();
 			window = null;
 		}
-		Component c = $2232.$692(host).$2367().$60();
+		Component c = super.window.$692(host).getScrollLayout().$60();
 		// This is the x at which the menu would end 2 pixels past the right edge of the host
 		// component.
 		int _x =c.getSize().width - w+c.getLocation().x + 2;
@@ -404,7 +404,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		setBounds(Math.min(tx, _x) + 5,
 				Math.min(ty, c.getSize().height - n+c.getLocation().y + 2), w,
 				n);
-		host.$3092 = true;
+		host.menuOpen = true;
 		return true;
 	}
 
@@ -416,9 +416,9 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * and marks it as forced open.
 	 */
 	public void openAt(int x, int y) {
-		host.$2300(false);
+		host.closeMenu(false);
 		forcedOpen = true;
-		layoutAndShow(x, y, ($98)$2232.$788, 0, true, 0);
+		layoutAndShow(x, y, (PropSet)super.window.inputRecord, 0, true, 0);
 	}
 
 	// makes this menu visible without painting its items
@@ -455,11 +455,11 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			return 0;
 		}
 		int index=1;
-		for ($85 subs = items.$549(0xF018, 0);
-				subs.$600 != 0xF001;
-				subs = items.$561(subs, 0xF018), index++) {
+		for (Prop subs = items.findNth(0xF018, 0);
+				subs.id != 0xF001;
+				subs = items.next(subs, 0xF018), index++) {
 			if (index == idx) {
-				return (($98)subs).$556(8312);
+				return ((PropSet)subs).getInt(8312);
 			}
 		}
 		return 0;
@@ -471,18 +471,18 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 					&& (($268) comp).$2140().$1935
 					!=null)
 				comp = (($268) comp).$2140().$1935.$2082;
-			host.$2291(comp);
+			host.setFocusReturn(comp);
 		}
 	}
 
-	private boolean hasMarker($98 item) {
-		int cmd = item.$556(8312) ;
+	private boolean hasMarker(PropSet item) {
+		int cmd = item.getInt(8312) ;
 		if (cmd == 6)
-			return $2232.$817.$545();
+			return super.window.printerClient.$545();
 		else if (cmd == 7)
-			return $2232.$817.$541();
+			return super.window.printerClient.$541();
 		else if (cmd == 10)
-			return  $2232.$817.$525();
+			return  super.window.printerClient.$525();
 		else
 			return false;
 	}
@@ -494,24 +494,24 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * (description)
 	 * returns false for items that are hidden in the current state.
 	 */
-	private boolean isVisibleItem($98 item) {
-		int cmd = item.$556(8312);
-		$200 frame = $2232.$667(this);
+	private boolean isVisibleItem(PropSet item) {
+		int cmd = item.getInt(8312);
+		WindowController frame = super.window.$667(this);
 		if (frame == null) return true;
-		$142 project = frame.$1655();
+		WinJaWindow project = frame.getDocument();
 		if (project == null) return true;
 		// Commands 6 to 10 are visible only in particular states. Any other command is always
 		// visible. If no frame or project is found, every item is visible.
 		switch (cmd) {
 		case 6:
 		case 7:
-			return (project.$908() && $2232.$815)? true : false;
+			return (project.$908() && super.window.interactive)? true : false;
 		case 8:
-			return ($2232.$862 && !$2232.$836.$1850() )? true : false;
+			return (super.window.printerClientShow && !super.window.printPanel.$1850() )? true : false;
 		case 9:
-			return ($2232.$862 && $2232.$836.$1850())? true : false;
+			return (super.window.printerClientShow && super.window.printPanel.$1850())? true : false;
 		case 10:
-			return ($2232.$862 ) ? true : false;
+			return (super.window.printerClientShow ) ? true : false;
 		}
 		return true;
 	}
@@ -520,19 +520,19 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * A command case that ends in break falls through to the checks below, which look at the
 	 * linked component and at flag bit 2.
 	 */
-	private boolean isDisabled($98 item) {
-		int index = item.$556(8306);
-		int cmd = item.$556(8312);
-		Component comp = host.$2282();
+	private boolean isDisabled(PropSet item) {
+		int index = item.getInt(8306);
+		int cmd = item.getInt(8312);
+		Component comp = host.getFocusReturn();
 
 		switch (cmd) {
 		case 8:
 		case 9:
-			return ($2232.$836.$1855())? false : true;
+			return (super.window.printPanel.$1855())? false : true;
 		case 60001:
 			if (comp == null) return true;
-			if (comp instanceof $255){
-				if (!(($255)comp).$1992())
+			if (comp instanceof $162){
+				if (!(($162)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -540,8 +540,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				return true;
 		case 60002:
 			if (comp == null) return true;
-			if (comp instanceof $255)
-				if  ($38.$284.$1980())
+			if (comp instanceof $162)
+				if  (GuiUtil.clipboard.isEmpty())
 					return true;
 				else
 					break;
@@ -549,8 +549,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				return true;
 		case 60003:
 			if (comp == null) return true;
-			if (comp instanceof $255){
-				if (!(($255)comp).$1992())
+			if (comp instanceof $162){
+				if (!(($162)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -559,8 +559,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 
 		case 60004:
 			if (comp == null) return true;
-			if (comp instanceof $255){
-				if (!(($255)comp).$1992())
+			if (comp instanceof $162){
+				if (!(($162)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -569,45 +569,45 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 
 		case 60005:
 			if (comp == null) return true;
-			if ((comp instanceof $255
-					&& comp instanceof $154 ) ||
-					(comp instanceof $255
-					 && comp instanceof $321))
+			if ((comp instanceof $162
+					&& comp instanceof TextInput ) ||
+					(comp instanceof $162
+					 && comp instanceof JWMultilineMainPanel))
 				break;
 			else
 				return true;
 		case 60006:
 			if (comp == null) return true;
-			if((comp instanceof $154 &&
-					(($154)comp).$1007().length()!=0))
+			if((comp instanceof TextInput &&
+					((TextInput)comp).getText().length()!=0))
 			return false;
-			else if((comp instanceof $321&&
-					(($321)comp).$2495().length()!=0))
+			else if((comp instanceof JWMultilineMainPanel&&
+					((JWMultilineMainPanel)comp).getText().length()!=0))
 			return false;
 			else	return true;
 
 		}
 
 		if (index != 0) {
-			$200 wnd = $2232.$667(this);
+			WindowController wnd = super.window.$667(this);
 			if (wnd == null)
 				return false;
-			Component compo = wnd.$1669().$929(index);
-			if (compo instanceof $194) {
-				return ((($194)compo).$1942) ?
+			Component compo = wnd.getContentLayer().findComponentById(index);
+			if (compo instanceof ListBox) {
+				return (((ListBox)compo).$1942) ?
 						false : true;
 			} else
 				return false;
 		}
 		// Bit 2 of this attribute marks an item as disabled. mouseMoved also tests this bit to
 		// skip items.
-		return ((item.$573(4310) &2) != 0);
+		return ((item.getByte(4310) &2) != 0);
 	}
 	public void activateSelection(boolean isModal) {
 		if (0 < selectedIndex ) {
 			/* if the host has a menu open at this level, that menu handles the activation */
-			if (host.$2281(parentIndex)) {
-				host.$2287(parentIndex).activateSelection(isModal);
+			if (host.isSubmenuVisible(parentIndex)) {
+				host.getSubmenuAt(parentIndex).activateSelection(isModal);
 				return;
 			}
 
@@ -619,16 +619,16 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		int c = getCommandAt(idCtx);
 		// This is passed to the listener as the hide reason when the menu closes.
 		focusRequested = true;
-		host.$2300(false);
-		if (keepFocus && host.$2282() != null)
-			host.$2282().requestFocus();
-		host.$2290(c, isModal);
+		host.closeMenu(false);
+		if (keepFocus && host.getFocusReturn() != null)
+			host.getFocusReturn().requestFocus();
+		host.command(c, isModal);
 	}
 
 	public void selectFirst() {
 		lastSelectedIndex = 0;
 		selectedIndex = 0;
-		int s = items.$552(), i = 1;
+		int s = items.size(), i = 1;
 		for(i=1;i<=s;i++){
 			if(selectItem(i,true))
 				return;
@@ -639,7 +639,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * when it gets back to the starting index.
 	 */
 	private void selectNext() {
-		int s = items.$552(),
+		int s = items.size(),
 				prt = selectedIndex,
 				i = selectedIndex+1;
 		for (;i !=prt;i++) {
@@ -659,7 +659,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		// This goes the opposite way from selectNext and wraps from index 0 to the last item.
 		for(;a != c;a--){
 			if(a<=0){
-				a=items.$552();if(a==c) return;
+				a=items.size();if(a==c) return;
 			}
 			if(selectItem(a,false)) return;
 		}
@@ -673,23 +673,23 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 */
 	public boolean selectItem(int idx, boolean boolPost) {
 		int kk = 1, height, index = 5;
-		int itemHeight = textRenderer.$152.$1559;
-		$85 subs;
-		subs = items.$549(0xf018, 0);
+		int itemHeight = textRenderer.font.lineHeight;
+		Prop subs;
+		subs = items.findNth(0xf018, 0);
 		// An early return that stepBack gets around by decrementing selectedIndex first.
 		if(selectedIndex== idx) return true;
-		for (; subs.$600 != 0xf001;
-				subs = items.$561(subs, 0xf018),
+		for (; subs.id != 0xf001;
+				subs = items.next(subs, 0xf018),
 				kk++) {
 
-			$98 item = (($98)subs);
+			PropSet item = ((PropSet)subs);
 			if (!isVisibleItem(item))
 				continue;
 			boolean itemHasIcon;
-			if ((item.$573(4310) & 1) != 0) {
+			if ((item.getByte(4310) & 1) != 0) {
 				index += 9;
 			}
-			String text = new String(item.$565(0xE000));
+			String text = new String(item.getString(0xE000));
 
 			int tabIndex = text.indexOf('\t');
 			if (tabIndex < 0 ||
@@ -707,12 +707,12 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 					return false;
 				}
 				if(host!=null){
-					host.$2292(parentIndex);
-					if(boolPost==true && item.$569(0xf018).$600 != 0xf001) {
+					host.hideSubmenusAfter(parentIndex);
+					if(boolPost==true && item.find(0xf018).id != 0xf001) {
 						// index - 5 is the top of the item without the 5-pixel margin, the same
 						// offset that mouseMoved passes.
-						host.$2278( parentIndex, index - 5, subs);
-						host.$2287(parentIndex).selectFirst();
+						host.openSubmenu( parentIndex, index - 5, subs);
+						host.getSubmenuAt(parentIndex).selectFirst();
 					}
 					lastSelectedIndex = kk;
 					selectedIndex = kk;
@@ -727,11 +727,11 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 
 	public boolean selectedHasChildren(){
 		// The position passed here is 0-based, so it is selectedIndex - 1.
-		$85 subs = items.$549(0xf018, selectedIndex - 1);
-		if (subs.$600 == 0xf001)
+		Prop subs = items.findNth(0xf018, selectedIndex - 1);
+		if (subs.id == 0xf001)
 			return false;
-		subs = (($98)subs).$569(0xf018);
-		if (subs.$600 == 0xf001) {
+		subs = ((PropSet)subs).find(0xf018);
+		if (subs.id == 0xf001) {
 			return false;
 		}
 		return true;
@@ -740,24 +740,24 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	public boolean selectByMnemonic(char mnemonicKey) {
 		char upperKey = Character.toUpperCase(mnemonicKey);
 		// A key that fails this check counts as handled, and the selection does not change.
-		if(  $38.$252(upperKey)==false)
+		if(  GuiUtil.isPrintable(upperKey)==false)
 			return true;
-		if (host.$2281(parentIndex))
-			return host.$2287(parentIndex).selectByMnemonic(upperKey);
+		if (host.isSubmenuVisible(parentIndex))
+			return host.getSubmenuAt(parentIndex).selectByMnemonic(upperKey);
 		Vector indexes = new Vector();
 		int index = 0;
-		for ($85 subs = items.$549(0xf018, 0);
-				subs.$600 != 0xf001;
-				subs = items.$561(subs, 0xf018), index++) {
-			$98 item = ($98)subs;
+		for (Prop subs = items.findNth(0xf018, 0);
+				subs.id != 0xf001;
+				subs = items.next(subs, 0xf018), index++) {
+			PropSet item = (PropSet)subs;
 			if (isDisabled(item))
 				continue;
 			if (!isVisibleItem(item))
 				continue;
-			String text = new String(item.$565(0xE000));
+			String text = new String(item.getString(0xE000));
 			char keyChar =
 					Character.toUpperCase(text.charAt(
-							$352.$2730(text) + 1));
+							SysInfo.mnemonicIndex(text) + 1));
 			// The stored indexes are 1-based and include hidden and disabled items, to match
 			// selectItem.
 			if (keyChar==upperKey)
@@ -801,7 +801,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		screenLocation = getLocationOnScreen();
 		if (selectedIndex == 0)
 			return;
-		if (host.$2281(parentIndex))
+		if (host.isSubmenuVisible(parentIndex))
 			return;
 		// Only the x position is checked. A release beside the menu, or with nothing selected,
 		// does not activate anything.
@@ -809,8 +809,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				event.getX() <= getSize().width) {
 			activateItem(selectedIndex, true);
 		} else {
-			if (host.$2281(parentIndex)) {
-				ContextMenu mnu = host.$2287(parentIndex);
+			if (host.isSubmenuVisible(parentIndex)) {
+				ContextMenu mnu = host.getSubmenuAt(parentIndex);
 				// The coordinates are moved into the child menu's space by adding this menu's
 				// location and subtracting the child's.
 				mnu.mouseReleased(new MouseEvent(
@@ -835,7 +835,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 
 	public void mouseExited(MouseEvent event) {
 		if (host==null||
-		   (host != null&&!host.$2281(parentIndex))){
+		   (host != null&&!host.isSubmenuVisible(parentIndex))){
 			lastSelectedIndex = 0; // clear previous selected index
 			selectedIndex = 0;
 			repaint();
@@ -856,19 +856,19 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	public void mouseMoved(MouseEvent event) {
 		if (items == null)
 			return;
-		int itemHeight = textRenderer.$152.$1559;
+		int itemHeight = textRenderer.font.lineHeight;
 		int subLeft = 5,  index = 1;
 		int found = 0;
 
-		for ($85 subs = items.$549(0xf018, 0); subs.$600 != 0xf001;
-				subs = items.$561(subs, 0xf018), index++) {
-			$98 item = ($98)subs;
+		for (Prop subs = items.findNth(0xf018, 0); subs.id != 0xf001;
+				subs = items.next(subs, 0xf018), index++) {
+			PropSet item = (PropSet)subs;
 			if (!isVisibleItem(item))
 				continue;
-			if ((item.$573(4310) & 1) != 0) {
+			if ((item.getByte(4310) & 1) != 0) {
 				subLeft += 9;
 			}
-			String text = new String(item.$565(0xE000));
+			String text = new String(item.getString(0xE000));
 			int tabIndex = text.indexOf('\t');
 			boolean itemHasKey = true;
 			if( tabIndex<0||
@@ -882,12 +882,12 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			// +4 or +6 per item.
 			if ((event.getY() >= subLeft) &&
 					(event.getY() < subLeft + height)) {
-				if ((item.$573(4310) & 2) == 0){
+				if ((item.getByte(4310) & 2) == 0){
 					found = index;
 					if(found != selectedIndex && host!=null){
-						host.$2292(parentIndex);
-						if (item.$569(0xf018).$600 != 0xf001) {
-							host.$2278( parentIndex, subLeft - 5,
+						host.hideSubmenusAfter(parentIndex);
+						if (item.find(0xf018).id != 0xf001) {
+							host.openSubmenu( parentIndex, subLeft - 5,
 									subs);
 						}
 					}
@@ -917,8 +917,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				event.getX() <= getSize().width) {
 				mouseMoved(event);
 		} else {
-			if (host.$2281(parentIndex)) {
-				ContextMenu mnu = host.$2287(parentIndex);
+			if (host.isSubmenuVisible(parentIndex)) {
+				ContextMenu mnu = host.getSubmenuAt(parentIndex);
 				mnu.mouseDragged(new MouseEvent(
 						this,
 						0,// dummy
@@ -958,7 +958,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		}
 		if (b==true){
 			if (anything_changed == true && listener != null)
-				listener.$847();
+				listener.beginFocus();
 			/* remember physical location on screen when it became visible */
 			screenLocation = getLocationOnScreen();
 
@@ -967,9 +967,9 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			// clears the host flag.
 			forcedOpen = false; // clear it if true
 			if (host != null && parentIndex == 0)
-				host.$3092 = false;
+				host.menuOpen = false;
 			if (anything_changed == true && listener != null) {
-				listener.$846(focusRequested);
+				listener.restoreFocus(focusRequested);
 				focusRequested = false;
 			}
 		}
@@ -996,9 +996,9 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 */
 	public boolean closeChild() {
 		// The close goes down to the deepest open menu, and only that menu is closed.
-		if (host.$2281(parentIndex)) {
-			if (!host.$2287(parentIndex).closeChild())
-				host.$2292(parentIndex);
+		if (host.isSubmenuVisible(parentIndex)) {
+			if (!host.getSubmenuAt(parentIndex).closeChild())
+				host.hideSubmenusAfter(parentIndex);
 			return true;
 		}
 		return false;
@@ -1013,8 +1013,8 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * otherwise the host closes the menu at this level and false is returned.
 	 */
 	public boolean stepBack() {
-		if (host.$2281(parentIndex))
-			return host.$2287(parentIndex).stepBack();
+		if (host.isSubmenuVisible(parentIndex))
+			return host.getSubmenuAt(parentIndex).stepBack();
 		else if (selectedHasChildren()) {
 			// Moving back by one stops selectItem from returning early, so the submenu is opened
 			// again.
@@ -1022,20 +1022,20 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			selectItem( selectedIndex+1, true);
 			return true;
 		}
-		host.$2292(parentIndex);
+		host.hideSubmenusAfter(parentIndex);
 		return false;
 	}
 
 	public void moveDown() {
-		if (host.$2281(parentIndex))
-			host.$2287(parentIndex).moveDown();
+		if (host.isSubmenuVisible(parentIndex))
+			host.getSubmenuAt(parentIndex).moveDown();
 		else
 			selectNext();
 	}
 
 	public void moveUp() {
-		if (host.$2281(parentIndex))
-			host.$2287(parentIndex).moveUp();
+		if (host.isSubmenuVisible(parentIndex))
+			host.getSubmenuAt(parentIndex).moveUp();
 		else
 			selectPrevious();
 	}
@@ -1046,13 +1046,13 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 *---------------------------------------------------------------------------*/
 
 
-	public void $509($342 class_changed, $169 font) {
+	public void handle(JarRequest class_changed, FontInfo font) {
 		if (sourceMenu == null)
 			return;
 		// Font changes are followed only from the source tracked since construction.
-		if (!class_changed.$2663().equals(sourceMenu.$2663()))
+		if (!class_changed.getName().equals(sourceMenu.getName()))
 			return;
-		textRenderer.$152 = font;
+		textRenderer.font = font;
 		repaint();
 	}
 
@@ -1060,7 +1060,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * icon loader callbacks
 	 *---------------------------------------------------------------------------*/
 
-	public void $1865($223 loader, Image image) {
+	public void imageLoaded(ImageRequest loader, Image image) {
 		if (image == null)
 			iconLoaded = false;
 		else {
@@ -1073,7 +1073,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 		}
 	}
 
-	public void $1864($224 loader, Image image) {
+	public void imageLoaded(MultiImageRequest loader, Image image) {
 		if (image == null)
 			iconLoaded = false;
 		else {
@@ -1087,7 +1087,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	/*--------------------------------------------------------------------------*/
 
 
-	protected void $1747() {
+	protected void onDispose() {
 		removeMouseListener(this);
 		removeMouseMotionListener(this);
 		if (buffer != null) {
@@ -1095,11 +1095,11 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 			buffer = null;
 		}
 		if(bufferGraphics!=null){
-			bufferGraphics.$750();
+			bufferGraphics.dispose();
 			bufferGraphics = null;
 		}
 		window = null;
-		super.$1747();
+		super.onDispose();
 	}
 
 	/*
@@ -1113,18 +1113,18 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	public Rectangle getItemBounds(int selectedIndex) {
 		if (items == null)
 			return null;
-		int y = 5, height = 0, itemHeight = textRenderer.$152.$1559;
-		$85 subs = items.$549(0xf018, 0);
+		int y = 5, height = 0, itemHeight = textRenderer.font.lineHeight;
+		Prop subs = items.findNth(0xf018, 0);
 		int index = 1;
 		// The walk covers items 1 to selectedIndex. The height of the last one is the height of
 		// the rectangle.
-		while (subs.$600 != 0xf001 && index <= selectedIndex) {
-			$98 item = ($98)subs;
+		while (subs.id != 0xf001 && index <= selectedIndex) {
+			PropSet item = (PropSet)subs;
 			y += height;
-			if ((item.$573(4310) & 1) != 0) {
+			if ((item.getByte(4310) & 1) != 0) {
 				y += 9;
 			}
-			String text = new String(item.$565(0xE000));
+			String text = new String(item.getString(0xE000));
 			int tabIndex = text.indexOf('\t');
 			boolean itemHasKey = true;
 			if( tabIndex<0||
@@ -1134,7 +1134,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 				height = itemHeight + 4;
 			} else
 				height = itemHeight + 6;
-			subs = items.$561(subs, 0xf018);
+			subs = items.next(subs, 0xf018);
 			index++;
 		}
 		return new Rectangle(new Point(0, y), new Dimension(getSize().width, height));
@@ -1149,7 +1149,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * (code)
 	 */
 
-	public $98 getItems() {
+	public PropSet getItems() {
 		return items;
 	}
 
@@ -1187,7 +1187,7 @@ public class ContextMenu extends $316 implements MouseListener, MouseMotionListe
 	 * setListener
 	 *
 	 */
-	public void setListener($134 listener) {
+	public void setListener(Toggle listener) {
 		this.listener = listener;
 	}
 

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$6.$169;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 
 // Holds the contents of an editable field, so that pieces of it
 // can be moved a character at a time, and a character at a time
@@ -9,20 +9,20 @@ import com.fenbefen.winja.$$1.$$6.$169;
 public class EditBuffer {
 
 	private StringBuffer buffer;
-	private $169 measurer;
+	private FontInfo measurer;
 	private int width;
 	private boolean charMode = false;
 	private boolean wordMode = false;
 	
-	public EditBuffer(String initString, $169 mea) {
+	public EditBuffer(String initString, FontInfo mea) {
 		reset(initString, mea);
 	}
 	
-	public void reset(String initString, $169 mea) {
+	public void reset(String initString, FontInfo mea) {
 		measurer = mea;
 		buffer = new StringBuffer(initString);
 		if (measurer != null)
-			width = measurer.$1148(buffer.toString());
+			width = measurer.stringWidth(buffer.toString());
 		else
 			width = 0;
 	}
@@ -51,9 +51,9 @@ public class EditBuffer {
 	
 	// Replaces the measurer and recomputes the text width.
 	
-	public void setMeasurer($169 mea) {
+	public void setMeasurer(FontInfo mea) {
 		measurer = mea;
-		width = measurer.$1148(buffer.toString());
+		width = measurer.stringWidth(buffer.toString());
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class EditBuffer {
 		if ((buffer.length() == 0) || (index < 0))
 			return 0;
 		if (index < buffer.length())
-			return measurer.$1148(buffer.toString().substring(0, index));
+			return measurer.stringWidth(buffer.toString().substring(0, index));
 		return width;
 	}
 	
@@ -174,7 +174,7 @@ public class EditBuffer {
 			buffer.append(c);
 		else
 			buffer.insert(pos, c);
-		width = measurer.$1148(buffer.toString());
+		width = measurer.stringWidth(buffer.toString());
 		return width;
 	}
 
@@ -190,13 +190,13 @@ public class EditBuffer {
 				buffer.setCharAt(temp, buffer.charAt(temp + 1));
 		}
 		buffer.setLength(buffer.length() - 1);
-		width = measurer.$1148(buffer.toString());
+		width = measurer.stringWidth(buffer.toString());
 		return width;
 	}
 
 	public void append(String toAppend) {
 		buffer.append(toAppend);
-		width = measurer.$1148(buffer.toString());
+		width = measurer.stringWidth(buffer.toString());
 	}
 	
 	public int length() {

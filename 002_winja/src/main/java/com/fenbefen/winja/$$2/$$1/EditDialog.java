@@ -1,14 +1,14 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$154;
-import com.fenbefen.winja.$$1.$$1.$203;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$114;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$1.$48;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$231;
+import com.fenbefen.winja.$$1.$$1.TextInput;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.ValueHolder;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.CalendarDate;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.Vector;
 
-public class EditDialog extends $231 implements ActionListener, KeyListener, WindowListener, MouseListener, $114 {
+public class EditDialog extends AbstractKeyListenerAdapter implements ActionListener, KeyListener, WindowListener, MouseListener, ValueHolder {
 
 	private static final int WIDTH = 216;
 	private static final int HEIGHT = 198;
@@ -40,27 +40,27 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	private static final int BUTTON_WIDTH = 65;
 	private static final int BUTTON_HEIGHT = 22;
 
-	private $203 frame;
-	private $313 content;
-	private $144 focusPanel;
-	private $270 headerPanel;
-	private $140 bodyPanel;
-	private $195 okButton;
-	private $195 cancelButton;
-	private $195 clearButton;
-	private $197 style;
-	private $109 app;
+	private ResizableDialog frame;
+	private ScrollPanel content;
+	private PagePanel focusPanel;
+	private SelectionPanel headerPanel;
+	private CalendarPanel bodyPanel;
+	private ButtonElement okButton;
+	private ButtonElement cancelButton;
+	private ButtonElement clearButton;
+	private FocusRing style;
+	private WinJaMain app;
 	
 	private boolean parentEnabled = true;
 	private boolean localEnabled = true;
 	private boolean open = false;
 	
-	public $48 entry;
+	public CalendarDate entry;
 	private int index;
 	private Component returnFocus;
 	
-	public EditDialog($109 application) {
-		entry = new $48();
+	public EditDialog(WinJaMain application) {
+		entry = new CalendarDate();
 		init(application, 1);
 	}
 	
@@ -68,45 +68,45 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 * All-zero year, month and day mean no date is given. month is 1-based here and passed on one
 	 * lower, and OK passes $321() + 1 back.
 	 */
-	public EditDialog($109 application, int year, int month, int day, int in) {
+	public EditDialog(WinJaMain application, int year, int month, int day, int in) {
 		if ((year == 0) && (month == 0) && (day == 0)) {
-			entry = new $48();
+			entry = new CalendarDate();
 		} else {
-			entry = new $48(year, month - 1, day);
+			entry = new CalendarDate(year, month - 1, day);
 		}
 		init(application, in);
 	}
 	
 	/**
 	 * Builds and shows a modal frame centred over the owner found through in, or over the screen.
-	 * Setting app.$823 here is undone only by close().
+	 * Setting app.scrollFlag here is undone only by close().
 	 */
-	private void init($109 application, int in) {
+	private void init(WinJaMain application, int in) {
 		app = application;
-		style = new $197();
+		style = new FocusRing();
 		int width = WIDTH;
 		int height = HEIGHT;
 		Insets insets;
-		app.$823 = true;
+		app.scrollFlag = true;
 		open = true;
-		frame = new $203(app, true);
+		frame = new ResizableDialog(app, true);
 		frame.$2182 = this;
 		frame.setResizable(false);
 		frame.$1692(this);
 		frame.addWindowListener(this);
-		frame.setBackground(app.$793);		
+		frame.setBackground(app.controlColor);		
 
-		frame.setTitle(app.$786);
+		frame.setTitle(app.calendarLabel);
 		frame.setLayout(new BorderLayout());
 		
-		content = new $313(app, null, 61441);
-		focusPanel = new $144(app);
-		content.$2367().$57(focusPanel);
+		content = new ScrollPanel(app, null, 61441);
+		focusPanel = new PagePanel(app);
+		content.getScrollLayout().setView(focusPanel);
 		frame.add("Center", content);
 
 		Vector children = new Vector();
 
-		if ($352.$4284 == false)
+		if (SysInfo.flag6 == false)
 			frame.addNotify();
 		// Insets are read after addNotify so the frame border is known; they are added so the
 		// client area stays WIDTH by HEIGHT.
@@ -122,7 +122,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 		try {
 			rect = app.$652(in).$920().$1644(); 
 		} catch (Exception e) {
-			rect = new Rectangle(0, 0, $38.$269.width, $38.$269.height);
+			rect = new Rectangle(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height);
 		}
 		
 		Point center = new Point(rect.x + (int)(rect.width / 2), rect.y + (int)(rect.height / 2));		
@@ -131,40 +131,40 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 		height += insets.top + insets.bottom;		
 		frame.setBounds(center.x - (int)(width / 2), center.y - (int)(height / 2), width, height);
 		
-		headerPanel = new $270(app, this, entry);
+		headerPanel = new SelectionPanel(app, this, entry);
 		headerPanel.setBounds(2, 1, 210, 29);
-		headerPanel.$2152();
+		headerPanel.buildComponents();
 		headerPanel.setVisible(true);
 		children.addElement(headerPanel);
 
-		bodyPanel = new $140(app, this, entry);
+		bodyPanel = new CalendarPanel(app, this, entry);
 		bodyPanel.setBounds(2, 30, 210, 136);
-		bodyPanel.$871();
+		bodyPanel.build();
 		bodyPanel.setVisible(true);
 		children.addElement(bodyPanel);
 
-		okButton = new $195(app, app.$826, $169.$1153(2, 8), false, true, style);
+		okButton = new ButtonElement(app, app.okText, FontInfo.forFamily(2, 8), false, true, style);
 		okButton.setBounds(BUTTON1_X, BUTTON_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
 		okButton.setVisible(true);
-		okButton.$1737(this);
+		okButton.addActionListener(this);
 		okButton.addKeyListener(this);
 		children.addElement(okButton);
 
-		cancelButton = new $195(app, app.$827, $169.$1153(2, 8), false, false, style);
+		cancelButton = new ButtonElement(app, app.cancelText, FontInfo.forFamily(2, 8), false, false, style);
 		cancelButton.setBounds(BUTTON2_X, BUTTON2_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
 		cancelButton.setVisible(true);
-		cancelButton.$1737(this);
+		cancelButton.addActionListener(this);
 		cancelButton.addKeyListener(this);
 		children.addElement(cancelButton);
 
-		clearButton = new $195(app, app.$787, $169.$1153(2, 8), false, false, style);
+		clearButton = new ButtonElement(app, app.todayLabel, FontInfo.forFamily(2, 8), false, false, style);
 		clearButton.setBounds(BUTTON3_X, BUTTON3_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
 		clearButton.setVisible(true);
-		clearButton.$1737(this);
+		clearButton.addActionListener(this);
 		clearButton.addKeyListener(this);
 		children.addElement(clearButton);
 
-		focusPanel.$1733(children, app.$793);
+		focusPanel.addComponents(children, app.controlColor);
 		frame.doLayout();
 
 		// Sets the initial enabled state, which also sets up focusPanel's flag.
@@ -174,15 +174,15 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 		frame.setVisible(true);
 	}
 	
-	public $313 getContent() {
+	public ScrollPanel getContent() {
 		return content;
 	}
 	
-	public $270 getHeaderPanel() {
+	public SelectionPanel getHeaderPanel() {
 		return headerPanel;
 	}
 		
-	public $140 getBodyPanel() {
+	public CalendarPanel getBodyPanel() {
 		return bodyPanel;
 	}
 
@@ -192,13 +192,13 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 */
 	public void setParentEnabled(boolean state) {
 		parentEnabled = state;
-		focusPanel.$1732(!parentEnabled || !localEnabled);
+		focusPanel.setActive(!parentEnabled || !localEnabled);
 		frame.setEnabled(parentEnabled && localEnabled);
 	}
 	
 	public void setLocalEnabled(boolean state) {	
 		localEnabled = state;
-		focusPanel.$1732(!parentEnabled || !localEnabled);
+		focusPanel.setActive(!parentEnabled || !localEnabled);
 		frame.setEnabled(parentEnabled && localEnabled);
 	}
 	
@@ -208,10 +208,10 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 */
 	public void close() {
 		open = false;
-		app.$823 = false;
-		$200.$1678(frame, null, app);
-		bodyPanel.$863();
-		headerPanel.$2141();
+		app.scrollFlag = false;
+		WindowController.$1678(frame, null, app);
+		bodyPanel.release();
+		headerPanel.release();
 		focusPanel.removeAll();
 
 		headerPanel = null;
@@ -227,12 +227,12 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	}
 	
 	// Sets the entry being edited.
-	public void $732($48 entry) {
+	public void setTarget(CalendarDate entry) {
 		this.entry = entry;
 	}
 	
 	// Returns the entry being edited.
-	public $48 $733() {
+	public CalendarDate getTarget() {
 		return entry;
 	}
 	
@@ -240,30 +240,30 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 * Passes a change from one panel on to the other. A change from this dialog itself goes only
 	 * to the header.
 	 */
-	public void entryChanged($48 newEntry, Object source) {
+	public void entryChanged(CalendarDate newEntry, Object source) {
 		if (source == headerPanel) {
-			bodyPanel.$854(newEntry);
+			bodyPanel.applyDate(newEntry);
 		} else if ((source == bodyPanel) || (source == this))
-			headerPanel.$2142(newEntry);
+			headerPanel.refresh(newEntry);
 	}
 	
 	public void refreshBody() {
-		bodyPanel.$856();
+		bodyPanel.saveDate();
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
 		Object who = evt.getSource();
 
 		if (who == okButton) {
-			app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+			app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 			close();
 		} else if (who == cancelButton) {
 			app.$637(index);
 			close();
 		} else if (who == clearButton) {
-			entry = new $48();
-			headerPanel.$732(entry);
-			bodyPanel.$732(entry);
+			entry = new CalendarDate();
+			headerPanel.setTarget(entry);
+			bodyPanel.setTarget(entry);
 		}
 	}
 
@@ -289,11 +289,11 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	}
 
 	public void focusHeader() {
-		headerPanel.$2148();
+		headerPanel.focusNameField();
 	}
 	
 	public void focusBody() {
-		bodyPanel.$866();
+		bodyPanel.focusFirst();
 	}
 		
 	public void keyTyped(KeyEvent evt) {
@@ -301,7 +301,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 
 	/**
 	 * Tab moves focus only among the three buttons, wrapping around the focusPanel order.
-	 * $352.$4280 flips which way is forward, and Shift reverses it again.
+	 * SysInfo.flag2 flips which way is forward, and Shift reverses it again.
 	 */
 	public void keyPressed(KeyEvent evt) {
 		Object who = evt.getSource();
@@ -312,7 +312,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 				Component component = (Component)evt.getSource();
 				boolean shift = ((evt.getModifiers() & KeyEvent.SHIFT_MASK) == 0) ? false : true;
 				// can't tab back into the edit fields
-				if (component instanceof $154)
+				if (component instanceof TextInput)
 					headerPanel.keyPressed(evt);
 				else {
 					int position = -1;
@@ -326,7 +326,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 					if (position != -1) {
 						boolean direction;
 						int temp;
-						if ($352.$4280 == false)
+						if (SysInfo.flag2 == false)
 							direction = true;
 						else
 							direction = false;
@@ -361,11 +361,11 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 							// Shift+Tab from OK leaves the buttons for the body, and Tab from
 							// Clear goes back to the header, instead of wrapping.
 							if ((shift == true) && (component == okButton)) {
-								bodyPanel.$862();
+								bodyPanel.focusLast();
 								return;
 							}
 							if ((shift == false) && (component == clearButton)) {
-								headerPanel.$2149();
+								headerPanel.focusRightButton();
 								return;
 							}
 							focusPanel.getComponent(temp).requestFocus();
@@ -376,16 +376,16 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 				break;
 			case KeyEvent.VK_ENTER :
 				if (who == okButton) {
-					app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+					app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 					close();
 				} else if (who == cancelButton) {
 					app.$637(index);
 					close();
 				} else if (who == clearButton) {
-					entry = new $48();
-					headerPanel.$732(entry);
-					bodyPanel.$732(entry);
-				} else if (who instanceof $154) {
+					entry = new CalendarDate();
+					headerPanel.setTarget(entry);
+					bodyPanel.setTarget(entry);
+				} else if (who instanceof TextInput) {
 					headerPanel.keyPressed(evt);
 				}
 				break;
@@ -419,7 +419,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 			return;
 		if (count == 2) {
 			if (evt.getSource() == okButton) {
-				app.$644(entry.$315(), entry.$321() + 1, entry.$323(), index);
+				app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 				close();
 			} else if (evt.getSource() == cancelButton) {
 				app.$637(index);
@@ -457,7 +457,7 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 */
 	public void windowDeactivated(WindowEvent evt) {
 		if (open) {
-			entry = new $48(entry, 0);
+			entry = new CalendarDate(entry, 0);
 			entryChanged(entry, this);
 		}
 	}
@@ -466,23 +466,23 @@ public class EditDialog extends $231 implements ActionListener, KeyListener, Win
 	 * Call before close(), which nulls the buttons.
 	 */
 	public void removeListeners() {
-		okButton.$1739(this);
+		okButton.removeActionListener(this);
 		okButton.removeKeyListener(this);
-		cancelButton.$1739(this);
+		cancelButton.removeActionListener(this);
 		cancelButton.removeKeyListener(this);
-		clearButton.$1739(this);
+		clearButton.removeActionListener(this);
 		clearButton.removeKeyListener(this);
 	}
 
-	public $195 getOkButton() {
+	public ButtonElement getOkButton() {
 		return okButton;
 	}
 	
-	public $195 getCancelButton() {
+	public ButtonElement getCancelButton() {
 		return cancelButton;
 	}
 	
-	public $195 getClearButton() {
+	public ButtonElement getClearButton() {
 		return clearButton;
 	}
 

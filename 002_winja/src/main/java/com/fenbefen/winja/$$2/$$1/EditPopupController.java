@@ -3,15 +3,15 @@ package com.fenbefen.winja.$$2.$$1;
 import com.fenbefen.winja.$$1.$$1.MenuContainer;
 import com.fenbefen.winja.$$1.$$3.MenuStyle;
 import com.fenbefen.winja.$$1.$$3.MenuOwner;
-import com.fenbefen.winja.$$1.$$4.StyleChange;
-import com.fenbefen.winja.$$1.$$4.StyleListener;
-import com.fenbefen.winja.$$1.$$5.MenuLook;
-import com.fenbefen.winja.$$1.$$5.MenuItem;
-import com.fenbefen.winja.$$1.$$5.MenuGroup;
-import com.fenbefen.winja.$$1.$$6.TextMetrics;
-import com.fenbefen.winja.$$1.$$6.LineWrapper;
-import com.fenbefen.winja.$$1.Platform;
-import com.fenbefen.winja.$$2.Workspace;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.TextWrapper;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.ActionHandler;
 
 import java.awt.Component;
@@ -27,19 +27,19 @@ import java.util.Vector;
 /**
  * Controls the display of popup menus and pop-up tips for entry fields.
  */
-public class EditPopupController implements MenuOwner, StyleListener {
+public class EditPopupController implements MenuOwner, Listener {
 	private Point lastPoint = new Point(0, 0);
 	private Point anchor = new Point(0, 0);
 	private int pressDepth;
-	private EditField target;
-	private EditField anchorField;
+	private AbstractWidget target;
+	private AbstractWidget anchorField;
 	private Dimension windowSize;
 	private String text;
 	private int actionId;
-	private MenuItem selectedItem;
-	private MenuLook look;
-	private TextMetrics metrics;
-	private StyleChange styleKey;
+	private Prop selectedItem;
+	private PropFontColor look;
+	private FontInfo metrics;
+	private JarRequest styleKey;
 	private boolean ignoring = false;
 	private boolean contextual;
 	private int popupHeight;
@@ -51,7 +51,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	private MenuContainer innerPanel;
 	private int hovers;
 	private boolean flag = false;
-	private Workspace workspace;
+	private WinJaMain workspace;
 	private MenuStyle menuStyle;
 	
 	/**
@@ -63,7 +63,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	 * @param id the initial action id for context menus
 	 * @param contextual true for context-sensitive tips
 	 */
-	public EditPopupController(Workspace workspace, EditField target, String text, int id, boolean contextual) {
+	public EditPopupController(WinJaMain workspace, AbstractWidget target, String text, int id, boolean contextual) {
 		this.workspace = workspace;
 		this.text = text;
 		this.target = target;
@@ -71,19 +71,19 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		this.contextual = contextual;
 
 		// Smaller font metrics are used when the platform asks for small fonts.
-		if (Platform.SMALL_FONT) {
-			metrics = TextMetrics.create(2, 6);
+		if (SysInfo.SMALL_FONT) {
+			metrics = FontInfo.forFamily(2, 6);
 		}
 		else {
-			metrics = TextMetrics.create(2, 8);
+			metrics = FontInfo.forFamily(2, 8);
 		}
 
-		look = new MenuLook(metrics, workspace.colorOf(41), workspace.colorOf(42));
+		look = new PropFontColor(metrics, workspace.colorOf(41), workspace.colorOf(42));
 		workspace.hub.addListener(this);
 		
 		// Without usable metrics no style key is made, and style change notifications are ignored.
-		if (!look.metrics.unavailable) {
-			styleKey = TextMetrics.createStyleKey(look.metrics, this, workspace);
+		if (!look.font.unavailable) {
+			styleKey = FontInfo.createStyleKey(look.font, this, workspace);
 		}
 		else {
 			styleKey = null;
@@ -107,11 +107,11 @@ public class EditPopupController implements MenuOwner, StyleListener {
 			// An action id of 0, or a field without an action model, falls back to the built-in
 			// edit menu, but only for non-contextual TextInput or ComboInput fields.
 			if (actionId != 0 && action != null && action.model.root != null) {
-				MenuItem item = action.model.root.firstOf(61459, 0);
+				Prop item = action.model.root.firstOf(61459, 0);
 				
 				// walk the groups until the end marker (61441), matching on the action id (8312)
 				for (; item.type != 61441; item = action.model.root.nextOf(item, 61459)) {
-					int id = ((MenuGroup)item).getInt(8312);
+					int id = ((PropSet)item).getInt(8312);
 					
 					if (actionId == id) {
 						selectedItem = item;
@@ -142,38 +142,38 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	 * 
 	 * @return the menu item
 	 */
-	MenuItem buildDefaultMenu() {
-		MenuGroup root = new MenuGroup(61459);
-		MenuGroup group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60005));
-		group.add(new MenuItem(57344, "Undo"));
+	Prop buildDefaultMenu() {
+		PropSet root = new PropSet(61459);
+		PropSet group = new PropSet(61464);
+		group.add(new Prop(8312, 60005));
+		group.add(new Prop(57344, "Undo"));
 		root.add(group);
 		
-		group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60003));
-		group.add(new MenuItem(57344, "Cut"));
-		group.add(new MenuItem(4310, 1));
+		group = new PropSet(61464);
+		group.add(new Prop(8312, 60003));
+		group.add(new Prop(57344, "Cut"));
+		group.add(new Prop(4310, 1));
 		root.add(group);
 		
-		group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60001));
-		group.add(new MenuItem(57344, "Copy"));
+		group = new PropSet(61464);
+		group.add(new Prop(8312, 60001));
+		group.add(new Prop(57344, "Copy"));
 		root.add(group);
 		
-		group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60002));
-		group.add(new MenuItem(57344, "Paste"));
+		group = new PropSet(61464);
+		group.add(new Prop(8312, 60002));
+		group.add(new Prop(57344, "Paste"));
 		root.add(group);
 		
-		group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60004));
-		group.add(new MenuItem(57344, "Delete"));
+		group = new PropSet(61464);
+		group.add(new Prop(8312, 60004));
+		group.add(new Prop(57344, "Delete"));
 		root.add(group);
 		
-		group = new MenuGroup(61464);
-		group.add(new MenuItem(8312, 60006));
-		group.add(new MenuItem(57344, "Select All"));
-		group.add(new MenuItem(4310, 1));
+		group = new PropSet(61464);
+		group.add(new Prop(8312, 60006));
+		group.add(new Prop(57344, "Select All"));
+		group.add(new Prop(4310, 1));
 		root.add(group);
 		
 		return root;
@@ -371,7 +371,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		Container parent = target.getParent();
 
 		if (parent instanceof EditorPanel || parent instanceof ToolPanel) {
-			EditField label = (EditField)parent;
+			AbstractWidget label = (AbstractWidget)parent;
 			return label.getLabel();
 		}
 
@@ -417,7 +417,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		int h;
 		int textWidth = 0;
 
-		TextMetrics tm = look.metrics;
+		FontInfo tm = look.font;
 
 		MenuText label = new MenuText(workspace, tm);
 
@@ -438,7 +438,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		maxWidth -= tm.stringWidth(" ");
 
 		// The wrap width never drops below MIN_TEXT_WIDTH, even when the view is narrower.
-		LineWrapper lines = new LineWrapper(text, tm, Math.max(MIN_TEXT_WIDTH, maxWidth), null);
+		TextWrapper lines = new TextWrapper(text, tm, Math.max(MIN_TEXT_WIDTH, maxWidth), null);
 
 		int textLine = 0;
 
@@ -590,7 +590,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		popup.setMenuFont(workspace.getPopupFont());
 		
 		boolean flag = popup.show(location.x, location.y, 
-				(MenuGroup)selectedItem, 0, false);
+				(PropSet)selectedItem, 0, false);
 		
 		if (flag) {
 			popup.setVisible(true);
@@ -623,7 +623,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	 * @param workspace the workspace
 	 * @param owner the owner
 	 */
-	public static void hideFor(Workspace workspace, Component owner) {
+	public static void hideFor(WinJaMain workspace, Component owner) {
 		// Remove the blocker.
 		workspace.setBlocked(owner, false);
 	}
@@ -670,7 +670,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	 * 
 	 * @param field the anchoring entry field
 	 */
-	public void setAnchor(EditField field) {
+	public void setAnchor(AbstractWidget field) {
 		anchorField = field;
 	}
 	
@@ -685,7 +685,7 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	private Point computePopupLocation(Dimension size) {
 		Point p = new Point(0, 0);
 		ComponentLayer l = workspace.layerOf(target);
-		EditField comp = anchorField != null ? anchorField : target;
+		AbstractWidget comp = anchorField != null ? anchorField : target;
 		Point loc = l.offsetOf(comp);
 		Point lp = l.getLocation();
 
@@ -823,15 +823,15 @@ public class EditPopupController implements MenuOwner, StyleListener {
 	 * @param key the style change key
 	 * @param metrics the metrics
 	 */
-	public void onStyleChanged(StyleChange key, TextMetrics metrics) {
+	public void handle(JarRequest key, FontInfo metrics) {
 		if (styleKey == null) {
 			return;
 		}
 		// Only changes for this controller's own style key replace the metrics; the current tip
 		// repaints but is not resized.
-		if (!key.key().equals(styleKey.key()))
+		if (!key.getName().equals(styleKey.getName()))
 			return;
-		look.metrics = metrics;
+		look.font = metrics;
 		if (popupPanel != null)
 			popupPanel.repaint();
 	}
@@ -869,10 +869,10 @@ public class EditPopupController implements MenuOwner, StyleListener {
 		ActionHandler action = entry == null ? null : entry.getAction();
 		
 		if (action != null && action.model.root != null) {
-			MenuItem item = action.model.root.firstOf(61459, 0);
+			Prop item = action.model.root.firstOf(61459, 0);
 			
 			for (; item.type != 61441; item = action.model.root.nextOf(item, 61459)) {
-				MenuGroup group = (MenuGroup)item;
+				PropSet group = (PropSet)item;
 				int id2 = group.getInt(8312);
 				
 				if (actionId == id2) {

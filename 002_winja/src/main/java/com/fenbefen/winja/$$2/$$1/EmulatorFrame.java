@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$201;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$31;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -14,52 +14,52 @@ import java.awt.Point;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
-public class EmulatorFrame  extends $201
+public class EmulatorFrame  extends ResizableFrame
 	implements
 		WindowListener
 {
  
- private $169 font;
+ private FontInfo font;
  private int charWidth;
- private $31 helper;
- public $313 display;
- private $144 screenPanel;
- private $177 screen;
+ private StringList helper;
+ public ScrollPanel display;
+ private PagePanel screenPanel;
+ private ItemList screen;
  private int lastWidth;
- private $109 machine;
+ private WinJaMain machine;
  private boolean hostEnabled = true;
  private boolean userEnabled = true;
  public boolean iconified = false;
 
- public EmulatorFrame ($109 m) {
+ public EmulatorFrame (WinJaMain m) {
   machine = m;
-  if (m.$872 == null)
-   m.$872 = m.$2680 + " Emulator";
-  setTitle (m.$872);
-  font = $169.$1164("Courier", 0,
-		  $352.$4281 ? 12 : 14);
+  if (m.title == null)
+   m.title = m.marketLongName + " Emulator";
+  setTitle (m.title);
+  font = FontInfo.forFont("Courier", 0,
+		  SysInfo.flag3 ? 12 : 14);
 
-  charWidth = font.$1148("x");
+  charWidth = font.stringWidth("x");
   setBackground(Color.black);
   $2166 = true;
   addWindowListener(this);
   // The character cell width comes from a monospaced font, sized 12 instead of 14 when this flag
   // is set.
-  display = new $313 (m, null, $313.$3946, $313.$3954, true, 61441);
+  display = new ScrollPanel (m, null, ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_AUTO, true, 61441);
   display.setBackground(Color.black);
   add("Center", display);
-  screenPanel = new $144 (machine);
+  screenPanel = new PagePanel (machine);
   screenPanel.setBackground(Color.black);
-  screen = new $177 (machine, this);
+  screen = new ItemList (machine, this);
   screenPanel.add(screen);
   screen.setLocation(0, 0);
-  display.$2367().$57(screenPanel);
+  display.getScrollLayout().setView(screenPanel);
   setBounds (0, 0, 100, 100);
   lastWidth = 0;
-  machine.$824 = false;
+  machine.pendingClose = false;
  }
  
- public void applyDisplay ($98 info) {
+ public void applyDisplay (PropSet info) {
   Point p;
   Insets insets;
   String s;
@@ -68,12 +68,12 @@ public class EmulatorFrame  extends $201
   p = getLocation();
   insets = machine.$663();
   // A non-empty value in the info replaces the window title and is stored back on the machine.
-  if ((s = info.$565(57344)).length() > 0) {
-   machine.$872 = s;
+  if ((s = info.getString(57344)).length() > 0) {
+   machine.title = s;
    setTitle(s);
   }
   try {
-   screen.$2432 (info);
+   screen.setProperties (info);
   } catch (Exception e) {}
   dim = screen.getSize();
   // The frame size is the screen size plus the machine's insets plus 6 pixels of margin in each
@@ -102,19 +102,19 @@ public class EmulatorFrame  extends $201
   */
  public void setHostEnabled (boolean state) {
   hostEnabled = state;
-  screen.$1732(!hostEnabled || !userEnabled);
+  screen.setActive(!hostEnabled || !userEnabled);
   super.setEnabled (hostEnabled && userEnabled);
  }
  public void setUserEnabled (boolean state) {
   userEnabled = state;
-  screen.$1732(!hostEnabled || !userEnabled);
+  screen.setActive(!hostEnabled || !userEnabled);
   super.setEnabled (hostEnabled && userEnabled);
  }
  public void setEnabled (boolean state) {}	// enabling goes through setHostEnabled/setUserEnabled
  
  public void resetDisplayState() {
-  if (display.$2367().$48() != null)
-   display.$2367().$48().$2300(true);
+  if (display.getScrollLayout().getView() != null)
+   display.getScrollLayout().getView().$2300(true);
  }
  public void windowActivated(WindowEvent e) {
   screen.requestFocus();
@@ -123,18 +123,18 @@ public class EmulatorFrame  extends $201
   * Removes its own listener so that a closed frame gets no further window events.
   */
  public void windowClosed(WindowEvent e) {
-  if ($352.$4324) {
-   machine.$808 = false;
+  if (SysInfo.flag46) {
+   machine.focusRequested = false;
    machine.$652(1).$900(true);
   }
   removeWindowListener(this);
  }
  public void windowClosing(WindowEvent e) {
-  machine.$808 = false;
+  machine.focusRequested = false;
   machine.$664();
  }
  public void windowDeactivated(WindowEvent e) {
-  machine.$808 = false;
+  machine.focusRequested = false;
   machine.$652(1).$900(true);
  }
  public void windowDeiconified(WindowEvent e) {
@@ -142,7 +142,7 @@ public class EmulatorFrame  extends $201
   screen.requestFocus();
  }
  public void windowIconified(WindowEvent e) {
-  machine.$808 = false;
+  machine.focusRequested = false;
   iconified = true;
   machine.$652(1).$900(true);
  }

@@ -64,8 +64,8 @@ private void moveFocus(Component cmp,boolean backwards) {
 }
 
 private boolean isFocusTarget(Component c) {
-  // Only $316 components whose $2404 is true can take focus.
-  if (c instanceof $316 && (($316) c).$2404())
+  // Only AbstractWidget components whose $2404 is true can take focus.
+  if (c instanceof AbstractWidget && ((AbstractWidget) c).isFocusTarget())
   {
     return true;
   }
@@ -133,10 +133,10 @@ private void moveFocusVertically(Component cmp,boolean backwards)
 }
 
 /**
- * $210 components get $2399 after the focus request.
+ * RadioButton components get $2399 after the focus request.
  */
 private void giveFocus(Component c) {
   c.requestFocus();
-  if (c instanceof $210) (($210)c).$2399();
+  if (c instanceof RadioButton) ((RadioButton)c).prepare();
 }
 }

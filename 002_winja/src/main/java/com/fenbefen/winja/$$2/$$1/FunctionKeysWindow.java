@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.KeypadFrame;
-import com.fenbefen.winja.$$1.$$1.KeyComponent;
-import com.fenbefen.winja.$$1.$$6.KeyFont;
-import com.fenbefen.winja.$$1.$$6.ScreenInfo;
-import com.fenbefen.winja.$$1.AppUtil;
-import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.CommandListener;
 import com.fenbefen.winja.$$2.KeyCommands;
 
@@ -35,9 +35,9 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 	private int secondRowY = 56;
 	private int keyWidth = 38;
 	private int keyHeight = 24;
-	private KeyFont font = KeyFont.create("Helvetica", Font.PLAIN, 10);
-	private KeypadFrame frame;
-	private KeyComponent panel;
+	private FontInfo font = FontInfo.forFont("Helvetica", Font.PLAIN, 10);
+	private ResizableFrame frame;
+	private PagePanel panel;
   /**
    * A model component that must be notified of all key presses and command
    * invocations.
@@ -46,89 +46,89 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
   /**
    * The emulation session this panel is associated with.
    */
-  private Session session;
+  private WinJaMain session;
   /**
    * The object that defines how this window is styled.
    */
-	private ButtonStyle style = new ButtonStyle();
+	private FocusRing style = new FocusRing();
   /**
    * The buttons labelled F1-F24. This does not include the Help, Clear and
    * PA buttons.
    */
 	private Vector keys = new Vector();
-	private KeyButton helpButton, clearButton;
-	private KeyButton pa1Button, pa2Button, pa3Button;
+	private ButtonElement helpButton, clearButton;
+	private ButtonElement pa1Button, pa2Button, pa3Button;
 	private boolean sessionActive = true;
 	private boolean keysEnabled = true;
 	
-	public FunctionKeysWindow(Session session, CommandListener listener) {
+	public FunctionKeysWindow(WinJaMain session, CommandListener listener) {
 		Vector visibleComponents = new Vector();
 		
 		this.session = session;
 		this.listener = listener;
 
-		frame = new KeypadFrame();
+		frame = new ResizableFrame();
 		frame.setResizable(false);
 		frame.addWindowListener(this);
 
 		frame.setBackground(this.session.background);
-		frame.setTitle(this.session.name + " Function Keys");
+		frame.setTitle(this.session.marketLongName + " Function Keys");
 		frame.setLayout(new BorderLayout());
-		panel = new KeyComponent(this.session);
+		panel = new PagePanel(this.session);
 		panel.setLayout(null);
 		frame.add("Center", panel);
 		panel.setBackground(this.session.background);
-		if (!AppUtil.skipNotify)
+		if (!SysInfo.skipNotify)
 			frame.addNotify();
 			
-		Insets insets = this.session.getFrameInsets();
+		Insets insets = this.session.$663();
 		// The frame size grows by the decoration insets so the 619 by 92 content area stays whole;
 		// the key bounds below are panel coordinates and ignore insets.
 		width += insets.left + insets.right;
 		height += insets.top + insets.bottom;
 		
 	  /* Position this window on the right edge of the screen. */
-		x = ScreenInfo.screenSize.width - width;
+		x = GuiUtil.screenSize.width - width;
 		// y is never assigned, so the window opens at the top of the screen, flush with the right
 		// edge.
 		frame.setBounds(x, y, width, height);
 
 		// Each group is drawn as a background border with a one-pixel black outline inside it:
 		// Help/Clear on the left, the two key rows in the middle, PA1-PA3 on the right.
-		KeyBorder div;
-		div = new KeyBorder(this.session, 1, Color.black);
+		BevelPanel div;
+		div = new BevelPanel(this.session, 1, Color.black);
 		div.setBounds(0, 0, 618, 92);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.background);
 		div.setBounds(0, 0, 66, 90);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, 1, Color.black);
+		div = new BevelPanel(this.session, 1, Color.black);
 		div.setBounds(7, 8, 53, 74);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.background);
 		div.setBounds(67, 0, 483, 44);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, 1, Color.black);
+		div = new BevelPanel(this.session, 1, Color.black);
 		div.setBounds(73, 8, 471, 28);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.background);
 		div.setBounds(67, 46, 483, 44);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, 1, Color.black);
+		div = new BevelPanel(this.session, 1, Color.black);
 		div.setBounds(73, 54, 471, 28);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.background);
 		div.setBounds(551, 0, 66, 90);
 		visibleComponents.addElement(div);
 
-		div = new KeyBorder(this.session, 1, Color.black);
+		div = new BevelPanel(this.session, 1, Color.black);
 		div.setBounds(558, 8, 53, 74);
 		visibleComponents.addElement(div);
 
@@ -143,7 +143,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 				y = secondRowY;
 			}
 
-			KeyButton key = new KeyButton(this.session, "F" + i, font, false, true, style);
+			ButtonElement key = new ButtonElement(this.session, "F" + i, font, false, true, style);
 			key.setBounds(x, y, keyWidth, keyHeight);
 			// Keys advance by keyWidth + 1, leaving a one-pixel gap: 12 keys span 12 * 39 - 1 =
 			// 467 pixels from x = 75, ending at 542.
@@ -155,31 +155,31 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 			visibleComponents.addElement(key);
 		}
 
-		helpButton = new KeyButton(this.session, "Help", font, false, true, style);
+		helpButton = new ButtonElement(this.session, "Help", font, false, true, style);
 		helpButton.setBounds(9, 10, 48, 34);
 		helpButton.addActionListener(this);
 		helpButton.addKeyListener(this);
 		visibleComponents.addElement(helpButton);
 
-		clearButton = new KeyButton(this.session, "Clear", font, false, true, style);
+		clearButton = new ButtonElement(this.session, "Clear", font, false, true, style);
 		clearButton.setBounds(9, 46, 48, 34);
 		clearButton.addActionListener(this);
 		clearButton.addKeyListener(this);
 		visibleComponents.addElement(clearButton);
 
-		pa1Button = new KeyButton(this.session, "PA1", font, false, true, style);
+		pa1Button = new ButtonElement(this.session, "PA1", font, false, true, style);
 		pa1Button.setBounds(560, 10, 48, 23);
 		pa1Button.addActionListener(this);
 		pa1Button.addKeyListener(this);
 		visibleComponents.addElement(pa1Button);
 
-		pa2Button = new KeyButton(this.session, "PA2", font, false, true, style);
+		pa2Button = new ButtonElement(this.session, "PA2", font, false, true, style);
 		pa2Button.setBounds(560, 33, 48, 22);
 		pa2Button.addActionListener(this);
 		pa2Button.addKeyListener(this);
 		visibleComponents.addElement(pa2Button);
 
-		pa3Button = new KeyButton(this.session, "PA3", font, false, true, style);
+		pa3Button = new ButtonElement(this.session, "PA3", font, false, true, style);
 		pa3Button.setBounds(560, 56, 48, 23);
 		pa3Button.addActionListener(this);
 		pa3Button.addKeyListener(this);
@@ -187,7 +187,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 
 		// Every button and border must be in visibleComponents before this call, since the panel
 		// takes its children from that vector.
-		panel.setComponents(visibleComponents, this.session.background);
+		panel.addComponents(visibleComponents, this.session.background);
 		frame.doLayout();
 
 		// Focus goes to Help so Escape works at once through the key listener.
@@ -200,14 +200,14 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		
 		// The panel is dimmed and the frame disabled when either flag is off; both setters must
 		// recompute from both flags or one would undo the other.
-		panel.setDimmed(!sessionActive || !keysEnabled);
+		panel.setActive(!sessionActive || !keysEnabled);
 		frame.setEnabled(sessionActive && keysEnabled);
 	}
 	
 	public void setKeysEnabled(boolean state) {
 		keysEnabled = state;
 
-		panel.setDimmed(!sessionActive || !keysEnabled);
+		panel.setActive(!sessionActive || !keysEnabled);
 		frame.setEnabled(sessionActive && keysEnabled);
 	}
 	
@@ -239,16 +239,16 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		// Assumes keys still holds all 24 buttons; a second close would find the vector empty and
 		// throw.
 		for (int i = 0; i < 24; i++) {
-			KeyComponent key = (KeyButton)keys.elementAt(i);
+			ButtonElement key = (ButtonElement)keys.elementAt(i);
 			key.removeActionListener(this);
 			key.removeKeyListener(this);
 		}
 		
 		keys.removeAllElements();
 
-		WindowUtil.closeWindow(frame, null, session);
-		// Runs after closeWindow so session.functionKeys is null only once the frame is gone.
-		session.functionKeys = null;
+		WindowController.$1678(frame, null, session);
+		// Runs after closeWindow so session.toolbarPanel is null only once the frame is gone.
+		session.toolbarPanel = null;
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -257,15 +257,15 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		Object source = e.getSource();
 
 		if (source == helpButton)
-			cmd = AppUtil.toCommand(KeyCommands.HELP);
+			cmd = SysInfo.propertyKey(KeyCommands.HELP);
 		else if (source == clearButton)
-			cmd = AppUtil.toCommand(KeyCommands.CLEAR);
+			cmd = SysInfo.propertyKey(KeyCommands.CLEAR);
 		else if (source == pa1Button)
-			cmd = AppUtil.toCommand(KeyCommands.PA1);
+			cmd = SysInfo.propertyKey(KeyCommands.PA1);
 		else if (source == pa2Button)
-			cmd = AppUtil.toCommand(KeyCommands.PA2);
+			cmd = SysInfo.propertyKey(KeyCommands.PA2);
 		else if (source == pa3Button)
-			cmd = AppUtil.toCommand(KeyCommands.PA3);
+			cmd = SysInfo.propertyKey(KeyCommands.PA3);
 		else {
 			// Index i maps to F(i+1), matching the order keys were added in the constructor.
 			for (int i = 0; i < 24; i++) {

@@ -1,15 +1,15 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$5.Style;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.RecordReader;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.$$6.ImageDecoder;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$2.$$2.GraphicsContext;
-import com.fenbefen.winja.$$2.$$4.Fonts;
-import com.fenbefen.winja.$$2.$$4.SessionManager;
-import com.fenbefen.winja.$$2.Context;
-import com.fenbefen.winja.$$2.Definition;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -25,15 +25,15 @@ import java.awt.event.MouseMotionListener;
  * Shows a decoded picture, or a placeholder image until one arrives. It can ask for the picture
  * through a posted action event.
  */
-public class GraphElement extends WinJaComponent implements MouseListener, MouseMotionListener, FocusListener {
-    private Bounds bounds = new Bounds(0, 0, 0, 0);
-    private Style style;
+public class GraphElement extends AbstractWidget implements MouseListener, MouseMotionListener, FocusListener {
+    private PropPosSize bounds = new PropPosSize(0, 0, 0, 0);
+    private PropFontColor style;
     private long flags;
     private long extraFlags;
     /** The component's contents. */
     private String text;
     private Image buffer;
-    private GraphicsContext bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean boundsChanged = false;
     private Image graphic;
     private Image placeholder;
@@ -43,53 +43,53 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
     private boolean loadRequested = false;
     private boolean bordered = false;
 
-    public GraphElement(Context context, Definition owner, RecordReader data) {
+    public GraphElement(WinJaMain context, WinJaWindow owner, PropSet data) {
         super(context, owner, 61462);
         addMouseListener(this);
         addMouseMotionListener(this);
         addFocusListener(this);
-        kind = data.readInt(8312);
-        label = new String(data.readString(57345));
+        id = data.getInt(8312);
+        title = new String(data.getString(57345));
         // The placeholder is shown until real picture data has been decoded.
-        placeholder = ImageUtil.loadImage("GRAPH.GIF");
-        load(data);
+        placeholder = GuiUtil.loadImage("GRAPH.GIF");
+        setProperties(data);
     }
 
-    public void load(RecordReader data) {
-        savedBounds = new Bounds(data.readBounds());
-        positionMode = data.readSmallInt(4310);
-        boolean hidden = data.readSmallInt(4096) == 1;
-        setHidden(hidden);
-        if (isHidden()) {
+    public void setProperties(PropSet data) {
+        super.bounds = new PropPosSize(data.getPosSize());
+        resizeEdges = data.getInt(4310);
+        boolean hidden = data.getInt(4096) == 1;
+        setFlagged(hidden);
+        if (isFlagged()) {
             setVisible(false);
             // Hidden elements skip the rest of the record entirely, so font, text, flags and the
             // picture keep their earlier values.
             return;
         }
-        font = Fonts.get(app, data.readReference(61475));
-        text = data.readString(57344);
-        flags = data.readLong(16384);
-        extraFlags = data.readLong(16408);
+        font = OisListenerEntry.create(window, data.find(61475));
+        text = data.getString(57344);
+        flags = data.getLong(16384);
+        extraFlags = data.getLong(16408);
 
         // Create the local style for the element.
-        style = new Style(data.readStyle(),style);
+        style = new PropFontColor(data.getFontColor(),style);
         // Bit 0x8000 turns the border off; when it is clear, the element is bordered.
         bordered = (flags & 0x8000L) == 0;
-        transparent = (extraFlags & 0x20L) != 0;
+        selected = (extraFlags & 0x20L) != 0;
         super.setForeground(style.foreground);
         super.setBackground(style.background);
-        if (positionMode == 0) {
+        if (resizeEdges == 0) {
             // If there is positioning to be done, position the darn
             // thing.
-            if (isRelative()) {
-                setBounds(resolveBounds(savedBounds));
+            if (isZoomed()) {
+                setBounds(resolveBounds(super.bounds));
             } else {
-                setBounds(savedBounds.x, savedBounds.y, savedBounds.width, savedBounds.height);
+                setBounds(super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
             }
         }
-        configure(data.readString(57368), data.readInt(8199), (extraFlags & 2L) != 0);
+        configure(data.getString(57368), data.getInt(8199), (extraFlags & 2L) != 0);
         // Visibility..
-        setVisible(data.readSmallInt(4096) != 1);
+        setVisible(data.getInt(4096) != 1);
         // If the picture did not change, then we reuse the current one.
         if (graphic != null) {
             // The previous picture becomes the placeholder, so something is still shown if this
@@ -97,13 +97,13 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
             placeholder = graphic;
         }
         graphic = null;
-        byte[] tmpData = data.readBytes(60934);
+        byte[] tmpData = data.getString(60934);
         if (tmpData != null) {
             stretched = (flags & 0x2000L) > 0;
             // Decode the graphic..
-            graphic = new ImageDecoder(ImageUtil.toStream(tmpData)).decode();
+            graphic = new ImageDecoder(GuiUtil.toStream(tmpData)).decode();
             // Sends a notification byte to the controller once the picture is decoded.
-            app.controller.send((byte) 5);
+            window.sessionStatus.send((byte) 5);
         }
         repaint();
     }
@@ -132,20 +132,20 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
         boundsChanged = true;
         super.setBounds(x, y, width, height);
         // Sizes are stored as shorts and wrap above 32767. Painting uses getSize() instead.
-        bounds = new Bounds((short) x, (short) y, (short) width, (short) height);
+        bounds = new PropPosSize((short) x, (short) y, (short) width, (short) height);
         repaint();
     }
     public boolean isSelectable() {
         return false;
     }
-    public void paint(GraphicsContext gc) {
+    public void paint(DrawTarget gc) {
         if (buffer != null && !boundsChanged) {
             gc.drawImage(buffer, 0, 0, this);
         } else {
             paintBuffer(gc);
         }
     }
-    public void paintBuffer(GraphicsContext gc) {
+    public void paintBuffer(DrawTarget gc) {
         Dimension area = getSize();
         int w = area.width;
         int h = area.height;
@@ -154,7 +154,7 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
         // boundsChanged forces a rebuild of the buffer on this pass.
         if (graphic == null && isVisible() && !loadRequested) {
             // Post the Load Picture event..
-            eventQueue.postEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Graph"));
+            inputRouter.postEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Graph"));
             boundsChanged = true;
             loadRequested = true;
         }
@@ -166,12 +166,12 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
                     buffer.flush();
                     buffer = null;
                 }
-                buffer = ImageUtil.createImage(w, h, this);
+                buffer = GuiUtil.createImage(w, h, this);
             }
             if (buffer == null) {
                 return;
             }
-            bufferGraphics = gc.createGraphics(buffer);
+            bufferGraphics = gc.createFromImage(buffer);
             boundsChanged = false;
         }
         // The size is read again in case it changed after w and h were taken; centring still uses
@@ -195,19 +195,19 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
             }
         }
         if (bordered) {
-            bufferGraphics.setColor(app.highlight);
+            bufferGraphics.setColor(window.highlight);
             // The two rectangles are offset by one pixel, giving a two-colour etched edge. The
             // highlight is drawn first so the shadow covers it where they overlap.
             bufferGraphics.drawRect(0, 0, area.width - 2, area.height - 2);
-            bufferGraphics.setColor(app.shadow);
+            bufferGraphics.setColor(window.shadow);
             bufferGraphics.drawRect(1, 1, area.width - 2, area.height - 2);
         }
 
         gc.drawImage(buffer, 0, 0, this);
     }
 
-    protected void dispose() {
-        ((SessionManager) app.sessionManager).unregister((WinJaSession)app.session,this);
+    protected void onDispose() {
+        ((SessionNotifier) window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession,this);
         removeMouseListener(this);
         removeMouseMotionListener(this);
         removeFocusListener(this);
@@ -219,12 +219,12 @@ public class GraphElement extends WinJaComponent implements MouseListener, Mouse
             bufferGraphics.dispose();
             bufferGraphics = null;
         }
-        super.dispose();
+        super.onDispose();
     }
     public boolean canFocus() {
         return true;
     }
-    public Style getStyle() {
+    public PropFontColor getStyle() {
         return style;
     }
     private GraphElement() {

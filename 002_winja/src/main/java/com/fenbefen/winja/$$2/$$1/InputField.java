@@ -1,20 +1,20 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.TextBox;
-import com.fenbefen.winja.$$1.$$4.Owner;
-import com.fenbefen.winja.$$1.$$4.Host;
-import com.fenbefen.winja.$$1.$$5.Look;
-import com.fenbefen.winja.$$1.$$5.Metrics;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.Record;
-import com.fenbefen.winja.$$1.$$6.Definition;
-import com.fenbefen.winja.$$1.$$6.Utils;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.$$4.Desktop;
-import com.fenbefen.winja.$$2.$$4.Resources;
-import com.fenbefen.winja.$$2.Context;
-import com.fenbefen.winja.$$2.Scope;
+import com.fenbefen.winja.$$1.$$1.TextInput;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropLengthType;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.AWTEventMulticaster;
@@ -35,10 +35,10 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
 /**
- * Text field view that wraps a TextBox child, paints its own border into a cached image and
+ * Text field view that wraps a TextInput child, paints its own border into a cached image and
  * forwards the child's focus, mouse and key events to the router as if they came from this field.
  */
-public class InputField extends BaseView implements FocusListener, MouseListener, MouseMotionListener, KeyListener, Host, TextListener {
+public class InputField extends AbstractWidget implements FocusListener, MouseListener, MouseMotionListener, KeyListener, Listener, TextListener {
 public boolean noBorder = false;
 public boolean flatBorder = false;
 private boolean fixed = false;
@@ -59,22 +59,22 @@ private boolean inheritsBg = false;
 private boolean sunken = false;
 private boolean masked = false;
 private int alignment = 1;
-private Bounds bounds;
-private Look look;
-private Look activeLook;
-private Look focusLook;
-private Look focusBorderLook;
-private Metrics metrics;
+private PropPosSize bounds;
+private PropFontColor look;
+private PropFontColor activeLook;
+private PropFontColor focusLook;
+private PropFontColor focusBorderLook;
+private PropLengthType metrics;
 private long flags1;
 private long flags2;
 private long flags3;
 private long flags4;
 private long flags5;
-private Definition definition;
-public TextBox input;
-private Group parentlist;
+private FontInfo definition;
+public TextInput input;
+private FocusRing parentlist;
 private Picker picker;
-private Owner binding;
+private JarRequest binding;
 private Callbacks callbacks;
 private int kind;
 private boolean focused = false;
@@ -88,7 +88,7 @@ TextListener textListener;
  * Runs the full record-based setup first, then registers this field with the group so up/down keys
  * in keyReleased can move between its members.
  */
-public InputField(Context ctx, Scope scope, Record rec, Group parentlist) {
+public InputField(WinJaMain ctx, WinJaWindow scope, PropSet rec, FocusRing parentlist) {
 	this(ctx, scope, rec);
 	parentlist.addElement(this);
 	this.parentlist = parentlist;
@@ -97,11 +97,11 @@ public InputField(Context ctx, Scope scope, Record rec, Group parentlist) {
  * Builds the field from a record; readFrom does the styling, layout and text, so the listeners and
  * the child must be in place before it runs.
  */
-public InputField(Context ctx, Scope scope, Record rec) {
+public InputField(WinJaMain ctx, WinJaWindow scope, PropSet rec) {
 	super(ctx, scope, 61449, true);
 	setLayout(null);
 	transparent = (rec.getLong(16405) & 0x2000) != 0;
-	input = new TextBox(app);
+	input = new TextInput(window);
 	input.addFocusListener(this);
 	input.addMouseListener(this);
 	input.addMouseMotionListener(this);
@@ -109,44 +109,44 @@ public InputField(Context ctx, Scope scope, Record rec) {
 	super.addFocusListener(this);
 	input.setHost(this);
 	input.addKeyListener(this);
-	sequence = rec.getInt(8312);
-	fieldName = new String(rec.getText(57345));
-	fieldHelp = new String(rec.getText(57897));
-	fieldStatus = new String(rec.getText(57898));
-	readFrom(rec);
+	id = rec.getInt(8312);
+	title = new String(rec.getString(57345));
+	label = new String(rec.getString(57897));
+	hint = new String(rec.getString(57898));
+	setProperties(rec);
 }
-public InputField(Context ctx, String iniData, Definition dfn) {
+public InputField(WinJaMain ctx, String iniData, FontInfo dfn) {
 	this(ctx, iniData, dfn, null);
 }
 /**
  * Builds a field from initial text and a definition. With callbacks it uses an EditableBox and
- * draws no border; without them it uses a plain TextBox with a border.
+ * draws no border; without them it uses a plain TextInput with a border.
  */
-public InputField(Context ctx, String iniData, Definition def, Callbacks cbo) {
+public InputField(WinJaMain ctx, String iniData, FontInfo def, Callbacks cbo) {
 	super(ctx, null, 61449);
-	bounds = new Bounds(10, 10, 10, 10);
-	look = new Look(def, app.baseColor, app.textColor);
+	bounds = new PropPosSize(10, 10, 10, 10);
+	look = new PropFontColor(def, window.baseColor, window.textColor);
 	activeLook = look;
 	definition = def;
-	focusLook = new Look(def, app.baseColor, app.baseColor);
-	focusBorderLook = new Look(def, app.edgeColor, app.edgeColor);
+	focusLook = new PropFontColor(def, window.baseColor, window.baseColor);
+	focusBorderLook = new PropFontColor(def, window.edgeColor, window.edgeColor);
 	setLayout(null);
 	callbacks = cbo;
 	if (callbacks != null) {
-		input = new EditableBox(app, this);
+		input = new EditableBox(window, this);
 		noBorder = true;
 		editable = true;
 		input.setStrong(callbacks.hintFlag);
 		input.setLocked(callbacks.nameFlag);
 		mode = callbacks.stateValue;
 		applyMode(mode);
-		if (Utils.nativeSkin)
+		if (GuiUtil.nativeSkin)
 			applyState(mode);
 		else
-			input.setShowing(false);
+			input.enableInputMethods(false);
 	}
 	else {
-		input = new TextBox(app);
+		input = new TextInput(window);
 		input.setLocked(false);
 		noBorder = false;
 	}
@@ -157,22 +157,22 @@ public InputField(Context ctx, String iniData, Definition def, Callbacks cbo) {
 	super.add(input);
 	super.addFocusListener(this);
 	input.addKeyListener(this);
-	setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
 	setEnabled(true);
 	input.setForeground(look.foreground);
 	input.setBackground(look.background);
 	setBackground(look.background);
-	input.setAlignment(0);
+	input.setScrollDirection(0);
 	input.setStyle(1);
-	input.setDefinition(definition);
+	input.setFont(definition);
 	input.setText(iniData, false);
 	text = iniData;
 	ready = true;
 	setVisible(true);
 	// A non-local definition is resolved to a binding; the definition is applied directly only
 	// when no binding comes back.
-	if (definition.isLocal == false) {
-		this.binding = Definition.resolve(definition, this, app);
+	if (definition.cached == false) {
+		this.binding = FontInfo.loadEmbedded(definition, this, window);
 		if (this.binding == null) applyDefinition(definition);
 	}
 	repaint();
@@ -180,46 +180,46 @@ public InputField(Context ctx, String iniData, Definition def, Callbacks cbo) {
 public boolean checkValue(boolean noNull) {
 	return input.validate(noNull);
 }
-public void readFrom(Record rec) { readFromRecord(rec, false, true); }
+public void setProperties(PropSet rec) { readFromRecord(rec, false, true); }
 /**
  * With fromRefresh the focus and active looks, label and text set by the first load are kept. With
  * refreshWithNewValue the text is replaced only while the box still shows the last known text.
  */
-public void readFromRecord(Record rec, boolean fromRefresh, boolean refreshWithNewValue) {
-	super.readFrom(rec);
-	bounds = new Bounds(rec.getBounds());
-	savedBounds = new Bounds(bounds);
-	layoutMode = rec.getFlag(4310);
-	setHidden(rec.getFlag(4096) == 1);
-	metrics = new Metrics(rec.getMetricsData());
+public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWithNewValue) {
+	super.setProperties(rec);
+	bounds = new PropPosSize(rec.getPosSize());
+	super.bounds = new PropPosSize(bounds);
+	resizeEdges = rec.getByte(4310);
+	setFlagged(rec.getByte(4096) == 1);
+	metrics = new PropLengthType(rec.getLengthType());
 	// A collapsed field stops here, so cursor, colours, flags and text stay as they were.
-	if (isCollapsed() == true) {
+	if (isFlagged() == true) {
 		setVisible(false);
 		return;
 	}
-	cursor = Resources.loadCursor(app, rec.getRecord(61475));	 
+	cursor = OisListenerEntry.create(window, rec.find(61475));	 
 	flags5 = rec.getLong(16408);
-	underlined = (flags5 & 0x0020) != 0;
+	selected = (flags5 & 0x0020) != 0;
 	input.setWordWrap((rec.getLong(16405) & 0x4000) > 0);
-	look = new Look(rec.getSubRecord(), look);
-	definition = look.definition;
+	look = new PropFontColor(rec.getSubRecord(), look);
+	definition = look.font;
 	activeLook = look;
-	focusLook = new Look(null, app.baseColor, app.baseColor);
-	focusBorderLook = new Look(null, app.edgeColor, app.edgeColor);
+	focusLook = new PropFontColor(null, window.baseColor, window.baseColor);
+	focusBorderLook = new PropFontColor(null, window.edgeColor, window.edgeColor);
 	// Any of the three look records whose type is 61441 leaves the look built just above
 	// unchanged.
 	if (!fromRefresh) {
-		if (rec.getRecord(33285).type != 61441)
-			activeLook = new Look(rec.getRecordBody(33285), activeLook); 
-		Look lo;
-		if (rec.getRecord(33286).type != 61441) {
-			lo = new Look(rec.getRecordBody(33286), null);
+		if (rec.find(33285).type != 61441)
+			activeLook = new PropFontColor(rec.getRecordBody(33285), activeLook); 
+		PropFontColor lo;
+		if (rec.find(33286).type != 61441) {
+			lo = new PropFontColor(rec.getRecordBody(33286), null);
 			// Both focus looks take the background of this record's look. The record below sets
 			// their foreground, again from that look's background.
 			focusBorderLook.background = focusLook.background = lo.background;
 		}	
-		if (rec.getRecord(33287).type != 61441) {
-			lo = new Look(rec.getRecordBody(33287), null);
+		if (rec.find(33287).type != 61441) {
+			lo = new PropFontColor(rec.getRecordBody(33287), null);
 			focusBorderLook.foreground = focusLook.foreground = lo.background;
 		}
 	}
@@ -237,11 +237,11 @@ public void readFromRecord(Record rec, boolean fromRefresh, boolean refreshWithN
 	input.setColumns(metrics.columns);
 	mode = metrics.state;
 	applyMode(mode);
-	if (Utils.nativeSkin)
+	if (GuiUtil.nativeSkin)
 		applyState(mode);
 	else
-		input.setShowing(false);
-	input.setDefinition(definition);
+		input.enableInputMethods(false);
+	input.setFont(definition);
 	ready = (flags4 & 0x0100) != 0;
 	input.setSelectAll((flags1 & 0x00400000) != 0);
 	// The field is always on only when bit 0x0001 of flags5 is clear and bit 0x02000000 of flags1
@@ -254,60 +254,60 @@ public void readFromRecord(Record rec, boolean fromRefresh, boolean refreshWithN
 	inheritsBg = (flags1 & 0x00800000) != 0;
 	keepBackground = (flags3 & 0x04000000) != 0;
 	skipFill = (flags3 & 0x0400) != 0;
-	masked = rec.getFlag(4098) == 1;
+	masked = rec.getByte(4098) == 1;
 	if (masked) input.setEchoChar('*');
-	if ((flags1 & 0x0008) != 0) input.setAlignment(1);
-	else input.setAlignment(0);
+	if ((flags1 & 0x0008) != 0) input.setScrollDirection(1);
+	else input.setScrollDirection(0);
 	// Layout mode is chosen only for kind 0. Alignment 3 wins over 1, and 2 is the fallback. The
 	// second argument is true on refresh or while focused.
 	if (kind == 0) {
 		if ((flags1 & 0x00100000) != 0L) { 
-			input.setLayoutMode(3, fromRefresh || focused);
+			input.setInitialCaret(3, fromRefresh || focused);
 			alignment = 3;
 		}	
 		else if ((flags1 & 0x00080000) != 0L) { 
-			input.setLayoutMode(1, fromRefresh || focused);
+			input.setInitialCaret(1, fromRefresh || focused);
 			alignment = 1;
 		}
 		else {
-			input.setLayoutMode(2, fromRefresh || focused);
+			input.setInitialCaret(2, fromRefresh || focused);
 			alignment = 2;
 		}
 	}
-	if ((flags1 & 0x00020000) != 0L) input.setStrong(true);
-	if ((flags3 & 0x01000000) != 0L && rec.getFlag(4098) != 1) {
+	if ((flags1 & 0x00020000) != 0L) input.setRequired(true);
+	if ((flags3 & 0x01000000) != 0L && rec.getByte(4098) != 1) {
 		input.setSelectAllFlag(true);
 	}
-	if (rec.getFlag(4099) == 1) navigating = true;
+	if (rec.getByte(4099) == 1) navigating = true;
 	// Wrapping navigation is turned off when the fast-navigation setting is on.
-	if ((navigating || input.isAcceptingKeys()) && Settings.fastNav) wrap = false;
-	input.setDefinition(definition);
+	if ((navigating || input.isAutoAdvance()) && SysInfo.fastNav) wrap = false;
+	input.setFont(definition);
 	if (!fromRefresh) {
-		text = rec.getText(57344);
+		text = rec.getString(57344);
 		if (!input.hasInitialText) {
-			String t = rec.getText(57344);
+			String t = rec.getString(57344);
 			input.setText(t, false);
 		}
-		setLabel(rec.getText(57368), rec.getInt(8199), (flags5 & 0x0002) != 0);
+		showTip(rec.getString(57368), rec.getInt(8199), (flags5 & 0x0002) != 0);
 		setRequiredFlag(isInactive() && isChanged() == false);
 	}
 	else if (refreshWithNewValue == true && text.equals(input.getText())) {
-		text = rec.getText(57344);
+		text = rec.getString(57344);
 		input.setText(text, false);
 	}
 	if (this.fixed && (flags2 & 0x0001) != 0) {
-		input.setHighlight(false);
-		if (app.darkColor != null) input.setBackground(app.darkColor);
+		input.setInverseSelection(false);
+		if (window.textColor != null) input.setBackground(window.textColor);
 	}
-	setVisible(rec.getFlag(4096) != 1);
-	// Bounds are applied only on the first load and only when flag 4310 is 0. Layout-managed
+	setVisible(rec.getByte(4096) != 1);
+	// PropPosSize are applied only on the first load and only when flag 4310 is 0. Layout-managed
 	// fields are placed from the saved bounds.
-	if (rec.getFlag(4310) == 0 && !fromRefresh) {
-		if (!usesLayout()) setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-		else setBounds(layoutBounds(savedBounds));
+	if (rec.getByte(4310) == 0 && !fromRefresh) {
+		if (!isZoomed()) setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
+		else setBounds(layoutBounds(super.bounds));
 	}
-	if (definition.isLocal == false) {
-		this.binding = Definition.resolve(definition, this, app);
+	if (definition.cached == false) {
+		this.binding = FontInfo.loadEmbedded(definition, this, window);
 		if (this.binding == null) applyDefinition(definition);
 	}
 	else binding = null;
@@ -328,30 +328,30 @@ public int getInfo(int index) {
 }
 private void applyMode(int mode) {
 	switch (mode) {
-		case 0: input.setMode(0);
+		case 0: input.setCharFilter(0);
 				return;
-		case 1: input.setMode(1);
+		case 1: input.setCharFilter(1);
 				return;
-		case 2: input.setMode(2);
+		case 2: input.setCharFilter(2);
 				return;
-		case 3: input.setMode(3);
+		case 3: input.setCharFilter(3);
 				return;
-		case 4: input.setMode(4);
+		case 4: input.setCharFilter(4);
 				return;
-		case 5: input.setMode(5);
+		case 5: input.setCharFilter(5);
 				return;
-		case 6: input.setMode(6);
+		case 6: input.setCharFilter(6);
 				return;
-		case 8: input.setMode(8);
+		case 8: input.setCharFilter(8);
 				return;
-		case 9: input.setMode(9);
+		case 9: input.setCharFilter(9);
 				return;
-		case 10: input.setMode(10);
+		case 10: input.setCharFilter(10);
 				return;
-		case 11: input.setMode(11);
+		case 11: input.setCharFilter(11);
 				return;
 	}
-	input.setMode(mode);
+	input.setCharFilter(mode);
 }
 /**
  * Modes 0, 8 and 11 show the box, and so does mode 10 on a multi box. Modes 1 to 7, 9, and 10 on a
@@ -359,9 +359,9 @@ private void applyMode(int mode) {
  */
 private void applyState(int mode) {
 	if (mode == 0 || mode == 8 || mode == 11 || mode == 10 && input.isMulti) 
-		input.setShowing(true);
+		input.enableInputMethods(true);
 	else if (mode >= 1 && mode < 8 || mode == 9 || mode == 10 && !input.isMulti) 
-		input.setShowing(false);
+		input.enableInputMethods(false);
 }
 public void setAlwaysOn(boolean a) {
 	alwaysOn = a;
@@ -370,10 +370,10 @@ public void setAlwaysOn(boolean a) {
  * An editable field paints its child into a new image on every call. Other fields reuse the cached
  * image, which is rebuilt only when missing or marked stale.
  */
-public void paintBuffer(Painter dc) {
+public void paintBuffer(DrawTarget dc) {
 	int w, h;
 	if (editable) {
-		Image pix = Utils.createImage(input.getSize().width, input.getSize().height, app.bufferType);
+		Image pix = GuiUtil.createImage(input.getSize().width, input.getSize().height, window.bufferType);
 		if (pix != null) {
 			input.update(pix.getGraphics());
 			dc.drawImage(pix, 0, 0, this);
@@ -388,18 +388,18 @@ public void paintBuffer(Painter dc) {
 			buffer = null;
 		}
 		bufferStale = false;
-		buffer = Utils.createImage(bounds.width, bounds.height, this);
+		buffer = GuiUtil.createImage(bounds.cx, bounds.cy, this);
 		// If the image cannot be created, nothing is painted this time.
 		if (buffer == null) return;
 	}
-	Painter bdc = dc.forImage(buffer);
+	DrawTarget bdc = dc.createFromImage(buffer);
 	Color tc = null;
 	Color tl = null;
 	Color td = null;
 	// When focused, the fill uses the active look only while the box is relaying and not disabled.
 	// The border colours switch to the backgrounds of the focus looks.
 	if (focused) {
-		if (input.isRelaying() && input.disabledFlag == false)
+		if (input.isRelaying() && input.readOnly == false)
 			tc = activeLook.background;
 		else tc = getBackground();
 		tl = focusLook.background;
@@ -415,11 +415,11 @@ public void paintBuffer(Painter dc) {
 	if (skipFill) input.repaint();
 	else
 		bdc.setColor(tc);
-	bdc.fillRect(0, 0, bounds.width, bounds.height);
+	bdc.fillRect(0, 0, bounds.cx, bounds.cy);
 	// w and h are the last pixel column and row, so for a 100x20 field the edges are drawn at x=99
 	// and y=19.
-	w = bounds.width - 1;
-	h = bounds.height - 1;
+	w = bounds.cx - 1;
+	h = bounds.cy - 1;
 	if (noBorder == false) {
 		if (transparent) {
 			bdc.setColor(tl);
@@ -436,13 +436,13 @@ public void paintBuffer(Painter dc) {
 				bdc.drawLine(0, 0, w - 1, 0);
 				bdc.drawLine(0, 1, 0, h - 1);
 			}
-			bdc.setColor(app.lightColor);
+			bdc.setColor(window.whiteColor);
 			if (!flatBorder) {
 				bdc.drawLine(w, 0, w, h);
 				bdc.drawLine(0, h, w - 1, h);
 			}
 			else {
-				bdc.setColor(app.edgeColor);
+				bdc.setColor(window.edgeColor);
 				bdc.drawLine(0, h, w, h);
 			}
 			if (!flatBorder) {
@@ -451,7 +451,7 @@ public void paintBuffer(Painter dc) {
 				bdc.drawLine(1, 2, 1, h - 2);
 			}
 			if (!flatBorder) {
-				bdc.setColor(app.darkColor);
+				bdc.setColor(window.textColor);
 				bdc.drawLine(w - 1, 1, w - 1, h - 1);
 				bdc.drawLine(1, h - 1, w - 2, h - 1);
 			}
@@ -463,7 +463,7 @@ public void paintBuffer(Painter dc) {
 	}
 	dc.drawImage(buffer, 0, 0, this);
 }
-public void paintOn(Painter dc) {
+public void paintOn(DrawTarget dc) {
 	if (buffer == null || bufferStale) paintBuffer(dc);
 	else dc.drawImage(buffer, 0, 0, this);
 }
@@ -507,28 +507,28 @@ public void setEnabled(boolean status) {
 	if (alwaysOn == false) {
 		super.setEnabled(true);
 		// Once setAllowed(false) has been called, enabling the field no longer allows input.
-		if (allowEnable == false) input.setAllowed(false);
-		else input.setAllowed(status);	
-		input.disabledFlag = false;
+		if (allowEnable == false) input.setEditable(false);
+		else input.setEditable(status);	
+		input.readOnly = false;
 		input.setEnabled(true);
 		input.setActive(status);
 	}
 	else {
 		super.setEnabled(true);
-		input.setAllowed(true);
-		input.disabledFlag = !status;	
+		input.setEditable(true);
+		input.readOnly = !status;	
 		input.setEnabled(true);
 		input.setActive(true);
 	}
-	// A disabled field takes the background of its nearest FormPanel ancestor, or the dark colour
+	// A disabled field takes the background of its nearest PagePanel ancestor, or the dark colour
 	// if there is none. A sunken field with keepBackground keeps its own look.
 	if (status == false) {
 		Component parent = this.getParent();
-		while (parent != null && !(parent instanceof FormPanel))
+		while (parent != null && !(parent instanceof PagePanel))
 			parent = parent.getParent();
 		if (parent == null) {
-			super.setBackground(app.darkColor);
-			input.setBackground(app.darkColor);
+			super.setBackground(window.textColor);
+			input.setBackground(window.textColor);
 		}
 		else {
 			if (sunken && keepBackground) {
@@ -536,8 +536,8 @@ public void setEnabled(boolean status) {
 				input.setBackground(look.background);
 			}
 			else {
-				super.setBackground(((FormPanel)parent).getBackground());
-				input.setBackground(((FormPanel)parent).getBackground());
+				super.setBackground(((PagePanel)parent).getBackground());
+				input.setBackground(((PagePanel)parent).getBackground());
 			}
 		}
 	}
@@ -545,7 +545,7 @@ public void setEnabled(boolean status) {
 		setBackground(savedBackground);
 }
 public void setHighlight(boolean newVal) {
-	input.setHighlight(newVal);
+	input.setInverseSelection(newVal);
 }
 public void setFixed(boolean newVal) {
 	fixed = newVal;
@@ -577,13 +577,13 @@ public void setCheckState(boolean newval) {
 	if (editable) 
 		((EditableBox)(input)).setCheckState(newval);
 }
-public void setAlignment(int al) { input.setAlignment(al); }
+public void setAlignment(int al) { input.setScrollDirection(al); }
 public void setState(int newt, boolean newl, boolean news) {
-	input.setMode(newt);
+	input.setCharFilter(newt);
 	input.setLocked(newl);
-	input.setStrong(news);
+	input.setRequired(news);
 }
-private void setMode(int newt) { input.setMode(newt); }
+private void setMode(int newt) { input.setCharFilter(newt); }
 public String getText() { return input.getText(); }
 public void setWidth(int newVal) {
 	input.setSize(newVal, input.getSize().height);
@@ -597,11 +597,11 @@ public void setBounds(int x, int y, int width, int height) {
 	refreshDefinition();
 	super.setBounds(x, y, width, height);
 	bufferStale = true; 
-	// Bounds are stored as shorts, so values outside the short range wrap around.
+	// PropPosSize are stored as shorts, so values outside the short range wrap around.
 	bounds.x = (short)x;
 	bounds.y = (short)y;
-	bounds.width = (short)width;
-	bounds.height = (short)height;
+	bounds.cx = (short)width;
+	bounds.cy = (short)height;
 	if (input == null) return;
 	if (noBorder) {
 		// The child is inset 2 pixels on each side to leave room for the border. For example,
@@ -620,25 +620,25 @@ public void selectAll() {
 	input.selectAll();
 }
 public void deselect() {
-	input.deselect();
+	input.resetSelection();
 }
 public void setSelection(int a, int b) {
-	input.setSelection(a, b);
+	input.select(a, b);
 }
 public void setAllowed(boolean status) {
 	allowEnable = status;
-	input.setAllowed(status);
+	input.setEditable(status);
 }
 public void setInputFocusable(boolean status) {
 	input.setInputFocusable(status);
 }
 /**
- * Fields that are not fixed, pick or editable route the focus through the app first. Focus on the
+ * Fields that are not fixed, pick or editable route the focus through the window first. Focus on the
  * wrapper itself is passed to the child and handled when the child's event arrives.
  */
 public void focusGained(FocusEvent e) {
 	if (!fixed && !pickMode && !editable) {
-		app.routeFocus(this, e);
+		window.routeFocus(this, e);
 	}
 	focused = true;
 	repaint();
@@ -654,8 +654,8 @@ public void focusGained(FocusEvent e) {
 			// Pick kind 1 shows focus with light text on navy instead of a selection. focusLost
 			// restores the look colours.
 			if (pickKind == 1) {
-				input.deselect();
-				input.setForeground(app.lightColor);
+				input.resetSelection();
+				input.setForeground(window.whiteColor);
 				input.setBackground(new Color(0, 0, 128));
 			}
 			else
@@ -681,7 +681,7 @@ public void focusLost(FocusEvent e) {
 	if (pickMode && pickKind == 1) {
 		Component c = this.getParent();
 		input.setForeground(look.foreground);
-		if (input.disabledFlag == false) input.setBackground(look.background);
+		if (input.readOnly == false) input.setBackground(look.background);
 		else input.setBackground(c.getParent().getBackground());
 	}
 	// Losing focus from the child is re-sent with this field as source, and the relaying flag
@@ -696,9 +696,9 @@ public boolean isShownActive() {
 	if (ready == true && isActive() && isVisible()) return true;
 	return false;
 }
-public void applyDefinition(Definition def) {
+public void applyDefinition(FontInfo def) {
 	if (input != null) {
-		input.setDefinition(def);
+		input.setFont(def);
 		repaint();
 	}
 }
@@ -707,19 +707,19 @@ public void setWordWrap(boolean wrap) {
 }
 public void keyPressed(KeyEvent e) { }
 public void keyReleased(KeyEvent e) {
-	// While navigating and dropping, this walks up to the ancestor directly inside a FormPanel,
+	// While navigating and dropping, this walks up to the ancestor directly inside a PagePanel,
 	// asks the panel for the next component, and clears and defocuses it when it is an InputField.
 	if (navigating) {
 		if (input.isDropping()) {
 			Component root = this;
 			Component np;
 			while (true) {
-				if (root.getParent() instanceof FormPanel || root.getParent() == null) break;
+				if (root.getParent() instanceof PagePanel || root.getParent() == null) break;
 				root = root.getParent();
 			}
 			np = root;
 			if (root.getParent() != null) {
-				np = ((FormPanel)(np.getParent())).findNext(np, wrap);
+				np = ((PagePanel)(np.getParent())).findNext(np, wrap);
 			}
 			if (np != null && input.isDropping()) {
 				if (np instanceof InputField) {
@@ -732,13 +732,13 @@ public void keyReleased(KeyEvent e) {
 	}
 	// Forward and back navigation are turned into synthetic TAB presses sent to the panel's key
 	// target. Back uses META_MASK.
-	if (input.isAcceptingKeys() && input.isNavForward()) {
-		app.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+	if (input.isAutoAdvance() && input.isNavForward()) {
+		window.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB));
 		return;
 	}
 	if (input.isNavBack()) {
-		app.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+		window.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, KeyEvent.META_MASK, KeyEvent.VK_TAB));
 		return;
 	}
@@ -840,7 +840,7 @@ protected MouseEvent translateMouse(MouseEvent e) {
 private void relayMouse(MouseEvent e) {
 	Object obj = e.getSource();
 	if (obj == this.input) {	
-		if (((TextBox)obj).isRelaying() == true) {
+		if (((TextInput)obj).isRelaying() == true) {
 			MouseEvent temp = translateMouse(e);
 			switch (e.getID()) {
 				case MouseEvent.MOUSE_DRAGGED:
@@ -879,14 +879,14 @@ public void notifyChanged() {
  * A definition change is taken only when this field has a binding with the same key as the sender.
  * The look's definition is replaced only when the new one replaces it.
  */
-public void onDefinitionChanged(Owner from, Definition def) {
+public void handle(JarRequest from, FontInfo def) {
 	// Make sure the binding has been set before attempting to use it...
 	// If it was null, stop here...
 	if (binding == null) return; 
 	// The keys differ? Stop now...
-	if (!from.getKey().equals(binding.getKey())) return;
+	if (!from.getName().equals(binding.getName())) return;
 	// Otherwise apply the new definition...
-	if (def.replaces(look.definition)) look.definition = def;
+	if (def.replaces(look.font)) look.font = def;
 	definition = def;
 	applyDefinition(definition);
 	if (pickMode) picker.select(def);
@@ -903,8 +903,8 @@ public void addNotify() {
  * Unregisters the field, leaves the group, detaches every listener and frees the cached image
  * before the base disposal. The child reference is set to null.
  */
-protected void dispose() {
-	((Desktop)app.desktop).unregister((WinJaSession)app.session, this);
+protected void onDispose() {
+	((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
 	if (parentlist != null) parentlist.removeElement(this);
 	super.removeFocusListener(this);
 	if (input != null) {
@@ -918,17 +918,17 @@ protected void dispose() {
 		buffer.flush();
 		buffer = null;
 	}
-	super.dispose();
+	super.onDispose();
 }
 public boolean isAcceptingKeys() {
-	return input.isAcceptingKeys();
+	return input.isAutoAdvance();
 }
 // Re-resolves the definition from the current look and applies it
 private void refreshDefinition() {
 	if (look == null) return;
-	definition = resolveDefinition(look.definition);
-	if (definition.isLocal == false) {
-		this.binding = Definition.resolve(definition, this, app);
+	definition = scaleFormat(look.font);
+	if (definition.cached == false) {
+		this.binding = FontInfo.loadEmbedded(definition, this, window);
 	}
 	applyDefinition(definition);
 }
@@ -941,7 +941,7 @@ public String getTip(Rectangle r) {
 	}
 	return null;
 }
-public TextBox getBox() { return input; }
+public TextInput getBox() { return input; }
 public String getActiveCode() { if (isActive()) return "1"; return "0"; }
 public boolean isInactive() { if (isActive()) return false; return true; }
 public boolean isChanged() { return input.changed; }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.Metrics;
-import com.fenbefen.winja.$$1.$$6.FontSpec;
-import com.fenbefen.winja.$$1.$$6.Images;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.$$2.Surface;
-import com.fenbefen.winja.$$2.HostContext;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -19,7 +19,7 @@ import java.util.Vector;
  * A scrollable list of text items, drawn through an off-screen buffer.
  * 
  */
-public class ItemList extends BasePanel implements MouseMotionListener {
+public class ItemList extends ContainerPanel implements MouseMotionListener {
 	/**
 	 * Must be a ListControl for closePopup and the mouse handlers to work.
 	 */
@@ -29,7 +29,7 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 	
 	private Vector items;
 	
-	private FontSpec font;
+	private FontInfo font;
 	
 	private int selected = ListControl.NO_SELECTION;
 	
@@ -52,12 +52,12 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 	
 	private Image buffer;
 	
-	private Surface surface;
+	private DrawTarget surface;
 	
 	private boolean dirty = false;
 	private boolean boldText = false;
 	
-	public ItemList(HostContext app, BaseControl owner) {
+	public ItemList(WinJaMain app, BaseControl owner) {
 		super(app);
 		
 		this.owner = owner;
@@ -72,7 +72,7 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 		addMouseMotionListener(this);
 	}
 	
-	public void setFontSpec(FontSpec newFont) {
+	public void setFontSpec(FontInfo newFont) {
 		font = newFont;
 		
 		relayout();
@@ -225,7 +225,7 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 		scrollBottom = scrollY + viewHeight;
 	}
 	
-	public void paintBuffer(Surface dest) {
+	public void updateComponent(DrawTarget dest) {
 		Dimension size = getSize();
 		
 		if (buffer == null || dirty) {
@@ -236,7 +236,7 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 			
 			dirty = false;
 			
-			buffer = Images.createBuffer(size.width, size.height, this);
+			buffer = GuiUtil.createBuffer(size.width, size.height, this);
 			
 			// A failed buffer leaves nothing drawn; the next call tries again because buffer is
 			// still null.
@@ -275,13 +275,13 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 		dest.drawImage(buffer, 0, 0, this);
 	}
 	
-	public void paintCached(Surface dest) {
+	public void paintComponent(DrawTarget dest) {
 		if (buffer != null && !dirty) {
 			dest.drawImage(buffer, 0, 0, this);
 			return;
 		}
 		
-		paintBuffer(dest);
+		updateComponent(dest);
 	}
 	
 	public void mouseReleased(MouseEvent event) {
@@ -304,7 +304,7 @@ public class ItemList extends BasePanel implements MouseMotionListener {
 		}
 		
 		// With this setting on, a drag reported at (-1, -1) is ignored.
-		if (Settings.skipOriginDrag && event.getPoint().x == -1 && event.getPoint().y == -1) {
+		if (SysInfo.skipOriginDrag && event.getPoint().x == -1 && event.getPoint().y == -1) {
 			return;
 		}
 	

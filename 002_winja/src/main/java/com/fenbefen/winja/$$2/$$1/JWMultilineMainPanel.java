@@ -1,15 +1,15 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$255;
-import com.fenbefen.winja.$$1.$$1.$286;
-import com.fenbefen.winja.$$1.$$1.$353;
-import com.fenbefen.winja.$$1.$$2.$189;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$$6.$53;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$1.$$1.FocusTarget;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.TextWrapper;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
@@ -33,13 +33,13 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class JWMultilineMainPanel
-    extends $144
-    implements $255,
+    extends PagePanel
+    implements $162,
                KeyListener,
                MouseListener,
                MouseMotionListener,
                FocusListener,
-               $353 {
+               FocusTarget {
 
     // No input filtering; as a layout type for updateCaret(), no relayout.
     public static int NONE;
@@ -69,7 +69,7 @@ public class JWMultilineMainPanel
     private static boolean initialCaretFlag = true;
     private static boolean initialAnchorFlag;
 
-    private $313 owner;
+    private ScrollPanel owner;
     private Dimension visibleSize;
     private TextListener textListener;
     private Image bufferImage;
@@ -79,15 +79,15 @@ public class JWMultilineMainPanel
     private boolean caretDirty = false;
     private Image backgroundBuffer;
     private Dimension bufferSize = new Dimension(-1, -1);
-    private $120 bufferGraphics;
-    private $120 caretGraphics;
-    private $120 caretGraphicsBlink;
-    private $120 backgroundGraphics;
+    private DrawTarget bufferGraphics;
+    private DrawTarget caretGraphics;
+    private DrawTarget caretGraphicsBlink;
+    private DrawTarget backgroundGraphics;
     private Point caretDrawPoint = new Point(-2, 0);
-    private $169 font;
-    private $116 verticalScrollBar;
-    private $116 horizontalScrollBar;
-    private Vector lines;        // Vector of $371 objects.
+    private FontInfo font;
+    private ScrollBar verticalScrollBar;
+    private ScrollBar horizontalScrollBar;
+    private Vector lines;        // Vector of EditBuffer objects.
     private Point caret;         // Moving insertion point; x,y in char
                                  // coordinates.
     private Point anchor;        // Selection start point; x,y in char
@@ -162,7 +162,7 @@ public class JWMultilineMainPanel
 
     private boolean mouseInside = false;
 
-    public JWMultilineMainPanel($109 c, $313 owner) {
+    public JWMultilineMainPanel(WinJaMain c, ScrollPanel owner) {
         super(c);
 
         this.owner = owner;
@@ -179,13 +179,13 @@ public class JWMultilineMainPanel
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
 
-        $371 line = new $371("", font);
+        EditBuffer line = new EditBuffer("", font);
         charCount = 0;
-        line.$2768(true);
+        line.setCharMode(true);
         this.lines.addElement(line);
 
-        verticalScrollBar = owner.$2367().$42();
-        horizontalScrollBar = owner.$2367().$52();
+        verticalScrollBar = owner.getScrollLayout().getVBar();
+        horizontalScrollBar = owner.getScrollLayout().getHBar();
 
         if (verticalScrollBar != null)
             verticalScrollBar.$2211(true);
@@ -277,8 +277,8 @@ public class JWMultilineMainPanel
 
 
     public void layoutText(String t, boolean redisplay) {
-        $371 line = null;
-        $53 lf = null;
+        EditBuffer line = null;
+        TextWrapper lf = null;
         StringTokenizer paraLines;
 
         String tok, textPiece;
@@ -295,8 +295,8 @@ public class JWMultilineMainPanel
                 tok = paraLines.nextToken();
                 if (tok.equals("\n")) {
                     if (cr) {
-                        line = new $371("", font);
-                        line.$2768(true);
+                        line = new EditBuffer("", font);
+                        line.setCharMode(true);
                         charCount++;
                         lines.addElement(line);
                         gotWrap = true;
@@ -307,28 +307,28 @@ public class JWMultilineMainPanel
                     lf = null;
 
                     if (useCharWidths)
-                        lf = new $53(tok, font, 0, charWidths, true);
+                        lf = new TextWrapper(tok, font, 0, charWidths, true);
                     else {
-                        lf = new $53(tok, font, Math.max(10, visibleSize.width), null);
+                        lf = new TextWrapper(tok, font, Math.max(10, visibleSize.width), null);
                     }
 
                     cr = false;
 
-                    if (lf.$337() != 0) {
-                        for (j = 0; j < lf.$337(); j++) {
-                            textPiece = lf.$338(j);
-                            line = new $371(textPiece, font);
-                            charCount += line.$2779();
+                    if (lf.getLineCount() != 0) {
+                        for (j = 0; j < lf.getLineCount(); j++) {
+                            textPiece = lf.getLine(j);
+                            line = new EditBuffer(textPiece, font);
+                            charCount += line.length();
 
-                            if (lf.$335(j) == $53.$438) { // Ends with a space break
-                                line.$2767(true);
+                            if (lf.getBreakType(j) == TextWrapper.$438) { // Ends with a space break
+                                line.setWordMode(true);
                                 if (maxLength == 0
                                     || charCount < maxLength)
                                     charCount++;
                             }
 
-                            if (lf.$335(j) == $53.$439) { // Ends with a newline
-                                line.$2768(true);
+                            if (lf.getBreakType(j) == TextWrapper.$439) { // Ends with a newline
+                                line.setCharMode(true);
                                 if (maxLength == 0
                                     || charCount < maxLength)
                                     charCount++;
@@ -343,8 +343,8 @@ public class JWMultilineMainPanel
             if (!gotWrap || cr) {
                 // Add the empty line on the end, for empty text or
                 // a trailing newline.
-                line = new $371("", font);
-                line.$2768(true);
+                line = new EditBuffer("", font);
+                line.setCharMode(true);
                 lines.addElement(line);
             }
         }
@@ -352,16 +352,16 @@ public class JWMultilineMainPanel
             paraLines = new StringTokenizer(t, "\n");
 
             while (paraLines.hasMoreTokens()) {
-                line = new $371(paraLines.nextToken(), font);
-                line.$2768(true);
-                charCount += line.$2779() + 1;
+                line = new EditBuffer(paraLines.nextToken(), font);
+                line.setCharMode(true);
+                charCount += line.length() + 1;
                 lines.addElement(line);
             }
         }
 
         if (lines.size() == 0) {
-            line = new $371("", font);
-            line.$2768(true);
+            line = new EditBuffer("", font);
+            line.setCharMode(true);
             lines.addElement(line);
         }
 
@@ -385,13 +385,13 @@ public class JWMultilineMainPanel
         sb = new StringBuffer();
 
         for (int i = 0; i < lines.size(); i++) {
-            $371 e = ($371) lines.elementAt(i);
-            sb.append(e.$2776());
+            EditBuffer e = (EditBuffer) lines.elementAt(i);
+            sb.append(e.getText());
 
-            if (e.$2775() && i != lines.size()-1)
+            if (e.isCharMode() && i != lines.size()-1)
                 sb.append("\n");
 
-            if (e.$2774() && i != lines.size()-1)
+            if (e.isWordMode() && i != lines.size()-1)
                 sb.append(" ");
         }
 
@@ -405,24 +405,24 @@ public class JWMultilineMainPanel
 
     public String getPlainText() {
         StringBuffer sb = new StringBuffer();
-        $371 l = null; // A line; for word wrap.
+        EditBuffer l = null; // A line; for word wrap.
 
         if (wordWrap) {
             for (int i = 0; i < lines.size(); i++) {
-                l = ($371) lines.elementAt(i);
-                sb.append(l.$2776());
+                l = (EditBuffer) lines.elementAt(i);
+                sb.append(l.getText());
 
                 if (i != lines.size()-1) {
-                    if (l.$2775())
+                    if (l.isCharMode())
                         sb.append("\n");
-                    if (l.$2774())
+                    if (l.isWordMode())
                         sb.append(" ");
                 }
             }
         }
         else
             for (int i = 0; i < lines.size(); i++) {
-                sb.append((($371) lines.elementAt(i)).$2776());
+                sb.append(((EditBuffer) lines.elementAt(i)).getText());
                 if (i != lines.size() - 1)
                     sb.append("\n");
             }
@@ -526,20 +526,20 @@ public class JWMultilineMainPanel
         if (useLocalToggle)
             return localToggleState;
         else
-            return $2232.$677();
+            return window.$677();
     }
 
     private boolean toggleFromKeyboard() {
-        if (useLocalToggle && $2232.$682()) {
+        if (useLocalToggle && window.$682()) {
             localToggleState = !localToggleState;
-            $2232.$687(localToggleState);
+            window.$687(localToggleState);
             return true;
         }
         else
-            return $2232.$690();
+            return window.$690();
     }
 
-    public void setTextFont($169 f) {
+    public void setTextFont(FontInfo f) {
         this.font = f;
 
         if (wordWrap) {
@@ -554,11 +554,11 @@ public class JWMultilineMainPanel
         }
         else if (lines.size() > 0) {
             for (int i=0; i<lines.size(); i++)
-                (($371)lines.elementAt(i)).$2772(f);
+                ((EditBuffer)lines.elementAt(i)).setMeasurer(f);
         }
 
-        this.baseline = f.$1555;
-        this.lineHeight = f.$1559;
+        this.baseline = f.ascent;
+        this.lineHeight = f.lineHeight;
         caretDirty = true;
         recalcMaxWidth();
         repaint();
@@ -579,7 +579,7 @@ public class JWMultilineMainPanel
 
         if (lines.size() > 0) {
             for (int i=0; i<lines.size(); i++) {
-                t = ((($371)lines.elementAt(i)).$2770());
+                t = (((EditBuffer)lines.elementAt(i)).getWidth());
                 if (t > max) {
                     max = t;
                     widestLine = i;
@@ -645,20 +645,20 @@ public class JWMultilineMainPanel
             int startX = front.x;
             int endX   = back.x;
 
-            $371 line = null;
+            EditBuffer line = null;
 
             for (int i = startY; i <= endY; i++) {
-                line = ($371) lines.elementAt(i);
+                line = (EditBuffer) lines.elementAt(i);
                 if (startY == endY)
-                    sb.append(line.$2776().substring(startX, endX));
+                    sb.append(line.getText().substring(startX, endX));
                 else {
 
                     if (i == startY)
-                        sb.append(line.$2776().substring(startX)+"\n");
+                        sb.append(line.getText().substring(startX)+"\n");
                     else if (i == endY)
-                        sb.append(line.$2776().substring(0, endX));
+                        sb.append(line.getText().substring(0, endX));
                     else
-                        sb.append(line.$2776()+"\n");
+                        sb.append(line.getText()+"\n");
                 }
             }
         }
@@ -802,7 +802,7 @@ public class JWMultilineMainPanel
             owner.doLayout();
 
         if (!wordWrap) {
-            last_x = (($371)lines.elementAt(caret.y)).$2777(caret.x);
+            last_x = ((EditBuffer)lines.elementAt(caret.y)).widthAt(caret.x);
             tabWidth = visibleSize.width / 4;
             final int maxScrollX = ((maxLineWidth / tabWidth) + 2) * tabWidth;
 
@@ -818,10 +818,10 @@ public class JWMultilineMainPanel
             firstVisibleLine = caret.y - visibleLineCount + 1;
 
         if (scrollX != last_scrollX) {
-            owner.$2371(scrollX, $286.$2960);
+            owner.setScrollValue(scrollX, ScrollBar.HORIZONTAL);
         }
         if (firstVisibleLine != last_firstVisibleLine) {
-            owner.$2371(firstVisibleLine * lineHeight, $286.$2961);
+            owner.setScrollValue(firstVisibleLine * lineHeight, ScrollBar.VERTICAL);
         }
 
         layingOut = false;
@@ -876,7 +876,7 @@ public class JWMultilineMainPanel
                 tileH = Math.max(backgroundImage.getHeight(this), 10);
                 for (int tX=0; tX<pref.width; tX+=tileW)
                     for (int tY=0; tY<pref.height; tY+=tileH)
-                        backgroundGraphics.$761(backgroundImage,
+                        backgroundGraphics.drawImage(backgroundImage,
                                                          tX, tY, this);
                 repaint();
             }
@@ -894,22 +894,22 @@ public class JWMultilineMainPanel
     }
 
     public boolean isOwnerReady() {
-        return (($330)owner).$1744();
+        return ((EditField)owner).isPaintable();
     }
 
-    public void paintContents($120 g) {
+    public void updateComponent(DrawTarget g) {
         Dimension pref = new Dimension(0, 0);
         boolean newBuffer = false;
 
         // Redraw the caret where it was last drawn.
         if (caretImage != null && caretImageBlink != null) {
             if (caretVisible) {
-                g.$761(caretImage,
+                g.drawImage(caretImage,
                                  caretDrawPoint.x - scrollX,
                                  caretDrawPoint.y, this);
             }
             else
-                g.$761(caretImageBlink,
+                g.drawImage(caretImageBlink,
                                  caretDrawPoint.x - scrollX,
                                  caretDrawPoint.y, this);
         }
@@ -934,7 +934,7 @@ public class JWMultilineMainPanel
         if (lines.size() == 0)
             return;
 
-        caretScreenPt.x = (($371) lines.elementAt(caret.y)).$2777(caret.x);
+        caretScreenPt.x = ((EditBuffer) lines.elementAt(caret.y)).widthAt(caret.x);
         caretScreenPt.y = (caret.y - firstVisibleLine) * lineHeight;
 
         if (enabled | useOwnColors) {
@@ -952,17 +952,17 @@ public class JWMultilineMainPanel
             Container localParent = this.getParent();
 
             // Use the background of the closest $144 parent.
-            while (localParent != null && !(localParent instanceof $144))
+            while (localParent != null && !(localParent instanceof PagePanel))
                 localParent = localParent.getParent();
 
 
             if (localParent == null) {
-                bgColor = $2232.$793;
+                bgColor = window.controlColor;
             }
             else
                 bgColor = localParent.getBackground();
-            if (!bgColor.equals($2232.$795)) {
-                fgColor = $2232.$795;
+            if (!bgColor.equals(window.grayColor)) {
+                fgColor = window.grayColor;
             }
             else
                 fgColor = getForeground();
@@ -987,14 +987,14 @@ public class JWMultilineMainPanel
                 bufferImage.flush();
                 bufferImage = null;
             }
-            bufferImage = $38.$266(pref.width, pref.height, this);
+            bufferImage = GuiUtil.createImage(pref.width, pref.height, this);
 
             if (bufferImage == null)
                 return;
 
             bufferSize.width = pref.width;
             bufferSize.height = pref.height;
-            bufferGraphics = g.$771(bufferImage);
+            bufferGraphics = g.createFromImage(bufferImage);
         }
 
         if (newBuffer && backgroundImage != null) {
@@ -1003,98 +1003,98 @@ public class JWMultilineMainPanel
                 backgroundBuffer = null;
             }
 
-            backgroundBuffer = $38.$266(pref.width, pref.height, this);
+            backgroundBuffer = GuiUtil.createImage(pref.width, pref.height, this);
 
             if (backgroundBuffer == null)
                 return;
 
-            backgroundGraphics = g.$771(backgroundBuffer);
+            backgroundGraphics = g.createFromImage(backgroundBuffer);
 
             int tileW = Math.max(backgroundImage.getWidth(this), 10);
             int tileH = Math.max(backgroundImage.getHeight(this), 10);
             for (int tX=0; tX<pref.width; tX+=tileW)
                 for (int tY=0; tY<pref.height; tY+=tileH)
-                    backgroundGraphics.$761(backgroundImage,
+                    backgroundGraphics.drawImage(backgroundImage,
                                                      tX, tY, this);
         }
 
         if (backgroundBuffer != null)
-            bufferGraphics.$761(backgroundBuffer, 0, 0, this);
+            bufferGraphics.drawImage(backgroundBuffer, 0, 0, this);
         else {
-            Container ownerContainer = (($330)owner).getParent();
+            Container ownerContainer = ((EditField)owner).getParent();
             int ownerOffset = 0;
-            ownerOffset = (($330)owner).$2362();
+            ownerOffset = ((EditField)owner).$2362();
 
             // Paint what lies under the owner into the buffer, or
             // fill the buffer with the background colour.
             if (isOwnerReady()) {
-                Point ownerLoc = (($330)owner).getLocation();
+                Point ownerLoc = ((EditField)owner).getLocation();
 
-                bufferGraphics.$763(-ownerLoc.x-ownerOffset,
+                bufferGraphics.translate(-ownerLoc.x-ownerOffset,
                                                                 -ownerLoc.y-ownerOffset);
-                if (ownerContainer instanceof $144) {
-                    (($144)ownerContainer).$936(bufferGraphics);
+                if (ownerContainer instanceof PagePanel) {
+                    ((PagePanel)ownerContainer).paintBackground(bufferGraphics);
                 }
                 else {
-                    ownerContainer.update(bufferGraphics.$766());
+                    ownerContainer.update(bufferGraphics.getGraphics());
                 }
 
-                bufferGraphics.$763(ownerLoc.x+ownerOffset,
+                bufferGraphics.translate(ownerLoc.x+ownerOffset,
                                                         ownerLoc.y+ownerOffset);
                 }
             else {
-                bufferGraphics.$754(bgColor);
-                bufferGraphics.$770(0, 0, pref.width, pref.height);
-                bufferGraphics.$754(fgColor);
+                bufferGraphics.setPaintColor(bgColor);
+                bufferGraphics.fillRect(0, 0, pref.width, pref.height);
+                bufferGraphics.setPaintColor(fgColor);
             }
         }
 
-        $371 line = null;
+        EditBuffer line = null;
         int caretOnLine = compareCaretAndAnchor();
 
         if (lines.size() > 0) {
             for (int y = 0; y < visibleLineCount; y++) {
                 if ((y + firstVisibleLine) < lines.size()) {
                     i = firstVisibleLine + y;
-                    line = ($371)lines.elementAt(i);
+                    line = (EditBuffer)lines.elementAt(i);
 
                     if (i == caret.y) {
                         if (i == anchor.y) {
                             if (caretOnLine != 0 && focused)
-                                drawLineSelection(line.$2776(),
+                                drawLineSelection(line.getText(),
                                                   y * lineHeight,
                                                   Math.min(anchor.x,
                                                            caret.x),
                                                   Math.max(anchor.x,
                                                            caret.x));
                             else
-                                drawLine(line.$2776(), y * lineHeight,
+                                drawLine(line.getText(), y * lineHeight,
                                          false);
                         }
                         else if (focused) {
-                            drawLineSplit(line.$2776(),
+                            drawLineSplit(line.getText(),
                                           y * lineHeight, caret.x,
                                           -caretOnLine);
                         }
                         else
-                            drawLine(line.$2776(), y * lineHeight,
+                            drawLine(line.getText(), y * lineHeight,
                                      false);
                     }
                     else if (i == anchor.y) {
                         if (focused)
-                            drawLineSplit(line.$2776(),
+                            drawLineSplit(line.getText(),
                                           y * lineHeight, anchor.x,
                                           caretOnLine);
                         else
-                            drawLine(line.$2776(), y * lineHeight,
+                            drawLine(line.getText(), y * lineHeight,
                                      false);
                     }
                     else if (i < Math.max(anchor.y, caret.y) &&
                              i > Math.min(anchor.y, caret.y)
                              && focused)
-                        drawLine(line.$2776(), y * lineHeight, true);
+                        drawLine(line.getText(), y * lineHeight, true);
                     else
-                        drawLine(line.$2776(), y * lineHeight,
+                        drawLine(line.getText(), y * lineHeight,
                                  false);
                 }
             }
@@ -1109,54 +1109,54 @@ public class JWMultilineMainPanel
                  || caretDirty)) {
 
                 caretDirty = false;
-                caretImage = $38.$266(2, lineHeight, this);
-                caretImageBlink = $38.$266(2, lineHeight, this);
+                caretImage = GuiUtil.createImage(2, lineHeight, this);
+                caretImageBlink = GuiUtil.createImage(2, lineHeight, this);
 
                 if (caretImage == null || caretImageBlink == null)
                     return;
 
-                caretGraphics = g.$771(caretImage);
-                caretGraphicsBlink = g.$771(caretImageBlink);
+                caretGraphics = g.createFromImage(caretImage);
+                caretGraphicsBlink = g.createFromImage(caretImageBlink);
             }
 
-            caretGraphicsBlink.$761(bufferImage, -caretScreenPt.x,
+            caretGraphicsBlink.drawImage(bufferImage, -caretScreenPt.x,
                                             -caretScreenPt.y, this);
 
-            line = ($371) lines.elementAt(caret.y);
+            line = (EditBuffer) lines.elementAt(caret.y);
 
             // Caret inside a selection: draw it in selection colours.
-            if (compareCaretAndAnchor() == 1 && caret.x != line.$2779()) {
-                caretGraphics.$754($38.$265($2232.$800));
-                caretGraphics.$770(0, 0, 2, lineHeight);
-                int last_x = line.$2777(caret.x);
+            if (compareCaretAndAnchor() == 1 && caret.x != line.length()) {
+                caretGraphics.setPaintColor(GuiUtil.invert(window.navyColor));
+                caretGraphics.fillRect(0, 0, 2, lineHeight);
+                int last_x = line.widthAt(caret.x);
 
                 caretScreenPt.x = last_x;
                 caretScreenPt.y = (caret.y-firstVisibleLine)*lineHeight;
-                caretGraphics.$759($38.$265($2232.$799));
-                font.$1149(caretGraphics, line.$2776(), -caretScreenPt.x,
+                caretGraphics.setColor(GuiUtil.invert(window.whiteColor2));
+                font.drawTabbed(caretGraphics, line.getText(), -caretScreenPt.x,
                                 baseline, false, this,
-                                $38.$265($2232.$799),
-                                $38.$265($2232.$800), true, antiAlias);
+                                GuiUtil.invert(window.whiteColor2),
+                                GuiUtil.invert(window.navyColor), true, antiAlias);
             }
             else {
 
                 if (backgroundImage != null)
-                    caretGraphics.$754(fgColor);
+                    caretGraphics.setPaintColor(fgColor);
                 else
-                    caretGraphics.$754($38.$265(bgColor));
-                caretGraphics.$770(0, 0, 2, lineHeight);
-                int last_x = line.$2777(caret.x);
+                    caretGraphics.setPaintColor(GuiUtil.invert(bgColor));
+                caretGraphics.fillRect(0, 0, 2, lineHeight);
+                int last_x = line.widthAt(caret.x);
                 caretScreenPt.x = last_x;
                 caretScreenPt.y = (caret.y-firstVisibleLine)*lineHeight;
-                caretGraphics.$759($38.$265(fgColor));
-                font.$1149(caretGraphics, line.$2776(), -caretScreenPt.x,
+                caretGraphics.setColor(GuiUtil.invert(fgColor));
+                font.drawTabbed(caretGraphics, line.getText(), -caretScreenPt.x,
                                 baseline, false, this,
-                                $38.$265(fgColor),
-                                $38.$265(bgColor), true, antiAlias);
+                                GuiUtil.invert(fgColor),
+                                GuiUtil.invert(bgColor), true, antiAlias);
             }
 
             if (caretVisible)
-                bufferGraphics.$761(caretImage,
+                bufferGraphics.drawImage(caretImage,
                                               caretScreenPt.x,
                                               caretScreenPt.y, this);
 
@@ -1164,23 +1164,23 @@ public class JWMultilineMainPanel
         }
 
         // Copy the buffer to the screen.
-        g.$761(bufferImage, -scrollX, 0, this);
+        g.drawImage(bufferImage, -scrollX, 0, this);
     }
 
     private void drawLine(String line, int y, boolean highlight) {
         if (highlight) {
-            bufferGraphics.$754($2232.$800);
-            bufferGraphics.$770(0, y, font.$1148(line),
+            bufferGraphics.setPaintColor(window.navyColor);
+            bufferGraphics.fillRect(0, y, font.stringWidth(line),
                                             lineHeight);
-            font.$1149(bufferGraphics, line, 0,
+            font.drawTabbed(bufferGraphics, line, 0,
                             y + baseline,
                             false, this,
-                            $2232.$799,
-                            $2232.$800,
+                            window.whiteColor2,
+                            window.navyColor,
                             true, antiAlias);
         }
         else
-            font.$1149(bufferGraphics, line, 0,
+            font.drawTabbed(bufferGraphics, line, 0,
                             y + baseline, false,
                             this, fgColor,
                             bgColor, true, antiAlias);
@@ -1190,40 +1190,40 @@ public class JWMultilineMainPanel
         int splitPoint = Math.min(Math.max(0, splitAt), line.length());
         String textOfCaret = line.substring(0, splitPoint);
         String textOfAnchor = line.substring(splitPoint);
-        int anchorWidth = font.$1148(textOfCaret);
-        int caretWidth = font.$1148(textOfCaret + textOfAnchor) - anchorWidth;
-        $120 tmp = null;
+        int anchorWidth = font.stringWidth(textOfCaret);
+        int caretWidth = font.stringWidth(textOfCaret + textOfAnchor) - anchorWidth;
+        DrawTarget tmp = null;
 
         // order -1: the part after splitAt is selected;
         // otherwise the part before it is selected.
         if (order == -1) {
-            tmp = bufferGraphics.$768();
-            tmp.$774(anchorWidth, y, caretWidth, lineHeight);
-            tmp.$754($2232.$800);
-            tmp.$770(anchorWidth, y, caretWidth, lineHeight);
-            font.$1149(tmp, line, 0, y + baseline, false, this,
-                            $2232.$799, $2232.$800, true, antiAlias);
-            tmp.$750();
+            tmp = bufferGraphics.create();
+            tmp.clipRect(anchorWidth, y, caretWidth, lineHeight);
+            tmp.setPaintColor(window.navyColor);
+            tmp.fillRect(anchorWidth, y, caretWidth, lineHeight);
+            font.drawTabbed(tmp, line, 0, y + baseline, false, this,
+                            window.whiteColor2, window.navyColor, true, antiAlias);
+            tmp.dispose();
             tmp = null;
         }
         else
-            font.$1149(bufferGraphics, line, 0,
+            font.drawTabbed(bufferGraphics, line, 0,
                             y + baseline, false, this,
                             fgColor, bgColor,
                             true, antiAlias);
 
         if (order == -1)
-            font.$1149(bufferGraphics, textOfCaret, 0,
+            font.drawTabbed(bufferGraphics, textOfCaret, 0,
                             y + baseline, false,
                             this, fgColor, bgColor,
                             true, antiAlias);
         else {
-            bufferGraphics.$754($2232.$800);
-            bufferGraphics.$770(0, y, anchorWidth, lineHeight);
-            font.$1149(bufferGraphics, textOfCaret, 0,
+            bufferGraphics.setPaintColor(window.navyColor);
+            bufferGraphics.fillRect(0, y, anchorWidth, lineHeight);
+            font.drawTabbed(bufferGraphics, textOfCaret, 0,
                             y + baseline, false,
-                            this, $2232.$799,
-                            $2232.$800, true, antiAlias);
+                            this, window.whiteColor2,
+                            window.navyColor, true, antiAlias);
         }
     }
 
@@ -1232,35 +1232,35 @@ public class JWMultilineMainPanel
         int caretLowPoint = Math.min(Math.max(0, lowPoint), line.length());
         int caretHiPoint = Math.min(Math.max(0, hiPoint), line.length());
         String textLeftOfCaret = line.substring(0, caretLowPoint);
-        int anchorWidth = font.$1148(textLeftOfCaret);
+        int anchorWidth = font.stringWidth(textLeftOfCaret);
         String textofSelection = line.substring(caretLowPoint, caretHiPoint);
         String textUpToSelectionEnd = textLeftOfCaret + textofSelection;
-        int caretWidth = font.$1148(textUpToSelectionEnd)
+        int caretWidth = font.stringWidth(textUpToSelectionEnd)
             - anchorWidth;
-        $120 clip;
+        DrawTarget clip;
 
         // Draw the whole line in normal colours, then the selection
         // inverted, clipped to its area.
-        font.$1149(bufferGraphics, line, 0,
+        font.drawTabbed(bufferGraphics, line, 0,
                         y + baseline, false, this,
                         fgColor, bgColor, true, antiAlias);
-        clip = bufferGraphics.$768();
+        clip = bufferGraphics.create();
 
-        clip.$774(anchorWidth, y, caretWidth, lineHeight);
-        clip.$754($2232.$800);
-        clip.$770(anchorWidth, y, caretWidth, lineHeight);
-        font.$1149(clip, textUpToSelectionEnd, 0, y + baseline, false, this,
-                        $2232.$799, $2232.$800, true, antiAlias);
-        clip.$750();
+        clip.clipRect(anchorWidth, y, caretWidth, lineHeight);
+        clip.setPaintColor(window.navyColor);
+        clip.fillRect(anchorWidth, y, caretWidth, lineHeight);
+        font.drawTabbed(clip, textUpToSelectionEnd, 0, y + baseline, false, this,
+                        window.whiteColor2, window.navyColor, true, antiAlias);
+        clip.dispose();
         clip = null;
     }
 
 
-    public void paintBuffered($120 g) {
+    public void paintComponent(DrawTarget g) {
         if (bufferImage == null)
-            paintContents(g);
+            updateComponent(g);
         else {
-            g.$761(bufferImage, -scrollX, 0, this);
+            g.drawImage(bufferImage, -scrollX, 0, this);
         }
     }
 
@@ -1271,7 +1271,7 @@ public class JWMultilineMainPanel
      */
     private int paragraphOfLine(int line) {
         int para = 0;
-        $371 l = null;
+        EditBuffer l = null;
 
         if (lines.size() == 0)
             return -1;
@@ -1281,9 +1281,9 @@ public class JWMultilineMainPanel
             if (i == line)
                 return para;
 
-            l = ($371) lines.elementAt(i);
+            l = (EditBuffer) lines.elementAt(i);
 
-            if (l.$2775())
+            if (l.isCharMode())
                 para++;
         }
 
@@ -1296,7 +1296,7 @@ public class JWMultilineMainPanel
      */
     private int firstLineOfParagraph(int para) {
         int par = 0;
-        $371 l = null;
+        EditBuffer l = null;
 
         if (lines.size() == 0)
             return -1;
@@ -1306,9 +1306,9 @@ public class JWMultilineMainPanel
             if (par == para)
                 return i;
 
-            l = ($371) lines.elementAt(i);
+            l = (EditBuffer) lines.elementAt(i);
 
-            if (l.$2775())
+            if (l.isCharMode())
                 par++;
         }
 
@@ -1322,15 +1322,15 @@ public class JWMultilineMainPanel
      */
     private int lastLineOfParagraph(int para) {
         int par = 0;
-        $371 l = null;
+        EditBuffer l = null;
 
         if (lines.size() == 0)
             return -1;
 
         for (int i=0; i<lines.size(); i++) {
-            l = ($371) lines.elementAt(i);
+            l = (EditBuffer) lines.elementAt(i);
 
-            if (l.$2775()) {
+            if (l.isCharMode()) {
                 if (par == para)
                     return i;
                 par++;
@@ -1348,16 +1348,16 @@ public class JWMultilineMainPanel
      * @return
      */
     private String joinLines(int prev, int last) {
-        $371 line = null;
+        EditBuffer line = null;
         StringBuffer sb = new StringBuffer();
 
         for (int i=prev; i<last+1; i++) {
-            line = ($371) lines.elementAt(i);
-            sb.append(line.$2776());
+            line = (EditBuffer) lines.elementAt(i);
+            sb.append(line.getText());
             if (i != last+1) {
-                if (line.$2775())
+                if (line.isCharMode())
                     sb.append("\n");
-                if (line.$2774())
+                if (line.isWordMode())
                     sb.append(" ");
             }
         }
@@ -1378,12 +1378,12 @@ public class JWMultilineMainPanel
         StringTokenizer seg;
         String tok;
         int j;
-        $371 line = null;
-        $53 lf = null;
+        EditBuffer line = null;
+        TextWrapper lf = null;
         boolean cr = true;
         boolean gotWrap = false;
 
-        $371 newLine = null;
+        EditBuffer newLine = null;
         int insertAt = at;
 
         seg = new StringTokenizer(stuff, "\n", true);
@@ -1394,8 +1394,8 @@ public class JWMultilineMainPanel
             if (tok.equals("\n")) {
 
                 if (cr) {
-                    newLine = new $371("", font);
-                    newLine.$2768(true);
+                    newLine = new EditBuffer("", font);
+                    newLine.setCharMode(true);
                     lines.insertElementAt(newLine, insertAt++);
                     gotWrap = true;
                 }
@@ -1405,22 +1405,22 @@ public class JWMultilineMainPanel
                 lf = null;
 
                 if (useCharWidths)
-                    lf = new $53(tok, font, 0, charWidths, true);
+                    lf = new TextWrapper(tok, font, 0, charWidths, true);
                 else {
-                    lf = new $53(tok, font, Math.max(10, visibleSize.width), null);
+                    lf = new TextWrapper(tok, font, Math.max(10, visibleSize.width), null);
                 }
 
                 cr = false;
 
-                if (lf.$337() != 0) {
-                    for (j = 0; j < lf.$337(); j++) {
+                if (lf.getLineCount() != 0) {
+                    for (j = 0; j < lf.getLineCount(); j++) {
 
-                        line = new $371(lf.$338(j), font);
+                        line = new EditBuffer(lf.getLine(j), font);
 
-                        if (lf.$335(j) == $53.$438)
-                            line.$2767(true);
-                        if (lf.$335(j) == $53.$439)
-                            line.$2768(true);
+                        if (lf.getBreakType(j) == TextWrapper.$438)
+                            line.setWordMode(true);
+                        if (lf.getBreakType(j) == TextWrapper.$439)
+                            line.setCharMode(true);
                         lines.insertElementAt(line, insertAt++);
                         gotWrap = true;
                     }
@@ -1429,8 +1429,8 @@ public class JWMultilineMainPanel
         }
         if (!gotWrap) {
             // Nothing was inserted; add an empty line.
-            line = new $371("", font);
-            line.$2768(true);
+            line = new EditBuffer("", font);
+            line.setCharMode(true);
             lines.insertElementAt(line, insertAt);
         }
     }
@@ -1445,14 +1445,14 @@ public class JWMultilineMainPanel
      * @return
      */
     private int caretOffsetInParagraph(int firstLineNo, Point theCaret) {
-        $371 seg = null;
+        EditBuffer seg = null;
         int totalCount = 0;
 
         if (firstLineNo < theCaret.y)
             for (int i=firstLineNo; i < theCaret.y; i++) {
-                seg = ($371) lines.elementAt(i);
-                totalCount += seg.$2779();
-                if (seg.$2775() || seg.$2774()) // The break counts as one character.
+                seg = (EditBuffer) lines.elementAt(i);
+                totalCount += seg.length();
+                if (seg.isCharMode() || seg.isWordMode()) // The break counts as one character.
                     totalCount++;
             }
 
@@ -1468,16 +1468,16 @@ public class JWMultilineMainPanel
     private void setCaretFromOffset(int mark, int firstLineNo) {
         int leftover = mark;
         int lineNo = firstLineNo;
-        $371 seg = ($371) lines.elementAt(lineNo);
+        EditBuffer seg = (EditBuffer) lines.elementAt(lineNo);
 
-        while (seg.$2779() < leftover) {
-            leftover -= seg.$2779();
+        while (seg.length() < leftover) {
+            leftover -= seg.length();
 
-            if (seg.$2775() || seg.$2774())
+            if (seg.isCharMode() || seg.isWordMode())
                 leftover--;
 
             lineNo++;
-            seg = ($371) lines.elementAt(lineNo);
+            seg = (EditBuffer) lines.elementAt(lineNo);
         }
 
         caret.x = leftover;
@@ -1498,8 +1498,8 @@ public class JWMultilineMainPanel
             return false;
 
         // If caret is not to the last char of last line, not end of buffer.
-        $371 seg = ($371) lines.elementAt(lines.size()-1);
-        if (caret.x != seg.$2779())
+        EditBuffer seg = (EditBuffer) lines.elementAt(lines.size()-1);
+        if (caret.x != seg.length())
             return false;
 
         return true;
@@ -1535,7 +1535,7 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        $2232.$801.$377(this);
+        window.dialogCache.setTarget(this);
 
         // Save the current state of the text field.
         if (!keepTextOnFocus)
@@ -1555,7 +1555,7 @@ public class JWMultilineMainPanel
                 else if (focusSelectMode == 2) {
                     // Caret to the end
                     caret.y = lines.size() - 1;
-                    caret.x = (($371) lines.elementAt(caret.y)).$2779();
+                    caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
                     anchor.x = caret.x;
                     anchor.y = caret.y;
                 }
@@ -1564,7 +1564,7 @@ public class JWMultilineMainPanel
                     caret.x = 0;
                     caret.y = 0;
                     anchor.y = lines.size() - 1;
-                    anchor. x = (($371) lines.elementAt(anchor.y)).$2779();
+                    anchor. x = ((EditBuffer) lines.elementAt(anchor.y)).length();
                 }
             }
 
@@ -1610,24 +1610,24 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        // Keys configured by $2232.$780 delete from the caret to the end.
-        if ((keyCode == KeyEvent.VK_ADD && $2232.$780 >= 1
-             && $2232.$780 <= 4)
-            || (keyCode == KeyEvent.VK_ENTER && $2232.$780 >= 2
-                && $2232.$780 <= 3)
+        // Keys configured by window.printerFlagB delete from the caret to the end.
+        if ((keyCode == KeyEvent.VK_ADD && window.printerFlagB >= 1
+             && window.printerFlagB <= 4)
+            || (keyCode == KeyEvent.VK_ENTER && window.printerFlagB >= 2
+                && window.printerFlagB <= 3)
             || (keyCode == KeyEvent.VK_CONTROL
-                && isUp && $2232.$780 == 4)) {
+                && isUp && window.printerFlagB == 4)) {
             caret.y = lines.size()-1;
-            caret.x = (($371) lines.elementAt(caret.y)).$2779();
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE, false);
             deleteKey();
             zoomChanged = true;
             consumed = true;
         }
 
-        if (keyCode == KeyEvent.VK_SUBTRACT && $2232.$780 >= 1) {
+        if (keyCode == KeyEvent.VK_SUBTRACT && window.printerFlagB >= 1) {
             caret.y = lines.size()-1;
-            caret.x = (($371) lines.elementAt(caret.y)).$2779();
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE, false);
             fireTextChanged();
             deleteKey();
@@ -1638,7 +1638,7 @@ public class JWMultilineMainPanel
 
         if (!consumed) {
             if (isSelectAllKey(e)) {
-                selectAll();
+                selectAllAction();
                 consumed = true;
             }
             else if (isCutKey(e)) {
@@ -1696,7 +1696,7 @@ public class JWMultilineMainPanel
                     else {
                         if ((e.getModifiers() & InputEvent.ALT_MASK) != 0)
                             return;
-                        if ($38.$255(e))
+                        if (GuiUtil.isPrintable(e))
                             insertChar(e.getKeyChar());
                     }
                     fireTextChanged();
@@ -1781,7 +1781,7 @@ public class JWMultilineMainPanel
     }
 
     private void handleControlChar(char keyChar) {
-        if ($352.$4282) {
+        if (SysInfo.flag4) {
             switch (keyChar) {
                 case '#' :
                     copy();
@@ -1793,7 +1793,7 @@ public class JWMultilineMainPanel
                     cut();
                     break;
                 case '!' :
-                    selectAll();
+                    selectAllAction();
                     break;
             }
         }
@@ -1811,7 +1811,7 @@ public class JWMultilineMainPanel
                     cut();
                     break;
                 case '\u0001' : // A
-                    selectAll();
+                    selectAllAction();
                     break;
             }
         }
@@ -1830,7 +1830,7 @@ public class JWMultilineMainPanel
 
         if (ctrlDown) {
 
-            nextWordStart = (($371) lines.elementAt(caret.y)).$2765(caret.x);
+            nextWordStart = ((EditBuffer) lines.elementAt(caret.y)).nextWordStart(caret.x);
 
             if (nextWordStart != -1) {
                 caret.x = nextWordStart;
@@ -1839,7 +1839,7 @@ public class JWMultilineMainPanel
             }
             else if (caret.y > 0) {
                 caret.y--;
-                caret.x = (($371) lines.elementAt(caret.y)).$2779();
+                caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
                 updateCaret(NONE,
                                 !shiftDown);
             }
@@ -1850,7 +1850,7 @@ public class JWMultilineMainPanel
         }
         else if (caret.y > 0) {
             caret.y--;
-            caret.x = (($371) lines.elementAt(caret.y)).$2779();
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE,
                              !shiftDown);
         }
@@ -1869,8 +1869,8 @@ public class JWMultilineMainPanel
         }
 
         if (ctrlDown) {
-            wordEndPoint = (($371) lines.elementAt(caret.y)).
-                $2766(caret.x);
+            wordEndPoint = ((EditBuffer) lines.elementAt(caret.y)).
+                previousWordStart(caret.x);
 
             if (wordEndPoint != -1) {
                 caret.x = wordEndPoint;
@@ -1882,8 +1882,8 @@ public class JWMultilineMainPanel
                 updateCaret(NONE, !shiftDown);
             }
         }
-        else if (caret.x < (($371) lines.elementAt(caret.y))
-                 . $2779()) {
+        else if (caret.x < ((EditBuffer) lines.elementAt(caret.y))
+                 . length()) {
             caret.x++;
             updateCaret(NONE, !shiftDown);
         }
@@ -1905,11 +1905,11 @@ public class JWMultilineMainPanel
             == 0 ? false : true;
 
         if (caret.y > 0 && !ctrlDown) {
-            abscissa = (($371) lines.elementAt(caret.y)).
-                $2777(caret.x);
+            abscissa = ((EditBuffer) lines.elementAt(caret.y)).
+                widthAt(caret.x);
             caret.y--;
-            caret.x = (($371) lines.elementAt(caret.y)).
-                $2771(abscissa);
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                indexAt(abscissa);
             updateCaret(NONE,
                              !shiftDown);
         }
@@ -1923,11 +1923,11 @@ public class JWMultilineMainPanel
             == 0 ? false : true;
 
         if (caret.y < lines.size()-1 && !ctrlDown) {
-            abscissa = (($371) lines.elementAt
-                             (caret.y)).$2777(caret.x);
+            abscissa = ((EditBuffer) lines.elementAt
+                             (caret.y)).widthAt(caret.x);
             caret.y++;
-            caret.x = (($371) lines.elementAt(caret.y)).
-                $2771(abscissa);
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                indexAt(abscissa);
             updateCaret(NONE,
                              !shiftDown);
         }
@@ -1941,13 +1941,13 @@ public class JWMultilineMainPanel
 
         if (ctrlDown) { // End of text
             caret.y = lines.size()-1;
-            caret.x = (($371) lines.elementAt(caret.y)).$2779();
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE,
                              !shiftDown);
         }
-        else if (caret.x < (($371) lines.elementAt
-                            (caret.y)).$2779()) {
-            caret.x = (($371) lines.elementAt(caret.y)).$2779();
+        else if (caret.x < ((EditBuffer) lines.elementAt
+                            (caret.y)).length()) {
+            caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE,
                              !shiftDown);
         }
@@ -1981,20 +1981,20 @@ public class JWMultilineMainPanel
 
         if (!ctrlDown) {
             if (caret.y >= visibleLineCount) {
-                abscissa = (($371) lines.elementAt(caret.y)).
-                    $2777(caret.x);
+                abscissa = ((EditBuffer) lines.elementAt(caret.y)).
+                    widthAt(caret.x);
                 caret.y -= visibleLineCount;
-                caret.x = (($371) lines.elementAt(caret.y)).
-                    $2771(abscissa);
+                caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                    indexAt(abscissa);
                 updateCaret(NONE,
                                  !shiftDown);
             }
             else {
-                abscissa = (($371) lines.elementAt(caret.y)).
-                    $2777(caret.x);
+                abscissa = ((EditBuffer) lines.elementAt(caret.y)).
+                    widthAt(caret.x);
                 caret.y = 0;
-                caret.x = (($371) lines.elementAt(caret.y)).
-                    $2771(abscissa);
+                caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                    indexAt(abscissa);
                 updateCaret(NONE,
                                  !shiftDown);
             }
@@ -2010,20 +2010,20 @@ public class JWMultilineMainPanel
 
         if (!ctrlDown) {
             if (caret.y <= lines.size() - visibleLineCount-1) {
-                abscissa = (($371) lines.elementAt(caret.y)).
-                    $2777(caret.x);
+                abscissa = ((EditBuffer) lines.elementAt(caret.y)).
+                    widthAt(caret.x);
                 caret.y += visibleLineCount;
-                caret.x = (($371) lines.elementAt(caret.y)).
-                    $2771(abscissa);
+                caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                    indexAt(abscissa);
                 updateCaret(NONE,
                                  !shiftDown);
             }
             else {
-                abscissa = (($371) lines.elementAt(caret.y)).
-                    $2777(caret.x);
+                abscissa = ((EditBuffer) lines.elementAt(caret.y)).
+                    widthAt(caret.x);
                 caret.y = lines.size()-1;
-                caret.x = (($371) lines.elementAt(caret.y)).
-                    $2771(abscissa);
+                caret.x = ((EditBuffer) lines.elementAt(caret.y)).
+                    indexAt(abscissa);
                 updateCaret(NONE,
                                  !shiftDown);
             }
@@ -2034,7 +2034,7 @@ public class JWMultilineMainPanel
      * Replaces the selection with a newline.
      */
     private void newlineOverSelection(int c) {
-        $371 curLine, nextLine;
+        EditBuffer curLine, nextLine;
         int caretOffset;
         int anchorOffset;
         String stuffBefore, stuffAfter;
@@ -2048,7 +2048,7 @@ public class JWMultilineMainPanel
                 charCount = newLength;
         }
 
-        curLine = ($371) lines.elementAt(caret.y);
+        curLine = (EditBuffer) lines.elementAt(caret.y);
 
         // Adjust caret and anchor so caret is in front.
         if (c == -1) {
@@ -2089,8 +2089,8 @@ public class JWMultilineMainPanel
             insertText(cAddr, joined);
 
             if (stuffAfter.equals("\n")) {
-                $371 empty = new $371("", font);
-                empty.$2768(true);
+                EditBuffer empty = new EditBuffer("", font);
+                empty.setCharMode(true);
                 lines.insertElementAt(empty, aAddr+1);
             }
 
@@ -2108,13 +2108,13 @@ public class JWMultilineMainPanel
 
             // If y pos is the same, split the line around the selection.
             if (cY == aY) {
-                curLine = ($371) lines.elementAt(caret.y);
-                stuffBefore = curLine.$2776().substring(0, cX);
-                stuffAfter = curLine.$2776().substring(aX);
+                curLine = (EditBuffer) lines.elementAt(caret.y);
+                stuffBefore = curLine.getText().substring(0, cX);
+                stuffAfter = curLine.getText().substring(aX);
 
-                curLine.$2773(stuffBefore, font);
-                nextLine = new $371(stuffAfter, font);
-                nextLine.$2768(true);
+                curLine.reset(stuffBefore, font);
+                nextLine = new EditBuffer(stuffAfter, font);
+                nextLine.setCharMode(true);
 
                 if (caret.y == lines.size()-1)
                     lines.addElement(nextLine);
@@ -2122,13 +2122,13 @@ public class JWMultilineMainPanel
                     lines.insertElementAt(nextLine, caret.y+1);
             }
             else {
-                curLine = ($371) lines.elementAt(cY);
-                nextLine = ($371) lines.elementAt(aY);
-                stuffBefore = curLine.$2776().substring(0, cX);
-                stuffAfter = nextLine.$2776().substring(aX);
+                curLine = (EditBuffer) lines.elementAt(cY);
+                nextLine = (EditBuffer) lines.elementAt(aY);
+                stuffBefore = curLine.getText().substring(0, cX);
+                stuffAfter = nextLine.getText().substring(aX);
 
-                curLine.$2773(stuffBefore, font);
-                nextLine.$2773(stuffAfter, font);
+                curLine.reset(stuffBefore, font);
+                nextLine.reset(stuffAfter, font);
 
                 if (aY > cY + 1) {
 
@@ -2146,7 +2146,7 @@ public class JWMultilineMainPanel
     }
 
     private void enterNewline() {
-        $371 curLine = null, nextLine = null;
+        EditBuffer curLine = null, nextLine = null;
         String stuffBefore, stuffAfter;
         int paragraphNo;
 
@@ -2158,7 +2158,7 @@ public class JWMultilineMainPanel
                 charCount = newLength;
         }
 
-        curLine = ($371) lines.elementAt(caret.y);
+        curLine = (EditBuffer) lines.elementAt(caret.y);
 
         if (wordWrap) {
             paragraphNo = paragraphOfLine(caret.y);
@@ -2177,8 +2177,8 @@ public class JWMultilineMainPanel
 
                 // Is the line which will come after the newline blank?
                 if (secondPart.equals("\n")) {
-                    $371 blank = new $371("", font);
-                    blank.$2768(true);
+                    EditBuffer blank = new EditBuffer("", font);
+                    blank.setCharMode(true);
                     lines.insertElementAt(blank, lastAddr+1);
                     caret.x = 0;
                     caret.y++;
@@ -2194,8 +2194,8 @@ public class JWMultilineMainPanel
                 }
             }
             else {
-                $371 blank = new $371("", font);
-                blank.$2768(true);
+                EditBuffer blank = new EditBuffer("", font);
+                blank.setCharMode(true);
                 lines.insertElementAt(blank, firstAddr);
                 caret.x = 0;
                 caret.y++;
@@ -2205,25 +2205,25 @@ public class JWMultilineMainPanel
         }
         else {
 
-            if (caret.x == curLine.$2779()) {
-                nextLine = new $371("", font);
-                nextLine.$2768(true);
+            if (caret.x == curLine.length()) {
+                nextLine = new EditBuffer("", font);
+                nextLine.setCharMode(true);
                 if (caret.y == lines.size()-1)
                     lines.addElement(nextLine);
                 else
                     lines.insertElementAt(nextLine, caret.y+1);
             }
             else if (caret.x == 0) {
-                nextLine = new $371("", font);
-                nextLine.$2768(true);
+                nextLine = new EditBuffer("", font);
+                nextLine.setCharMode(true);
                 lines.insertElementAt(nextLine, caret.y);
             }
             else {
-                stuffBefore = curLine.$2776().substring(0, caret.x);
-                stuffAfter = curLine.$2776().substring(caret.x);
-                curLine.$2773(stuffBefore, font);
-                curLine.$2768(true);
-                nextLine = new $371(stuffAfter, font);
+                stuffBefore = curLine.getText().substring(0, caret.x);
+                stuffAfter = curLine.getText().substring(caret.x);
+                curLine.reset(stuffBefore, font);
+                curLine.setCharMode(true);
+                nextLine = new EditBuffer(stuffAfter, font);
                 if (caret.y == lines.size()-1)
                     lines.addElement(nextLine);
                 else
@@ -2284,7 +2284,7 @@ public class JWMultilineMainPanel
 
     private void deleteSelection(int c) {
 
-        $371 curLine = null;
+        EditBuffer curLine = null;
         String stuffBefore, stuffAfter;
         int cY, cX, aY, aX;
         Point tmpPoint = null;
@@ -2346,11 +2346,11 @@ public class JWMultilineMainPanel
             cX = caret.x; aX = anchor.x;
 
             caret.y = cY; caret.x = cX;
-            curLine = ($371) lines.elementAt(cY);
+            curLine = (EditBuffer) lines.elementAt(cY);
 
-            stuffBefore = curLine.$2776().substring(0, cX);
-            stuffAfter = (($371) lines.elementAt(aY)).$2776().substring(aX);
-            curLine.$2773(new StringBuffer().append(stuffBefore).
+            stuffBefore = curLine.getText().substring(0, cX);
+            stuffAfter = ((EditBuffer) lines.elementAt(aY)).getText().substring(aX);
+            curLine.reset(new StringBuffer().append(stuffBefore).
                                      append(stuffAfter).toString(), font);
 
             if (aY > cY) {
@@ -2365,7 +2365,7 @@ public class JWMultilineMainPanel
     }
 
     private void deleteBackward() {
-        $371 curLine, prevLine;
+        EditBuffer curLine, prevLine;
         String stuffBefore, stuffAfter;
         int caretOffset;
 
@@ -2380,7 +2380,7 @@ public class JWMultilineMainPanel
                 charCount = newLength;
         }
 
-        curLine = ($371) lines.elementAt(caret.y);
+        curLine = (EditBuffer) lines.elementAt(caret.y);
 
         if (wordWrap) {
 
@@ -2478,9 +2478,9 @@ public class JWMultilineMainPanel
             if (caret.x == 0) { // Join this line to the previous one.
 
                 if (caret.y != 0) {
-                    prevLine = ($371) lines.elementAt(caret.y-1);
-                    caret.x = prevLine.$2779();
-                    prevLine.$2769(curLine.$2776());
+                    prevLine = (EditBuffer) lines.elementAt(caret.y-1);
+                    caret.x = prevLine.length();
+                    prevLine.append(curLine.getText());
                     lines.removeElementAt(caret.y);
                     caret.y--;
 
@@ -2493,7 +2493,7 @@ public class JWMultilineMainPanel
                 }
             }
             else {
-                curLine.$2780(caret.x - 1);
+                curLine.deleteChar(caret.x - 1);
 
                 if (caret.y == widestLine) {
                     recalcMaxWidth();
@@ -2508,7 +2508,7 @@ public class JWMultilineMainPanel
 
     private void cutSelection(int c) {
 
-        $371 curLine;
+        EditBuffer curLine;
         String stuffBefore, stuffAfter;
         int cY, cX, aY, aX;
         Point tmpPoint = null;
@@ -2567,11 +2567,11 @@ public class JWMultilineMainPanel
             cY = caret.y; aY = anchor.y;
             cX = caret.x; aX = anchor.x;
             caret.y = cY; caret.x = cX;
-            curLine = ($371) lines.elementAt(cY);
+            curLine = (EditBuffer) lines.elementAt(cY);
 
-            stuffBefore = curLine.$2776().substring(0, cX);
-            stuffAfter = (($371) lines.elementAt(aY)).$2776().substring(aX);
-            curLine.$2773(new StringBuffer().append(stuffBefore).
+            stuffBefore = curLine.getText().substring(0, cX);
+            stuffAfter = ((EditBuffer) lines.elementAt(aY)).getText().substring(aX);
+            curLine.reset(new StringBuffer().append(stuffBefore).
                                      append(stuffAfter).toString(), font);
 
             if (aY > cY) {
@@ -2589,7 +2589,7 @@ public class JWMultilineMainPanel
      * Deletes the character after the caret.
      */
     private void deleteForward() {
-        $371 curLine, nextLine;
+        EditBuffer curLine, nextLine;
         String stuffBefore, stuffAfter;
         int caretOffset;
 
@@ -2604,14 +2604,14 @@ public class JWMultilineMainPanel
                 charCount = newLength;
         }
 
-        curLine = ($371) lines.elementAt(caret.y);
+        curLine = (EditBuffer) lines.elementAt(caret.y);
 
         nextLine = null;
 
         if (wordWrap) {
 
             // Case #1: caret at the EOL.
-            if (caret.x == curLine.$2779()) {
+            if (caret.x == curLine.length()) {
 
                 // The caret is at the last position in the component.
                 if (caret.y == lines.size()-1)
@@ -2690,11 +2690,11 @@ public class JWMultilineMainPanel
         }
         else {
 
-            if (caret.x == curLine.$2779()) { // Join the next line to this one.
+            if (caret.x == curLine.length()) { // Join the next line to this one.
 
                 if (caret.y != lines.size()-1) {
-                    nextLine = ($371) lines.elementAt(caret.y + 1);
-                    curLine.$2769(nextLine.$2776());
+                    nextLine = (EditBuffer) lines.elementAt(caret.y + 1);
+                    curLine.append(nextLine.getText());
                     lines.removeElementAt(caret.y + 1);
 
                     recalcMaxWidth();
@@ -2707,7 +2707,7 @@ public class JWMultilineMainPanel
                 }
             }
             else {
-                curLine.$2780(caret.x);
+                curLine.deleteChar(caret.x);
 
                 if (caret.y == widestLine) {
                     recalcMaxWidth();
@@ -2720,7 +2720,7 @@ public class JWMultilineMainPanel
 
     private void replaceSelectionWithChar(char keyChar) {
 
-        $371 curLine = null;
+        EditBuffer curLine = null;
         int cY, cX, aY, aX;
         String stuffBefore, stuffAfter;
 
@@ -2770,11 +2770,11 @@ public class JWMultilineMainPanel
             cY = caret.y; aY = anchor.y;
             cX = caret.x; aX = anchor.x;
             caret.y = cY; caret.x = cX + 1; // caller put the caret in front
-            curLine = ($371) lines.elementAt(cY);
+            curLine = (EditBuffer) lines.elementAt(cY);
 
-            stuffBefore = curLine.$2776().substring(0, cX);
-            stuffAfter = (($371) lines.elementAt(aY)).$2776().substring(aX);
-            curLine.$2773(new StringBuffer().append(stuffBefore).
+            stuffBefore = curLine.getText().substring(0, cX);
+            stuffAfter = ((EditBuffer) lines.elementAt(aY)).getText().substring(aX);
+            curLine.reset(new StringBuffer().append(stuffBefore).
                                      append(keyChar).append(stuffAfter).toString(), font);
 
             if (aY > cY) {
@@ -2804,23 +2804,23 @@ public class JWMultilineMainPanel
         }
 
         // Overwrite mode: remove the character after the caret first.
-        if (isToggleOn() && ((($371)lines.elementAt(caret.y)).$2779() != caret.x)) {
+        if (isToggleOn() && (((EditBuffer)lines.elementAt(caret.y)).length() != caret.x)) {
             moveRight(null);
             deleteBackward();
         }
 
-        $371 line = ($371) lines.elementAt(caret.y);
-        charsAvailable = (maxLength == 0) ? -1 : maxLength - line.$2779();
+        EditBuffer line = (EditBuffer) lines.elementAt(caret.y);
+        charsAvailable = (maxLength == 0) ? -1 : maxLength - line.length();
 
         if (maxLength == 0 || charsAvailable > 0) {
-            w = line.$2778(caret.x, keyChar);
+            w = line.insertChar(caret.x, keyChar);
             caret.x++;
 
             if (wordWrap) {
                 boolean mustRewrap = false;
 
                 if (useCharWidths)
-                    mustRewrap = line.$2779() <= charWidthAt(caret.y)
+                    mustRewrap = line.length() <= charWidthAt(caret.y)
                         ? false : true;
                 else
                     mustRewrap = w <= visibleSize.width
@@ -2855,10 +2855,10 @@ public class JWMultilineMainPanel
             maxLengthReached = true;
     }
 
-    public void selectAll() {
+    public void selectAllAction() {
         caret.x = 0; caret.y = 0;
         anchor.y = lines.size()-1;
-        anchor.x = (($371) lines.elementAt(anchor.y)).$2779();
+        anchor.x = ((EditBuffer) lines.elementAt(anchor.y)).length();
 
         updateCaret(NONE, KEEP_SELECTION);
         requestFocus();
@@ -2871,7 +2871,7 @@ public class JWMultilineMainPanel
         int cY, cX, aY, aX;
         int c = compareCaretAndAnchor();
         StringBuffer copiedText;
-        $371 curLine;
+        EditBuffer curLine;
 
         if (c == 0)
             return;
@@ -2896,22 +2896,22 @@ public class JWMultilineMainPanel
             copiedText = new StringBuffer("");
 
             for (int i = cY; i <= aY; i++) {
-                curLine = ($371) lines.elementAt(i);
+                curLine = (EditBuffer) lines.elementAt(i);
                 if (cY == aY)
-                    copiedText.append(curLine .$2776().
+                    copiedText.append(curLine .getText().
                                           substring(cX, aX));
                 else {
 
                     if (i == cY)
-                        copiedText.append(curLine.$2776().substring(cX)+"\n");
+                        copiedText.append(curLine.getText().substring(cX)+"\n");
                     else if (i == aY)
-                        copiedText.append(curLine.$2776().substring(0, aX));
+                        copiedText.append(curLine.getText().substring(0, aX));
                     else
-                        copiedText.append(curLine.$2776()+"\n");
+                        copiedText.append(curLine.getText()+"\n");
                 }
             }
 
-            $38.$284.$1984(copiedText.toString());
+            GuiUtil.clipboard.setText(copiedText.toString());
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
@@ -2945,7 +2945,7 @@ public class JWMultilineMainPanel
                 copiedText.append((joinLines(cAddr, aAddr)).
                                            substring(caretOffset, anchorOffset));
 
-            $38.$284.$1984(copiedText.toString());
+            GuiUtil.clipboard.setText(copiedText.toString());
             caret.x = anchor.x;
             caret.y = anchor.y;
 
@@ -2963,7 +2963,7 @@ public class JWMultilineMainPanel
     }
 
     public void paste() {
-        Object obj = $38.$284.$1981();
+        Object obj = GuiUtil.clipboard.getText();
 
         if (obj == null)
             return;
@@ -3054,8 +3054,8 @@ public class JWMultilineMainPanel
             cY = caret.y; aY = anchor.y;
             cX = caret.x; aX = anchor.x;
 
-            stuffBefore = (($371)lines.elementAt(cY)).$2776().substring(0, cX);
-            stuffAfter = (($371)lines.elementAt(aY)).$2776().substring(aX);
+            stuffBefore = ((EditBuffer)lines.elementAt(cY)).getText().substring(0, cX);
+            stuffAfter = ((EditBuffer)lines.elementAt(aY)).getText().substring(aX);
             startPoint.x = wrapLines(inserted, stuffBefore,
                                      stuffToPaste.substring(0, newLength),
                                      stuffAfter);
@@ -3082,7 +3082,7 @@ public class JWMultilineMainPanel
     private void insertAtCaret(String stuffToPaste)
     {
         Vector inserted = new Vector();
-        $371 curLine;
+        EditBuffer curLine;
         String stuffBefore, stuffAfter;
         Point startPoint = new Point(0, 0);
         int newLength = stuffToPaste.length();
@@ -3116,10 +3116,10 @@ public class JWMultilineMainPanel
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
-            curLine = ($371)lines.elementAt(caret.y);
+            curLine = (EditBuffer)lines.elementAt(caret.y);
 
-            stuffBefore = curLine.$2776().substring(0, caret.x);
-            stuffAfter = curLine.$2776().substring(caret.x);
+            stuffBefore = curLine.getText().substring(0, caret.x);
+            stuffAfter = curLine.getText().substring(caret.x);
             startPoint.x = wrapLines(inserted, stuffBefore,
                                      stuffToPaste.substring(0, newLength),
                                      stuffAfter);
@@ -3143,7 +3143,7 @@ public class JWMultilineMainPanel
         StringBuffer buf;
         String stuffBefore, stuffAfter;
         Point tmpPoint;
-        $371 curLine;
+        EditBuffer curLine;
 
         if (maxLength != 0) {
             int newLength = charCount - selectionLength();
@@ -3178,23 +3178,23 @@ public class JWMultilineMainPanel
             buf = new StringBuffer("");
             // Copy the selection to the clipboard.
             for (int i = cY; i <= aY; i++) {
-                curLine = ($371) lines.elementAt(i);
+                curLine = (EditBuffer) lines.elementAt(i);
 
                 if (cY == aY)
-                    buf.append(curLine.$2776().substring(cX, aX));
+                    buf.append(curLine.getText().substring(cX, aX));
                 else if (i == cY) // line with caret
-                    buf.append(curLine.$2776().substring(cX)+"\n");
+                    buf.append(curLine.getText().substring(cX)+"\n");
                 else if (i == aY) // line with anchor
-                    buf.append(curLine.$2776().substring(0, aX));
+                    buf.append(curLine.getText().substring(0, aX));
                 else
-                    buf.append(curLine.$2776()+"\n");
+                    buf.append(curLine.getText()+"\n");
             }
 
-            $38.$284.$1984(buf.toString());
-            curLine = ($371) lines.elementAt(cY);
-            stuffBefore = curLine.$2776().substring(0, cX);
-            stuffAfter = (($371) lines.elementAt(aY)).$2776().substring(aX);
-            curLine.$2773(new StringBuffer().append(stuffBefore).
+            GuiUtil.clipboard.setText(buf.toString());
+            curLine = (EditBuffer) lines.elementAt(cY);
+            stuffBefore = curLine.getText().substring(0, cX);
+            stuffAfter = ((EditBuffer) lines.elementAt(aY)).getText().substring(aX);
+            curLine.reset(new StringBuffer().append(stuffBefore).
                                      append(stuffAfter).toString(), font);
 
             if (aY > cY) {
@@ -3247,7 +3247,7 @@ public class JWMultilineMainPanel
                 }
             }
 
-            $38.$284.$1984(buf.toString());
+            GuiUtil.clipboard.setText(buf.toString());
             String newStuff = new String(stuffBefore + stuffAfter);
             removeLines(cAddr, aPar);
             insertText(cAddr, newStuff);
@@ -3262,12 +3262,12 @@ public class JWMultilineMainPanel
     /**
      * Deletes the selected text.
      */
-    public void deleteSelected() {
+    public void deleteAndFocus() {
         int cY, cX, aY, aX;
         int c;
         String stuffBefore, stuffAfter;
         Point tmpPoint;
-        $371 curLine;
+        EditBuffer curLine;
 
         if (maxLength != 0) {
             int newLength = charCount - selectionLength();
@@ -3325,11 +3325,11 @@ public class JWMultilineMainPanel
             cX = caret.x; aX = anchor.x;
             caret.y = cY; caret.x = cX;
 
-            curLine = ($371) lines.elementAt(cY);
+            curLine = (EditBuffer) lines.elementAt(cY);
 
-            stuffBefore = curLine.$2776().substring(0, cX);
-            stuffAfter = (($371) lines.elementAt(aY)).$2776().substring(aX);
-            curLine.$2773(new StringBuffer().append(stuffBefore).
+            stuffBefore = curLine.getText().substring(0, cX);
+            stuffAfter = ((EditBuffer) lines.elementAt(aY)).getText().substring(aX);
+            curLine.reset(new StringBuffer().append(stuffBefore).
                                      append(stuffAfter).toString(), font);
 
             if (aY > cY) {
@@ -3346,12 +3346,12 @@ public class JWMultilineMainPanel
         fireTextChanged();
     }
 
-    public void revertText() {
+    public void restoreFromSnapshot() {
         setText(revertText);
         caret.y = lines.size()-1;
-        caret.x = (($371) lines.elementAt(caret.y)).$2779();
+        caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
         anchor.y = lines.size()-1;
-        anchor.x = (($371) lines.elementAt(anchor.y)).$2779();
+        anchor.x = ((EditBuffer) lines.elementAt(anchor.y)).length();
         updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         requestFocus();
         fireTextChanged();
@@ -3361,7 +3361,7 @@ public class JWMultilineMainPanel
      * When set, the next focus gain keeps the saved text instead of
      * taking the current text; cleared on focus loss.
      */
-    public void setKeepTextOnFocus(boolean b) {
+    public void setKeepSnapshot(boolean b) {
         keepTextOnFocus = b;
     }
 
@@ -3376,7 +3376,7 @@ public class JWMultilineMainPanel
         StringTokenizer seg;
         String tok;
         int i;
-        $371 line = null;
+        EditBuffer line = null;
         boolean cr = true;
         int caretOffset = 0;
 
@@ -3386,8 +3386,8 @@ public class JWMultilineMainPanel
 
         if (len == 1) {
             String strLine = new String(newLine+seg.nextToken());
-            line = new $371(strLine + endLine, font);
-            line.$2768(true);
+            line = new EditBuffer(strLine + endLine, font);
+            line.setCharMode(true);
             inserted.addElement(line);
             caretOffset = strLine.length();
             return caretOffset;
@@ -3399,8 +3399,8 @@ public class JWMultilineMainPanel
             if (tok.equals("\n")) {
 
                 if (i == len-1) {
-                    line = new $371(endLine, font);
-                    line.$2768(true);
+                    line = new EditBuffer(endLine, font);
+                    line.setCharMode(true);
                     inserted.addElement(line);
                     caretOffset = 0;
                 }
@@ -3408,14 +3408,14 @@ public class JWMultilineMainPanel
                 if (cr) {
 
                     if (i == 0)
-                        line = new $371(newLine, font);
+                        line = new EditBuffer(newLine, font);
                     else if (i == len-1) {
-                        line = new $371(endLine, font);
+                        line = new EditBuffer(endLine, font);
                         caretOffset = 0;
                     }
                     else
-                        line = new $371("", font);
-                    line.$2768(true);
+                        line = new EditBuffer("", font);
+                    line.setCharMode(true);
                     inserted.addElement(line);
                 }
                 else
@@ -3425,15 +3425,15 @@ public class JWMultilineMainPanel
                 cr = false;
 
                 if (i == 0)
-                    line = new $371(newLine + tok, font);
+                    line = new EditBuffer(newLine + tok, font);
                 else if (i == len-1) {
                     String strLine = new String(tok);
-                    line = new $371(strLine + endLine, font);
+                    line = new EditBuffer(strLine + endLine, font);
                     caretOffset = strLine.length();
                 }
                 else
-                    line = new $371(tok, font);
-                line.$2768(true);
+                    line = new EditBuffer(tok, font);
+                line.setCharMode(true);
                 inserted.addElement(line);
             }
         }
@@ -3548,16 +3548,16 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        $371 line;
+        EditBuffer line;
         int firstCaretPt;
 
         int clickedLineNo = (firstVisibleLine + (e.getY() / lineHeight));
         clickedLineNo = Math.min(clickedLineNo, lines.size()-1);
 
         doubleClickDrag = false;
-        line = ($371) lines.elementAt(clickedLineNo);
+        line = (EditBuffer) lines.elementAt(clickedLineNo);
 
-        firstCaretPt = line.$2771(e.getX() + scrollX);
+        firstCaretPt = line.indexAt(e.getX() + scrollX);
         caret.y = Math.max(0, clickedLineNo);
         anchor.y = caret.y;
 
@@ -3568,15 +3568,15 @@ public class JWMultilineMainPanel
         }
         else {
             // Multiple click selects the word.
-            anchor.x = line.$2765(firstCaretPt);
+            anchor.x = line.nextWordStart(firstCaretPt);
 
             if (anchor.x == -1)
-                anchor.x = line.$2779();
+                anchor.x = line.length();
 
-            caret.x = line.$2766(firstCaretPt);
+            caret.x = line.previousWordStart(firstCaretPt);
 
             if (caret.x == -1)
-                caret.x = line.$2779();
+                caret.x = line.length();
 
             doubleClickDrag = true;
         }
@@ -3601,13 +3601,13 @@ public class JWMultilineMainPanel
             if (!enabled)
                 return;
 
-            $371 line;
+            EditBuffer line;
             int clickedLineNo = (firstVisibleLine + (e.getY() / lineHeight));
             clickedLineNo = Math.min(Math.max(clickedLineNo, 0), lines.size() - 1);
-            line = ($371) lines.elementAt(clickedLineNo);
+            line = (EditBuffer) lines.elementAt(clickedLineNo);
 
             if (!doubleClickDrag) {
-                int firstCaretPt = line.$2771(e.getX() + scrollX);
+                int firstCaretPt = line.indexAt(e.getX() + scrollX);
                 caret.y = Math.max(0, clickedLineNo);
                 caret.x = Math.max(0, firstCaretPt);
                 updateCaret(NONE, KEEP_SELECTION);
@@ -3642,14 +3642,14 @@ public class JWMultilineMainPanel
             textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
     }
 
-    public boolean isJWEnabled() {
-        $189.$1291(getOwner() != null
-                     && getOwner() instanceof $316,
+    public boolean isActive() {
+        Log.$1291(getOwner() != null
+                     && getOwner() instanceof AbstractWidget,
                      "JWMultilineMainPanel.isJWEnabled(): parent not JWComponent");
-        return getOwner().$3();
+        return getOwner().isActive();
     }
 
-    public void toggleCaretBlink(boolean blinking) {
+    public void setFocused(boolean blinking) {
 
         if (!blinking && caretVisible) {
             caretVisible = false;
@@ -3678,13 +3678,13 @@ public class JWMultilineMainPanel
             blinkCounter++;
     }
 
-    protected void cleanup() {
+    protected void onDispose() {
         lines.removeAllElements();
         this.removeMouseListener(this);
         this.removeMouseMotionListener(this);
         this.removeFocusListener(this);
 
-        $2232.$801.$376(this);
+        window.dialogCache.removeTarget(this);
 
         if (bufferImage != null) {
             bufferImage.flush();
@@ -3707,26 +3707,26 @@ public class JWMultilineMainPanel
         }
 
         if (bufferGraphics != null) {
-            bufferGraphics.$750();
+            bufferGraphics.dispose();
             bufferGraphics = null;
         }
 
         if (caretGraphics != null) {
-            caretGraphics.$750();
+            caretGraphics.dispose();
             caretGraphics = null;
         }
 
         if (caretGraphicsBlink != null) {
-            caretGraphicsBlink.$750();
+            caretGraphicsBlink.dispose();
             caretGraphicsBlink = null;
         }
 
         if (backgroundGraphics != null) {
-            backgroundGraphics.$750();
+            backgroundGraphics.dispose();
             backgroundGraphics = null;
         }
 
-        super.cleanup();
+        super.onDispose();
     }
 
     /**
@@ -3762,7 +3762,7 @@ public class JWMultilineMainPanel
         return enabled;
     }
 
-    public $313 getOwner() {
+    public ScrollPanel getOwner() {
         return owner;
     }
 
@@ -3811,11 +3811,11 @@ public class JWMultilineMainPanel
         return this.antiAlias;
     }
 
-    public $116 getVerticalScrollBar() {
+    public ScrollBar getVerticalScrollBar() {
         return verticalScrollBar;
     }
 
-    public $116 getHorizontalScrollBar() {
+    public ScrollBar getHorizontalScrollBar() {
         return horizontalScrollBar;
     }
 

@@ -1,27 +1,27 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.Panel;
-import com.fenbefen.winja.$$1.$$1.Icons;
-import com.fenbefen.winja.$$1.$$1.Arrow;
-import com.fenbefen.winja.$$1.$$2.Util;
-import com.fenbefen.winja.$$1.$$3.ListEvent;
-import com.fenbefen.winja.$$1.$$3.Notifier;
-import com.fenbefen.winja.$$1.$$3.Refreshable;
-import com.fenbefen.winja.$$1.$$4.FontKey;
-import com.fenbefen.winja.$$1.$$4.StyleListener;
-import com.fenbefen.winja.$$1.$$5.Style;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.Node;
-import com.fenbefen.winja.$$1.$$5.Element;
-import com.fenbefen.winja.$$1.$$6.TextFont;
-import com.fenbefen.winja.$$1.$$6.Images;
-import com.fenbefen.winja.$$1.$$6.TextValue;
-import com.fenbefen.winja.$$1.Strings;
-import com.fenbefen.winja.$$2.$$2.Gfx;
-import com.fenbefen.winja.$$2.$$4.Registry;
-import com.fenbefen.winja.$$2.$$4.Fonts;
-import com.fenbefen.winja.$$2.Host;
-import com.fenbefen.winja.$$2.Descriptor;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$1.$$1.ScrollPart;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
+import com.fenbefen.winja.$$1.$$3.EventCollector;
+import com.fenbefen.winja.$$1.$$3.EventMatcher;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.StyledText;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -44,9 +44,9 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-public class ListBox extends Control
+public class ListBox extends AbstractWidget
 		 implements FocusListener, MouseListener, MouseMotionListener,
-		 	ActionListener, KeyListener, StyleListener, Refreshable {
+		 	ActionListener, KeyListener, Listener, EventMatcher {
 
 	public static final int TYPE_1				= 1;
 	public static final int TYPE_2				= 2;
@@ -107,16 +107,16 @@ public class ListBox extends Control
 
 	private Point			pressPoint;
 
-	private Style 			rowStyle;
-	private TextFont 		rowFont;
-	private FontKey 		rowFontKey;
+	private PropFontColor 			rowStyle;
+	private FontInfo 		rowFont;
+	private JarRequest 		rowFontKey;
 	private boolean 		rowBold				= false;
 
-	private Style 			headerStyle;
-	private Style			focusStyle;
-	private Style			selectionStyle;
-	private TextFont 		headerFont;
-	private FontKey 		headerFontKey;
+	private PropFontColor 			headerStyle;
+	private PropFontColor			focusStyle;
+	private PropFontColor			selectionStyle;
+	private FontInfo 		headerFont;
+	private JarRequest 		headerFontKey;
 	private boolean 		headerBold			= false;
 	private boolean 		fitColumns			= false;
 	private boolean 		noAutoEdit			= false;
@@ -131,25 +131,25 @@ public class ListBox extends Control
 	public int				editSize;
 
 	// List box components
-	private Panel 			listPanel;
-	private Panel 			viewPanel;
-	private Panel 			columnBar;
+	private ContainerPanel 			listPanel;
+	private ContainerPanel 			viewPanel;
+	private ContainerPanel 			columnBar;
 
-	private Arrow 			upArrow;
-	private Arrow 			downArrow;
+	private ScrollPart 			upArrow;
+	private ScrollPart 			downArrow;
 
-	private Viewport 		scrollPane;
-	private Content 		contentPanel;
+	private PagePanel 		scrollPane;
+	private OwnerPane 		contentPanel;
 
-	private Header 			headerRow;
-	private ScrollBar 		hScroll;
-	private ScrollBar 		vScroll;
+	private CachedPanel 			headerRow;
+	private ObjectScrollBar 		hScroll;
+	private ObjectScrollBar 		vScroll;
 
 	// Editor currently shown over a cell, or null
-	public CellEditor 		editor;
+	public InputField 		editor;
 
 	// Editor instance reused for every edited cell
-	private CellEditor 		editorInstance;
+	private InputField 		editorInstance;
 
 	private Point 			editPos;
 	private String 			editText;
@@ -177,22 +177,22 @@ public class ListBox extends Control
 	private Vector 			columns				= new Vector();
 
 	private Image 			bufferImage;
-	private Gfx 			bufferGraphics;
+	private DrawTarget 			bufferGraphics;
 	private boolean			bufferDirty			= false;
 
 	private Image 			tempImage;
-	private Gfx 			tempGraphics;
+	private DrawTarget 			tempGraphics;
 	private boolean 		tempDirty			= false;
 
 	private Image 			editorImage;
-	private Gfx 			editorGraphics;
+	private DrawTarget 			editorGraphics;
 	private boolean 		bufferValid			= false;
 
 	private boolean 		repaintPending		= false;
 	private boolean 		editorDirty			= false;
 	private boolean 		editorBusy			= false;
 	private boolean 		dragging			= false;
-	private Bounds 			baseBounds;
+	private PropPosSize 			baseBounds;
 	private int 			extraPitch;
 
 	private static int PITCH_SLACK = 2;
@@ -205,7 +205,7 @@ public class ListBox extends Control
 	private boolean			focused				= false;
 	private boolean 		inFocusEvent		= false;
 
-	private Bounds 			pendingFocus;
+	private PropPosSize 			pendingFocus;
 	private boolean[] 		selected			= new boolean[MAX_ITEMS];
 	private int				selectedCount;
 	private boolean[] 		preselected			= new boolean[MAX_ITEMS];
@@ -222,16 +222,16 @@ public class ListBox extends Control
 	private boolean 		hasFocusStyle		= false;
 	private boolean 		resizing			= false;
 	private boolean 		canResize			= false;
-	private CellColumn 		resizeCell;
+	private ChildPanel 		resizeCell;
 	private Point 			lastPoint;
 
 	/**
 	 * Collects selection events until a flush, so that pairs can be matched (see isPairedEvent).
 	 */
-	Notifier notifier = new Notifier(eventBus, this, "List_Multisel", 11, this);
+	EventCollector notifier = new EventCollector(inputRouter, this, "List_Multisel", 11, this);
 
 	// Initialization/Deserialization
-	public ListBox(Host cx, Descriptor descriptor, Element e) {
+	public ListBox(WinJaMain cx, WinJaWindow descriptor, PropSet e) {
 		// constructing stays true while load runs, so code reached from it can tell it is building
 		// the control for the first time.
 		super(cx, descriptor, 0xf012, true);
@@ -242,25 +242,25 @@ public class ListBox extends Control
 		scrollables		= new Vector();
 		itemIds			= new Vector();
 
-		auxValue		= e.readInt(0x2078);
-		label			= new String(e.readString(0xe001));
-		labelAlt1		= new String(e.readString(0xe229));
-		labelAlt2		= new String(e.readString(0xe22a));
+		id		= e.getInt(0x2078);
+		title			= new String(e.getString(0xe001));
+		label		= new String(e.getString(0xe229));
+		hint		= new String(e.getString(0xe22a));
 
 		addFocusListener(this);
 		addKeyListener(this);
 
-		listPanel = new Panel(cx);
+		listPanel = new ContainerPanel(cx);
 		listPanel.setLayout(null);
-		viewPanel = new Panel(cx);
+		viewPanel = new ContainerPanel(cx);
 		viewPanel.setLayout(null);
 		columnBar = null;
 
-		headerRow = new Header(this);
+		headerRow = new CachedPanel(this);
 		headerRow.addMouseListener(this);
 		headerRow.addMouseMotionListener(this);
 
-		scrollPane = new Viewport(context);
+		scrollPane = new PagePanel(window);
 		scrollPane.setLocation(0,0);
 		scrollPane.setLayout(null);
 		scrollPane.add(headerRow);
@@ -268,7 +268,7 @@ public class ListBox extends Control
 		scrollPane.clipped = true;
 		listPanel.add(scrollPane);
 
-		contentPanel = new Content(context, this);
+		contentPanel = new OwnerPane(window, this);
 		contentPanel.addFocusListener(this);
 		contentPanel.addMouseListener(this);
 		contentPanel.addMouseMotionListener(this);
@@ -284,13 +284,13 @@ public class ListBox extends Control
 	}
 
 	// Deserialization
-	public void load(Element e) {
-		baseBounds = new Bounds(e.readBounds());
-		previousBounds = new Bounds(baseBounds);
-		sizeMode = e.readValue(0x10D6);
-		setHidden(e.readValue(0x1000) == 1);
+	public void load(PropSet e) {
+		baseBounds = new PropPosSize(e.getPosSize());
+		bounds = new PropPosSize(baseBounds);
+		resizeEdges = e.getByte(0x10D6);
+		setHidden(e.getByte(0x1000) == 1);
 
-		if (isHidden()) {
+		if (isFlagged()) {
 			setVisible(false);
 			return;
 		}
@@ -299,11 +299,11 @@ public class ListBox extends Control
 		int hScrollTrim		= 0;
 		int scrollBarCount	= 0;
 		layoutValid			= false;
-		baseFont			= Fonts.fontFor(context, e.readElement(0xF023));
-		flags				= e.readLong(0x4004);
+		renderer			= OisListenerEntry.create(window, e.find(0xF023));
+		flags				= e.getLong(0x4004);
 		alwaysSelected		= (flags & 0x4000) != 0;
 
-		byte selBytes[]		= e.readBytesArray(0xEE00);
+		byte selBytes[]		= e.getRaw(0xEE00);
 		if (selBytes != null && selBytes.length > 0) {
 			clearSelectedFlags();
 			int idx = 0;
@@ -322,7 +322,7 @@ public class ListBox extends Control
 		if (alwaysSelected && selectedCount == 0) markSelected(0);
 		setSelectionActive(selectedCount != 0);
 
-		byte preBytes[]		= e.readBytesArray(0xEE01);
+		byte preBytes[]		= e.getRaw(0xEE01);
 		if (preBytes != null && preBytes.length > 0) {
 			int idx = 0;
 			done: for (int i = 0; i < preBytes.length; i++) {
@@ -338,33 +338,33 @@ public class ListBox extends Control
 		// it is set, only changed column texts and values are merged into the existing columns.
 		if ((flags & 0x80000) == 0) {
 			clearItems(false);
-			gridStyle		= e.readInt(0x2012);
-			headerGridStyle	= e.readInt(0x2013);
-			lineStyle		= e.readInt(0x2015);
-			styleFlags		= e.readLong(0x4000);
-			flags2			= e.readLong(0x4001);
-			flags3			= e.readLong(0x4007);
-			flags4			= e.readLong(0x4018);
+			gridStyle		= e.getInt(0x2012);
+			headerGridStyle	= e.getInt(0x2013);
+			lineStyle		= e.getInt(0x2015);
+			styleFlags		= e.getLong(0x4000);
+			flags2			= e.getLong(0x4001);
+			flags3			= e.getLong(0x4007);
+			flags4			= e.getLong(0x4018);
 			gridMode		= (flags & 0x8) != 0;
 			hasSelectionStyle	= (flags & 0x100) != 0;
 			hasFocusStyle	= (flags & 0x200) != 0;
 
-			headerStyle		= new Style(e.readStyle(0x8201), headerStyle);
-			rowStyle		= new Style(e.readStyle(0x8200), rowStyle);
+			headerStyle		= new PropFontColor(e.getFontColor(0x8201), headerStyle);
+			rowStyle		= new PropFontColor(e.getFontColor(0x8200), rowStyle);
 
-			if (hasFocusStyle) focusStyle = new Style(e.readStyle(0x8205), headerStyle);
-			if (hasSelectionStyle) selectionStyle = new Style(e.readStyle(0x8202), headerStyle);
+			if (hasFocusStyle) focusStyle = new PropFontColor(e.getFontColor(0x8205), headerStyle);
+			if (hasSelectionStyle) selectionStyle = new PropFontColor(e.getFontColor(0x8202), headerStyle);
 
 			headerFont		= headerStyle.font;
 			rowFont			= rowStyle.font;
-			rowBold			= (e.readLong(0x4015) & 0x4000) > 0;
+			rowBold			= (e.getLong(0x4015) & 0x4000) > 0;
 			headerBold		= (flags & 0x400000) > 0;
-			extendedStyle	= (flags4 & 0x20) != 0;
-			rowLimit		= e.readInt(0x2039);
+			super.selected	= (flags4 & 0x20) != 0;
+			rowLimit		= e.getInt(0x2039);
 			fitColumns		= (flags & 0x200000) > 0;
 
-			if (!rowFont.loaded) rowFontKey = TextFont.keyFor(rowFont, this, context);
-			if (!headerFont.loaded) headerFontKey = TextFont.keyFor(headerFont, this, context);
+			if (!rowFont.cached) rowFontKey = FontInfo.loadEmbedded(rowFont, this, window);
+			if (!headerFont.cached) headerFontKey = FontInfo.loadEmbedded(headerFont, this, window);
 
 			rowCount		= countItems(e, columns);
 			columnCount		= columns.size();
@@ -392,8 +392,8 @@ public class ListBox extends Control
 				borderStyle = 0;
 
 			headerRow.setBackground(headerStyle.background);
-			headerHeightValue		= e.readInt(0x2010);
-			headerEdge 				= e.readInt(0x2014);
+			headerHeightValue		= e.getInt(0x2010);
+			headerEdge 				= e.getInt(0x2014);
 			// A non-zero header height gains 1 pixel for a single edge and 3 for a double edge,
 			// leaving room for the edge lines drawn in paintHeader.
 			if (headerHeightValue != 0)
@@ -404,7 +404,7 @@ public class ListBox extends Control
 										break;
 				}
 
-			headerRowHeight = e.readInt(0x2011);
+			headerRowHeight = e.getInt(0x2011);
 
 			// Scroll bar flags
 			if ((styleFlags & 0x10000000) != 0) {
@@ -421,11 +421,11 @@ public class ListBox extends Control
 			// With no header text in any column, the header is hidden by giving it zero height.
 			if (hasEmptyHeaders()) headerHeightValue = 0;
 
-			headerRow.setBounds(0, 0, baseBounds.width - padding.left - padding.right -
+			headerRow.setBounds(0, 0, baseBounds.cx - padding.left - padding.right -
 						 vScrollTrim, headerHeightValue);
 
-			viewSize = new Dimension(baseBounds.width - padding.right - padding.left -
-						vScrollTrim, baseBounds.height - padding.bottom - padding.top -
+			viewSize = new Dimension(baseBounds.cx - padding.right - padding.left -
+						vScrollTrim, baseBounds.cy - padding.bottom - padding.top -
 						 hScrollTrim);
 
 			if (gridMode) addResizers();
@@ -433,14 +433,14 @@ public class ListBox extends Control
 			applyRowMetrics(rowLimit);
 			if (gridMode) updateResizers();
 
-			setColumnsFromSource(e.readString(57368), e.readInt(8199), (flags4 & 2) != 0);
-			setVisible(e.readValue(0x1000) != 1);
+			setColumnsFromSource(e.getString(57368), e.getInt(8199), (flags4 & 2) != 0);
+			setVisible(e.getByte(0x1000) != 1);
 			noAutoEdit = (flags2 & 0x4000000) != 0;
 
-			if (e.readValue(0x10D6) == 0) {
-				if (hasPendingBounds())	setBounds(applyPending(previousBounds)); else
-				setBounds(baseBounds.x, baseBounds.y, baseBounds.width,
-						 baseBounds.height);
+			if (e.getByte(0x10D6) == 0) {
+				if (hasPendingBounds())	setBounds(toRectangle(bounds)); else
+				setBounds(baseBounds.x, baseBounds.y, baseBounds.cx,
+						 baseBounds.cy);
 			}
 			layoutValid = true;
 		} else {
@@ -488,8 +488,8 @@ public class ListBox extends Control
 
 	private String rowText(int index) {
 		StringBuffer text = new StringBuffer();
-		Cell cell;
-		TextValue value;
+		TextCell cell;
+		StyledText value;
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
 			cell = cellAt(index, columnCounter);
 			if (cell == null) continue;
@@ -559,20 +559,20 @@ public class ListBox extends Control
 			boolean last = (columnIndex + 1 == columnCount);
 
 			// Ensure column headers for this column
-			Cell header;
+			TextCell header;
 			if (headerRow.count() <= columnIndex) {
-				header = new Cell(context, true);
+				header = new TextCell(window, true);
 				headerRow.add(header);
 			} else
 				header = headerRow.get(columnIndex);
 
 			header.setFlat(borderStyle == 2);
 
-			CellColumn colLink;
+			ChildPanel colLink;
 			if (contentPanel.getComponentCount() <= columnIndex) {
-				colLink = new CellColumn(columnIndex, this, gridMode);
+				colLink = new ChildPanel(columnIndex, this, gridMode);
 				if (gridMode) {
-					Container columnBox = new ColumnPanel(context);
+					Container columnBox = new SpinnerPanel(window);
 					columnBox.add(colLink);
 					contentPanel.add(columnBox);
 					colLink.addMouseListener(this);
@@ -644,9 +644,9 @@ public class ListBox extends Control
 
 				// Column cells
 				for (int row = 0; row < rowCount; row++) {
-					Cell cellLink;
+					TextCell cellLink;
 					if (colLink.cellCount() <= row) {
-						cellLink = new Cell(context, false);
+						cellLink = new TextCell(window, false);
 						colLink.addCell(cellLink);
 					} else cellLink = colLink.cell(row);
 
@@ -673,7 +673,7 @@ public class ListBox extends Control
 					cellLink.setAlign(columnData.align);
 					cellLink.setBorder(columnData.border);
 
-					TextValue value = new TextValue(cellText(columnData, row), true);
+					StyledText value = new StyledText(cellText(columnData, row), true);
 					cellLink.useSelectionColors = hasSelectionStyle;
 					cellLink.useFocusColors = hasFocusStyle;
 
@@ -707,16 +707,16 @@ public class ListBox extends Control
 
 			// The columns are stretched to at least the visible body height, so the row background
 			// fills the view even when there are few rows.
-			if (height < baseBounds.height - padding.bottom - padding.top - headerRow.getSize().height)
-				height = baseBounds.height - padding.bottom - padding.top - headerRow.getSize().height;
+			if (height < baseBounds.cy - padding.bottom - padding.top - headerRow.getSize().height)
+				height = baseBounds.cy - padding.bottom - padding.top - headerRow.getSize().height;
 
 			if (gridMode) {
-				((ColumnPanel) contentPanel.getComponent(columnIndex)).setBounds(x, 0, innerWidth, height);
+				((SpinnerPanel) contentPanel.getComponent(columnIndex)).setBounds(x, 0, innerWidth, height);
 				colLink.align = columnData.align;
 				colLink.setBounds(0, 0, Math.max(innerWidth, preferred), height);
 
 				for (int row = 0; row < rowCount; row++) {
-					Cell cell = colLink.cell(row);
+					TextCell cell = colLink.cell(row);
 					if (split == splitCount)
 						cell.setMinSize(cell.getPreferredSize().width, rowHeight + (lineStyle == 2 ? 1 : 0));
 					else
@@ -732,7 +732,7 @@ public class ListBox extends Control
 
 		// All headers on the same line are given the height of the tallest one on that line.
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			Cell header = headerRow.get(columnIndex);
+			TextCell header = headerRow.get(columnIndex);
 			header.setSize(header.getSize().width, headerHeightOf(columnIndex));
 			header.setSizeFixed(header.getSize());
 		}
@@ -743,7 +743,7 @@ public class ListBox extends Control
 		// Arrange cells within columns
 		for (int rowCounter = 0; rowCounter < rowCount; rowCounter++) {
 			for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
-				CellColumn colLink = column(columnCounter);
+				ChildPanel colLink = column(columnCounter);
 				// Each column break starts a new text line inside the same logical row.
 				if (isColumnBreak(columnCounter)) {
 					cellY += lineHeight;
@@ -759,10 +759,10 @@ public class ListBox extends Control
 
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 			if (gridMode) {
-				Component panel = (ColumnPanel) contentPanel.getComponent(columnIndex);
+				Component panel = (SpinnerPanel) contentPanel.getComponent(columnIndex);
 				panel.setSize(panel.getSize().width, cellY);
 			}
-			CellColumn colLink = column(columnIndex);
+			ChildPanel colLink = column(columnIndex);
 			colLink.setSize(colLink.getSize().width, cellY);
 		}
 		if (gridMode) updateResizers();
@@ -776,11 +776,11 @@ public class ListBox extends Control
 	}
 
 	private void addVScroll() {
-		short width = baseBounds.width;
-		short height = baseBounds.height;
+		short width = baseBounds.cx;
+		short height = baseBounds.cy;
 
 		if (vScroll == null) {
-			vScroll = new ScrollBar(context, Icons.vIcon);
+			vScroll = new ObjectScrollBar(window, ScrollBar.VERTICAL);
 			add(vScroll);
 			vScroll.setTarget(contentPanel);
 		}
@@ -825,15 +825,15 @@ public class ListBox extends Control
 			}
 
 			if (upArrow == null) {
-				upArrow = new Arrow(context, 5);
-				upArrow.setTarget(this);
+				upArrow = new ScrollPart(window, 5);
+				upArrow.addListener(this);
 				upArrow.addFocusListener(this);
 				add(upArrow);
 			}
 
 			if (downArrow == null) {
-				downArrow = new Arrow(context, 6);
-				downArrow.setTarget(this);
+				downArrow = new ScrollPart(window, 6);
+				downArrow.addListener(this);
 				downArrow.addFocusListener(this);
 				add(downArrow);
 			}
@@ -849,11 +849,11 @@ public class ListBox extends Control
 	}
 
 	private void addHScroll() {
-		short width		= baseBounds.width;
-		short height	= baseBounds.height;
+		short width		= baseBounds.cx;
+		short height	= baseBounds.cy;
 
 		if (hScroll == null) {
-			hScroll = new ScrollBar(context, Icons.hIcon);
+			hScroll = new ObjectScrollBar(window, ScrollBar.HORIZONTAL);
 			add(hScroll);
 			hScroll.setTarget(scrollPane);
 		}
@@ -889,7 +889,7 @@ public class ListBox extends Control
 		if (bounds.width != d.width || bounds.height != height)
 			contentPanel.setBounds(0, 0, d.width, height);
 
-		int headerHeight = (int) Math.round(headerHeightValue * scaleY);
+		int headerHeight = (int) Math.round(headerHeightValue * zoomY);
 
 		headerRow.setBounds(0, 0, d.width, headerHeight);
 		dim.height -= headerHeight;
@@ -927,26 +927,26 @@ public class ListBox extends Control
 
 	// Per-column horizontal scroll bars used in grid mode
 	private void addResizers() {
-		ScrollBar bar;
+		ObjectScrollBar bar;
 		int xOffset = 0;
 		if (columnBar == null) {
-			columnBar = new Panel(context);
+			columnBar = new ContainerPanel(window);
 			columnBar.setLayout(null);
 			scrollPane.add(columnBar);
 		}
-		columnBar.setBackground(context.colorMid);
+		columnBar.setBackground(window.textColor);
 		int count = columnBar.getComponentCount();
 
 		if (count < columnCount) {
 			for (int n = columnCount - count; n > 0; n--) {
-				bar = new ScrollBar(context, Icons.hIcon);
+				bar = new ObjectScrollBar(window, ScrollBar.HORIZONTAL);
 				columnBar.add(bar);
 			}
 		} else if (count > columnCount)
 			for (int n = count - columnCount; n > 0; n--) columnBar.remove(columnBar.getComponent(0));
 
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			bar = (ScrollBar) columnBar.getComponent(columnIndex);
+			bar = (ObjectScrollBar) columnBar.getComponent(columnIndex);
 			if (columnIndex == 0)
 				bar.setBounds(xOffset, -1, columnWidth(columnIndex) - 1, BAR_SIZE);
 			else if (columnIndex == columnCount - 1)
@@ -965,8 +965,8 @@ public class ListBox extends Control
 
 		for (int index = 0; index < columnCount && gridMode; index++) {
 			ColumnInfo c = (ColumnInfo) columns.elementAt(index);
-			ScrollBar bar = (ScrollBar) columnBar.getComponent(index);
-			CellColumn cells = column(index);
+			ObjectScrollBar bar = (ObjectScrollBar) columnBar.getComponent(index);
+			ChildPanel cells = column(index);
 			bar.setTarget(cells);
 			bar.setMaximum(Math.max(0, cells.getSize().width - c.pixelWidth));
 			if (index == 0)
@@ -999,14 +999,14 @@ public class ListBox extends Control
 		return result;
 	}
 
-	private Vector readItemIds(Element e) {
+	private Vector readItemIds(PropSet e) {
 		Vector result = new Vector();
 
-		if (e.readElement(0xF027).type != 0xF001) {
-			Element list = (Element) e.readElement(0xF027);
+		if (e.find(0xF027).type != 0xF001) {
+			PropSet list = (PropSet) e.find(0xF027);
 			if (list.type != 0xF001) {
 				for (int i = 0; i < list.count(); i++) {
-					Node n = list.child(i);
+					Prop n = list.get(i);
 					result.addElement(new Integer(n.id));
 				}
 				return result;
@@ -1015,30 +1015,30 @@ public class ListBox extends Control
 		return result;
 	}
 
-	public void updateScrollables(Viewport store) {
+	public void updateScrollables(PagePanel store) {
 		scrollables = new Vector();
 
 		for (int index = 0; index < itemIds.size(); index++) {
 			Component c = store.find((Integer) itemIds.elementAt(index));
 			boolean enableScrollables = selectedCount > 0;
-			if (c != null && c instanceof ListBoxItem) {
+			if (c != null && c instanceof EditField) {
 				scrollables.addElement(c);
-				((ListBoxItem) c).setEnabledState(enableScrollables);
+				((EditField) c).setEnabledState(enableScrollables);
 			}
 		}
 	}
 
 	// Reads the columns and returns the largest number of rows
-	private int countItems(Element e, Vector ci) {
+	private int countItems(PropSet e, Vector ci) {
 		int result = 0;
 
-		Node node = e.readElement(0xF011);
+		Prop node = e.find(0xF011);
 		while (node.type != 0xF001) {
-			Element column = (Element) node;
+			PropSet column = (PropSet) node;
 			if (ci != null) ci.addElement(new ColumnInfo(column));
-			node = e.nextSibling(column, 0xF011);
+			node = e.next(column, 0xF011);
 
-			int n = column.strings(0xEC00).count();
+			int n = column.getStringList(0xEC00).count();
 			if (n > result) {
 				// Longer columns are capped at MAX_ITEMS. The continue skips only the assignment
 				// below; the sibling was already read, so the loop still moves on.
@@ -1053,7 +1053,7 @@ public class ListBox extends Control
 		return result;
 	}
 
-	private void updateColumns(Element a, Vector ci) {
+	private void updateColumns(PropSet a, Vector ci) {
 		int columnIndex = 0;
 		boolean skipContent = true;
 		// A single tab marks a header or value that is left unchanged.
@@ -1066,17 +1066,17 @@ public class ListBox extends Control
 		if (counter > 0)
 			n = counter; else n = rowCount;
 
-		Node node = a.readElement(0xF011);
+		Prop node = a.find(0xF011);
 		while (node.type != 0xF001) {
 			ColumnInfo c = (ColumnInfo) ci.elementAt(columnIndex);
-			Element column = (Element) node;
-			String textValue = column.readString(0xE000);
+			PropSet column = (PropSet) node;
+			String textValue = column.getString(0xE000);
 			if (!textValue.equals(unchanged)) {
 				c.text = textValue;
-				if (headerRow.count() > columnIndex) headerRow.get(columnIndex).setValueText(new TextValue(textValue, true));
+				if (headerRow.count() > columnIndex) headerRow.get(columnIndex).setValueText(new StyledText(textValue, true));
 			}
 
-			Strings strings = column.strings(0xEC00);
+			StringList strings = column.getStringList(0xEC00);
 			if (strings.count() != 0) {
 				int colCount = strings.count();
 				int rowsInfo = c.values.count();
@@ -1096,7 +1096,7 @@ public class ListBox extends Control
 						}
 
 						if (populateCell) {
-							TextValue text = new TextValue(strings.get(row), true);
+							StyledText text = new StyledText(strings.get(row), true);
 							c.values.set(value, row);
 							if (refreshEditor)
 								editor.setText(text.toString(), false);
@@ -1105,7 +1105,7 @@ public class ListBox extends Control
 				}
 			}
 
-			node = a.nextSibling(column, 0xF011);
+			node = a.next(column, 0xF011);
 			columnIndex++;
 		}
 
@@ -1140,20 +1140,20 @@ public class ListBox extends Control
 		return true;
 	}
 
-	private CellColumn column(int n) {
+	private ChildPanel column(int n) {
 		int adjust = 0;
 		// Children of contentPanel that are not column containers are skipped. The n-th matching
 		// child is returned.
 		for (int i = 0; i < n + 1; i++) {
 			if (gridMode)
-				while (!(contentPanel.getComponent(i + adjust) instanceof ColumnPanel)) adjust++;
+				while (!(contentPanel.getComponent(i + adjust) instanceof SpinnerPanel)) adjust++;
 			else
-				while (!(contentPanel.getComponent(i + adjust) instanceof CellColumn)) adjust++;
+				while (!(contentPanel.getComponent(i + adjust) instanceof ChildPanel)) adjust++;
 		}
 
 		if (gridMode)
-			return (CellColumn) ((ColumnPanel) contentPanel.getComponent(n + adjust)).getComponent(0);
-		return (CellColumn) contentPanel.getComponent(n + adjust);
+			return (ChildPanel) ((SpinnerPanel) contentPanel.getComponent(n + adjust)).getComponent(0);
+		return (ChildPanel) contentPanel.getComponent(n + adjust);
 	}
 
 	public void repaint() {
@@ -1164,19 +1164,19 @@ public class ListBox extends Control
 		super.repaint();
 	}
 
-	public void update(Gfx g) {
+	public void paintComponent(DrawTarget g) {
 		// When nothing is dirty, the buffered image is drawn again instead of painting.
 		if (bufferImage != null && !bufferDirty && !needsRepaint && !dirtyAll) {
 			g.drawImage(bufferImage, 0, 0, this);
 			return;
 		}
 		repaintPending = true;
-		paint(g);
+		updateComponent(g);
 	}
 
-	public void paint(Gfx g) {
-		Util.flushImage(tempGraphics, g);
-		Util.flushImage(bufferGraphics, g);
+	public void updateComponent(DrawTarget g) {
+		Log.flushImage(tempGraphics, g);
+		Log.flushImage(bufferGraphics, g);
 		// Only a paint that follows a repaint request redraws the buffer; other calls only flush
 		// the pending images.
 		if (!repaintPending) return;
@@ -1194,10 +1194,10 @@ public class ListBox extends Control
 				bufferImage.flush();
 				bufferImage = null;
 			}
-			bufferImage = Images.createImage(size.width, size.height, this);
+			bufferImage = GuiUtil.createImage(size.width, size.height, this);
 			if (bufferImage == null) return;
 
-			bufferGraphics = g.createGraphics(bufferImage, false);
+			bufferGraphics = g.createFromImage(bufferImage, false);
 		}
 
 		switch (borderStyle) {
@@ -1205,7 +1205,7 @@ public class ListBox extends Control
 			{
 				Component parent = getParent();
 				if (parent == null) {
-					bufferGraphics.setColor(context.colorDefault);
+					bufferGraphics.setColor(window.controlColor);
 					break;
 				}
 				bufferGraphics.setColor(parent.getBackground());
@@ -1216,19 +1216,19 @@ public class ListBox extends Control
 		case 2:
 			{
 				// Double edge area
-				bufferGraphics.setColor(context.colorShadow);
+				bufferGraphics.setColor(window.grayColor);
 				bufferGraphics.drawLine(0,0, size.width-1,0);
 				bufferGraphics.drawLine(0,1, 0,size.height-1);
 
-				bufferGraphics.setColor(context.colorHighlight);
+				bufferGraphics.setColor(window.lightGrayColor);
 				bufferGraphics.drawLine(size.width-1,0, size.width-1,size.height);
 				bufferGraphics.drawLine(0,size.height-1, size.width-1,size.height-1);
 
-				bufferGraphics.setColor(context.colorMid);
+				bufferGraphics.setColor(window.textColor);
 				bufferGraphics.drawLine(1,1, size.width-2,1);
 				bufferGraphics.drawLine(1,2, 1,size.height-2);
 
-				bufferGraphics.setColor(context.colorDefault);
+				bufferGraphics.setColor(window.controlColor);
 				bufferGraphics.drawLine(size.width-2,1, size.width-2,size.height-2);
 				bufferGraphics.drawLine(1,size.height-2, size.width-2,size.height-2);
 
@@ -1247,7 +1247,7 @@ public class ListBox extends Control
 		}
 
 		// BORDER_NONE, BORDER_SINGLE
-		if (borderStyle == 1) bufferGraphics.setColor(context.colorMid);
+		if (borderStyle == 1) bufferGraphics.setColor(window.textColor);
 		bufferGraphics.drawLine(0,0, 0,size.height-1);
 		bufferGraphics.drawLine(0,0, listPanel.getSize().width,0);
 		bufferGraphics.drawLine(0,size.height-1, size.width-1,size.height-1);
@@ -1268,23 +1268,23 @@ public class ListBox extends Control
 		invalidateAll(true);
 	}
 
-	public void paintColumn(Gfx g, CellColumn colObj) {
+	public void paintColumn(DrawTarget g, ChildPanel colObj) {
 		for (int counter = 0; counter < colObj.cellCount(); counter++) {
-			Cell c = colObj.cell(counter);
+			TextCell c = colObj.cell(counter);
 			Point p = c.getPosition();
 			Dimension size = c.getSize();
 			c.paintTo(g, p.x, p.y, this, false);
 
-			if (lineStyle == 1 && !(colObj.getParent() instanceof Header)) {
+			if (lineStyle == 1 && !(colObj.getParent() instanceof CachedPanel)) {
 				int temp = p.y + size.height;
-				g.setColor(context.colorMid);
+				g.setColor(window.textColor);
 				g.drawLine(0, temp, colObj.getSize().width - 1, temp);
 			}
 		}
 	}
 
 	// Paints the column headers and their dividers
-	public void paintHeader(Gfx g) {
+	public void paintHeader(DrawTarget g) {
 		int y = 0;
 
 		Dimension size = headerRow.getSize();
@@ -1302,7 +1302,7 @@ public class ListBox extends Control
 
 			if (last && fitColumns) divider = false;
 
-			Cell column = headerRow.get(i);
+			TextCell column = headerRow.get(i);
 			Point pos = column.getPosition();
 			Dimension dim = column.getSize();
 
@@ -1329,7 +1329,7 @@ public class ListBox extends Control
 			}
 
 			if (borderStyle == 2 && !last && headerGridStyle != 2) {
-				g.setColor(context.colorHighlight);
+				g.setColor(window.lightGrayColor);
 				g.drawLine(right-3, y, right-1, y);
 			}
 
@@ -1338,19 +1338,19 @@ public class ListBox extends Control
 			if (divider)
 				switch (headerGridStyle) {
 				case 1: // single edges
-					g.setColor(context.colorMid);
+					g.setColor(window.textColor);
 					g.drawLine(right-2, y, right-2, y+dim.height);
 					if (borderStyle == 2 && !last) {
-						g.setColor(context.colorHighlight);
+						g.setColor(window.lightGrayColor);
 						g.drawLine(right-1, y, right-1, y+dim.height);
 					}
 					break;
 				case 2: // double edges
-					g.setColor(context.colorMid);
+					g.setColor(window.textColor);
 					g.drawLine(right-3, y, right-3, y+dim.height);
 					if (borderStyle == 2) {
 						if (!last) {
-							g.setColor(context.colorHighlight);
+							g.setColor(window.lightGrayColor);
 							g.drawLine(right-1, y, right-1, y+dim.height);
 						}
 						break;
@@ -1362,11 +1362,11 @@ public class ListBox extends Control
 
 		switch (headerEdge) {
 		case 1: // single edges
-			g.setColor(context.colorMid);
+			g.setColor(window.textColor);
 			g.drawLine(0, size.height - 1, size.width - 1, size.height - 1);
 			return;
 		case 2: // double edges
-			g.setColor(context.colorMid);
+			g.setColor(window.textColor);
 			g.drawLine(0, size.height - 1, size.width - 1, size.height - 1);
 			g.drawLine(0, size.height - 3, size.width - 1, size.height - 3);
 			g.setColor(rowStyle.background);
@@ -1378,11 +1378,11 @@ public class ListBox extends Control
 	private Color backgroundColor() {
 		Component parent = getParent();
 		if (parent == null)
-			return context.colorDefault;
+			return window.controlColor;
 		return parent.getBackground();
 	}
 
-	public void paintContent(Gfx graphics, boolean force) {
+	public void paintContent(DrawTarget graphics, boolean force) {
 		if (!layoutValid && !force) return;
 		if (contentPanel.getSize().width <= 0 || contentPanel.getSize().height <= 0) return;
 
@@ -1390,7 +1390,7 @@ public class ListBox extends Control
 
 		if (editor == null || editorBusy) return;
 
-		editor.update(editorGraphics.getImageGfx());
+		editor.update(editorGraphics.getGraphics());
 		Point loc = editor.getLocation();
 		// The editor image is drawn one pixel lower to make up for the -1 offset used in
 		// openEditor.
@@ -1398,7 +1398,7 @@ public class ListBox extends Control
 		editorDirty = false;
 	}
 
-	private void paintRows(Gfx g, boolean force) {
+	private void paintRows(DrawTarget g, boolean force) {
 		boolean dirtyStatus;
 		for (int counter = 0; counter < rowCount; counter++) {
 			dirtyStatus = dirtyRows[counter];
@@ -1417,8 +1417,8 @@ public class ListBox extends Control
 		return true;
 	}
 
-	private void paintRow(Gfx g, int n) {
-		Cell cell = cellAt(n, 0);
+	private void paintRow(DrawTarget g, int n) {
+		TextCell cell = cellAt(n, 0);
 		int y = 0;
 		if (cell != null) y = cell.getPosition().y;
 
@@ -1439,24 +1439,24 @@ public class ListBox extends Control
 				g.setColor(Color.yellow); else
 				g.setColor(Color.black);
 
-			Images.drawRect(g, 0, y, viewSize.width, rowPitchValue());
+			GuiUtil.drawRect(g, 0, y, viewSize.width, rowPitchValue());
 		}
 		int bottom = y + rowPitchValue();
 		if (lineStyle == 1) {
-			g.setColor(context.colorMid);
+			g.setColor(window.textColor);
 			g.drawLine(0, bottom - 1, contentPanel.getSize().width - 1, bottom - 1);
 		}
 	}
 
-	private void paintCell(Gfx g, int n, int cellNum) {
+	private void paintCell(DrawTarget g, int n, int cellNum) {
 		int splitCounter	= 0;
 		ColumnInfo ci		= (ColumnInfo) columns.elementAt(cellNum);
 
 		if (ci.splitBefore) splitCounter++;
 
 		boolean last = (cellNum + 1 == columnCount);
-		CellColumn colObj = column(cellNum);
-		Cell cell = cellAt(n, cellNum);
+		ChildPanel colObj = column(cellNum);
+		TextCell cell = cellAt(n, cellNum);
 		boolean divider = !ci.noDivider;
 
 		if (last && fitColumns) divider = false;
@@ -1475,7 +1475,7 @@ public class ListBox extends Control
 		int x;
 		int width;
 		if (gridMode) {
-			Component panel = (ColumnPanel) contentPanel.getComponent(cellNum);
+			Component panel = (SpinnerPanel) contentPanel.getComponent(cellNum);
 			x		= panel.getLocation().x;
 			width	= panel.getSize().width + 3;
 		} else {
@@ -1528,7 +1528,7 @@ public class ListBox extends Control
 		if (isRowSelected(n)) {
 			if (hasSelectionStyle)
 				g.setColor(selectionStyle.background); else
-				g.setColor(context.colorSelectedRow);
+				g.setColor(window.navyColor);
 
 			g.fillRect(x+width-3, y, contentPanel.getSize().width - (colObj.getLocation().x-2), cellHeight);
 		}
@@ -1536,7 +1536,7 @@ public class ListBox extends Control
 		if (divider) paintGridLine(g, x, y, width, fullHeight);
 
 		if (!gridMode) {
-			Cell target = colObj.cell(n);
+			TextCell target = colObj.cell(n);
 			target.setSelected(isRowSelected(n));
 			Point p = target.getPosition();
 
@@ -1548,8 +1548,8 @@ public class ListBox extends Control
 		}
 	}
 
-	private void paintGridLine(Gfx g, int x, int y, int width, int height) {
-		g.setColor(context.colorMid);
+	private void paintGridLine(DrawTarget g, int x, int y, int width, int height) {
+		g.setColor(window.textColor);
 		switch (gridStyle) {
 		case 1: g.drawLine(x+width-2, y, x+width-2, y+height); return;
 		case 2: g.drawLine(x+width-3, y, x+width-3, y+height);
@@ -1577,9 +1577,9 @@ public class ListBox extends Control
 	private void clearItems(boolean repaint) {
 		if (editor != null) closeEditor(false);
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
-			CellColumn c = column(columnCounter);
+			ChildPanel c = column(columnCounter);
 			for (int counter = 0; counter < c.cellCount(); counter++) {
-				Cell cell = c.cell(counter);
+				TextCell cell = c.cell(counter);
 				cell.setText(" ", true, 0);
 				cell.setSelected(false);
 			}
@@ -1625,8 +1625,8 @@ public class ListBox extends Control
 			if (focusCol == NOT_FOUND) {
 				if (gridMode) {
 					int index = 0;
-					Cell next;
-					for (Cell ref = cellAt(focusRow, index); ref != null; ref = next) {
+					TextCell next;
+					for (TextCell ref = cellAt(focusRow, index); ref != null; ref = next) {
 						// index is incremented after the read, so the first pass reads cell 0
 						// again. The flags mark the first and last cell of the row.
 						next = cellAt(focusRow, index++);
@@ -1638,7 +1638,7 @@ public class ListBox extends Control
 				if (isEditableCell(focusRow, focusCol) && editor == null) {
 					openEditor(focusRow, focusCol);
 				} else {
-					Cell ref = cellAt(focusRow, focusCol);
+					TextCell ref = cellAt(focusRow, focusCol);
 					if (ref != null) ref.setFocusState(true, true, true);
 				}
 			}
@@ -1654,14 +1654,14 @@ public class ListBox extends Control
 			if (focusCol == NOT_FOUND) {
 				if (gridMode) {
 					int index = 0;
-					Cell next;
-					for (Cell ref = cellAt(focusRow, index); ref != null; ref = next) {
+					TextCell next;
+					for (TextCell ref = cellAt(focusRow, index); ref != null; ref = next) {
 						next = cellAt(focusRow, index++);
 						ref.setFocusState(false, false, false);
 					}
 				}
 			} else {
-				Cell ref = cellAt(focusRow, focusCol);
+				TextCell ref = cellAt(focusRow, focusCol);
 				if (ref != null) ref.setFocusState(false, false, false);
 			}
 		}
@@ -1676,7 +1676,7 @@ public class ListBox extends Control
 	}
 
 	private void clearSelection(boolean repaint) {
-		Cell ref;
+		TextCell ref;
 		// The old array is kept so that every row that was selected can be repainted and reported
 		// as unselected.
 		boolean[] previous = selected;
@@ -1715,7 +1715,7 @@ public class ListBox extends Control
 	}
 
 	public void selectRow(int n, boolean repaint, int focusCol, boolean selectable, int hitIndex) {
-		Cell ref;
+		TextCell ref;
 		if (selectable) {
 			dirtyRows[n] = true;
 			markSelected(n);
@@ -1735,7 +1735,7 @@ public class ListBox extends Control
 	}
 
 	public void deselectRow(int n, boolean repaint) {
-		Cell ref;
+		TextCell ref;
 		dirtyRows[n] = true;
 		unmarkSelected(n);
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
@@ -1757,17 +1757,17 @@ public class ListBox extends Control
 		selectRow(n, repaint, columnIndex, selectable, hitIndex);
 	}
 
-	private Cell cellAt(int row, int n) {
+	private TextCell cellAt(int row, int n) {
 		if (n < columnCount) {
-			CellColumn c = column(n);
+			ChildPanel c = column(n);
 			if (row < c.cellCount()) return c.cell(row);
 		}
 		return null;
 	}
 
-	private Point cellPosition(Cell cell) {
+	private Point cellPosition(TextCell cell) {
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			CellColumn column = column(columnIndex);
+			ChildPanel column = column(columnIndex);
 			for (int rowCounter = 0; rowCounter < column.cellCount(); rowCounter++) {
 				if (column.cell(rowCounter) == cell)
 					return new Point(columnIndex, rowCounter);
@@ -1776,7 +1776,7 @@ public class ListBox extends Control
 		return null;
 	}
 
-	private int indexOfColumn(CellColumn cc) {
+	private int indexOfColumn(ChildPanel cc) {
 		for (int i = 0; i < columnCount; i++)
 			if (column(i) == cc) return i;
 		return NOT_FOUND;
@@ -1829,7 +1829,7 @@ public class ListBox extends Control
 
 			result[0] = columnIndex - 1;
 			result[1] = row;
-			Cell cell = cellAt(row, columnIndex - 1);
+			TextCell cell = cellAt(row, columnIndex - 1);
 			if (cell != null) {
 				Point p = cell.getPosition();
 				result[2] = cell.hitIndex(x - p.x, y - p.y);
@@ -1838,7 +1838,7 @@ public class ListBox extends Control
 		}
 
 		for (int n = 0; n < columnCount; n++) {
-			Cell cell = cellAt(row, n);
+			TextCell cell = cellAt(row, n);
 			Point p = cell.getPosition();
 			if (y < p.y + cell.getSize().height &&
 					(n == columnCount-1 || isColumnBreak(n+1) || x < p.x + cell.getSize().width)) {
@@ -1859,10 +1859,10 @@ public class ListBox extends Control
 	private void setSelectionActive(boolean state) {
 		if (selectionActive == state) return;
 		selectionActive = state;
-		ListBoxItem item;
+		EditField item;
 
 		for (int index = 0; index < scrollables.size(); index++) {
-			item = (ListBoxItem) scrollables.elementAt(index);
+			item = (EditField) scrollables.elementAt(index);
 			if (item != null) item.setEnabledState(state);
 		}
 	}
@@ -1917,16 +1917,16 @@ public class ListBox extends Control
 
 	private int columnPixelWidth(ColumnInfo c) {
 		int x = c.fixedWidth;
-		if (x == 0) x = c.charCount * rowFont.charWidth;
+		if (x == 0) x = c.charCount * rowFont.xWidth;
 		// A fixed width wins; otherwise the width is characters times the row font character
 		// width. Three pixels are added before scaling, so 10 characters of width 7 at scale 1
 		// give 73.
-		return (int) ((x + 3) * scaleX);
+		return (int) ((x + 3) * zoomX);
 	}
 
 	private int maxCellWidth(int columnIndex) {
 		int maxWidth = 0;
-		CellColumn colObject = column(columnIndex);
+		ChildPanel colObject = column(columnIndex);
 
 		for (int rowCounter = 0; rowCounter < colObject.cellCount(); rowCounter++) {
 			int width;
@@ -2033,7 +2033,7 @@ public class ListBox extends Control
 		// An editor opens for a cell with a non-zero edit mask, or moves when it is showing
 		// another cell.
 		if (mask != 0 || editor != null && (editPos.y != row || editPos.x != column)) {
-			Cell cell = cellAt(row, column);
+			TextCell cell = cellAt(row, column);
 			column(column);
 
 			// Prevent repaint of editor rectangle till the editor is ready
@@ -2046,10 +2046,10 @@ public class ListBox extends Control
 					editBold = ci.editFont.bold;
 					editSize = ci.editFont.size;
 					editUnderline = ci.editFlag;
-					editorInstance = new CellEditor(context, "", cell.getFont(), this);
+					editorInstance = new InputField(window, "", cell.getFont(), this);
 					editorInstance.setVisible(false);
-					editorInstance.setBackground(context.colorSelection);
-					editorInstance.setForeground(context.colorText);
+					editorInstance.setBackground(window.whiteColor);
+					editorInstance.setForeground(window.blackColor);
 				}
 
 				editorInstance.setEditStyle(ci.editFont.size, ci.editFont.bold, ci.editFlag);
@@ -2069,10 +2069,10 @@ public class ListBox extends Control
 
 			editor.setText(text, false);
 
-			Style editStyle = ci.editStyle;
+			PropFontColor editStyle = ci.editStyle;
 			if (editStyle == null) {
-				editor.setBackground(context.colorSelection);
-				editor.setForeground(context.colorText);
+				editor.setBackground(window.whiteColor);
+				editor.setForeground(window.blackColor);
 			} else {
 				editor.setBackground(editStyle.background);
 				editor.setForeground(editStyle.foreground);
@@ -2097,11 +2097,11 @@ public class ListBox extends Control
 
 			Dimension size = editor.getSize();
 			if (size.width <= 0 || size.height <= 0) return;
-			editorImage = Images.createImage(size.width, size.height, this);
+			editorImage = GuiUtil.createImage(size.width, size.height, this);
 			if (editorImage == null) return;
 
 			try {
-				editorGraphics = Images.toolkit().graphicsFor(editorImage.getGraphics());
+				editorGraphics = GuiUtil.toolkit().graphicsFor(editorImage.getGraphics());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2123,7 +2123,7 @@ public class ListBox extends Control
 			// Text in a read-only column is never stored or reported.
 			editText = ci.readOnly ? null : editor.getText();
 			if (editText != null) {
-				Cell cell = cellAt(row, editPos.x);
+				TextCell cell = cellAt(row, editPos.x);
 				if (cell != null) {
 					cell.setText(editText, true, ci.textMode);
 					((ColumnInfo) columns.elementAt(editPos.x)).values.set(editText, row);
@@ -2134,7 +2134,7 @@ public class ListBox extends Control
 				// An edit committed while moving on to the next cell is reported as kind 10; other
 				// commits are kind 6. The row is sent 1-based.
 				if (deferred) kind = 10;
-				eventBus.post(new ListEvent(this, 1001, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
+				inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
 			}
 		}
 		return result;
@@ -2254,7 +2254,7 @@ public class ListBox extends Control
 	private boolean isRowEmpty(int n) {
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 			ColumnInfo columnData = (ColumnInfo) columns.elementAt(columnIndex);
-			if (new TextValue(cellText(columnData, n), true).toString().trim().length() > 0) return false;
+			if (new StyledText(cellText(columnData, n), true).toString().trim().length() > 0) return false;
 		}
 		return true;
 	}
@@ -2363,9 +2363,9 @@ public class ListBox extends Control
 				if (ev.getX() == -1) {
 					order = new Point(focusCol, ev.getY());
 				} else {
-					if (ev.getSource() instanceof CellColumn) {
+					if (ev.getSource() instanceof ChildPanel) {
 						Point rowPoint = pointToRow(ev.getY(), false);
-						order = new Point(indexOfColumn((CellColumn) ev.getSource()), rowPoint.y);
+						order = new Point(indexOfColumn((ChildPanel) ev.getSource()), rowPoint.y);
 					} else {
 						int[] hitPos = hitTest(ev.getX(), ev.getY());
 						order = new Point(hitPos[0], hitPos[1]);
@@ -2455,7 +2455,7 @@ public class ListBox extends Control
 
 		// Guards against re-entry while the focus event is sent on under this control's name.
 		if (inFocusEvent) return;
-		context.notifyFocus(this, e);
+		window.releaseFocus(this, e);
 		if (!isEnabledAndVisible()) return;
 
 		Object s = e.getSource();
@@ -2466,7 +2466,7 @@ public class ListBox extends Control
 				return;
 			}
 			inFocusEvent = true;
-			eventBus.dispatchFocus(new FocusEvent(this, FocusEvent.FOCUS_GAINED, e.isTemporary()));
+			inputRouter.dispatchFocus(new FocusEvent(this, FocusEvent.FOCUS_GAINED, e.isTemporary()));
 			inFocusEvent = false;
 		}
 
@@ -2481,10 +2481,10 @@ public class ListBox extends Control
 		} else {
 			// A non-zero focusMode asks for the first (1) or last editable cell. It is reset to 0
 			// once it has been used.
-			int focusMode = context.focusMode;
+			int activeIndex = window.activeIndex;
 			if (pendingFocus == null) {
 				if (focusMode != 0 && hasEditableColumn()) {
-					context.focusMode = 0;
+					window.activeIndex = 0;
 					Point pt;
 					if (focusMode == 1)
 						pt = firstEditableCell(); else
@@ -2548,7 +2548,7 @@ public class ListBox extends Control
 		contentPanel.requestFocus();
 	}
 
-	public void setPendingFocus(Bounds cell) {
+	public void setPendingFocus(PropPosSize cell) {
 		// Without focus the target is stored and handled once focus arrives.
 		if (!focused) {
 			pendingFocus = cell;
@@ -2739,12 +2739,12 @@ public class ListBox extends Control
 				break;
 			default:
 				// Jump to the next row starting with the typed character
-				if (Images.isPrintable(e) && rowCount > 0) {
+				if (GuiUtil.isPrintable(e) && rowCount > 0) {
 					if (columnCount <= 0) return;
 
 					int rowIndex = focusRow + 1;
 					boolean found = false;
-					CellColumn firstColumn = column(0);
+					ChildPanel firstColumn = column(0);
 
 					// focusRow + 1 is at least 0, so this branch never runs. The scan starts after
 					// the focus row and does not wrap around.
@@ -2818,7 +2818,7 @@ public class ListBox extends Control
 		if ((flags & 0x10) != 0 && e.getY() > headerRow.getSize().height && (!resizing || !dragStarted)) {
 			int index = 0;
 			boolean found = false;
-			CellColumn c = null;
+			ChildPanel c = null;
 			int edge;
 			// An edge matches when it is within 1 pixel of the pointer. index ends one past the
 			// column that matched.
@@ -2860,7 +2860,7 @@ public class ListBox extends Control
 			resizing = true;
 			if (resizeCell != null) {
 				int index = 0;
-				CellColumn c = null;
+				ChildPanel c = null;
 				int oldWidth = resizeCell.getSize().width;
 				int newWidth = e.getX() - resizeCell.getLocation().x;
 
@@ -2892,14 +2892,14 @@ public class ListBox extends Control
 		if (rowIndex != -1) {
 			// The row is sent 1-based. The text is the hit index, plus 256 when the move came from
 			// the keyboard; for example, hit index 3 from a key press sends "259".
-			eventBus.post(new ListEvent(this, 1001, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
+			inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
 					rowIndex + 1, Integer.toString((keyboard ? 256 : 0) + hitIndex)));
 		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		requestFocus();
-		eventBus.post(new ListEvent(this, 1001, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
+		inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
 	}
 
 	private void fireClickFocus() { sendClickEvent(focusRow, focusCol, 0); }
@@ -2914,20 +2914,20 @@ public class ListBox extends Control
 
 		// The column goes in the high byte and the 1-based row in the low byte. Column 2, row 4
 		// gives 2 * 256 + 5 = 517. Both parts are masked to 8 bits.
-		notifier.queue(new ListEvent(this, 1001, "Listbox_Clk", kind,
+		notifier.queue(new ExtendedActionEvent(this, 1001, "Listbox_Clk", kind,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 	}
 
 	private void sendDoubleClick(int row, int columnIndex, int hitIndex) {
-		notifier.queue(new ListEvent(this, 1001, "Listbox_Clk", 13,
+		notifier.queue(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 13,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 		// The queued selection is sent before the double-click event, so the receiver sees them in
 		// that order.
 		notifier.flush();
 
-		eventBus.post(new ListEvent(this, 1001, "Listbox_Clk", 5,
+		inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 5,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), 0,
 				Integer.toString(hitIndex)));
 	}
@@ -2941,8 +2941,8 @@ public class ListBox extends Control
 	}
 
 	// Called when a requested font becomes available
-	public void onStyleChanged(FontKey key, TextFont updatedFont) {
-		if (disabled) return;
+	public void onStyleChanged(JarRequest key, FontInfo updatedFont) {
+		if (disposed) return;
 
 		boolean changed = false;
 		if (rowFontKey != null && key.key().equals(rowFontKey.key())) {
@@ -2960,7 +2960,7 @@ public class ListBox extends Control
 		}
 
 		// Layout and paint again once both fonts are loaded
-		if (changed && headerFont.loaded && rowFont.loaded) {
+		if (changed && headerFont.cached && rowFont.cached) {
 			if (editor != null) editor.setFontInfo(rowFont);
 			applyRowMetrics(rowLimit);
 			layoutValid = true;
@@ -2974,16 +2974,16 @@ public class ListBox extends Control
 	private void applyStyles(boolean repaint) {
 		boolean pending = false;
 		if (rowStyle != null) {
-			rowFont = resolveFont(rowStyle.font);
-			if (!rowFont.loaded)
-				rowFontKey = TextFont.keyFor(rowFont, this, context); else rowFontKey = null;
+			rowFont = scaleFormat(rowStyle.font);
+			if (!rowFont.cached)
+				rowFontKey = FontInfo.loadEmbedded(rowFont, this, window); else rowFontKey = null;
 
 			if (rowFontKey != null) pending = true;
 		}
 		if (headerStyle != null) {
-			headerFont = resolveFont(headerStyle.font);
-			if (!headerFont.loaded)
-				headerFontKey = TextFont.keyFor(headerFont, this, context); else headerFontKey = null;
+			headerFont = scaleFormat(headerStyle.font);
+			if (!headerFont.cached)
+				headerFontKey = FontInfo.loadEmbedded(headerFont, this, window); else headerFontKey = null;
 
 			if (headerFontKey != null) pending = true;
 		}
@@ -3001,7 +3001,7 @@ public class ListBox extends Control
 	}
 
 	protected void dispose() {
-		((Registry) context.registry).unregister((WinJaSession) context.session, this);
+		((SessionNotifier) window.registry).unregister((WinJaSession) window.session, this);
 		removeFocusListener(this);
 		removeKeyListener(this);
 
@@ -3019,8 +3019,8 @@ public class ListBox extends Control
 		headerRow.removeMouseListener(this);
 		headerRow.removeMouseMotionListener(this);
 
-		if (upArrow != null) upArrow.clearTarget(this);
-		if (downArrow != null) downArrow.clearTarget(this);
+		if (upArrow != null) upArrow.removeListener(this);
+		if (downArrow != null) downArrow.removeListener(this);
 
 		if (bufferImage != null) {
 			bufferImage.flush();
@@ -3092,7 +3092,7 @@ public class ListBox extends Control
 		if (dim.width <= 0 || dim.height <= 0) return "";
 
 		for (int i = 0; i < columnCount; i++) {
-			Cell cell = headerRow.get(i);
+			TextCell cell = headerRow.get(i);
 			if (i != 0) result.append('\t');
 			result.append(cell.getValue().toString());
 		}
@@ -3180,7 +3180,7 @@ public class ListBox extends Control
 	public String cellTextAt(int rowIndex, int columnIndex) { return cellAt(rowIndex, columnIndex).getValue().toString(); }
 
 	public Rectangle cellBounds(int rowIndex, int columnIndex) {
-		Cell cell = cellAt(rowIndex, columnIndex);
+		TextCell cell = cellAt(rowIndex, columnIndex);
 		Dimension headerSize	= headerRow.getSize();
 		Dimension cellSize		= cell.getSize();
 		Point p = new Point(cell.getPosition());
@@ -3189,10 +3189,10 @@ public class ListBox extends Control
 		return new Rectangle(p, cellSize);
 	}
 
-	public ScrollBar hScrollBar()	{ return hScroll; }
-	public ScrollBar vScrollBar()	{ return vScroll; }
-	public TextFont rowFontValue() { return rowFont; }
-	public TextFont headerFontValue() { return headerFont; }
+	public ObjectScrollBar hScrollBar()	{ return hScroll; }
+	public ObjectScrollBar vScrollBar()	{ return vScroll; }
+	public FontInfo rowFontValue() { return rowFont; }
+	public FontInfo headerFontValue() { return headerFont; }
 	public Color rowBackground() { return rowStyle.background; }
 	public Color rowForeground() { return rowStyle.foreground; }
 	public Color headerBackground() { return headerStyle.background; }
@@ -3206,7 +3206,7 @@ public class ListBox extends Control
 
 	public static String className() { return new ListBox().getClass().getName(); }
 
-	public boolean isPairedEvent(ListEvent e1, ListEvent e2) {
+	public boolean isPairedEvent(ExtendedActionEvent e1, ExtendedActionEvent e2) {
 		if (e1.owner == e2.owner) {
 			if (e1.kind == 13 && e2.kind == 14)
 				return true;

@@ -1,21 +1,21 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.BarBase;
-import com.fenbefen.winja.$$1.$$1.EditBox;
-import com.fenbefen.winja.$$1.$$1.Popup;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.BusyIndicator;
 import com.fenbefen.winja.$$1.$$1.ItemRegistry;
-import com.fenbefen.winja.$$1.$$3.CommandEvent;
+import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
 import com.fenbefen.winja.$$1.$$4.Actions;
-import com.fenbefen.winja.$$1.$$5.Element;
-import com.fenbefen.winja.$$1.$$5.MenuItem;
-import com.fenbefen.winja.$$1.$$6.TextRenderer;
-import com.fenbefen.winja.$$1.$$6.Screen;
-import com.fenbefen.winja.$$1.Util;
-import com.fenbefen.winja.$$2.$$2.Canvas;
-import com.fenbefen.winja.$$2.$$4.Protocol;
-import com.fenbefen.winja.$$2.$$4.Handler;
-import com.fenbefen.winja.$$2.Host;
-import com.fenbefen.winja.$$2.ViewFrame;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Component;
@@ -35,7 +35,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-public class MenuBar extends BarBase
+public class MenuBar extends ContainerPanel
     implements
         MouseListener,
         MouseMotionListener,
@@ -61,13 +61,13 @@ public class MenuBar extends BarBase
      */
     private int selected;
     private int lastIndex;
-    private TextRenderer font;
-    private Submenu submenu;
+    private FontInfo font;
+    private ContextMenu submenu;
     private boolean initialized = false;
     private int originX, originY;
     private int selectedX, selectedY;
     private Image buffer;
-    private Canvas bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean sizeChanged = false;
 
     public static final int SPACING = 5;
@@ -75,12 +75,12 @@ public class MenuBar extends BarBase
     //protocol support
     private ItemRegistry registry;
 
-    public MenuBar(Host parent) {
+    public MenuBar(WinJaMain parent) {
         super(parent);
         addFocusListener(this);
         // The font is 11 points on Mac and 10 elsewhere. The initial height of 19 matches the
         // strip paintItems fills.
-        font = TextRenderer.create("Dialog", Font.PLAIN, (Util.isMac ? 11 : 10));
+        font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.isMac ? 11 : 10));
         addMouseListener(this);
         addMouseMotionListener(this);
         setSize(1, 19);
@@ -94,7 +94,7 @@ public class MenuBar extends BarBase
     public void setSubmenus(Vector v) {
         submenus = v;
         if (v != null)
-            submenu = (Submenu)v.elementAt(0);
+            submenu = (ContextMenu)v.elementAt(0);
     } //setSubmenus()
 
     /**
@@ -105,7 +105,7 @@ public class MenuBar extends BarBase
         closeMenu(true);
         if (registry != null) {
             for (int i = items.size() - 1; i >= 0; --i)
-                registry.remove((Element)items.elementAt(i));
+                registry.remove((Prop)items.elementAt(i));
         }
         applyAll(-1, CMD_CLOSE);
         items.removeAllElements();
@@ -131,30 +131,30 @@ public class MenuBar extends BarBase
      * registered and opened like other entries but never enter items, so they are not painted,
      * selected or counted by index.
      */
-    public void addItem(MenuItem item, ItemRegistry registry) {
+    public void addItem(PropSet item, ItemRegistry registry) {
         if (this.registry == null)
             this.registry = registry;
         this.registry.add(item);
         //protocol
         applyRecursive(item, -1, CMD_OPEN_LOAD);
-        boolean separator = ((item.getFlags(4096) != 0));
+        boolean separator = ((item.getByte(4096) != 0));
         if (!separator) items.addElement(item);
     } //addItem()
 
     /** Paint */
-    public void paint(Canvas canvas) {
+    public void paintComponent(DrawTarget canvas) {
         // The back buffer is reused until setBounds flags a size change. Only then does paintItems
         // rebuild it.
         if (buffer != null && sizeChanged == false) {
             canvas.drawImage(buffer, 0, 0, this);
         } else {
-            setBackground(App.BACKGROUND);
-            paintItems(canvas);
+            setBackground(window.controlColor);
+            updateComponent(canvas);
         }
     } //paint()
 
     /** Paints items */
-    public void paintItems(Canvas canvas) {
+    public void updateComponent(DrawTarget canvas) {
         // Each item is its stripped label width plus SPACING on each side. For example, a 40-pixel
         // label takes 50 pixels, with its text starting 6 pixels in. A zero-sized bar returns with
         // no buffer, so the next paint tries again.
@@ -170,22 +170,22 @@ public class MenuBar extends BarBase
                 buffer = null;
             }
             //create the buffer
-            buffer = Screen.createImage(size.width, size.height, this);
+            buffer = GuiUtil.createImage(size.width, size.height, this);
             if (buffer == null) return;
-            bufferGraphics = canvas.createGraphics(buffer);
+            bufferGraphics = canvas.createFromImage(buffer);
             if (bufferGraphics == null) return;
         }
-        bufferGraphics.setColor(App.BACKGROUND);
+        bufferGraphics.setColor(window.controlColor);
         bufferGraphics.fillRect(0, 0, getSize().width, 19);
         bufferGraphics.setFont(font.font);
         int x = 0;
         for (int i = 0; i < items.size(); i++) {
-            MenuItem item = (MenuItem)items.elementAt(i);
+            PropSet item = (PropSet)items.elementAt(i);
             String wholeLabel = new String(item.getString(57344));
-            int mnemonicIndex = Util.findMnemonicIndex(wholeLabel);
-            String label = Util.stripMnemonic(wholeLabel);
+            int mnemonicIndex = SysInfo.mnemonicIndex(wholeLabel);
+            String label = SysInfo.stripMnemonic(wholeLabel);
             boolean disabled =
-                ((item.getFlags(4310) &
+                ((item.getByte(4310) &
                 2) != 0);
             int width = font.stringWidth(label) + SPACING * 2;
             //paint the item's shadow
@@ -193,27 +193,27 @@ public class MenuBar extends BarBase
                 // Edges are drawn sunken while the item's drop-down is showing and raised for
                 // hover only.
                 if (menuOpen && submenu.isShowing) {
-                    bufferGraphics.setColor(App.HIGHLIGHT);
+                    bufferGraphics.setColor(window.grayColor);
                     bufferGraphics.drawLine(x, 1, x + width - 1, 1);
                     bufferGraphics.drawLine(x, 2, x, 16);
-                    bufferGraphics.setColor(App.SHADOW);
+                    bufferGraphics.setColor(window.lightGrayColor);
                     bufferGraphics.drawLine(x + width, 1, x + width, 17);
                     bufferGraphics.drawLine(x, 17, x + width, 17);
                 } else {
-                    bufferGraphics.setColor(App.SHADOW);
+                    bufferGraphics.setColor(window.lightGrayColor);
                     bufferGraphics.drawLine(x, 1, x + width - 1, 1);
                     bufferGraphics.drawLine(x, 2, x, 16);
-                    bufferGraphics.setColor(App.HIGHLIGHT);
+                    bufferGraphics.setColor(window.grayColor);
                     bufferGraphics.drawLine(x + width, 1, x + width, 17);
                     bufferGraphics.drawLine(x, 17, x + width, 17);
                 }
             }
-            bufferGraphics.setTextColor(App.TEXT_COLOR);
+            bufferGraphics.setTextColor(window.textColor);
             if (mnemonicIndex == -1) {
                 font.drawText(bufferGraphics, label, x + SPACING + 1,
                     17 - font.ascent, disabled,
-                    this, (disabled ? App.HIGHLIGHT : App.TEXT_COLOR),
-                    App.BACKGROUND, true, false);
+                    this, (disabled ? window.grayColor : window.textColor),
+                    window.controlColor, true, false);
             } else {
                 // The label is drawn in up to three pieces so that only the mnemonic character
                 // gets the last flag set. The index is applied to the stripped label here, while
@@ -224,8 +224,8 @@ public class MenuBar extends BarBase
                 if (mnemonicIndex != 0) {
                     pre = new String(label.substring(0, mnemonicIndex));
                     font.drawText(bufferGraphics, pre, mnemonicX, 17 -
-                        font.ascent, disabled, this, (disabled ? App.HIGHLIGHT :
-                        App.TEXT_COLOR), App.BACKGROUND, true, false);
+                        font.ascent, disabled, this, (disabled ? window.grayColor :
+                        window.textColor), window.controlColor, true, false);
                     mnemonicX += font.stringWidth(pre);
                 }
                 //draw the mnemonic
@@ -233,16 +233,16 @@ public class MenuBar extends BarBase
                    label.substring(mnemonicIndex, mnemonicIndex + 1));
                 font.drawText(bufferGraphics, pre, mnemonicX,
                     17 - font.ascent, disabled, this,
-                    (disabled ? App.HIGHLIGHT : App.TEXT_COLOR),
-                    App.BACKGROUND, true, true);
+                    (disabled ? window.grayColor : window.textColor),
+                    window.controlColor, true, true);
                 mnemonicX += font.stringWidth(pre);
                 //draw the post-mnemonic part
                 if (mnemonicIndex != label.length() - 1) {
                     pre = new String(label.substring(mnemonicIndex + 1));
                     font.drawText(bufferGraphics, pre, mnemonicX,
                         17 - font.ascent, disabled, this,
-                        (disabled ? App.HIGHLIGHT : App.TEXT_COLOR),
-                        App.BACKGROUND, true, false);
+                        (disabled ? window.grayColor : window.textColor),
+                        window.controlColor, true, false);
                 }
             }
             x += width;
@@ -252,36 +252,36 @@ public class MenuBar extends BarBase
     } //paintItems()
 
     /** Open a submenu */
-    public void openSubmenu(int submenuIndex, int itemY, Element parentItem) {
+    public void openSubmenu(int submenuIndex, int itemY, Prop parentItem) {
         //get the current submenu - there must be one after it
         if (submenuIndex > submenus.size() - 2) return;
         // A child level exists only when submenuIndex + 1 is in range. The child overlaps the
         // parent's right edge by 11 pixels. For example, a parent at x 100 with width 150 puts the
         // child at x 239, at the parent's y plus itemY.
-        Submenu currentSubmenu = (Submenu)submenus.elementAt(submenuIndex);
+        ContextMenu currentSubmenu = (ContextMenu)submenus.elementAt(submenuIndex);
         int x = currentSubmenu.getLocation().x + currentSubmenu.getSize().width -
             5 - 6;
         int y = currentSubmenu.getLocation().y + itemY;
-        Submenu submenu2 = (Submenu)submenus.elementAt(submenuIndex + 1);
-        if (submenu2.showBeside(x, y, (MenuItem)parentItem, submenuIndex + 1,
+        ContextMenu submenu2 = (ContextMenu)submenus.elementAt(submenuIndex + 1);
+        if (submenu2.layoutAndShow(x, y, (PropSet)parentItem, submenuIndex + 1,
             true, currentSubmenu.getSize().width)) submenu2.setVisible(true);
     } //openSubmenu()
 
     /** Hide all immediate child submenus */
     public void hideSubmenusAfter(int submenuIndex) {
         for (int i = submenuIndex + 1; i < submenus.size(); i++)
-            ((Submenu)submenus.elementAt(i)).setVisible(false);
+            ((ContextMenu)submenus.elementAt(i)).setVisible(false);
     } //hideSubmenusAfter()
 
     public boolean isSubmenuVisible(int submenuIndex) {
         // Same range rule as openSubmenu: the last level never has a next submenu.
         if (submenuIndex > submenus.size() - 2) return false;
-        return ((Submenu)submenus.elementAt(submenuIndex + 1)).isVisible();
+        return ((ContextMenu)submenus.elementAt(submenuIndex + 1)).isVisible();
     } //isSubmenuVisible()
 
-    public Submenu getNextSubmenu(int submenuIndex) {
+    public ContextMenu getNextSubmenu(int submenuIndex) {
         if (submenuIndex > submenus.size() - 2) return null;
-        return (Submenu)submenus.elementAt(submenuIndex + 1);
+        return (ContextMenu)submenus.elementAt(submenuIndex + 1);
     } //getNextSubmenu()
 
     /** Close the menu */
@@ -290,12 +290,12 @@ public class MenuBar extends BarBase
         // and the selection reset. The bar repaints even when it was already closed.
         if (menuOpen) {
             if (submenu != null && submenu.holdsFocus) {
-                ViewFrame c = App.getContainer(this).getView();
+                WinJaWindow c = window.panelOf(this).getDocument();
                 if (c != null) c.frame.disposeMenu();
             }
             menuOpen = false;
             for (int i = 0; i < submenus.size(); i++)
-                ((Submenu)submenus.elementAt(i)).setVisible(false);
+                ((ContextMenu)submenus.elementAt(i)).setVisible(false);
             selected = 0;
             //should we return to previous focus?
             if (previousFocus != null && focusBack)
@@ -307,7 +307,7 @@ public class MenuBar extends BarBase
     /** Sets the previous focus */
     public void setFocusReturn(Component component) {
         // Popups are never remembered, so focus returns to the last non-popup component.
-        if (!(component instanceof Popup)) previousFocus = component;
+        if (!(component instanceof BusyIndicator)) previousFocus = component;
     } //setFocusReturn()
 
     /** Gets the previous focus */
@@ -316,7 +316,7 @@ public class MenuBar extends BarBase
     } //getFocusReturn()
 
     /** Handle disposal properly */
-    protected void release() {
+    protected void onDispose() {
         // Listeners, the back buffer and its graphics are all released before the base class
         // release.
         removeKeyListener(this);
@@ -331,7 +331,7 @@ public class MenuBar extends BarBase
             bufferGraphics.dispose();
             bufferGraphics = null;
         }
-        super.release();
+        super.onDispose();
     } //release()
 
     //////////////////////////////////// Selection handling //
@@ -358,9 +358,9 @@ public class MenuBar extends BarBase
         // hit-testing always matches what is drawn.
         int x = 0;
         for (int i = 0; i < items.size(); i++) {
-            MenuItem item = (MenuItem)items.elementAt(i);
-            String label = Util.stripMnemonic(new String(item.getString(57344)));
-            boolean disabled = ((item.getFlags(4310) &
+            PropSet item = (PropSet)items.elementAt(i);
+            String label = SysInfo.stripMnemonic(new String(item.getString(57344)));
+            boolean disabled = ((item.getByte(4310) &
                 2) != 0);
             int width = font.stringWidth(label) + SPACING * 2;
             //see if the mouse x-location or the selected index corresponds
@@ -421,7 +421,7 @@ public class MenuBar extends BarBase
                     //move the submenu under the selected item
                     submenu.setVisible(false);
                     if (!disabled) {
-                        if (submenu.showBelow(selectedX - SPACING, selectedY, item, 0, true)) {
+                        if (submenu.showAt(selectedX - SPACING, selectedY, item, 0, true)) {
                             submenu.setVisible(true);
                             submenu.selectFirst();
                         }
@@ -443,7 +443,7 @@ public class MenuBar extends BarBase
     /** Return focus to the frame */
     private void exitToFrame() {
         // The selection is cleared only when a view frame exists. Without one this does nothing.
-        ViewFrame c = App.getContainer(this).getView();
+        WinJaWindow c = window.panelOf(this).getDocument();
         if (c != null) {
             selected = 0;
             c.frame.requestFocus();
@@ -475,16 +475,16 @@ public class MenuBar extends BarBase
         //remember: we are in MenuBar here
         if (selected != 0) {
             //get the element
-            MenuItem item = (MenuItem)items.elementAt(selected - 1);
+            PropSet item = (PropSet)items.elementAt(selected - 1);
             //if enabled open the next menu
-            if ((item.getFlags(4310) & 2) == 0) {
+            if ((item.getByte(4310) & 2) == 0) {
                 // Clicking the selected enabled item toggles its drop-down. A disabled item only
                 // repaints, and a click with nothing selected closes the menu.
                 if (menuOpen && submenu.isShowing) {
                     hideSubmenusAfter(0);
                     submenu.setVisible(false);
                 } else {
-                    if (submenu.showBelow(selectedX - SPACING, selectedY, item, 0, true))
+                    if (submenu.showAt(selectedX - SPACING, selectedY, item, 0, true))
                         submenu.setVisible(true);
                 }
             }
@@ -569,7 +569,7 @@ public class MenuBar extends BarBase
         switch(keyCode) {
             case KeyEvent.VK_LEFT:
                 //let an open submenu handle it first
-                if (!menuOpen || !submenu.handlesLeft()) {
+                if (!menuOpen || !submenu.closeChild()) {
                     // Left wraps from the first item to the last while the menu is closed. With
                     // the menu open it leaves to the frame instead.
                     if (selected > 1) {
@@ -619,7 +619,7 @@ public class MenuBar extends BarBase
                             submenu.moveUp();
                         break;
                         case KeyEvent.VK_ENTER:
-                            submenu.activateCurrent(true);
+                            submenu.activateSelection(true);
                         break;
                         case KeyEvent.VK_ALT:
                             if (event.getSource() != MenuBar.this) {
@@ -629,8 +629,8 @@ public class MenuBar extends BarBase
                             }
                             break;
                         default:
-                            if (!submenu.selectByChar(Character.toUpperCase(
-                                event.getKeyChar()))) Screen.beep();
+                            if (!submenu.selectByMnemonic(Character.toUpperCase(
+                                event.getKeyChar()))) GuiUtil.beep();
                     }
             //mnemonic with keyboard (alt held)
             } else if (event.getSource() != MenuBar.this &&
@@ -638,7 +638,7 @@ public class MenuBar extends BarBase
                 //beep if no mnemonic matches while ctrl is held too
                 if (!selectByMnemonic(event))
                     if ((event.getModifiers() & InputEvent.CTRL_MASK) > 0)
-                        Screen.beep();
+                        GuiUtil.beep();
             }
         }
     } //keyPressed()
@@ -648,7 +648,7 @@ public class MenuBar extends BarBase
      * With nothing selected it does nothing.
      */
     private void moveRight() {
-        if (menuOpen && submenu.handlesRight()) return;
+        if (menuOpen && submenu.selectedHasChildren()) return;
         if (selected != 0) { //(ignore if not needed)
             if (selected < items.size()) {
                 selectItem(selected + 1);
@@ -665,7 +665,7 @@ public class MenuBar extends BarBase
      */
     private void moveDown() {
         if (menuOpen) {
-            submenu.moveDownInside();
+            submenu.moveDown();
         } else {
             if (selected != 0) select(selected, false, true, false);
         }
@@ -686,12 +686,12 @@ public class MenuBar extends BarBase
         //after the current  selection
         Vector ambiguities = new Vector();
         for (int i = 0; i < items.size(); i++) {
-            MenuItem item = (MenuItem)items.elementAt(i);
+            PropSet item = (PropSet)items.elementAt(i);
             String wholeLabel = new String(item.getString(57344));
-            int mnemonicIndex = Util.findMnemonicIndex(wholeLabel);
+            int mnemonicIndex = SysInfo.mnemonicIndex(wholeLabel);
             //no mnemonic or item is disabled
             boolean disabled =
-                ((item.getFlags(4310) &
+                ((item.getByte(4310) &
                 2) != 0);
             if (mnemonicIndex == -1 || disabled) continue;
             char mnemonic = Character.toUpperCase(wholeLabel.charAt(mnemonicIndex + 1));
@@ -743,84 +743,84 @@ public class MenuBar extends BarBase
         // optionally dispatched, and only then are the built-in ids handled.
         applyAll(command, CMD_SELECTED);
         //get the frame
-        App container = App.getContainer(MenuBar.this);
-        ViewFrame c = null;
-        if (container != null) c = container.getView();
+        WindowController container = window.panelOf(MenuBar.this);
+        WinJaWindow c = null;
+        if (container != null) c = container.getDocument();
         //run the command
         if (dispatch) Events.dispatch(new ActionEvent(MenuBar.this,
             ActionEvent.ACTION_PERFORMED, "Menu_Item##" + command));
         switch (command) {
             case 3:
-                App.showPopup(App.positionX(MenuBar.this), App.positionY(MenuBar.this));
+                window.showPopup(window.positionX(MenuBar.this), window.positionY(MenuBar.this));
             break;
             case 60001:
                 // Edit ids act on the remembered focus only if it is an EditBox, which is made
                 // editable before the operation.
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).copy();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).copy();
                 }
             break;
             case 60002:
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).cut();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).cut();
                 }
             break;
             case 60003:
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).paste();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).paste();
                 }
             break;
             case 60004:
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).selectAll();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).selectAllAction();
                 }
             break;
             case 60005:
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).undo();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).restoreFromSnapshot();
                 }
             break;
             case 60006:
-                if (previousFocus instanceof EditBox) {
-                    ((EditBox)previousFocus).setEditable(true);
-                    ((EditBox)previousFocus).redo();
+                if (previousFocus instanceof $162) {
+                    (($162)previousFocus).setKeepSnapshot(true);
+                    (($162)previousFocus).selectAllAction();
                 }
             break;
             case 2:
                 // The dialog is created on first use and reshown afterwards.
-                if (App.dialog == null) {
-                    App.dialog = new Dialog(App, c);
+                if (window.dialog == null) {
+                    window.dialog = new Dialog(window, c);
                 } else {
-                   App.dialog.show();
+                   window.dialog.show();
                 }
             break;
             case 8:
-                App.console.setVisible(true);
+                window.console.setVisible(true);
             break;
             case 9:
-                App.console.setVisible(false);
+                window.console.setVisible(false);
             break;
             case 6:
                 // Cases 6 and 7 each toggle one layout flag and pass the other one unchanged.
-                App.setLayout(!App.options.isFlagA(), App.options.isFlagB());
+                window.setLayout(!window.options.isFlagA(), window.options.isFlagB());
             break;
             case 7:
-                App.setLayout(App.options.isFlagA(), !App.options.isFlagB());
+                window.setLayout(window.options.isFlagA(), !window.options.isFlagB());
             break;
             case 10:
-                App.options.setFlagC(!App.options.getFlagC());
+                window.options.setFlagC(!window.options.getFlagC());
             break;
             case 5:
-                if (App.flag) Actions.stopAll(App);
+                if (window.flag) Actions.stopAll(window);
             break;
             // Any id not handled above goes to the view frame as a CommandEvent.
             default://pass to the frame
-                c.actionPerformed(new CommandEvent(MenuBar.this, 0, "", command));
+                c.actionPerformed(new ExtendedActionEvent(MenuBar.this, 0, "", command));
         }
     } //runCommand()
 
@@ -830,7 +830,7 @@ public class MenuBar extends BarBase
      */
     private void applyAll(int group, int command) {
         for (int i = 0; i < items.size(); i++) {
-            if (applyRecursive(((MenuItem)items.elementAt(i)),
+            if (applyRecursive(((PropSet)items.elementAt(i)),
                group, command) && group != -1) {
                 return;
             }
@@ -843,12 +843,12 @@ public class MenuBar extends BarBase
      * search is depth-first and returns true at the first child whose group matches, so callers
      * can stop.
      */
-    private boolean applyRecursive(MenuItem parent, int group, int command) {
+    private boolean applyRecursive(PropSet parent, int group, int command) {
         int counter = 0;
-        Element item = parent.getChild(61464, counter++);
+        Prop item = parent.getChild(61464, counter++);
         while(item.type != 61441) {
-            MenuItem current = (MenuItem)item;
-            if (group != -1 && group != current.getGroup(8312)) {
+            PropSet current = (PropSet)item;
+            if (group != -1 && group != current.getInt(8312)) {
                 //look for the group further down
                 if (applyRecursive(current, group, command) && group != -1) return true;
             } else {
@@ -857,43 +857,43 @@ public class MenuBar extends BarBase
                 // A matching child with no action still ends the search as found, without sending
                 // anything.
                 if (action.length() == 0 && group != -1) return true;
-                Handler h = Handler.forItem(App, current.getNumberAttr(61475));
+                OisListenerEntry h = OisListenerEntry.create(window, current.find(61475));
                 switch (command) {
                     case CMD_OPEN://fall through
                     case CMD_OPEN_LOAD:
-                        ((Protocol)App.protocol).requestOpen(
-                            (WinJaSession)App.session, action);
-                        if (h != null) h.onOpen(action);
+                        ((SessionNotifier)window.protocol).notifyFieldCreated(
+                            (WinJaSession)window.session, action);
+                        if (h != null) h.fireType1(action);
                         // For load-on-open, flag bit 2 (the bit that marks an item disabled when
                         // painting) picks an edit request instead of a load request. The protocol
                         // request is always sent before the handler callback, and a missing
                         // handler only skips the callback.
                         if (command == CMD_OPEN_LOAD) {
-                            if ((current.getFlags(4310) &
+                            if ((current.getByte(4310) &
                                 2) != 0) {
-                                ((Protocol)App.protocol).requestEdit((WinJaSession)App.session, action);
-                                if (h != null) h.onEdit(action);
+                                ((SessionNotifier)window.protocol).notifyFieldEnabled((WinJaSession)window.session, action);
+                                if (h != null) h.fireType3(action);
                             } else {
-                                ((Protocol)App.protocol).requestLoad((WinJaSession)App.session, action);
-                                if (h != null) h.onLoad(action);
+                                ((SessionNotifier)window.protocol).notifyFieldDisabled((WinJaSession)window.session, action);
+                                if (h != null) h.fireType4(action);
                             }
                         }
                     break;
                     case CMD_CLOSE:
-                        ((Protocol)App.protocol).requestClose((WinJaSession)App.session, action);
-                        if (h != null) h.onClose(action);
+                        ((SessionNotifier)window.protocol).notifyFieldDestroyed((WinJaSession)window.session, action);
+                        if (h != null) h.fireType2(action);
                     break;
                     case CMD_LOAD:
-                        ((Protocol)App.protocol).requestLoad((WinJaSession)App.session, action);
-                        if (h != null) h.onLoad(action);
+                        ((SessionNotifier)window.protocol).notifyFieldDisabled((WinJaSession)window.session, action);
+                        if (h != null) h.fireType4(action);
                     break;
                     case CMD_EDIT:
-                        ((Protocol)App.protocol).requestEdit((WinJaSession)App.session, action);
-                        if (h != null) h.onEdit(action);
+                        ((SessionNotifier)window.protocol).notifyFieldEnabled((WinJaSession)window.session, action);
+                        if (h != null) h.fireType3(action);
                     break;
                     case CMD_SELECTED:
-                        ((Protocol)App.protocol).requestSelect((WinJaSession)App.session, action);
-                        if (h != null) h.onSelect(action);
+                        ((SessionNotifier)window.protocol).notifyCommand((WinJaSession)window.session, action);
+                        if (h != null) h.fireType5(action);
                     break;
                 }
                 if (group != -1) return true;
@@ -906,13 +906,13 @@ public class MenuBar extends BarBase
     /**
      * i is 0-based. An index at or past the end gives null.
      */
-    public MenuItem getItem(int i) {
-        if (i < items.size()) return (MenuItem)items.elementAt(i);
+    public PropSet getItem(int i) {
+        if (i < items.size()) return (PropSet)items.elementAt(i);
         return null;
     } //getItem()
 
-    public MenuItem getCurrentItem() {
-        return (MenuItem)App.selectedItem;
+    public PropSet getCurrentItem() {
+        return (PropSet)window.selectedItem;
     } //getCurrentItem()
 
     /**
@@ -923,7 +923,7 @@ public class MenuBar extends BarBase
         if (i >= items.size()) return null;
         int customWidth = 0, x = 0;
         for (int j = 0; j <= i; j++) {
-            String label = Util.stripMnemonic(((MenuItem)items.elementAt(j)).getLabel());
+            String label = SysInfo.stripMnemonic(((PropSet)items.elementAt(j)).getLabel());
             customWidth = font.stringWidth(label) + (SPACING * 2);
             x = x + customWidth;
         }
@@ -937,9 +937,9 @@ public class MenuBar extends BarBase
         return selected;
     }
 
-    public Submenu getSubmenuAt(int i) {
+    public ContextMenu getSubmenuAt(int i) {
         if (i >= submenus.size()) return null;
-        return (Submenu)submenus.elementAt(i);
+        return (ContextMenu)submenus.elementAt(i);
     }
 
     private MenuBar() { }

@@ -1,22 +1,22 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.ScrollHost;
-import com.fenbefen.winja.$$1.$$1.ScrollBarBase;
-import com.fenbefen.winja.$$2.WinJaHost;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
-public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
+public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
 {
-    private ScrollHost target;
+    private ContainerPanel target;
 
     // Local
     private int orientation;
 
-    public ObjectScrollBar(WinJaHost app, int orientation)
+    public ObjectScrollBar(WinJaMain app, int orientation)
     {
         super(app, orientation);
 
@@ -32,7 +32,7 @@ public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
         addAdjustmentListener(this);
     }
 
-    public void setTarget(ScrollHost target)
+    public void setTarget(ContainerPanel target)
     {
         this.target = target;
 
@@ -54,7 +54,7 @@ public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
 
         // The target is moved by the negative scroll value, so scrolling right or down shifts the
         // content left or up inside its parent.
-        if (orientation == ScrollBarBase.HORIZONTAL)
+        if (orientation == ScrollBar.HORIZONTAL)
         {
             if (target instanceof ObjectPanel)
             {
@@ -91,11 +91,11 @@ public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
         int viewSize;
         int targetSize;
 
-        if (orientation == ScrollBarBase.VERTICAL)
+        if (orientation == ScrollBar.VERTICAL)
         {
             // The thumb is based on the parent's visible extent, so the target must have a
-            // ScrollHost parent whenever updateThumb runs.
-            thumbSize = ((ScrollHost) target.getParent()).getSize().height;
+            // ContainerPanel parent whenever updateThumb runs.
+            thumbSize = ((ContainerPanel) target.getParent()).getSize().height;
 
             if (target instanceof ImagePane)
             {
@@ -114,7 +114,7 @@ public class ObjectScrollBar extends ScrollBarBase implements AdjustmentListener
         }
         else
         {
-            thumbSize = ((ScrollHost) target.getParent()).getSize().width;
+            thumbSize = ((ContainerPanel) target.getParent()).getSize().width;
 
             if (target instanceof ImagePane)
             {

@@ -1,20 +1,20 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$255;
-import com.fenbefen.winja.$$1.$$2.$189;
-import com.fenbefen.winja.$$1.$$4.$342;
-import com.fenbefen.winja.$$1.$$4.$95;
-import com.fenbefen.winja.$$1.$$5.$22;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$$6.$53;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$4.$23;
-import com.fenbefen.winja.$$2.$$4.$5;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.$$6.TextWrapper;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -36,22 +36,22 @@ import java.util.Vector;
  * the target. It can be highlighted when selectable, and it keeps its lines in step with the font
  * and the size.
  */
-public class OutputField extends $316 implements MouseListener,MouseMotionListener,FocusListener,$95,$255,KeyListener
+public class OutputField extends AbstractWidget implements MouseListener,MouseMotionListener,FocusListener,Listener,$162,KeyListener
 {
-  private $382 margin;
+  private PropPosSize margin;
 
-  private $22 style;
-  private $169 textFont;
+  private PropFontColor style;
+  private FontInfo textFont;
   private boolean autoUpdateFont = true;
 
-  private $22 lightBorder;
-  private $22 darkBorder;
+  private PropFontColor lightBorder;
+  private PropFontColor darkBorder;
 
   private Image buffer;
-  private $120 bufferGraphics;
+  private DrawTarget bufferGraphics;
   private Color inverseForeground;
   private Color inverseBackground;
-  private $342 fontHandle;
+  private JarRequest fontHandle;
 
   private int alignment;
 
@@ -79,33 +79,33 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
   private String text;
   private boolean bufferStale = false;
 
-  public OutputField($109 container, $169 font)
+  public OutputField(WinJaMain container, FontInfo font)
   {
     super(container, null, 61448, true);
     wrapText = true;
     bordered = false;
     selectable = false;
     alignment = 0;
-    $3983 = 0;
+    id = 0;
     // The font in style supplies the line height and text font, so style must be built before
     // either is read.
-    style = new $22(font, $2232.$662(41), $2232.$662(42));
-    lineHeight = style.$152.$1559;
-    textFont = style.$152;
+    style = new PropFontColor(font, window.$662(41), window.$662(42));
+    lineHeight = style.font.lineHeight;
+    textFont = style.font;
     text = "";
     // If no handle comes back, setFont keeps this font, but autoUpdateFont stays true.
-    if (!textFont.$1560) {
-      fontHandle = $169.$1160(textFont,this,$2232);
+    if (!textFont.cached) {
+      fontHandle = FontInfo.loadEmbedded(textFont,this,window);
       if (fontHandle == null) setFont(textFont);
     }
   }
 
-  public OutputField($109 container, $142 jData, $98 xfrData)
+  public OutputField(WinJaMain container, WinJaWindow jData, PropSet xfrData)
   {
     this(container, jData, xfrData, true);
   }
 
-  public OutputField($109 container, $142 jData, $98 xfrData,
+  public OutputField(WinJaMain container, WinJaWindow jData, PropSet xfrData,
                        boolean editable)
   {
     super(container, jData, 61448, true);
@@ -114,16 +114,16 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
     addFocusListener(this);
     addKeyListener(this);
     this.editable = editable;
-    $3983 = xfrData.$556(8312);
-    $3987 = new String(xfrData.$565(57345));
-    $3988 = new String(xfrData.$565(57897));
-    $3989 = new String(xfrData.$565(57898));
-    $2432(xfrData);
+    id = xfrData.getInt(8312);
+    title = new String(xfrData.getString(57345));
+    label = new String(xfrData.getString(57897));
+    hint = new String(xfrData.getString(57898));
+    setProperties(xfrData);
   }
 
   /** Instantiate an Output Field, assuming that the content is text.
    */
-  public OutputField($109 container,String text, $169 font) {
+  public OutputField(WinJaMain container,String text, FontInfo font) {
     super(container, null, 61448, true);
     addMouseListener(this);
     addMouseMotionListener(this);
@@ -131,19 +131,19 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
     addKeyListener(this);
     this.text = text;
     // The margin gives both position and size, so the field starts at 10,10 and is 10 by 10.
-    margin = new $382(10,10,10,10);
-    style = new $22(font,$2232.$796,$2232.$793);
+    margin = new PropPosSize(10,10,10,10);
+    style = new PropFontColor(font,window.blackColor,window.controlColor);
     textFont = font;
-    super.setForeground(style.$153);
-    super.setBackground(style.$154);
-    super.setBounds(margin.$4430,margin.$4431,
-		   margin.$4432,margin.$4433);
+    super.setForeground(style.foreground);
+    super.setBackground(style.background);
+    super.setBounds(margin.x,margin.y,
+		   margin.cx,margin.cy);
     setVisible(true);
     wrapText = true;
     bordered = false;
     selectable=false;
     splitLines(text);
-    lineHeight = textFont.$1559;
+    lineHeight = textFont.lineHeight;
     /**
       Compress the gap between the lines so that all lines fit
       into the field height.
@@ -152,13 +152,13 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
         // Lines are squeezed only when one pixel less per line makes them fit. For example, 3
         // lines of 12 in a height of 34 give 36 > 34 and 33 < 34, so lineHeight becomes 34 / 3 =
         // 11. Otherwise the height is left alone.
-        if (lines.size() *lineHeight>margin.$4433 &&
-          lines.size() * (lineHeight -1) < margin.$4433) {
-        lineHeight = margin.$4433 / lines.size();
+        if (lines.size() *lineHeight>margin.cy &&
+          lines.size() * (lineHeight -1) < margin.cy) {
+        lineHeight = margin.cy / lines.size();
         }
       }
-      if (!textFont.$1560) {
-        fontHandle = $169.$1160(textFont,this,$2232);
+      if (!textFont.cached) {
+        fontHandle = FontInfo.loadEmbedded(textFont,this,window);
         if (fontHandle == null) setFont(textFont);
       }
       repaint();
@@ -166,60 +166,60 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
     /** Establish the output field's characteristics; can be used to
      *  initialize or to change the properties.
      */
-    public void $2432($98 xfr)
+    public void setProperties(PropSet xfr)
     {
-      super.$2432(xfr);
-      margin = new $382(xfr.$558());
-      style = new $22(xfr.$574(),style);
-      textFont = style.$152;
-      $3984 = new $382(margin);
-      $3986 = xfr.$573(4310);
-          $2422(xfr.$573(4096) == 1);
-          if ($2430())
+      super.setProperties(xfr);
+      margin = new PropPosSize(xfr.getPosSize());
+      style = new PropFontColor(xfr.getFontColor(),style);
+      textFont = style.font;
+      bounds = new PropPosSize(margin);
+      resizeEdges = xfr.getByte(4310);
+          setFlagged(xfr.getByte(4096) == 1);
+          if (isFlagged())
           {
             setVisible(false);
             return;
           }
-          $3991 = $5.$14($2232,
-                                  xfr.$569(61475));
-          text = xfr.$565(57344);
-          super.setForeground(style.$153);
-          super.setBackground(style.$154);
+          renderer = OisListenerEntry.create(window,
+                                  xfr.find(61475));
+          text = xfr.getString(57344);
+          super.setForeground(style.foreground);
+          super.setBackground(style.background);
 
           // Bounds are applied only when attribute 4310 is zero. The same value was stored in
-          // $3986 above.
-          if (xfr.$573(4310) == 0){
-            if ($2398())
-              setBounds($2428($3984));
+          // resizeEdges above.
+          if (xfr.getByte(4310) == 0){
+            if (isZoomed())
+              setBounds(toRectangle(bounds));
             else
-              setBounds(margin.$4430,margin.$4431,
-              margin.$4432,margin.$4433);
+              setBounds(margin.x,margin.y,
+              margin.cx,margin.cy);
             }
-            flagsA = xfr.$571(16384);
-            flagsB = xfr.$571(16385);
-            flagsC = xfr.$571(16405);
-            flagsD = xfr.$571(16391);
-            flagsE = xfr.$571(16408);
-            $3990 = (flagsE & 0x20L)!=0;
+            flagsA = xfr.getLong(16384);
+            flagsB = xfr.getLong(16385);
+            flagsC = xfr.getLong(16405);
+            flagsD = xfr.getLong(16391);
+            flagsE = xfr.getLong(16408);
+            selected = (flagsE & 0x20L)!=0;
             emphasis = (flagsC & 0x4000L)!=0;
             filled = (flagsC & 0x400L)!=0;
             roundedBorder = (flagsC & 0x2000L)!=0;
-            lightBorder = new $22(null,$2232.$792,
-              $2232.$792);
-              darkBorder = new $22(null,$2232.$795,
-                $2232.$795);
+            lightBorder = new PropFontColor(null,window.textColor,
+              window.textColor);
+              darkBorder = new PropFontColor(null,window.grayColor,
+                window.grayColor);
                 // Each colour override applies only when its attribute type is not 61441. It is
                 // written to both the light and the dark border style.
-                if (xfr.$569(33286).$600!=61441)
+                if (xfr.find(33286).id!=61441)
                 {
-                  $22 col = new $22(xfr.$566(33286),null);
-                  darkBorder.$154 = lightBorder.$154 = col.$154;
+                  PropFontColor col = new PropFontColor(xfr.getFontColor(33286),null);
+                  darkBorder.background = lightBorder.background = col.background;
                 }
 
-                if (xfr.$569(33287).$600!=61441)
+                if (xfr.find(33287).id!=61441)
                 {
-                  $22 col = new $22(xfr.$566(33287),null);
-                  darkBorder.$153 = lightBorder.$153 = col.$154;
+                  PropFontColor col = new PropFontColor(xfr.getFontColor(33287),null);
+                  darkBorder.foreground = lightBorder.foreground = col.background;
                 }
 
                 // 1 = right, 2 = centered, otherwise left
@@ -230,63 +230,63 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
                 wrapText = (flagsA & 0x4000004L) !=0;
 
 			bordered = ((flagsC & 0x10000000L) != 0);
-			$3997 = (flagsD & 0x100L)!=0;
+			reserved = (flagsD & 0x100L)!=0;
 
 
 			if ((flagsA & 0x10000L)!=0)
 			  {
 			   selectable=true;
-			   setInverseColors(style.$153,style.$154);
+			   setInverseColors(style.foreground,style.background);
 			  }
 			else
 			  selectable=false;
 
 			splitLines(text);
-			lineHeight  = textFont.$1559;
+			lineHeight  = textFont.lineHeight;
 
 			/**
 	      Compress the gap between the lines so that all lines fit
 	      into the field height.
 	      **/
 		synchronized(lines) {
-			if (lines.size() *lineHeight > margin.$4433  &&
-			    lines.size() * (lineHeight -1) < margin.$4433) {
-				lineHeight = margin.$4433 / lines.size();
+			if (lines.size() *lineHeight > margin.cy  &&
+			    lines.size() * (lineHeight -1) < margin.cy) {
+				lineHeight = margin.cy / lines.size();
 			}
 		}
 
-			$2397(xfr.$565(57368),
-				       xfr.$556(8199),
+			showTip(xfr.getString(57368),
+				       xfr.getInt(8199),
 				       (flagsE & 2L)!=0);
 			// Visibility is set again here because the early hidden return skips this call.
-			setVisible(xfr.$573(4096) != 1);	//can change visibility on XFR
-			if (!textFont.$1560 ) {
-				fontHandle = $169.$1160(textFont,this,$2232);
+			setVisible(xfr.getByte(4096) != 1);	//can change visibility on XFR
+			if (!textFont.cached ) {
+				fontHandle = FontInfo.loadEmbedded(textFont,this,window);
 				if (fontHandle == null) setFont(textFont);
 			}
 			repaint();
 
 		}
 
-		public void setFont($169 font) {
+		public void setFont(FontInfo font) {
 			setFont(font,true);
 		}
 
 		/** Set the font and optionally lock it. */
-		public void setFont($169 font, boolean alter) {
+		public void setFont(FontInfo font, boolean alter) {
 			autoUpdateFont = alter;
 			textFont = font;
-			lineHeight = textFont.$1559;
+			lineHeight = textFont.lineHeight;
 		}
 
-		public String $2411(int id) {
+		public String getTooltip(int id) {
 			return text;
 		}
 
 		/**
 		 * Screen type 3 gives 8 when editable and 2 otherwise. Every other type gives 0.
 		 */
-		public int $2402(int screenType) {
+		public int getMargin(int screenType) {
 			if (screenType == 3)
 			  if (editable) return 8; else
 			    return 2;
@@ -310,23 +310,23 @@ public class OutputField extends $316 implements MouseListener,MouseMotionListen
         lines.removeAllElements();
         if (wrapText == false) lines.addElement(text);
         else {
-          $53 st = new $53(text,textFont,
+          TextWrapper st = new TextWrapper(text,textFont,
               Math.max(10,getSize().width),null);
-          int count = st.$337();
-          for (int i=0;i<count;i++) lines.addElement(st.$338(i));
+          int count = st.getLineCount();
+          for (int i=0;i<count;i++) lines.addElement(st.getLine(i));
         }
       }
     }
 
 	public void setForeground(Color c) {
 		super.setForeground(c);
-		style.$153 = c;
+		style.foreground = c;
 		repaint();
 	}
 
 	public void setBackground(Color c) {
 		super.setBackground(c);
-		style.$154 = c;
+		style.background = c;
 		repaint();
 	}
 
@@ -351,8 +351,8 @@ public void setBounds(int x,int y,int width,int height) {
     repaint();
   }
 
-  public boolean $2407() {
-    if ($3997 && isVisible()) return true;
+  public boolean isLocked() {
+    if (reserved && isVisible()) return true;
     else return false;
   }
 
@@ -364,17 +364,17 @@ public void setBounds(int x,int y,int width,int height) {
    * The cached image is copied as is unless it is missing or stale. Only then is the full redraw
    * done.
    */
-  public void $1734($120 into) {
+  public void paintComponent(DrawTarget into) {
     if (buffer == null || bufferStale) {
-	$1746(into);
+	updateComponent(into);
 	}
 	else {
-		into.$761(buffer, 0, 0, this);
+		into.drawImage(buffer, 0, 0, this);
 	}
 }
 
-	public void $1746($120 into) {
-		$189.$1284(bufferGraphics,into);
+	public void updateComponent(DrawTarget into) {
+		Log.copy(bufferGraphics,into);
 		if (buffer == null || bufferStale) {
 			bufferStale = false;
 			// A new image is made only for a positive size. If none exists afterwards, nothing is
@@ -385,37 +385,37 @@ public void setBounds(int x,int y,int width,int height) {
 					buffer.flush();
 					buffer = null;
 				}
-				buffer = $38.$266(getSize().width,getSize().height,this);
+				buffer = GuiUtil.createImage(getSize().width,getSize().height,this);
 			}
 			if (buffer == null) return;
-			bufferGraphics = into.$760(buffer,false);
-			bufferGraphics.$769(textFont.$1553);
+			bufferGraphics = into.createFromImage(buffer,false);
+			bufferGraphics.setFont(textFont.font);
 		}
 	int borderWidth = bordered?1:0;
 	// The first line is drawn at the border width plus $1555 of the font. Later lines follow at
 	// lineHeight steps.
-	int starty = borderWidth+textFont.$1555;
+	int starty = borderWidth+textFont.ascent;
 	int startx = borderWidth;
 	Color backgroundC = (highlighted?inverseBackground:getBackground());
 	Color foregroundC = (highlighted?inverseForeground:getForeground());
 	if (filled) {		
-	  $1731(bufferGraphics);
+	  paintParent(bufferGraphics);
 	}
 	else {
-	  bufferGraphics.$754(backgroundC);
-	  bufferGraphics.$770(0,0,getSize().width,getSize().height);
+	  bufferGraphics.setPaintColor(backgroundC);
+	  bufferGraphics.fillRect(0,0,getSize().width,getSize().height);
 	}
 
 	if (bordered)
 	{
 		Image i1=null,i2=null;
 
-			Color lightC = lightBorder.$153;
-			Color darkC = darkBorder.$153;
+			Color lightC = lightBorder.foreground;
+			Color darkC = darkBorder.foreground;
 		if (roundedBorder)
 		{
-			bufferGraphics.$754(lightC);
-			bufferGraphics.$772(0,0,getSize().width-1,
+			bufferGraphics.setPaintColor(lightC);
+			bufferGraphics.drawRect(0,0,getSize().width-1,
 			          getSize().height-1);
 		}
 		else
@@ -424,21 +424,21 @@ public void setBounds(int x,int y,int width,int height) {
 			// and bottom on the outside, then light and $793 one pixel inside.
 			int right = getSize().width-1;
 			int low = getSize().height-1;
-			bufferGraphics.$754(darkC);
-			bufferGraphics.$755(0,0,right-1,0);
-			bufferGraphics.$755(0,1,0,low-1);
-			bufferGraphics.$754($2232.$794);
-			bufferGraphics.$755(right,0,right,low);
-			bufferGraphics.$755(0,low,right-1,low);
-			bufferGraphics.$754(lightC);
-			bufferGraphics.$755(1,1,
+			bufferGraphics.setPaintColor(darkC);
+			bufferGraphics.drawLine(0,0,right-1,0);
+			bufferGraphics.drawLine(0,1,0,low-1);
+			bufferGraphics.setPaintColor(window.lightGrayColor);
+			bufferGraphics.drawLine(right,0,right,low);
+			bufferGraphics.drawLine(0,low,right-1,low);
+			bufferGraphics.setPaintColor(lightC);
+			bufferGraphics.drawLine(1,1,
 					 right-2,1);
-			bufferGraphics.$755(1,2,
+			bufferGraphics.drawLine(1,2,
 					 1,low-2);
-			bufferGraphics.$754($2232.$793);
-			bufferGraphics.$755(right-1,1,
+			bufferGraphics.setPaintColor(window.controlColor);
+			bufferGraphics.drawLine(right-1,1,
 					 right-1,low-1);
-			bufferGraphics.$755(1,low-1,
+			bufferGraphics.drawLine(1,low-1,
 					 right-2,low-1);
 		}
 			}
@@ -446,9 +446,9 @@ public void setBounds(int x,int y,int width,int height) {
 		int ypos= starty;
 
 		if (highlighted)
-		  bufferGraphics.$759(foregroundC);
+		  bufferGraphics.setColor(foregroundC);
 		else
-		  bufferGraphics.$759(getForeground());
+		  bufferGraphics.setColor(getForeground());
 
 		int hcenter = getSize().width / 2;
                 synchronized(lines) {
@@ -459,25 +459,25 @@ public void setBounds(int x,int y,int width,int height) {
                   if (alignment == 1) {
                     // Right alignment leaves three border widths of room, so 3 pixels when
                     // bordered.
-                    startx = getSize().width -  textFont.$1148(nextLine)
+                    startx = getSize().width -  textFont.stringWidth(nextLine)
                     -3*(borderWidth);
                   }
                   else if (alignment == 2) {
-                    startx = (hcenter) - (textFont.$1148(nextLine))/2;
+                    startx = (hcenter) - (textFont.stringWidth(nextLine))/2;
                   }
                   else {
                     startx += borderWidth;
                   }
-                  textFont.$1149(bufferGraphics,nextLine,
+                  textFont.drawTabbed(bufferGraphics,nextLine,
                     startx,ypos+(lineHeight*i),
-                    !$3(),
+                    !isEnabledInHierarchy(),
                     this,
                     foregroundC,backgroundC,
                     true,emphasis);
 
                   }
                 }
-		into.$761(buffer,0,0,this);
+		into.drawImage(buffer,0,0,this);
 	}
 
 	/**
@@ -497,7 +497,7 @@ public void setBounds(int x,int y,int width,int height) {
 
 	public void mousePressed(MouseEvent evt) {
 		super.mousePressed(evt);
-	    if (selectable && $3())
+	    if (selectable && isEnabledInHierarchy())
 		{
 	    	highlighted = true;
 			repaint();
@@ -506,40 +506,40 @@ public void setBounds(int x,int y,int width,int height) {
 
 
 
-	public void $1994() {
-		$38.$284.$1984(new String(text));
+	public void copy() {
+		GuiUtil.clipboard.setText(new String(text));
 	}
 
-	public void $1993() {
-		$38.$284.$1984(new String(text));
+	public void cut() {
+		GuiUtil.clipboard.setText(new String(text));
 	}
 
-	public void $1995() {
+	public void paste() {
 	}
 
-	public void $1996() {
+	public void selectAllAction() {
 		highlighted = true;
 	}
 
-	public void $1997() {
+	public void deleteAndFocus() {
 	}
 
-	public boolean $1992() {
+	public boolean hasSelection() {
 		return true;
 	}
 	
-	public void $1998() {
+	public void restoreFromSnapshot() {
 	}
 
 	public boolean isSelectable() {
 		return selectable;
 	}
 
-	public boolean $1744() {
+	public boolean isPaintable() {
 		return filled;
 	}
 
-	public void $1991(boolean enable) {
+	public void setKeepSnapshot(boolean enable) {
 	}
 
 
@@ -554,13 +554,13 @@ public void setBounds(int x,int y,int width,int height) {
     }
 
     private void fireDoubleClick() {
-    	( ($23)
-    	    $2232.
-    	      $2718).$96(( (WinJaSession)$2232.$2716),
+    	( (SessionNotifier)
+    	    window.
+    	      sessionStatus).handleCommand(( (WinJaSession)window.hostSession),
     	        this);
     	    
     	    // Listeners receive an ACTION_PERFORMED event whose command is "OUTPUT_DBLCLICK".
-    	    $2241.$1896(new java.awt.event.ActionEvent(this,
+    	    inputRouter.fireAction(new java.awt.event.ActionEvent(this,
     	    												ActionEvent.ACTION_PERFORMED,
     	    												"OUTPUT_DBLCLICK"));
         	repaint();
@@ -570,16 +570,16 @@ public void setBounds(int x,int y,int width,int height) {
 	public void keyPressed(KeyEvent the) {
 	  // The checks run in order and the first match wins, so a key matching several runs only one
 	  // action.
-	  if ($1735(the)) {
-		$1996();
+	  if (isSelectAllKey(the)) {
+		selectAllAction();
 		}
-	  else if ($1740(the))  {
-		$1994();
-		} else if($1736(the)) {
-		$1993();
+	  else if (isCopyKey(the))  {
+		copy();
+		} else if(isCutKey(the)) {
+		cut();
 		}
-	  else if($1743(the)) {
-		$1995();
+	  else if(isPasteKey(the)) {
+		paste();
 		}
     }
 
@@ -616,18 +616,18 @@ public void setBounds(int x,int y,int width,int height) {
 	 * Notifications for other handles are ignored. The style font is replaced only when $1168
 	 * holds, while the text font always is.
 	 */
-	public void $509($342 handle, $169 font) {
-		if (!handle.$2663().equals(fontHandle.$2663())) {
+	public void handle(JarRequest handle, FontInfo font) {
+		if (!handle.getName().equals(fontHandle.getName())) {
 			return;
 		}
-		if (font.$1168(style.$152)) style.$152 = font;
+		if (font.sameAs(style.font)) style.font = font;
 		textFont = font;
 		refreshLayout(font);
 		repaint();
 	}
 
-private void refreshLayout($169 font) {
-    lineHeight = font.$1559;
+private void refreshLayout(FontInfo font) {
+    lineHeight = font.lineHeight;
     splitLines(text);
     // Unlike the constructors, this squeeze uses the current component height rather than the
     // margin.
@@ -644,8 +644,8 @@ private void refreshLayout($169 font) {
 	 * Unregisters from the session and from its own listeners, and frees the image and its
 	 * graphics, before the superclass teardown.
 	 */
-	protected void $1747() {
-		(($23) $2232.$2718).$90((WinJaSession)$2232.$2716,this);
+	protected void onDispose() {
+		((SessionNotifier) window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession,this);
 		removeMouseListener(this);
 		removeMouseMotionListener(this);
 		removeFocusListener(this);
@@ -655,10 +655,10 @@ private void refreshLayout($169 font) {
 			buffer = null;
 		}
 		if (bufferGraphics != null) {
-			bufferGraphics.$750();
+			bufferGraphics.dispose();
 			bufferGraphics = null;
 		}
-		super.$1747();
+		super.onDispose();
 	}
 
 private void refreshFont() {
@@ -667,19 +667,19 @@ private void refreshFont() {
   if (style == null) return;
   // if the font was explicitly locked, don't over-ride it
   if (!autoUpdateFont) return;
-  textFont = $2423(style.$152);
+  textFont = scaleFormat(style.font);
   refreshLayout(textFont);
-  if (!textFont.$1560) {
-    fontHandle = $169.$1160(textFont,this,$2232);
+  if (!textFont.cached) {
+    fontHandle = FontInfo.loadEmbedded(textFont,this,window);
   }
 }
 
 // output fields always accept focus
-public boolean $2420() {
+public boolean isDragging() {
   return true;
 }
 
-public String $2426(Rectangle r)
+public String getStatus(Rectangle r)
 {
 	return text;
 }
@@ -698,7 +698,7 @@ public boolean isWrapText()
 	return wrapText;
 }
 
-public $169 getTextFont()
+public FontInfo getTextFont()
 {
 	return textFont;
 }
@@ -727,12 +727,12 @@ public static String getClassName() {
 	return newObject.getClass().getName();
 }
 
-public boolean $2410()
+public boolean isChanged()
 {
-	return $3997;
+	return reserved;
 }
 
-public boolean $2404()
+public boolean isFocusTarget()
 {
 	return isVisible();
 }

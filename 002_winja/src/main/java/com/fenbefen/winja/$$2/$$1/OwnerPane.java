@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$2.GraphicsUtil;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$2.$$2.GraphicsContext;
-import com.fenbefen.winja.$$2.Context;
+import com.fenbefen.winja.$$1.$$2.Log;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -12,24 +12,24 @@ import java.awt.Image;
  * A container whose host paints into a cached image. The image is rebuilt only when the size
  * really changes.
  */
-public class OwnerPane extends WinJaContainer {
-    private WinJaHost host;
+public class OwnerPane extends PagePanel {
+    private ListBox host;
     private Image buffer;
-    private GraphicsContext bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean dirty = false;
-    public OwnerPane(Context context,WinJaHost host) {
+    public OwnerPane(WinJaMain context,ListBox host) {
         super(context);
         this.host = host;
     }
-    public void paint(GraphicsContext cx) {
+    public void paint(DrawTarget cx) {
         if(buffer != null && !dirty) {
             cx.drawImage(buffer,0,0,this);
         } else {
             paintBuffer(cx);
         }
     }
-    public void paintBuffer(GraphicsContext cx) {
-        GraphicsUtil.prepare(bufferGraphics,cx);
+    public void paintBuffer(DrawTarget cx) {
+        Log.copy(bufferGraphics,cx);
         boolean fresh = false;
         if(buffer == null || dirty) {
             fresh = true;
@@ -44,11 +44,11 @@ public class OwnerPane extends WinJaContainer {
                 buffer.flush();
                 buffer = null;
             }
-            buffer = ImageUtil.createImage(width,height,this);
+            buffer = GuiUtil.createImage(width,height,this);
             if(buffer == null) {
                 return;
             }
-            bufferGraphics = cx.createGraphics(buffer,false);
+            bufferGraphics = cx.createFromImage(buffer,false);
         }
         // fresh tells the host the image is newly created, so it can redraw everything instead of
         // only changes.
@@ -73,7 +73,7 @@ public class OwnerPane extends WinJaContainer {
             super.setSize(w,h);
         }
     }
-    public WinJaHost getHost() {
+    public ListBox getHost() {
         return host;
     }
     protected void dispose() {

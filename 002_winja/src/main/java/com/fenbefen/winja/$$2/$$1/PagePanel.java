@@ -1,17 +1,17 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$201;
-import com.fenbefen.winja.$$1.$$1.$203;
-import com.fenbefen.winja.$$1.$$1.$207;
-import com.fenbefen.winja.$$1.$$1.$209;
-import com.fenbefen.winja.$$1.$$1.$232;
-import com.fenbefen.winja.$$1.$$1.$286;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.PanelWindow;
+import com.fenbefen.winja.$$1.$$1.PanelWidget;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,7 +27,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 /** Container for the components of a <code>Webpage</code> and the background. */
-public class PagePanel extends $207 implements MouseListener, MouseMotionListener,
+public class PagePanel extends ContainerPanel implements MouseListener, MouseMotionListener,
                                                FocusListener {
   /** Cached buffer image for double buffering. */
   private Image offScreenImage;
@@ -42,7 +42,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   /** Whether to keep the current background. */
   private boolean keepBackground = false;
   /** Layout attributes of the panel. */
-  private $98 attributes;
+  private PropSet attributes;
   /** Horizontal attributes. */
   private long horizontalFlags;
   /** Vertical attributes. */
@@ -54,7 +54,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   /** Whether to use automatic layout. */
   private boolean autoLayout = true;
   /** Webpage associated to this panel. */
-  private $313 document;
+  private ScrollPanel document;
   /** Image used as background. */
   private Image backgroundImage;
   /** Whether to stretch the image to fill the panel. */
@@ -65,7 +65,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   private boolean resizing = false;
 
   /** Constructor with parameter. */
-  public PagePanel($109 page) {
+  public PagePanel(WinJaMain page) {
     super(page);
     setLayout(null);
     addMouseListener(this);
@@ -74,12 +74,12 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   }
 
   /** Associates a document to this panel. */
-  public void setDocument($313 doc) {
+  public void setDocument(ScrollPanel doc) {
     document = doc;
   }
 
   /** Returns the <code>Document</code> associated with this panel. */
-  public $313 getDocument() {
+  public ScrollPanel getDocument() {
     return document;
   }
 
@@ -92,9 +92,9 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   }
 
   /** Marks the panel for repaint and updates it with the given graphics. */
-  public void $1734($120 g) {
+  public void paintComponent(DrawTarget g) {
     needsRepaint = true;
-    PagePanel.this.update(g.$766());
+    PagePanel.this.update(g.getGraphics());
   }
 
   /** Indicates whether it is necessary to keep the current background. */
@@ -135,13 +135,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   }
 
   /** Paints the background. */
-  public void paintBackground($120 g) {
+  public void paintBackground(DrawTarget g) {
     Dimension size = getSize();
     int width = size.width;
     int height = size.height;
 
-    g.$754(getBackground());
-    g.$770(0, 0, width, height);
+    g.setPaintColor(getBackground());
+    g.fillRect(0, 0, width, height);
 
     // The fill above always runs. keepBackground alone draws no image, because backgroundImage is
     // null then.
@@ -149,7 +149,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       if (backgroundImage != null) {
         // A stretched image covers the whole panel, so alignment does not apply.
         if (stretchImage) {
-          g.$764
+          g.drawImage
             (backgroundImage, 0, 0, width, height, this);
           return;
         }
@@ -162,13 +162,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
           y = alignY(height, backgroundImage);
         }
 
-        g.$761(backgroundImage, x, y, this);
+        g.drawImage(backgroundImage, x, y, this);
       }
     }
   }
 
   /** Updates the panel and visible components. */
-  public void $1746($120 g) {
+  public void updateComponent(DrawTarget g) {
     paintBackground(g);
     // Children are repainted only once per request; the flag is cleared even if one of them
     // throws, since the exception is swallowed.
@@ -179,13 +179,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
         for (int i = componentCount - 1; i >= 0; i--) {
           component = getComponent(i);
 
-          if (component instanceof $316) {
-            $316 canvas = ($316) component;
-            if (canvas.$1744())
+          if (component instanceof AbstractWidget) {
+            AbstractWidget canvas = (AbstractWidget) component;
+            if (canvas.isPaintable())
               canvas.repaint();
-            if ((canvas instanceof $330) &&
-                ((($330) canvas).$1744()))
-              (($330) canvas).$4142.repaint();
+            if ((canvas instanceof EditField) &&
+                (((EditField) canvas).isPaintable()))
+              ((EditField) canvas).$4142.repaint();
           }
         }
       } catch (Exception exception) {
@@ -231,9 +231,9 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     for (int i = getComponentCount() - 1; i >= 0; i--) {
       component = getComponent(i);
 
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
-        Point point = canvas.$2418();
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
+        Point point = canvas.getBottomRight();
         maxX = Math.max(point.x, maxX);
         maxY = Math.max(point.y, maxY);
       }
@@ -251,41 +251,41 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     Component component;
     // Init layout data
     if (document != null) {
-      $200 appletInfo =
-        $2232.$667(document);
+      WindowController appletInfo =
+        window.$667(document);
 
       if (appletInfo != null) {
-        $142 config = appletInfo.$1655();
+        WinJaWindow config = appletInfo.getDocument();
 
-        canvasWidth = config.$1242;
-        canvasHeight = config.$1243;
+        canvasWidth = config.originX;
+        canvasHeight = config.originY;
       }
     }
 
     for (int i = getComponentCount() - 1; i >= 0; i--) {
       component = getComponent(i);
 
-      if (!(component instanceof $316))
+      if (!(component instanceof AbstractWidget))
         continue;
 
       if ((component instanceof $314) ||
-          ((component instanceof $111) &&
-           !(($111) component).$702()))
+          ((component instanceof WinJaObject) &&
+           !((WinJaObject) component).isShown()))
         continue;
 
-      $316 canvas = ($316) component;
+      AbstractWidget canvas = (AbstractWidget) component;
       int align;
-      if ((align = canvas.$2406()) == 0)
+      if ((align = canvas.getResizeEdges()) == 0)
         continue;
 
       int left = 0, top = 0, right = 0, bottom = 0;
       int x, y, width, height;
 
-      $382 bounds = canvas.$2419();
-      x = bounds.$4430;
-      y = bounds.$4431;
-      width = bounds.$4432;
-      height = bounds.$4433;
+      PropPosSize bounds = canvas.getWidgetBounds();
+      x = bounds.x;
+      y = bounds.y;
+      width = bounds.cx;
+      height = bounds.cy;
 
       Point canvasLocation = canvas.getLocation();
 
@@ -336,9 +336,9 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     int maxY = 0;
     for (int i = componentCount - 1; i >= 0; i--) {
       component = getComponent(i);
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
-        Point point = canvas.$2424(onlyExtend, deltaX, deltaY);
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
+        Point point = canvas.getAnchor(onlyExtend, deltaX, deltaY);
         maxX = Math.max
           (point.x, maxX);
         maxY = Math.max
@@ -373,7 +373,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
    * <CODE>null</CODE> if it's in a window, options <code>Placeholder</code> or
    * any other container.
    */
-  public Point relativeLocation($316 component) {
+  public Point relativeLocation(AbstractWidget component) {
     Point location = component.getLocation();
     Component parent = component.getParent();
 
@@ -383,10 +383,10 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     // container types listed here end it with null. A component that is not under this panel runs
     // out of parents and fails with a NullPointerException.
     while (!found) {
-      if ((parent instanceof $201) ||
-          (parent instanceof $203) ||
-          (parent instanceof $209) ||
-          (parent instanceof $232))
+      if ((parent instanceof ResizableFrame) ||
+          (parent instanceof ResizableDialog) ||
+          (parent instanceof PanelWindow) ||
+          (parent instanceof PanelWidget))
         return null;
       else if (parent == this)
         found = true;
@@ -405,13 +405,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   public Component findComponentById(int id) {
     for (int i = 0; i < getComponentCount(); i++) {
       Component component = getComponent(i);
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
-        if (canvas.$2409() == id)
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
+        if (canvas.getId() == id)
           return component;
 
-        if (component instanceof $111) {
-          component = (($111) component).$722().
+        if (component instanceof WinJaObject) {
+          component = ((WinJaObject) component).getPanel().
             findComponentById(id);
           if (component != null)
             return component;
@@ -430,13 +430,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
 
     for (int i = 0; i < getComponentCount(); i++) {
       Component component = getComponent(i);
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
-        if (name.equals(canvas.$2425()))
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
+        if (name.equals(canvas.getTitle()))
           return component;
 
-        if (component instanceof $111) {
-          component = (($111) component).$722().
+        if (component instanceof WinJaObject) {
+          component = ((WinJaObject) component).getPanel().
             findComponentByName(name);
           if (component != null)
             return component;
@@ -451,16 +451,16 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   public Component findFirstEnabledItem() {
     for (int i = 0; i < getComponentCount(); i++) {
       Component component = getComponent(i);
-      if (component instanceof $111) {
-        Component found = (($111) component).$722().
+      if (component instanceof WinJaObject) {
+        Component found = ((WinJaObject) component).getPanel().
           findFirstEnabledItem();
         if (found != null)
           return found;
       }
-      // The scan stops at the first component that passes $1528: that component is returned if it
+      // The scan stops at the first component that passes fillText: that component is returned if it
       // is enabled, and null otherwise, so later children are never checked.
-      if ((component instanceof $195) &&
-          (($195) component).$1528())
+      if ((component instanceof ButtonElement) &&
+          ((ButtonElement) component).$1528())
         if (component.isEnabled())
           return component;
         else
@@ -471,7 +471,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   }
 
   /** Find components and apply to all considering nested panels. */
-  public boolean applyToAll($142 config) {
+  public boolean applyToAll(WinJaWindow config) {
     /** Flag that indicates if layout is needed. */
     boolean layoutNeeded = false;
     for (int i = 0; i < getComponentCount(); i++) {
@@ -481,14 +481,14 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       if (component == null)
         break;
 
-      if (component instanceof $111) {
-        PagePanel rootPanel = (($111) component).$722();
+      if (component instanceof WinJaObject) {
+        PagePanel rootPanel = ((WinJaObject) component).getPanel();
         if (rootPanel != null) {
           if (rootPanel.applyToAll(config))
             layoutNeeded = true;
         }
-      } else if (component instanceof $316) {
-        $316 canvas = ($316) component;
+      } else if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
         if (config.$902(canvas, false, false))
           layoutNeeded = true;
       }
@@ -502,7 +502,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     int currentScore = 0;
     int score = 0;
     Component component =
-      searchFocus(null, (!$352.$4280), true, false, true);
+      searchFocus(null, (!SysInfo.flag2), true, false, true);
     if (component == null)
       return null;
 
@@ -513,36 +513,36 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     // there. The loop therefore relies on searchFocus coming back to initialComponent; the highest
     // score wins, and ties keep the earlier component.
     do {
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
         score = 0;
-        $111 panel = ($111) null;
+        WinJaObject panel = (WinJaObject) null;
 
         if (((canvas.isEnabled() && canvas.isVisible()) ||
-             ((canvas instanceof $111) &&
-              (($111) canvas).$702())) ||
-            (((panel = $2232.$648(canvas)) != null) &&
-             (panel.$714()))) {
+             ((canvas instanceof WinJaObject) &&
+              ((WinJaObject) canvas).isShown())) ||
+            (((panel = window.$648(canvas)) != null) &&
+             (panel.isPinned()))) {
           // Score by widget type; a score of 9 ends the search.
-          switch (canvas.$2417()) {
+          switch (canvas.getStyleFlags()) {
           case 61446:
-            score = (canvas.$2396(topLeft) ? 7 : 2);
+            score = (canvas.containsId(topLeft) ? 7 : 2);
             break;
           case 61447:
-            if (canvas.$2396(topLeft))
-              score = ((($210) canvas).$1771() ? 7 : 6);
+            if (canvas.containsId(topLeft))
+              score = (((RadioButton) canvas).isChecked() ? 7 : 6);
             else
-              score = ((($210) canvas).$1771() ? 2 : 1);
+              score = (((RadioButton) canvas).isChecked() ? 2 : 1);
             break;
           case 61448:
-            if (canvas.$2396(topLeft) &&
-                (($191) canvas).$1324())
+            if (canvas.containsId(topLeft) &&
+                ((OutputField) canvas).$1324())
               score = 8;
             break;
           case 61449:
           case 61450:
             if (canvas.isEnabled()) {
-              if (canvas.$2396(topLeft))
+              if (canvas.containsId(topLeft))
                 score = 9;
               else
                 score = 5;
@@ -550,22 +550,22 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
             break;
           case 61451:
           case 61452:
-            if (canvas.$2396(topLeft))
+            if (canvas.containsId(topLeft))
               score = 9;
             else
               score = 5;
             break;
           case 61458:
-            if (canvas.$2396(topLeft))
+            if (canvas.containsId(topLeft))
               score = 9;
             else {
               score = 4;
-              if ((($194) canvas).$1422(topLeft))
+              if (((ListBox) canvas).$1422(topLeft))
                 score = 9;
             }
             break;
           case 61455: {
-            $195 chk = ($195) canvas;
+            ButtonElement chk = (ButtonElement) canvas;
             if (!chk.$1504()) {
               if (chk.$1528())
                 score = 3;
@@ -588,7 +588,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
         }
       }
 
-      component = searchFocus(component, (!$352.$4280), false, false, true);
+      component = searchFocus(component, (!SysInfo.flag2), false, false, true);
     } while (component != initialComponent);
 
     return bestComponent;
@@ -599,17 +599,17 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     Component nextComponent = null;
     for (int i = 0; i < getComponentCount(); i++) {
       nextComponent = getComponent(i);
-      if (!(nextComponent instanceof $316))
+      if (!(nextComponent instanceof AbstractWidget))
         continue;
 
-      if (nextComponent instanceof $111) {
-        $111 panel = ($111) nextComponent;
+      if (nextComponent instanceof WinJaObject) {
+        WinJaObject panel = (WinJaObject) nextComponent;
         if ((panel.isVisible()) ||
-            (panel.$2430() &&
+            (panel.isFlagged() &&
              (panel.isEnabled())) ||
             (isResizing() &&
-             panel.$714())) {
-          nextComponent = (($111) nextComponent).$722().
+             panel.isPinned())) {
+          nextComponent = ((WinJaObject) nextComponent).getPanel().
             findNextComponent(currentComponent, component);
           if (nextComponent != null)
             return nextComponent;
@@ -628,19 +628,19 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   /** Finds the component named as first or next focus of the given component. */
   private Component findByLabel(Component component) {
     // This needs a document; config is read before the null check on the component.
-    $142 config = document.$2363();
+    WinJaWindow config = document.$2363();
     String firstFocus = "";
     String nextFocus = "";
     String id;
 
     if (component != null) {
-      firstFocus = (($316) component).$2414();
-      nextFocus = (($316) component).$2405();
-      // $2232.$811 chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
+      firstFocus = ((AbstractWidget) component).getLabel();
+      nextFocus = ((AbstractWidget) component).getHint();
+      // window.secondIndex chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
       // label, and any other value gives no target.
-      if ($2232.$811 == 1)
+      if (window.secondIndex == 1)
         id = firstFocus;
-      else if ($2232.$811 == -1)
+      else if (window.secondIndex == -1)
         id = nextFocus;
       else
         return null;
@@ -652,10 +652,10 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
 
   /** Activate a radio component if it's necessary. */
   private void activate(Component component) {
-    $111 radioPanel = $2232.$648(component);
+    WinJaObject radioPanel = window.$648(component);
 
     if (radioPanel != null) {
-      $162 radioGroup = radioPanel.$725();
+      TabPanel radioGroup = radioPanel.getContainer();
       if (radioGroup != null)
         radioGroup.$1096(radioPanel, false, true);
     }
@@ -666,7 +666,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     // Follows the focus labels until it reaches a component that passes $2410, which it activates.
     // A cycle of labels with no such component would recurse without end.
     if (component != null) {
-      if ((($316) component).$2410())
+      if (((AbstractWidget) component).isChanged())
         activate(component);
       else {
         Component nextComponent = findByLabel(component);
@@ -681,7 +681,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     activateChain(focusComponent);
     // If the chosen component cannot take focus itself, its label target is used, and that may be
     // null.
-    if ((($316) focusComponent).$2407())
+    if (((AbstractWidget) focusComponent).isLocked())
       return focusComponent;
     else
       return findByLabel(focusComponent);
@@ -738,15 +738,15 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       int i;
       for (i = 0; i < getComponentCount(); i++) {
         nextComponent = getComponent(i);
-        if (!(nextComponent instanceof $316))
+        if (!(nextComponent instanceof AbstractWidget))
           continue;
 
         if (nextComponent == currentComponent) {
           found = true;
           break;
-        } else if ((nextComponent instanceof $111) &&
-                   (($111) nextComponent).$722().containsComponent(currentComponent)) {
-          nextComponent = (($111) nextComponent).$722().
+        } else if ((nextComponent instanceof WinJaObject) &&
+                   ((WinJaObject) nextComponent).getPanel().containsComponent(currentComponent)) {
+          nextComponent = ((WinJaObject) nextComponent).getPanel().
             searchFocusImpl(currentComponent, mustKeepFocus, backward, true,
                             firstChild, keepLevel);
           if (nextComponent != null) {
@@ -806,22 +806,22 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
         }
       }
       nextComponent = getComponent(index);
-      if (nextComponent instanceof $111) {
-        $111 panel = ($111)nextComponent;
+      if (nextComponent instanceof WinJaObject) {
+        WinJaObject panel = (WinJaObject)nextComponent;
         if ((panel.isVisible()) ||
-            (panel.$2430() &&
+            (panel.isFlagged() &&
              panel.isEnabled()) ||
-            (keepLevel && panel.$714()) ) {
-          if (panel.$722().isShowing()) {
+            (keepLevel && panel.isPinned()) ) {
+          if (panel.getPanel().isShowing()) {
             nextComponent =
-              (($111) nextComponent).$722().
+              ((WinJaObject) nextComponent).getPanel().
               searchFocusImpl(null, mustKeepFocus, backward, true,
                               firstChild, keepLevel);
             if (nextComponent != null)
               return nextComponent;
           }
         }
-      } else if (nextComponent instanceof $316) {
+      } else if (nextComponent instanceof AbstractWidget) {
         // In keep-focus mode the candidate goes through the first/next-focus labels and radio
         // activation, rather than being returned as it is.
         if (mustKeepFocus) {
@@ -829,7 +829,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
             resolveFocus(currentComponent, nextComponent);
           if (nextComponent != null)
             return nextComponent;
-        } else if ((($316) nextComponent).$2407() ||
+        } else if (((AbstractWidget) nextComponent).isLocked() ||
                    (!firstChild))
           return nextComponent;
       }
@@ -843,13 +843,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     // After a full loop, index equals startIndex. That is a valid child only if the current
     // component was found; -1 or getComponentCount() would make getComponent throw.
     nextComponent = getComponent(index);
-    if (nextComponent instanceof $111) {
-      $111 panel = ($111)nextComponent;
+    if (nextComponent instanceof WinJaObject) {
+      WinJaObject panel = (WinJaObject)nextComponent;
       if (((panel.isVisible()) &&
            (panel.isEnabled())) ||
-          (keepLevel && panel.$714()) ) {
-        nextComponent = (($111)nextComponent).
-          $722().searchFocusImpl(null, mustKeepFocus, backward, false,
+          (keepLevel && panel.isPinned()) ) {
+        nextComponent = ((WinJaObject)nextComponent).
+          getPanel().searchFocusImpl(null, mustKeepFocus, backward, false,
                                  firstChild, keepLevel);
         if (nextComponent != null)
           return nextComponent;
@@ -865,8 +865,8 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       Component current = getComponent(i);
       if (current == component)
         return true;
-      else if (current instanceof $111) {
-        if ((($111)current).$722().containsComponent(component))
+      else if (current instanceof WinJaObject) {
+        if (((WinJaObject)current).getPanel().containsComponent(component))
           return true;
       }
     }
@@ -878,10 +878,10 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   public Component findComponentByIdReverse(int id) {
     Component previous = null;
     int initial = 0, end = 0, delta = 0;
-    // The scan direction follows $352.$4280. When a nested panel holds the id, the closest
+    // The scan direction follows $352.flag2. When a nested panel holds the id, the closest
     // preceding $162 sibling gets $1088 with that panel. Any other kind of sibling in between
     // clears that link.
-    if (!$352.$4280) {
+    if (!SysInfo.flag2) {
       initial = getComponentCount() - 1;
       end = -1;
       delta = -1;
@@ -892,20 +892,20 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     }
     for (int i = initial; i != end; i = i + delta) {
       Component component = getComponent(i);
-      if (component instanceof $316) {
-        $316 canvas = ($316) component;
-        if (canvas.$2409() == id)
+      if (component instanceof AbstractWidget) {
+        AbstractWidget canvas = (AbstractWidget) component;
+        if (canvas.getId() == id)
           return component;
 
-        if (canvas instanceof $162)
+        if (canvas instanceof TabPanel)
           previous = component;
-        else if (component instanceof $111) {
-          Component found = (($111) component).$722().
+        else if (component instanceof WinJaObject) {
+          Component found = ((WinJaObject) component).getPanel().
             findComponentByIdReverse(id);
           if (found != null) {
             if (previous != null)
-              (($162) previous).$1088
-                (($111) component, false);
+              ((TabPanel) previous).$1088
+                ((WinJaObject) component, false);
             return found;
           }
         } else
@@ -919,31 +919,31 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   /** Mouse listener. */
   public void mousePressed(MouseEvent event) {
     if (document != null) {
-      $142 response = document.$2363();
+      WinJaWindow response = document.$2363();
       if (response != null) {
         response.$895(event);
       }
     }
 
-    $200 appletInfo =
-      $2232.$667(this);
+    WindowController appletInfo =
+      window.$667(this);
 
     boolean load = false;
     if (appletInfo != null) {
       // Only the panel that appletInfo names sends $630 when it is pressed.
-      if (appletInfo.$1669() == this)
+      if (appletInfo.getContentLayer() == this)
         load = true;
     }
 
     if (load) {
-      $2232.$630(false, this);
+      window.$630(false, this);
     }
   }
 
   /** Mouse listener. */
   public void mouseReleased(MouseEvent event) {
     if (document != null) {
-      $142 response = document.$2363();
+      WinJaWindow response = document.$2363();
       if (response != null) {
         response.$918(event);
       }
@@ -962,7 +962,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   /** Mouse motion listener. */
   public void mouseDragged(MouseEvent event) {
     if (document != null) {
-      $142 response = document.$2363();
+      WinJaWindow response = document.$2363();
       if (response != null) {
         response.$915(event);
       }
@@ -971,17 +971,17 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
 
   /** Focus listener. */
   public void focusGained(FocusEvent event) {
-    $200 appletInfo =
-      $2232.$667(this);
+    WindowController appletInfo =
+      window.$667(this);
 
     boolean load = false;
     if (appletInfo != null) {
-      if (appletInfo.$1669() == this)
+      if (appletInfo.getContentLayer() == this)
         load = true;
     }
 
     if (load) {
-      $2232.$630(false, this);
+      window.$630(false, this);
     }
   }
 
@@ -995,8 +995,8 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       return false;
     }
 
-    $200 appletInfo =
-      $2232.$667(document);
+    WindowController appletInfo =
+      window.$667(document);
     if (appletInfo == null) {
       return false;
     }
@@ -1006,7 +1006,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
 
     // A nested document adds its padding on both sides of the available space and is measured
     // against its own stored size; a top-level document uses the sizes held by appletInfo.
-    if (document instanceof $111) {
+    if (document instanceof WinJaObject) {
       int padding = document.$2362();
 
       maxWidth = parentSize.width + 2*padding;
@@ -1083,28 +1083,28 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     double factorX = factor[0];
     double factorY = factor[1];
 
-    $142 response = null;
+    WinJaWindow response = null;
     int canvasWidth = 0;
     int canvasHeight = 0;
-    $200 appletInfo = null;
+    WindowController appletInfo = null;
     if (document == null) {
       return;
     } else {
       appletInfo =
-        $2232.$667(document);
+        window.$667(document);
       if (appletInfo == null) {
         return;
       } else {
-        response = appletInfo.$1655();
+        response = appletInfo.getDocument();
       }
     }
 
-    if (response.$1242 != 0) {
-      canvasWidth = response.$1242;
+    if (response.originX != 0) {
+      canvasWidth = response.originX;
     }
 
-    if (response.$1243 != 0) {
-      canvasHeight = response.$1243;
+    if (response.originY != 0) {
+      canvasHeight = response.originY;
     }
 
     Component component = (Component) null;
@@ -1116,28 +1116,28 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       for (int j = 0; j < getComponentCount(); j++) {
         component = getComponent(j);
 
-        if (!(component instanceof $316))
+        if (!(component instanceof AbstractWidget))
           continue;
 
         if (component instanceof $314) {
           continue;
         }
 
-        if ((component instanceof $111)) {
-          if ((($111) component).$702()) {
-            $316 currentCanvas = ($316) component;
+        if ((component instanceof WinJaObject)) {
+          if (((WinJaObject) component).isShown()) {
+            AbstractWidget currentCanvas = (AbstractWidget) component;
 
             if (verticalLayout || resize) {
-              currentCanvas.$2429(factorY);
-              currentCanvas.$2408(factorX);
+              currentCanvas.setZoomY(factorY);
+              currentCanvas.setZoomX(factorX);
             }
             continue;
           } else {
-            (($111) component).doLayout();
+            ((WinJaObject) component).doLayout();
           }
         }
 
-        int align = (($316) component).$2406();
+        int align = ((AbstractWidget) component).getResizeEdges();
         if (!(positioning ||
               (align != 0) ||
               resize))
@@ -1147,13 +1147,13 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
         int x, y;
         int width, height;
 
-        $382 bounds =
-          (($316) component).$2419();
+        PropPosSize bounds =
+          ((AbstractWidget) component).getWidgetBounds();
 
-        x = bounds.$4430;
-        y = bounds.$4431;
-        width = bounds.$4432;
-        height = bounds.$4433;
+        x = bounds.x;
+        y = bounds.y;
+        width = bounds.cx;
+        height = bounds.cy;
 
         int maxX = width;
         int maxY = height;
@@ -1215,30 +1215,30 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
         }
 
         if (i == 1) {
-          if (component instanceof $311) {
-            (($311) component).$2334();
+          if (component instanceof $196) {
+            (($196) component).$2334();
           }
 
-          $316 currentCanvas = ($316) component;
+          AbstractWidget currentCanvas = (AbstractWidget) component;
           if (positioning || resize) {
-            currentCanvas.$2429(factorY);
-            currentCanvas.$2408(factorX);
+            currentCanvas.setZoomY(factorY);
+            currentCanvas.setZoomX(factorX);
           }
 
           Point location = component.getLocation();
           Dimension currentSize = component.getSize();
 
-          // setBounds is called only when position or size really changed, unless response.$1290
+          // setBounds is called only when position or size really changed, unless response.zoomChanged
           // forces it; this avoids the repaint that setBounds triggers on a size change.
           if ((location.x != x) || (location.y != y) ||
               ((currentSize.width != maxX) || (currentSize.height != maxY)) ||
-              (response.$1290)) {
+              (response.zoomChanged)) {
             component.setBounds(x, y, maxX, maxY);
           }
 
           if (resize)
-            if (component instanceof $162)
-              (($162) component).$1085(resize);
+            if (component instanceof TabPanel)
+              ((TabPanel) component).$1085(resize);
 
           if (resize) {
             component.repaint();
@@ -1258,7 +1258,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
   }
 
   /** Removes resources. */
-  protected void $1747() {
+  protected void onDispose() {
     // The buffer image and graphics are released before the superclass cleanup, and the fields are
     // cleared so they are not used again.
     if (offScreenImage != null) {
@@ -1271,7 +1271,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       offScreenGraphics = null;
     }
 
-    super.$1747();
+    super.onDispose();
   }
 
   /** When this panel is scrolled it should be reset. */
@@ -1281,12 +1281,12 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
 
   /** Recursively resets all panels. */
   private void resetScrollRecursive(PagePanel panel) {
-    $313 document = panel.document;
+    ScrollPanel document = panel.document;
 
     if (document == null) {
       return;
     }
-    $13 scroll = document.$2367();
+    $13 scroll = document.getScrollLayout();
 
     if (scroll == null) {
       return;
@@ -1297,15 +1297,15 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     scroll.$52().setValue(0);
     for (int i = 0; i < panel.getComponentCount(); i++) {
       Component component = panel.getComponent(i);
-      if (component instanceof $111) {
-        $111 canvas = ($111) component;
+      if (component instanceof WinJaObject) {
+        WinJaObject canvas = (WinJaObject) component;
         resetScrollRecursive(canvas.$2372());
       }
     }
   }
 
   /** Scrolls to visible a certain component into the bounds of this panel. */
-  public void scrollToComponent($316 canvas) {
+  public void scrollToComponent(AbstractWidget canvas) {
     scrollRectToVisible
       (new Rectangle(canvas.getLocation(),
                      canvas.getSize()));
@@ -1320,7 +1320,7 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       return;
     }
 
-    $13 scroll = document.$2367();
+    $13 scroll = document.getScrollLayout();
     if (scroll == null) {
       return;
     }
@@ -1336,8 +1336,8 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
     // moves when it scrolls.
     canvasRect.translate(-canvasLocation.x, -canvasLocation.y);
     if (!canvasRect.intersection(rect).equals(rect)) {
-      $286 scrollbar = scroll.$42();
-      $286 scrollbar2 = scroll.$52();
+      ScrollBar scrollbar = scroll.$42();
+      ScrollBar scrollbar2 = scroll.$52();
 
       int intersectionBottom = rect.y + rect.height;
       int intersectionRight = rect.x + rect.width;
@@ -1384,12 +1384,12 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
       }
     }
 
-    $200 appletInfo =
-      $2232.$667(this);
+    WindowController appletInfo =
+      window.$667(this);
 
     boolean load = false;
     if (appletInfo != null) {
-      if (appletInfo.$1669() == this)
+      if (appletInfo.getContentLayer() == this)
         load = true;
     }
 
@@ -1440,12 +1440,12 @@ public class PagePanel extends $207 implements MouseListener, MouseMotionListene
    * Sets the attributes of the document associated to this
    * panel.
    */
-  public void setAttributes($98 tokens) {
+  public void setAttributes(PropSet tokens) {
     attributes = tokens;
     // Horizontal flags come from attribute 16384 and vertical flags from 16405; the panel counts
     // as configured only after this call.
-    horizontalFlags = attributes.$571(16384);
-    verticalFlags = attributes.$571(16405);
+    horizontalFlags = attributes.getLong(16384);
+    verticalFlags = attributes.getLong(16405);
     alignImage =
       (verticalFlags &
        0x8000L) == 0;

@@ -1,19 +1,19 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$103;
-import com.fenbefen.winja.$$1.$$4.$342;
-import com.fenbefen.winja.$$1.$$4.$95;
-import com.fenbefen.winja.$$1.$$5.$22;
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$1.$$6.$169;
-import com.fenbefen.winja.$$1.$$6.$38;
-import com.fenbefen.winja.$$1.$352;
-import com.fenbefen.winja.$$2.$$2.$120;
-import com.fenbefen.winja.$$2.$$4.$23;
-import com.fenbefen.winja.$$2.$$4.$5;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$142;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -30,18 +30,18 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-public class RadioButton extends $316 implements KeyListener,
-        MouseListener, FocusListener, MouseMotionListener, $95, $103 {
+public class RadioButton extends AbstractWidget implements KeyListener,
+        MouseListener, FocusListener, MouseMotionListener, Listener, CharSource {
 
-    private $382 bounds = new $382(0, 0, 0, 0);
-    private $22 colorScheme;
-    private $169 textFont;
+    private PropPosSize bounds = new PropPosSize(0, 0, 0, 0);
+    private PropFontColor colorScheme;
+    private FontInfo textFont;
     private long flags;
     private long altFlags;
     private long textFlags;
     private long viewFlags;
     private long inputFlags;
-    private $195 innerControl;
+    private ButtonElement innerControl;
     private String caption;
     private Vector items = new Vector();
     private boolean hasInner = false;
@@ -49,7 +49,7 @@ public class RadioButton extends $316 implements KeyListener,
     private boolean selected = false;
     private boolean focused = false;
     private boolean armed;
-    private $197 group;
+    private FocusRing group;
     private int indicatorSize = 11;
     private int clickCount;
     private boolean parentBackground = true;
@@ -59,27 +59,27 @@ public class RadioButton extends $316 implements KeyListener,
     private boolean hideHighlight = false;
     private boolean customPaint = false;
     private boolean locked = false;
-    private $342 fontRequest;
+    private JarRequest fontRequest;
     private Image buffer;
-    private $120 bufferGraphics;
+    private DrawTarget bufferGraphics;
     private boolean bufferDirty = false;
     private char mnemonic;
     private int mnemonicIndex = -1;
     private int shortcut;
     private boolean passive = false;
 
-    public RadioButton($109 application,$142 parent,
-            $98 st, $197 group) {
+    public RadioButton(WinJaMain application,WinJaWindow parent,
+            PropSet st, FocusRing group) {
 
         super(application, parent, 61447);
 
-        $3983 = st.$556(8312);
+        id = st.getInt(8312);
 
-        $3987 = new String(st.$565(57345));
-        $3988 = new String(st.$565(57897));
-        $3989 = new String(st.$565(57898));
+        title = new String(st.getString(57345));
+        label = new String(st.getString(57897));
+        hint = new String(st.getString(57898));
 
-        // The button joins its group first, so the initial setSelected in $2432 can clear the
+        // The button joins its group first, so the initial setSelected in setProperties can clear the
         // other members.
         group.addElement(this);
         this.group = group;
@@ -87,12 +87,12 @@ public class RadioButton extends $316 implements KeyListener,
         setLayout(null);
 
         // flags
-        flags = st.$571(16384);
+        flags = st.getLong(16384);
 
         // Bit 0x1000 creates an inner control. Its mouse and focus events are routed to this
         // button so that pressing on it arms this button.
         if ((flags & 0x1000L) != 0) {
-            innerControl = new $195($2232, parent, st, false);
+            innerControl = new ButtonElement(window, parent, st, false);
             innerControl.addMouseListener(this);
             innerControl.addMouseMotionListener(this);
             innerControl.addFocusListener(this);
@@ -110,75 +110,75 @@ public class RadioButton extends $316 implements KeyListener,
         addKeyListener(this);
         addFocusListener(this);
 
-        $2432(st);
+        setProperties(st);
 
     }
 
-    public void $2432(final $98 ss) {
+    public void setProperties(final PropSet ss) {
 
-        super.$2432(ss);
+        super.setProperties(ss);
 
-        $3984 = new $382(ss.$558());
+        super.bounds = new PropPosSize(ss.getPosSize());
 
-        colorScheme = new $22(ss.$574(), colorScheme);
-        textFont = colorScheme.$152;
+        colorScheme = new PropFontColor(ss.getFontColor(), colorScheme);
+        textFont = colorScheme.font;
 
-        $3986 = ss.$573(4310);
+        resizeEdges = ss.getByte(4310);
 
-        $2422(ss.$573(4096) == 1);
+        setFlagged(ss.getByte(4096) == 1);
 
-        // When $2430 reports true, the control is hidden and the rest of the setup is skipped.
+        // When isFlagged reports true, the control is hidden and the rest of the setup is skipped.
         // Flags, caption and values then keep what they held before this call.
-        if ($2430()) {
+        if (isFlagged()) {
             setVisible(false);
             return;
         }
 
-        $3991 = $5.$14($2232,
-                ss.$569(61475));
+        renderer = OisListenerEntry.create(window,
+                ss.find(61475));
 
-        flags = ss.$571(16384);
-        altFlags = ss.$571(16385);
-        textFlags = ss.$571(16405);
-        viewFlags = ss.$571(16391);
-        inputFlags = ss.$571(16408);
+        flags = ss.getLong(16384);
+        altFlags = ss.getLong(16385);
+        textFlags = ss.getLong(16405);
+        viewFlags = ss.getLong(16391);
+        inputFlags = ss.getLong(16408);
 
         parentBackground = (inputFlags & 8L) != 0;
-        $3990 = (inputFlags & 0x20L) != 0;
+        super.selected = (inputFlags & 0x20L) != 0;
         // Passive means inputFlags bit 1 is clear. Locked additionally needs flags bit 0x2000000.
         // Passive buttons are never cleared by another member's selection.
         passive = (inputFlags & 1L) == 0;
         locked = ((inputFlags & 1L) == 0)
                   && ((flags & 0x2000000L) != 0);
 
-        selectedValue = ss.$565(57348);
+        selectedValue = ss.getString(57348);
         // An empty selected value falls back to "1", and an empty unselected value falls back to "
         // ".
         if (selectedValue.length() == 0) selectedValue = "1";
 
-        unselectedValue = ss.$565(57349);
+        unselectedValue = ss.getString(57349);
         if (unselectedValue.length() == 0) unselectedValue = " ";
 
         suppressText = (textFlags & 0x4000L) != 0;
         hideHighlight = (textFlags & 0x8000000L) != 0;
         customPaint = (textFlags & 0x400L) != 0;
 
-        $3997 = (viewFlags & 0x100L) != 0;
+        reserved = (viewFlags & 0x100L) != 0;
 
         if ((flags & 0x1000L) != 0) {
             synchronized (innerControl) {
-                innerControl.$2432(ss);
+                innerControl.setProperties(ss);
                 innerControl.$1519(
                     customPaint);
-                innerControl.$1508(!$3());
+                innerControl.$1508(!isEnabledInHierarchy());
             }
             hasInner = true;
         }
         else {
-            caption = new String(ss.$565(57344));
+            caption = new String(ss.getString(57344));
         }
 
-        mnemonicIndex = $352.$2730(caption);
+        mnemonicIndex = SysInfo.mnemonicIndex(caption);
         if (mnemonicIndex >= 0) {
             // The mnemonic is the character after the index $2730 returns. It is read here, before
             // $2715 rewrites the caption.
@@ -188,28 +188,28 @@ public class RadioButton extends $316 implements KeyListener,
             mnemonic = 0;
         }
 
-        caption = $352.$2715(caption);
+        caption = SysInfo.stripMnemonic(caption);
 
-        shortcut = ss.$556(8198);
+        shortcut = ss.getInt(8198);
 
-        setVisible(ss.$573(4096) != 1);
+        setVisible(ss.getByte(4096) != 1);
 
-        // Bounds are applied only when key 4310 is 0; the same value is stored in $3986 above.
-        if (ss.$573(4310) == 0) {
-            if ($2398()) {
-                setBounds($2428($3984));
+        // Bounds are applied only when key 4310 is 0; the same value is stored in resizeEdges above.
+        if (ss.getByte(4310) == 0) {
+            if (isZoomed()) {
+                setBounds(toRectangle(super.bounds));
             }
             else {
-                setBounds($3984.$4430, $3984.$4431,
-                    $3984.$4432, $3984.$4433);
+                setBounds(super.bounds.x, super.bounds.y,
+                    super.bounds.cx, super.bounds.cy);
             }
         }
 
-        (($23)$2232.$2718).$95((WinJaSession)$2232.$2716, this, $3());
+        ((SessionNotifier)window.sessionStatus).handleFieldEnabledState((WinJaSession)window.hostSession, this, isEnabledInHierarchy());
 
         if (innerControl == null) {
-            $2397(ss.$565(57368), 
-                ss.$556(8199),
+            showTip(ss.getString(57368), 
+                ss.getInt(8199),
                 (inputFlags & 2L) != 0);
         }
 
@@ -218,33 +218,33 @@ public class RadioButton extends $316 implements KeyListener,
         pressed = false;
         armed = false;
 
-        setSelected((ss.$573(4097) == 1), true);
+        setSelected((ss.getByte(4097) == 1), true);
 
         // A font request is made only when $1560 is false. $509 ignores replies when none is
         // pending.
-        if (textFont.$1560) {
+        if (textFont.cached) {
             fontRequest = null;
         }
         else {
-            fontRequest = $169.$1160(textFont, this, $2232);
+            fontRequest = FontInfo.loadEmbedded(textFont, this, window);
         }
 
         repaint();
 
     }
 
-    public String $2411(final int eventCode) {
+    public String getTooltip(final int eventCode) {
         if (selected) return selectedValue;
         return unselectedValue;
     }
 
-    public $197 $1778() { return group; }
+    public FocusRing getGroup() { return group; }
 
-    public RadioButton $1769() {
+    public RadioButton getSelectedButton() {
 
         int s = group.size();
         RadioButton button;
-        // The last selected member wins. If none is selected, the first member for which $2407
+        // The last selected member wins. If none is selected, the first member for which isLocked
         // holds is returned, or null if there is none. This button itself is returned only when
         // the group is empty.
         for (int i = s-1; i >= 0; i--) {
@@ -255,7 +255,7 @@ public class RadioButton extends $316 implements KeyListener,
         if (s > 0) {
             for (int i = 0; i < s; i++) {
                 button = (RadioButton)group.elementAt(i);
-                if (button.$2407()) return button;
+                if (button.isLocked()) return button;
             }
             return null;
         }
@@ -264,7 +264,7 @@ public class RadioButton extends $316 implements KeyListener,
 
     }
 
-    public int $2402(final int eventType) {
+    public int getMargin(final int eventType) {
 
         if (eventType == 3) {
             return 7;
@@ -274,7 +274,7 @@ public class RadioButton extends $316 implements KeyListener,
 
     }
 
-    public void $2399() {
+    public void prepare() {
 
         activate(1);
 
@@ -289,33 +289,33 @@ public class RadioButton extends $316 implements KeyListener,
 
         // The bounds are narrowed to short, so sizes above 32767 wrap; a width of 40000 becomes
         // -25536.
-        bounds = new $382((short)x, (short)y,
+        bounds = new PropPosSize((short)x, (short)y,
             (short)width, (short)height);
 
         if (innerControl != null) {
             // The inner control is inset one pixel on every side. For example, a 100x20 button
             // gives a 98x18 area at (1,1).
-            innerControl.$1526(1, 1, bounds.$4432-2,
-                bounds.$4433-2, false, suppressText);
+            innerControl.$1526(1, 1, bounds.cx-2,
+                bounds.cy-2, false, suppressText);
         }
 
         bufferDirty = true;
 
     }
 
-    public void $1734(final $120 g) {
+    public void paintComponent(final DrawTarget g) {
         // The cached image is reused only while no resize has marked it dirty.
         if (buffer != null && !bufferDirty) {
-            g.$761(buffer, 0, 0, this);
+            g.drawImage(buffer, 0, 0, this);
         }
         else {
-            update(g.$766());
+            update(g.getGraphics());
         }
     }
 
-    public void $1746(final $120 g) {
+    public void updateComponent(final DrawTarget g) {
 
-        $120 og;
+        DrawTarget og;
 
         // The buffer is rebuilt at the current size after any setBounds. If allocation yields
         // null, nothing is painted.
@@ -325,10 +325,10 @@ public class RadioButton extends $316 implements KeyListener,
                 buffer.flush();
                 buffer = null;
             }
-            buffer = $38.$266(bounds.$4432,
-                bounds.$4433, this);
+            buffer = GuiUtil.createImage(bounds.cx,
+                bounds.cy, this);
             if (buffer == null) return;
-            bufferGraphics = g.$771(buffer);
+            bufferGraphics = g.createFromImage(buffer);
         }
 
         og = bufferGraphics;
@@ -339,14 +339,14 @@ public class RadioButton extends $316 implements KeyListener,
         // itself. With a height of 21, middle is 10.
         if (hasInner == false) {
 
-            int middle = bounds.$4433 / 2;
+            int middle = bounds.cy / 2;
 
             $1763(og, middle);
             $1766(og, middle);
 
         }
 
-        g.$761(buffer, 0, 0, this);
+        g.drawImage(buffer, 0, 0, this);
 
         if (innerControl != null) {
             innerControl.repaint();
@@ -354,37 +354,37 @@ public class RadioButton extends $316 implements KeyListener,
 
     }
 
-    public void $1762(final $120 g) {
+    public void $1762(final DrawTarget g) {
 
         if (customPaint) {
-            $1731(g);
+            paintParent(g);
             return;
         }
 
         if (hasInner || parentBackground) {
-            g.$754(getParent().getBackground());
+            g.setPaintColor(getParent().getBackground());
         }
         else {
-            g.$754(colorScheme.$154);
+            g.setPaintColor(colorScheme.background);
         }
 
-        g.$770(0, 0, bounds.$4432, bounds.$4433);
+        g.fillRect(0, 0, bounds.cx, bounds.cy);
 
     }
 
-    private void $1766(final $120 g, final int y) {
+    private void $1766(final DrawTarget g, final int y) {
 
         // The text starts after the indicator. For example, a $1556 of 6 gives 3 + 11 + 4 = 18.
-        int x  = textFont.$1556 / 2 + indicatorSize + 4;
-        int ty = y + textFont.$1555 / 2 - 1;
+        int x  = textFont.xWidth / 2 + indicatorSize + 4;
+        int ty = y + textFont.ascent / 2 - 1;
 
         // With no mnemonic, or with text suppressed, the caption is drawn in one call. Otherwise
         // it is drawn in three pieces, with the mnemonic character drawn alone and flagged.
         if (mnemonicIndex == -1 || suppressText) {
-            textFont.$1149(g, caption, x, ty,
-                (!$3() && !locked), this,
-                colorScheme.$153,
-                colorScheme.$154, true, suppressText);
+            textFont.drawTabbed(g, caption, x, ty,
+                (!isEnabledInHierarchy() && !locked), this,
+                colorScheme.foreground,
+                colorScheme.background, true, suppressText);
         }
         else {
 
@@ -394,52 +394,52 @@ public class RadioButton extends $316 implements KeyListener,
             if (mnemonicIndex != 0) {
                 s = new String(caption.substring(0,
                             mnemonicIndex));
-                textFont.$1149(g, s, nx, ty,
-                    (!$3() && !locked), this,
-                    colorScheme.$153,
-                    colorScheme.$154, true, false);
-                nx += textFont.$1148(s);
+                textFont.drawTabbed(g, s, nx, ty,
+                    (!isEnabledInHierarchy() && !locked), this,
+                    colorScheme.foreground,
+                    colorScheme.background, true, false);
+                nx += textFont.stringWidth(s);
             }
 
             s = new String(caption.substring(
                 mnemonicIndex, mnemonicIndex+1));
-            textFont.$1149(g, s, nx, ty,
-                (!$3() && !locked), this,
-                colorScheme.$153,
-                colorScheme.$154, true, true);
-            nx += textFont.$1148(s);
+            textFont.drawTabbed(g, s, nx, ty,
+                (!isEnabledInHierarchy() && !locked), this,
+                colorScheme.foreground,
+                colorScheme.background, true, true);
+            nx += textFont.stringWidth(s);
 
             // The tail is skipped when the mnemonic is the last character.
             if (mnemonicIndex != caption.length()-1) {
                 s = new String(caption.substring(mnemonicIndex+1));
-                textFont.$1149(g, s, nx, ty, (!$3() && !locked), this,
-                    colorScheme.$153, colorScheme.$154, true, false);
+                textFont.drawTabbed(g, s, nx, ty, (!isEnabledInHierarchy() && !locked), this,
+                    colorScheme.foreground, colorScheme.background, true, false);
             }
 
         }
 
-        // The focus box is drawn only while $3() holds, the button has focus and the caption is
+        // The focus box is drawn only while isEnabledInHierarchy() holds, the button has focus and the caption is
         // non-empty. The top edge is clamped at 0.
-        if ($3() && focused == true && caption.length() > 0) {
+        if (isEnabledInHierarchy() && focused == true && caption.length() > 0) {
 
             if (hideHighlight == true) return;
 
             x -= 1;
-            int ry = Math.max(y-textFont.$1555/2-2, 0);
+            int ry = Math.max(y-textFont.ascent/2-2, 0);
 
-            g.$759(Color.white);
-            g.$749(Color.black);
+            g.setColor(Color.white);
+            g.setXORMode(Color.black);
 
-            $38.$269(g, x, ry,
-                textFont.$1148(caption)+2, textFont.$1559+1);
+            GuiUtil.drawWalk(g, x, ry,
+                textFont.stringWidth(caption)+2, textFont.lineHeight+1);
 
-            g.$753();
+            g.setPaintMode();
 
         }
 
     }
 
-    public void $1763(final $120 g, final int middle) {
+    public void $1763(final DrawTarget g, final int middle) {
 
         int rx = 1;
         // The indicator is centred on the middle line. For example, a middle of 10 gives 10 - 5 -
@@ -451,89 +451,89 @@ public class RadioButton extends $316 implements KeyListener,
         if ((flags & 0x1000L) == 0) {
 
             // BG
-            if (($3() && armed == false) || locked) {
-                g.$754($2232.$798);
+            if ((isEnabledInHierarchy() && armed == false) || locked) {
+                g.setPaintColor(window.whiteColor);
             }
             else {
-                g.$754($2232.$793);
+                g.setPaintColor(window.controlColor);
             }
-            g.$770(rx+2, ry+2, indicatorSize-3, indicatorSize-3);
+            g.fillRect(rx+2, ry+2, indicatorSize-3, indicatorSize-3);
 
             // Outline
             int idx = rx;
             int idy = ry;
-            g.$754($2232.$795);
+            g.setPaintColor(window.grayColor);
 
-            g.$755(idx+8, idy+1, idx+9, idy+1);
-            g.$755(idx+4, idy, idx+7, idy);
-            g.$755(idx+2, idy+1, idx+3, idy+1);
+            g.drawLine(idx+8, idy+1, idx+9, idy+1);
+            g.drawLine(idx+4, idy, idx+7, idy);
+            g.drawLine(idx+2, idy+1, idx+3, idy+1);
 
-            g.$755(idx+1, idy+2, idx+1, idy+3);
-            g.$755(idx, idy+4, idx, idy+7);
-            g.$755(idx+1, idy+8, idx+1, idy+9);
+            g.drawLine(idx+1, idy+2, idx+1, idy+3);
+            g.drawLine(idx, idy+4, idx, idy+7);
+            g.drawLine(idx+1, idy+8, idx+1, idy+9);
 
-            g.$754($2232.$794);
+            g.setPaintColor(window.lightGrayColor);
 
-            g.$755(idx+2, idy+10, idx+3, idy+10);
-            g.$755(idx+4, idy+11, idx+7, idy+11);
-            g.$755(idx+8, idy+10, idx+9, idy+10);
+            g.drawLine(idx+2, idy+10, idx+3, idy+10);
+            g.drawLine(idx+4, idy+11, idx+7, idy+11);
+            g.drawLine(idx+8, idy+10, idx+9, idy+10);
 
-            g.$755(idx+10, idy+8, idx+10, idy+9);
-            g.$755(idx+11, idy+7, idx+11, idy+4);
-            g.$755(idx+10, idy+2, idx+10, idy+3);
+            g.drawLine(idx+10, idy+8, idx+10, idy+9);
+            g.drawLine(idx+11, idy+7, idx+11, idy+4);
+            g.drawLine(idx+10, idy+2, idx+10, idy+3);
 
             // Inset
-            g.$754($2232.$792);
+            g.setPaintColor(window.textColor);
 
-            g.$755(idx+8, idy+2, idx+9, idy+2);
-            g.$755(idx+4, idy+1, idx+7, idy+1);
-            g.$755(idx+2, idy+2, idx+3, idy+2);
+            g.drawLine(idx+8, idy+2, idx+9, idy+2);
+            g.drawLine(idx+4, idy+1, idx+7, idy+1);
+            g.drawLine(idx+2, idy+2, idx+3, idy+2);
 
-            g.$755(idx+2, idy+2, idx+2, idy+3);
-            g.$755(idx+1, idy+4, idx+1, idy+7);
-            g.$755(idx+2, idy+8, idx+2, idy+8);
+            g.drawLine(idx+2, idy+2, idx+2, idy+3);
+            g.drawLine(idx+1, idy+4, idx+1, idy+7);
+            g.drawLine(idx+2, idy+8, idx+2, idy+8);
 
-            g.$754($2232.$793);
+            g.setPaintColor(window.controlColor);
 
-            g.$755(idx+2, idy+9, idx+3, idy+9);
-            g.$755(idx+4, idy+10, idx+7, idy+10);
-            g.$755(idx+8, idy+9, idx+9, idy+9);
+            g.drawLine(idx+2, idy+9, idx+3, idy+9);
+            g.drawLine(idx+4, idy+10, idx+7, idy+10);
+            g.drawLine(idx+8, idy+9, idx+9, idy+9);
 
-            g.$755(idx+9, idy+8, idx+9, idy+9);
-            g.$755(idx+10, idy+7, idx+10, idy+4);
-            g.$755(idx+9, idy+3, idx+9, idy+3);
+            g.drawLine(idx+9, idy+8, idx+9, idy+9);
+            g.drawLine(idx+10, idy+7, idx+10, idy+4);
+            g.drawLine(idx+9, idy+3, idx+9, idy+3);
 
             // In-Fill
 
             if (selected) {
 
-                if (!$3() && !locked) {
-                    g.$754($2232.$795);
+                if (!isEnabledInHierarchy() && !locked) {
+                    g.setPaintColor(window.grayColor);
                 }
                 else {
-                    g.$754($2232.$792);
+                    g.setPaintColor(window.textColor);
                 }
 
                 // These two overlapping rectangles, 4x2 and 2x4, form a rounded 4x4 dot.
-                g.$770(rx+4, ry+5, 4, 2);
-                g.$770(rx+5, ry+4, 2, 4);
+                g.fillRect(rx+4, ry+5, 4, 2);
+                g.fillRect(rx+5, ry+4, 2, 4);
 
             }
 
         }
         else {
 
-            g.$754($2232.$793);
-            g.$770(0, 0, bounds.$4432, bounds.$4433);
+            g.setPaintColor(window.controlColor);
+            g.fillRect(0, 0, bounds.cx, bounds.cy);
 
         }
 
     }
 
 
-    public boolean $1744() { return customPaint; }
+    public boolean isPaintable() { return customPaint; }
 
-    public boolean $1771() {
+    public boolean isChecked() {
         return selected; 
     }
 
@@ -545,10 +545,10 @@ public class RadioButton extends $316 implements KeyListener,
     public void setSelected(final boolean s,
             final boolean exclusive) {
 
-        // A deselect request is applied only when group.$2106 is set or exclusive is true;
+        // A deselect request is applied only when group.wrapAround is set or exclusive is true;
         // otherwise the state stays as it is and the button only repaints, so a selected button
         // cannot be cleared this way.
-        if (group.$2106 || s || exclusive) {
+        if (group.wrapAround || s || exclusive) {
             setSelectedInternal(s);
         }
         else {
@@ -580,7 +580,7 @@ public class RadioButton extends $316 implements KeyListener,
 
     public void updateInner() {
         if (innerControl != null) {
-            innerControl.$1530(selected, armed, !$3());
+            innerControl.$1530(selected, armed, !isEnabledInHierarchy());
         }
     }
 
@@ -591,8 +591,8 @@ public class RadioButton extends $316 implements KeyListener,
         if (pressed == false) return;
         if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) return;
 
-        if (e.getX() < 0 || e.getX() > bounds.$4432
-                || e.getY() < 0 || e.getY() > bounds.$4433) {
+        if (e.getX() < 0 || e.getX() > bounds.cx
+                || e.getY() < 0 || e.getY() > bounds.cy) {
             if (armed == true) {
                 armed = false;
                 updateInner();
@@ -614,7 +614,7 @@ public class RadioButton extends $316 implements KeyListener,
         super.mouseReleased(e);
 
         if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) return;
-        if ($3() == false) return;
+        if (isEnabledInHierarchy() == false) return;
 
         // Read pressed and armed before they are reset. A drag that left the bounds cleared armed,
         // so releasing there sends no activation.
@@ -629,18 +629,18 @@ public class RadioButton extends $316 implements KeyListener,
 
     private void activate(final int eventType) {
 
-        (($23)$2232.$2718).$96(
-            (WinJaSession)$2232.$2716, this);
+        ((SessionNotifier)window.sessionStatus).handleCommand(
+            (WinJaSession)window.hostSession, this);
 
         // This toggle goes through setSelected with exclusive false, so activating an already
-        // selected button leaves it selected unless group.$2106 is set.
+        // selected button leaves it selected unless group.wrapAround is set.
         setSelected(!selected, false);
 
         // 1 = single click, 2 = double click
         if (eventType == 1
                 || eventType == 2) {
 
-            $2241.$1896(new ActionEvent(this,
+            inputRouter.fireAction(new ActionEvent(this,
                 ActionEvent.ACTION_PERFORMED,
                 (eventType == 1)
                 ? "RADIO_CLICK" : "RADIO_DBLCLICK"));
@@ -655,7 +655,7 @@ public class RadioButton extends $316 implements KeyListener,
         super.mousePressed(e);
 
         if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
-        if ($3() == false) return;
+        if (isEnabledInHierarchy() == false) return;
 
         clickCount = e.getClickCount();
         pressed = true;
@@ -692,10 +692,10 @@ public class RadioButton extends $316 implements KeyListener,
                 || keyCode == KeyEvent.VK_DOWN) {
             if (keyCode == KeyEvent.VK_RIGHT
                     || keyCode == KeyEvent.VK_DOWN) {
-                group.$1594(this);
+                group.focusNext(this);
             }
             else {
-                group.$1598(this);
+                group.focusPrevious(this);
             }
             return;
         }
@@ -721,7 +721,7 @@ public class RadioButton extends $316 implements KeyListener,
 
     public void focusGained(final FocusEvent e) {
 
-        $2232.$684(this, e);
+        window.$684(this, e);
 
         if (innerControl != null) {
             innerControl.focusGained(e);
@@ -745,25 +745,25 @@ public class RadioButton extends $316 implements KeyListener,
 
     }
 
-    public boolean $2407() {
-        if ($3997 && $3() && isVisible()) {
+    public boolean isLocked() {
+        if (reserved && isEnabledInHierarchy() && isVisible()) {
             return true;
         }
         return false;
     }
 
-    public void $509(final $342 r,
-            final $169 f) {
+    public void handle(final JarRequest r,
+            final FontInfo f) {
 
         if (fontRequest == null) return;
         // Replies whose $2663 key differs from the pending request are stale and are dropped.
-        if (r.$2663().equals(
-                fontRequest.$2663()) == false) return;
+        if (r.getName().equals(
+                fontRequest.getName()) == false) return;
 
         // The scheme font is replaced only when $1168 holds, while the drawn font always takes the
         // reply.
-        if (f.$1168(colorScheme.$152)) {
-            colorScheme.$152 = f;
+        if (f.sameAs(colorScheme.font)) {
+            colorScheme.font = f;
         }
 
         textFont = f;
@@ -775,12 +775,12 @@ public class RadioButton extends $316 implements KeyListener,
      * The button unregisters, leaves its group, detaches all listeners and releases the buffer
      * before super.$1747 runs.
      */
-    protected void $1747() {
+    protected void onDispose() {
 
-        $2232.$641(this);
+        window.$641(this);
 
-        (($23)$2232.$2718).$90(
-            (WinJaSession)$2232.$2716, this);
+        ((SessionNotifier)window.sessionStatus).handleFieldDestroyed(
+            (WinJaSession)window.hostSession, this);
 
         if (group != null) {
             group.removeElement(this);
@@ -803,77 +803,77 @@ public class RadioButton extends $316 implements KeyListener,
         }
 
         if (bufferGraphics != null) {
-            bufferGraphics.$750();
+            bufferGraphics.dispose();
             bufferGraphics = null;
         }
 
-        super.$1747();
+        super.onDispose();
 
     }
 
-    public char $590() {
+    public char getChar() {
         return mnemonic;
     }
 
-    public int $595() {
+    public int getCount() {
         return shortcut;
     }
 
-    public boolean $593() {
-        return $3();
+    public boolean isFlagged() {
+        return isEnabledInHierarchy();
     }
 
-    public void $594(boolean toggle) {
+    public void isDone(boolean toggle) {
         requestFocus();
         activate(1);
     }
 
-    public void $592() {
+    public void reset() {
         requestFocus();
     }
 
-    public boolean $591() { return false; }
+    public boolean isDone() { return false; }
 
-    public void $2429(final double scale) {
+    public void setZoomY(final double scale) {
 
         if (innerControl != null) {
-            innerControl.$2429(scale);
+            innerControl.setZoomY(scale);
         }
 
-        super.$2429(scale);
+        super.setZoomY(scale);
 
     }
 
-    public void $2408(final double scale) {
+    public void setZoomX(final double scale) {
 
         if (innerControl != null) {
-            innerControl.$2408(scale);
+            innerControl.setZoomX(scale);
         }
 
-        super.$2408(scale);
+        super.setZoomX(scale);
 
     }
 
     private void refreshFont() {
 
-        // colorScheme is null until $2432 first runs, so a setBounds call before then leaves the
+        // colorScheme is null until setProperties first runs, so a setBounds call before then leaves the
         // font alone.
         if (colorScheme == null) return;
 
-        textFont = $2423(colorScheme.$152);
+        textFont = scaleFormat(colorScheme.font);
 
-        if (!textFont.$1560) {
-            fontRequest = $169.$1160(textFont, this, $2232);
+        if (!textFont.cached) {
+            fontRequest = FontInfo.loadEmbedded(textFont, this, window);
         }
 
     }
 
-    public boolean $2420() { return true; }
+    public boolean isDragging() { return true; }
 
     /**
      * An empty caption yields null rather than an empty string.
      */
-    public String $2426(Rectangle r) {
+    public String getStatus(Rectangle r) {
         String s = caption;
         if (s.length() == 0) return null;
         return s;
@@ -886,7 +886,7 @@ public class RadioButton extends $316 implements KeyListener,
         return 0;
     }
 
-    public boolean $1783() { return $3(); }
+    public boolean $1783() { return isEnabledInHierarchy(); }
 
     public boolean $1781() {
         if (innerControl != null) {
@@ -909,7 +909,7 @@ public class RadioButton extends $316 implements KeyListener,
         return "";
     }
 
-    public $169 $1782() {
+    public FontInfo $1782() {
         return textFont;
     }
 
@@ -922,19 +922,19 @@ public class RadioButton extends $316 implements KeyListener,
      */
     private RadioButton() {}
 
-    public static String $1764() {
+    public static String getClassName() {
         return (new RadioButton()).getClass().getName();
     }
 
-    public boolean $2410() {
-        if ($3997 && $3()) {
+    public boolean isChanged() {
+        if (reserved && isEnabledInHierarchy()) {
             return true;
         }
         return false;
     }
 
-    public boolean $2404() {
-        if ($3() && isVisible()) {
+    public boolean isFocusTarget() {
+        if (isEnabledInHierarchy() && isVisible()) {
             return true;
         }
         return false;

@@ -2,13 +2,13 @@ package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.Badge;
 import com.fenbefen.winja.$$1.$$1.Caption;
-import com.fenbefen.winja.$$1.$$1.Metrics;
-import com.fenbefen.winja.$$1.$$1.Pane;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$1.$$1.Ribbon;
-import com.fenbefen.winja.$$1.$$6.Renderers;
-import com.fenbefen.winja.$$1.Flags;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.Context;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.Decoration;
 
 import java.awt.Color;
@@ -29,43 +29,43 @@ public class ScrollLayout {
   private ScrollBar hBar, vBar;
   private MenuBar menuBar;
   private Vector items = new Vector();
-  private Pane viewport;
+  private ContainerPanel viewport;
   private int scrollType;
-  private View view, oldView;
+  private PagePanel view, oldView;
   private Decoration decoration;
-  private Pane corner;
+  private ContainerPanel corner;
   int borderSize;
-  private Pane[] separators;
+  private ContainerPanel[] separators;
 
-  private Context context;
+  private WinJaMain context;
   private boolean showOnly=false;
   public boolean bothBars=false;
-  public Pane background;
+  public ContainerPanel background;
 
 
 /**
  * Defines a scrolling layout manager for a given container with the set of
  * menu component, if needed, and the current decoration.
  */
-  public ScrollLayout(HostPanel host, int borderSize, int scrollType, boolean menu, Decoration decoration) {
-    context=host.context;
+  public ScrollLayout(ScrollPanel host, int borderSize, int scrollType, boolean menu, Decoration decoration) {
+    context=host.window;
     this.decoration=decoration;
-    viewport=new Pane(context);
-    hBar=new ScrollBar(context, Metrics.H_BAR);
-    vBar=new ScrollBar(context, Metrics.V_BAR);
+    viewport=new ContainerPanel(context);
+    hBar=new ScrollBar(context, ScrollBar.HORIZONTAL);
+    vBar=new ScrollBar(context, ScrollBar.VERTICAL);
     this.borderSize=borderSize;
     this.scrollType=scrollType;
-    background=new Pane(context);
+    background=new ContainerPanel(context);
     if (menu) {
       menuBar=new MenuBar(context);
       // The menu always gets exactly five items. The caption is tied to the first one.
       for (int i=0; i<5; i++)
         items.addElement(new MenuItem(context, menuBar));
       menuBar.setItems(items);
-      corner=new Pane(context);
-      separators=new Pane[4];
+      corner=new ContainerPanel(context);
+      separators=new ContainerPanel[4];
       for (int i=0; i<separators.length; i++) {
-        separators[i]=new Pane(context);
+        separators[i]=new ContainerPanel(context);
         // The first two separators are black and the other two dark gray.
         if (i==0 || i==1)
           separators[i].setBackground(Color.black);
@@ -75,7 +75,7 @@ public class ScrollLayout {
     // Components added earlier come first in the host's child order. Unless MENU_FIRST holds
     // alone, the menu items, decoration and separators are added before the viewport and bars.
     // Otherwise they are added after them.
-    if (!Flags.MENU_FIRST || Flags.MENU_ALWAYS) {
+    if (!SysInfo.MENU_FIRST || SysInfo.MENU_ALWAYS) {
     if (menu) {
       // Items are added in reverse, which gives the reverse child order of the MENU_FIRST branch
       // below.
@@ -111,7 +111,7 @@ public class ScrollLayout {
     viewport.setLayout(null);
     host.add(hBar);
     host.add(vBar);
-    if (Flags.MENU_FIRST && menu && !Flags.MENU_ALWAYS) {
+    if (SysInfo.MENU_FIRST && menu && !SysInfo.MENU_ALWAYS) {
       host.add(menuBar);
       host.add(corner);
       for (int i=0; i<separators.length; i++)
@@ -173,7 +173,7 @@ public class ScrollLayout {
  * Return the current view.
  */
 
-  public View getView() {
+  public PagePanel getView() {
     return view;
   }
 
@@ -182,7 +182,7 @@ public class ScrollLayout {
  * Updates the current view.
  */
 
-  public void setView(View v) {
+  public void setView(PagePanel v) {
     setView(v, true);
   }
 
@@ -191,7 +191,7 @@ public class ScrollLayout {
 /**
  * Updates the current view.
  */
-  public void setView(View v, boolean lay) {
+  public void setView(PagePanel v, boolean lay) {
     setView(v, lay, false);
   }
 
@@ -200,14 +200,14 @@ public class ScrollLayout {
  * Updates the current view, with a flag indicating if the new view is shown
  * at once rather than kept hidden while it is attached.
  */
-  public void setView(View v, boolean lay, boolean showOnly) {
+  public void setView(PagePanel v, boolean lay, boolean showOnly) {
     this.showOnly=showOnly;
     removeView();
     view=v;
     // The viewport's first child is taken before the new view is added, so it is the outgoing
     // view.
     if (viewport.getComponentCount()>0)
-      oldView=(View)viewport.getComponent(0);
+      oldView=(PagePanel)viewport.getComponent(0);
     // In showOnly mode the new view is made visible at once. Otherwise it stays hidden until
     // layout is done, so it is never seen at its old size or position.
     if (this.showOnly) {
@@ -226,8 +226,8 @@ public class ScrollLayout {
     viewport.add(view);
     hBar.bind(view);
     vBar.bind(view);
-    // The viewport's parent must be a HostPanel, or this cast fails.
-    HostPanel host=(HostPanel)viewport.getParent();
+    // The viewport's parent must be a ScrollPanel, or this cast fails.
+    ScrollPanel host=(ScrollPanel)viewport.getParent();
     view.setLocation(0, 0);
     view.attach(host);
     view.addMouseListener(host);
@@ -252,9 +252,9 @@ public class ScrollLayout {
     Graphics g=viewport.getGraphics();
     Dimension d=viewport.getSize();
     if (g!=null) {
-      Painter p=null;
+      DrawTarget p=null;
       try {
-        p=Renderers.getInstance().wrap(g);
+        p=GuiUtil.getGraphicsFactory().fromGraphics(g);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -276,7 +276,7 @@ public class ScrollLayout {
 /**
  * Returns the current corner component, if any.
  */
-  public Pane getCorner() {
+  public ContainerPanel getCorner() {
     return corner;
   }
 
@@ -284,7 +284,7 @@ public class ScrollLayout {
  /**
  * Returns the current separators, if any.
  */
-  public Pane[] getSeparators() {
+  public ContainerPanel[] getSeparators() {
     return separators;
   }
 
@@ -311,7 +311,7 @@ public class ScrollLayout {
  * Returns the viewport of the current layout.
  */
 
-  public Pane getViewport() {
+  public ContainerPanel getViewport() {
     return viewport;
   }
 
@@ -394,13 +394,13 @@ public class ScrollLayout {
     boolean canScale=false;
     if (scalable && !(view instanceof FixedView))
       canScale=true;
-    HostPanel host=(HostPanel)c;
+    ScrollPanel host=(ScrollPanel)c;
     Dimension size=host.getSize();
-    boolean hvisible=(scrollType==HostPanel.BOTH ||
-     scrollType==HostPanel.HORIZONTAL)?true:false;
-    boolean vvisible=(scrollType==HostPanel.BOTH ||
-     scrollType==HostPanel.VERTICAL)?true:false;
-    int barSize=Metrics.BAR_SIZE;
+    boolean hvisible=(scrollType==ScrollPanel.SCROLL_BOTH ||
+     scrollType==ScrollPanel.SCROLL_HORIZONTAL)?true:false;
+    boolean vvisible=(scrollType==ScrollPanel.SCROLL_BOTH ||
+     scrollType==ScrollPanel.SCROLL_VERTICAL)?true:false;
+    int barSize=ScrollBar.THICKNESS;
     Insets insets=host.getInsets();
     int left=insets.left+borderSize;
     int right=size.width-insets.right-borderSize;
@@ -454,19 +454,19 @@ public class ScrollLayout {
    // Only BOTH and HORIZONTAL are forced on up front. Under AUTO neither bar is switched on by
    // overflow here. The 4 pixel slack means content up to 4 pixels wider or taller than the port
    // does not add a bar.
-   if (scrollType!=HostPanel.NONE) {
-     if (scrollType==HostPanel.VERTICAL || scrollType==HostPanel.AUTO)
+   if (scrollType!=ScrollPanel.SCROLL_NONE) {
+     if (scrollType==ScrollPanel.SCROLL_VERTICAL || scrollType==ScrollPanel.SCROLL_AUTO)
        ;
      else hvisible=(hvisible || dim.width-4>(right-left))?true:false;
-     if (scrollType==HostPanel.HORIZONTAL)
+     if (scrollType==ScrollPanel.SCROLL_HORIZONTAL)
        ;
      else vvisible=(vvisible
        || dim.height-4>(bottom-top-(hvisible?barSize:0)))?true:false;
       // A vertical bar narrows the port by barSize, so the horizontal test is repeated against the
       // narrower width. Example: with a port 400 wide and barSize 16, content 390 wide fits at
       // first but needs a bar once the port drops to 384.
-      if ((scrollType!=HostPanel.VERTICAL) && vvisible) {
-        if (scrollType==HostPanel.AUTO)
+      if ((scrollType!=ScrollPanel.SCROLL_VERTICAL) && vvisible) {
+        if (scrollType==ScrollPanel.SCROLL_AUTO)
           ;
         else  hvisible=(hvisible
          || dim.width-4>(right-left-barSize))?true:false;

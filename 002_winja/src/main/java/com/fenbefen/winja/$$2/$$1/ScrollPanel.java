@@ -1,9 +1,10 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.Orientation;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.Document;
-import com.fenbefen.winja.$$2.Frame;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,7 +41,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	private ScrollBar horizontalBar;
 	private ScrollBar verticalBar;
 	
-	private Header header;
+	private MenuBar header;
 	
 	public Dimension minimumSize;
 	public Point origin;
@@ -69,27 +70,27 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	/**
 	 * The defaults are a raised border, automatic scrolling, no grip and no layout document.
 	 */
-	public ScrollPanel( Frame frame, Document document, int styleFlags )
+	public ScrollPanel( WinJaMain frame, WinJaWindow document, int styleFlags )
 	{
 		this( frame, document, BORDER_RAISED, SCROLL_AUTO, false, null, styleFlags );
 	}
 	
 
 	public ScrollPanel( 
-		Frame frame, Document document, int borderType, int scrollMode, int styleFlags )
+		WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, int styleFlags )
 	{
 		this( frame, document, borderType, scrollMode, false, null, styleFlags );
 	}
 	
 
-	public ScrollPanel( Frame frame, Document document, int borderType, int scrollMode, boolean showGrip, int styleFlags )
+	public ScrollPanel( WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, int styleFlags )
 	{
 		this( frame, document, borderType, scrollMode, showGrip, null, styleFlags );
 	}
 	
 	
 	public ScrollPanel( 
-			Frame frame, Document document, int borderType, int scrollMode, boolean showGrip, Document layoutDocument, int styleFlags )
+			WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, WinJaWindow layoutDocument, int styleFlags )
 	{
 		super( frame, document, styleFlags );
 		this.borderType = borderType;
@@ -98,11 +99,11 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 		setLayout( null );
 	
 		// These are the default edge colours, and setColor replaces them.
-		innerTopLeftColor = app.lightColor;
-		outerTopLeftColor = app.shadowColor;
-		horizontalBar = scrollLayout.getHorizontalBar();
-		verticalBar = scrollLayout.getVerticalBar();
-		header = scrollLayout.getHeader();
+		innerTopLeftColor = window.whiteColor;
+		outerTopLeftColor = window.grayColor;
+		horizontalBar = scrollLayout.getHBar();
+		verticalBar = scrollLayout.getVBar();
+		header = scrollLayout.getMenuBar();
 	}
 	
 
@@ -112,7 +113,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	}
 	
 	
-	public Viewport getViewport()
+	public ContainerPanel getViewport()
 	{
 		return scrollLayout.getViewport();
 	}
@@ -128,13 +129,13 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	}
 	
 	
-	public void paint( Painter painter )
+	public void paint( DrawTarget painter )
 	{
 		paintBorder( painter );
 	}
 	
 	
-	public void paintBorder( Painter painter )
+	public void paintBorder( DrawTarget painter )
 	{
 		// The border starts below a shown header, so the header area is left out of the frame.
 		int top = 0;
@@ -154,10 +155,10 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 			painter.drawLine( left+1, top+1, right-3, top+1 );
 			painter.drawLine( left+1, top+1, left+1, bottom-3 );
 			
-			painter.setColor( app.midColor );
+			painter.setColor( window.controlColor );
 			painter.drawLine( right-2, top+1, right-2, bottom-2 );
 			painter.drawLine( left+1, bottom-2, right-2, bottom-2 );
-			painter.setColor( app.darkColor );
+			painter.setColor( window.textColor );
 			painter.drawLine( right-1, top, right-1, bottom-1 );
 			painter.drawLine( left, bottom-1, right-1, bottom-1 );
 		}
@@ -170,14 +171,14 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 		
 		else if( borderType == BORDER_LOWERED )
 		{
-			painter.setColor( app.darkColor );
+			painter.setColor( window.textColor );
 			painter.drawLine( left, top, right-2, top );
 			painter.drawLine( left, top, left, bottom-2 );
-			painter.setColor( app.midColor );
+			painter.setColor( window.controlColor );
 			painter.drawLine( left+1, top+1, right-3, top+1 );
 			painter.drawLine( left+1, top+1, left+1, bottom-3 );
 			
-			painter.setColor( app.shadowColor );
+			painter.setColor( window.grayColor );
 			painter.drawLine( right-2, top+1, right-2, bottom-2 );
 			painter.drawLine( left+1, bottom-2, right-2, bottom-2 );
 			painter.setColor( Color.black );
@@ -187,9 +188,9 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 		
 		// The grip is a 16x16 square in the bottom-right corner, filled over whatever border was
 		// drawn there.
-		if( scrollLayout.showGrip )
+		if( scrollLayout.bothBars )
 		{
-			painter.setColor( app.midColor );
+			painter.setColor( window.controlColor );
 			painter.fillRect( right-16, bottom-16, 16, 16 );		
 		}
 	}
@@ -198,7 +199,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	public void setBorderType( int type )
 	{
 		borderType = type; 
-		scrollLayout.setBorderType( currentBorderType() );
+		scrollLayout.setBorderSize( currentBorderType() );
 		repaint();
 	}
 	
@@ -217,7 +218,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	
 	public void setScrollMode( int mode )
 	{
-		scrollLayout.setScrollMode( mode );
+		scrollLayout.setScrollType( mode );
 	}
 	
 	
@@ -259,8 +260,8 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	 */
 	public void setScrollValue( int value, int orientation )
 	{
-		if( orientation == Orientation.HORIZONTAL ) horizontalBar.setValue( value );
-		if( orientation == Orientation.VERTICAL  ) verticalBar.setValue( value );
+		if( orientation == ScrollBar.HORIZONTAL ) horizontalBar.setValue( value );
+		if( orientation == ScrollBar.VERTICAL  ) verticalBar.setValue( value );
 	}
 	
 	
@@ -277,21 +278,21 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 		{
 			super.setBounds( x, y, width, height ); 
 			// scrollLayout is null after release(), so layout calls made afterwards do nothing.
-			if( scrollLayout != null ) scrollLayout.relayout( this, false );
+			if( scrollLayout != null ) scrollLayout.layoutContainer( this, false );
 		}
 	}
 	
 	
 	public void doLayout()
 	{
-		if( scrollLayout != null ) scrollLayout.relayout( this, false );
+		if( scrollLayout != null ) scrollLayout.layoutContainer( this, false );
 	}	
 	
 		
 
 	public void relayout( boolean force )
 	{
-		if( scrollLayout != null ) scrollLayout.relayout( this, force );
+		if( scrollLayout != null ) scrollLayout.layoutContainer( this, force );
 	}	
 	
 	
@@ -322,16 +323,16 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	}
 	
 	
-	Document getDocument()
+	WinJaWindow getDocument()
 	{
 		return document;
 	}
 	
 	
-	protected void release()
+	protected void onDispose()
 	{
 		scrollLayout = null;
-		super.release();
+		super.onDispose();
 	}
 	
 	

@@ -1,12 +1,12 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.InnerEditor;
-import com.fenbefen.winja.$$1.$$6.FontSpec;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.Marker;
-import com.fenbefen.winja.$$1.Selection;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$1.ValueEditor;
-import com.fenbefen.winja.$$2.AppFrame;
+import com.fenbefen.winja.$$1.CalendarDate;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$1.ValueHolder;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,52 +19,52 @@ import java.awt.event.TextListener;
 import java.util.Vector;
 
 /**
- * Panel that edits one Selection: a name field, a value field, a delta field and left/right arrow
+ * Panel that edits one CalendarDate: a name field, a value field, a delta field and left/right arrow
  * buttons that step the index, with every change passed on to the controller.
  */
-public class SelectionPanel extends BasePanel implements ActionListener, KeyListener,
-TextListener, ValueEditor
+public class SelectionPanel extends WinJaObject implements ActionListener, KeyListener,
+TextListener, ValueHolder
 {
-  private FormPanel panel = createPanel ();
+  private SpinnerPanel panel = createPanel ();
   private NameField nameField;
-  private NumberField deltaField, valueField;
+  private SpinnerField deltaField, valueField;
   private ImageButton leftButton, rightButton;
-  private EditorController controller;
+  private EditDialog controller;
   private Marker marker;
   private String text;
-  private Selection selection;
+  private CalendarDate selection;
   private int delta, minValue, maxValue;
   private static final int MIN_DELTA = -999;
   private static final int MAX_DELTA = 999;
   private static final int DEFAULT_STEP = 1;
   private static final int ALT_STEP = 1;
 
-  public SelectionPanel (AppFrame app, EditorController controller, Selection selection)
+  public SelectionPanel (WinJaMain window, EditDialog controller, CalendarDate selection)
   {
-    super (app, "", FontSpec.of (2, 8), null);
-    this.app = app;
+    super (window, "", FontInfo.forFamily (2, 8), null);
+    this.window = window;
     this.selection = selection;
     this.controller = controller;
   }
 
   public void buildComponents ()
   {
-    minValue = Selection.MIN_VALUE;
-    maxValue = Selection.MAX_VALUE;
+    minValue = CalendarDate.minYear;
+    maxValue = CalendarDate.maxYear;
 
     Vector<Component> components = new Vector ();
-    ArrowGroup ag = new ArrowGroup ();
+    FocusRing ag = new FocusRing ();
     // The name shown is looked up from the selection's index, so the field starts in step with the
     // index.
-    text = app.names.getName (selection.getIndex ());
+    text = window.names.getName (selection.getMonth ());
 
-    TextBox tb = new TextBox (app, FontSpec.of (0, 10));
+    TextBox tb = new TextBox (window, FontInfo.forFamily (0, 10));
     tb.setBounds (0, 0, 210, 29);
     tb.setVisible (true);
     components.addElement (tb);
 
 
-    nameField = new NameField (app,  app.names, text, FontSpec.of (2, 8), 1);
+    nameField = new NameField (window,  window.names, text, FontInfo.forFamily (2, 8), 1);
     nameField.setItems (controller.getItems ());
     nameField.setVisibleRows (20);
     nameField.setBounds (64, 6, 75, 83);
@@ -76,8 +76,8 @@ TextListener, ValueEditor
     nameField.addKeyListener (this);
     components.addElement (nameField);
 
-    valueField = new NumberField (app, null, String.valueOf (selection.getValue ()),
-                                  FontSpec.of (2, 8), minValue, maxValue, DEFAULT_STEP);
+    valueField = new SpinnerField (window, null, String.valueOf (selection.getYear ()),
+                                  FontInfo.forFamily (2, 8), minValue, maxValue, DEFAULT_STEP);
     valueField.setNumeric (true);
     valueField.setBounds (140, 6, 50, 20);
     // Four characters is enough for signed delta values such as -999.
@@ -87,7 +87,7 @@ TextListener, ValueEditor
     valueField.addKeyListener (this);
     components.addElement (valueField);
 
-    deltaField = new NumberField (app, null, "0", FontSpec.of (2, 8),
+    deltaField = new SpinnerField (window, null, "0", FontInfo.forFamily (2, 8),
                                   MIN_DELTA, MAX_DELTA, ALT_STEP);
     deltaField.setNumeric (true);
     deltaField.setBounds (20, 6, 43, 20);
@@ -97,7 +97,7 @@ TextListener, ValueEditor
     deltaField.addKeyListener (this);
     components.addElement (deltaField);
 
-    leftButton = new ImageButton (app, "arrow_left.gif\t", FontSpec.of (2, 8), true, false, ag);
+    leftButton = new ImageButton (window, "arrow_left.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
     leftButton.prepare ();
     leftButton.setBounds (2, 5, 19, 20);
     leftButton.setVisible (true);
@@ -106,7 +106,7 @@ TextListener, ValueEditor
     leftButton.finish ();
     components.addElement (leftButton);
 
-    rightButton = new ImageButton (app, "arrow_right.gif\t", FontSpec.of (2, 8), true, false, ag);
+    rightButton = new ImageButton (window, "arrow_right.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
     rightButton.prepare ();
     rightButton.setBounds (189, 5, 19, 20);
     rightButton.setVisible (true);
@@ -117,7 +117,7 @@ TextListener, ValueEditor
 
     // Components are added in the order of this vector, and the tab handling in keyPressed walks
     // them by that child index.
-    panel.setComponents (components, app.background);
+    panel.setComponents (components, window.background);
 
     repaint ();
     nameField.requestFocus ();
@@ -138,23 +138,23 @@ TextListener, ValueEditor
 
   private void updateText (int id)
   {
-    text = app.names.getName (id);
+    text = window.names.getName (id);
   }
 
-  public void setSelection (Selection sel)
+  public void setTarget (CalendarDate sel)
   {
     selection = sel;
-    updateValueField (selection.getValue ());
-    updateNameField (selection.getIndex ());
+    updateValueField (selection.getYear ());
+    updateNameField (selection.getMonth ());
     resetDelta ();
   }
 
-  public Selection getSelection ()
+  public CalendarDate getTarget ()
   {
-    Selection sel = null;
+    CalendarDate sel = null;
     // The returned copy carries the pending delta, so callers see the selection as offset by the
     // delta field.
-    return new Selection (selection, delta);
+    return new CalendarDate (selection, delta);
   }
 
   private void updateNameField (int index)
@@ -162,8 +162,8 @@ TextListener, ValueEditor
     URSNamedCard card = null;
     // The text is rewritten only when it names a different index, which stops the resulting text
     // event from echoing back through textValueChanged.
-    if (app.names.indexOf (nameField.getText (-2)) != index) {
-      String name = app.names.getName (index);
+    if (window.names.indexOf (nameField.getText (-2)) != index) {
+      String name = window.names.getName (index);
       nameField.setText (name, true);
     }
   }
@@ -179,7 +179,7 @@ TextListener, ValueEditor
 
   private void resetDelta ()
   {
-    // The field text and the delta field are reset together so the next getSelection carries no
+    // The field text and the delta field are reset together so the next getTarget carries no
     // stale offset.
     deltaField.setText ("0", true);
     delta = 0;
@@ -190,53 +190,53 @@ TextListener, ValueEditor
   public void actionPerformed (ActionEvent evt)
   {
     Object source = evt.getSource ();
-    ValueEditor editor = controller;
+    ValueHolder editor = controller;
     // beginChange comes before either branch, so even an event from another source opens a change.
-    controller.beginChange ();
+    controller.refreshBody ();
 
     if (source == leftButton) {
       resetDelta ();
-      selection = editor.getSelection ();
-      int sel = selection.getPreviousIndex ();
+      selection = editor.getTarget ();
+      int sel = selection.previousMonth ();
       // Stepping back onto index 11 takes the last value, so wrapping backward lands on the end of
       // the previous range.
       if (sel == 11) {
-        selection.setValue (selection.getLastValue ());
+        selection.setYear (selection.previousYear ());
       }
-      selection.setIndex (sel);
+      selection.setMonth (sel);
       // The editor gets a delta-free copy; the local selection is then the object whose index and
       // value are shown.
-      editor.setSelection (new Selection (selection, 0));
-      controller.notifyChange (editor.getSelection (), this);
-      updateNameField (selection.getIndex ());
-      updateValueField (selection.getValue ());
+      editor.setTarget (new CalendarDate (selection, 0));
+      controller.entryChanged (editor.getTarget (), this);
+      updateNameField (selection.getMonth ());
+      updateValueField (selection.getYear ());
     } // leftButton
 
     else if (source == rightButton) {
       resetDelta ();
-      selection = editor.getSelection ();
-      int sel = selection.getNextIndex ();
+      selection = editor.getTarget ();
+      int sel = selection.nextMonth ();
       // Stepping forward onto index 0 takes the first value, the mirror of the left-button wrap.
       if (sel == 0) {
-        selection.setValue (selection.getFirstValue ());
+        selection.setYear (selection.nextYear ());
       }
-      selection.setIndex (sel);
-      editor.setSelection (new Selection (selection, 0));
-      controller.notifyChange (editor.getSelection (), this);
-      updateNameField (selection.getIndex ());
-      updateValueField (selection.getValue ());
+      selection.setMonth (sel);
+      editor.setTarget (new CalendarDate (selection, 0));
+      controller.entryChanged (editor.getTarget (), this);
+      updateNameField (selection.getMonth ());
+      updateValueField (selection.getYear ());
     } // rightButton
 
   }
 
-  public void refresh (Selection sel)
+  public void refresh (CalendarDate sel)
   {
-    // Unlike setSelection this does not call the controller, so an outside update is shown without
+    // Unlike setTarget this does not call the controller, so an outside update is shown without
     // being announced again.
     resetDelta ();
-    selection = new Selection (sel, 0);
-    updateNameField (selection.getIndex ());
-    updateValueField (selection.getValue ());
+    selection = new CalendarDate (sel, 0);
+    updateNameField (selection.getMonth ());
+    updateValueField (selection.getYear ());
   }
 
   public void textValueChanged (TextEvent evt)
@@ -244,11 +244,11 @@ TextListener, ValueEditor
     Object source = evt.getSource ();
     URSNamedCard card = null;
 
-    ValueEditor editor = controller;
+    ValueHolder editor = controller;
     // oldSelection is taken before any field is read, so it holds the state as the user last saw
     // it, delta included.
-    Selection newSelection, oldSelection = new Selection (selection, delta);
-    controller.beginChange ();
+    CalendarDate newSelection, oldSelection = new CalendarDate (selection, delta);
+    controller.refreshBody ();
 
     if (source == deltaField) {
 
@@ -267,12 +267,12 @@ TextListener, ValueEditor
 
       // The delta is applied to the base selection each time, not added up, so typing 12 after 1
       // gives an offset of 12, not 13.
-      newSelection = new Selection (selection, delta);
-      editor.setSelection (newSelection);
+      newSelection = new CalendarDate (selection, delta);
+      editor.setTarget (newSelection);
 
-      controller.notifyChange (newSelection, this);
-      updateNameField (newSelection.getIndex ());
-      updateValueField (newSelection.getValue ());
+      controller.entryChanged (newSelection, this);
+      updateNameField (newSelection.getMonth ());
+      updateValueField (newSelection.getYear ());
 
     } // deltaField
 
@@ -284,18 +284,18 @@ TextListener, ValueEditor
       try {
         name = nameField.getText (-2);
         // A name not in the list gives -1 from indexOf here, and that -1 is set as the index.
-        nameIndex = app.names.indexOf (name);
+        nameIndex = window.names.indexOf (name);
       }
       catch (NumberFormatException nfx) {
       }
 
-      if (nameIndex != oldSelection.getIndex ()) {
-        oldSelection.setIndex (nameIndex);
+      if (nameIndex != oldSelection.getMonth ()) {
+        oldSelection.setMonth (nameIndex);
       }
 
-      editor.setSelection (new Selection (oldSelection, 0));
-      selection = editor.getSelection ();
-      controller.notifyChange (selection, this);
+      editor.setTarget (new CalendarDate (oldSelection, 0));
+      selection = editor.getTarget ();
+      controller.entryChanged (selection, this);
     } // nameField
 
     else if (source == valueField) {
@@ -310,18 +310,18 @@ TextListener, ValueEditor
       catch (NumberFormatException nfx) {
       }
 
-      if (intValue != oldSelection.getValue ()) {
+      if (intValue != oldSelection.getYear ()) {
         // A value out of range is not stored, but the editor is still updated and notified with
         // the old value.
         if (intValue < minValue || intValue > maxValue) {
         }
         else {
-          oldSelection.setValue (intValue);
+          oldSelection.setYear (intValue);
         }
 
-        editor.setSelection (new Selection (oldSelection, 0));
-        selection = editor.getSelection ();
-        controller.notifyChange (selection, this);
+        editor.setTarget (new CalendarDate (oldSelection, 0));
+        selection = editor.getTarget ();
+        controller.entryChanged (selection, this);
       }
     } // valueField
 
@@ -382,8 +382,8 @@ TextListener, ValueEditor
         Component parent = fc.getParent ();
         if (parent instanceof EditorWrapper) {
           parent = parent.getParent ();
-          if (parent instanceof NumberField) {
-            fc = (NumberField) parent == deltaField ? (Component) deltaField : (Component) valueField;
+          if (parent instanceof SpinnerField) {
+            fc = (SpinnerField) parent == deltaField ? (Component) deltaField : (Component) valueField;
           }
           else if (parent instanceof NameField) {
             fc = nameField;
@@ -404,7 +404,7 @@ TextListener, ValueEditor
 
       // 1 means walk backward through the child order, 0 forward; right-to-left layouts start out
       // reversed.
-      int leftToRightIndex = Settings.leftToRight ? 0 : 1;
+      int leftToRightIndex = SysInfo.leftToRight ? 0 : 1;
       // Shift reverses the direction:
       if (shift) leftToRightIndex = leftToRightIndex != 0 ? 0 : 1;
 
@@ -449,12 +449,12 @@ TextListener, ValueEditor
 
       // Leaving the panel at either end hands the focus to the controller:
       if (shift && fc == nameField) {
-        controller.focusPrevious ();
+        controller.focusClearButton ();
         break;
       }
 
       if (!shift && fc == rightButton) {
-        controller.focusNext ();
+        controller.focusBody ();
         break;
       }
 
@@ -467,9 +467,9 @@ TextListener, ValueEditor
       if (source instanceof InnerEditor) {
         // Enter inserts a row right after the current index with the current value, then commits
         // through the controller.
-        app.insertRow (selection.getSourceId (), selection.getIndex ()+1,
-                       selection.getValue (), controller.getMode ());
-        controller.commit ();
+        window.insertRow (selection.getDay (), selection.getMonth ()+1,
+                       selection.getYear (), controller.getIndex ());
+        controller.close ();
       }
 
     }

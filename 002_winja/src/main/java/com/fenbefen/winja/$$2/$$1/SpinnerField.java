@@ -2,18 +2,18 @@ package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.SpinButton;
 import com.fenbefen.winja.$$1.$$3.Spinnable;
-import com.fenbefen.winja.$$1.$$4.StyleOwner;
-import com.fenbefen.winja.$$1.$$4.Tickable;
-import com.fenbefen.winja.$$1.$$5.StyleHolder;
-import com.fenbefen.winja.$$1.$$5.Rect;
-import com.fenbefen.winja.$$1.$$5.Settings;
-import com.fenbefen.winja.$$1.$$6.Style;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.ItemList;
 import com.fenbefen.winja.$$1.TextUtil;
-import com.fenbefen.winja.$$2.$$4.Controller;
-import com.fenbefen.winja.$$2.$$4.Images;
-import com.fenbefen.winja.$$2.WinJaContext;
-import com.fenbefen.winja.$$2.Theme;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.AWTEventMulticaster;
@@ -33,18 +33,18 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.util.Vector;
 
-	public class SpinnerField extends BaseControl
+	public class SpinnerField extends AbstractWidget
 	    implements ActionListener, KeyListener, FocusListener,
 				MouseListener, MouseMotionListener,
-				Spinnable, TextListener, Tickable {
+				Spinnable, TextListener, Listener {
 
 	public static int NO_INDEX = -1;
 	private int selectedIndex = NO_INDEX;
 
 	TextListener textListener;
-	private Rect rect;
-	private StyleHolder styleHolder;
-	private Style style;
+	private PropPosSize rect;
+	private PropFontColor styleHolder;
+	private FontInfo style;
 
 	public InputField textField;
 	private SpinButton upButton;
@@ -69,11 +69,11 @@ import java.util.Vector;
 	private String value = new String("");
 	private boolean ignoreFocus = false;
 	private boolean suppressEvent = false;
-	private Registry registry;
+	private FocusRing registry;
 
 	private int holdCount;
 
-	private StyleOwner styleListener;
+	private JarRequest styleListener;
 
 	  Thread repeatThread;
 	  int repeatDelay = 200;
@@ -82,22 +82,22 @@ import java.util.Vector;
 	  boolean spinning = false;
 	  boolean updating = false;
 
-	public SpinnerField(WinJaContext context, Theme theme, Settings settings, Registry regist) {
-	  this(context, theme, settings);
+	public SpinnerField(WinJaMain window, WinJaWindow theme, PropSet settings, FocusRing regist) {
+	  this(window, theme, settings);
 	  regist.addElement(this);
 	  registry = regist;
 	}
 
-	public SpinnerField(WinJaContext context, Theme theme, Settings settings) {
-	  super(context, theme, 0xF00C, true);
-	  textField = new InputField(this.context, theme, settings);
+	public SpinnerField(WinJaMain window, WinJaWindow theme, PropSet settings) {
+	  super(window, theme, 0xF00C, true);
+	  textField = new InputField(this.window, theme, settings);
 	  textField.setEditable(true);
 	  textField.setActionTarget(this);
 	  textField.addFocusListener(this);
 	  textField.addTextListener(this);
-	  upButton = new SpinButton(this.context, 0);
+	  upButton = new SpinButton(this.window, 0);
 	  upButton.setOwner(this);
-	  downButton = new SpinButton(this.context, 1);
+	  downButton = new SpinButton(this.window, 1);
 	  downButton.setOwner(this);
 
 	  this.addFocusListener(this);
@@ -107,34 +107,34 @@ import java.util.Vector;
 	  upButton.addMouseMotionListener(this);
 	  downButton.addMouseListener(this);
 	  downButton.addMouseMotionListener(this);
-	  this.context.listenerHub.register(this);
+	  this.window.listenerHub.register(this);
 
 	  setLayout(null);
 	  this.add(textField);
 	  this.add(upButton);
 	  this.add(downButton);
 
-	  this.anchor = settings.readInt(8312);
-	  this.title = new String(settings.readString(57345));
-	  this.hint = new String(settings.readString(57897));
-	  this.suffix = new String(settings.readString(57898));
-	  load(settings);
+	  this.id = settings.getInt(8312);
+	  this.title = new String(settings.getString(57345));
+	  this.label = new String(settings.getString(57897));
+	  this.hint = new String(settings.getString(57898));
+	  setProperties(settings);
 	}
 
 	public SpinnerField(
-	  	WinJaContext context, ItemList items, String value, Style style,
+	  	WinJaMain window, ItemList items, String value, FontInfo style,
 	  	long min, long max, long step) {
-	  super(context, null, 0xF00C, true);
+	  super(window, null, 0xF00C, true);
 	  this.value = value;
-	  textField = new InputField(context, this.value, style);
+	  textField = new InputField(window, this.value, style);
 	  textField.setEditable(true);
 	  textField.setActionTarget(this);
 	  textField.addFocusListener(this);
 	  textField.setOwner(this);
 	  textField.addTextListener(this);
-	  upButton = new SpinButton(this.context, 0);
+	  upButton = new SpinButton(this.window, 0);
 	  upButton.setOwner(this);
-	  downButton = new SpinButton(this.context, 1);
+	  downButton = new SpinButton(this.window, 1);
 	  downButton.setOwner(this);
 
 	  this.addFocusListener(this);
@@ -144,7 +144,7 @@ import java.util.Vector;
 	  upButton.addMouseMotionListener(this);
 	  downButton.addMouseListener(this);
 	  downButton.addMouseMotionListener(this);
-	  this.context.listenerHub.register(this);
+	  this.window.listenerHub.register(this);
 
 	  setLayout(null);
 	  this.add(textField);
@@ -152,13 +152,13 @@ import java.util.Vector;
 	  this.add(downButton);
 
 	  String fontId = new String();
-	  styleHolder = new StyleHolder(style, this.context.fontFace, this.context.fontSize);
-	  rect = new Rect(10, 10, 10, 10);
-	  bounds = new Rect(rect);
-	  this.style = styleHolder.style;
+	  styleHolder = new PropFontColor(style, this.window.fontFace, this.window.fontSize);
+	  rect = new PropPosSize(10, 10, 10, 10);
+	  bounds = new PropPosSize(rect);
+	  this.style = styleHolder.font;
 
-	  if (!this.style.inherited) {
-	  	styleListener = Style.createListener(this.style, this, this.context);
+	  if (!this.style.cached) {
+	  	styleListener = FontInfo.loadEmbedded(this.style, this, this.window);
 	  }
 	  else {
 	  	styleListener = null;
@@ -209,7 +209,7 @@ import java.util.Vector;
 	  }
 
 	  this.setEnabled(true);
-	  setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	  setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
 	  setVisible(true);
 	}
 
@@ -219,24 +219,24 @@ import java.util.Vector;
 	}
 
 
-	public void load(Settings settings) {
-	  super.load(settings);
+	public void setProperties(PropSet settings) {
+	  super.setProperties(settings);
 
-	  bounds = new Rect(settings.readRect());
+	  bounds = new PropPosSize(settings.getPosSize());
 
-	  styleHolder = new StyleHolder(settings.readStyle(), styleHolder);
-	  rect = new Rect(bounds);
-	  style = styleHolder.style;
+	  styleHolder = new PropFontColor(settings.getFontColor(), styleHolder);
+	  rect = new PropPosSize(bounds);
+	  style = styleHolder.font;
 
-	  if (!style.inherited) {
-	  	styleListener = Style.createListener(style, this, context);
+	  if (!style.cached) {
+	  	styleListener = FontInfo.loadEmbedded(style, this, window);
 	  }
 	  else {
 	  	styleListener = null;
 	  }
 
-	  layoutMode = settings.readState(4310);
-	  this.setHidden(settings.readState(4096) == 1);
+	  resizeEdges = settings.getByte(4310);
+	  this.setHidden(settings.getByte(4096) == 1);
 
 	  if (isHidden() == true) {
 	    setVisible(false);
@@ -244,18 +244,18 @@ import java.util.Vector;
 	  }
 
 	  String fontId = new String();
-	  icon = Images.load(context, settings.readResource(61475));
+	  icon = OisListenerEntry.create(window, settings.find(61475));
 
-	  baseFlags = settings.readLong(16384);
-	  stateFlags = settings.readLong(16385);
-	  extFlags = settings.readLong(16391);
-	  optionFlags = settings.readLong(16408);
+	  baseFlags = settings.getLong(16384);
+	  stateFlags = settings.getLong(16385);
+	  extFlags = settings.getLong(16391);
+	  optionFlags = settings.getLong(16408);
 	  compact = ((optionFlags & 0x20)!=0);
 
 	  numeric = ((stateFlags & 2)!=0);
-	  max = settings.readLong(16485);
-	  min = settings.readLong(16484);
-	  step = settings.readLong(16486);
+	  max = settings.getLong(16485);
+	  min = settings.getLong(16484);
+	  step = settings.getLong(16486);
 
 	  spinnable = ((extFlags & 0x100)!=0);
 
@@ -264,7 +264,7 @@ import java.util.Vector;
 	  if ((min != 0 || max != 0) && step == 0) {
 	    step = 1;
 	  }
-	  itemList = settings.readList(0xEC00);
+	  itemList = settings.getStringList(0xEC00);
 	  itemCount = itemList.size();
 
 	  synchronized (textField) {
@@ -274,7 +274,7 @@ import java.util.Vector;
 	    textField.load(settings, true, true);
 	    textField.setReadOnly(readOnly);
 
-	    value = settings.readString(57344);
+	    value = settings.getString(57344);
 
 	    values.removeAllElements();
 	    labels.removeAllElements();
@@ -308,7 +308,7 @@ import java.util.Vector;
 	    itemList.clear();
 
 	    String normalizedValue =
-	        settings.readString(57344).toUpperCase();
+	        settings.getString(57344).toUpperCase();
 
 	    boolean normalValueSet = false;
 	    // The stored value is matched against item values, not labels, and the matching label is
@@ -326,26 +326,26 @@ import java.util.Vector;
 	    }
 
 	    if (normalValueSet == false) {
-	      this.textField.setText(settings.readString(57344), false);
+	      this.textField.setText(settings.getString(57344), false);
 	    }
 	  }
 
 	  this.setEnabled((stateFlags & 0x2000)==0);
 
 	  setCaption(
-	    settings.readString(57368),
-	    settings.readInt(8199),
+	    settings.getString(57368),
+	    settings.getInt(8199),
 	    (optionFlags & 2) != 0);
 
-	  if (settings.readState(4310) == 0) {
+	  if (settings.getByte(4310) == 0) {
 	    if (isAutoSized()) {
 	      this.setBounds(computeBounds(bounds));
 	    }
 	    else {
-	      this.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	      this.setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
 	    }
 	  }
-	  setVisible(settings.readState(4096) != 1);
+	  setVisible(settings.getByte(4096) != 1);
 	}
 
 
@@ -377,8 +377,8 @@ import java.util.Vector;
 	public void setBounds(int x, int y, int width, int height) {
 	  rect.x = (short)x;
 	  rect.y = (short)y;
-	  rect.width = (short)width;
-	  rect.height = (short)height;
+	  rect.cx = (short)width;
+	  rect.cy = (short)height;
 	  // The field height is the style line height plus 6, scaled, rounded down to an even number
 	  // so the two buttons split it exactly. For example, line height 13 at scale 1.0 gives 19,
 	  // reduced to 18: each button is 9 high and 8 wide, and the text field is width minus 9.
@@ -389,12 +389,12 @@ import java.util.Vector;
 	  buttonHeight = lineHeight/2;
 	  buttonWidth = buttonHeight - 1;
 
-	  textField.setBounds(0, 0, rect.width-buttonWidth-1, lineHeight);
-	  upButton.setBounds(rect.width-buttonWidth, 0, buttonWidth, buttonHeight);
-	  downButton.setBounds(rect.width-buttonWidth, buttonHeight, buttonWidth, buttonHeight);
+	  textField.setBounds(0, 0, rect.cx-buttonWidth-1, lineHeight);
+	  upButton.setBounds(rect.cx-buttonWidth, 0, buttonWidth, buttonHeight);
+	  downButton.setBounds(rect.cx-buttonWidth, buttonHeight, buttonWidth, buttonHeight);
 	  // The control is as tall as one text line, aligned to the bottom of the requested rectangle;
 	  // any extra height is dropped above it.
-	  super.setBounds(x, y + (rect.height-lineHeight), width, lineHeight);
+	  super.setBounds(x, y + (rect.cy-lineHeight), width, lineHeight);
 	}
 
 	public void setEnabled(boolean isEnabled) {
@@ -417,7 +417,7 @@ import java.util.Vector;
 	 * the control itself comes from that re-dispatch.
 	 */
 	public void focusGained(FocusEvent fe) {
-	  context.forwardFocus(this, fe);
+	  window.forwardFocus(this, fe);
 	  if (fe.getSource() instanceof SpinnerField) {
 	    if (ignoreFocus == true) {
 	      ignoreFocus = false;
@@ -586,7 +586,7 @@ import java.util.Vector;
 	 * be refused or a no-op.
 	 */
 	private void spinUp() {
-	  ((Controller)context.controller).notifyEdit((WinJaSession)context.session, this);
+	  ((SessionNotifier)window.sessionStatus).handleCommand((WinJaSession)window.hostSession, this);
 	  if (numeric == true) {
 	    incrementNumeric();
 	  }
@@ -597,7 +597,7 @@ import java.util.Vector;
 
 
 	private void spinDown() {
-	  ((Controller)context.controller).notifyEdit((WinJaSession)context.session, this);
+	  ((SessionNotifier)window.sessionStatus).handleCommand((WinJaSession)window.hostSession, this);
 	  if (numeric == true) {
 	    decrementNumeric();
 	  }
@@ -699,11 +699,11 @@ import java.util.Vector;
 	 * Listeners and owner links are removed before the children are cleared to null. Any later
 	 * call that touches textField or the buttons will throw.
 	 */
-	protected void release() {
-	  ((Controller)context.controller).detach((WinJaSession)context.session, this);
+	protected void onDispose() {
+	  ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
 
-	  if (context.listenerHub != null) {
-	    context.listenerHub.unregister(this);
+	  if (window.listenerHub != null) {
+	    window.listenerHub.unregister(this);
 	  }
 
 	  textField.removeTextListener(this);
@@ -727,7 +727,7 @@ import java.util.Vector;
 	    registry.removeElement(this);
 	  }
 
-	  super.release();
+	  super.onDispose();
 	}
 
 
@@ -750,19 +750,19 @@ import java.util.Vector;
 	}
 
 	/**
-	 * Style updates are taken only from the owner this control subscribed to. An inherited style
+	 * FontInfo updates are taken only from the owner this control subscribed to. An inherited style
 	 * has no listener, so it ignores all updates.
 	 */
-	public void styleChanged(StyleOwner owner, Style style) {
+	public void handle(JarRequest owner, FontInfo style) {
 
 		if (this.styleListener == null) {
 			return;
 		}
-		if (!owner.getId().equals(this.styleListener.getId())) {
+		if (!owner.getName().equals(this.styleListener.getName())) {
 			return;
 		}
-		if (style.replaces(styleHolder.style)) {
-			styleHolder.style = style;
+		if (style.replaces(styleHolder.font)) {
+			styleHolder.font = style;
 		}
 		this.style = style;
 	}

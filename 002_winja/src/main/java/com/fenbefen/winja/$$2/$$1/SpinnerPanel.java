@@ -1,16 +1,16 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.BasePanel;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$2.$$2.ChildNode;
-import com.fenbefen.winja.$$2.WinJaContext;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
  * A container that places children absolutely and takes no action when children are added or
  * removed.
  */
-public class SpinnerPanel extends BasePanel {
+public class SpinnerPanel extends ContainerPanel {
 
-	public SpinnerPanel(WinJaContext context) {
+	public SpinnerPanel(WinJaMain context) {
 		super(context);
 		setLayout(null);
 	}

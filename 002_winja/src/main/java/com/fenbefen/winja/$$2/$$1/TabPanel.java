@@ -1,16 +1,16 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$4.Resource;
-import com.fenbefen.winja.$$1.$$4.Observer;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.TabStyle;
-import com.fenbefen.winja.$$1.$$5.Attributes;
-import com.fenbefen.winja.$$1.$$6.TabSpec;
-import com.fenbefen.winja.$$1.$$6.ImageUtil;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.$$4.Dispatcher;
-import com.fenbefen.winja.$$2.Host;
-import com.fenbefen.winja.$$2.FocusHandler;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -26,26 +26,26 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-public class TabPanel extends BasePanel implements MouseListener, MouseMotionListener, Observer {
+public class TabPanel extends AbstractWidget implements MouseListener, MouseMotionListener, Listener {
   private long flags;
   private long styleFlags;
-  private Bounds bounds;
-  private TabStyle style;
-  private TabSpec spec;
-  private Bounds contentBounds;
-  private Bounds contentArea;
-  private TabStyle frameStyle;
+  private PropPosSize bounds;
+  private PropFontColor style;
+  private FontInfo spec;
+  private PropPosSize contentBounds;
+  private PropPosSize contentArea;
+  private PropFontColor frameStyle;
   private int tabHeight;
   private int rawTabHeight;
   private int cornerLeft;
   private int cornerRight;
   private boolean roundCorners;
   private Vector tabs;
-  private TabItem selected;
+  private WinJaObject selected;
   private boolean hasBorder = false;
-  private Resource resource;
+  private JarRequest resource;
   private Image buffer;
-  private Painter bufferPainter;
+  private DrawTarget bufferPainter;
   private boolean bufferDirty = false;
   private Color colorBase;
   private Color colorBright;
@@ -55,106 +55,106 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
   private Color penColor;
   private Color backColor;
 
-  public TabPanel(Host app, FocusHandler focusHandler, Attributes attrs) {
-    super(app, focusHandler, 61460);
+  public TabPanel(WinJaMain window, WinJaWindow focusHandler, PropSet attrs) {
+    super(window, focusHandler, 61460);
     addMouseListener(this);
     addMouseMotionListener(this);
     addFocusListener(this);
     setLayout(null);
     tabs = new Vector();
-    tabIndex = attrs.readInt(8312);
-    tabName = new String(attrs.readBytes(57345));
-    colorDark = this.app.$662(39);
-    colorMid = this.app.$662(40);
-    colorLight = this.app.$793;
-    colorBase = this.app.$662(38);
+    id = attrs.getInt(8312);
+    title = new String(attrs.getString(57345));
+    colorDark = this.window.$662(39);
+    colorMid = this.window.$662(40);
+    colorLight = this.window.controlColor;
+    colorBase = this.window.$662(38);
     // colorBright is the per-channel midpoint between colorBase and white, truncated. For example,
     // a base of (192,192,192) gives (223,223,223), since (192+255)/2 = 223.5.
     colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
-    applyAttributes(attrs);
+    setProperties(attrs);
   }
 
-  public TabPanel(Host app, TabSpec spec) {
+  public TabPanel(WinJaMain window, FontInfo spec) {
     // The default strip height is the spec's $1559 plus 6 pixels.
-    this(app, spec, 6 + spec.$1559);
+    this(window, spec, 6 + spec.lineHeight);
   }
 
-  public TabPanel(Host app, TabSpec spec, int defaultTabHeight) {
-    super(app, (FocusHandler)null, 61460);
+  public TabPanel(WinJaMain window, FontInfo spec, int defaultTabHeight) {
+    super(window, (WinJaWindow)null, 61460);
     addMouseListener(this);
     addFocusListener(this);
-    bounds = new Bounds(10, 10, 10, 10);
-    style = new TabStyle(spec, this.app.$796, this.app.$793);
-    this.spec = style.$152;
-    frameStyle = new TabStyle((TabSpec)null, this.app.$796, this.app.$793);
+    bounds = new PropPosSize(10, 10, 10, 10);
+    style = new PropFontColor(spec, this.window.blackColor, this.window.controlColor);
+    this.spec = style.font;
+    frameStyle = new PropFontColor((FontInfo)null, this.window.blackColor, this.window.controlColor);
     setLayout(null);
     tabs = new Vector();
     rawTabHeight = defaultTabHeight;
     tabHeight = defaultTabHeight;
-    colorDark = this.app.$662(39);
-    colorMid = this.app.$662(40);
-    colorLight = this.app.$793;
-    colorBase = this.app.$662(38);
+    colorDark = this.window.$662(39);
+    colorMid = this.window.$662(40);
+    colorLight = this.window.controlColor;
+    colorBase = this.window.$662(38);
     colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
-    if (!this.spec.$1560) {
-      resource = TabSpec.$1160(this.spec, this, this.app);
+    if (!this.spec.cached) {
+      resource = FontInfo.loadEmbedded(this.spec, this, this.window);
     } else {
       resource = null;
     }
   }
 
-  public void applyAttributes(Attributes attrs) {
-    super.applyAttributes(attrs);
+  public void setProperties(PropSet attrs) {
+    super.setProperties(attrs);
     // rawTabHeight stays unscaled so that setBounds can rescale it each time scale changes. For
     // example, raw 20 at scale 1.5 gives a tabHeight of 30.
-    rawTabHeight = attrs.readInt(8207);
+    rawTabHeight = attrs.getInt(8207);
     tabHeight = (int)Math.round((double)rawTabHeight * scale);
-    originalBounds = new Bounds(attrs.readRect());
-    bounds = new Bounds(originalBounds);
+    super.bounds = new PropPosSize(attrs.getPosSize());
+    bounds = new PropPosSize(super.bounds);
     // contentArea is built from the unscaled rawTabHeight with a 6-pixel inset on every side. For
     // example, a 200x150 rect with raw height 20 gives an area of 188x118 at (x+6, y+26).
-    contentArea = new Bounds(originalBounds.x + 6, originalBounds.y + rawTabHeight + 6, originalBounds.width - 12, originalBounds.height - rawTabHeight - 12);
+    contentArea = new PropPosSize(super.bounds.x + 6, super.bounds.y + rawTabHeight + 6, super.bounds.width - 12, super.bounds.height - rawTabHeight - 12);
     updateContentBounds();
-    setEnabledState(attrs.readByte(4096) == 1);
+    setEnabledState(attrs.getByte(4096) == 1);
     // A disabled panel is hidden and returns here, so flags, style, corners and title stay as they
     // were before this call.
     if (isDisabledState()) {
       setVisible(false);
       return;
     }
-    if (attrs.readByte(4310) == 0) {
+    if (attrs.getByte(4310) == 0) {
       if (isFixedLayout()) {
-        setBounds(computeFixedBounds(originalBounds));
+        setBounds(computeFixedBounds(super.bounds));
       } else {
-        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
       }
     }
-    flags = attrs.readLong(16408);
-    style = new TabStyle(attrs.readSpec(), style);
-    spec = style.$152;
-    frameStyle = new TabStyle(attrs.readFrame(33284), frameStyle);
-    layoutMode = attrs.readByte(4310);
-    wrapText = (flags & 0x20L) != 0;
-    setVisible(attrs.readByte(4096) != 1);
-    styleFlags = attrs.readLong(16385);
-    hasBorder = (attrs.readLong(16405) & 0x4000L) != 0;
-    cornerLeft = attrs.readInt(8366);
+    flags = attrs.getLong(16408);
+    style = new PropFontColor(attrs.getFontColor(), style);
+    spec = style.font;
+    frameStyle = new PropFontColor(attrs.getFontColor(33284), frameStyle);
+    resizeEdges = attrs.getByte(4310);
+    selected = (flags & 0x20L) != 0;
+    setVisible(attrs.getByte(4096) != 1);
+    styleFlags = attrs.getLong(16385);
+    hasBorder = (attrs.getLong(16405) & 0x4000L) != 0;
+    cornerLeft = attrs.getInt(8366);
     // A corner size of 0 means unset and falls back to 2; corner sizes feed straight into the
     // rectangle widths in drawTabs.
     if (cornerLeft == 0) {
       cornerLeft = 2;
     }
-    cornerRight = attrs.readInt(8367);
+    cornerRight = attrs.getInt(8367);
     if (cornerRight == 0) {
       cornerRight = 2;
     }
-    roundCorners = (attrs.readLong(16405) & 2048) > 0;
-    if (!spec.$1560) {
-      resource = TabSpec.$1160(spec, this, app);
+    roundCorners = (attrs.getLong(16405) & 2048) > 0;
+    if (!spec.cached) {
+      resource = FontInfo.loadEmbedded(spec, this, window);
     } else {
       resource = null;
     }
-    applyTitle(attrs.readBytes(57368), attrs.readInt(8199), (flags & 2L) != 0);
+    applyTitle(attrs.getString(57368), attrs.getInt(8199), (flags & 2L) != 0);
   }
 
   public String getTitle(int l) {
@@ -175,21 +175,21 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     bufferDirty = true;
     tabHeight = (int)Math.round((double)rawTabHeight * scale);
     // The short casts keep only 16 bits of each coordinate or size.
-    bounds = new Bounds((short)x, (short)y, (short)w, (short)h);
+    bounds = new PropPosSize((short)x, (short)y, (short)w, (short)h);
     super.setBounds(x, y, w, h);
     updateContentBounds();
     // Every tab page gets the same content rectangle; only the selected one is visible.
     for (int i = tabs.size() - 1; i >= 0; i--) {
-      ((TabItem)tabs.elementAt(i)).setBounds(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
+      ((WinJaObject)tabs.elementAt(i)).setBounds(contentBounds.x, contentBounds.y, contentBounds.cx, contentBounds.cy);
     }
   }
 
-  public void onTabRemoved(TabItem tab, boolean wasLast) {
+  public void onTabRemoved(WinJaObject tab, boolean wasLast) {
     // With wasLast set, or when another tab was selected, nothing changes. Otherwise the first
     // enabled tab is selected. If no tab is enabled, selected still refers to the removed tab.
     if (selected == tab && !wasLast) {
       for (int i = 0; i < tabs.size(); i++) {
-        TabItem t = (TabItem)tabs.elementAt(i);
+        WinJaObject t = (WinJaObject)tabs.elementAt(i);
         if (t.button.enabled) {
           selectTab(t);
           return;
@@ -198,17 +198,17 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
   }
 
-  public void renderBuffer(Painter gc) {
+  public void renderBuffer(DrawTarget gc) {
     // A dirty flag or a missing image triggers reallocation. With a zero or negative size, the
     // previous image is kept; if there is none, nothing is drawn.
     if (buffer == null || bufferDirty) {
       bufferDirty = false;
-      if (bounds.width > 0 && bounds.height > 0) {
+      if (bounds.cx > 0 && bounds.cy > 0) {
         if (buffer != null) {
           buffer.flush();
           buffer = null;
         }
-        buffer = ImageUtil.createImage(bounds.width, bounds.height, (Component)this);
+        buffer = GuiUtil.createImage(bounds.cx, bounds.cy, (Component)this);
       }
       if (buffer == null) {
         return;
@@ -223,7 +223,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     gc.drawImage(buffer, 0, 0, this);
   }
 
-  public void paintBuffer(Painter g) {
+  public void paintBuffer(DrawTarget g) {
     // Only a cached, clean image is blitted; any other case goes through a full redraw.
     if (buffer == null || bufferDirty) {
       renderBuffer(g);
@@ -237,9 +237,9 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     // derived from the live bounds and the scaled tabHeight, with the same 6-pixel inset.
     if (isFixedLayout()) {
       Rectangle r=computeFixedBounds(contentArea);
-      contentBounds=new Bounds(r.x,r.y,r.width,r.height);
+      contentBounds=new PropPosSize(r.x,r.y,r.width,r.height);
     } else {
-      contentBounds = new Bounds(bounds.x + 6, bounds.y + tabHeight + 6, bounds.width - 12, (bounds.height - tabHeight) - 12);
+      contentBounds = new PropPosSize(bounds.x + 6, bounds.y + tabHeight + 6, bounds.cx - 12, (bounds.cy - tabHeight) - 12);
     }
   }
 
@@ -267,7 +267,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
    * penColor. inClip switches the edge colours to the brighter set used by the selected tab.
    * leftSize and rightSize of 0 or 1 skip the inner fill loops.
    */
-  private void drawCornerSimple(Painter g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
+  private void drawCornerSimple(DrawTarget g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
     int outerSize = 0;
     int x1 = left + leftSize;
     int x2 = right - rightSize - 1;
@@ -276,12 +276,12 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     int[] colHeights = computeCorner(leftSize, false);
     if (leftSize > 1) {
       if (outClip) {
-        g.setPen(penColor);
+        g.setColor(penColor);
         for (int x = 0; x <= leftSize - 2; x++) {
           g.drawLine(x1 - x, y0, x1 - x, (y0 - colHeights[x]) + 2);
         }
       }
-      g.setPen(frameStyle.$154);
+      g.setColor(frameStyle.background);
       for (int x5 = 0; x5 <= leftSize - 2; x5++) {
         g.drawLine(x1 - x5, ((y0 - (leftSize - 2)) + x5) - 2, x1 - x5, top);
       }
@@ -289,30 +289,30 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     if (leftSize > 0) {
       for (int x7 = 0; x7 <= leftSize - 1; x7++) {
         if (inClip) {
-          g.setPen(colorBase);
+          g.setColor(colorBase);
         } else {
-          g.setPen(colorLight);
+          g.setColor(colorLight);
         }
         g.drawLine(x1 - x7, (y0 - colHeights[x7]) + 1, x1 - x7, (y0 - colHeights[x7]) + 1);
       }
     }
     for (int x9 = 0; x9 <= leftSize; x9++) {
       if (inClip) {
-        g.setPen(colorBright);
+        g.setColor(colorBright);
       } else {
-        g.setPen(colorBase);
+        g.setColor(colorBase);
       }
       g.drawLine(x1 - x9, y0 - colHeights[x9], x1 - x9, y0 - colHeights[x9]);
     }
     int[] colHeights2 = computeCorner(rightSize, false);
     if (rightSize > 1) {
       if (outClip) {
-        g.setPen(penColor);
+        g.setColor(penColor);
         for (int x11 = 0; x11 <= rightSize - 2; x11++) {
           g.drawLine(x2 + x11, y3, x2 + x11, (y3 - colHeights2[x11]) + 2);
         }
       }
-      g.setPen(frameStyle.$154);
+      g.setColor(frameStyle.background);
       for (int x13 = 0; x13 <= rightSize - 2; x13++) {
         g.drawLine(x2 + x13, ((y3 - (rightSize - 2)) + x13) - 2, x2 + x13, 0);
       }
@@ -323,12 +323,12 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
         int yy = (y3 - colHeights2[x15]) + 1;
         if (yy == (y3 - rightSize) + 1) {
           if (inClip) {
-            g.setPen(colorBase);
+            g.setColor(colorBase);
           } else {
-            g.setPen(colorLight);
+            g.setColor(colorLight);
           }
         } else {
-          g.setPen(colorMid);
+          g.setColor(colorMid);
         }
         g.drawLine(x2 + x15, yy, x2 + x15, yy);
       }
@@ -338,12 +338,12 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       int yy2 = y3 - colHeights2[x17];
       if (yy2 == y3 - rightSize) {
         if (inClip) {
-          g.setPen(colorBright);
+          g.setColor(colorBright);
         } else {
-          g.setPen(colorBase);
+          g.setColor(colorBase);
         }
       } else {
-        g.setPen(colorDark);
+        g.setColor(colorDark);
       }
       g.drawLine(x2 + x17, yy2, x2 + x17, yy2);
     }
@@ -354,7 +354,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
    * mirrored row x, stopping once x reaches or passes the column height, that is, at the 45-degree
    * diagonal. colHeights[size] is 0, so every loop ends by index size.
    */
-  private void drawCornerSmooth(Painter g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
+  private void drawCornerSmooth(DrawTarget g, int left, int top, int right, int leftSize, int rightSize, boolean inClip, boolean outClip) {
     int xEnd = 0;
     int yEnd = 0;
     int pAEnd = 0;
@@ -366,7 +366,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     boolean pEEnd = false;
     int[] pAColLens=computeCorner(leftSize, true);
     int x=0;
-    g.setPen(penColor);
+    g.setColor(penColor);
     // The fill under the corner is drawn only when outClip is set.
     while(!pDEnd && outClip){
       int d=pAColLens[x];
@@ -387,7 +387,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
 
 
-    g.setPen(frameStyle.$154);
+    g.setColor(frameStyle.background);
     boolean pBEnd = false;
     int x4 = 0;
     while(!pBEnd){
@@ -413,9 +413,9 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       int d2=pAColLens[x6];
       int ox3=x6;
       if (inClip) {
-        g.setPen(colorBase);
+        g.setColor(colorBase);
       } else {
-        g.setPen(colorLight);
+        g.setColor(colorLight);
       }
       if (leftSize > 0 && x6 <= leftSize - 1) {
         g.drawLine(x1 - x6, (y0 - pAColLens[x6]) + 1, x1 - x6, (y0 - pAColLens[x6]) + 1);
@@ -438,9 +438,9 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       int d3=pAColLens[x8];
       int ox4=x8;
       if (inClip) {
-        g.setPen(colorBright);
+        g.setColor(colorBright);
       } else {
-        g.setPen(colorBase);
+        g.setColor(colorBase);
       }
       g.drawLine(x1 - x8, y0 - pAColLens[x8], x1 - x8, y0 - pAColLens[x8]);
       if(x8==d3 && pAColLens[x8]==ox4){
@@ -459,7 +459,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     while(!pEEnd && outClip){
       int d=pAColLens2[x17];
       int ox=x17;
-      g.setPen(penColor);
+      g.setColor(penColor);
       if (rightSize > 1 && x17 <= rightSize - 2) {
         g.drawLine(x2 + x17, y3, x2 + x17, (y3 - pAColLens2[x17]) + 2);
       }
@@ -477,7 +477,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
 
     boolean pBEnd2 = false;
     int x18 = 0;
-    g.setPen(frameStyle.$154);
+    g.setColor(frameStyle.background);
     while(!pBEnd2){
       int d=pAColLens2[x18];
       int ox2=x18;
@@ -505,12 +505,12 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       if (rightSize > 0 && x19 <= rightSize - 1) {
         if (yy2 == (y3 - rightSize) + 1) {
           if (inClip) {
-            g.setPen(colorBase);
+            g.setColor(colorBase);
           } else {
-            g.setPen(colorLight);
+            g.setColor(colorLight);
           }
         } else {
-          g.setPen(colorMid);
+          g.setColor(colorMid);
         }
         g.drawLine(x2 + x19, yy2, x2 + x19, yy2);
       }
@@ -519,7 +519,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       } else if (x19 > d) {
         pCEnd2 = true;
       } else if (rightSize > 0) {
-        g.setPen(colorMid);
+        g.setColor(colorMid);
         if (ox2 <= rightSize - 1) {
           g.drawLine((x2 + d) - 1, y3 - ox2, (x2 + d) - 1, y3 - ox2);
         }
@@ -530,19 +530,19 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     boolean pEEnd3 = false;
     int x21 = 0;
     while (!pEEnd3) {
-      g.setPen(colorDark);
+      g.setColor(colorDark);
       int d = pAColLens2[x21];
       int ox2 = x21;
       int yy2 = y3 - pAColLens2[x21];
       if (yy2 == y3 - rightSize) {
         if (inClip) {
-          g.setPen(colorBright);
+          g.setColor(colorBright);
         } else {
-          g.setPen(colorBase);
+          g.setColor(colorBase);
         }
       }
       g.drawLine(x2 + x21, yy2, x2 + x21, yy2);
-      g.setPen(colorDark);
+      g.setColor(colorDark);
       if (x21 == d && pAColLens2[x21] == ox2) {
         pEEnd3 = true;
       } else if (x21 > d) {
@@ -554,18 +554,18 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
   }
 
-  private void drawTabs(Painter g) {
+  private void drawTabs(DrawTarget g) {
     // first pass paints the unselected tabs, second pass paints the selected tab on top
     for (int i = 0; i != 2; i++) {
       // The first tab starts 2 pixels in from the left edge.
       int offset = 2;
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
-        TabItem item = (TabItem) this.tabs.elementAt(i2);
+        WinJaObject item = (WinJaObject) this.tabs.elementAt(i2);
         boolean isSelected = item == this.selected;
         if (item.button.enabled) {
           int w = this.spec.$1148(item.button.getTitle(-2));
           int nWid = Math.max(item.button.getMinWidth(), w);
-          int h2 = this.spec.$1559;
+          int h2 = this.spec.lineHeight;
           int x3 = 0;
           int y = 0;
           int wid3 = 0;
@@ -599,7 +599,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
             // Both passes advance offset identically, but each tab is drawn only in its own pass.
             // This keeps the selected tab on top while positions still agree.
             if (i == 0) {
-              g.setFill(this.penColor);
+              g.setPaintColor(this.penColor);
               g.fillRect(offset + 1 + this.cornerLeft, 4, wid - offset - 2 - this.cornerLeft - this.cornerRight, this.tabHeight - 4);
               g.fillRect(offset + 2, 3 + this.cornerLeft, this.cornerLeft - 1, this.tabHeight - 3 - this.cornerLeft);
               g.fillRect(wid - this.cornerRight - 1, 3 + this.cornerRight, this.cornerRight - 1, this.tabHeight - 3 - this.cornerRight);
@@ -608,7 +608,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
               } else {
                 drawCornerSimple(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, true);
               }
-              Painter renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              DrawTarget renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
               // The label origin is clamped to y>=4 above, so a smaller y2 is restored by
               // translating the renderer.
               if (y2 < 4) {
@@ -620,16 +620,16 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
               } else {
                 drawCornerSimple(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, false);
               }
-              g.setFill(this.colorBase);
-              g.drawSpan(offset, 3 + this.cornerLeft, offset, this.tabHeight - 1);
-              g.drawSpan(offset + this.cornerLeft + 1, 2, wid - this.cornerRight - 2, 2);
-              g.setFill(this.colorLight);
-              g.drawSpan(offset + 1, 3 + this.cornerLeft, offset + 1, this.tabHeight - 1);
-              g.drawSpan(offset + this.cornerLeft + 1, 3, wid - this.cornerRight - 2, 3);
-              g.setFill(this.colorMid);
-              g.drawSpan(wid - 2, 3 + this.cornerRight, wid - 2, this.tabHeight - 1);
-              g.setFill(this.colorDark);
-              g.drawSpan(wid - 1, 3 + this.cornerRight, wid - 1, this.tabHeight - 1);
+              g.setPaintColor(this.colorBase);
+              g.drawLine2D(offset, 3 + this.cornerLeft, offset, this.tabHeight - 1);
+              g.drawLine2D(offset + this.cornerLeft + 1, 2, wid - this.cornerRight - 2, 2);
+              g.setPaintColor(this.colorLight);
+              g.drawLine2D(offset + 1, 3 + this.cornerLeft, offset + 1, this.tabHeight - 1);
+              g.drawLine2D(offset + this.cornerLeft + 1, 3, wid - this.cornerRight - 2, 3);
+              g.setPaintColor(this.colorMid);
+              g.drawLine2D(wid - 2, 3 + this.cornerRight, wid - 2, this.tabHeight - 1);
+              g.setPaintColor(this.colorDark);
+              g.drawLine2D(wid - 1, 3 + this.cornerRight, wid - 1, this.tabHeight - 1);
             }
             offset = wid;
           } else {
@@ -655,7 +655,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
             Dimension d = new Dimension(wid2, h);
             item.button.paintTab(offset + 6, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
             if (i == 1) {
-              g.setFill(this.penColor);
+              g.setPaintColor(this.penColor);
               g.fillRect(offset + 2, 1 + this.cornerLeft, this.cornerLeft + 1, this.tabHeight - this.cornerLeft - 1);
               g.fillRect(offset + this.cornerLeft + 1, 2, wid - offset - 2 - this.cornerLeft - this.cornerRight, this.tabHeight - 2);
               g.fillRect(wid - this.cornerRight - 1, 1 + this.cornerRight, this.cornerRight - 1, this.tabHeight - this.cornerRight - 1);
@@ -664,31 +664,31 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
               } else {
                 drawCornerSimple(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, true);
               }
-              Painter renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              DrawTarget renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
               if (y2 < 4) {
                 renderer.translate(0, y2 - 4);
               }
               item.button.update(renderer.getClipBounds());
-              g.setFill(this.colorBright);
-              g.drawSpan(offset, 1 + this.cornerLeft, offset, this.tabHeight - 1);
-              g.drawSpan(offset + this.cornerLeft + 1, 0, wid - this.cornerRight - 2, 0);
-              g.setFill(this.colorBase);
-              g.drawSpan(offset + 1, 1 + this.cornerLeft, offset + 1, this.tabHeight);
-              g.drawSpan(offset + this.cornerLeft + 1, 1, wid - this.cornerRight - 2, 1);
-              g.setFill(this.penColor);
+              g.setPaintColor(this.colorBright);
+              g.drawLine2D(offset, 1 + this.cornerLeft, offset, this.tabHeight - 1);
+              g.drawLine2D(offset + this.cornerLeft + 1, 0, wid - this.cornerRight - 2, 0);
+              g.setPaintColor(this.colorBase);
+              g.drawLine2D(offset + 1, 1 + this.cornerLeft, offset + 1, this.tabHeight);
+              g.drawLine2D(offset + this.cornerLeft + 1, 1, wid - this.cornerRight - 2, 1);
+              g.setPaintColor(this.penColor);
               // These two penColor rows cover the frame's top highlight beneath the selected tab,
               // so that tab merges with the page.
-              g.drawSpan(offset + 2, this.tabHeight, wid - 3, this.tabHeight);
-              g.drawSpan(offset + 2, this.tabHeight + 1, wid - 3, this.tabHeight + 1);
+              g.drawLine2D(offset + 2, this.tabHeight, wid - 3, this.tabHeight);
+              g.drawLine2D(offset + 2, this.tabHeight + 1, wid - 3, this.tabHeight + 1);
               if (this.roundCorners) {
                 drawCornerSmooth(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, false);
               } else {
                 drawCornerSimple(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, false);
               }
-              g.setFill(this.colorMid);
-              g.drawSpan(wid - 2, 1 + this.cornerRight, wid - 2, this.tabHeight);
-              g.setFill(this.colorDark);
-              g.drawSpan(wid - 1, 1 + this.cornerRight, wid - 1, this.tabHeight);
+              g.setPaintColor(this.colorMid);
+              g.drawLine2D(wid - 2, 1 + this.cornerRight, wid - 2, this.tabHeight);
+              g.setPaintColor(this.colorDark);
+              g.drawLine2D(wid - 1, 1 + this.cornerRight, wid - 1, this.tabHeight);
             }
             offset = wid - 2;
           }
@@ -697,34 +697,34 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
   }
 
-  public void drawFrame(Painter g) {
-    g.setFill(this.frameStyle.$154);
-    g.fillRect(0, 0, this.bounds.width, this.bounds.height);
-    g.setFill(this.colorBright);
+  public void drawFrame(DrawTarget g) {
+    g.setPaintColor(this.frameStyle.background);
+    g.fillRect(0, 0, this.bounds.cx, this.bounds.cy);
+    g.setPaintColor(this.colorBright);
     // Bevel lines start at tabHeight; the strip above it keeps the frame background so the tabs
     // can paint over it.
-    g.drawSpan(0, this.tabHeight, 0, this.bounds.height - 2);
-    g.drawSpan(1, this.tabHeight, this.bounds.width - 2, this.tabHeight);
-    g.setFill(this.colorBase);
-    g.drawSpan(1, this.tabHeight + 1, 1, this.bounds.height - 3);
-    g.drawSpan(2, this.tabHeight + 1, this.bounds.width - 3, this.tabHeight + 1);
-    g.setFill(this.colorMid);
-    g.drawSpan(1, this.bounds.height - 2, this.bounds.width - 2, this.bounds.height - 2);
-    g.drawSpan(this.bounds.width - 2, this.tabHeight, this.bounds.width - 2, this.bounds.height - 3);
-    g.setFill(this.colorDark);
-    g.drawSpan(0, this.bounds.height - 1, this.bounds.width - 1, this.bounds.height - 1);
-    g.drawSpan(this.bounds.width - 1, this.tabHeight, this.bounds.width - 1, this.bounds.height - 2);
-    g.setFill(this.style.$154);
+    g.drawLine2D(0, this.tabHeight, 0, this.bounds.cy - 2);
+    g.drawLine2D(1, this.tabHeight, this.bounds.cx - 2, this.tabHeight);
+    g.setPaintColor(this.colorBase);
+    g.drawLine2D(1, this.tabHeight + 1, 1, this.bounds.cy - 3);
+    g.drawLine2D(2, this.tabHeight + 1, this.bounds.cx - 3, this.tabHeight + 1);
+    g.setPaintColor(this.colorMid);
+    g.drawLine2D(1, this.bounds.cy - 2, this.bounds.cx - 2, this.bounds.cy - 2);
+    g.drawLine2D(this.bounds.cx - 2, this.tabHeight, this.bounds.cx - 2, this.bounds.cy - 3);
+    g.setPaintColor(this.colorDark);
+    g.drawLine2D(0, this.bounds.cy - 1, this.bounds.cx - 1, this.bounds.cy - 1);
+    g.drawLine2D(this.bounds.cx - 1, this.tabHeight, this.bounds.cx - 1, this.bounds.cy - 2);
+    g.setPaintColor(this.style.background);
     // Fills the interior inside the 2-pixel bevel with the panel style colour.
-    g.fillRect(2, this.tabHeight + 1, this.bounds.width - 4, (this.bounds.height - this.tabHeight) - 3);
+    g.fillRect(2, this.tabHeight + 1, this.bounds.cx - 4, (this.bounds.cy - this.tabHeight) - 3);
   }
 
-  public void addTab(TabItem item) {
-    item.setBounds(this.contentBounds.x, this.contentBounds.y, this.contentBounds.width, this.contentBounds.height);
+  public void addTab(WinJaObject item) {
+    item.setBounds(this.contentBounds.x, this.contentBounds.y, this.contentBounds.cx, this.contentBounds.cy);
     if (this.contentArea != null) {
-      item.preferredSize = new Dimension(this.contentArea.width, this.contentArea.height);
+      item.preferredSize = new Dimension(this.contentArea.cx, this.contentArea.cy);
     } else {
-      item.preferredSize = new Dimension(this.contentBounds.width, this.contentBounds.height);
+      item.preferredSize = new Dimension(this.contentBounds.cx, this.contentBounds.cy);
     }
     this.tabs.addElement(item);
     // The first tab added becomes selected and visible; later ones start hidden.
@@ -740,32 +740,32 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     this.selected.repaint();
   }
 
-  public void selectTab(TabItem item) {
+  public void selectTab(WinJaObject item) {
     selectTab(item, true);
   }
 
-  public void setSelectedTab(TabItem item, boolean claimFocus, boolean ignorePrevious) {
+  public void setSelectedTab(WinJaObject item, boolean claimFocus, boolean ignorePrevious) {
     // Reselecting the current tab does nothing, and an item not in tabs is ignored.
     if (this.selected == item) {
       return;
     }
     for (int i = 0; i < this.tabs.size(); i++) {
-      if ((TabItem) this.tabs.elementAt(i) == item) {
+      if ((WinJaObject) this.tabs.elementAt(i) == item) {
         // Pages are swapped and repainted before any focus work, so the switch is shown even when
         // no Desktop is found.
         this.selected.setVisible(false);
-        TabItem oldSelected = this.selected;
+        WinJaObject oldSelected = this.selected;
         this.selected = item;
         this.selected.setVisible(true);
         this.selected.repaint();
         repaint();
-        Desktop d = this.app.$667((Component) this);
+        Desktop d = this.window.$667((Component) this);
         if (d == null) {
           return;
         }
         d.$1639();
         if (claimFocus) {
-          FocusHandler sysFocus = d.$1655();
+          WinJaWindow sysFocus = d.$1655();
           // Focus moves to the new page's first candidate component. If there is none and
           // ignorePrevious is false, the desktop-level fallback gets focus instead.
           Component nuFocusTarget = this.selected.getContent().$939((Component) null);
@@ -792,13 +792,13 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
   }
 
-  public void selectTab(TabItem item, boolean claimFocus) {
+  public void selectTab(WinJaObject item, boolean claimFocus) {
     setSelectedTab(item, claimFocus, false);
   }
 
   public void selectFirstWithComponents() {
     for (int i = 0; i < this.tabs.size(); i++) {
-      TabItem t = (TabItem) this.tabs.elementAt(i);
+      WinJaObject t = (WinJaObject) this.tabs.elementAt(i);
       if (t.getContent().getComponentCount() != 0) {
         selectTab(t);
         return;
@@ -806,13 +806,13 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
   }
 
-  public TabItem getSelected() {
+  public WinJaObject getSelected() {
     return this.selected;
   }
 
   public int findSelectedIndex() {
     for (int i = 0; i < this.tabs.size(); i++) {
-      TabItem t = (TabItem) this.tabs.elementAt(i);
+      WinJaObject t = (WinJaObject) this.tabs.elementAt(i);
       if (t == this.selected) {
         return i;
       }
@@ -829,18 +829,18 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     super.doLayout();
     if (rightToLeft) {
       for (int i = 0; i < this.tabs.size(); i++) {
-        ((TabItem) this.tabs.elementAt(i)).$2368(true);
+        ((WinJaObject) this.tabs.elementAt(i)).$2368(true);
       }
     }
   }
 
   public void mousePressed(MouseEvent mouseEvent) {
     super.mousePressed(mouseEvent);
-    Desktop d2 = this.app.$667((Component) this);
+    Desktop d2 = this.window.$667((Component) this);
     if (d2 != null) {
       d2.$1639();
     }
-    ComponentUtil.$828(this.app, (Component) mouseEvent.getSource());
+    ComponentUtil.$828(this.window, (Component) mouseEvent.getSource());
     // 4 is the AWT BUTTON3_MASK bit, so right-button presses never change tabs.
     if ((mouseEvent.getModifiers() & 4) > 0) {
       return;
@@ -853,7 +853,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     // tab's button.
     if (src != this) {
       for (int i = 0; i < this.tabs.size(); i++) {
-        TabItem current = (TabItem) this.tabs.elementAt(i);
+        WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
         if (!current.button.enabled && src == current.button && current.button.isEnabled()) {
           // The event text is "Tab_Change##" followed by the tab's index in tabs.
           this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
@@ -868,7 +868,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     if (current2 != null && current2.$3()) {
       current2.$1520();
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
-        if (((TabItem) this.tabs.elementAt(i2)).button == current2) {
+        if (((WinJaObject) this.tabs.elementAt(i2)).button == current2) {
           this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
           return;
         }
@@ -885,7 +885,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       return null;
     }
     for (int i = 0; i < this.tabs.size(); i++) {
-      TabItem current = (TabItem) this.tabs.elementAt(i);
+      WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
       if (current.button.enabled) {
         int left = current.button.getLocation().x;
         int right = left + current.button.getSize().width;
@@ -897,16 +897,16 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     return null;
   }
 
-  public void onResourceChanged(Resource resource, TabSpec spec) {
+  public void handle(JarRequest resource, FontInfo spec) {
     // Updates are ignored without a resource, or when the resource's $2663 key differs.
     if (this.resource == null) {
       return;
     }
-    if (!resource.$2663().equals(this.resource.$2663())) {
+    if (!resource.getName().equals(this.resource.getName())) {
       return;
     }
-    if (spec.$1168(this.style.$152)) {
-      this.style.$152 = spec;
+    if (spec.$1168(this.style.font)) {
+      this.style.font = spec;
     }
     this.spec = spec;
     repaint();
@@ -918,14 +918,14 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     }
     // Re-resolves the spec on every setBounds, so a scale change can pick a different spec and
     // resource.
-    this.spec = resolveSpec(this.style.$152);
-    if (!this.spec.$1560) {
-      this.resource = TabSpec.$1160(this.spec, this, this.app);
+    this.spec = resolveSpec(this.style.font);
+    if (!this.spec.cached) {
+      this.resource = FontInfo.loadEmbedded(this.spec, this, this.window);
     }
   }
 
-  protected void dispose() {
-    ((Dispatcher) this.app.dispatcher).$90((WinJaSession) this.app.session, this);
+  protected void onDispose() {
+    ((SessionNotifier) this.window.sessionStatus).handleFieldDestroyed((WinJaSession) this.window.hostSession, this);
     // The panel is unregistered from the dispatcher before its tabs and images are released.
     this.tabs.removeAllElements();
     this.selected = null;
@@ -937,7 +937,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
       this.bufferPainter.dispose();
       this.bufferPainter = null;
     }
-    super.dispose();
+    super.onDispose();
   }
 
   public int getTabCount() {
@@ -946,7 +946,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
 
   public void selectTabAt(int i) {
     // elementAt throws for an out-of-range index, unlike getTab, which returns null.
-    TabItem current = (TabItem) this.tabs.elementAt(i);
+    WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
     if (!current.button.enabled) {
       return;
     }
@@ -957,7 +957,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
   }
 
   public String getTabTitle(int i) {
-    return ((TabItem) this.tabs.elementAt(i)).button.getTitle(0);
+    return ((WinJaObject) this.tabs.elementAt(i)).button.getTitle(0);
   }
 
   public int getSelectedTabIndex() {
@@ -987,7 +987,7 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     return this.roundCorners;
   }
 
-  public TabSpec getSpec() {
+  public FontInfo getSpec() {
     return this.spec;
   }
 
@@ -995,11 +995,11 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
     return this.hasBorder;
   }
 
-  public TabItem getTab(int index) {
+  public WinJaObject getTab(int index) {
     if (index >= this.tabs.size() || index < 0) {
       return null;
     }
-    return (TabItem) this.tabs.elementAt(index);
+    return (WinJaObject) this.tabs.elementAt(index);
   }
 
   /**
@@ -1020,11 +1020,11 @@ public class TabPanel extends BasePanel implements MouseListener, MouseMotionLis
    * Hands focus on to the selected page's first candidate component; this requires a selected tab.
    */
   public void focusGained(FocusEvent focusEvent) {
-    Desktop d = this.app.$667((Component) this);
+    Desktop d = this.window.$667((Component) this);
     if (d == null) {
       return;
     }
-    FocusHandler sysFocus = d.$1655();
+    WinJaWindow sysFocus = d.$1655();
     Component nuFocusTarget = this.selected.getContent().$939((Component) null);
     if (nuFocusTarget != null && this.selected.getContent().$965(nuFocusTarget)) {
       sysFocus.$1252 = nuFocusTarget;

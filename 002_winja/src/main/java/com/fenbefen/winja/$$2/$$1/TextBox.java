@@ -1,16 +1,16 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$4.FontAware;
-import com.fenbefen.winja.$$1.$$4.FontKey;
-import com.fenbefen.winja.$$1.$$5.Box;
-import com.fenbefen.winja.$$1.$$5.Record;
-import com.fenbefen.winja.$$1.$$5.Style;
-import com.fenbefen.winja.$$1.$$6.FontSpec;
-import com.fenbefen.winja.$$1.$$6.ImageFactory;
-import com.fenbefen.winja.$$2.$$2.Painter;
-import com.fenbefen.winja.$$2.$$4.SessionManager;
-import com.fenbefen.winja.$$2.AppFrame;
-import com.fenbefen.winja.$$2.ComponentParent;
+import com.fenbefen.winja.$$1.$$4.Listener;
+import com.fenbefen.winja.$$1.$$4.JarRequest;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -28,26 +28,26 @@ import java.awt.event.MouseMotionListener;
  * Framed label box with an optional caption; it paints through an off-screen buffer that is
  * rebuilt whenever the bounds change.
  */
-public class TextBox extends BaseComponent implements FontAware, MouseListener, MouseMotionListener, FocusListener {
+public class TextBox extends AbstractWidget implements Listener, MouseListener, MouseMotionListener, FocusListener {
   private String text;
-  private Box margins;
-  private Style style;
-  private FontSpec font;
+  private PropPosSize margins;
+  private PropFontColor style;
+  private FontInfo font;
   private long alignBits, styleBits, stateBits;
   private boolean raised, sunken, flat;
   private boolean shadow = false;
   private Image buffer;
-  private Painter bufferPainter;
+  private DrawTarget bufferPainter;
   private boolean dirty = false;
   private boolean transparent = false;
-  private FontKey fontKey;
+  private JarRequest fontKey;
 
-  public TextBox(AppFrame app, ComponentParent parent, Record dataRecord) {
-    super(app, parent, 61443);
-    key  = dataRecord.getInt(8312);
+  public TextBox(WinJaMain window, WinJaWindow parent, PropSet dataRecord) {
+    super(window, parent, 61443);
+    id  = dataRecord.getInt(8312);
     title = new String(dataRecord.getString(57345));
 
-    load(dataRecord);
+    setProperties(dataRecord);
 
     addMouseListener(this);
     addMouseMotionListener(this);
@@ -55,18 +55,18 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   }
 
 
-  public TextBox(AppFrame app, FontSpec font) {
-    this(app, "", font);
+  public TextBox(WinJaMain window, FontInfo font) {
+    this(window, "", font);
   }
 
 
-  public TextBox(AppFrame app, String text, FontSpec font) {
-    super(app, null, 61443);
-    style = new Style(font, app.border, app.contrast);
+  public TextBox(WinJaMain window, String text, FontInfo font) {
+    super(window, null, 61443);
+    style = new PropFontColor(font, window.border, window.contrast);
 
     this.font = font;
-    margins = new Box(10, 10, 10, 10);
-    Color background = app.background;
+    margins = new PropPosSize(10, 10, 10, 10);
+    Color background = window.background;
 
     sunken = true;
     flat = false;
@@ -75,10 +75,10 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     setVisible(true);
     // The bounds start out as the 10,10,10,10 margins box, so the box is 10 by 10 until someone
     // sets real bounds.
-    super.setBounds(margins.x, margins.y, margins.width, margins.height);
+    super.setBounds(margins.x, margins.y, margins.cx, margins.cy);
 
-    if (!font.builtIn) {
-      fontKey = FontSpec.createKey(font, this, this.app);
+    if (!font.cached) {
+      fontKey = FontInfo.loadEmbedded(font, this, this.window);
     }
 
     addMouseListener(this);
@@ -90,18 +90,18 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   /**
    *  Loads the box state from a data record.
    */
-  public void load(Record dataRecord) {
-    margins = new Box(dataRecord.getBox());
+  public void setProperties(PropSet dataRecord) {
+    margins = new PropPosSize(dataRecord.getPosSize());
     // The record's box is also saved, and it is used to restore the bounds when the mode byte is
     // 0.
-    savedBounds = new Box(margins);
-    mode = dataRecord.getByte(4310);
+    super.bounds = new PropPosSize(margins);
+    resizeEdges = dataRecord.getByte(4310);
 
-    setHidden(dataRecord.getByte(4096) == 1);
+    setFlagged(dataRecord.getByte(4096) == 1);
 
     // A hidden box returns early, leaving text, style and font as they were and skipping the font
     // key.
-    if (isHidden()) {
+    if (isFlagged()) {
       setVisible(false);
       return;
     }
@@ -112,7 +112,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     long modifierBits = dataRecord.getLong(16405);
     stateBits = dataRecord.getLong(16408);
     shadow = (modifierBits & 0x4000L) != 0;
-    style = dataRecord.getStyle();
+    style = dataRecord.getFontColor();
     font = this.style.font;
 
     raised = (stateBits & 8L) != 0;
@@ -120,7 +120,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     sunken = (styleBits & 0x40000L) != 0;
     flat = (alignBits & 0x40L) != 0;
 
-    sticky = (stateBits & 0x20L) != 0;
+    selected = (stateBits & 0x20L) != 0;
     transparent = (modifierBits & 0x400L) != 0;
 
     setCaption(
@@ -132,17 +132,17 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     setVisible(dataRecord.getByte(4096) != 1);
 
     if (dataRecord.getByte(4310) == 0) {
-      if (hasSavedBounds()) {
-        setBounds(toRectangle(savedBounds));
+      if (isZoomed()) {
+        setBounds(toRectangle(super.bounds));
       }
       else {
-        setBounds(margins.x, margins.y, margins.width, margins.height);
+        setBounds(margins.x, margins.y, margins.cx, margins.cy);
       }
     }
 
-    // Only non built-in fonts get a key; fontChanged ignores updates while the key is null.
-    if (!font.builtIn) {
-      fontKey = FontSpec.createKey(font, this, this.app);
+    // Only non built-in fonts get a key; handle ignores updates while the key is null.
+    if (!font.cached) {
+      fontKey = FontInfo.loadEmbedded(font, this, this.window);
     }
     else {
       fontKey = null;
@@ -175,7 +175,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   /**
    *  Repaints the off-screen buffer and draws it.
    */
-  public void render(Painter painter) {
+  public void render(DrawTarget painter) {
     // The buffer is rebuilt when it is missing or dirty; if the image cannot be created nothing is
     // drawn this pass.
     if (buffer == null || dirty) {
@@ -185,7 +185,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
       }
 
       dirty = false;
-      buffer = ImageFactory.createImage(margins.width, margins.height, this);
+      buffer = GuiUtil.createImage(margins.cx, margins.cy, this);
 
       // On failure dirty has already been cleared, and the buffer is null, so the next paint tries
       // again.
@@ -193,16 +193,16 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
         return;
       }
 
-      bufferPainter = painter.forImage(buffer);
-      bufferPainter.setFont(font.nativeFont);
+      bufferPainter = painter.createFromImage(buffer);
+      bufferPainter.setFont(font.font);
     }
 
-    paintText(bufferPainter, margins.width, margins.height);
+    paintText(bufferPainter, margins.cx, margins.cy);
     painter.drawImage(buffer, 0, 0, this);
   }
 
 
-  public void paint(Painter painter) {
+  public void paint(DrawTarget painter) {
     if (buffer == null || dirty) {
       render(painter);
     }
@@ -215,8 +215,8 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   /**
    *  Paints the aligned label over its frame.
    */
-  private void paintText(Painter painter, int width, int height) {
-    int textWidth = font.measure(text);
+  private void paintText(DrawTarget painter, int width, int height) {
+    int textWidth = font.stringWidth(text);
     int textX;
 
     if ((alignBits & 0x10L) != 0) {
@@ -231,13 +231,13 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
       textX = 6;
     }
 
-    Color fg = app.foreground;
-    // When the style background equals the parent's, the app contrast colour is used so the bevel
+    Color fg = window.foreground;
+    // When the style background equals the parent's, the window contrast colour is used so the bevel
     // stays visible.
     Color contrast = style.background.getRGB() == getParent().getBackground().getRGB() ?
-        app.contrast : style.background;
+        window.contrast : style.background;
     if (transparent) {
-      renderBackgroundTransparent(painter);
+      paintParent(painter);
     }
     else {
       painter.setColor(getParent().getBackground());
@@ -246,12 +246,12 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
 
     if (text.length() > 0) {
       if (flat) {
-        paintFlat(painter, app.foreground, app.contrast, width, height, textX, raised, sunken);
+        paintFlat(painter, window.foreground, window.contrast, width, height, textX, raised, sunken);
       }
       else {
         // The caption sits on the top edge: the bevel starts at half the ascent and a strip behind
         // the text is cleared so the line does not cross it.
-        Painter clipPainter = painter.subImage(buffer, textX - 1, 0, 2 + textWidth,
+        DrawTarget clipPainter = painter.subImage(buffer, textX - 1, 0, 2 + textWidth,
             font.ascent + font.descent);
         paintBevel(painter, fg, contrast, font.ascent / 2, width,
             height - (font.ascent / 2 + 2) + 2, sunken);
@@ -261,7 +261,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
           // The clip is moved into parent coordinates so the parent repaints only the strip behind
           // the caption, then moved back.
           clipPainter.translate(-p.x - (textX - 1), -p.y);
-          getParent().update(clipPainter.getClip());
+          getParent().update(clipPainter.getGraphics());
           clipPainter.translate(p.x + (textX - 1), p.y);
         }
         else {
@@ -274,7 +274,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
       }
     }
     else if (flat) {
-      paintFlat(painter, app.foreground, app.contrast, width, height, 0, raised, sunken);
+      paintFlat(painter, window.foreground, window.contrast, width, height, 0, raised, sunken);
     }
     else {
       paintBevel(painter, fg, contrast, 0, width, height, sunken);
@@ -282,7 +282,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   }
 
 
-  private void paintBevel(Painter painter, Color fg, Color bg, int start, int width, int height,
+  private void paintBevel(DrawTarget painter, Color fg, Color bg, int start, int width, int height,
       boolean sunken) {
     // A height of 2 draws a single etched line rather than a box.
     if (height == 2) {
@@ -317,7 +317,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   }
 
 
-  private void paintFlat(Painter painter, Color fg, Color bg, int width, int height, int textX,
+  private void paintFlat(DrawTarget painter, Color fg, Color bg, int width, int height, int textX,
       boolean raised, boolean sunken) {
     // The caption strip is filled unless the box is both flat and raised.
     if (!flat || !raised) {
@@ -351,7 +351,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     // The font is resolved again before the new size, so a style changed since the last layout is
     // picked up.
     refreshFont();
-    margins = new Box(xpos, ypos, width, height);
+    margins = new PropPosSize(xpos, ypos, width, height);
     super.setBounds(xpos, ypos, width, height);
     // Marking the buffer dirty makes the next paint build a new one at the new size.
     dirty = true;
@@ -359,17 +359,17 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   }
 
 
-  public void fontChanged(FontKey key, FontSpec spec) {
+  public void handle(JarRequest key, FontInfo spec) {
     if (fontKey == null) {
       return;
     }
-    if (!key.getId().equals(fontKey.getId())) {
+    if (!key.getName().equals(fontKey.getName())) {
       return;
     }
 
     // The shared style font is replaced only when the new spec allows it, but this box always uses
     // the new spec.
-    if (spec.canReplace(style.font)) {
+    if (spec.sameAs(style.font)) {
       style.font = spec;
     }
 
@@ -379,8 +379,8 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
   }
 
 
-  protected void cleanup() {
-    ((SessionManager) app.sessionManager).unbind((WinJaSession) app.session, this);
+  protected void onDispose() {
+    ((SessionNotifier) window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 
     if (buffer != null) {
       buffer.flush();
@@ -396,7 +396,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     removeMouseMotionListener(this);
     removeFocusListener(this);
 
-    super.cleanup();
+    super.onDispose();
   }
 
 
@@ -405,14 +405,14 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
       mouseHandler.pressed(evt);
     }
 
-    Activator.activate(app, (Component) evt.getSource());
+    Activator.activate(window, (Component) evt.getSource());
     super.mousePressed(evt);
 
     if ((evt.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
       Container parent = getParent();
       if (parent != null) {
-        if (parent instanceof FormPanel) {
-          ((FormPanel) parent).showMenuAt(posX + evt.getX(), posY + evt.getY());
+        if (parent instanceof PagePanel) {
+          ((PagePanel) parent).showMenuAt(posX + evt.getX(), posY + evt.getY());
         }
       }
     }
@@ -441,10 +441,10 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
       return;
     }
 
-    font = resolveFont(style.font);
+    font = scaleFormat(style.font);
 
-    if (!font.builtIn) {
-      fontKey = FontSpec.createKey(font, this, app);
+    if (!font.cached) {
+      fontKey = FontInfo.loadEmbedded(font, this, window);
     }
   }
 
@@ -475,7 +475,7 @@ public class TextBox extends BaseComponent implements FontAware, MouseListener, 
     return transparent;
   }
 
-  public FontSpec getFontSpec() {
+  public FontInfo getFontSpec() {
     return font;
   }
 

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$6.Format;
-import com.fenbefen.winja.$$2.Document;
-import com.fenbefen.winja.$$2.Frame;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -20,7 +20,7 @@ public class TextPanel extends ScrollPanel
 	private DataModel model;
 
 	
-	public TextPanel( Frame frame, Document document, DataModel dataModel ) 
+	public TextPanel( WinJaMain frame, WinJaWindow document, DataModel dataModel ) 
 	{
 		// The panel always starts with a raised border and vertical scrolling.
 		super( frame, document, BORDER_RAISED, ScrollPanel.SCROLL_VERTICAL, 0x0000F001 );

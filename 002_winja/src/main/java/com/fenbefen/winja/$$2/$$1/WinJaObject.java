@@ -1,17 +1,17 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$4.ImageLoadListener;
-import com.fenbefen.winja.$$1.$$4.ImageSource;
-import com.fenbefen.winja.$$1.$$4.TextImage;
-import com.fenbefen.winja.$$1.$$5.Bounds;
-import com.fenbefen.winja.$$1.$$5.ColorPair;
-import com.fenbefen.winja.$$1.$$5.PropertyBag;
-import com.fenbefen.winja.$$1.$$6.ResourceSource;
-import com.fenbefen.winja.$$1.TextUtil;
-import com.fenbefen.winja.$$2.$$4.ColorUtil;
-import com.fenbefen.winja.$$2.$$4.WindowRegistry;
-import com.fenbefen.winja.$$2.ObjectType;
-import com.fenbefen.winja.$$2.WinJaHost;
+import com.fenbefen.winja.$$1.$$4.ImageListener;
+import com.fenbefen.winja.$$1.$$4.ImageRequest;
+import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Color;
@@ -21,23 +21,23 @@ import java.awt.Point;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-public class WinJaObject extends BaseComponent implements MouseListener, MouseMotionListener, ImageLoadListener
+public class WinJaObject extends ScrollPanel implements MouseListener, MouseMotionListener, ImageListener
 {
-    public ObjectView view;
+    public OutputField view;
 
-    private ObjectContainer container;
-    private ObjectPanel panel;
+    private TabPanel container;
+    private PagePanel panel;
 
-    private Bounds bounds;
+    private PropPosSize bounds;
     private String text;
 
     private Image loadedImage;
 
     private String label;
 
-    private ColorPair primaryColors;
-    private ColorPair secondaryColors;
-    private ColorPair panelColors;
+    private PropFontColor primaryColors;
+    private PropFontColor secondaryColors;
+    private PropFontColor panelColors;
 
     private boolean scaled = false;
     private boolean drawScaled = false;
@@ -47,17 +47,17 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
 
     private boolean pinned = false;
 
-    private TextImage pendingImage;
-    private TextImage readyImage;
+    private MultiImageRequest pendingImage;
+    private MultiImageRequest readyImage;
 
     private boolean enabled = false;
 
-    public WinJaObject(WinJaHost app, ObjectType type, PropertyBag properties, ObjectContainer container)
+    public WinJaObject(WinJaMain app, WinJaWindow type, PropSet properties, TabPanel container)
     {
         // Runs before panel exists, so nothing the superclass constructor calls may use panel.
         super(app, type, MODE_DEFAULT, BORDER_DEFAULT, 0xf00e);
 
-        panel = new ObjectPanel(app);
+        panel = new PagePanel(app);
         panel.setLayout(null);
         this.container = container;
         panel.setBackground(this.app.BACKGROUND);
@@ -66,7 +66,7 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         objectId = properties.getInt(8312);
         objectName = new String(properties.getChars(0xe001));
 
-        view = new ObjectView(app, type, properties, true);
+        view = new OutputField(app, type, properties, true);
 
         applyProperties(properties);
         panel.loadProperties(properties);
@@ -79,25 +79,25 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         }
     }
 
-    public WinJaObject(WinJaHost app, String text, ResourceSource resources,
-    ObjectContainer container)
+    public WinJaObject(WinJaMain app, String text, FontInfo resources,
+    TabPanel container)
     {
         super(app, null, MODE_DEFAULT, BORDER_DEFAULT, 0xf00e);
 
         this.container = container;
-        this.text = TextUtil.normalize(text);
+        this.text = SysInfo.normalize(text);
 
-        panel = new ObjectPanel(app);
+        panel = new PagePanel(app);
         panel.setBackground(this.app.BACKGROUND);  // default
         layers.add(panel);
 
-        bounds = new Bounds(10, 10, 10, 10);
+        bounds = new PropPosSize(10, 10, 10, 10);
 
-        view = new ObjectView(app, this.text, resources);
+        view = new OutputField(app, this.text, resources);
 
-        primaryColors = new ColorPair(resources, this.app.FOREGROUND, this.app.BACKGROUND);
-        secondaryColors = new ColorPair(resources, this.app.FOREGROUND, this.app.BACKGROUND);
-        panelColors = new ColorPair(resources, this.app.FOREGROUND, this.app.BACKGROUND);
+        primaryColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
+        secondaryColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
+        panelColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
 
         view.setForeground(primaryColors.foreground);
         view.setBackground(primaryColors.background);
@@ -120,10 +120,10 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         return true;
     }
 
-    public void applyProperties(PropertyBag properties)
+    public void applyProperties(PropSet properties)
     {
         bounds = properties.readBounds();
-        initialBounds = new Bounds(bounds);
+        initialBounds = new PropPosSize(bounds);
         anchor = properties.getWord(4310);
 
         setHidden(properties.getWord(4096) == 1);
@@ -137,7 +137,7 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
             return;
         }
 
-        backdrop = ColorUtil.resolve(app, properties.getIndex(0xf023));
+        renderer = OisListenerEntry.create(app, properties.getIndex(0xf023));
 
         text = new String(properties.getChars(0xe000));
 
@@ -158,9 +158,9 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
             enabled = true;
         }
 
-        primaryColors = new ColorPair(properties.getSource(0x8203), primaryColors);
-        secondaryColors = new ColorPair(properties.getSource(0x8202), secondaryColors);
-        panelColors = new ColorPair(properties.getSource(0x8200), panelColors);
+        primaryColors = new PropFontColor(properties.getSource(0x8203), primaryColors);
+        secondaryColors = new PropFontColor(properties.getSource(0x8202), secondaryColors);
+        panelColors = new PropFontColor(properties.getSource(0x8200), panelColors);
 
         useBlueFallback = (colorFlags & 0x0008) != 0;
 
@@ -291,7 +291,7 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
      */
     private void loadLabelImage(String URL)
     {
-        pendingImage = new TextImage(app, this);
+        pendingImage = new MultiImageRequest(app, this);
         pendingImage.load(URL, false, new Color(0x00000000));
 
         if (pendingImage.isReady())
@@ -368,12 +368,12 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         }
     }
 
-    public Bounds getRect()
+    public PropPosSize getRect()
     {
         return bounds;
     }
 
-    public void setRect(Bounds rect)
+    public void setRect(PropPosSize rect)
     {
         // Copies into the existing Bounds rather than keeping rect, so later changes to the
         // caller's object do not move this one.
@@ -391,7 +391,7 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
 
         // Bounds holds shorts, so sizes beyond 32767 wrap to negative values in the stored copy
         // while the component keeps the int size.
-        bounds = new Bounds(bounds.x, bounds.y, (short)width, (short)height);
+        bounds = new PropPosSize(bounds.x, bounds.y, (short)width, (short)height);
     }
 
     public void setSize(Dimension d)
@@ -400,14 +400,14 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
 
         super.setSize(d);
 
-        bounds = new Bounds(bounds.x, bounds.y, (short)d.width, (short)d.height);
+        bounds = new PropPosSize(bounds.x, bounds.y, (short)d.width, (short)d.height);
     }
 
     public void setLocation(int x, int y)
     {
         super.setLocation(x, y);
 
-        bounds = new Bounds((short)x, (short)y, bounds.width, bounds.height);
+        bounds = new PropPosSize((short)x, (short)y, bounds.width, bounds.height);
     }
 
     public void setBounds(int x, int y, int width, int height)
@@ -416,7 +416,7 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
 
         super.setBounds(x, y, width, height);
 
-        bounds = new Bounds((short) x, (short) y, (short)width, (short)height);
+        bounds = new PropPosSize((short) x, (short) y, (short)width, (short)height);
     }
 
     public void setShown(boolean shown)
@@ -446,14 +446,14 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         return text;
     }
 
-    public ObjectPanel getPanel()
+    public PagePanel getPanel()
     {
         return panel;
     }
 
     protected void destroy()
     {
-        ((WindowRegistry) app.registry).unregister((WinJaSession) app.session, this);
+        ((SessionNotifier) app.registry).unregister((WinJaSession) app.session, this);
 
         panel.removeMouseListener(this);
         panel.removeMouseMotionListener(this);
@@ -469,11 +469,11 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
     // Override from ImageLoadListener
     ///////////////////////////////////////////////////////////////////////////
 
-    public void imageProgress(ImageSource source, Image image)
+    public void imageLoaded(ImageRequest source, Image image)
     {
     }
 
-    public void imageReady(TextImage source, Image image)
+    public void imageLoaded(MultiImageRequest source, Image image)
     {
         // Ignores callbacks from images that are no longer current, so a stale load cannot replace
         // the newer label image.
@@ -537,15 +537,15 @@ public class WinJaObject extends BaseComponent implements MouseListener, MouseMo
         return true;
     }
 
-    public ObjectContainer getContainer() { return container; }
+    public TabPanel getContainer() { return container; }
     public boolean isSelectable() { return selectable; }
     public String getLabel() { return label; }
     public boolean isScaled() { return scaled; }
     public boolean isFallbackOff() { return !useBlueFallback; }
     public boolean isActive() { return enabled; }
-    public ColorPair getPanelColors() { return panelColors; }
-    public ColorPair getSecondaryColors() { return secondaryColors; }
-    public ColorPair getPrimaryColors() { return primaryColors; }
+    public PropFontColor getPanelColors() { return panelColors; }
+    public PropFontColor getSecondaryColors() { return secondaryColors; }
+    public PropFontColor getPrimaryColors() { return primaryColors; }
 
     ///////////////////////////////////////////////////////////////////////////
     // Private

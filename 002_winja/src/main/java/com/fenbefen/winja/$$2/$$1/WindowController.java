@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.Toolbar;
-import com.fenbefen.winja.$$1.$$1.FrameWindow;
-import com.fenbefen.winja.$$1.$$1.DialogWindow;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.FocusableComponent;
 import com.fenbefen.winja.$$1.$$1.PanelWindow;
 import com.fenbefen.winja.$$1.$$1.WindowContainer;
@@ -11,15 +11,15 @@ import com.fenbefen.winja.$$1.$$1.Options;
 import com.fenbefen.winja.$$1.$$1.WindowSurface;
 import com.fenbefen.winja.$$1.$$1.StartupHook;
 import com.fenbefen.winja.$$1.$$1.EmptyPanel;
-import com.fenbefen.winja.$$1.$$4.WindowHost;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
-import com.fenbefen.winja.$$1.$$4.ImageLabel;
+import com.fenbefen.winja.$$1.$$4.ImageRequest;
+import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
 import com.fenbefen.winja.$$1.$$5.Url;
-import com.fenbefen.winja.$$1.$$6.Screen;
-import com.fenbefen.winja.$$1.Settings;
-import com.fenbefen.winja.$$2.AppContext;
-import com.fenbefen.winja.$$2.Document;
-import com.fenbefen.winja.$$2.ViewSpec;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
+import com.fenbefen.winja.$$2.Message;
 import com.fenbefen.winja.WinJa;
 
 import java.awt.BorderLayout;
@@ -38,35 +38,35 @@ import java.awt.event.WindowListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class WindowController implements WindowHost {
-  public Pane pane;
+public class WindowController implements ImageListener {
+  public ScrollPanel pane;
 
   private ViewManager layers;
-  private ContentLayer contentLayer;
+  private PagePanel contentLayer;
   private int mode;
   private boolean flag = false;
   private boolean overlayShown = false;
-  private FrameWindow frameWindow;
-  private DialogWindow dialogWindow;
+  private ResizableFrame frameWindow;
+  private ResizableDialog dialogWindow;
   private WindowContainer windowContainer;
   private PanelWindow panelWindow;
   private WindowSurface windowSurface;
-  private ImageLabel titleLabel;
-  private ImageLabel readyLabel;
+  private MultiImageRequest titleLabel;
+  private MultiImageRequest readyLabel;
   private Image image;
   private String source;
   private boolean forceRefresh = false;
   private boolean notResizable = false;
   private boolean panelMode = false;
   private boolean noTaskbar = false;
-  private Document document;
+  private WinJaWindow document;
   private String title = "";
   private Overlay overlay;
   private Button hiddenButton = new Button();
   public int originX;
   public int originY;
   private Toolbar toolbar;
-  private AppContext appContext;
+  private WinJaMain appContext;
   private boolean enabled = true;
   private boolean active = true;
   private boolean decorated = true;
@@ -74,7 +74,7 @@ public class WindowController implements WindowHost {
   public boolean maximized = false;
   public Rectangle savedBounds;
 
-  public Document getDocument() {
+  public WinJaWindow getDocument() {
     return document;
   }
 
@@ -109,7 +109,7 @@ public class WindowController implements WindowHost {
    * ready label is kept.
    */
   private void createLabel(String path) {
-    titleLabel = new ImageLabel(appContext, this);
+    titleLabel = new MultiImageRequest(appContext, this);
     titleLabel.setText(path, false, new Color(0));
     if(titleLabel.hasImage())
       readyLabel = titleLabel;
@@ -155,11 +155,11 @@ public class WindowController implements WindowHost {
     }
   }
 
-  public ContentLayer getContentLayer() {
+  public PagePanel getContentLayer() {
     return contentLayer;
   }
 
-  public Pane getPane() {
+  public ScrollPanel getPane() {
     return pane;
   }
 
@@ -174,13 +174,13 @@ public class WindowController implements WindowHost {
    * windowSurface always ends up pointing at the chosen surface, and the other surface fields stay
    * null, which later methods rely on to pick a branch.
    */
-  public WindowController(AppContext appContext, Document doc, int frameMode, ViewSpec spec) {
+  public WindowController(WinJaMain appContext, WinJaWindow doc, int frameMode, Message spec) {
     this.appContext = appContext;
     this.document = doc;
     if(frameMode == 3)
-      pane = new Pane(appContext, doc, Pane.MODE_DEFAULT, Pane.MODE_FIXED, false, 61441);
+      pane = new ScrollPanel(appContext, doc, ScrollPanel.MODE_DEFAULT, ScrollPanel.MODE_FIXED, false, 61441);
     else
-      pane = new Pane(appContext, doc, appContext.isApplet ? Pane.MODE_DEFAULT : Pane.MODE_ALT, Pane.MODE_HIDDEN, true, doc, 61441);
+      pane = new ScrollPanel(appContext, doc, appContext.isApplet ? ScrollPanel.MODE_DEFAULT : ScrollPanel.MODE_ALT, ScrollPanel.MODE_HIDDEN, true, doc, 61441);
 
     switch(frameMode) {
       // If neither container is set, the labelled break leaves this block with windowSurface still
@@ -231,19 +231,19 @@ public class WindowController implements WindowHost {
       }
 
       case 1: {
-        windowSurface = frameWindow = new FrameWindow(this);
+        windowSurface = frameWindow = new ResizableFrame(this);
         dialogWindow = null;
         windowContainer = null;
         frameWindow.add(BorderLayout.CENTER, pane);
 
         // addNotify creates the native peer without showing the window, so insets and sizes can be
         // read before it becomes visible.
-        if(!Settings.flagDirectShow)
+        if(!SysInfo.flagDirectShow)
           frameWindow.addNotify();
         else
           frameWindow.setVisible(true);
 
-        if(Settings.flagFocus) {
+        if(SysInfo.flagFocus) {
           frameWindow.requestFocus();
           frameWindow.add(hiddenButton);
           // The hidden button sits off-screen at (-10,-10) with a 5x5 size. It exists so focus can
@@ -275,29 +275,29 @@ public class WindowController implements WindowHost {
           dialogWindow = null;
           windowSurface = panelWindow = new PanelWindow(appContext, doc.kind, noTaskbar, this);
           panelWindow.add(pane);
-          pane.setMode(Pane.MODE_FOCUS);
+          pane.setMode(ScrollPanel.MODE_FOCUS);
           pane.setBorder(Color.red, 0);
-          if(!Settings.flagDirectShow)
+          if(!SysInfo.flagDirectShow)
             panelWindow.addNotify();
           // Only the first window created with flagInsets set records frameInsets for the whole
           // context. Later windows leave it unchanged.
-          if((appContext.frameInsets == null) && Settings.flagInsets)
+          if((appContext.frameInsets == null) && SysInfo.flagInsets)
             appContext.frameInsets = panelWindow.getInsets();
-          if(Settings.flagFocus) {
+          if(SysInfo.flagFocus) {
             panelWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
           }
         } else {
-          windowSurface = dialogWindow = new DialogWindow(appContext, doc.kind, noTaskbar, this);
+          windowSurface = dialogWindow = new ResizableDialog(appContext, doc.kind, noTaskbar, this);
           dialogWindow.add(BorderLayout.CENTER, pane);
           dialogWindow.setResizable(!notResizable);
-          if(!Settings.flagDirectShow)
+          if(!SysInfo.flagDirectShow)
             dialogWindow.addNotify();
 
-          if((appContext.frameInsets == null) && Settings.flagInsets)
+          if((appContext.frameInsets == null) && SysInfo.flagInsets)
             appContext.frameInsets = dialogWindow.getInsets();
 
-          if(Settings.flagFocus) {
+          if(SysInfo.flagFocus) {
             dialogWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
           }
@@ -308,12 +308,12 @@ public class WindowController implements WindowHost {
 
     // This must run after the switch, because pane.getViewManager() and the layer setup need the
     // pane already placed in its surface.
-    contentLayer = new ContentLayer(appContext);
+    contentLayer = new PagePanel(appContext);
     layers = pane.getViewManager();
     layers.addLayer(contentLayer);
     overlay = layers.createOverlay();
     setBackgroundColor(appContext.defaultBackground);
-    if(Settings.flagPadding) {
+    if(SysInfo.flagPadding) {
       new StartupHook();
     }
   }
@@ -323,15 +323,15 @@ public class WindowController implements WindowHost {
    * overlay is displayed. The else branch can only be reached when the overlay is displayed, so
    * its own check never passes.
    */
-  public void setContent(ContentLayer content, boolean flag, boolean flag1) {
+  public void setContent(PagePanel content, boolean flag, boolean flag1) {
     contentLayer = content;
     layers.setLayer(contentLayer, flag, flag1);
     if(dialogWindow != null) {
       if(overlay == null || !overlay.isDisplayed())
-        pane.setMode(Pane.MODE_DEFAULT);
+        pane.setMode(ScrollPanel.MODE_DEFAULT);
       else
       if((panelWindow != null) && (overlay == null || !overlay.isDisplayed()))
-        pane.setMode(Pane.MODE_DEFAULT);
+        pane.setMode(ScrollPanel.MODE_DEFAULT);
     }
   }
 
@@ -441,7 +441,7 @@ public class WindowController implements WindowHost {
     }
     // Fills the whole screen. When flagPaddingSet is set, paddingValue is added to the width, and
     // only for frame windows (see setBoundsInternal).
-    setBoundsInternal(0, 0, Screen.screenSize.width, Screen.screenSize.height, Settings.flagPaddingSet ? Settings.paddingValue : 0);
+    setBoundsInternal(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height, SysInfo.flagPaddingSet ? SysInfo.paddingValue : 0);
     maximized = true;
   }
 
@@ -580,15 +580,15 @@ public class WindowController implements WindowHost {
    * placed off-screen at x = -200. This gives focus somewhere to go, and the helper is disposed
    * right after the window. closeDialog and closePanel follow the same steps.
    */
-  public static void closeFrame(FrameWindow frame, Component hiddenButton, AppContext appContext) {
+  public static void closeFrame(ResizableFrame frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(Settings.flagFocus && (hiddenButton != null)) {
+    if(SysInfo.flagFocus && (hiddenButton != null)) {
       hiddenButton.requestFocus();
     }
 
-    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
       helper = new Frame();
-      if(Settings.flagDirectShow) {
+      if(SysInfo.flagDirectShow) {
         // With direct show, the bounds are set both before and after showing, so the helper ends
         // up at the off-screen position even if showing it moves it.
         helper.setBounds(-200, 0, 10, 10);
@@ -606,14 +606,14 @@ public class WindowController implements WindowHost {
       helper.dispose();
   }
 
-  public static void closeDialog(DialogWindow frame, Component hiddenButton, AppContext appContext) {
+  public static void closeDialog(ResizableDialog frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(Settings.flagFocus && (hiddenButton != null))
+    if(SysInfo.flagFocus && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
       helper = new Frame();
-      if(Settings.flagDirectShow) {
+      if(SysInfo.flagDirectShow) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);
@@ -629,14 +629,14 @@ public class WindowController implements WindowHost {
       helper.dispose();
   }
 
-  public static void closePanel(PanelWindow frame, Component hiddenButton, AppContext appContext) {
+  public static void closePanel(PanelWindow frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(Settings.flagFocus && (hiddenButton != null))
+    if(SysInfo.flagFocus && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.frameHelper != null) && Settings.flagFrameHelper) {
+    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
       helper = new Frame();
-      if(Settings.flagDirectShow) {
+      if(SysInfo.flagDirectShow) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);
@@ -676,7 +676,7 @@ public class WindowController implements WindowHost {
     windowSurface.removeWindowListener(l);
   }
 
-  public FrameWindow getFrameWindow() {
+  public ResizableFrame getFrameWindow() {
     return frameWindow;
   }
 
@@ -693,14 +693,14 @@ public class WindowController implements WindowHost {
       document.updateBounds(rect);
   }
 
-  public void onImageLoaded(ImageListener listener, Image image) {
+  public void imageLoaded(ImageRequest listener, Image image) {
   }
 
   /**
    * Ignores images from labels other than the current ones, and ignores images that arrive after
    * the source was cleared. A missing image on a non-empty source leaves the loading state on.
    */
-  public void onLabelImage(ImageLabel label, Image image) {
+  public void imageLoaded(MultiImageRequest label, Image image) {
     if((label != readyLabel) && (label != titleLabel))
       return;
     if(source == null)

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$2;
 
-import com.fenbefen.winja.$$1.$$2.Preconditions;
+import com.fenbefen.winja.$$1.$$2.Log;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -164,7 +164,7 @@ public class Java2DDrawTarget extends AbstractDrawTarget
 				     int x, int y, int width, int height)
     {
     	// Fails early for any image that is not a BufferedImage, before the cast below.
-    	Preconditions.check(image instanceof BufferedImage,
+    	Log.report(image instanceof BufferedImage,
 				"JGraphicsJava2.createAWTGraphics expected a " +
 				"BufferedImage");
     	

@@ -1,16 +1,16 @@
 package com.fenbefen.winja.$$2.$$3;
 
-import com.fenbefen.winja.$$1.$$3.FlagChange;
-import com.fenbefen.winja.$$1.$$3.FlagListener;
+import com.fenbefen.winja.$$1.$$3.StateEvent;
+import com.fenbefen.winja.$$1.$$3.StateListener;
 import com.fenbefen.winja.$$1.$$4.Escaper;
-import com.fenbefen.winja.$$1.Util;
-import com.fenbefen.winja.$$2.$$3.$$2.SslConnection;
-import com.fenbefen.winja.$$2.Product;
-import com.fenbefen.winja.$$2.ClientSession;
-import com.fenbefen.winja.net.$$1.$$2.TunnelInputStream;
-import com.fenbefen.winja.net.$$1.ProxySocketFactory;
-import com.fenbefen.winja.net.$$2.DeviceIdentity;
-import com.fenbefen.winja.net.$$2.HostAddress;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.$$3.$$2.SslConnector;
+import com.fenbefen.winja.$$2.BuildInfo;
+import com.fenbefen.winja.$$2.HostConnection;
+import com.fenbefen.winja.net.$$1.$$2.ProxyInputStream;
+import com.fenbefen.winja.net.$$1.SmartConnector;
+import com.fenbefen.winja.net.$$2.StringName;
+import com.fenbefen.winja.net.$$2.HostPortAddress;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.util.Vector;
 /**
  * Base class of the host connections: connection sequence, greeting and handshake.
  */
-public abstract class AbstractConnection implements FlagListener
+public abstract class AbstractConnection implements StateListener
 {
     public static final int TYPE_DIRECT = 1;
     public static final int TYPE_TUNNEL = 2;
@@ -43,9 +43,9 @@ public abstract class AbstractConnection implements FlagListener
 
 	protected static final int HANDSHAKE_TIMEOUT = 180000;
 
-	protected ClientSession session;
+	protected HostConnection session;
 	protected Socket socket;
-	protected TunnelInputStream tunnelStream;
+	protected ProxyInputStream tunnelStream;
 
 	private boolean closing = false;
 	private boolean disconnected = true;
@@ -55,7 +55,7 @@ public abstract class AbstractConnection implements FlagListener
 	protected AbstractConnection()
 	{}
 
-	public static Object connect(ClientSession session, String host, int port)
+	public static Object connect(HostConnection session, String host, int port)
 	{
         // connection type: use all or the types selected by bits
         // 0: try everything: first direct smart sockets connection, second http tunneling
@@ -65,7 +65,7 @@ public abstract class AbstractConnection implements FlagListener
     	int[] sequence = new int[5];
     	int seqCount = 0;
         boolean use_all = true;
-        String s = session.config.getProperty(Util.resolve("ConnectionType"), "0");
+        String s = session.properties.getProperty(SysInfo.propertyKey("ConnectionType"), "0");
         try {
         	cttype = new Integer(s);
         } catch (NumberFormatException e) {
@@ -90,9 +90,9 @@ public abstract class AbstractConnection implements FlagListener
 		// 65543: general network error
 		int rc = 65543;
 		AbstractConnection con = null;
-		if (session.secure)
+		if (session.secureServer)
 		{
-			con = new SslConnection();
+			con = new SslConnector();
 		}
 		else
 		{
@@ -100,7 +100,7 @@ public abstract class AbstractConnection implements FlagListener
 		}
 		con.session = session;
 		for (int i=0;i<seqCount;i++) {
-			int attemptRc = con.attempt(sequence[i], host, port, session.config, true);
+			int attemptRc = con.attempt(sequence[i], host, port, session.properties, true);
 			if (cttype == 0) { // use sequence
 				if (attemptRc == 65549 || attemptRc == 65550)
 					// errors meaning this connection type is not available: keep the previous result
@@ -140,43 +140,43 @@ public abstract class AbstractConnection implements FlagListener
 	/**
 	 * Open a Reader using this connection.
 	 */
-	public ConnectionReader openReader()
+	public PacketReader openReader()
 	{
         // create the input stream reader
         FramedInputStream fis = null;
         try
         {
-            fis = new FramedInputStream(socket.getInputStream(), !session.rawMode);
+            fis = new FramedInputStream(socket.getInputStream(), !session.suppressEncryption);
         }
         catch (Exception e)
         {
-        	session.logError("Error during opening input stream: " + e);
+        	session.logMessage("Error during opening input stream: " + e);
             return null;
         }
 
-		return new ConnectionReader(session, fis);
+		return new PacketReader(session, fis);
 	}
 
 	/**
 	 * Open a Write using this connection.
 	 */
-	public ConnectionWriter openWriter()
+	public PacketWriter openWriter()
 	{
         // create the output stream writer
-        FramedOutputStream fos = null;
+        PacketOutput fos = null;
         try
         {
 			socket.setTcpNoDelay(true);
 			
-            fos = new FramedOutputStream(socket.getOutputStream(), !session.rawMode);
+            fos = new PacketOutput(socket.getOutputStream(), !session.suppressEncryption);
         }
         catch (Exception e)
         {
-        	session.logError("Error during opening output stream: "+e);
+        	session.logMessage("Error during opening output stream: "+e);
         	return null;
         }
 		
-		return new ConnectionWriter(session, fos);
+		return new PacketWriter(session, fos);
 	}
 
 	/**
@@ -188,14 +188,14 @@ public abstract class AbstractConnection implements FlagListener
 
         try {
         	if (tunnelStream != null) {
-        		tunnelStream.setPaused(true);
+        		tunnelStream.setBlocking(true);
         	}
         	socket.setSoLinger(true, 10);
             socket.close();
         } catch (Exception e){};
         socket = null;
 
-        session.connectionClosed();
+        session.markFailed();
 	}
 
 	/**
@@ -223,12 +223,12 @@ public abstract class AbstractConnection implements FlagListener
 				boolean readbyte;
 				do
 				{
-					if (!Util.useHelper) {
+					if (!SysInfo.useHelper) {
 						readbyte = is.available() > 0 && (b = is.read()) > 0;
 					}
 					else
 					{
-						b = StreamUtil.readByte(is);
+						b = TimedRead.read(is);
 						readbyte = b > 0;
 					}
 					
@@ -243,10 +243,10 @@ public abstract class AbstractConnection implements FlagListener
 				return 65545;
 			}
 
-			Util.sleep(50);
+			SysInfo.sleepQuietly(50);
 		}
 
-		session.lastReply = rec.toString();
+		session.serverVersion = rec.toString();
 
 		if (System.currentTimeMillis() >= startTime + timeout)
 		{
@@ -265,12 +265,12 @@ public abstract class AbstractConnection implements FlagListener
 				boolean readbyte;
 				do
 				{
-					if (!Util.useHelper) {
+					if (!SysInfo.useHelper) {
 						readbyte = is.available() > 0 && (b = is.read()) > 0;
 					}
 					else
 					{
-						b = StreamUtil.readByte(is);
+						b = TimedRead.read(is);
 						readbyte = b > 0;
 					}
 
@@ -280,7 +280,7 @@ public abstract class AbstractConnection implements FlagListener
 					}
 				} while (readbyte && b != 0 && b != 59);
 
-				Util.sleep(50);
+				SysInfo.sleepQuietly(50);
 			}
 
 			String collected = toServer.toString();
@@ -295,19 +295,19 @@ public abstract class AbstractConnection implements FlagListener
 		}
 
 
-		String deviceName = Product.productName + " ("+Product.productBuild+")" + ";" + Integer.toString(session.getClientId());
+		String deviceName = BuildInfo.VERSION_RELEASE + " ("+BuildInfo.VERSION_BUILD+")" + ";" + Integer.toString(session.getConnectionType());
 
 		// add user and password if in config file
-		String autologonName = session.config.getProperty("AutoLogonUsername", "");
-		String luName = session.config.getProperty("LuName", "");
-		String sessionLuName = session.config.getProperty("SessionLuName", "");
-		String deviceNameStr = session.config.getProperty("DeviceName", "");
+		String autologonName = session.properties.getProperty("AutoLogonUsername", "");
+		String luName = session.properties.getProperty("LuName", "");
+		String sessionLuName = session.properties.getProperty("SessionLuName", "");
+		String deviceNameStr = session.properties.getProperty("DeviceName", "");
 
 		if (autologonName.length() > 0 || luName.length() > 0 || sessionLuName.length() > 0 || deviceNameStr.length() > 0) {
-		String autologonPW = session.config.getProperty("AutoLogonPassword", "");
-		String autologonProgram = session.config.getProperty("AutoLogonProgram", "");
-		String autologonMenu = session.config.getProperty("AutoLogonMenu", "");
-		String autologonLibrary = session.config.getProperty("AutoLogonLibrary", "");
+		String autologonPW = session.properties.getProperty("AutoLogonPassword", "");
+		String autologonProgram = session.properties.getProperty("AutoLogonProgram", "");
+		String autologonMenu = session.properties.getProperty("AutoLogonMenu", "");
+		String autologonLibrary = session.properties.getProperty("AutoLogonLibrary", "");
 		
 		StringBuffer sbuf = new StringBuffer(deviceName);
 		sbuf.append(";");
@@ -335,8 +335,8 @@ public abstract class AbstractConnection implements FlagListener
 		deviceName = sbuf.toString();
 		}
 
-		byte[] toServer = Util.toBytes(deviceName);
-		String thisTag = Util.resolve(PROTOCOL_TAG);
+		byte[] toServer = SysInfo.toAsciiBytes(deviceName);
+		String thisTag = SysInfo.propertyKey(PROTOCOL_TAG);
 		if (!useTagPrefix || forceTagReset) {
 			// use default JTalk greeting tag (only first letter is replaced)
 			StringBuffer tmpBuf = new StringBuffer();
@@ -350,7 +350,7 @@ public abstract class AbstractConnection implements FlagListener
 		{
 			for (int i = 0; i < replies.size(); ++i)
 			{
-				if (Util.contains(((String)replies.elementAt(i)).toUpperCase(), upperTag))
+				if (SysInfo.contains(((String)replies.elementAt(i)).toUpperCase(), upperTag))
 				{
 					foundTag = true;
 					break;
@@ -361,7 +361,7 @@ public abstract class AbstractConnection implements FlagListener
 		// Fail if the server did not offer our protocol tag
 		if (foundTag)
 		{
-			byte[] ptag = Util.toBytes(thisTag);
+			byte[] ptag = SysInfo.toAsciiBytes(thisTag);
 			int srvgrgLen = toServer.length;
 			int ptagLen = ptag.length;
 			byte[] rars = new byte[srvgrgLen + ptagLen + 2];
@@ -378,7 +378,7 @@ public abstract class AbstractConnection implements FlagListener
 			return 65538;
 		}
 
-		session.protocolTag = thisTag;
+		session.serverProtocol = thisTag;
 
 		return rc;
 	}
@@ -408,13 +408,13 @@ public abstract class AbstractConnection implements FlagListener
 			do
 			{
 				readbyte = false;
-				if (!Util.useHelper) {
+				if (!SysInfo.useHelper) {
 					if (is.available() > 0)
 						readbyte = (b = is.read()) >= 0;
 				}
 				else
 				{
-					b = StreamUtil.readByte(is);
+					b = TimedRead.read(is);
 					readbyte = b >= 0;
 				}
 
@@ -430,7 +430,7 @@ public abstract class AbstractConnection implements FlagListener
 				}
 			} while (readbyte && counter >= 0);
 
-			Util.sleep(500);
+			SysInfo.sleepQuietly(500);
 		}
 
 		if (System.currentTimeMillis() >= startTime + timeout)
@@ -457,13 +457,13 @@ public abstract class AbstractConnection implements FlagListener
 			do
 			{
 				readbyte = false;
-				if (!Util.useHelper) {
+				if (!SysInfo.useHelper) {
 					if (is.available() > 0)
 						readbyte = (b = is.read()) >= 0;
 				}
 				else
 				{
-					b = StreamUtil.readByte(is);
+					b = TimedRead.read(is);
 					readbyte = b >= 0;
 				}
 
@@ -473,7 +473,7 @@ public abstract class AbstractConnection implements FlagListener
 				}
 			} while (readbyte && readCount < 4);
 
-			Util.sleep(50);
+			SysInfo.sleepQuietly(50);
 		}
 
 		if (System.currentTimeMillis() >= startTime + timeout)
@@ -511,13 +511,13 @@ public abstract class AbstractConnection implements FlagListener
 			do
 			{
 				readbyte = false;
-				if (!Util.useHelper) {
+				if (!SysInfo.useHelper) {
 					if (is.available() > 0)
 						readbyte = (b = is.read()) >= 0;
 				}
 				else
 				{
-					b = StreamUtil.readByte(is);
+					b = TimedRead.read(is);
 					readbyte = b >= 0;
 				}
 
@@ -531,7 +531,7 @@ public abstract class AbstractConnection implements FlagListener
 				}
 			} while (readbyte && readCount < 4);
 
-			Util.sleep(50);
+			SysInfo.sleepQuietly(50);
 		}
 
 		if (System.currentTimeMillis() >= startTime + timeout)
@@ -541,7 +541,7 @@ public abstract class AbstractConnection implements FlagListener
 		}
 
 		// Send the rest of the handshake data to the daemon
-		os.write(Util.toBytes(message));
+		os.write(SysInfo.toAsciiBytes(message));
 		os.flush();
 
 		return rc;
@@ -550,22 +550,22 @@ public abstract class AbstractConnection implements FlagListener
 	protected abstract int attempt(int type, String host, int port,
 			Properties config, boolean securityRequired);
 			
-	protected ProxySocketFactory createProxyFactory(Properties config)
+	protected SmartConnector createProxyFactory(Properties config)
 	{
-		ProxySocketFactory proxySocketFactory = new ProxySocketFactory();
+		SmartConnector proxySocketFactory = new SmartConnector();
 
-		String socksHost = config.getProperty(Util.resolve("SocksHost"));
+		String socksHost = config.getProperty(SysInfo.propertyKey("SocksHost"));
 		int socksPort = 1080;
 		try {
-			socksPort = Integer.parseInt(config.getProperty(Util.resolve("SocksPort")));
+			socksPort = Integer.parseInt(config.getProperty(SysInfo.propertyKey("SocksPort")));
 		} catch (NumberFormatException e) {}
 		
 		if (!"".equals(socksHost))
 		{
-			proxySocketFactory.setSocksAddress(new HostAddress(socksHost, socksPort));
+			proxySocketFactory.setSmartAddressPortProvider(new HostPortAddress(socksHost, socksPort));
 		}
 
-		proxySocketFactory.setIdentity(new DeviceIdentity(session.deviceName.replace(' ', '_')));
+		proxySocketFactory.setSmartUsernameProvider(new StringName(session.name.replace(' ', '_')));
 		
 		return proxySocketFactory;
 	}
@@ -574,15 +574,15 @@ public abstract class AbstractConnection implements FlagListener
 	 * Pauses the tunnel stream when the first flag is set and resumes it
 	 * when the last flag is cleared.
 	 * */
-	public void flagChanged(FlagChange change)
+	public void stateChanged(StateEvent change)
 	{
 		if (tunnelStream == null)
 			return;
 		
-		int changedFlag = change.getFlagBits();
+		int changedFlag = change.getType();
 		int oldFlags = flags;
 		if (changedFlag > 0) {
-			if (change.isSet())
+			if (change.isAdded())
 				flags |= changedFlag;
 			else
 				flags &= ~changedFlag;
@@ -591,12 +591,12 @@ public abstract class AbstractConnection implements FlagListener
 			return;
 		
 		if (oldFlags == AbstractConnection.FLAG_NONE) {
-			tunnelStream.setPaused(true);
+			tunnelStream.setBlocking(true);
 			return;
 		}
 		
 		if (flags == AbstractConnection.FLAG_NONE) {
-			tunnelStream.setPaused(false);
+			tunnelStream.setBlocking(false);
 			return;
 		}
 	}

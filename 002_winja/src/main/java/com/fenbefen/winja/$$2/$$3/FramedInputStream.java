@@ -156,7 +156,7 @@ public class FramedInputStream
             record[i] = b;
         }
 
-        Decoder.decode(record, recordCount);
+        Scrambler.decode(record, recordCount);
 
         // Return the first byte of this record
         recordPos = 0;

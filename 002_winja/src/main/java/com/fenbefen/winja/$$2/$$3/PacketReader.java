@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$3;
 
-import com.fenbefen.winja.$$1.$$5.Packet;
-import com.fenbefen.winja.$$1.$$5.ExtendedPacket;
-import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$2.HostConnection;
 import com.fenbefen.winja.$$2.Message;
 
 import java.io.IOException;
@@ -13,11 +13,11 @@ public class PacketReader
 	public final static int FLAG_STATUS	= 2;
 	public final static int FLAG_EXTRA	= 4;
 
-	private Session session;
-	private Transport transport;
+	private HostConnection session;
+	private FramedInputStream transport;
 	private int flags;
 
-	public PacketReader(Session session, Transport transport)
+	public PacketReader(HostConnection session, FramedInputStream transport)
 	{
 		this.session = session;
 		this.transport = transport;
@@ -33,26 +33,26 @@ public class PacketReader
 	public boolean readMessage(Message msg)
 		throws InterruptedException
 	{
-		Packet pp;
-		Packet p1 = null, p2 = null;
+		Prop pp;
+		Prop p1 = null, p2 = null;
 		msg.head = null;
 
 		try {
-			pp = Packet.read(transport);
+			pp = Prop.read(transport);
 		} catch (Exception e) {
 			return false;
 		}
 
 		session.acknowledge();
 
-		if (pp.type == 61441) {
+		if (pp.id == 61441) {
 			return true;
 		}
 
-		msg.head = (ExtendedPacket) pp;
+		msg.head = (PropSet) pp;
 
 		// handle MpTelnet escape sequences
-		if (msg.head.type == 61568) {
+		if (msg.head.id == 61568) {
 			int size = (int) (msg.head.getLong(16404) & 0xFFFFFFFF);
 			byte[] esData = null;
 			if (size != 0) { // can it be otherwise?
@@ -70,30 +70,30 @@ public class PacketReader
 					esData = null;
 				}
 			}
-			session.handleData(msg.head, esData);
+			session.handleMessage(msg.head, esData);
 			return true;
 		}
 
-		session.handleStatus(msg.head);
+		session.handleHeader(msg.head);
 
 		if (msg.head.getInt(4310) == 2) { // short type == 2
 			return true;
 		}
 
 		if (msg.head.getInt(4134) > 0) { // numAttach > 0
-			session.handleHeader(msg.head);
+			session.readMarketNames(msg.head);
 		}
 
-		if (session.hasExtra()) {
+		if (session.isAuthenticated()) {
 			msg.first = msg.second = null;
 			try {
-				p1 = Packet.read(transport);
-				p2 = Packet.read(transport);
+				p1 = Prop.read(transport);
+				p2 = Prop.read(transport);
 			} catch (Exception e) {
 				throw new InterruptedException("Recv interrupted");
 			}
-			if (p1.type != 61441) msg.first = (ExtendedPacket) p1;
-			if (p2.type != 61441) msg.second = (ExtendedPacket) p2;
+			if (p1.id != 61441) msg.first = (PropSet) p1;
+			if (p2.id != 61441) msg.second = (PropSet) p2;
 			if (msg.first != null || msg.second != null) flags |= FLAG_DATA;
 		}
 
@@ -103,17 +103,17 @@ public class PacketReader
 	public void readExtra(Message msg)
 		throws InterruptedException
 	{
-		Packet p1 = null, p2 = null;
+		Prop p1 = null, p2 = null;
 		msg.third = null;
 		try {
-			p1 = Packet.read(transport);
-			p2 = Packet.read(transport);
+			p1 = Prop.read(transport);
+			p2 = Prop.read(transport);
 			flags |= FLAG_EXTRA;
 		} catch (Exception e) {
 			throw new InterruptedException("Recv interrupted");
 		}
-		if (p1.type != 61441) msg.third = (ExtendedPacket) p1;
-		if (p2.type != 61441) msg.fourth = (ExtendedPacket) p2;
+		if (p1.id != 61441) msg.third = (PropSet) p1;
+		if (p2.id != 61441) msg.fourth = (PropSet) p2;
 
 	}
 

@@ -1,19 +1,19 @@
 package com.fenbefen.winja.$$2.$$3;
 
-import com.fenbefen.winja.$$1.$$3.Heartbeat;
-import com.fenbefen.winja.$$2.$$4.Target;
-import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$1.$$3.Dispatchable;
+import com.fenbefen.winja.$$2.$$4.Request;
+import com.fenbefen.winja.$$2.HostConnection;
 
 import java.io.IOException;
 
-public class PacketWriter implements Heartbeat
+public class PacketWriter implements Dispatchable
 {
-	private Session session;
+	private HostConnection session;
 	private long lastActivity;
 	private long timeoutMillis = 300000; // 5 minutes in milliseconds
 	private PacketOutput output;
 
-	public PacketWriter(Session session, PacketOutput output)
+	public PacketWriter(HostConnection session, PacketOutput output)
 	{
 		this.session = session;
 		this.output = output;
@@ -96,11 +96,11 @@ public class PacketWriter implements Heartbeat
 		lastActivity = System.currentTimeMillis();
 	}
 
-	public synchronized void writeTargetRequest(Target target, int type,
+	public synchronized void writeTargetRequest(Request target, int type,
 		int arg, String tableName, String objectName)
 		throws IOException
 	{
-		int targetTypeWithFlag = target.kind | 0x8000;
+		int targetTypeWithFlag = target.type | 0x8000;
 		// short target kind
 		output.writeByte(targetTypeWithFlag % 256);
 		output.writeByte(targetTypeWithFlag / 256);
@@ -193,7 +193,7 @@ public class PacketWriter implements Heartbeat
 		timeoutMillis = minutes * (60 * 1000);
 	}
 
-	public void check()
+	public void dispatch()
 	{
 		if (timeoutMillis == 0) return;
 		if (System.currentTimeMillis() - lastActivity > timeoutMillis) {

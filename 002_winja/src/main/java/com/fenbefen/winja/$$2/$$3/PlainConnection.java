@@ -1,15 +1,15 @@
 package com.fenbefen.winja.$$2.$$3;
 
-import com.fenbefen.winja.$$1.Util;
-import com.fenbefen.winja.$$2.Product;
-import com.fenbefen.winja.net.$$1.$$2.TunnelInputStream;
-import com.fenbefen.winja.net.$$1.TunnelConfig;
-import com.fenbefen.winja.net.$$1.HttpTunnelSocketFactory;
-import com.fenbefen.winja.net.$$1.ProxySocketFactory;
-import com.fenbefen.winja.net.$$2.PlainEncoding;
-import com.fenbefen.winja.net.$$2.HostAddress;
+import com.fenbefen.winja.$$1.SysInfo;
+import com.fenbefen.winja.$$2.BuildInfo;
+import com.fenbefen.winja.net.$$1.$$2.ProxyInputStream;
+import com.fenbefen.winja.net.$$1.JtalkConnector;
+import com.fenbefen.winja.net.$$1.RedirectConnector;
+import com.fenbefen.winja.net.$$1.SmartConnector;
+import com.fenbefen.winja.net.$$2.HttpProxy;
+import com.fenbefen.winja.net.$$2.HostPortAddress;
 import com.fenbefen.winja.ois.WinJaHostSession;
-import com.fenbefen.winja.system.Trace;
+import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,63 +35,63 @@ public class PlainConnection extends AbstractConnection
     	// 2: http tunneling
     	// result: the connected socket, or an Integer error code
     	Object rc = null;
-		ProxySocketFactory factory = createProxyFactory(config);
+		SmartConnector factory = createProxyFactory(config);
 		switch (attemptType)
 		{
 			// attempt direct connection on SMART session
 			case 1:
 				{
-					if (Trace.isEnabled(0x1000))
-					Trace.write(0x1000, "JTalk: Trying direct connection");
-					session.log.info("Trying smart socket connection...");
+					if (Log.isEnabled(0x1000))
+					Log.log(0x1000, "JTalk: Trying direct connection");
+					session.log.add("Trying smart socket connection...");
 	
 					try
 					{
 						// Establish the client side socket
-						socket = factory.createSocket(host, port, session.connectTimeout);
+						socket = factory.connect(host, port, session.started);
 	
-						if (Trace.isEnabled(0x1000))
+						if (Log.isEnabled(0x1000))
 						{
-							Trace.write(0x1000, "JTalk: Direct connection established");
-							Trace.write(0x1000, "JTalk: Start negotiation");
+							Log.log(0x1000, "JTalk: Direct connection established");
+							Log.log(0x1000, "JTalk: Start negotiation");
 						}
 
-						int magicStatus = handshake(socket.getInputStream(), socket.getOutputStream(), HANDSHAKE_TIMEOUT, session.getHandshakeData(), session.skipVerify);
+						int magicStatus = handshake(socket.getInputStream(), socket.getOutputStream(), HANDSHAKE_TIMEOUT, session.getAddress(), session.suppressNegotiationCheck);
 						if (magicStatus != 0)
 						{
 							rc = new Integer(magicStatus);
 	
-							if (Trace.isEnabled(0x1000))
-								Trace.write(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
+							if (Log.isEnabled(0x1000))
+								Log.log(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
 							break;
 						}
 						
 						rc = socket;
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: Negotiation completed");
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: Negotiation completed");
 
 						break;
 					}
 					catch (UnknownHostException e)
 					{
 						rc = new Integer(65548);
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65548) + "): " + e);
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65548) + "): " + e);
 						break;
 					}
 					catch (IOException e)
 					{
 						rc = new Integer(65543);
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 					catch (Exception e)
 					{
-						session.log.info("Exception during socket opening: " + e);
+						session.log.add("Exception during socket opening: " + e);
 						rc = new Integer(65543);
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 				}
@@ -99,36 +99,36 @@ public class PlainConnection extends AbstractConnection
 			// attempt http tunneling connection on SMART session
 			case 2:
 				{
-					HostAddress httpServer = new HostAddress(host, port);
-					HttpTunnelSocketFactory httpFactory = null;
+					HostPortAddress httpServer = new HostPortAddress(host, port);
+					RedirectConnector httpFactory = null;
 					try
 					{
-						httpFactory = new HttpTunnelSocketFactory(httpServer);
+						httpFactory = new RedirectConnector(httpServer);
 					}
 					catch (SocketException e) {}
-					TunnelConfig tunnelConfig = new TunnelConfig();
+					JtalkConnector tunnelConfig = new JtalkConnector();
 
-					tunnelConfig.setHost(session.hostName);
-					tunnelConfig.setUserAgent("JavaClient/"+Product.productName);
-					httpFactory.configure(tunnelConfig);
-					tunnelConfig.configure(factory);
+					tunnelConfig.setTunnelEnabled(session.forceBrowserNetworkConnection);
+					tunnelConfig.setUserAgent("JavaClient/"+BuildInfo.VERSION_RELEASE);
+					httpFactory.setNext(tunnelConfig);
+					tunnelConfig.setNext(factory);
 					
 					int tunnelPort = 0;
 					try {
-						tunnelPort = Integer.parseInt(config.getProperty(Util.resolve("TunnelPort"), "0"));
+						tunnelPort = Integer.parseInt(config.getProperty(SysInfo.propertyKey("TunnelPort"), "0"));
 					} catch (Exception e) {}
 					if (tunnelPort == 0)
 					{
 						rc = new Integer(65550);
 						
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
 						
-						session.log.info("No HTTP tunnel port specified. Skipping HTTP tunneling.");
+						session.log.add("No HTTP tunnel port specified. Skipping HTTP tunneling.");
 						break;
 					}
-					String tunnelHost = config.getProperty(Util.resolve("TunnelDaemon"), "");
-					String v = config.getProperty(Util.resolve("TunnelDeamon"), "");
+					String tunnelHost = config.getProperty(SysInfo.propertyKey("TunnelDaemon"), "");
+					String v = config.getProperty(SysInfo.propertyKey("TunnelDeamon"), "");
 					if (!v.equals(""))
 						tunnelHost = v;
 					if (tunnelHost.equals(""))
@@ -148,53 +148,53 @@ public class PlainConnection extends AbstractConnection
 					}
 					tunnelConfig.setPath(path);
 
-					if (Trace.isEnabled(0x1000))
-						Trace.write(0x1000, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
-					session.log.info("Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
+					if (Log.isEnabled(0x1000))
+						Log.log(0x1000, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
+					session.log.add("Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
 
 					// always use plain encoding
-					tunnelConfig.setEncoder(new PlainEncoding());
+					tunnelConfig.setProxyAddressPortProvider(new HttpProxy());
 					
 					try
 					{
-						socket = httpFactory.createSocket(tunnelHost, tunnelPort, session.connectTimeout);
+						socket = httpFactory.connect(tunnelHost, tunnelPort, session.started);
 										
-						if (Trace.isEnabled(0x1000))
+						if (Log.isEnabled(0x1000))
 						{
-							Trace.write(0x1000, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
-							Trace.write(0x1000, "JTalk: Start negotiation");
+							Log.log(0x1000, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
+							Log.log(0x1000, "JTalk: Start negotiation");
 						}
 
 						InputStream is = socket.getInputStream();
-						if (is instanceof TunnelInputStream) {
-							tunnelStream = (TunnelInputStream)is;
-							tunnelStream.setPaused(true);
+						if (is instanceof ProxyInputStream) {
+							tunnelStream = (ProxyInputStream)is;
+							tunnelStream.setBlocking(true);
 						}
 						
-						int magicStatus = handshake(socket.getInputStream(), socket.getOutputStream(), HANDSHAKE_TIMEOUT, session.getHandshakeData(), session.skipVerify);
+						int magicStatus = handshake(socket.getInputStream(), socket.getOutputStream(), HANDSHAKE_TIMEOUT, session.getAddress(), session.suppressNegotiationCheck);
 						if (magicStatus != 0)
 						{
 							rc = new Integer(magicStatus);
 	
-							if (Trace.isEnabled(0x1000))
-								Trace.write(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
+							if (Log.isEnabled(0x1000))
+								Log.log(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
 							break;
 						}
 						
 						rc = socket;
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: Negotiation completed");
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: Negotiation completed");
 	
 						// successfull connection: set current connection instance to session
-						session.setConnection(this);
+						session.onEvent(this);
 	
 						break;
 					}
 					catch (IOException e)
 					{
 						rc = new Integer(65543);
-						if (Trace.isEnabled(0x1000))
-							Trace.write(0x1000, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 				}
@@ -211,7 +211,7 @@ public class PlainConnection extends AbstractConnection
         if (rc != null)
             error = ((Integer)rc).intValue();
         
-        session.log.info("Connection result: (0x"+Integer.toHexString(error)+") "+session.describeError(error));
+        session.log.add("Connection result: (0x"+Integer.toHexString(error)+") "+session.getErrorText(error));
 
         return error;
     }

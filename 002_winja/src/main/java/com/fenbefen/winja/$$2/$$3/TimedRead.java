@@ -21,16 +21,16 @@ Log.setLevel(1);
 		try {
 			timer = new TimedRead(stream, Thread.currentThread());
 			Thread.sleep(timeout);
-Log.debug("timedRead timed out...");
+Log.info("timedRead timed out...");
 			timer.stop();
 			return timer.result;
 		} catch (InterruptedException foo) {
-Log.debugError("sleep interrupted due to:");
+Log.warn("sleep interrupted due to:");
 			if (timer.error != null) {
-				Log.debug(" exception: " + timer.error);
+				Log.info(" exception: " + timer.error);
 				throw timer.error;
 			}
-Log.debug("new value: " + timer.result);
+Log.info("new value: " + timer.result);
 			return timer.result;
 		}
 	}
@@ -46,7 +46,7 @@ Log.debug("new value: " + timer.result);
 	{
 		try {
 			result = stream.read();
-Log.debug("result: " + Integer.toHexString(result));
+Log.info("result: " + Integer.toHexString(result));
 		} catch (IOException e) {
 			error = e;
 		}

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$4;
 
-import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.$$2.HostConnection;
 
 import java.util.Vector;
 
@@ -9,10 +9,10 @@ import java.util.Vector;
  * one command with an extra closing tab.
  */
 public class CommandBuffer {
-  private $261 owner;
+  private HostConnection owner;
   private Vector entries;
 
-  public CommandBuffer($261 owner) {
+  public CommandBuffer(HostConnection owner) {
     this.owner = owner;
     entries = new Vector();
   }
@@ -48,9 +48,9 @@ public class CommandBuffer {
     // flush.
     entries.removeAllElements();
 
-    $150 command;
-    command = new $150(20, data.toString());
-    Integer code = (Integer)owner.$2717.$2619(command, null);
+    Request command;
+    command = new Request(20, data.toString());
+    Integer code = (Integer)owner.input.execute(command, null);
 
     return code.intValue();
   }

@@ -1,18 +1,18 @@
 package com.fenbefen.winja.$$2.$$4;
 
-import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.$$2.HostConnection;
 
 import java.awt.Point;
 
 public class DisplayState {
-  private $261 owner;
+  private HostConnection owner;
 
   public Point position;
   public String text;
   public int mode;
   public boolean initialized;
 
-  public DisplayState($261 owner) {
+  public DisplayState(HostConnection owner) {
     this.owner = owner;
     // The first assignment to mode is overwritten below; the state starts at 0 so any nonzero mode
     // counts as a change.
@@ -30,21 +30,21 @@ public class DisplayState {
    */
   public synchronized void update(Point position, String text, int mode) {
     if (!initialized) {
-      owner.$2721 = 1;
-      owner.$2718.$2791(owner.$2716, owner.$2721);
+      owner.state = 1;
+      owner.sessionStatus.notifyHostConnectionStatusChanged(owner.hostSession, owner.state);
       initialized = true;
     }
 
     if (position != null && !position.equals(new Point(0, 0)) && !position.equals(this.position)) {
       this.position = position;
-      owner.$2061(this.position);
+      owner.onCursorMoved(this.position);
     }
 
     boolean textUpdate = false;
 
     if (text != null && text.length() > 0 && !text.equals(this.text)) {
       this.text = new String(text);
-      owner.$2094(this.text);
+      owner.appendResponse(this.text);
       textUpdate = true;
     }
 
@@ -53,7 +53,7 @@ public class DisplayState {
     setMode(mode);
 
     if (textUpdate)
-      owner.$2718.$2793(owner.$2716, this.text);
+      owner.sessionStatus.notifySessionScreenChanged(owner.hostSession, this.text);
   }
 
   public synchronized void setMode(int mode) {
@@ -62,8 +62,8 @@ public class DisplayState {
       return;
 
     this.mode = mode;
-    owner.$2093(this.mode);
+    owner.setWaiting(this.mode);
 
-    owner.$2718.$2796(owner.$2716, this.mode == 1);
+    owner.sessionStatus.notifySessionStateChanged(owner.hostSession, this.mode == 1);
   }
 }

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$4;
 
-import com.fenbefen.winja.$$1.$$5.$85;
-import com.fenbefen.winja.$$1.$$5.$98;
-import com.fenbefen.winja.$$2.$261;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$2.HostConnection;
 import com.fenbefen.winja.ois.WinJaCommandListener;
 import com.fenbefen.winja.ois.WinJaFieldListener;
 import com.fenbefen.winja.ois.WinJaSession;
@@ -34,14 +34,14 @@ public class OisListenerEntry {
 
   public void fireType1(String data) {
     if ((flags & 0x02) > 0 && listener != null)
-      $395.$2918(session, 1, listener, data);
+      EventDispatchThread.dispatch(session, 1, listener, data);
 
     return;
   }
 
   public void fireType2(String data) {
     if ((flags & 0x08) > 0 && listener != null)
-      $395.$2918(session, 2, listener, data);
+      EventDispatchThread.dispatch(session, 2, listener, data);
 
     return;
   }
@@ -58,21 +58,21 @@ public class OisListenerEntry {
 
   public void fireType4(String data) {
     if ((flags & 0x10) > 0 && listener != null)
-      $395.$2918(session, 4, listener, data);
+      EventDispatchThread.dispatch(session, 4, listener, data);
 
     return;
   }
 
   public void fireType3(String data) {
     if ((flags & 0x20) > 0 && listener != null)
-      $395.$2918(session, 3, listener, data);
+      EventDispatchThread.dispatch(session, 3, listener, data);
 
     return;
   }
 
   public void fireType5(String data) {
     if ((flags & 0x100) > 0 && listener != null)
-      $395.$2918(session, 5, listener, data);
+      EventDispatchThread.dispatch(session, 5, listener, data);
 
     return;
   }
@@ -99,15 +99,15 @@ public class OisListenerEntry {
    * Returns null for packet kind 61441 or when the listener class cannot be loaded; the class name
    * gets the "ois." prefix.
    */
-  public static OisListenerEntry create($261 owner, $85 packet) {
+  public static OisListenerEntry create(HostConnection owner, Prop packet) {
     OisListenerEntry entry = null;
 
-    if (packet.$600 != 61441) {
-      $98 listener = ($98)packet;
+    if (packet.id != 61441) {
+      PropSet listener = (PropSet)packet;
 
-      String className = new String("ois." + listener.$565(57436));
-      String name      = new String(listener.$565(57345));
-      int flags        = listener.$556(8299);
+      String className = new String("ois." + listener.getString(57436));
+      String name      = new String(listener.getString(57345));
+      int flags        = listener.getInt(8299);
 
       WinJaCommandListener fl;
 
@@ -128,13 +128,13 @@ public class OisListenerEntry {
           message.append("Could not load class: "); 
           message.append(className); 
           message.append(" for OIS events"); 
-          owner.$2075(message.toString());
+          owner.logMessage(message.toString());
         }
        
         return null;
       }
       
-      entry = new OisListenerEntry(( WinJaSession ) owner.$2716, fl, name, flags);
+      entry = new OisListenerEntry(( WinJaSession ) owner.hostSession, fl, name, flags);
     }
 
     return entry;

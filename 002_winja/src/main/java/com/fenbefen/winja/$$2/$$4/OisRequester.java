@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$2.$$4;
 
-import com.fenbefen.winja.$$1.$$5.$382;
-import com.fenbefen.winja.$$2.$$3.$343;
-import com.fenbefen.winja.$$2.$261;
-import com.fenbefen.winja.$$2.$354;
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$2.$$3.PacketWriter;
+import com.fenbefen.winja.$$2.HostConnection;
+import com.fenbefen.winja.$$2.Message;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -19,8 +19,8 @@ public class OisRequester {
      * Request ids run from 1 to 255 and then wrap back to 1, so 0 is never used as an id.
      */
     private static char nextId=1;
-    private $261 ois;
-    private $4 sender;
+    private HostConnection ois;
+    private CommandBuffer sender;
 
     private Request current;
     private Object lock;
@@ -70,15 +70,15 @@ public class OisRequester {
         return false;
     }
 
-    private static Object parseResult(int type, $354 oisMsg) {
+    private static Object parseResult(int type, Message oisMsg) {
         int errorCode;
         String s;
-        $382 values;
+        PropPosSize values;
         int valueType;
 
         // A nonzero error code ends parsing here, so the type-specific fields are read only on
         // success.
-        errorCode=oisMsg.$4343.$556(8299);
+        errorCode=oisMsg.head.getInt(8299);
 
         if(errorCode != 0) {
             if(returnsErrorCode(type))
@@ -101,10 +101,10 @@ public class OisRequester {
             case 24:
                 // Here the error code is already known to be 0, so these types return Integer 0 on
                 // success.
-                return new Integer(oisMsg.$4343.$556(8299));
+                return new Integer(oisMsg.head.getInt(8299));
 
             case 5:
-                return new Integer(oisMsg.$4343.$556(8301));
+                return new Integer(oisMsg.head.getInt(8301));
 
             case 4:
             case 7:
@@ -116,19 +116,19 @@ public class OisRequester {
             case 26:
             case 27:
             case 29:
-                return oisMsg.$4343.$565(57344);
+                return oisMsg.head.getString(57344);
 
             case 1:
-                values=oisMsg.$4343.$568(33024);
-                return new Point(values.$4430, values.$4431);
+                values=oisMsg.head.getPosSize(33024);
+                return new Point(values.x, values.y);
 
             case 3:
-                values=oisMsg.$4343.$568(33024);
-                return new Dimension(values.$4432, values.$4433);
+                values=oisMsg.head.getPosSize(33024);
+                return new Dimension(values.cx, values.cy);
 
             case 18:
-                valueType=oisMsg.$4343.$556(8297);
-                s = oisMsg.$4343.$565(57344);
+                valueType=oisMsg.head.getInt(8297);
+                s = oisMsg.head.getString(57344);
                 switch(valueType) {
                     // numeric value types arrive as text and are parsed here
                     case 260:
@@ -188,18 +188,18 @@ public class OisRequester {
         return null;
     }
 
-    public OisRequester($261 ois) {
+    public OisRequester(HostConnection ois) {
         this.ois=ois;
-        sender=new $4(ois);
+        sender=new CommandBuffer(ois);
         lock=new Object();
     }
 
     public void send(String pmName, int port, String ksName) {
-        sender.$4(pmName, port, ksName);
+        sender.add(pmName, port, ksName);
     }
 
     public int pendingCount() {
-        return sender.$5();
+        return sender.flush();
     }
 
     public Object execute(Request req, int status[]) {
@@ -219,14 +219,14 @@ public class OisRequester {
         synchronized(lock) {
             // Type 21 is always sent; other types go out only when these transport flags allow it,
             // and otherwise fail with 14.
-            if(req.type==21 || (ois.$2719 && !ois.$2712)) {
+            if(req.type==21 || (ois.detached && !ois.disconnecting)) {
                 Thread ct;
 
                 ct=Thread.currentThread();
                 req.result=null;
                 req.thread=ct;
 
-                ois.$2049();
+                ois.prepareRequest();
 
                 current=req;
                 // The id must be assigned while the lock is held, so two requests never take the
@@ -239,12 +239,12 @@ public class OisRequester {
                     int pos, endPos;
 
                     if(needsPriority(current.type))
-                        ois.$2763.$379(1);
+                        ois.screen.setMode(1);
 
                     switch(current.type) {
                         case 2:
-                            pos=$343.$2667((Integer)current.arg2, ((Integer)current.arg1).intValue());
-                            ois.$2704.$2665(current, pos, 0, null, null);
+                            pos=PacketWriter.toWord((Integer)current.arg2, ((Integer)current.arg1).intValue());
+                            ois.channel.writeTargetRequest(current, pos, 0, null, null);
                             break;
 
                         case 4:
@@ -255,54 +255,54 @@ public class OisRequester {
                         case 20:
                         case 21:
                         case 29:
-                            ois.$2704.$2665(current, 0, 0, (String)current.arg1, null);
+                            ois.channel.writeTargetRequest(current, 0, 0, (String)current.arg1, null);
                             break;
 
                         case 5:
                         case 26:
                         case 27:
-                            ois.$2704.$2665(current, 0, ((Integer)current.arg2).intValue(), (String)current.arg1, null);
+                            ois.channel.writeTargetRequest(current, 0, ((Integer)current.arg2).intValue(), (String)current.arg1, null);
                             break;
 
                         case 6:
                         case 24:
-                            pos=$343.$2667((Integer)current.arg2, 0);
-                            ois.$2704.$2665(current, pos, 0, (String)current.arg1, (String)current.arg3);
+                            pos=PacketWriter.toWord((Integer)current.arg2, 0);
+                            ois.channel.writeTargetRequest(current, pos, 0, (String)current.arg1, (String)current.arg3);
                             break;
 
                         case 7:
-                            pos=$343.$2667((Integer)current.arg1, 0);
-                            ois.$2704.$2665(current, pos, 0, null, null);
+                            pos=PacketWriter.toWord((Integer)current.arg1, 0);
+                            ois.channel.writeTargetRequest(current, pos, 0, null, null);
                             break;
 
                         case 8:
                         case 10:
-                            pos=$343.$2667((Integer)current.arg1, ((Integer)current.arg2).intValue());
-                            ois.$2704.$2665(current, pos, ((Integer)current.arg3).intValue(), null, null);
+                            pos=PacketWriter.toWord((Integer)current.arg1, ((Integer)current.arg2).intValue());
+                            ois.channel.writeTargetRequest(current, pos, ((Integer)current.arg3).intValue(), null, null);
                             break;
 
                         case 9:
-                            pos=$343.$2667((Integer)current.arg1, ((Integer)current.arg2).intValue());
-                            endPos=$343.$2667((Integer)current.arg4, ((Integer)current.arg3).intValue());
-                            ois.$2704.$2665(current, pos, endPos, null, null);
+                            pos=PacketWriter.toWord((Integer)current.arg1, ((Integer)current.arg2).intValue());
+                            endPos=PacketWriter.toWord((Integer)current.arg4, ((Integer)current.arg3).intValue());
+                            ois.channel.writeTargetRequest(current, pos, endPos, null, null);
                             break;
 
                         case 13:
-                            ois.$2704.$2665(current, 0, ((Integer)current.arg1).intValue(), null, null);
+                            ois.channel.writeTargetRequest(current, 0, ((Integer)current.arg1).intValue(), null, null);
                             break;
 
                         case 19:
                         case 22:
-                            ois.$2704.$2665(current, 0, ((Integer)current.arg2).intValue(), (String)current.arg1, (String)current.arg3);
+                            ois.channel.writeTargetRequest(current, 0, ((Integer)current.arg2).intValue(), (String)current.arg1, (String)current.arg3);
                             break;
 
                         case 25:
-                            pos=$343.$2667((Integer)current.arg2, 0);
-                            ois.$2704.$2665(current, pos, 0, (String)current.arg1, null);
+                            pos=PacketWriter.toWord((Integer)current.arg2, 0);
+                            ois.channel.writeTargetRequest(current, pos, 0, (String)current.arg1, null);
                             break;
 
                         default:
-                            ois.$2704.$2665(current, 0, 0, null, null);
+                            ois.channel.writeTargetRequest(current, 0, 0, null, null);
                             break;
                     }
 
@@ -313,7 +313,7 @@ public class OisRequester {
                     // Clears the result without signalling, because the caller is this thread and
                     // returns directly.
                     completeWithError(false);
-                    ois.$2086(false);
+                    ois.stop(false);
                     if(status != null)
                         status[0]=14;
                     if(returnsErrorCode(req.type))
@@ -322,10 +322,10 @@ public class OisRequester {
                 }
 
                 // Type 21 never waits for a reply. A caller running on the thread named by
-                // ois.$2722 cannot block in wait, so its result comes from ois.$2104 instead.
+                // ois.name cannot block in wait, so its result comes from ois.getResult instead.
                 if(current.type != 21 && returnResult) {
-                    if(ct.getName().equals(ois.$2722))
-                        return ois.$2104();
+                    if(ct.getName().equals(ois.name))
+                        return ois.getResult();
                     else if(req.awaitNotify()==false) {
                         if(status != null)
                             status[0]=10;
@@ -352,22 +352,22 @@ public class OisRequester {
     /**
      * Assumes current is the request being answered; the id argument is not checked.
      */
-    public void onResponse(char id, $354 oisMsg) {
+    public void onResponse(char id, Message oisMsg) {
         String commandName;
-        $382 values;
+        PropPosSize values;
         int flags;
 
         current.result=parseResult(current.type, oisMsg);
-        commandName = oisMsg.$4343.$565(57366);
-        values = oisMsg.$4343.$558();
-        Point cursor=new Point(values.$4430, values.$4431);
-        flags = oisMsg.$4343.$556(8300);
+        commandName = oisMsg.head.getString(57366);
+        values = oisMsg.head.getPosSize();
+        Point cursor=new Point(values.x, values.y);
+        flags = oisMsg.head.getInt(8300);
 
         // The waiter is released before the cursor and flags are passed on, so the caller may
         // resume first.
         finish(current);
 
-        ois.$2763.$380(cursor, commandName, flags);
+        ois.screen.update(cursor, commandName, flags);
     }
 
     /**
@@ -390,9 +390,9 @@ public class OisRequester {
      * request monitor.
      */
     private void finish(Request req) {
-        if(req.thread.getName().equals(ois.$2722)) {
-            ois.$2729=req.result;
-            ois.$2069();
+        if(req.thread.getName().equals(ois.name)) {
+            ois.result=req.result;
+            ois.pause();
         }
         else
             req.signal();

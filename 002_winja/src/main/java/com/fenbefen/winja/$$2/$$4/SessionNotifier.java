@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$4;
 
-import com.fenbefen.winja.$$2.$$1.$316;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 import com.fenbefen.winja.ois.WinJaCommandListener;
 import com.fenbefen.winja.ois.WinJaFieldListener;
 import com.fenbefen.winja.ois.WinJaHostSession;
@@ -190,15 +190,15 @@ public class SessionNotifier extends HostSessionNotifier {
      * Fields with a null or empty name are skipped completely: the screen is not updated and no
      * listener is told.
      */
-    public void handleFieldCreated(WinJaSession session, $316 field) {
-        String fieldName=field.$2425();
+    public void handleFieldCreated(WinJaSession session, AbstractWidget field) {
+        String fieldName=field.getTitle();
         if(fieldName==null || fieldName.equals(""))
             return;
 
         // The screen is updated before listeners run, so listeners see the new field state.
-        $5 screen=field.$2413();
+        OisListenerEntry screen=field.getRenderer();
         if(screen != null)
-            screen.$7(fieldName);
+            screen.fireType1(fieldName);
 
         notifyFieldCreated(session, fieldName);
     }
@@ -226,14 +226,14 @@ public class SessionNotifier extends HostSessionNotifier {
         }
     }
 
-    public void handleFieldDestroyed(WinJaSession session, $316 field) {
-        String fieldName=field.$2425();
+    public void handleFieldDestroyed(WinJaSession session, AbstractWidget field) {
+        String fieldName=field.getTitle();
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        $5 screen=field.$2413();
+        OisListenerEntry screen=field.getRenderer();
         if(screen != null)
-            screen.$6(fieldName);
+            screen.fireType2(fieldName);
 
         notifyFieldDestroyed(session, fieldName);
     }
@@ -258,14 +258,14 @@ public class SessionNotifier extends HostSessionNotifier {
         }
     }
 
-    public void handleFieldDisabled(WinJaSession session, $316 field) {
-        String fieldName=field.$2425();
+    public void handleFieldDisabled(WinJaSession session, AbstractWidget field) {
+        String fieldName=field.getTitle();
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        $5 screen=field.$2413();
+        OisListenerEntry screen=field.getRenderer();
         if(screen != null)
-            screen.$11(fieldName);
+            screen.fireType4(fieldName);
 
         notifyFieldDisabled(session, fieldName);
     }
@@ -293,21 +293,21 @@ public class SessionNotifier extends HostSessionNotifier {
     /**
      * Dispatches to enabled or disabled handling; both follow the same screen-then-listener order.
      */
-    public void handleFieldEnabledState(WinJaSession session, $316 field, boolean enabled) {
+    public void handleFieldEnabledState(WinJaSession session, AbstractWidget field, boolean enabled) {
         if(enabled)
             handleFieldEnabled(session, field);
         else
             handleFieldDisabled(session, field);
     }
 
-    public void handleFieldEnabled(WinJaSession session, $316 field) {
-        String fieldName=field.$2425();
+    public void handleFieldEnabled(WinJaSession session, AbstractWidget field) {
+        String fieldName=field.getTitle();
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        $5 screen=field.$2413();
+        OisListenerEntry screen=field.getRenderer();
         if(screen != null)
-            screen.$8(fieldName);
+            screen.fireType3(fieldName);
 
         notifyFieldEnabled(session, fieldName);
     }
@@ -336,19 +336,19 @@ public class SessionNotifier extends HostSessionNotifier {
      * Runs the command on the screen before listeners are told; a null screen skips only the
      * invocation.
      */
-    public void handleCommand(WinJaSession session, $316 command) {
-        String commandName=command.$2425();
+    public void handleCommand(WinJaSession session, AbstractWidget command) {
+        String commandName=command.getTitle();
         if(commandName==null || commandName.equals(""))
             return;
 
-        invokeCommand(command.$2413(), commandName);
+        invokeCommand(command.getRenderer(), commandName);
         notifyCommand(session, commandName);
     }
 
-    public void invokeCommand($5 screen, String commandName) {
+    public void invokeCommand(OisListenerEntry screen, String commandName) {
         if(screen==null)
             return;
-        screen.$13(commandName);
+        screen.fireType5(commandName);
     }
 
     public void notifyCommand(WinJaSession session, String commandName) {

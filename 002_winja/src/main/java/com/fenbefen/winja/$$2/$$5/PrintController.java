@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$5;
 
-import com.fenbefen.winja.$$2.$$5.$$1.$264;
-import com.fenbefen.winja.$$2.$$5.$$1.$326;
-import com.fenbefen.winja.$$2.$109;
+import com.fenbefen.winja.$$2.$$5.$$1.ScreenPrinter;
+import com.fenbefen.winja.$$2.$$5.$$1.TelnetConnection;
+import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.Image;
 
@@ -11,17 +11,17 @@ import java.awt.Image;
  * by the connection thread.
  */
 public class PrintController {
-  private $109 owner;
+  private WinJaMain owner;
   private boolean active = false;
   private boolean initial = true;
   private boolean stopped = false;
-  private $326 worker;
-  private $264 imageSender;
+  private TelnetConnection worker;
+  private ScreenPrinter imageSender;
 
-  public PrintController($109 owner) {
+  public PrintController(WinJaMain owner) {
     super();
     this.owner = owner;
-    imageSender = new $264(this, owner);
+    imageSender = new ScreenPrinter(this, owner);
   }
 
   /**
@@ -34,9 +34,9 @@ public class PrintController {
     // Disabling assumes a worker exists from an earlier enabled call, otherwise this throws
     // NullPointerException.
     if (enabled)
-      worker = new $326(this, owner);
+      worker = new TelnetConnection(this, owner);
     else
-      worker.$2576();
+      worker.onConnect();
 
     initial = false;
   }
@@ -45,7 +45,7 @@ public class PrintController {
    * passes the image to the image sender
   */
   public void sendImage(java.awt.Image image) {
-    imageSender.$2123(image);
+    imageSender.addImage(image);
   }
 
   /**
@@ -55,9 +55,9 @@ public class PrintController {
     // Stopped is set first so a connection failure raised while shutting down shows no error
     // message.
     stopped = true;
-    imageSender.$2122();
+    imageSender.close();
     if (worker != null)
-      worker.$2577();
+      worker.onDisconnect();
   }
 
   /**
@@ -65,7 +65,7 @@ public class PrintController {
    */
   public void sendData(byte[] data) {
     if (worker != null && active)
-      worker.$2578(data);
+      worker.onData(data);
   }
 
   public boolean isActive() {

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$1;
 
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -13,7 +13,7 @@ public abstract class AbstractConnector {
     /**
      * Address to use when making a connection
      */
-    protected AddressPortProvider addressPortProvider;
+    protected HostAndPort addressPortProvider;
 
     /**
      * Pointer to next element in chain
@@ -26,7 +26,7 @@ public abstract class AbstractConnector {
      * @param addressPortProvider
      *            to set.
      */
-    public void setAddressPortProvider(AddressPortProvider addressPortProvider) {
+    public void setAddressPortProvider(HostAndPort addressPortProvider) {
         // Subclasses pass this provider on to the socket or connection they create; it may stay
         // null when never set.
         this.addressPortProvider = addressPortProvider;

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$1;
 
 import com.fenbefen.winja.net.$$1.$$2.DirectSocket;
-import com.fenbefen.winja.net.$$1.$$2.ProxyAuthConnector;
-import com.fenbefen.winja.system.AppletEnvironment;
+import com.fenbefen.winja.net.$$1.$$2.DirectSocketPrivilege;
+import com.fenbefen.winja.system.SystemConfig;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -45,7 +45,7 @@ public class DefaultConnector extends AbstractConnector {
         Socket sock;
 
         // Get document base if any (we are invoked by an applet)
-        URL doc = AppletEnvironment.getDocumentBase();
+        URL doc = SystemConfig.getBaseUrl();
 
         // If we have a page where applet comes from, 
         // and if domain till we hit proxy is different
@@ -53,7 +53,7 @@ public class DefaultConnector extends AbstractConnector {
         // it so.
         if (doc != null && !host.equalsIgnoreCase(doc.getHost()) || forceProxy) {
             // Make it a proxied connection
-            DirectSocket dir = new ProxyAuthConnector(host, port, proxyHost, proxyPort).connect();
+            DirectSocket dir = new DirectSocketPrivilege(host, port, proxyHost, proxyPort).getDelegate();
             
             // If we placed a connection
             if (dir == null)

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.HttpProxySocket;
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
+import com.fenbefen.winja.net.$$1.$$2.HttpConnectSocket;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -14,7 +14,7 @@ public class HttpProxyConnector extends AbstractConnector {
     /**
      * HTTP proxy address and port
      */
-    private AddressPortProvider httpProxyAddressPortProvider;
+    private HostAndPort httpProxyAddressPortProvider;
 
     /**
      * Mode to enable tunnel.
@@ -24,7 +24,7 @@ public class HttpProxyConnector extends AbstractConnector {
     /*
      * Constructor
      */
-    public HttpProxyConnector(AddressPortProvider httpProxyAddressPortProvider) throws SocketException {
+    public HttpProxyConnector(HostAndPort httpProxyAddressPortProvider) throws SocketException {
         // Defaults
         tunnelEnabled = true;
 
@@ -61,7 +61,7 @@ public class HttpProxyConnector extends AbstractConnector {
      */
     public Socket connect(String host, int port, boolean forceProxy) throws IOException {
         // Instantiate a HTTP proxy socket
-        HttpProxySocket sock = new HttpProxySocket(host, port, next, httpProxyAddressPortProvider, addressPortProvider, forceProxy, tunnelEnabled);
+        HttpConnectSocket sock = new HttpConnectSocket(host, port, next, httpProxyAddressPortProvider, addressPortProvider, forceProxy, tunnelEnabled);
 
         // Return socket where connection taking place
         return sock;

@@ -1,9 +1,10 @@
 package com.fenbefen.winja.net.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.JtalkSocket;
+import com.fenbefen.winja.net.$$1.$$2.HttpSocket;
 import com.fenbefen.winja.net.$$1.$$2.JtalkTunnel;
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
-import com.fenbefen.winja.system.AppletEnvironment;
+import com.fenbefen.winja.net.$$1.$$2.TunnelConnection;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.system.SystemConfig;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -27,7 +28,7 @@ public class JtalkConnector extends AbstractConnector {
     /**
      * Address of proxy
      */
-    private AddressPortProvider proxyAddressPortProvider;
+    private HostAndPort proxyAddressPortProvider;
 
     /**
      * Path of the servlet, "/jtalk" by default.
@@ -65,7 +66,7 @@ public class JtalkConnector extends AbstractConnector {
      * 
      * @param proxyAddressPortProvider
      */
-    public void setProxyAddressPortProvider(AddressPortProvider proxyAddressPortProvider) {
+    public void setProxyAddressPortProvider(HostAndPort proxyAddressPortProvider) {
         this.proxyAddressPortProvider = proxyAddressPortProvider;
     }
     
@@ -110,6 +111,15 @@ public class JtalkConnector extends AbstractConnector {
         this.query = query;
     }
 
+    /**
+     * Sets the user agent sent with the HTTP requests of every tunnel.
+     * 
+     * @param userAgent
+     */
+    public void setUserAgent(String userAgent) {
+        TunnelConnection.setUserAgent(userAgent);
+    }
+
     /*
      * (non-Javadoc)
      * @see AbstractConnector#connect(java.lang.String, int)
@@ -125,7 +135,7 @@ public class JtalkConnector extends AbstractConnector {
      */
     public Socket connect(String host, int port, boolean forceProxy) throws IOException {
         // Get document base if any (we are invoked by an applet)
-        URL doc = AppletEnvironment.getDocumentBase();
+        URL doc = SystemConfig.getBaseUrl();
 
         // Determine the host to use in decisions regarding
         // proxying
@@ -137,7 +147,7 @@ public class JtalkConnector extends AbstractConnector {
         
 
         // Our default socket
-        JtalkSocket sock;
+        HttpSocket sock;
         
         // If we have a page where applet comes from, 
         // and if domain till we hit proxy is different
@@ -155,7 +165,7 @@ public class JtalkConnector extends AbstractConnector {
        // If we are local to same domain
         } else {
             // Direct connection paths
-            sock = new JtalkSocket(host, port, next, proxyAddressPortProvider, addressPortProvider, path, query, forceProxy, tunnelEnabled, secure);
+            sock = new HttpSocket(host, port, next, proxyAddressPortProvider, addressPortProvider, path, query, forceProxy, tunnelEnabled, secure);
        }
         
         

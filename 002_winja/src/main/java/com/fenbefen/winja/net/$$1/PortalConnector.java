@@ -1,20 +1,20 @@
 package com.fenbefen.winja.net.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.ConnectionOptions;
-import com.fenbefen.winja.net.$$1.$$2.PortalSocket;
+import com.fenbefen.winja.net.$$1.$$2.ConnectionSettings;
+import com.fenbefen.winja.net.$$1.$$2.SslSocket;
 import com.fenbefen.winja.net.$$1.$$2.PortalTunnel;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CachedEntry;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyCollection;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuiteList;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SequenceCounter;
-import com.fenbefen.winja.net.$$1.$$3.ConnectionException;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
+import com.fenbefen.winja.net.$$1.$$3.NetworkException;
 import com.fenbefen.winja.net.$$1.$$3.KeyTypes;
-import com.fenbefen.winja.net.$$2.NetworkConfig;
-import com.fenbefen.winja.net.$$2.ProgressListener;
-import com.fenbefen.winja.security.$$1.SecurityInit;
-import com.fenbefen.winja.security.$$5.SeededRandom;
+import com.fenbefen.winja.net.$$2.RootStore;
+import com.fenbefen.winja.net.$$2.Identity;
+import com.fenbefen.winja.security.$$1.CertificateLoader;
+import com.fenbefen.winja.security.$$5.RandomBytes;
 import com.fenbefen.winja.system.$$2.ByteUtil;
-import com.fenbefen.winja.system.AppletEnvironment;
+import com.fenbefen.winja.system.SystemConfig;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -34,17 +34,17 @@ public class PortalConnector extends AbstractConnector {
     /**
      * Connection listener
      */
-    private ProgressListener connectionListener;
+    private Identity connectionListener;
 
     /**
      * Keys
      */
-    private KeyCollection keys;
+    private CipherSuiteList keys;
 
     /**
      * Sequence
      */
-    private SequenceCounter sequence;
+    private CompressionMethodList sequence;
 
     /**
      * Protocol version
@@ -54,7 +54,7 @@ public class PortalConnector extends AbstractConnector {
     /**
      * Random generator
      */
-    private SeededRandom random;
+    private RandomBytes random;
 
     /**
      * Flag indicating if encrypted or not.
@@ -66,14 +66,14 @@ public class PortalConnector extends AbstractConnector {
      * 
      * @param config
      */
-    public PortalConnector(NetworkConfig config) throws ConnectionException {
+    public PortalConnector(RootStore config) throws NetworkException {
         // Init hash
         entries = new Hashtable();
         // Connections are encrypted by default; setEncrypted can turn this off before connecting.
         encrypted = true;
 
         // Init keys
-        keys = new KeyCollection();
+        keys = new CipherSuiteList();
 
         // Default key collection
         keys.add(KeyTypes.KEY_TYPE_1);
@@ -85,22 +85,22 @@ public class PortalConnector extends AbstractConnector {
         keys.add(KeyTypes.KEY_TYPE_5);
 
         // Set to 0 by default
-        sequence = new SequenceCounter();
+        sequence = new CompressionMethodList();
         // The sequence starts at 0; resetSequence replaces the counter with a new default one
         // instead of setting 0 explicitly.
-        sequence.setSequence(0);
+        sequence.add(0);
 
         // Init to 1
         version = new ProtocolVersion((byte) 1);
 
         // Security initialization
-        SecurityInit.init(config);
+        CertificateLoader.setSource(config);
 
         // Get timeticks
-        byte[] time = ByteUtil.toBytes(System.currentTimeMillis());
+        byte[] time = ByteUtil.longToBytes(System.currentTimeMillis());
 
         // Seed the random generator with the time
-        random = new SeededRandom(time);
+        random = new RandomBytes(time);
     }
 
     /**
@@ -109,9 +109,9 @@ public class PortalConnector extends AbstractConnector {
      * @param host
      * @return connection.
      */
-    public CachedEntry getEntry(String host) {
+    public Session getEntry(String host) {
         // Get from hashtable
-        return (CachedEntry) entries.get(host);
+        return (Session) entries.get(host);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PortalConnector extends AbstractConnector {
      * @param host
      * @param entry
      */
-    public void putEntry(String host, CachedEntry entry) {
+    public void putEntry(String host, Session entry) {
         // Add to hashtable
         entries.put(host, entry);
     }
@@ -130,7 +130,7 @@ public class PortalConnector extends AbstractConnector {
      * 
      * @param connectionListener
      */
-    public void setListener(ProgressListener connectionListener) {
+    public void setListener(Identity connectionListener) {
         // Set listener
         this.connectionListener = connectionListener;
     }
@@ -140,7 +140,7 @@ public class PortalConnector extends AbstractConnector {
      */
     public void resetKeys() {
         // Reset key collection
-        keys = new KeyCollection();
+        keys = new CipherSuiteList();
     }
 
     /**
@@ -148,7 +148,7 @@ public class PortalConnector extends AbstractConnector {
      */
     public void resetSequence() {
         // Reset sequence
-        sequence = new SequenceCounter();
+        sequence = new CompressionMethodList();
     }
 
     /**
@@ -168,7 +168,7 @@ public class PortalConnector extends AbstractConnector {
      */
     public void setSequence(byte contents) {
         // Set sequence
-        sequence.setSequence(contents);
+        sequence.add(contents);
     }
 
     /**
@@ -177,7 +177,7 @@ public class PortalConnector extends AbstractConnector {
      * @param contents
      */
     public void setVersion(byte contents) {
-        // A new version object replaces the old one; ConnectionOptions built earlier keep the
+        // A new version object replaces the old one; ConnectionSettings built earlier keep the
         // reference they were given.
         version = new ProtocolVersion(contents);
     }
@@ -244,13 +244,13 @@ public class PortalConnector extends AbstractConnector {
      */
     public Socket connect(String host, int port, int paramMode, boolean forceProxy) throws IOException {
         // Get instance for portal mode based on this class
-        ConnectionOptions portalMode = new ConnectionOptions(host, keys, sequence, version, random, encrypted, paramMode, connectionListener);
+        ConnectionSettings portalMode = new ConnectionSettings(host, keys, sequence, version, random, encrypted, paramMode, connectionListener);
 
         // Get document base if any (we are invoked by an applet)
-        URL doc = AppletEnvironment.getDocumentBase();
+        URL doc = SystemConfig.getBaseUrl();
         
         // Our default socket
-        PortalSocket sock;
+        SslSocket sock;
         
         // If we have a page where applet comes from, 
         // and if domain till we hit proxy is different
@@ -268,7 +268,7 @@ public class PortalConnector extends AbstractConnector {
        // If we are local to same domain
         } else {
             // Direct connection paths
-            sock = new PortalSocket(this, host, port, next, addressPortProvider, portalMode, forceProxy);
+            sock = new SslSocket(this, host, port, next, addressPortProvider, portalMode, forceProxy);
        }
 
         // Return socket

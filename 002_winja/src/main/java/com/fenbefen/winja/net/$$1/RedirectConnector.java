@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1;
 
 import com.fenbefen.winja.net.$$1.$$2.RedirectSocket;
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -14,14 +14,14 @@ public class RedirectConnector extends AbstractConnector {
     /**
      * Redirect address
      */
-    private AddressPortProvider redirectAddressPortProvider;
+    private HostAndPort redirectAddressPortProvider;
 
     /**
      * Creates the connector with its mandatory redirect address.
      * 
      * @param redirectAddressPortProvider
      */
-    public RedirectConnector(AddressPortProvider redirectAddressPortProvider) throws SocketException {
+    public RedirectConnector(HostAndPort redirectAddressPortProvider) throws SocketException {
         // A null redirect address is rejected up front with a SocketException.
         if (redirectAddressPortProvider == null)
             throw new SocketException("mandatory redirectAddressPortProvider is null");

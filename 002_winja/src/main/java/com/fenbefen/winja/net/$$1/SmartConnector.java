@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$1;
 
 import com.fenbefen.winja.net.$$1.$$2.SmartSocket;
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
-import com.fenbefen.winja.net.$$2.UsernameProvider;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.net.$$2.Named;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -11,19 +11,19 @@ public class SmartConnector extends AbstractConnector {
     /**
      * Smartproxy address
      */
-    private AddressPortProvider smartAddressPortProvider;
+    private HostAndPort smartAddressPortProvider;
 
     /**
      * Smartproxy username provider
      */
-    private UsernameProvider smartUsernameProvider;
+    private Named smartUsernameProvider;
     
     /**
      * Setter.
      * 
      * @param smartAddressPortProvider
      */
-    public void setSmartAddressPortProvider(AddressPortProvider smartAddressPortProvider) {
+    public void setSmartAddressPortProvider(HostAndPort smartAddressPortProvider) {
         this.smartAddressPortProvider = smartAddressPortProvider;
     }
 
@@ -32,7 +32,7 @@ public class SmartConnector extends AbstractConnector {
      * 
      * @param smartUsernameProvider
      */
-    public void setSmartUsernameProvider(UsernameProvider smartUsernameProvider) {
+    public void setSmartUsernameProvider(Named smartUsernameProvider) {
         this.smartUsernameProvider = smartUsernameProvider;
     }
     
@@ -50,7 +50,7 @@ public class SmartConnector extends AbstractConnector {
      */
     public Socket connect(String host, int port, boolean forceProxy) throws IOException {
         // Make the smart connection
-        Socket sock = new SmartSocket(host, port, smartAddressPortProvider, smartUsernameProvider, addressPortProvider, forceProxy).connect();
+        Socket sock = new SmartSocket(host, port, smartAddressPortProvider, smartUsernameProvider, addressPortProvider, forceProxy).getConnectedSocket();
 
         // If we have no valid connection
         if (sock == null)

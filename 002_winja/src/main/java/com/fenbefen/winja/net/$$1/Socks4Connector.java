@@ -1,9 +1,9 @@
 package com.fenbefen.winja.net.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.ConnectedSocket;
-import com.fenbefen.winja.net.$$1.$$2.Socks4Connection;
-import com.fenbefen.winja.net.$$2.AddressPortProvider;
-import com.fenbefen.winja.net.$$2.UsernameProvider;
+import com.fenbefen.winja.net.$$1.$$2.Socks4Socket;
+import com.fenbefen.winja.net.$$1.$$2.Socks4SocketPrivilege;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.net.$$2.Named;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -16,12 +16,12 @@ public class Socks4Connector extends AbstractConnector {
     /**
      * Socks4 address provider
      */
-    private AddressPortProvider socks4AddressPortProvider;
+    private HostAndPort socks4AddressPortProvider;
 
     /**
      * Socks4 username provider
      */
-    private UsernameProvider socks4UsernameProvider;
+    private Named socks4UsernameProvider;
 
     /**
      * Creates Socks 4 connector. Both an address provider and a username provider are mandatory.
@@ -29,7 +29,7 @@ public class Socks4Connector extends AbstractConnector {
      * @param socks4AddressPortProvider
      * @param socks4UsernameProvider
      */
-    public Socks4Connector(AddressPortProvider socks4AddressPortProvider, UsernameProvider socks4UsernameProvider) throws SocketException {
+    public Socks4Connector(HostAndPort socks4AddressPortProvider, Named socks4UsernameProvider) throws SocketException {
         // Null checks happen at construction so connect never has to deal with a missing provider;
         // they raise SocketException, not IllegalArgumentException.
         if (socks4AddressPortProvider == null)
@@ -59,7 +59,7 @@ public class Socks4Connector extends AbstractConnector {
      */
     public Socket connect(String host, int port, boolean forceProxy) throws IOException {
         // Connect through the SOCKS4 proxy
-        ConnectedSocket sock = new Socks4Connection(host, port, next, socks4AddressPortProvider, addressPortProvider, socks4UsernameProvider, forceProxy).connect();
+        Socks4Socket sock = new Socks4SocketPrivilege(host, port, next, socks4AddressPortProvider, addressPortProvider, socks4UsernameProvider, forceProxy).getDelegate();
 
         // If we placed a connection
         if (sock == null)

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.system.$$2.$188;
+import com.fenbefen.winja.system.$$2.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -141,7 +141,7 @@ public class ByteContent implements ByteSource {
   * when reading streams.
   */
   private void loadStream(InputStream in) throws IOException {
-    byte[] inBytes = $188.$1279(in);
+    byte[] inBytes = StreamUtil.readAll(in);
     // Copied so the cached result does not share its array with the reader's buffer.
     storeCopy(inBytes);
   }

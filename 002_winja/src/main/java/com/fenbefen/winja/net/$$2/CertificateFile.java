@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$325;
-import com.fenbefen.winja.system.$$2.$188;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.net.$$1.$$3.NetworkException;
+import com.fenbefen.winja.system.$$2.StreamUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -82,9 +82,9 @@ public class CertificateFile implements CertificateSource {
   }
 
   /**
-  * Returns the certificate bytes, throws a $325 if they cannot be loaded.
+  * Returns the certificate bytes, throws a NetworkException if they cannot be loaded.
   */
-  public byte[] getBytes() throws $325 {
+  public byte[] getBytes() throws NetworkException {
 
     // If loading throws, loaded stays false, so the next call tries again.
     if (!loaded) {
@@ -112,27 +112,27 @@ public class CertificateFile implements CertificateSource {
   }
 
   /**
-  * Loads the content from a file. Throws a $325 if the file is missing or cannot be read.
+  * Loads the content from a file. Throws a NetworkException if the file is missing or cannot be read.
   */
-  private void loadFile(String path) throws $325 {
+  private void loadFile(String path) throws NetworkException {
 
     File file = new File(path);
 
     // Each check has its own message, so the exact reason a file failed is reported.
     if (!file.exists()) {
-      throw new $325(
+      throw new NetworkException(
         "X509 Certificate file '" + file + "' does not exist"
         );
     }
 
     if (!file.isFile()) {
-      throw new $325(
+      throw new NetworkException(
         "X509 Certificate file '" + file + "' is not a file"
         );
     }
 
     if (!file.canRead()) {
-      throw new $325(
+      throw new NetworkException(
         "Unable to read from X509 Certificate file '" + file + "'"
         );
     }
@@ -142,7 +142,7 @@ public class CertificateFile implements CertificateSource {
       in = new FileInputStream(file);
     }
     catch (FileNotFoundException fnfe) {
-      throw new $325(
+      throw new NetworkException(
         "X509 Certificate file '" + file + "' not found"
         );
     }
@@ -158,18 +158,18 @@ public class CertificateFile implements CertificateSource {
   }
 
   /**
-  * Loads the content from the inputstream. Throws a $325 if reading the stream fails.
+  * Loads the content from the inputstream. Throws a NetworkException if reading the stream fails.
   */
-  private void loadStream(InputStream in) throws $325 {
+  private void loadStream(InputStream in) throws NetworkException {
 
     byte[] allbytes = null;
 
     try {
-      allbytes = $188.$1279(in);
+      allbytes = StreamUtil.readAll(in);
     }
     catch (IOException e) {
-      // IOException is wrapped so callers only handle $325.
-      throw new $325(
+      // IOException is wrapped so callers only handle NetworkException.
+      throw new NetworkException(
         "Unable to read X509 Certificate from inputstream: " + e
         );
     }
@@ -180,10 +180,10 @@ public class CertificateFile implements CertificateSource {
   /**
   * Loads the content from the passed in bytes, decoding them if they are encoded.
   */
-  private void loadBytes(byte[] allbytes) throws $325 {
+  private void loadBytes(byte[] allbytes) throws NetworkException {
 
     // Check the bytes for being encoded or not
-    byte[] certificate = $317.$2450(
+    byte[] certificate = ByteUtil.decodePem(
         new ByteArrayInputStream(allbytes)
       );
 

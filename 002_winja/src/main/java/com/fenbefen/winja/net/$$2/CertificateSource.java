@@ -1,13 +1,13 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$325;
+import com.fenbefen.winja.net.$$1.$$3.NetworkException;
 
 /**
 * Source of the bytes of a certificate.
 */
 public interface CertificateSource {
   /**
-   * Failures to read or decode are reported as $325 rather than IOException.
+   * Failures to read or decode are reported as NetworkException rather than IOException.
    */
-  public byte[] getBytes() throws $325;
+  public byte[] getBytes() throws NetworkException;
 }

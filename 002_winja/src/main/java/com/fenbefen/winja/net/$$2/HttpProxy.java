@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.system.$104;
-import com.fenbefen.winja.system.$338;
+import com.fenbefen.winja.system.SystemConfig;
+import com.fenbefen.winja.system.Log;
 
 /**
 * Returns the port and hostname for a httpproxy to use.
@@ -71,7 +71,7 @@ public class HttpProxy implements HostAndPort {
   */
   private void load() {
     // the browser kind decides where the settings are read from
-    switch ($104.$605()) {
+    switch (SystemConfig.getNetscapeFlag()) {
     // Browser kind 0 reads the Java system properties.
     case 0:
       loadFromSystemProperties();
@@ -98,8 +98,8 @@ public class HttpProxy implements HostAndPort {
     // Use 80 if proxy port not there, or wrong number format in it
 
     host = System.getProperty(HTTP_PROXY_HOST_PROPERTY);
-    if ($338.$2640(2)) {
-      $338.$2642(2, "System Property '" + HTTP_PROXY_HOST_PROPERTY + "' returns '" + host + "'");
+    if (Log.isEnabled(2)) {
+      Log.log(2, "System Property '" + HTTP_PROXY_HOST_PROPERTY + "' returns '" + host + "'");
     }
     // No host means no proxy; the port stays at its default and is never read.
     if (host == null) {
@@ -107,8 +107,8 @@ public class HttpProxy implements HostAndPort {
     }
 
     String httpport = System.getProperty(HTTP_PROXY_PORT_PROPERTY);
-    if ($338.$2640(2)) {
-      $338.$2642(2, "System Property '" + HTTP_PROXY_PORT_PROPERTY + "' returns '" + httpport + "'");
+    if (Log.isEnabled(2)) {
+      Log.log(2, "System Property '" + HTTP_PROXY_PORT_PROPERTY + "' returns '" + httpport + "'");
     }
     if (httpport == null) {
       // A missing port value uses 80.
@@ -136,18 +136,18 @@ public class HttpProxy implements HostAndPort {
     // If proxy host not there then done
     // Use 80 if http proxy port not there, or wrong number format in it
 
-    host = $104.$598(PREFS_HTTP_PROXY);
-    if ($338.$2640(2)) {
-      $338.$2642(2, "Prefs.js Property '" + PREFS_HTTP_PROXY + "' returns '" + host + "'");
+    host = SystemConfig.getPref(PREFS_HTTP_PROXY);
+    if (Log.isEnabled(2)) {
+      Log.log(2, "Prefs.js Property '" + PREFS_HTTP_PROXY + "' returns '" + host + "'");
     }
     // Same rule as the system property path: no host means the port is never read.
     if (host == null) {
       return;
     }
 
-    String httpport = $104.$598(PREFS_HTTP_PORT);
-    if ($338.$2640(2)) {
-      $338.$2642(2, "Prefs.js Property '" + PREFS_HTTP_PORT + "' returns '" + httpport + "'");
+    String httpport = SystemConfig.getPref(PREFS_HTTP_PORT);
+    if (Log.isEnabled(2)) {
+      Log.log(2, "Prefs.js Property '" + PREFS_HTTP_PORT + "' returns '" + httpport + "'");
     }
     if (httpport == null) {
       port = DEFAULT_PORT;

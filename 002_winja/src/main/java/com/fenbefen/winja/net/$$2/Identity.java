@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$2;
 
 import com.fenbefen.winja.net.$$1.$$3.$229;
-import com.fenbefen.winja.security.$$1.$173;
-import com.fenbefen.winja.security.$$2.$$1.$$1.$83;
+import com.fenbefen.winja.security.$$1.Certificate;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPrivateKey;
 
 /**
 * Identity interface.  An identity here is simply an
@@ -15,12 +15,12 @@ public interface Identity {
   *
   * @return the Client Certificate
   */
-  public $83 getCertificate() throws $229;
+  public Certificate getCertificate() throws $229;
 
   /**
   * The Client Private Key.
   *
   * @return the Client Private Key
   */
-  public $173 getKey() throws $229;
+  public RsaPrivateKey getKey() throws $229;
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$325;
+import com.fenbefen.winja.net.$$1.$$3.NetworkException;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -17,12 +17,12 @@ public interface RootStore {
   * Used to obtain the set of known 'roots'.
   * @return an Enumeration of {@link CertificateSource} objects which this repository knows about.
   */
-  public Enumeration getRoots() throws $325;
+  public Enumeration getRoots() throws NetworkException;
 
   /**
   * Used to obtain the set of candidate roots matching the given bytes.
   *
   * @return A Vector of {@link CertificateSource} objects.
   */
-  public Vector findRoots(byte[] dn) throws $325;
+  public Vector findRoots(byte[] dn) throws NetworkException;
 }

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.security.$135;
-import com.fenbefen.winja.security.$298;
-import com.fenbefen.winja.system.$338;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
+import com.fenbefen.winja.system.Log;
 
 /**
 * Provides the user name from the 'user.name' system property.
 */
-public class UserName implements Named, $298 {
+public class UserName implements Named, PermissionCallback {
 
   /**
   * The property key to get from the system properties.
@@ -23,9 +23,9 @@ public class UserName implements Named, $298 {
   * Get the user name for this system.
   */
   public String getName() {
-    // The name is filled in by $2309 and cleared by $2310; until $2309 runs, getName() returns
+    // The name is filled in by onGranted and cleared by onDenied; until onGranted runs, getName() returns
     // null.
-    $135.$851(this, 1L, 0);
+    PrivilegeGuard.request(this, 1L, 0);
 
     return name;
   }
@@ -33,19 +33,19 @@ public class UserName implements Named, $298 {
   /**
   * Reads the user name from the system properties.
   */
-  public void $2309(int mode) throws Exception {
+  public void onGranted(int mode) throws Exception {
     // Null when the property is not set.
     name = System.getProperty(USER_NAME_PROPERTY);
 
-    if ($338.$2640(2)) {
-      $338.$2642(2, "System Property '" + USER_NAME_PROPERTY + "' returns '" + name + "'");
+    if (Log.isEnabled(2)) {
+      Log.log(2, "System Property '" + USER_NAME_PROPERTY + "' returns '" + name + "'");
     }
   }
 
   /**
   * Clears the user name.
   */
-  public void $2310(int mode) throws Exception {
+  public void onDenied(int mode) throws Exception {
     // After clearing, getName() returns null until the name is read again.
     name = null;
   }

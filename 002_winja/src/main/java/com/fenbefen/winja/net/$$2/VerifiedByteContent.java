@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.security.$$6.$$1.$76;
-import com.fenbefen.winja.security.$$6.$$1.$78;
+import com.fenbefen.winja.security.$$6.$$1.SignedFile;
+import com.fenbefen.winja.security.$$6.$$1.FileSigner;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -80,24 +80,24 @@ public class VerifiedByteContent extends ByteContent {
     // verification is retried.
     byte[] rawBytes = super.getBytes();
     ByteArrayInputStream bais = new ByteArrayInputStream(rawBytes);
-    $76 verifiedStream = new $76(bais, SEED, BUFFER_SIZE);
+    SignedFile verifiedStream = new SignedFile(bais, SEED, BUFFER_SIZE);
 
     // The stream is checked for validity first; the reason text from the stream goes into the
     // exception message.
-    if (!verifiedStream.$402()) {
+    if (!verifiedStream.isOk()) {
       throw new IOException(
-      "The signed file is not valid: " + verifiedStream.$394()
+      "The signed file is not valid: " + verifiedStream.getError()
       );
     }
 
     // A second, separate check on the same stream; both must pass before any bytes are kept.
-    if (!$78.$409(verifiedStream)) {
+    if (!FileSigner.verify(verifiedStream)) {
       throw new IOException(
       "The signed file does not verify correctly"
       );
     }
 
     // Only bytes taken from the checked stream are cached, never the raw input.
-    verifiedBytes = verifiedStream.$398();
+    verifiedBytes = verifiedStream.getPayload();
   }
 }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$325;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.net.$$1.$$3.NetworkException;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class ZipRootStore implements RootStore {
   *
   * @return an Enumeration of {@link CertificateSource} objects.
   */
-  public Enumeration getRoots() throws $325 {
+  public Enumeration getRoots() throws NetworkException {
 
     // Loading happens once; if load() throws, loaded stays false and the next call parses again.
     if (!loaded) {
@@ -74,7 +74,7 @@ public class ZipRootStore implements RootStore {
   *
   * @return A Vector of {@link CertificateSource} objects.
   */
-  public Vector findRoots(byte[] dn) throws $325 {
+  public Vector findRoots(byte[] dn) throws NetworkException {
 
     if (!loaded) {
       load();
@@ -102,7 +102,7 @@ public class ZipRootStore implements RootStore {
       // if a CA Thumbprint matches then it is a trusted CA per what this
       // thumbprintmap of this certificate will let us know.
       if (thumbprint != null &&
-        $317.$2446($317.$2451(thumbprint), dn)) {
+        ByteUtil.equalBytes(ByteUtil.fromHex(thumbprint), dn)) {
         CertificateSource souce =
         (CertificateSource) certificates.get(nicealias);
         // An alias with no matching certificate entry is skipped silently.
@@ -121,16 +121,16 @@ public class ZipRootStore implements RootStore {
   * Parses the Zip file, storing the entries which have a known extension, ".cer" or ".pem".
   * The properties file TrustedCertificates.properties is loaded as well.
   *
-  * Throws a $325 when invalid entries occur, such as directories or unknown files.
-  * Throws a $325 when no properties file was found or if an IOException was thrown during the reading
+  * Throws a NetworkException when invalid entries occur, such as directories or unknown files.
+  * Throws a NetworkException when no properties file was found or if an IOException was thrown during the reading
   * of the roots.
   */
-  private void load() throws $325 {
+  private void load() throws NetworkException {
 
     // Don't proceed if we don't have the zipbytes.
     if (zipBytes == null) {
       // Checked before anything is parsed, so a store with no data fails on every access.
-      throw new $325(
+      throw new NetworkException(
         "No trusted root specified");
     }
 
@@ -153,7 +153,7 @@ public class ZipRootStore implements RootStore {
         // Any directory entry rejects the whole archive, so the zip must be flat.
         if (entry.isDirectory()) {
           // if we run into folders, this is wrong
-          throw new $325(
+          throw new NetworkException(
             "Trusted root file structure incorrect, encountered directory");
         }
 
@@ -181,7 +181,7 @@ public class ZipRootStore implements RootStore {
         }
         else {
           // any other file is not allowed
-          throw new $325(
+          throw new NetworkException(
             "Trusted root file structure incorrect, " +
             "encountered unknown file :" + name
             );
@@ -196,9 +196,9 @@ public class ZipRootStore implements RootStore {
     } // end of try/catch for loading ziparchive
 
     catch (IOException e) {
-      // Reading errors are wrapped so callers only deal with $325; the certificates table may be
+      // Reading errors are wrapped so callers only deal with NetworkException; the certificates table may be
       // partly filled.
-      throw new $325(
+      throw new NetworkException(
         "Unable to read trusted root: " + e
         );
     }
@@ -207,7 +207,7 @@ public class ZipRootStore implements RootStore {
     if (properties == null) {
       // loaded is never set to true anywhere in this class, so every getRoots or findRoots call
       // parses the zip again.
-      throw new $325(
+      throw new NetworkException(
         "Trusted root file structure incorrect, " +
         "no 'TrustedCertificates.properties' found"
         );

@@ -1,16 +1,16 @@
 package com.fenbefen.winja.security.$$1;
 
-import com.fenbefen.winja.system.$$2.$$1.ASN1BitString;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Boolean;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Constructed;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Exception;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Integer;
-import com.fenbefen.winja.system.$$2.$$1.ASN1ObjectIdentifier;
-import com.fenbefen.winja.system.$$2.$$1.ASN1OctetString;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Primitive;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Sequence;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Set;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Tagged;
+import com.fenbefen.winja.system.$$2.$$1.Asn1OctetString;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Boolean;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Constructed;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Exception;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Integer;
+import com.fenbefen.winja.system.$$2.$$1.Asn1ObjectIdentifier;
+import com.fenbefen.winja.system.$$2.$$1.Asn1BitString;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Object;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Sequence;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Set;
+import com.fenbefen.winja.system.$$2.$$1.Asn1ContextConstructed;
 import com.fenbefen.winja.system.$$2.$$1.Bootstrap;
 
 import java.io.ByteArrayInputStream;
@@ -81,7 +81,7 @@ public class Certificate{
      * @param encodedCert the ASN.1 encoded certificate bytes
      * @throws ASN1Exception thrown if the bytes contains an invalid certificate 
      */
-    public Certificate(byte[] encodedCert) throws ASN1Exception{
+    public Certificate(byte[] encodedCert) throws Asn1Exception{
         //'encoded' is a copy of encodedCert
         int l=encodedCert.length;
         // A private copy keeps later changes to the caller's array from altering the parsed data
@@ -93,14 +93,14 @@ public class Certificate{
         //ensure at least one static initialization of the bootstrap.
         Bootstrap.init();
         //self content parsing of X509 certificate
-        ASN1Constructed seq=(ASN1Sequence)ASN1Primitive.readObject(bi);
+        Asn1Constructed seq=(Asn1Sequence)Asn1Object.parse(bi);
         // A certificate is a sequence of exactly three parts read in order: to-be-signed body,
         // signature algorithm, signature bits.
-        seq.open();
+        seq.reset();
         //
-        ASN1Sequence tbs=(ASN1Sequence)seq.next();
-        ASN1Sequence sign=(ASN1Sequence)seq.next();
-        ASN1OctetString sig=(ASN1OctetString)seq.next();
+        Asn1Sequence tbs=(Asn1Sequence)seq.nextElement();
+        Asn1Sequence sign=(Asn1Sequence)seq.nextElement();
+        Asn1BitString sig=(Asn1BitString)seq.nextElement();
         //tbs bytes are required for certificate verification 
         //(signature)
         tbsBytes=tbs.getEncoded();
@@ -279,67 +279,67 @@ public class Certificate{
      * @param tbs
      * @throws ASN1Exception
      */
-    private void parseTbs(ASN1Sequence tbs) throws ASN1Exception{
-        ASN1Constructed seq=tbs;
+    private void parseTbs(Asn1Sequence tbs) throws Asn1Exception{
+        Asn1Constructed seq=tbs;
         // Elements are read strictly in their encoded order; any unexpected type fails with a
         // ClassCastException rather than an ASN1Exception.
-        seq.open();
+        seq.reset();
         //
-        ASN1Primitive v=seq.next();
-        if(v instanceof ASN1Integer){
+        Asn1Object v=seq.nextElement();
+        if(v instanceof Asn1Integer){
             //certificate version is implicitly '1' when specify a single Integer
             version=0;
-            serialNumber=((ASN1Integer)v).getBigInteger();
+            serialNumber=((Asn1Integer)v).toBigInteger();
         }
-        else if(v instanceof ASN1Tagged){
+        else if(v instanceof Asn1ContextConstructed){
             //explicit version >= 2
-            ASN1Constructed vc=(ASN1Tagged)v;
-            vc.open();
+            Asn1Constructed vc=(Asn1ContextConstructed)v;
+            vc.reset();
             //
-            version=((ASN1Integer)vc.next()).getLongValue();
+            version=((Asn1Integer)vc.nextElement()).toLong();
             //version is jump yet
-            serialNumber=((ASN1Integer)seq.next()).getBigInteger();
+            serialNumber=((Asn1Integer)seq.nextElement()).toBigInteger();
         }
         else{
-            throw new ASN1Exception("Certificate not conform X509");
+            throw new Asn1Exception("Certificate not conform X509");
         }
         //
         //actually, ignored because algorithm information must be always
         //redundant with signatureX fields
-        ASN1Sequence signAlgo=(ASN1Sequence)seq.next();
+        Asn1Sequence signAlgo=(Asn1Sequence)seq.nextElement();
         //issuer X500Name attribute
-        ASN1Sequence issuer=(ASN1Sequence)seq.next();
+        Asn1Sequence issuer=(Asn1Sequence)seq.nextElement();
         //validity time
-        ASN1Sequence validity=(ASN1Sequence)seq.next();
+        Asn1Sequence validity=(Asn1Sequence)seq.nextElement();
         //subject X500Name attribute
-        ASN1Sequence subject=(ASN1Sequence)seq.next();
+        Asn1Sequence subject=(Asn1Sequence)seq.nextElement();
         //subject public key
-        ASN1Sequence pubKey=(ASN1Sequence)seq.next();
+        Asn1Sequence pubKey=(Asn1Sequence)seq.nextElement();
         //check for extension presence
-        ASN1Sequence extensions=null;
+        Asn1Sequence extensions=null;
         // Optional trailing fields are told apart by context tag: 1 issuer id, 2 subject id, 3
         // extensions; other tags are skipped.
-        while(seq.hasNext()){
-            ASN1Tagged tag=(ASN1Tagged)seq.next();
+        while(seq.hasMoreElements()){
+            Asn1ContextConstructed tag=(Asn1ContextConstructed)seq.nextElement();
             switch(tag.getTagNumber()){
                 case 1:{ //issuer unique identifier
-                    ASN1Constructed c= tag;
-                    c.open();
-                    issuerUniqueId=((ASN1OctetString)c.next()).getRawBytes();
+                    Asn1Constructed c= tag;
+                    c.reset();
+                    issuerUniqueId=((Asn1BitString)c.nextElement()).getContent();
                     break;
                 }
                 case 2:{ //subject unique identifier
-                    ASN1Constructed c=tag;
-                    c.open();
-                    subjectUniqueId=((ASN1OctetString)c.next()).getRawBytes();
+                    Asn1Constructed c=tag;
+                    c.reset();
+                    subjectUniqueId=((Asn1BitString)c.nextElement()).getContent();
                     break;
                 }
                 // No break is needed since it is the last case; adding a case after it would fall
                 // through.
                 case 3:{
-                    ASN1Constructed c=tag;
-                    c.open();
-                    extensions=(ASN1Sequence)c.next();
+                    Asn1Constructed c=tag;
+                    c.reset();
+                    extensions=(Asn1Sequence)c.nextElement();
                 }
             }
         }
@@ -357,11 +357,11 @@ public class Certificate{
      * @param issuer
      * @throws ASN1Exception
      */
-    private void parseIssuer(ASN1Sequence issuer) throws ASN1Exception{
-        issuerBytes=issuer.getRawBytes();
+    private void parseIssuer(Asn1Sequence issuer) throws Asn1Exception{
+        issuerBytes=issuer.getContent();
         //
-        ASN1Sequence seq=issuer;
-        seq.open();
+        Asn1Sequence seq=issuer;
+        seq.reset();
         //
         String cn=null;
         String ou=null;
@@ -370,20 +370,20 @@ public class Certificate{
         String soid=null;
         //
         //list of {Name-Id,value} pairs
-        while(seq.hasNext()){
+        while(seq.hasMoreElements()){
             // Each name component is a set holding one type and value pair; only the first pair of
             // a set is read.
-            ASN1Constructed c=(ASN1Set)seq.next();
-            c.open();
-            ASN1Constructed sub=(ASN1Sequence)c.next();
-            sub.open();
+            Asn1Constructed c=(Asn1Set)seq.nextElement();
+            c.reset();
+            Asn1Constructed sub=(Asn1Sequence)c.nextElement();
+            sub.reset();
             //Each pair is composed by Oid and Value
-            ASN1ObjectIdentifier ident=(ASN1ObjectIdentifier)sub.next();
-            ASN1Primitive value = (ASN1Primitive)sub.next();
+            Asn1ObjectIdentifier ident=(Asn1ObjectIdentifier)sub.nextElement();
+            Asn1Object value = (Asn1Object)sub.nextElement();
             //
             NameAttribute na = new NameAttribute( (int[])ident.getValue(),
-                                                  ident.getName(),
-                                                  (String)value.getStringValue()
+                                                  ident.getOidName(),
+                                                  (String)value.getDisplayValue()
                                                 );
                 
             
@@ -409,11 +409,11 @@ public class Certificate{
      * @param seq
      * @throws ASN1Exception
      */
-    private void parseValidity(ASN1Sequence seq) throws ASN1Exception{
-        ASN1Sequence s=seq;
-        s.open();
-        ASN1Primitive nb=s.next();
-        ASN1Primitive na=s.next();
+    private void parseValidity(Asn1Sequence seq) throws Asn1Exception{
+        Asn1Sequence s=seq;
+        s.reset();
+        Asn1Object nb=s.nextElement();
+        Asn1Object na=s.nextElement();
         //
         notBefore=(Date)nb.getValue();
         notAfter=(Date)na.getValue();
@@ -424,11 +424,11 @@ public class Certificate{
      * @param seq
      * @throws ASN1Exception
      */
-    private void parseSubject(ASN1Sequence seq) throws ASN1Exception{
-            subjectBytes=seq.getRawBytes();
+    private void parseSubject(Asn1Sequence seq) throws Asn1Exception{
+            subjectBytes=seq.getContent();
             //
-            ASN1Sequence s=seq;
-            s.open();
+            Asn1Sequence s=seq;
+            s.reset();
             //
             String cn = null;
             String ou = null;
@@ -437,18 +437,18 @@ public class Certificate{
             String soid = null;
             //
             //list of {Name-Id,value} pairs
-            while(s.hasNext()){
-                ASN1Constructed c=(ASN1Set)s.next();
-                c.open();
-                ASN1Constructed sub=(ASN1Sequence)c.next();
-                sub.open();
+            while(s.hasMoreElements()){
+                Asn1Constructed c=(Asn1Set)s.nextElement();
+                c.reset();
+                Asn1Constructed sub=(Asn1Sequence)c.nextElement();
+                sub.reset();
                 //Each pair is composed by Oid and Value
-                ASN1ObjectIdentifier idant=(ASN1ObjectIdentifier)sub.next();
-                ASN1Primitive value = (ASN1Primitive)sub.next();
+                Asn1ObjectIdentifier idant=(Asn1ObjectIdentifier)sub.nextElement();
+                Asn1Object value = (Asn1Object)sub.nextElement();
                 //
                 NameAttribute na = new NameAttribute( (int[])idant.getValue(),
-                                                      idant.getName(),
-                                                      (String)value.getStringValue()
+                                                      idant.getOidName(),
+                                                      (String)value.getDisplayValue()
                                                     );
                 subjectAttributes.addElement(na);
                 //special handling of attributes of interest
@@ -470,18 +470,18 @@ public class Certificate{
      * @param seq
      * @throws ASN1Exception
      */
-    private void parsePublicKey(ASN1Sequence seq) throws ASN1Exception{
-        ASN1Sequence s=seq;
-        s.open();
-        ASN1Sequence alg=(ASN1Sequence)s.next();
-        ASN1OctetString key=(ASN1OctetString)s.next();
+    private void parsePublicKey(Asn1Sequence seq) throws Asn1Exception{
+        Asn1Sequence s=seq;
+        s.reset();
+        Asn1Sequence alg=(Asn1Sequence)s.nextElement();
+        Asn1BitString key=(Asn1BitString)s.nextElement();
         //
-        alg.open();
-        ASN1ObjectIdentifier algIdent=(ASN1ObjectIdentifier)alg.next();
-        ASN1Primitive params=(ASN1Primitive)alg.next();
+        alg.reset();
+        Asn1ObjectIdentifier algIdent=(Asn1ObjectIdentifier)alg.nextElement();
+        Asn1Object params=(Asn1Object)alg.nextElement();
         //
         publicKeyOid=(int[])algIdent.getValue();
-        publicKeyAlgName=algIdent.getName();
+        publicKeyAlgName=algIdent.getOidName();
         // The parameters element is required; a key algorithm without it fails here.
         publicKeyParams=(byte[])params.getValue();
         publicKey=(byte[])key.getValue();
@@ -492,37 +492,37 @@ public class Certificate{
       * @param seq
       * @throws ASN1Exception
       */
-    private void parseExtensions(ASN1Sequence seq) throws ASN1Exception{
+    private void parseExtensions(Asn1Sequence seq) throws Asn1Exception{
          // Null when the body had no tag 3 field, leaving the extension list empty.
          if(seq==null){
              //extension clause is optional
              return;
          }
-         ASN1Sequence s=seq;
-         s.open();
+         Asn1Sequence s=seq;
+         s.reset();
          //list of extension
          String sc = null;
          String soid = null;
-         while(s.hasNext()){
-             ASN1Sequence sub= (ASN1Sequence)s.next();
-             sub.open();
+         while(s.hasMoreElements()){
+             Asn1Sequence sub= (Asn1Sequence)s.nextElement();
+             sub.reset();
              //Extension: Object identifier, Critical status and Value
-             ASN1ObjectIdentifier idant=(ASN1ObjectIdentifier)sub.next();
-             ASN1Primitive ext2=(ASN1Primitive)sub.next();
-             ASN1Boolean critical;
-             ASN1BitString value;
+             Asn1ObjectIdentifier idant=(Asn1ObjectIdentifier)sub.nextElement();
+             Asn1Object ext2=(Asn1Object)sub.nextElement();
+             Asn1Boolean critical;
+             Asn1OctetString value;
              //challenge critical status optionality
-             if(ext2 instanceof ASN1Boolean){
-                 critical=(ASN1Boolean)ext2;
-                 value=(ASN1BitString)sub.next();
+             if(ext2 instanceof Asn1Boolean){
+                 critical=(Asn1Boolean)ext2;
+                 value=(Asn1OctetString)sub.nextElement();
              }
              else{
-                 critical=new ASN1Boolean(false);
-                 value=(ASN1BitString)ext2;
+                 critical=new Asn1Boolean(false);
+                 value=(Asn1OctetString)ext2;
              }
              //
              Extension e = new Extension( (int[])idant.getValue(),
-                                            idant.getName(),
+                                            idant.getOidName(),
                                             ((Boolean)critical.getValue()).booleanValue(),
                                             (byte[])value.getValue()
                          );
@@ -536,14 +536,14 @@ public class Certificate{
      * @param seq
      * @throws ASN1Exception
      */
-    private void parseSignatureAlgorithm(ASN1Sequence seq) throws ASN1Exception{
-         ASN1Sequence s=seq;
-         s.open();
-         ASN1ObjectIdentifier algIdent=(ASN1ObjectIdentifier)s.next();
-         ASN1Primitive params=(ASN1Primitive)s.next();
+    private void parseSignatureAlgorithm(Asn1Sequence seq) throws Asn1Exception{
+         Asn1Sequence s=seq;
+         s.reset();
+         Asn1ObjectIdentifier algIdent=(Asn1ObjectIdentifier)s.nextElement();
+         Asn1Object params=(Asn1Object)s.nextElement();
          //
          signatureOid=(int[])algIdent.getValue();
-         signatureAlgName=algIdent.getName();
+         signatureAlgName=algIdent.getOidName();
          signatureParams=(byte[])params.getValue();
     }
 

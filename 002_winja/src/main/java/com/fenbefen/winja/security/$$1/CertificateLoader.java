@@ -1,11 +1,11 @@
 package com.fenbefen.winja.security.$$1;
 
 import com.fenbefen.winja.net.$$1.$$3.NetworkException;
-import com.fenbefen.winja.net.$$2.CertificateEntry;
 import com.fenbefen.winja.net.$$2.CertificateSource;
-import com.fenbefen.winja.security.$$4.$$1.Transformer;
-import com.fenbefen.winja.security.$$4.$$1.TransformerFactory;
-import com.fenbefen.winja.system.$$2.$$1.ASN1Exception;
+import com.fenbefen.winja.net.$$2.RootStore;
+import com.fenbefen.winja.security.$$4.$$1.Digest;
+import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Exception;
 
 import java.util.Vector;
 
@@ -20,8 +20,8 @@ public class CertificateLoader {
      */
     private static CertificateLoader INSTANCE=new CertificateLoader();
     
-    private CertificateSource source;
-    private static Transformer transformer=TransformerFactory.create(1);
+    private RootStore source;
+    private static Digest transformer=DigestFactory.create(1);
     
     private CertificateLoader(){
     }
@@ -30,7 +30,7 @@ public class CertificateLoader {
      * 
      * @param source the certificate source
      */
-    public static void setSource(CertificateSource source) throws NetworkException{
+    public static void setSource(RootStore source) throws NetworkException{
          INSTANCE.source=source;
     }
     
@@ -45,8 +45,8 @@ public class CertificateLoader {
     public static Certificate[] load(byte[] protectedIndex) throws NetworkException{
          // The index is decoded before the source sees it, so the source receives the transformed
          // bytes, not protectedIndex.
-         byte[] index=transformer.transform(protectedIndex);
-         Vector vector=INSTANCE.source.fetchEntries(index);
+         byte[] index=transformer.hash(protectedIndex);
+         Vector vector=INSTANCE.source.findRoots(index);
          // A null result from the source is passed on as null, which differs from an empty array
          // for an empty list.
          if(vector==null){
@@ -55,11 +55,11 @@ public class CertificateLoader {
          int l=vector.size();
          Certificate[] ret=new Certificate[l];
          for(int i=0;i<l;i++){
-             CertificateEntry entry=(CertificateEntry)vector.elementAt(i);
+             CertificateSource entry=(CertificateSource)vector.elementAt(i);
              try {
-                 Certificate cert=new Certificate(entry.getData());
+                 Certificate cert=new Certificate(entry.getBytes());
                  ret[i]=cert;
-             } catch (ASN1Exception ex) {
+             } catch (Asn1Exception ex) {
                  // One malformed entry aborts the whole load; certificates parsed earlier are
                  // discarded.
                  throw new NetworkException("Unable to import trusted certificates: "+ex.getMessage());

@@ -23,7 +23,7 @@ public class CertificateRegistry {
      * 
      */
     public static void add(Certificate cert){
-        String key=ByteUtil.toKey(cert.getSignature()); //key derived from the signature
+        String key=ByteUtil.toHex(cert.getSignature()); //key derived from the signature
         // Only key presence matters, so the key is reused as the value; adding twice has no
         // further effect.
         INSTANCE.table.put(key, key); //dummy value 
@@ -36,7 +36,7 @@ public class CertificateRegistry {
      * @return true if certificate found otherwise false
      */
     public static boolean contains(Certificate cert){
-        String key=ByteUtil.toKey(cert.getSignature()); //key derived from the signature
+        String key=ByteUtil.toHex(cert.getSignature()); //key derived from the signature
         Object obj=INSTANCE.table.get(key);
         return obj==null?false:true; 
     }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.security.$$5;
 
-import com.fenbefen.winja.security.$$4.$$1.Digest;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.security.$$4.$$1.Sha1Digest;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /******************************************************************************
 *
@@ -15,7 +15,7 @@ public class RandomBytes
     private int position;
     private int reseedInterval;
     
-    private Digest digest = new Digest();
+    private Sha1Digest digest = new Sha1Digest();
 
     /**
      * Constructor.
@@ -23,7 +23,7 @@ public class RandomBytes
      */
     public RandomBytes()
     {
-        this(ByteUtils.longToBytes(System.currentTimeMillis()));
+        this(ByteUtil.longToBytes(System.currentTimeMillis()));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.system.$$2;
 
-import com.fenbefen.winja.system.$$1.$250;
+import com.fenbefen.winja.system.$$1.TextCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -455,6 +455,24 @@ public class ByteUtil
 	}
 
 	/**
+	 * Reads exactly length bytes from the stream; an EOFException is thrown if the stream ends
+	 * first.
+	 */
+	public static byte[] readBytes(InputStream in, int length) throws IOException
+	{
+		byte[] data = new byte[length];
+		int pos = 0;
+		while (pos < length)
+		{
+			int count = in.read(data, pos, length - pos);
+			if (count < 0)
+				throw new java.io.EOFException("Stream ended after " + pos + " of " + length + " bytes");
+			pos += count;
+		}
+		return data;
+	}
+
+	/**
 	 * Collects the lines between the first line containing "-----BEGIN" and the next line
 	 * containing "-----END". Each line is trimmed, run through $250.$1979, and the results are
 	 * concatenated. Lines after END are skipped.
@@ -491,7 +509,7 @@ public class ByteUtil
 					}
 					if (started & !finished)
 					{
-						outstream.write($250.$1979(line.trim()));
+						outstream.write(TextCodec.decodeText(line.trim()));
 						foundkey = true;
 						continue;
 					}

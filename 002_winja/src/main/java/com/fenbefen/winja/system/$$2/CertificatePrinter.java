@@ -1,8 +1,8 @@
 package com.fenbefen.winja.system.$$2;
 
-import com.fenbefen.winja.security.$$1.$173;
-import com.fenbefen.winja.security.$$1.$202;
-import com.fenbefen.winja.security.$$1.$236;
+import com.fenbefen.winja.security.$$1.Certificate;
+import com.fenbefen.winja.security.$$1.Extension;
+import com.fenbefen.winja.security.$$1.NameAttribute;
 
 import java.math.BigInteger;
 import java.text.DateFormat;
@@ -18,12 +18,12 @@ public class CertificatePrinter
 		// Only static methods
 	}
 
-	public static void print($173 certificate)
+	public static void print(Certificate certificate)
 	{
 		System.out.print(format(certificate, 0));
 	}
 
-	public static String format($173 certificate, int indent)
+	public static String format(Certificate certificate, int indent)
 	{
 		return format(certificate, indent, 28);
 	}
@@ -32,7 +32,7 @@ public class CertificatePrinter
 	 * indent is the number of spaces before each line. hexlinewidth is passed to hexDump as the
 	 * indent of its rows. A null certificate throws.
 	 */
-	public static String format($173 certificate, int indent, int hexlinewidth)
+	public static String format(Certificate certificate, int indent, int hexlinewidth)
 	{
 		byte[] indentarr;
 		Enumeration enumeration;
@@ -41,29 +41,29 @@ public class CertificatePrinter
 		String ind = new String(indentarr);
 		StringBuffer buffer = new StringBuffer();
 		// The printed version is one more than the value $1213 returns.
-		long version = certificate.$1213() + 1;
+		long version = certificate.getVersion() + 1;
 		buffer.append(ind);
 		buffer.append("Version                   : " + version);
 		buffer.append("\r\n");
-		BigInteger serialnumber = certificate.$1184();
+		BigInteger serialnumber = certificate.getSerialNumber();
 		buffer.append(ind);
 		buffer.append("Serialnumber              : " + serialnumber);
 		buffer.append("\r\n");
 		buffer.append(ind);
 		buffer.append("Issuer                    :");
 		buffer.append("\r\n");
-		enumeration = certificate.$1216();
-		$236 ittoid = null;
+		enumeration = certificate.getIssuerAttributes();
+		NameAttribute ittoid = null;
 		while (enumeration.hasMoreElements())
 		{
-			ittoid = ($236)enumeration.nextElement();
+			ittoid = (NameAttribute)enumeration.nextElement();
 			buffer.append(ind);
 			// Names are right-aligned to 25 characters so the ':' lines up with the fixed labels.
-			buffer.append(ByteUtil.padLeft(ittoid.$1923(), 25) + " : " + ittoid.$1921());
+			buffer.append(ByteUtil.padLeft(ittoid.getOidName(), 25) + " : " + ittoid.getValue());
 			buffer.append("\r\n");
 		}
 		byte[] unid;
-		unid = certificate.$1219();
+		unid = certificate.getIssuerUniqueId();
 		buffer.append(ind);
 		// A null array prints "N.A.". Otherwise the hex dump starts on a new line below the label.
 		buffer.append("Issuer unique identifier  : " + (unid == null ? "N.A." : "\r\n" + ByteUtil.hexDump(unid, hexlinewidth)));
@@ -71,19 +71,19 @@ public class CertificatePrinter
 		buffer.append(ind);
 		buffer.append("Subject                   :");
 		buffer.append("\r\n");
-		enumeration = certificate.$1185();
+		enumeration = certificate.getSubjectAttributes();
 		while (enumeration.hasMoreElements())
 		{
-			ittoid = ($236)enumeration.nextElement();
+			ittoid = (NameAttribute)enumeration.nextElement();
 			buffer.append(ind);
-			buffer.append(ByteUtil.padLeft(ittoid.$1923(), 25) + " : " + ittoid.$1921());
+			buffer.append(ByteUtil.padLeft(ittoid.getOidName(), 25) + " : " + ittoid.getValue());
 			buffer.append("\r\n");
 		}
-		unid = certificate.$1218();
+		unid = certificate.getSubjectUniqueId();
 		buffer.append(ind);
 		buffer.append("Subject unique identifier : " + (unid == null ? "N.A." : "\r\n" + ByteUtil.hexDump(unid, hexlinewidth)));
 		buffer.append("\r\n");
-		int[] subjectpkalgoidarr = certificate.$1205();
+		int[] subjectpkalgoidarr = certificate.getPublicKeyOid();
 		buffer.append(ind);
 		buffer.append("Subject Public Key OID    : ");
 		// The OID parts are separated by ", ". The CRLF is added only after the last part, so an
@@ -97,13 +97,13 @@ public class CertificatePrinter
 				buffer.append("\r\n");
 		}
 		buffer.append(ind);
-		buffer.append("Subject Public Key Desc.  : " + certificate.$1204());
+		buffer.append("Subject Public Key Desc.  : " + certificate.getPublicKeyAlgName());
 		buffer.append("\r\n");
-		byte[] pkalgoparams = certificate.$1214();
+		byte[] pkalgoparams = certificate.getPublicKeyParams();
 		buffer.append(ind);
 		buffer.append("Subject Public Key Parm.  : " + (pkalgoparams == null ? "N.A." : "\r\n" + ByteUtil.hexDump(pkalgoparams, hexlinewidth)));
 		buffer.append("\r\n");
-		byte[] subjpk = certificate.$1196();
+		byte[] subjpk = certificate.getPublicKey();
 		buffer.append(ind);
 		buffer.append("Subject Public Key        : " + (subjpk == null ? "N.A." : "\r\n" + ByteUtil.hexDump(subjpk, hexlinewidth)));
 		buffer.append("\r\n");
@@ -112,10 +112,10 @@ public class CertificatePrinter
 			// The formats depend on the default locale.
 			DateFormat dbfmt = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
 			buffer.append(ind);
-			buffer.append("Validity not before       : " + dbfmt.format(certificate.$1201()));
+			buffer.append("Validity not before       : " + dbfmt.format(certificate.getNotBefore()));
 			buffer.append("\r\n");
 			buffer.append(ind);
-			buffer.append("Validity not after        : " + dbfmt.format(certificate.$1207()));
+			buffer.append("Validity not after        : " + dbfmt.format(certificate.getNotAfter()));
 			buffer.append("\r\n");
 		}
 		catch(Throwable e)
@@ -127,7 +127,7 @@ public class CertificatePrinter
 			buffer.append("Validity not after        : <not available in debug>");
 			buffer.append("\r\n");
 		}
-		enumeration = certificate.$1186();
+		enumeration = certificate.getExtensions();
 		// The header line is written here, and the loop below then writes one entry per extension.
 		if (enumeration.hasMoreElements())
 		{
@@ -141,20 +141,20 @@ public class CertificatePrinter
 			buffer.append("Extensions                : N.A.");
 			buffer.append("\r\n");
 		}
-		$202 extension = null;
+		Extension extension = null;
 		byte[] extndata = null;
 		while (enumeration.hasMoreElements())
 		{
-			extension = ($202)enumeration.nextElement();
-			extndata = extension.$1691();
+			extension = (Extension)enumeration.nextElement();
+			extndata = extension.getValue();
 			buffer.append(ind);
 			// Each extension is printed as its padded $1689, then $1688 in parentheses, then a hex
 			// dump of $1691. Unlike the other byte fields, there is no "N.A." case here, and a
 			// null $1691 would throw in formatHexLines.
-			buffer.append(ByteUtil.padLeft(extension.$1689(), 25) + " : (" + extension.$1688() + ")\r\n" + ByteUtil.hexDump(extndata, hexlinewidth));
+			buffer.append(ByteUtil.padLeft(extension.getName(), 25) + " : (" + extension.isCritical() + ")\r\n" + ByteUtil.hexDump(extndata, hexlinewidth));
 			buffer.append("\r\n");
 		}
-		int[] siglagoidarr = certificate.$1221();
+		int[] siglagoidarr = certificate.getSignatureOid();
 		buffer.append(ind);
 		buffer.append("Signature OID             : ");
 		for(int i = 0; i < siglagoidarr.length; i++)
@@ -166,13 +166,13 @@ public class CertificatePrinter
 				buffer.append("\r\n");
 		}
 		buffer.append(ind);
-		buffer.append("Signature Description     : " + certificate.$1209());
+		buffer.append("Signature Description     : " + certificate.getSignatureAlgName());
 		buffer.append("\r\n");
-		byte[] sigalgodata = certificate.$1212();
+		byte[] sigalgodata = certificate.getSignatureParams();
 		buffer.append(ind);
 		buffer.append("Signature Parameters      : " + (sigalgodata == null ? "N.A." : "\r\n" + ByteUtil.hexDump(sigalgodata, hexlinewidth)));
 		buffer.append("\r\n");
-		byte[] sigdata = certificate.$1198();
+		byte[] sigdata = certificate.getSignature();
 		buffer.append(ind);
 		buffer.append("Signature                 : " + (sigdata == null ? "N.A." : "\r\n" + ByteUtil.hexDump(sigdata, hexlinewidth)));
 		buffer.append("\r\n");

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.system.$$2;
 
-import com.fenbefen.winja.net.$$1.$$2.$367;
-import com.fenbefen.winja.net.$$1.$$2.$380;
+import com.fenbefen.winja.net.$$1.$$2.ControlledOutputStream;
+import com.fenbefen.winja.net.$$1.$$2.ProxyInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -251,14 +251,14 @@ public class StreamUtil {
 	}
 	
 	public static void configureInput(boolean configMode, InputStream inputStream) {
-		if (inputStream instanceof $380) {
-			(($380)inputStream).$2807(configMode);
+		if (inputStream instanceof ProxyInputStream) {
+			((ProxyInputStream)inputStream).setBlocking(configMode);
 		}
 	}
 	
 	public static void configureOutput(boolean configMode, OutputStream outputStream) {
-		if (outputStream instanceof $367) {
-			(($367)outputStream).$2757(configMode);
+		if (outputStream instanceof ControlledOutputStream) {
+			((ControlledOutputStream)outputStream).setAutoFlush(configMode);
 		}
 	}
 }

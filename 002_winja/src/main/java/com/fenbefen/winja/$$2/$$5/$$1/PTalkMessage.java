@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2.$$5.$$1;
 
-import com.fenbefen.winja.system.$$2.$188;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.StreamUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,15 +69,15 @@ public class PTalkMessage {
   public void read(InputStream in) throws IOException {
     // Reads exactly the 6 header bytes, then exactly length payload bytes; a length of 0 or less
     // leaves data null.
-    byte[] header = $188.$1275(in, HEADER_SIZE);
+    byte[] header = StreamUtil.readFully(in, HEADER_SIZE);
 
-    int length = ( int )$317.$2443(header, LENGTH_OFFSET, LENGTH_SIZE);
-    type = ( int )$317.$2443(header, TYPE_OFFSET, TYPE_SIZE);
+    int length = ( int )ByteUtil.bytesToLongLE(header, LENGTH_OFFSET, LENGTH_SIZE);
+    type = ( int )ByteUtil.bytesToLongLE(header, TYPE_OFFSET, TYPE_SIZE);
 
     data = null;
 
     if (length > 0)
-      data = $188.$1275(in, length);
+      data = StreamUtil.readFully(in, length);
   }
 
   /**
@@ -87,8 +87,8 @@ public class PTalkMessage {
     int length = ( data == null )? 0 : data.length;
 
     byte[] buf = new byte[HEADER_SIZE + length];
-    $317.$2460(length + lengthAdjust, buf, LENGTH_OFFSET, LENGTH_SIZE);
-    $317.$2460(type, buf, TYPE_OFFSET, TYPE_SIZE);
+    ByteUtil.longToBytesLE(length + lengthAdjust, buf, LENGTH_OFFSET, LENGTH_SIZE);
+    ByteUtil.longToBytesLE(type, buf, TYPE_OFFSET, TYPE_SIZE);
 
     if (data != null)
       System.arraycopy(data, 0, buf, PAYLOAD_OFFSET, length);

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.$$2.$$5.$$1;
 
-import com.fenbefen.winja.$$2.$$1.$185;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.$$5.PrintController;
-import com.fenbefen.winja.$$2.$109;
-import com.fenbefen.winja.$$2.$18;
-import com.fenbefen.winja.net.$$1.$389;
-import com.fenbefen.winja.system.$$2.$188;
-import com.fenbefen.winja.system.$$2.$317;
-import com.fenbefen.winja.system.$338;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.BuildInfo;
+import com.fenbefen.winja.net.$$1.SmartConnector;
+import com.fenbefen.winja.system.$$2.StreamUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+import com.fenbefen.winja.system.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public abstract class PTalkThread extends Thread {
   private static final String CLIENT_ID    = "J000000000";
   private static final String PROTOCOL     = "PTalk1.1D";
 
-  protected $109   printer;   // reference to client object
+  protected WinJaMain   printer;   // reference to client object
 
   private Socket       socket;
   private InputStream  in;
@@ -54,7 +54,7 @@ public abstract class PTalkThread extends Thread {
   private PTalkThread() {
   }
 
-  public PTalkThread(PrintController controller, $109 printer, String name, boolean resetController) {
+  public PTalkThread(PrintController controller, WinJaMain printer, String name, boolean resetController) {
     this.controller = controller;
     this.printer = printer;
     this.resetController = resetController;
@@ -77,7 +77,7 @@ public abstract class PTalkThread extends Thread {
       }
       catch (Exception ex) {
         processed = false;
-        printer.$2062(ex, 2);
+        printer.onError(ex, 2);
       }
     }
   }
@@ -86,13 +86,13 @@ public abstract class PTalkThread extends Thread {
 
   protected boolean send(PTalkMessage message) {
     synchronized (writeLock) {
-      if ($338.$2640(2048)) {
+      if (Log.isEnabled(2048)) {
         byte[] data = message.getData();
 
         if (data != null)
-          $338.$2642(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + $317.$2445(data, 30));
+          Log.log(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
         else
-          $338.$2642(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+          Log.log(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
       }
 
       byte[] rawPacket = message.toBytes();
@@ -101,7 +101,7 @@ public abstract class PTalkThread extends Thread {
         out.write(rawPacket);
       }
       catch (IOException ex) {
-        fail(printer.$844);
+        fail(printer.text844);
         return false;
       }
 
@@ -115,7 +115,7 @@ public abstract class PTalkThread extends Thread {
    */
   protected boolean sendBytes(byte[] rawPacket) {
     synchronized (writeLock) {
-      if ($338.$2640(2048)) {
+      if (Log.isEnabled(2048)) {
         PTalkMessage message = new PTalkMessage();
         ByteArrayInputStream bais = new ByteArrayInputStream(rawPacket);
 
@@ -128,16 +128,16 @@ public abstract class PTalkThread extends Thread {
         byte[] data = message.getData();
 
         if (data != null)
-          $338.$2642(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + $317.$2445(data, 30));
+          Log.log(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
         else
-          $338.$2642(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+          Log.log(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
       }
 
       try {
         out.write(rawPacket);
       }
       catch (IOException ex) {
-        fail(printer.$844);
+        fail(printer.text844);
         return false;
       }
 
@@ -147,14 +147,14 @@ public abstract class PTalkThread extends Thread {
 
   protected boolean sendRaw(byte[] buf, int offset, int length) {
     synchronized (writeLock) {
-      if ($338.$2640(2048))
-        $338.$2642(2048, "Transmitting " + length + " bytes of raw data to Printer Client");
+      if (Log.isEnabled(2048))
+        Log.log(2048, "Transmitting " + length + " bytes of raw data to Printer Client");
 
       try {
         out.write(buf, offset, length);
       }
       catch (IOException ex) {
-        fail(printer.$844);
+        fail(printer.text844);
         return false;
       }
 
@@ -171,17 +171,17 @@ public abstract class PTalkThread extends Thread {
       try {
         message.read(in);
 
-        if ($338.$2640(2048)) {
+        if (Log.isEnabled(2048)) {
           byte[] data = message.getData();
 
           if (data != null)
-            $338.$2642(2048, "Received " + data.length + " bytes of " + message.getTypeName() + " from Printer Client\r\n" + $317.$2445(data, 30));
+            Log.log(2048, "Received " + data.length + " bytes of " + message.getTypeName() + " from Printer Client\r\n" + ByteUtil.hexDump(data, 30));
           else
-            $338.$2642(2048, "Received " + message.getTypeName() + " from Printer Client");
+            Log.log(2048, "Received " + message.getTypeName() + " from Printer Client");
         }
       }
       catch (IOException ex) {
-        fail(printer.$844);
+        fail(printer.text844);
         return false;
       }
 
@@ -192,20 +192,20 @@ public abstract class PTalkThread extends Thread {
   protected boolean connect() {
     // With a positive retry setting, connection is tried up to that count plus one times, waiting
     // the configured seconds between tries; zero fails at once.
-    int retry = printer.$869;
+    int retry = printer.autoConnectWidth;
 
     int wait;
 
-    if ($338.$2640(2048))
-      $338.$2642(2048, "PTalk Socket opening");
+    if (Log.isEnabled(2048))
+      Log.log(2048, "PTalk Socket opening");
 
-    wait = printer.$870 * 1000;
+    wait = printer.autoConnectHeight * 1000;
 
-    $389 proxyFactory = new $389();
+    SmartConnector proxyFactory = new SmartConnector();
 
     while (retry >= 0) {
       try {
-        socket = proxyFactory.$2004(HOST, PORT, printer.$2706);
+        socket = proxyFactory.connect(HOST, PORT, printer.started);
         in = socket.getInputStream();
         out = socket.getOutputStream();
         // The 60-second timeout covers only the handshake; it is reset to 0, meaning no timeout,
@@ -214,10 +214,10 @@ public abstract class PTalkThread extends Thread {
         retry = -1;
       }
       catch (IOException ex) {
-        if ($338.$2640(2048))
-          $338.$2642(2048, "PTalk Socket opening failed: " + ex);
+        if (Log.isEnabled(2048))
+          Log.log(2048, "PTalk Socket opening failed: " + ex);
 
-        if (printer.$869 > 0) {
+        if (printer.autoConnectWidth > 0) {
           retry--;
 
           try {
@@ -229,7 +229,7 @@ public abstract class PTalkThread extends Thread {
           continue;
         }
         else {
-          new $185(printer, printer.$837, printer.$838,
+          new MessageWindow(printer, printer.text837, printer.text838,
                               1, 0, 0);
 
           if (resetController) {
@@ -243,27 +243,27 @@ public abstract class PTalkThread extends Thread {
       }
     }
 
-    if ($338.$2640(2048)) {
-      $338.$2642(2048, "PTalk Socket open");
-      $338.$2642(2048, "PTalk Socket negotiation start");
+    if (Log.isEnabled(2048)) {
+      Log.log(2048, "PTalk Socket open");
+      Log.log(2048, "PTalk Socket negotiation start");
     }
 
     try {
       // A single zero byte starts the handshake before the server magic is read.
       out.write(0);
 
-      int magic = ( int )$317.$2444($188.$1275(in, 4));
+      int magic = ( int )ByteUtil.bytesToLong(StreamUtil.readFully(in, 4));
 
       if (magic != SERVER_MAGIC) {
-        if ($338.$2640(2048))
-          $338.$2642(2048, "PTalk Socket negotiation wrong magic from server: " + magic);
+        if (Log.isEnabled(2048))
+          Log.log(2048, "PTalk Socket negotiation wrong magic from server: " + magic);
 
-        fail(printer.$841);
+        fail(printer.text841);
         return false;
       }
 
-      out.write($317.$2447(CLIENT_MAGIC, 4));
-      byte[] magic2 = $188.$1275(in, 4);
+      out.write(ByteUtil.longToBytes(CLIENT_MAGIC, 4));
+      byte[] magic2 = StreamUtil.readFully(in, 4);
       byte[] sMagic = new byte[4];
       byte[] cMagic = new byte[4];
       // the reply is the challenge XOR 0x55 in reversed byte order; the
@@ -280,24 +280,24 @@ public abstract class PTalkThread extends Thread {
 
       out.write(cMagic);
 
-      if (!$317.$2446($188.$1275(in, 4), sMagic)) {
-        if ($338.$2640(2048))
-          $338.$2642(2048, "PTalk Socket negotiation wrong authotication from server");
+      if (!ByteUtil.equalBytes(StreamUtil.readFully(in, 4), sMagic)) {
+        if (Log.isEnabled(2048))
+          Log.log(2048, "PTalk Socket negotiation wrong authotication from server");
 
-        fail(printer.$842);
+        fail(printer.text842);
         return false;
       }
 
-      if ($338.$2640(2048)) {
-        $338.$2642(2048, "PTalk Socket negotiation completed");
-        $338.$2642(2048, "PTalk Protocol negotiation start");
+      if (Log.isEnabled(2048)) {
+        Log.log(2048, "PTalk Socket negotiation completed");
+        Log.log(2048, "PTalk Protocol negotiation start");
       }
 
       // The server replies with its name ended by ';' and then a ';'-separated protocol list ended
       // by a zero byte.
       out.write(CLIENT_ID.getBytes());
-      serverName = $188.$1277(in, ( byte )';', false);
-      protocols = $188.$1277(in, ( byte )0, false);
+      serverName = StreamUtil.readUntil(in, ( byte )';', false);
+      protocols = StreamUtil.readUntil(in, ( byte )0, false);
 
       StringTokenizer st = new StringTokenizer(protocols, ";", false);
       boolean match = false;
@@ -312,16 +312,16 @@ public abstract class PTalkThread extends Thread {
       }
 
       if (!match) {
-        if ($338.$2640(2048))
-          $338.$2642(2048, "PTalk Protocol negotiation no matching protocol in: " + protocols);
+        if (Log.isEnabled(2048))
+          Log.log(2048, "PTalk Protocol negotiation no matching protocol in: " + protocols);
 
-        fail(printer.$843);
+        fail(printer.text843);
         return false;
       }
 
       // The reply is the client name and version, ';', '1', a zero byte, the chosen protocol and a
       // closing zero byte.
-      String extra = $18.$146 + " (" + $18.$145 + ")";
+      String extra = BuildInfo.VERSION_RELEASE + " (" + BuildInfo.VERSION_BUILD + ")";
       out.write(extra.getBytes());
       out.write(( byte )';');
       out.write(( byte )'1');
@@ -330,22 +330,22 @@ public abstract class PTalkThread extends Thread {
       out.write(( byte )0);
     }
     catch (java.io.InterruptedIOException e) {
-      if ($338.$2640(2048))
-        $338.$2642(2048, "PTalk Socket negotiation timed out");
+      if (Log.isEnabled(2048))
+        Log.log(2048, "PTalk Socket negotiation timed out");
 
-      fail(printer.$839);
+      fail(printer.text839);
       return false;
     }
     catch (IOException ex) {
-      if ($338.$2640(2048))
-        $338.$2642(2048, "PTalk Socket negotiation error: " + ex);
+      if (Log.isEnabled(2048))
+        Log.log(2048, "PTalk Socket negotiation error: " + ex);
 
-      fail(printer.$840);
+      fail(printer.text840);
       return false;
     }
 
-    if ($338.$2640(2048))
-      $338.$2642(2048, "PTalk Protocol negotiation completed");
+    if (Log.isEnabled(2048))
+      Log.log(2048, "PTalk Protocol negotiation completed");
 
     try {
       socket.setSoTimeout(0);
@@ -368,7 +368,7 @@ public abstract class PTalkThread extends Thread {
     closeSocket();
 
     if (msg != null && !controller.isStopped()) {
-      new $185(printer, printer.$837, 
+      new MessageWindow(printer, printer.text837, 
                           msg, 1, 0, 0);
     }
 
@@ -397,6 +397,6 @@ public abstract class PTalkThread extends Thread {
     out = null;
     in = null;
     socket = null;
-    printer.$656("");
+    printer.setPrinterName("");
   }
 }

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$5.$$1;
 
 import com.fenbefen.winja.$$2.$$1.MessageWindow;
-import com.fenbefen.winja.$$2.$$5.Terminal;
-import com.fenbefen.winja.$$2.Session;
+import com.fenbefen.winja.$$2.$$5.PrintController;
+import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.awt.Dimension;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * header, then the raw pixels in strips of 20 rows.
  */
 public class ScreenPrinter
-extends ServerTask
+extends PTalkThread
 implements WindowListener
 {
 
@@ -44,14 +44,14 @@ implements WindowListener
     private boolean started = false;
     private Vector pending;
     private boolean hasPending = false;
-    private Session session;
+    private WinJaMain session;
     /**
      * Set by windowClosed on the AWT thread and read by the strip loop between sends, so it must
      * stay volatile.
      */
     private volatile boolean cancelled = false;
 
-    public ScreenPrinter(Terminal terminal, Session session)
+    public ScreenPrinter(PrintController terminal, WinJaMain session)
     {
         super(terminal, session, "TN5250E Screen Printer", false);
 
@@ -65,12 +65,12 @@ implements WindowListener
     /**
      * Runs until the connection stops; always returns false.
      */
-    protected boolean execute()
+    protected boolean processOnce()
     {
         Image image = null;
 
         // Wait for queued images and print them one at a time
-        while(!connection.isStopped())
+        while(!controller.isStopped())
         {
             synchronized(pending)
             {
@@ -134,7 +134,7 @@ implements WindowListener
             pending.notify();
         }
 
-        finish();
+        closeSocket();
     }
 
     /**
@@ -144,27 +144,27 @@ implements WindowListener
      */
     private void printImage(Image image)
     {
-        MessageWindow messagewindow = new MessageWindow(session, session.windowTitle, session.printTitle, 4, 6, 0);
+        MessageWindow messagewindow = new MessageWindow(session, session.text837, session.text853, 4, 6, 0);
 
         messagewindow.addWindowListener(this);
         // Reset per job so a window closed during an earlier job does not abort this one.
         cancelled = false;
 
-        if(!open())
+        if(!connect())
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
             return;
         }
 
-        if(!send(new Packet(CONST_0)))
+        if(!send(new PTalkMessage(CONST_0)))
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
             return;
         }
 
-        Packet packet = new Packet();
+        PTalkMessage packet = new PTalkMessage();
         if(!receive(packet))
         {
             messagewindow.removeWindowListener(this);
@@ -180,7 +180,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            showError(session.printerBusy);
+            fail(session.text849);
             return;
         }
 
@@ -188,7 +188,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            showError((new StringBuffer(String.valueOf(session.printFailed)))
+            fail((new StringBuffer(String.valueOf(session.text852)))
                     .append(" (").append(CONST_11).append("): ")
                     .append(i).toString());
             return;
@@ -212,7 +212,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            showError((new StringBuffer(String.valueOf(session.printFailed)))
+            fail((new StringBuffer(String.valueOf(session.text852)))
                     .append(" (").append(CONST_7).append(')').toString());
             return;
         }
@@ -232,7 +232,7 @@ implements WindowListener
         // followed by the full pixel byte count, width * height * 4.
         byte abyte1[] = createHeader(j, k, 32, CONST_3);
 
-        if(!send(new Packet(256, abyte1, j * k * CONST_4)))
+        if(!send(new PTalkMessage(256, abyte1, j * k * CONST_4)))
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -256,7 +256,7 @@ implements WindowListener
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
-                showError((new StringBuffer(String.valueOf(session.printFailed))).append(" (3)").toString());
+                fail((new StringBuffer(String.valueOf(session.text852))).append(" (3)").toString());
                 return;
             }
 
@@ -265,16 +265,16 @@ implements WindowListener
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
-                showError((new StringBuffer(String.valueOf(session.printFailed))).append(" (4)").toString());
+                fail((new StringBuffer(String.valueOf(session.text852))).append(" (4)").toString());
                 return;
             }
 
             int l1 = k1 * j;
 
             for(int i2 = CONST_12; i2 < l1; i2++)
-                ByteUtil.putInt(ai[i2], abyte0, i2 * CONST_4, CONST_4);
+                ByteUtil.longToBytes(ai[i2], abyte0, i2 * CONST_4, CONST_4);
 
-            if(!sendBytes(abyte0, CONST_12, l1 * CONST_4))
+            if(!sendRaw(abyte0, CONST_12, l1 * CONST_4))
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
@@ -285,7 +285,7 @@ implements WindowListener
             // boundaries. The rest of the image is not sent and no final reply is read.
             if(cancelled)
             {
-                showError(session.printCancelled);
+                fail(session.text850);
                 return;
             }
         }
@@ -293,7 +293,7 @@ implements WindowListener
         messagewindow.removeWindowListener(this);
         messagewindow.setStatus(1);
 
-        packet = new Packet();
+        packet = new PTalkMessage();
         if(!receive(packet))
             return;
 
@@ -303,7 +303,7 @@ implements WindowListener
         // any other value is shown as a failure code.
         if (i != 3)
         {
-            showError(new StringBuffer(String.valueOf(session.printFailed))
+            fail(new StringBuffer(String.valueOf(session.text852))
                     .append(" (5): ")
                     .append(i).toString());
             return;
@@ -313,14 +313,14 @@ implements WindowListener
 
         if (abyte2[CONST_12] == CONST_12)
         {
-            showError(null);
+            fail(null);
             return;
         }
         
         if (abyte2[CONST_12] == CONST_9)
-            showError(session.printDone);
+            fail(session.text851);
         else
-            showError(new StringBuffer(String.valueOf(session.printFailed))
+            fail(new StringBuffer(String.valueOf(session.text852))
                     .append(" (6): ")
                     .append(abyte2[CONST_12]).toString());
     }
@@ -336,12 +336,12 @@ implements WindowListener
         int j1 = dimension.height;
         byte abyte0[] = new byte[CONST_13];
 
-        ByteUtil.putValue(i, abyte0, CONST_12, CONST_1);
-        ByteUtil.putValue(j, abyte0, CONST_1, CONST_1);
-        ByteUtil.putValue(i1, abyte0, CONST_4, CONST_1);
-        ByteUtil.putValue(j1, abyte0, CONST_6, CONST_1);
-        ByteUtil.putValue(k, abyte0, CONST_8, CONST_9);
-        ByteUtil.putValue(l, abyte0, CONST_10, CONST_11);
+        ByteUtil.longToBytesLE(i, abyte0, CONST_12, CONST_1);
+        ByteUtil.longToBytesLE(j, abyte0, CONST_1, CONST_1);
+        ByteUtil.longToBytesLE(i1, abyte0, CONST_4, CONST_1);
+        ByteUtil.longToBytesLE(j1, abyte0, CONST_6, CONST_1);
+        ByteUtil.longToBytesLE(k, abyte0, CONST_8, CONST_9);
+        ByteUtil.longToBytesLE(l, abyte0, CONST_10, CONST_11);
 
         return abyte0;
     }
@@ -357,7 +357,7 @@ implements WindowListener
         System.arraycopy(abyte0, CONST_12, abyte1, CONST_12, CONST_14);
 
         for(int k = CONST_12; k < ai.length; k++)
-            ByteUtil.putInt(ai[k], abyte1, CONST_14 + (k * CONST_4), CONST_4);
+            ByteUtil.longToBytes(ai[k], abyte1, CONST_14 + (k * CONST_4), CONST_4);
 
         return abyte1;
     }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.$$2.$$5.$$1;
 
-import com.fenbefen.winja.$$1.Text;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.MessageWindow;
-import com.fenbefen.winja.$$2.$$3.StreamDecoder;
-import com.fenbefen.winja.$$2.$$5.Terminal;
-import com.fenbefen.winja.$$2.Session;
-import com.fenbefen.winja.$$2.StreamSocket;
+import com.fenbefen.winja.$$2.$$3.PacketWriter;
+import com.fenbefen.winja.$$2.$$5.PrintController;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.UserSettings;
 import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * server sends type 514.
  */
 public class TelnetConnection
-extends ServerTask
+extends PTalkThread
 {
 
     private static final int CONST_0 = 0;
@@ -24,25 +24,25 @@ extends ServerTask
     private static final int CONST_3 = 3;
     private static final int CONST_4 = 4;
 
-    private StreamSocket socket;
-    private StreamDecoder decoder;
+    private UserSettings socket;
+    private PacketWriter decoder;
     private boolean secure = false;
 
-    public TelnetConnection(Terminal terminal, Session session)
+    public TelnetConnection(PrintController terminal, WinJaMain session)
     {
         super(terminal, session, "TN5250E Connection", true);
 
-        socket = session.socket;
-        decoder = session.decoder;
-        secure = session.secure;
+        socket = session.printerClient;
+        decoder = session.channel;
+        secure = session.autoConnectPrinter;
 
         start();
     }
 
 
-    protected boolean execute()
+    protected boolean processOnce()
     {
-        if(!open())
+        if(!connect())
             return false;
 
         byte abyte0[] = new byte[CONST_1];
@@ -53,18 +53,18 @@ extends ServerTask
         else
             abyte0[CONST_0] = CONST_0;
 
-        if(!send(new Packet(512, abyte0)))
+        if(!send(new PTalkMessage(512, abyte0)))
             return false;
 
         // Busy and ready are set only after the start packet is sent, so callers are not told the
         // link is usable before that point.
-        connection.setBusy(true);
-        connection.setReady(true);
+        controller.setActive(true);
+        controller.setInitial(true);
 
-        Packet packet = new Packet();
+        PTalkMessage packet = new PTalkMessage();
         boolean flag = true;
 
-        while(flag && !connection.isStopped())
+        while(flag && !controller.isStopped())
         {
             // Any receive failure, decode error or unknown block type ends the task at once,
             // without the end-of-session handling below.
@@ -78,7 +78,7 @@ extends ServerTask
             {
                 try
                 {
-                    decoder.decode(packet.getBody());
+                    decoder.writeBlob(packet.toBytes());
                 }
                 catch(IOException ioexception)
                 {
@@ -94,7 +94,7 @@ extends ServerTask
             if((i == 515))
             {
                 // Type 515 carries text for the terminal rather than host data.
-                terminal.write(Text.decode(packet.getData()));
+                printer.setPrinterName(SysInfo.bytesToAscii(packet.getData()));
                 continue;
             }
             if(Log.isEnabled(2048))
@@ -112,38 +112,38 @@ extends ServerTask
         case CONST_0: // '\0'
             break;
         case CONST_1: // '\001'
-            new MessageWindow(terminal, terminal.windowTitle, terminal.msgInfo, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.text837, printer.text845, 1, 0, CONST_0);
             break;
 
         case CONST_2: // '\002'
-            new MessageWindow(terminal, terminal.windowTitle, terminal.msgWarning, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.text837, printer.text846, 1, 0, CONST_0);
             break;
 
         case CONST_3: // '\003'
-            new MessageWindow(terminal, terminal.windowTitle, terminal.msgError, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.text837, printer.text847, 1, 0, CONST_0);
             break;
 
         case CONST_4: // '\004'
-            new MessageWindow(terminal, terminal.windowTitle, terminal.msgFatal, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.text837, printer.text848, 1, 0, CONST_0);
             break;
 
         default:
-            new MessageWindow(terminal, terminal.windowTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
+            new MessageWindow(printer, printer.text837, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
             break;
         }
 
         // Busy is cleared before finish(), and ready is set again afterward, so the terminal ends
         // in a ready but idle state.
-        connection.setBusy(false);
-        finish();
-        connection.setReady(true);
+        controller.setActive(false);
+        closeSocket();
+        controller.setInitial(true);
 
         return false;
     }
 
     public void onData(byte abyte0[])
     {
-        handleData(abyte0);
+        sendBytes(abyte0);
     }
 
     /**
@@ -151,7 +151,7 @@ extends ServerTask
      */
     public boolean onConnect()
     {
-        if(!send(new Packet(513)))
+        if(!send(new PTalkMessage(513)))
             return false;
         else
             return true;
@@ -159,6 +159,6 @@ extends ServerTask
 
     public void onDisconnect()
     {
-        finish();
+        closeSocket();
     }
 }

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.$$1.$$1.Connectable;
-import com.fenbefen.winja.net.$$1.SocketFactory;
-import com.fenbefen.winja.net.$$2.AddressProvider;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConstants;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -12,19 +12,19 @@ import java.util.Vector;
  * A Connection object provides access to an IP over socket for communication with a http server. The http requests can
  * be send by calling the <code>connect()</code> method.
  */
-public abstract class Connection implements Connectable
+public abstract class Connection implements HttpConstants
 {
     /** Set the base socket factory. This will not change the state of an established session.
      * 
      * @param theFactory The base socket factory to use. */
-    public abstract void setBaseSocketFactory(SocketFactory theFactory);
+    public abstract void setBaseSocketFactory(AbstractConnector theFactory);
 
     /**
      * Set the proxy provider. This will not change the state of an established session.
      * 
      * @param proxyProvider The proxy provider to use.
      */
-    public abstract void setProxyProvider(AddressProvider proxyProvider);
+    public abstract void setProxyProvider(HostAndPort proxyProvider);
 
     /**
      * Does an HTTP submission. If a session exists, the submission takes place over the existing session, otherwise a

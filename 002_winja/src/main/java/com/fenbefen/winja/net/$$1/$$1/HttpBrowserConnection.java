@@ -1,9 +1,9 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.SocketFactory;
-import com.fenbefen.winja.net.$$2.AddressProvider;
-import com.fenbefen.winja.security.SecurityHelper;
-import com.fenbefen.winja.security.Connector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
 import com.fenbefen.winja.system.$$2.StreamUtil;
 
 import java.io.IOException;
@@ -20,10 +20,10 @@ import java.util.Vector;
 /**
  * An http connection which sends the request through a <code>java.net.URLConnection</code>.
  */
-public class HttpBrowserConnection extends Connection implements Connector
+public class HttpBrowserConnection extends Connection implements PermissionCallback
 {
 
-    private AddressProvider target;
+    private HostAndPort target;
 
     private boolean useProxy = false;
 
@@ -36,7 +36,7 @@ public class HttpBrowserConnection extends Connection implements Connector
     /**
      * useProxy is only stored. The URLConnection applies whatever proxy settings the platform has.
      */
-    HttpBrowserConnection(AddressProvider target, boolean useProxy, boolean secure) throws SocketException
+    HttpBrowserConnection(HostAndPort target, boolean useProxy, boolean secure) throws SocketException
     {
         if (target == null) {
             throw new SocketException("mandatory targetAddressPortProvider is null");
@@ -54,7 +54,7 @@ public class HttpBrowserConnection extends Connection implements Connector
      * 
      * @param theFactory - The base socket factory to use.
      */
-    public void setBaseSocketFactory(SocketFactory theFactory)
+    public void setBaseSocketFactory(AbstractConnector theFactory)
     {
         // This connection owns no socket of its own, so the socket-level setters and accessors
         // throw.
@@ -66,7 +66,7 @@ public class HttpBrowserConnection extends Connection implements Connector
      * 
      * @param proxyProvider - The proxy provider to use.
      */
-    public void setProxyProvider(AddressProvider proxyProvider)
+    public void setProxyProvider(HostAndPort proxyProvider)
     {
         throw new IllegalArgumentException("Cannot set proxyAddressPortProvider in HttpBrowserConnection");
     }
@@ -82,7 +82,7 @@ public class HttpBrowserConnection extends Connection implements Connector
         this.response = response;
 
         // Runs the request through the security layer.
-        Exception ex = SecurityHelper.invoke(this, 8L, 0);
+        Exception ex = PrivilegeGuard.request(this, 8L, 0);
         if (ex != null) {
 
             if (ex instanceof IOException) {
@@ -96,7 +96,7 @@ public class HttpBrowserConnection extends Connection implements Connector
     /**
      * Called back by the security layer when the connection is permitted.
      */
-    public void connectDirect(int perm) throws Exception
+    public void onGranted(int perm) throws Exception
     {
         URLConnection uc;
         // Host and port come from the target. The request URI becomes the file part of the URL.
@@ -193,7 +193,7 @@ public class HttpBrowserConnection extends Connection implements Connector
     /**
      * Called back by the security layer when permission is refused.
      */
-    public void denyConnect(int perm) throws Exception
+    public void onDenied(int perm) throws Exception
     {
         throw new IOException("No permission to connect to " + target.getHost() + ":" + target.getPort());
     }

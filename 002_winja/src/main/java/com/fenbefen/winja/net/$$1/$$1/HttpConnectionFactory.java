@@ -1,8 +1,8 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.DefaultSocketFactory;
-import com.fenbefen.winja.net.$$1.SocketFactory;
-import com.fenbefen.winja.net.$$2.AddressProvider;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.net.SocketException;
 
@@ -21,8 +21,8 @@ public class HttpConnectionFactory
     /**
      * Create a new connection.
      * 
-     * @param aTargetProvider - The <code>AddressProvider</code> of the target.
-     * @param aProxyProvider - The <code>AddressProvider</code> of the proxy. Null if no proxy is
+     * @param aTargetProvider - The <code>HostAndPort</code> of the target.
+     * @param aProxyProvider - The <code>HostAndPort</code> of the proxy. Null if no proxy is
      * needed.
      * @param aBaseSocketFactory - A user provided base socket factory.
      * @param aFactoryProxyProvider - A user provided proxy provider for the socket factory.
@@ -30,8 +30,8 @@ public class HttpConnectionFactory
      * @return Connection - a new created connection
      * @throws SocketException if the target provider is null
      */
-    public static SocketConnection createSocketConnection(AddressProvider aTargetProvider,
-            AddressProvider aProxyProvider, SocketFactory aBaseSocketFactory, AddressProvider aFactoryProxyProvider,
+    public static SocketConnection createSocketConnection(HostAndPort aTargetProvider,
+            HostAndPort aProxyProvider, AbstractConnector aBaseSocketFactory, HostAndPort aFactoryProxyProvider,
             boolean secure)
             throws SocketException
     {
@@ -50,17 +50,17 @@ public class HttpConnectionFactory
             connection.setProxyProvider(aProxyProvider);
         }
 
-        SocketFactory baseSocketFactory;
+        AbstractConnector baseSocketFactory;
         if (aBaseSocketFactory != null) {
             baseSocketFactory = aBaseSocketFactory;
         }
         else {
             // Without a user factory, each connection gets its own new default factory.
-            baseSocketFactory = new DefaultSocketFactory();
+            baseSocketFactory = new DefaultConnector();
         }
         // This is called even when the factory proxy is null, including on a user-supplied
         // factory.
-        baseSocketFactory.setProxyProvider(aFactoryProxyProvider);
+        baseSocketFactory.setAddressPortProvider(aFactoryProxyProvider);
 
         connection.setBaseSocketFactory(baseSocketFactory);
 
@@ -70,13 +70,13 @@ public class HttpConnectionFactory
     /**
      * Create a browser connection.
      * 
-     * @param target The <code>AddressProvider</code> of the target.
+     * @param target The <code>HostAndPort</code> of the target.
      * @param useProxy Whether the proxy should be used
      * @param secure Whether https is used
      * @return Connection A new created connection
      * @throws SocketException If an error occur while creating the conneciton.
      */
-    public static HttpBrowserConnection createBrowserConnection(AddressProvider target, boolean useProxy, boolean secure)
+    public static HttpBrowserConnection createBrowserConnection(HostAndPort target, boolean useProxy, boolean secure)
             throws SocketException
     {
         if (target == null) {

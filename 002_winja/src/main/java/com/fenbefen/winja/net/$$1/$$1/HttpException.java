@@ -1,11 +1,11 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.NetworkException;
+import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 
 /**
  * Thrown for malformed or unsupported status lines. It carries detail text, a cause, or both.
  */
-public class HttpException extends NetworkException
+public class HttpException extends ChainedIOException
 {
 
     public HttpException()

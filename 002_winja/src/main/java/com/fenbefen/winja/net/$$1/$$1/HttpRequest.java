@@ -1,14 +1,14 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.$$1.$$1.Connectable;
-import com.fenbefen.winja.net.$$2.AddressProvider;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConstants;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /** The <code>HttpRequest</code> class represent a HTTP request. It stores the request parameter (method, URI,
  * version), the headers and an optional body. */
-public class HttpRequest implements Connectable
+public class HttpRequest implements HttpConstants
 {
     /** Identifier as default for the HTTP POST method. */
     final public static String POST = "POST";
@@ -161,7 +161,7 @@ public class HttpRequest implements Connectable
      * @param proxy The address provider of the proxy, or null.
      * 
      * @return A byte array of the http request. */
-    public byte[] toBytes(AddressProvider target, AddressProvider proxy)
+    public byte[] toBytes(HostAndPort target, HostAndPort proxy)
     {
         // Set the content length if a body is present.
         if (sendContentLength && body != null) {

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.$$1.$$1.Connectable;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConstants;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /** The <code>HttpResponse</code> class represent a HTTP response. It stores the status line and the headers.
  * Furthermore, it provides access to the body. */
-public class HttpResponse implements Connectable
+public class HttpResponse implements HttpConstants
 {
     /** The HTTP version string of the response. */
     private String httpVersion;

@@ -1,12 +1,12 @@
 package com.fenbefen.winja.net.$$1.$$1;
 
-import com.fenbefen.winja.net.$$1.$$1.$$1.BaseHandler;
-import com.fenbefen.winja.net.$$1.$$1.$$1.Http10Handler;
-import com.fenbefen.winja.net.$$1.$$1.$$1.Http11Handler;
-import com.fenbefen.winja.net.$$1.$$1.$$1.SocketSession;
-import com.fenbefen.winja.net.$$1.$$1.$$1.Connectable;
-import com.fenbefen.winja.net.$$1.SocketFactory;
-import com.fenbefen.winja.net.$$2.AddressProvider;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpResponseReader;
+import com.fenbefen.winja.net.$$1.$$1.$$1.SimpleResponseReader;
+import com.fenbefen.winja.net.$$1.$$1.$$1.GeneralResponseReader;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConnection;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConstants;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -16,22 +16,22 @@ import java.util.Vector;
 /**
  * A socket http connection which implements HTTP/1.0 and HTTP/1.1.
  */
-public class SocketConnection extends Connection implements Connectable
+public class SocketConnection extends Connection implements HttpConstants
 {
     /** Information about the target address:port providers. */
-    private AddressProvider targetProvider;
+    private HostAndPort targetProvider;
 
     /** Information about the proxy address:port providers. */
-    private AddressProvider proxyProvider;
+    private HostAndPort proxyProvider;
 
     /** The base socket factory. */
-    private SocketFactory baseSocketFactory;
+    private AbstractConnector baseSocketFactory;
 
     /** The session. */
-    private SocketSession session;
+    private HttpConnection session;
 
     /** The handler. */
-    private BaseHandler handler;
+    private HttpResponseReader handler;
 
     /** Whether the session is secure. */
     private boolean secure = false;
@@ -40,7 +40,7 @@ public class SocketConnection extends Connection implements Connectable
      * Package-private, so instances come from HttpConnectionFactory. A null target is rejected
      * here as well as there.
      */
-    SocketConnection(AddressProvider targetProvider, boolean secure) throws SocketException
+    SocketConnection(HostAndPort targetProvider, boolean secure) throws SocketException
     {
         if (targetProvider == null) {
             throw new SocketException("mandatory targetAddressPortProvider is null");
@@ -56,7 +56,7 @@ public class SocketConnection extends Connection implements Connectable
      * 
      * @param theFactory - The base socket factory to use.
      */
-    public void setBaseSocketFactory(SocketFactory theFactory)
+    public void setBaseSocketFactory(AbstractConnector theFactory)
     {
         baseSocketFactory = theFactory;
     }
@@ -66,7 +66,7 @@ public class SocketConnection extends Connection implements Connectable
      * 
      * @param proxyProvider - The proxy provider to use.
      */
-    public void setProxyProvider(AddressProvider proxyProvider)
+    public void setProxyProvider(HostAndPort proxyProvider)
     {
         this.proxyProvider = proxyProvider;
     }
@@ -82,16 +82,16 @@ public class SocketConnection extends Connection implements Connectable
         // The session is created lazily with the proxy and factory set at this moment. Setting
         // them afterwards does not affect an existing session.
         if (session == null) {
-            session = new SocketSession(targetProvider, proxyProvider, baseSocketFactory, secure);
+            session = new HttpConnection(targetProvider, proxyProvider, baseSocketFactory, secure);
         }
 
-        session.setRequest(theRequest);
+        session.send(theRequest);
 
         // Each pass reads one status line. An interim 100 Continue response is consumed and the
         // next response is read on the same session.
         do {
             // Parse the first response line.
-            theResponse.parseStatusLine(session.readStatusLine());
+            theResponse.parseStatusLine(session.readLine());
 
             // When the conversation is not established yet,
             // create the requested handler
@@ -100,15 +100,15 @@ public class SocketConnection extends Connection implements Connectable
                 if (theResponse.getVersion() == 1) {
                     // The handler is chosen from the first response's version and kept for the
                     // life of this connection, even if later responses report another version.
-                    handler = new Http11Handler(session);
+                    handler = new GeneralResponseReader(session);
                 }
                 else {
-                    handler = new Http10Handler(session);
+                    handler = new SimpleResponseReader(session);
                 }
             }
 
             // Handle the response.
-            handler.handle(theResponse);
+            handler.read(theResponse);
 
             statusCode = theResponse.getStatusCode();
         }
@@ -133,7 +133,7 @@ public class SocketConnection extends Connection implements Connectable
             return null;
         }
 
-        return session.getCertificateChain();
+        return session.getTunnels();
     }
 
     /**

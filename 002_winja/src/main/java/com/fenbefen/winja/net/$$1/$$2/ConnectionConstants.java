@@ -1,13 +1,13 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.$$1.$$1.ConnectionSettings;
+import com.fenbefen.winja.net.$$1.$$1.$$1.HttpConstants;
 
 /**
  * Shared connection constants. The FLAG values are single bits meant to be combined, e.g. FLAG_ONE
  * | FLAG_FOUR = 5, and tested with &.
  */
 public interface ConnectionConstants
-      extends ConnectionSettings {
+      extends HttpConstants {
     /**
      * bit 0 flag
      */

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Codec;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Framing;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Transport;
-import com.fenbefen.winja.net.$$2.ClientOptions;
-import com.fenbefen.winja.security.$$5.Credentials;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuiteList;
+import com.fenbefen.winja.net.$$2.Identity;
+import com.fenbefen.winja.security.$$5.RandomBytes;
 
 /**
  * Immutable bundle of connection parameters; values are stored as given with no checks.
@@ -12,21 +12,21 @@ import com.fenbefen.winja.security.$$5.Credentials;
 public class ConnectionSettings
 {
 	private String host;
-	private Transport transport;
-	private Codec codec;
-	private Framing framing;
-	private Credentials credentials;
+	private CipherSuiteList transport;
+	private CompressionMethodList codec;
+	private ProtocolVersion framing;
+	private RandomBytes credentials;
 	private boolean secure = false;
 	/**
 	 * Field defaults are always replaced by the constructor; the port of -1 is never seen by
 	 * callers.
 	 */
 	private int port = -1;
-	private ClientOptions options;
+	private Identity options;
 
 
-	public ConnectionSettings(	String host, Transport transport, Codec codec, Framing framing,
-								Credentials credentials, boolean secure, int port, ClientOptions options)
+	public ConnectionSettings(	String host, CipherSuiteList transport, CompressionMethodList codec, ProtocolVersion framing,
+								RandomBytes credentials, boolean secure, int port, Identity options)
 	{
 		this.host = host;
 		this.transport = transport;
@@ -40,12 +40,12 @@ public class ConnectionSettings
 
 
 	public String getHost()			{ return host; }
-	public Transport getTransport()	{ return transport; }
-	public Codec getCodec()			{ return codec; }
-	public Framing getFraming() 	{ return framing; }
-	public Credentials getCredentials()	{ return credentials; }
+	public CipherSuiteList getTransport()	{ return transport; }
+	public CompressionMethodList getCodec()			{ return codec; }
+	public ProtocolVersion getFraming() 	{ return framing; }
+	public RandomBytes getCredentials()	{ return credentials; }
 	public boolean isSecure()		{ return secure; }
 	public int getPort()			{ return port; }
-	public ClientOptions getOptions()		{ return options; }
+	public Identity getOptions()		{ return options; }
 
 }

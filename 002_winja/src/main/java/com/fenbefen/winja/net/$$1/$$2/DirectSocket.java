@@ -34,5 +34,5 @@ public class DirectSocket extends BaseSocket
     * Return the name of this Socket object.
     * The class name without the package prefix is returned
     */
-    public String getTypeName () { return "DirectSocket";}
+    public String getSocketType() { return "DirectSocket";}
 }

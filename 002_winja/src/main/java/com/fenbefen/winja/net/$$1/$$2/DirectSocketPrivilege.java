@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.security.PermissionChecker;
-import com.fenbefen.winja.security.PermissionHolder;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Builds a DirectSocket inside a permission check; the socket is created in enable, which the
  * checker is expected to invoke.
  */
-public class DirectSocketPrivilege implements PermissionHolder
+public class DirectSocketPrivilege implements PermissionCallback
 {
 	private String host;
 	private int port;
@@ -27,7 +27,7 @@ public class DirectSocketPrivilege implements PermissionHolder
 		this.localPort = localPort;
 		// Any failure from the check is returned rather than thrown, and is wrapped here so
 		// callers see only an IOException.
-		Throwable e = PermissionChecker.check
+		Throwable e = PrivilegeGuard.request
 									(this, 8L, 0);
 		if (e != null)
 			throw new IOException("Exception during the request of permission " +
@@ -45,7 +45,7 @@ public class DirectSocketPrivilege implements PermissionHolder
 	}
 	
 	
-	public void enable(int privilege) throws Exception
+	public void onGranted(int privilege) throws Exception
 	{
 		socket = new DirectSocket(host, port, localHost, localPort);
 	}
@@ -54,7 +54,7 @@ public class DirectSocketPrivilege implements PermissionHolder
 	/**
 	 * Clears the delegate, so getDelegate gives null after disable.
 	 */
-	public void disable(int privilege) throws Exception
+	public void onDenied(int privilege) throws Exception
 	{
 		socket = null;
 	}

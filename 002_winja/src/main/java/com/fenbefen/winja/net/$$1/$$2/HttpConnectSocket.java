@@ -1,9 +1,9 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.DefaultConnectionFactory;
-import com.fenbefen.winja.net.$$1.ConnectionFactory;
-import com.fenbefen.winja.net.$$2.ProxyConfig;
-import com.fenbefen.winja.system.$$2.IoUtils;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.system.$$2.StreamUtil;
 import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class HttpConnectSocket
     *
     * @param host the host name of the remote host to which the socket should connect
     * @param port the port number of the remote host to which the socket should connect
-    * @param connFactory the ConnectionFactory that should be used to create the socket.
+    * @param connFactory the AbstractConnector that should be used to create the socket.
     * @param httpProxy   the address of the HTTP proxy server that handles the CONNECT request ("host:port")
     * @param proxy       the proxy handed to the connection factory
     * @param sslRedirect passed to the connection factory when the socket is created.
@@ -137,29 +137,29 @@ public class HttpConnectSocket
     */
     public HttpConnectSocket(String host,
                              int port,
-                             ConnectionFactory connFactory,
-                             ProxyConfig httpProxy,
-                             ProxyConfig proxy,
+                             AbstractConnector connFactory,
+                             HostAndPort httpProxy,
+                             HostAndPort proxy,
                              boolean sslRedirect,
                              boolean httpTunnel) throws IOException
     {
         // Cache the host and port to connect to:
         this.host = host;
         this.port = port;
-        ConnectionFactory fac;
+        AbstractConnector fac;
         if (connFactory != null)
             fac = connFactory;
         else
-            fac = new DefaultConnectionFactory();
-        fac.setProxy(proxy);
+            fac = new DefaultConnector();
+        fac.setAddressPortProvider(proxy);
         // Transparent mode: just create a direct connection
         // without the HTTP CONNECT request.
         if (!httpTunnel)
         {
             // The streams are taken from the socket directly, with nothing read or written first,
             // so data flows from the start.
-            socket = fac.createSocket(host, port, sslRedirect);
-            if (Log.isLoggable(4096))
+            socket = fac.connect(host, port, sslRedirect);
+            if (Log.isEnabled(4096))
             {
                 Log.log(4096,"HTTP CONNECT in transparent mode (i.e. skipping HTTP CONNECT protocol)");
                 Log.log(4096,"    - Connecting to "+host+":"+port);
@@ -184,8 +184,8 @@ public class HttpConnectSocket
             throw new SocketException("No HTTP Proxy server port parameter available");
 
         // Establish a connection to the http proxy server:
-        socket = fac.createSocket(httpProxyServer, httpProxyPort, sslRedirect);
-        if (Log.isLoggable(4096))
+        socket = fac.connect(httpProxyServer, httpProxyPort, sslRedirect);
+        if (Log.isEnabled(4096))
         {
             Log.log(4096,"HTTP CONNECT to HTTP proxy starting:");
             Log.log(4096,"    - HTTP proxy at "+httpProxyServer+":"+httpProxyPort);
@@ -219,14 +219,14 @@ public class HttpConnectSocket
         outputStream.flush();
 
         // Analyzing the http proxy response
-        String response = IoUtils.readLine(inputStream,false);
+        String response = StreamUtil.readLine(inputStream,false);
 
         int responseCodeEndIndex;
         // First get the trailing ' ' of the version.
         responseCodeEndIndex = response == null ? -1 : response.indexOf(" ");
         if (responseCodeEndIndex == -1)
         {
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (1): "+response);
             throw new IOException("Invalid response from HTTP Proxy (1)");
         }
@@ -237,7 +237,7 @@ public class HttpConnectSocket
         // is rejected.
         if (responseMsgEndIndex == -1)
         {
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (2): "+response);
             throw new IOException("Invalid response from HTTP Proxy (2)");
         }
@@ -250,7 +250,7 @@ public class HttpConnectSocket
 
         if (!version.startsWith("HTTP/1."))
         {
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (3): "+response);
             throw new IOException("Invalid response from HTTP Proxy (3)");
         }
@@ -262,7 +262,7 @@ public class HttpConnectSocket
         }
         catch(NumberFormatException e)
         {
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (4): "+response);
             throw new IOException("Invalid response from HTTP Proxy (4)");
         }
@@ -271,7 +271,7 @@ public class HttpConnectSocket
         // fails here because no proxy credentials are sent.
         if (nResponseCode != 200)
         {
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"HTTP CONNECT to HTTP proxy could not established a connection to "+host+":"+port+", procy response: "+responseMsg);
             throw new IOException("Unable to connect: '"+responseMsg+"'");
         }
@@ -279,14 +279,14 @@ public class HttpConnectSocket
         // The status line is fine; skip the remaining response
         // headers up to the empty line:
         String headerLine;
-        headerLine = IoUtils.readLine(inputStream,false);
+        headerLine = StreamUtil.readLine(inputStream,false);
         // The headers must be read up to the blank line so they do not show up as the first bytes
         // from the destination; end of stream also ends the loop.
         while (headerLine != null && !"".equals(headerLine))
-            headerLine = IoUtils.readLine(inputStream,false);
+            headerLine = StreamUtil.readLine(inputStream,false);
 
         // At this point the HTTP CONNECT Protocol ended!
-        if (Log.isLoggable(4096))
+        if (Log.isEnabled(4096))
             Log.log(4096,"HTTP CONNECT to HTTP proxy established a connection to "+host+":"+port);
     }
 
@@ -523,6 +523,6 @@ public class HttpConnectSocket
     * The class name without the package prefix is returned
     * @return The class name without the package prefix is returned
     */
-    public String getTypeName() { return "HttpCONNECTSSocket"; }
+    public String getSocketType() { return "HttpCONNECTSSocket"; }
 
 }

@@ -1,12 +1,12 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.$$1.NetException;
+import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 
 /**
  * Signals a failure tied to the HTTP proxy. It only passes its message and cause on to
  * NetException.
  */
-public class HttpProxyException extends NetException {
+public class HttpProxyException extends ChainedIOException {
 
   public HttpProxyException() {
   }

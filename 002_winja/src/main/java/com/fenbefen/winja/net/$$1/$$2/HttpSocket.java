@@ -1,15 +1,15 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
 import com.fenbefen.winja.net.$$1.$$1.Connection;
-import com.fenbefen.winja.net.$$1.$$1.ConnectionFactory;
+import com.fenbefen.winja.net.$$1.$$1.HttpConnectionFactory;
 import com.fenbefen.winja.net.$$1.$$1.ConnectionTracker;
 import com.fenbefen.winja.net.$$1.$$1.SocketState;
-import com.fenbefen.winja.net.$$1.HttpProxyLink;
-import com.fenbefen.winja.net.$$1.ProxyLink;
-import com.fenbefen.winja.net.$$2.Endpoint;
-import com.fenbefen.winja.net.$$2.ProxyServer;
+import com.fenbefen.winja.net.$$1.HttpProxyConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostPortAddress;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 import com.fenbefen.winja.system.Log;
-import com.fenbefen.winja.system.$$3.PipeBuffer;
+import com.fenbefen.winja.system.$$3.CircularBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,11 +35,11 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 	private Connection connection;
 	private SocketState state;
 	private ConnectionTracker tracker;
-	private PipeBuffer inPipe;
-	private PipeBuffer outPipe;
+	private CircularBuffer inPipe;
+	private CircularBuffer outPipe;
 	private String host;
 	private int port;
-	private HttpProxyLink httpProxy;
+	private HttpProxyConnector httpProxy;
 
 
 	// Standard socket constructors are not available
@@ -60,8 +60,8 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 	private HttpSocket(InetAddress address, int port, boolean stream) throws IOException	{}
 
 
-	public HttpSocket(String host, int port, ProxyLink proxyLink,
-							ProxyServer proxyServer, ProxyServer fallbackProxy,
+	public HttpSocket(String host, int port, AbstractConnector proxyLink,
+							HostAndPort proxyServer, HostAndPort fallbackProxy,
 							String tunnelName, String urlPath, boolean secure,
 							boolean anySSL, boolean tryDirect) throws IOException
 	{
@@ -71,12 +71,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		tracker = new ConnectionTracker();
 		// Both pipes and both streams exist before any attempt, so every retried tunnel reuses the
 		// same buffers handed to callers.
-		inPipe = new PipeBuffer(4096, 16);
-		outPipe = new PipeBuffer(4096, 16);
+		inPipe = new CircularBuffer(4096, 16);
+		outPipe = new CircularBuffer(4096, 16);
 		inputStream = new SocketInputStream(inPipe, this);
 		outputStream = new SocketOutputStream(outPipe);
 
-		if (Log.isLoggable(4096))
+		if (Log.isEnabled(4096))
 		{
 			Log.log(4096, "Tunnel Connection starting:");
 			Log.log(4096, "    - TunnelDeamon at " + host + ":" + port);
@@ -90,13 +90,13 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		// Search Tunnel Socket Http Proxy Link
 		// -----------------------------------------------------------------------------------
 
-		ProxyLink link = proxyLink;
+		AbstractConnector link = proxyLink;
 		// Walks the proxy chain to find the first HTTP proxy link, whose enabled flag then
 		// switches the proxy on or off per attempt.
-		while (link != null && !(link instanceof HttpProxyLink))
+		while (link != null && !(link instanceof HttpProxyConnector))
 			link = link.getNext();
-		if (link != null && link instanceof HttpProxyLink)
-			httpProxy = (HttpProxyLink)link;
+		if (link != null && link instanceof HttpProxyConnector)
+			httpProxy = (HttpProxyConnector)link;
 
 		// -----------------------------------------------------------------------------------
 		// Try the Seagull network layer (POST, then GET; without and with HTTP proxy),
@@ -108,11 +108,11 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		if (!tryDirect)
 		{
 			if (httpProxy != null)
-				httpProxy.setEnabled(false);
+				httpProxy.setTunnelEnabled(false);
 			// The tracker is reset before each Seagull-layer attempt so state from a failed try
 			// does not carry over.
 			tracker.reset();
-			connection = ConnectionFactory.create(new Endpoint(host, port), null, proxyLink, fallbackProxy, secure);
+			connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), null, proxyLink, fallbackProxy, secure);
 			tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 0);
 			if (tryConnect(urlPath, "HTTP POST and Seagull network layer (no HTTP proxy)"))
 				return;
@@ -123,12 +123,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 				// the proxy server is passed to the factory directly.
 				if (httpProxy != null)
 				{
-					httpProxy.setEnabled(true);
-					connection = ConnectionFactory.create(new Endpoint(host, port), null, proxyLink, fallbackProxy, secure);
+					httpProxy.setTunnelEnabled(true);
+					connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), null, proxyLink, fallbackProxy, secure);
 				}
 				else
 				{
-					connection = ConnectionFactory.create(new Endpoint(host, port), proxyServer, proxyLink, fallbackProxy, secure);
+					connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), proxyServer, proxyLink, fallbackProxy, secure);
 				}
 				tracker.reset();
 				tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 0);
@@ -137,9 +137,9 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			}
 
 			if (httpProxy != null)
-				httpProxy.setEnabled(false);
+				httpProxy.setTunnelEnabled(false);
 			tracker.reset();
-			connection = ConnectionFactory.create(new Endpoint(host, port), null, proxyLink, fallbackProxy, secure);
+			connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), null, proxyLink, fallbackProxy, secure);
 			tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 1);
 			if (tryConnect(urlPath, "HTTP GET and Seagull network layer (no HTTP proxy)"))
 				return;
@@ -148,12 +148,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			{
 				if (httpProxy != null)
 				{
-					httpProxy.setEnabled(true);
-					connection = ConnectionFactory.create(new Endpoint(host, port), null, proxyLink, fallbackProxy, secure);
+					httpProxy.setTunnelEnabled(true);
+					connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), null, proxyLink, fallbackProxy, secure);
 				}
 				else
 				{
-					connection = ConnectionFactory.create(new Endpoint(host, port), proxyServer, proxyLink, fallbackProxy, secure);
+					connection = HttpConnectionFactory.createSocketConnection(new HostPortAddress(host, port), proxyServer, proxyLink, fallbackProxy, secure);
 				}
 				tracker.reset();
 				tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 1);
@@ -164,12 +164,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 		// Browser attempts run even when tryDirect is set, and are the only ones tried in that
 		// case.
-		connection = ConnectionFactory.createBrowser(new Endpoint(host, port), secure, anySSL);
+		connection = HttpConnectionFactory.createBrowserConnection(new HostPortAddress(host, port), secure, anySSL);
 		tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 0);
 		if (tryConnect(urlPath, "HTTP POST and Browser network layer"))
 			return;
 
-		connection = ConnectionFactory.createBrowser(new Endpoint(host, port), secure, anySSL);
+		connection = HttpConnectionFactory.createBrowserConnection(new HostPortAddress(host, port), secure, anySSL);
 		tunnel = new TunnelConnection(connection, state, tracker, outPipe, inPipe, tunnelName, 1);
 		if (tryConnect(urlPath, "HTTP GET and Browser network layer"))
 			return;
@@ -190,7 +190,7 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 		tunnel.setPath(urlPath);
 
-		if (Log.isLoggable(4096))
+		if (Log.isEnabled(4096))
 			Log.log(4096, "Tunnel Connection attempt to connect to TunnelDaemon using " + toLog);
 		try
 		{
@@ -202,11 +202,11 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			// directly or as the nested cause.
 			if (CERT_PROBLEM_ID.equals(ex.getMessage()))
 			{
-				if (Log.isLoggable(4096))
+				if (Log.isEnabled(4096))
 					Log.log(4096, "Tunnel Connection failed, because there is a problem with the presented SSL certificate");
 				throw ex;
 			}
-			if (Log.isLoggable(4096))
+			if (Log.isEnabled(4096))
 				Log.log(4096, "Tunnel Connection failed, because HTTP returns an authentication request");
 			failed = true;
 		}
@@ -215,12 +215,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			Throwable cause = ex.getNestedException();
 			if (cause != null && CERT_PROBLEM_ID.equals(cause.getMessage()))
 			{
-				if (Log.isLoggable(4096))
+				if (Log.isEnabled(4096))
 					Log.log(4096, "Tunnel Connection was unable to make a connection, because there is " +
 											"a problem with the presented SSL certificate");
 				throw ex;
 			}
-			if (Log.isLoggable(4096))
+			if (Log.isEnabled(4096))
 				Log.log(4096, "Tunnel Connection was unable to make a " + "connection: " + ex.getMessage());
 			failed = true;
 		}
@@ -232,7 +232,7 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		// pumping the shared pipes.
 		tunnel.start();
 
-		if (Log.isLoggable(4096))
+		if (Log.isEnabled(4096))
 			Log.log(4096, "Tunnel Connection with TunnelDaemon established using " + toLog);
 
 		return true;
@@ -252,7 +252,7 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 	public Vector getHeaders()
 	{
-		return connection.getHeaders();
+		return connection.getCertificateChain();
 	}
 
 
@@ -262,7 +262,7 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 	public Socket getSocket()
 	{
-		return connection.getSocket();
+		return connection.getBaseSocket();
 	}
 
 
@@ -343,7 +343,7 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 	public String toString()
 	{
-		return "HttpSocket[hostaddr=" + host + ",hostport=" + port + ",socket=" + connection.getSocket() + "]";
+		return "HttpSocket[hostaddr=" + host + ",hostport=" + port + ",socket=" + connection.getBaseSocket() + "]";
 	}
 
 
@@ -353,13 +353,13 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 	public InetAddress getLocalAddress()
 	{
-		return connection.getSocket().getLocalAddress();
+		return connection.getBaseSocket().getLocalAddress();
 	}
 
 
 	public int getLocalPort()
 	{
-		return connection.getSocket().getLocalPort();
+		return connection.getBaseSocket().getLocalPort();
 	}
 
 

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.DirectConnector;
-import com.fenbefen.winja.net.$$1.SocketConnector;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
 import com.fenbefen.winja.net.$$2.HostAndPort;
 import com.fenbefen.winja.system.$$2.ByteUtil;
 import com.fenbefen.winja.system.$$2.StreamUtil;
-import com.fenbefen.winja.system.Trace;
+import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ import java.net.UnknownHostException;
 // RESPONSE     	: 1 byte , 1 -> OK (The TunnelDaemon connected to requested Server)
 //                              0 -> Not OK (The TunnelDaemon was unable to connected to requested Server)
 
-public class RedirectSocket extends ExtendedSocket
+public class RedirectSocket extends BaseSocket
 {
     /**
      * The cast keeps the high bit, so MAGIC is negative as an int; the read-back value is cast the
@@ -117,7 +117,7 @@ public class RedirectSocket extends ExtendedSocket
     {
     }
 
-    public RedirectSocket(String host, int port, SocketConnector targetConnector,
+    public RedirectSocket(String host, int port, AbstractConnector targetConnector,
         HostAndPort targetAddressPort, HostAndPort proxy, boolean useTls) 
         throws IOException
     {
@@ -132,21 +132,21 @@ public class RedirectSocket extends ExtendedSocket
             throw new SocketException("No redirect port parameter available");
         redirectTarget = targetAddressPort;
 
-        SocketConnector connector = 
-            (targetConnector == null) ? new DirectConnector() : targetConnector;
-        connector.setProxy(proxy);
+        AbstractConnector connector = 
+            (targetConnector == null) ? new DefaultConnector() : targetConnector;
+        connector.setAddressPortProvider(proxy);
         // The tunnel goes to the TunnelDaemon at host:port; the redirect target is only named in
         // the request sent over it.
         tunnel = connector.connect(host, port, useTls);
 
-        if (Trace.isEnabled(TRACE_NETWORK))
+        if (Log.isEnabled(TRACE_NETWORK))
         {
             // Log request info
-            Trace.log(TRACE_NETWORK, 
+            Log.log(TRACE_NETWORK, 
                 "TunnelDaemon Redirect Connection starting:");
-            Trace.log(TRACE_NETWORK, 
+            Log.log(TRACE_NETWORK, 
                 "    - TunnelDeamon at " + host + ":" + port);
-            Trace.log(TRACE_NETWORK, "    - Requesting redirection to " + 
+            Log.log(TRACE_NETWORK, "    - Requesting redirection to " + 
                 targetHost + ":" + targetPort + " (relative to TunnelDaemon)");
         }
 
@@ -159,8 +159,8 @@ public class RedirectSocket extends ExtendedSocket
         int hostNameLength = hostNameBytes.length;
         
         // send a redirect connect to the TunnelDaemon (viz. Redirect Request Protocol)
-        output.write(ByteUtil.toBytes(MAGIC, 4));
-        output.write(ByteUtil.toBytes(VERSION, 4));
+        output.write(ByteUtil.longToBytes(MAGIC, 4));
+        output.write(ByteUtil.longToBytes(VERSION, 4));
         // PORT and HOSTNAME LENGTH are sent big-endian, high byte first: port 8080 (0x1F90) goes
         // out as 0x1F, 0x90.
         output.write((targetPort & 0xff00) >> 8);
@@ -174,20 +174,20 @@ public class RedirectSocket extends ExtendedSocket
         
         // The response must echo MAGIC and VERSION before the 1-byte result; any mismatch aborts
         // before data flows.
-        int responseMagic = (int) ByteUtil.fromBytes(StreamUtil.readBytes(input, 4));
+        int responseMagic = (int) ByteUtil.bytesToLong(StreamUtil.readFully(input, 4));
         if (responseMagic != MAGIC)
         {
-            if (Trace.isEnabled(TRACE_NETWORK))
-                Trace.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due to protocol error");
+            if (Log.isEnabled(TRACE_NETWORK))
+                Log.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due to protocol error");
             throw new IOException("RedirectSocket received wrong magic ('0x" + 
                 Integer.toHexString(responseMagic) + "' instead of '" +
                 Integer.toHexString(MAGIC) + "')");
         }
-        int responseVersion = (int) ByteUtil.fromBytes(StreamUtil.readBytes(input, 4));
+        int responseVersion = (int) ByteUtil.bytesToLong(StreamUtil.readFully(input, 4));
         if (responseVersion != VERSION)
         {
-            if (Trace.isEnabled(TRACE_NETWORK))
-                Trace.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due wrong protocol version");
+            if (Log.isEnabled(TRACE_NETWORK))
+                Log.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due wrong protocol version");
             throw new IOException("RedirectSocket received wrong version ('0x" + 
                 Integer.toHexString(responseVersion) + "' instead of '" +
                 Integer.toHexString(VERSION) + "')");
@@ -197,20 +197,20 @@ public class RedirectSocket extends ExtendedSocket
         int result = input.read();
         if (result == RESULT_FAILED)
         {
-            if (Trace.isEnabled(TRACE_NETWORK))
-                Trace.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed because the TunnelDaemon could not create the requested connection");
+            if (Log.isEnabled(TRACE_NETWORK))
+                Log.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed because the TunnelDaemon could not create the requested connection");
             throw new IOException("The Redirect Server was unable to connect to requested host");
         }
         else 
             if (result != RESULT_OK)
             {
-                if (Trace.isEnabled(TRACE_NETWORK))
-                    Trace.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due wrong protocol response");
+                if (Log.isEnabled(TRACE_NETWORK))
+                    Log.log(TRACE_NETWORK, "TunnelDaemon Redirect Connection failed due wrong protocol response");
                 throw new IOException("RedirectSocket received wrong response ('0x" + 
                     Integer.toHexString(result) + "')");
             }
-        if (Trace.isEnabled(TRACE_NETWORK))
-            Trace.log(TRACE_NETWORK, 
+        if (Log.isEnabled(TRACE_NETWORK))
+            Log.log(TRACE_NETWORK, 
                 "TunnelDaemon Redirect Connection established to " + targetHost + ":" + 
                targetPort + " (relative to TunnelDaemon)");
 
@@ -221,7 +221,7 @@ public class RedirectSocket extends ExtendedSocket
         return tunnel;
     }
 
-    public String getName()
+    public String getSocketType()
     {
         return "RedirectSocket";
     }

@@ -1,16 +1,16 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.DirectConnector;
-import com.fenbefen.winja.net.$$1.SocketConnector;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
 import com.fenbefen.winja.net.$$1.Socks4Connector;
-import com.fenbefen.winja.net.$$2.BrowserProxy;
-import com.fenbefen.winja.net.$$2.EmptyProxyCredentials;
+import com.fenbefen.winja.net.$$2.SocksProxy;
+import com.fenbefen.winja.net.$$2.UserName;
 import com.fenbefen.winja.net.$$2.HostAndPort;
-import com.fenbefen.winja.net.$$2.ProxyCredentials;
-import com.fenbefen.winja.security.PermissionListener;
-import com.fenbefen.winja.security.SecurityChecker;
-import com.fenbefen.winja.system.BrowserInfo;
-import com.fenbefen.winja.system.Trace;
+import com.fenbefen.winja.net.$$2.Named;
+import com.fenbefen.winja.security.PermissionCallback;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.system.SystemConfig;
+import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -22,11 +22,11 @@ import java.util.Properties;
 // cleared, and finally a SOCKS4 connection with the SOCKS information
 // provided in HTML.
 // The SOCKS host is a shared java system property, so clearing it is
-// visible everywhere. The SecurityChecker has to grant permission before
+// visible everywhere. The PrivilegeGuard has to grant permission before
 // the property is cleared or reset.
 //
  
-public class SmartSocket extends ExtendedSocket implements PermissionListener
+public class SmartSocket extends BaseSocket implements PermissionCallback
 {
     /**
      * Stays null when every attempt fails; the constructor does not throw, so callers must check
@@ -53,150 +53,150 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
     private static final int BROWSER_INTERNET_EXPLORER = 1;
     private static final int BROWSER_NETSCAPE = 2;
     /**
-     * Permission kind passed to SecurityChecker for changing system properties; the grant arrives
+     * Permission kind passed to PrivilegeGuard for changing system properties; the grant arrives
      * through permissionGranted.
      */
     private static final long PERMISSION_PROPERTY = 3L;
 
     public SmartSocket(String ServerHostInfo, int ServerHostPort, 
-        HostAndPort socksServer, ProxyCredentials socksServerCredentials, 
+        HostAndPort socksServer, Named socksServerCredentials, 
         HostAndPort existingProxy, boolean useTls)
     {
-        SocketConnector directConnector = new DirectConnector();
-        SocketConnector socksConnector = null;
-        BrowserProxy browserProxy = new BrowserProxy();
+        AbstractConnector directConnector = new DefaultConnector();
+        AbstractConnector socksConnector = null;
+        SocksProxy browserProxy = new SocksProxy();
         // Falls back to empty credentials for the browser SOCKS attempt; the HTML SOCKS attempt
         // below passes the raw argument, which may be null.
-        ProxyCredentials proxyCredentials = (socksServerCredentials != null) ?
-            socksServerCredentials : new EmptyProxyCredentials();
-        if (Trace.isEnabled(TRACE_NETWORK))
+        Named proxyCredentials = (socksServerCredentials != null) ?
+            socksServerCredentials : new UserName();
+        if (Log.isEnabled(TRACE_NETWORK))
         {
             // Log request info
-            Trace.log(TRACE_NETWORK, "Smart Socket starting:");
-            Trace.log(TRACE_NETWORK, 
+            Log.log(TRACE_NETWORK, "Smart Socket starting:");
+            Log.log(TRACE_NETWORK, 
                 "    - Destination is " + ServerHostInfo + ":" + ServerHostPort);
             if (socksServer != null && 
                 socksServer.getHost() != null && !socksServer.getHost().equals(""))
             {
-                Trace.log(TRACE_NETWORK, 
+                Log.log(TRACE_NETWORK, 
                     "    - SOCKS4 Server is " + socksServer.getHost() + ":" + socksServer.getPort());
-                if (socksServerCredentials != null && !"".equals(socksServerCredentials.getUserName()))
-                    Trace.log(TRACE_NETWORK, 
-                        "    - SOCKS4 user name for SOCKS4 Server is " + socksServerCredentials.getUserName());
+                if (socksServerCredentials != null && !"".equals(socksServerCredentials.getName()))
+                    Log.log(TRACE_NETWORK, 
+                        "    - SOCKS4 user name for SOCKS4 Server is " + socksServerCredentials.getName());
             }
         }
 
-        if (Trace.isEnabled(TRACE_NORMAL))
-            Trace.log(TRACE_NORMAL, "Trying a Direct Connection...");
-        if (Trace.isEnabled(TRACE_NETWORK))
-            Trace.log(TRACE_NETWORK, "Smart Socket attempt Direct Connection");
+        if (Log.isEnabled(TRACE_NORMAL))
+            Log.log(TRACE_NORMAL, "Trying a Direct Connection...");
+        if (Log.isEnabled(TRACE_NETWORK))
+            Log.log(TRACE_NETWORK, "Smart Socket attempt Direct Connection");
         // Each connector gets existingProxy, so every attempt still goes through an HTTP proxy
         // when one is given.
-        directConnector.setProxy(existingProxy);
+        directConnector.setAddressPortProvider(existingProxy);
         try
         {
             socket = directConnector.connect(ServerHostInfo, ServerHostPort, useTls);
-            if (Trace.isEnabled(TRACE_NORMAL))
-                Trace.log(TRACE_NORMAL, "Direct Connection established...");
-            if (Trace.isEnabled(TRACE_NETWORK))
-                Trace.log(TRACE_NETWORK, "Smart Socket established Direct Connection");
+            if (Log.isEnabled(TRACE_NORMAL))
+                Log.log(TRACE_NORMAL, "Direct Connection established...");
+            if (Log.isEnabled(TRACE_NETWORK))
+                Log.log(TRACE_NETWORK, "Smart Socket established Direct Connection");
             return; // return, we were lucky enough to make a direct connection !
         }
         catch (IOException connectFailed)
         {
             // ignore, callers must handle a null socket
             socket = null;
-            if (Trace.isEnabled(TRACE_NORMAL))
-                Trace.log(TRACE_NORMAL, "Direct Connection failed...");
-            if (Trace.isEnabled(TRACE_NETWORK))
-                Trace.log(TRACE_NETWORK, "Smart Socket could not create a Direct Connection");
+            if (Log.isEnabled(TRACE_NORMAL))
+                Log.log(TRACE_NORMAL, "Direct Connection failed...");
+            if (Log.isEnabled(TRACE_NETWORK))
+                Log.log(TRACE_NETWORK, "Smart Socket could not create a Direct Connection");
 
             // Try Netscape browser specific SOCKS settings
-            if (BrowserInfo.getBrowserType() == BROWSER_NETSCAPE)
+            if (SystemConfig.getVmType() == BROWSER_NETSCAPE)
             {
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "Trying SOCKS4 Connection for Netscape...");
-                if (Trace.isEnabled(TRACE_NETWORK))
-                    Trace.log(TRACE_NETWORK, "Smart Socket attempt SOCKS4 Connection for Netscape");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "Trying SOCKS4 Connection for Netscape...");
+                if (Log.isEnabled(TRACE_NETWORK))
+                    Log.log(TRACE_NETWORK, "Smart Socket attempt SOCKS4 Connection for Netscape");
                 if (browserProxy.getHost() == null)
                 {
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "No SOCKS4 Connection information specified in browser. Skipping...");
-                    if (Trace.isEnabled(TRACE_NETWORK))
-                        Trace.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Netscape, no SOCKS4 information in browser");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "No SOCKS4 Connection information specified in browser. Skipping...");
+                    if (Log.isEnabled(TRACE_NETWORK))
+                        Log.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Netscape, no SOCKS4 information in browser");
                 }
                 else
                 {
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "Trying SOCKS4 Connection with information specified in browser...");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "Trying SOCKS4 Connection with information specified in browser...");
                     try
                     {
                         socksConnector = new Socks4Connector(browserProxy, proxyCredentials);
-                        socksConnector.setProxy(existingProxy);
+                        socksConnector.setAddressPortProvider(existingProxy);
                         socket = socksConnector.connect(ServerHostInfo, ServerHostPort, useTls);
-                        if (Trace.isEnabled(TRACE_NORMAL))
-                            Trace.log(TRACE_NORMAL, "SOCKS4 Connection established...");
-                        if (Trace.isEnabled(TRACE_NETWORK))
-                            Trace.log(TRACE_NETWORK, "Smart Socket established SOCKS4 Connection for Netscape");
+                        if (Log.isEnabled(TRACE_NORMAL))
+                            Log.log(TRACE_NORMAL, "SOCKS4 Connection established...");
+                        if (Log.isEnabled(TRACE_NETWORK))
+                            Log.log(TRACE_NETWORK, "Smart Socket established SOCKS4 Connection for Netscape");
                         return; // return, we were lucky enough to make a SOCKS connection !
                     }
                     catch (IOException connectFailed2)
                     {
                         // ignore, callers must handle a null socket
                         socket = null;
-                        if (Trace.isEnabled(TRACE_NORMAL))
-                            Trace.log(TRACE_NORMAL, "SOCKS4 Connection failed...");
-                        if (Trace.isEnabled(TRACE_NETWORK))
-                            Trace.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Netscape");
+                        if (Log.isEnabled(TRACE_NORMAL))
+                            Log.log(TRACE_NORMAL, "SOCKS4 Connection failed...");
+                        if (Log.isEnabled(TRACE_NETWORK))
+                            Log.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Netscape");
                     }
                 }
             }
             
             // Try Internet Explorer browser specific SOCKS settings
-            if (BrowserInfo.getBrowserType() == BROWSER_INTERNET_EXPLORER)
+            if (SystemConfig.getVmType() == BROWSER_INTERNET_EXPLORER)
             {
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "Trying a connection for Internet Explorer...");
-                if (Trace.isEnabled(TRACE_NETWORK))
-                    Trace.log(TRACE_NETWORK, "Smart Socket attempt SOCKS4 Connection for Internet Explorer");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "Trying a connection for Internet Explorer...");
+                if (Log.isEnabled(TRACE_NETWORK))
+                    Log.log(TRACE_NETWORK, "Smart Socket attempt SOCKS4 Connection for Internet Explorer");
                 if (browserProxy.getHost() == null)
                 { 
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "No SOCKS4 information specified in browser. Skipping...");
-                    if (Trace.isEnabled(TRACE_NETWORK))
-                        Trace.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Internet Explorer, no SOCKS4 information in browser");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "No SOCKS4 information specified in browser. Skipping...");
+                    if (Log.isEnabled(TRACE_NETWORK))
+                        Log.log(TRACE_NETWORK, "Smart Socket could not create SOCKS4 Connection for Internet Explorer, no SOCKS4 information in browser");
                 }
                 else
                 {
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "Trying to clear SOCKS4 information specified in the browser...");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "Trying to clear SOCKS4 information specified in the browser...");
                     // The request may grant synchronously; socksCleared is checked right after, so
                     // a deferred grant counts as a denial here.
-                    SecurityChecker.requestPermission(this, PERMISSION_PROPERTY, 
+                    PrivilegeGuard.request(this, PERMISSION_PROPERTY, 
                         PERMISSION_CLEAR);
                     if (socksCleared)
                     {
                         // now that the SOCKS information is cleared, blindly try to connect;
                         // if we're on the same network as ServerHostInfo, we'll succeed
-                        if (Trace.isEnabled(TRACE_NORMAL))
-                            Trace.log(TRACE_NORMAL, "Trying a Direct Connection...");
-                        if (Trace.isEnabled(TRACE_NETWORK))
-                            Trace.log(TRACE_NETWORK, "Smart Socket attempt Direct Connection for Internet Explorer");
+                        if (Log.isEnabled(TRACE_NORMAL))
+                            Log.log(TRACE_NORMAL, "Trying a Direct Connection...");
+                        if (Log.isEnabled(TRACE_NETWORK))
+                            Log.log(TRACE_NETWORK, "Smart Socket attempt Direct Connection for Internet Explorer");
                         try
                         {
-                            // After the clear, the same DirectConnector is retried so the SOCKS
+                            // After the clear, the same DefaultConnector is retried so the SOCKS
                             // property is not applied.
                             socket = directConnector.connect(ServerHostInfo, ServerHostPort, useTls);
-                            if (Trace.isEnabled(TRACE_NORMAL))
+                            if (Log.isEnabled(TRACE_NORMAL))
                             {
-                                Trace.log(TRACE_NORMAL, "Direct Connection established...");
-                                Trace.log(TRACE_NORMAL, "Trying to reset SOCKS information specified in the browser...");
+                                Log.log(TRACE_NORMAL, "Direct Connection established...");
+                                Log.log(TRACE_NORMAL, "Trying to reset SOCKS information specified in the browser...");
                             }
-                            if (Trace.isEnabled(TRACE_NETWORK))
-                                Trace.log(TRACE_NETWORK, "Smart Socket established Direct Connection for Internet Explorer");
+                            if (Log.isEnabled(TRACE_NETWORK))
+                                Log.log(TRACE_NETWORK, "Smart Socket established Direct Connection for Internet Explorer");
                             // Reset is requested on both success and failure so the shared SOCKS
                             // property is put back whatever the outcome.
-                            SecurityChecker.requestPermission(this, PERMISSION_PROPERTY, 
+                            PrivilegeGuard.request(this, PERMISSION_PROPERTY, 
                                 PERMISSION_RESET);
                             return; // return, we were lucky enough to make a direct connection !
                         }
@@ -204,14 +204,14 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
                         {
                             // ignore, callers must handle a null socket
                             socket = null;
-                            if (Trace.isEnabled(TRACE_NORMAL))
+                            if (Log.isEnabled(TRACE_NORMAL))
                             {
-                                Trace.log(TRACE_NORMAL, "Direct Connection failed...");
-                                Trace.log(TRACE_NORMAL, "Trying to reset SOCKS information specified in the browser...");
+                                Log.log(TRACE_NORMAL, "Direct Connection failed...");
+                                Log.log(TRACE_NORMAL, "Trying to reset SOCKS information specified in the browser...");
                             }
-                            if (Trace.isEnabled(TRACE_NETWORK))
-                                Trace.log(TRACE_NETWORK, "Smart Socket could not create Direct Connection for Internet Explorer");
-                            SecurityChecker.requestPermission(this, PERMISSION_PROPERTY, 
+                            if (Log.isEnabled(TRACE_NETWORK))
+                                Log.log(TRACE_NETWORK, "Smart Socket could not create Direct Connection for Internet Explorer");
+                            PrivilegeGuard.request(this, PERMISSION_PROPERTY, 
                                 PERMISSION_RESET);
                         }
                     }
@@ -221,41 +221,41 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
             // Try Winja proxy specific SOCKS settings
             if (socksServer != null && socksServer.getHost() != null)
             {
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "Trying to connect with extra provided SOCKS4 information...");
-                if (Trace.isEnabled(TRACE_NETWORK))
-                    Trace.log(TRACE_NETWORK, "Smart Socket attempt connection with HTML provided SOCKS4 information");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "Trying to connect with extra provided SOCKS4 information...");
+                if (Log.isEnabled(TRACE_NETWORK))
+                    Log.log(TRACE_NETWORK, "Smart Socket attempt connection with HTML provided SOCKS4 information");
                 try
                 {
                     socksConnector = new Socks4Connector(socksServer, socksServerCredentials);
-                    socksConnector.setProxy(existingProxy);
+                    socksConnector.setAddressPortProvider(existingProxy);
                     socket = socksConnector.connect(ServerHostInfo, ServerHostPort, useTls);
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "SOCKS4 Connection established...");
-                    if (Trace.isEnabled(TRACE_NETWORK))
-                        Trace.log(TRACE_NETWORK, "Smart Socket established connection with HTML provided SOCKS4 information");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "SOCKS4 Connection established...");
+                    if (Log.isEnabled(TRACE_NETWORK))
+                        Log.log(TRACE_NETWORK, "Smart Socket established connection with HTML provided SOCKS4 information");
                     return; // return, we were lucky enough to make a SOCKS connection !
                 }
                 catch (IOException connectFailed2)
                 {
                     // ignore, callers must handle a null socket
                     socket = null;
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "Smart Connection failed...");
-                    if (Trace.isEnabled(TRACE_NETWORK))
-                        Trace.log(TRACE_NETWORK, "Smart Socket could not create connection with HTML provided SOCKS4 information");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "Smart Connection failed...");
+                    if (Log.isEnabled(TRACE_NETWORK))
+                        Log.log(TRACE_NETWORK, "Smart Socket could not create connection with HTML provided SOCKS4 information");
                     return;
                 }
             }
             else
             {
-                if (Trace.isEnabled(TRACE_NORMAL))
+                if (Log.isEnabled(TRACE_NORMAL))
                 {
-                    Trace.log(TRACE_NORMAL, "No extra SOCKS4 information provided.");
-                    Trace.log(TRACE_NORMAL, "Smart Connection failed...");
+                    Log.log(TRACE_NORMAL, "No extra SOCKS4 information provided.");
+                    Log.log(TRACE_NORMAL, "Smart Connection failed...");
                 }
-                if (Trace.isEnabled(TRACE_NETWORK))
-                    Trace.log(TRACE_NETWORK, "Smart Socket could not create a SOCKS4 Connection, no SOCKS4 information provided in HTML");
+                if (Log.isEnabled(TRACE_NETWORK))
+                    Log.log(TRACE_NETWORK, "Smart Socket could not create a SOCKS4 Connection, no SOCKS4 information provided in HTML");
                 socket = null;
                 return;
             }
@@ -269,18 +269,18 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
 
 
     /**
-     * Callback from SecurityChecker; runs with the permission needed to change the process-wide
+     * Callback from PrivilegeGuard; runs with the permission needed to change the process-wide
      * system properties.
      */
-    public void permissionGranted(int permission)
+    public void onGranted(int permission)
         throws Exception
     {
         Properties properties;
         switch (permission)
         {
             case PERMISSION_CLEAR:
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "Permission granted to clear SOCKS4 information specified in browser...");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "Permission granted to clear SOCKS4 information specified in browser...");
                 properties = System.getProperties();
                 // Only the first clear saves the value; a repeated clear would otherwise save null
                 // and lose the original.
@@ -290,47 +290,47 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
                 // System properties are JVM-wide, so every socket opened while cleared bypasses
                 // SOCKS, not just this one.
                 System.setProperties(properties);
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "SOCKS4 information specified in browser cleared...");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "SOCKS4 information specified in browser cleared...");
                 socksCleared = true;
                 break;
             case PERMISSION_RESET:
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "Permission granted to reset SOCKS4 information specified in browser...");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "Permission granted to reset SOCKS4 information specified in browser...");
                 // If no SOCKS host was set before the clear, there is nothing to restore and
                 // socksCleared stays true.
                 if (savedSocksHost == null)
                 {
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "SOCKS4 information specified in browser cannot be reset, original is lost (???)...");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "SOCKS4 information specified in browser cannot be reset, original is lost (???)...");
                 }
                 else
                 {
                     properties = System.getProperties();
                     properties.put(SOCKS_HOST_PROPERTY, savedSocksHost);
                     System.setProperties(properties);
-                    if (Trace.isEnabled(TRACE_NORMAL))
-                        Trace.log(TRACE_NORMAL, "SOCKS4 information specified in browser reset...");
+                    if (Log.isEnabled(TRACE_NORMAL))
+                        Log.log(TRACE_NORMAL, "SOCKS4 information specified in browser reset...");
                     socksCleared = false;
                 }
                 break;
         }
     }
 
-    public void permissionDenied(int permission)
+    public void onDenied(int permission)
         throws Exception
     {
         switch (permission)
         {
             case PERMISSION_CLEAR:
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "No permission to clear SOCKS4 information specified in browser...");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "No permission to clear SOCKS4 information specified in browser...");
                 // A denied clear skips the direct retry for Internet Explorer.
                 socksCleared = false;
                 break;
             case PERMISSION_RESET:
-                if (Trace.isEnabled(TRACE_NORMAL))
-                    Trace.log(TRACE_NORMAL, "No permission to reset SOCKS4 information specified in browser...");
+                if (Log.isEnabled(TRACE_NORMAL))
+                    Log.log(TRACE_NORMAL, "No permission to reset SOCKS4 information specified in browser...");
                 break;
         }
     }
@@ -340,7 +340,7 @@ public class SmartSocket extends ExtendedSocket implements PermissionListener
         return socket;
     }
 
-    public String getName()
+    public String getSocketType()
     {
         return "SmartSocket";
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.system.$$3.PipeBuffer;
+import com.fenbefen.winja.system.$$3.CircularBuffer;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -9,16 +9,16 @@ import java.net.SocketException;
  * Reads tunnel data from the in pipe, one block at a time; once the pipe is closed every read
  * reports end of stream.
  */
-public class SocketInputStream extends BaseInputStream
+public class SocketInputStream extends ProxyInputStream
 {
-	private PipeBuffer pipe;
+	private CircularBuffer pipe;
 	private HttpSocket socket;
 	private byte[] buffer;
 	private int position = -1, remaining = -1;
 	private int timeout;
 
 
-	public SocketInputStream(PipeBuffer pipe, HttpSocket s)
+	public SocketInputStream(CircularBuffer pipe, HttpSocket s)
 	{
 		this.pipe = pipe;
 		socket = s;
@@ -41,7 +41,7 @@ public class SocketInputStream extends BaseInputStream
 		{
 			// Blocking read bounded by the socket timeout; the returned block replaces the used-up
 			// one and is consumed before the next pipe read.
-			buffer = pipe.read(true, timeout);
+			buffer = pipe.readBlock(true, timeout);
 			position = 0;
 			remaining = buffer.length;
 		}
@@ -71,7 +71,7 @@ public class SocketInputStream extends BaseInputStream
 
 		if (buffer == null || remaining == 0)
 		{
-			buffer = pipe.read(true, timeout);
+			buffer = pipe.readBlock(true, timeout);
 			position = 0;
 			remaining = buffer.length;
 		}
@@ -121,8 +121,8 @@ public class SocketInputStream extends BaseInputStream
 			throw new IOException("Socket closed");
 
 		if (buffer == null || remaining == 0) {
-			int ava = pipe.bytesAvailable();
-			ava = Math.min(ava, pipe.bytesPending());
+			int ava = pipe.getCount();
+			ava = Math.min(ava, pipe.getBlockSize());
 			return ava;
 		}
 		else {

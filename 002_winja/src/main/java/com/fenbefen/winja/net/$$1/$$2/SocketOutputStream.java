@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.system.$$3.PipeBuffer;
+import com.fenbefen.winja.system.$$3.CircularBuffer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,11 +11,11 @@ import java.io.OutputStream;
  */
 public class SocketOutputStream extends OutputStream
 {
-	private PipeBuffer pipe;
+	private CircularBuffer pipe;
 	private byte[] oneByte;
 
 	
-	public SocketOutputStream(PipeBuffer pipe)
+	public SocketOutputStream(CircularBuffer pipe)
 	{
 		oneByte = new byte[1];
 		this.pipe=pipe;

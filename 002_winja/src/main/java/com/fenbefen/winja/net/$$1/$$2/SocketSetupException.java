@@ -1,12 +1,12 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.$$1.NetException;
+import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 
 /**
  * Signals a failure while setting up a socket. It only passes its message and cause on to
  * NetException.
  */
-public class SocketSetupException extends NetException {
+public class SocketSetupException extends ChainedIOException {
 
   public SocketSetupException() {
   }

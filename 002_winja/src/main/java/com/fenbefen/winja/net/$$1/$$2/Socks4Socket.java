@@ -1,12 +1,12 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.DefaultConnectionFactory;
-import com.fenbefen.winja.net.$$1.ConnectionFactory;
-import com.fenbefen.winja.net.$$2.ProxyConfig;
-import com.fenbefen.winja.net.$$2.ProxyCredentials;
-import com.fenbefen.winja.net.$$2.SystemProxyConfig;
-import com.fenbefen.winja.security.ConnectionEvents;
-import com.fenbefen.winja.security.TunnelSocket;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.net.$$2.Named;
+import com.fenbefen.winja.net.$$2.SocksProxy;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
 import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ import java.util.Vector;
  */
 public class Socks4Socket
  extends BaseSocket
- implements TunnelSocket
+ implements PermissionCallback
 {
 
     /** SOCKS V4 version numbers */
@@ -114,7 +114,7 @@ public class Socks4Socket
     private static final int SYSTEM_PROXY_WRITE = 1;
 
     // Socks server connection information
-    private ProxyConfig socksServer;
+    private HostAndPort socksServer;
 
     // Socks user will be used by the SOCKS4 negotiation
     private String username;
@@ -189,14 +189,14 @@ public class Socks4Socket
     *
     * @param host the host name of the remote host to which the socket should connect
     * @param port the port number of the remote host to which the socket should connect
-    * @param connFactory the ConnectionFactory that should be used to establish the connection to the SOCKS Proxy.
+    * @param connFactory the AbstractConnector that should be used to establish the connection to the SOCKS Proxy.
     * @param socksServer the address of the SOCKS server ("host:port")
     * @param httpProxy   the proxy handed to the connection factory
     * @param credentials provides the user name sent to the Socks server.
     * @param sslRedirect passed to the connection factory when the socket is created.
     * @throws Exception if the parameters are missing, an I/O error occurs or the SOCKS4 server sends an invalid or a negative reply.
     */
-    public Socks4Socket(String host, int port, ConnectionFactory connFactory, ProxyConfig socksServer, ProxyConfig httpProxy, ProxyCredentials credentials, boolean sslRedirect) throws Exception
+    public Socks4Socket(String host, int port, AbstractConnector connFactory, HostAndPort socksServer, HostAndPort httpProxy, Named credentials, boolean sslRedirect) throws Exception
     {
         // Cache the host and port to connect to:
         this.host = host;
@@ -221,20 +221,20 @@ public class Socks4Socket
 
         // The username is required even when the JVM handles SOCKS, because this check runs before
         // proxyMode is examined; a null username fails the constructor in both modes.
-        this.username = credentials.getUsername();
+        this.username = credentials.getName();
         if (username == null)
             throw new SocketException("No SOCKS4 username parameter available");
 
-        ConnectionFactory fac;
+        AbstractConnector fac;
         if (connFactory != null)
             fac = connFactory;
         else
-            fac = new DefaultConnectionFactory();
+            fac = new DefaultConnector();
 
         // The proxy is set on the factory before any createSocket call, and when connFactory is
         // given this changes the caller's factory, not a private copy.
-        fac.setProxy(httpProxy);
-        if (Log.isLoggable(4096))
+        fac.setAddressPortProvider(httpProxy);
+        if (Log.isEnabled(4096))
         {
             Log.log(4096, "SOCKS4 Redirect Connection starting:");
             Log.log(4096, "    - SOCKS4 server at "+socksUser+":"+socksPort);
@@ -243,13 +243,13 @@ public class Socks4Socket
         }
         // The event is reported before any socket exists, so a listener sees it even if the
         // connection or negotiation later fails.
-        ConnectionEvents.reportEvent(this, 1L, 0);
+        PrivilegeGuard.request(this, 1L, 0);
 
         // Use the appropriate SOCKS negotiation, depending on whether JVM or winja should be used:
         if (proxyMode == PROXY_MODE_OFF)
         {
             // Connect to the SOCKS server that will give us a SOCKS4 tunnel:
-            socket = fac.createSocket(socksUser, socksPort, sslRedirect);
+            socket = fac.connect(socksUser, socksPort, sslRedirect);
 
             // ========================================================================================
             // Determine the input/output stream of the delegation socket:
@@ -267,13 +267,13 @@ public class Socks4Socket
             // negotiate() either returns after a granted reply or throws, so reaching this line
             // means the tunnel is open; after a throw the socket to the SOCKS server stays open
             // and is not closed here.
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096, "SOCKS4 Redirect Connection established to "+host+":"+port+", using direct SOCKS4 negotiation");
         }
         else
         {
             // Connect directly to the final destination, the JVM handles SOCKS:
-            socket = fac.createSocket(host, port, sslRedirect);
+            socket = fac.connect(host, port, sslRedirect);
 
             // ========================================================================================
             // Determine the input/output stream of the delegation socket:
@@ -283,7 +283,7 @@ public class Socks4Socket
             // In this mode no bytes are exchanged before the streams are handed out, so the first
             // data the caller writes goes straight to the destination.
             outputStream = socket.getOutputStream();
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096, "SOCKS4 Redirect Connection established to "+host+":"+port+", using SOCKS4 connection of JVM");
 
             // ========================================================================================
@@ -297,7 +297,7 @@ public class Socks4Socket
      *<p>
      * If useJVM is 0, the system property socksProxyHost decides whether the
      * JVM's SOCKS support is used. If it is set and the SOCKS server of this
-     * socket is not a {@link SystemProxyConfig}, an event is reported.
+     * socket is not a {@link SocksProxy}, an event is reported.
      * Otherwise the SOCKS server of this socket is written into the system
      * properties socksProxyHost and socksProxyPort.
      *</p>
@@ -305,7 +305,7 @@ public class Socks4Socket
      * @param useJVM 0 to read the system property, any other value to set the system properties
      * @throws Exception if the system properties cannot be read or set
      */
-    public void configureSystemProxy(int useJVM) throws Exception
+    public void onGranted(int useJVM) throws Exception
     {
         // proxyMode is only changed by this method and checkSystemProxy; the constructor reads it
         // without calling either, so a freshly built socket sees PROXY_MODE_OFF (0) unless one ran
@@ -313,7 +313,7 @@ public class Socks4Socket
         if (useJVM == SYSTEM_PROXY_READ)
         {
             String socksHost = System.getProperty(SOCKS_PROXY_HOST_PROPERTY);
-            if (Log.isLoggable(2))
+            if (Log.isEnabled(2))
                 Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
             if (socksHost == null)
             {
@@ -323,12 +323,12 @@ public class Socks4Socket
             else
                 proxyMode = PROXY_MODE_ON;
             // When socksHost is set, proxyMode is already ON before this type check, so the JVM
-            // path is taken even when the configured server is not a SystemProxyConfig and only an
+            // path is taken even when the configured server is not a SocksProxy and only an
             // event is reported.
-            if (!(socksServer instanceof SystemProxyConfig))
+            if (!(socksServer instanceof SocksProxy))
             {
                 // A specific socks server configuration was provided by the caller of the constructor.
-                ConnectionEvents.reportEvent(this, 2L, 1);
+                PrivilegeGuard.request(this, 2L, 1);
                 return;
             }
             // A "system proxy" socks configuration was asked for, so we use what's in the system property.
@@ -345,10 +345,10 @@ public class Socks4Socket
             String socksPort = String.valueOf(socksServer.getPort());
             // store that in the system properties ...
             props.put(SOCKS_PROXY_HOST_PROPERTY, socksHost);
-            if (Log.isLoggable(2))
+            if (Log.isEnabled(2))
                 Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' set to '" + socksHost + "'");
             props.put(SOCKS_PROXY_PORT_PROPERTY, socksPort);
-            if (Log.isLoggable(2))
+            if (Log.isEnabled(2))
                 Log.log(2,"System Property '" + SOCKS_PROXY_PORT_PROPERTY + "' set to '" + socksPort + "'");
             // The properties are written to the JVM-wide set, so every later socket in the process
             // that uses JVM SOCKS is affected, not only this one.
@@ -364,14 +364,14 @@ public class Socks4Socket
      * class is used. Other values of useJVM change nothing.
      * </p>
      */
-    public void checkSystemProxy(int useJVM) throws Exception
+    public void onDenied(int useJVM) throws Exception
     {
-       // This repeats the read branch of configureSystemProxy without the SystemProxyConfig check
+       // This repeats the read branch of configureSystemProxy without the SocksProxy check
        // or the event; any value other than 0 returns without change.
        if (useJVM == SYSTEM_PROXY_READ)
        {
             String socksHost = System.getProperty(SOCKS_PROXY_HOST_PROPERTY);
-            if (Log.isLoggable(2))
+            if (Log.isEnabled(2))
                 Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
             if (socksHost == null)
             {
@@ -435,7 +435,7 @@ public class Socks4Socket
         buf[buf.length-1] = 0;
 
         // Finally we send it!
-        if (Log.isLoggable(4096))
+        if (Log.isEnabled(4096))
             Log.log(4096,"SOCKS4 Redirect Connection negotiation started");
         // Send the connect request:
         outputStream.write(buf);
@@ -464,7 +464,7 @@ public class Socks4Socket
         {
             // The first reply byte must be 0, not the 4 that was sent; any other value is treated
             // as a malformed reply.
-            if (Log.isLoggable(4096))
+            if (Log.isEnabled(4096))
                 Log.log(4096,"SOCKS4 Redirect Connection negotiation failed because of an invalid reply: "+buf[0]);
             String ex = "invalid reply from SOCKS4 server";
             SocketException e = new SocketException(ex);
@@ -476,31 +476,31 @@ public class Socks4Socket
             // The comparisons are on signed bytes; 90 to 93 fit in a byte, so they match directly.
             // The remaining 6 reply bytes (port and address) are ignored.
             case REPLY_GRANTED:
-                if (Log.isLoggable(4096))
+                if (Log.isEnabled(4096))
                     Log.log(4096,"SOCKS4 Redirect Connection negotiation successfull");
                 // Reply satisfied us. Nothing else to read.
                 return;
             case REPLY_REJECTED :
-                if (Log.isLoggable(4096))
+                if (Log.isEnabled(4096))
                     Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'connection rejected or failed'");
                 String reason = "connection rejected or failed";
                 SocketException e = new SocketException(reason);
                 throw e;
             case REPLY_NO_IDENTD :
-                if (Log.isLoggable(4096))
+                if (Log.isEnabled(4096))
                     Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'SOCKS4 server cannot connect to identd'");
                 reason = "SOCKS4 server cannot connect to identd";
                 e = new SocketException(reason);
                 throw e;
             case REPLY_IDENTD_MISMATCH:
-                if (Log.isLoggable(4096))
+                if (Log.isEnabled(4096))
                     Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'username does not match identd name'");
                 reason = "username does not match identd name";
                 e = new SocketException(reason);
                 throw e;
         }
         // Any result code outside 90 to 93 ends up here as an invalid reply.
-        if (Log.isLoggable(4096))
+        if (Log.isEnabled(4096))
             Log.log(4096,"SOCKS4 Redirect Connection negotiation failed because of invalid reply from SOCKS4 server");
        String ex = "invalid reply from SOCKS4 server";
        throw new SocketException(ex);
@@ -512,12 +512,12 @@ public class Socks4Socket
     * </p>
     * @return the sockets of the delegate BaseSocket or null
     */
-    public Vector getSockets()
+    public Vector getHeaders()
     {
         // Only a BaseSocket delegate can report its nested sockets; a plain java.net.Socket yields
         // null.
         if (socket instanceof BaseSocket)
-            return ((BaseSocket)socket).getSockets();
+            return ((BaseSocket)socket).getHeaders();
         else
             return null;
     }
@@ -770,6 +770,6 @@ public class Socks4Socket
     * The class name without the package prefix is returned
     * @return The class name without the package prefix is returned
     */
-    public String getTypeName() { return "Socks4Socket"; }
+    public String getSocketType() { return "Socks4Socket"; }
 
 }

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.ProxyLink;
-import com.fenbefen.winja.net.$$2.ConnectionOptions;
-import com.fenbefen.winja.net.$$2.ProxyServer;
-import com.fenbefen.winja.security.PermissionChecker;
-import com.fenbefen.winja.security.PermissionHolder;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$2.Named;
+import com.fenbefen.winja.net.$$2.HostAndPort;
+import com.fenbefen.winja.security.PrivilegeGuard;
+import com.fenbefen.winja.security.PermissionCallback;
 
 import java.io.IOException;
 
@@ -12,21 +12,21 @@ import java.io.IOException;
  * Wraps creation of a Socks4Socket in a permission check; enable builds it from the stored
  * arguments and disable drops it.
  */
-public class Socks4SocketPrivilege implements PermissionHolder
+public class Socks4SocketPrivilege implements PermissionCallback
 {
 	private String host;
 	private int port;
-	private ProxyLink proxyLink;
-	private ProxyServer proxyServer;
-	private ProxyServer fallbackProxy;
-	private ConnectionOptions options;
+	private AbstractConnector proxyLink;
+	private HostAndPort proxyServer;
+	private HostAndPort fallbackProxy;
+	private Named options;
 	private boolean secure = false;
 	private Socks4Socket socket;
 
 
-	public Socks4SocketPrivilege(String host, int port, ProxyLink proxyLink,
-								 ProxyServer proxyServer, ProxyServer fallbackProxy,
-								 ConnectionOptions options, boolean secure) throws IOException
+	public Socks4SocketPrivilege(String host, int port, AbstractConnector proxyLink,
+								 HostAndPort proxyServer, HostAndPort fallbackProxy,
+								 Named options, boolean secure) throws IOException
 	{
 		this.host = host;
 		this.port = port;
@@ -38,7 +38,7 @@ public class Socks4SocketPrivilege implements PermissionHolder
 
 		// A non-null result means permission was refused or failed; it becomes an IOException
 		// carrying only its message.
-		Throwable e = PermissionChecker.check(this, 8L, 0);
+		Throwable e = PrivilegeGuard.request(this, 8L, 0);
 		if (e != null)
 			throw new IOException("Exception during the request of permission " +
 									"for Socks4Socket. Cascaded exception: " + e.getMessage());
@@ -58,14 +58,14 @@ public class Socks4SocketPrivilege implements PermissionHolder
 	/**
 	 * Any exception from constructing the socket propagates to the permission checker.
 	 */
-	public void enable(int privilege) throws Exception
+	public void onGranted(int privilege) throws Exception
 	{
 		socket = new Socks4Socket(host, port, proxyLink, proxyServer, fallbackProxy,
 								  options, secure);
 	}
 
 
-	public void disable(int privilege) throws Exception
+	public void onDenied(int privilege) throws Exception
 	{
 		socket = null;
 	}

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CachedSession;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
 import com.fenbefen.winja.net.$$1.$$3.$$1.SslStream;
-import com.fenbefen.winja.net.$$1.DefaultConnectionFactory;
-import com.fenbefen.winja.net.$$1.ConnectionFactory;
-import com.fenbefen.winja.net.$$1.SessionCache;
-import com.fenbefen.winja.net.$$2.ProxyConfig;
+import com.fenbefen.winja.net.$$1.DefaultConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
+import com.fenbefen.winja.net.$$1.PortalConnector;
+import com.fenbefen.winja.net.$$2.HostAndPort;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,15 +20,15 @@ import java.util.Vector;
 
 /**
  * A BaseSocket that runs an SSL stream over a socket created
- * by a ConnectionFactory.
+ * by a AbstractConnector.
  */
 public class SslSocket extends BaseSocket implements SecureSocket
 {
     /** factory used when no connection factory is given */
-    private static ConnectionFactory DEFAULT_FACTORY = new DefaultConnectionFactory();
+    private static AbstractConnector DEFAULT_FACTORY = new DefaultConnector();
     
     /** The cache the session of this socket is taken from and stored to */
-    private SessionCache sessionCache;
+    private PortalConnector sessionCache;
     
     /** The host name of the socket */
     private String host;
@@ -50,7 +50,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
     
     private String sessionKey;
 
-    private CachedSession session;
+    private Session session;
     
     private SslStream sslStream;
 
@@ -115,7 +115,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	/**
 	 * Create a new instance of a SslSocket connected to the given host and port.
 	 *
-	 * @param sessionCache      The <code>SessionCache</code> to return/cache
+	 * @param sessionCache      The <code>PortalConnector</code> to return/cache
 	 *                          an SSL session to/from.
 	 * @param host              The host to connect to.
 	 * @param port              The port to connect on.
@@ -126,25 +126,25 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	 * @param sslRedirect       Passed to the connection factory when the socket is created.
      * @throws IOException      If the underlying socket cannot be created.
 	 */
-	public SslSocket(SessionCache sessionCache,
+	public SslSocket(PortalConnector sessionCache,
 	                 String host,
 	                 int port,
-	                 ConnectionFactory connFactory,
-	                 ProxyConfig proxy,
-	                 SslOptions options,
+	                 AbstractConnector connFactory,
+	                 HostAndPort proxy,
+	                 ConnectionSettings options,
 	                 boolean sslRedirect) throws IOException
 	{
 	    this.sessionCache = sessionCache;
 	    this.host = host;
 	    this.port = port;
 
-        ConnectionFactory fac;
+        AbstractConnector fac;
         if (connFactory != null)
             fac = connFactory;
         else
             fac = DEFAULT_FACTORY;
 
-        fac.setProxy(proxy);
+        fac.setAddressPortProvider(proxy);
 
         // The session key identifies host, port, factory and proxy
 	    StringBuffer buf = new StringBuffer();
@@ -153,7 +153,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	    buf.append(port);
 	    buf.append(";");
 	    // The factory's hashCode enters the key, so the same host and port through a different
-	    // factory instance, including a new DefaultConnectionFactory each time, never shares a
+	    // factory instance, including a new DefaultConnector each time, never shares a
 	    // cached session.
 	    buf.append(fac.hashCode());
 	    buf.append(";");
@@ -170,8 +170,8 @@ public class SslSocket extends BaseSocket implements SecureSocket
         this.sessionKey = buf.toString();
 	  	// The lookup happens before the connection, and a missing entry presumably yields null,
 	  	// which is then handed to SslStream as the starting session.
-	  	this.session = sessionCache.get(sessionKey);
-        socket = fac.createSocket(host, port, sslRedirect);
+	  	this.session = sessionCache.getEntry(sessionKey);
+        socket = fac.connect(host, port, sslRedirect);
 		inputStream  = socket.getInputStream();
 		outputStream = socket.getOutputStream();
         // The SSL stream wraps the raw streams of the new socket, so these must be taken first;
@@ -184,22 +184,22 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	/**
 	 * Set the session to use on this socket connection and store it in the session cache.
 	 * 
-	 * @param session   A CachedSession object that can be used on this socket.
+	 * @param session   A Session object that can be used on this socket.
 	 */
-	public void setSession(CachedSession session)
+	public void setSession(Session session)
 	{
 	    this.session = session;
 		// Each setSession overwrites the cached entry for this key, so the newest session wins for
 		// later sockets to the same destination.
-		sessionCache.put(sessionKey,session);
+		sessionCache.putEntry(sessionKey,session);
 	}
 	   
     /**
-     * Get the CachedSession object currently negotiated for this socket.
+     * Get the Session object currently negotiated for this socket.
      * 
-     * @return          The CachedSession currently negotiated.
+     * @return          The Session currently negotiated.
      */
-    public CachedSession getSession()
+    public Session getSession()
     {
         return session;
     }
@@ -232,7 +232,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
      * </p>
      * @return socket vector or null
      */
-    public Vector getSockets()
+    public Vector getHeaders()
     {
         return sslStream.getSockets();
     }
@@ -481,6 +481,6 @@ public class SslSocket extends BaseSocket implements SecureSocket
     * The class name without the package prefix is returned
     * @return The class name without the package prefix is returned
     */
-    public String getTypeName() { return "SslSocket"; }
+    public String getSocketType() { return "SslSocket"; }
 
 }

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.security.$$2.$$2;
 
-import com.fenbefen.winja.security.$$2.$333;
+import com.fenbefen.winja.security.$$2.CryptoException;
 
 /**
  * An exception thrown by methods in ciphers.
  */
-public class CipherException extends $333
+public class CipherException extends CryptoException
 {
     /**
      * create a new CipherException with a descriptive error message.

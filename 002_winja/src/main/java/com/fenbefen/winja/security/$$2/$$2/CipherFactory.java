@@ -1,6 +1,6 @@
 package com.fenbefen.winja.security.$$2.$$2;
 
-import com.fenbefen.winja.security.$$2.$$2.$$1.$228;
+import com.fenbefen.winja.security.$$2.$$2.$$1.AesCipher;
 import com.fenbefen.winja.security.$$2.$$2.$$2.Rc4Cipher;
 import com.fenbefen.winja.security.$$2.$$2.$$2.SizedCipher;
 
@@ -28,15 +28,15 @@ public class CipherFactory
         {
             case CipherFactory.CIPHER_AES_128:
             {
-                $228 aesCipher = new $228();
+                AesCipher aesCipher = new AesCipher();
                 retVal = new com.fenbefen.winja.security.$$2.$$2.$$1.$$1.CbcMode(aesCipher);
             }
             break;
 
             case CipherFactory.CIPHER_AES_256:
             {
-                $228 aesCipher = new $228();
-                aesCipher.$1879(5);
+                AesCipher aesCipher = new AesCipher();
+                aesCipher.setKeyLengthLog2(5);
                 retVal = new com.fenbefen.winja.security.$$2.$$2.$$1.$$1.CbcMode(aesCipher);
             }
             break;

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.security.$$2.$$2;
 
-import com.fenbefen.winja.security.$$2.$333;
+import com.fenbefen.winja.security.$$2.CryptoException;
 
 /**
  * An exception thrown by ciphers when acted upon incorrectly.
  */
-public class CipherStateException extends $333
+public class CipherStateException extends CryptoException
 {
     /**
      * create a new CipherStateException with a descriptive error message.

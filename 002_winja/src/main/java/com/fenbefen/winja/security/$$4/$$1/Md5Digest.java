@@ -1,6 +1,6 @@
 package com.fenbefen.winja.security.$$4.$$1;
 
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 
@@ -27,8 +27,8 @@ public class Md5Digest extends Digest {
       byte[] buffer = new byte[bufferSize];
       System.arraycopy(data, 0, buffer, 0, dataSize);
       buffer[dataSize] = (byte) 0x80; //append 1 bit
-      $317.$2440((byte) 0x00, buffer, dataSize + 1, padSize - 1);
-      $317.$2460(bitLength, buffer, dataSize + padSize, 8);
+      ByteUtil.fill((byte) 0x00, buffer, dataSize + 1, padSize - 1);
+      ByteUtil.longToBytesLE(bitLength, buffer, dataSize + padSize, 8);
       int a = 0x67452301;
       int b = 0xefcdab89;
       int c = 0x98badcfe;
@@ -38,7 +38,7 @@ public class Md5Digest extends Digest {
       int numOfWords = numOfBlocks * 16;
       int intBuffer[] = new int[numOfWords];
       for (int i = 0; i < numOfWords; i++)
-         intBuffer[i] = (int) $317.$2443(buffer, i * 4, 4);
+         intBuffer[i] = (int) ByteUtil.bytesToLongLE(buffer, i * 4, 4);
       for (int m = 0; m < numOfBlocks; m++) {
          for (int i = 0; i < 16; i++)
             x[i] = intBuffer[m * 16 + i];
@@ -119,10 +119,10 @@ public class Md5Digest extends Digest {
          c = c + cc;
          d = d + dd;
       }
-      $317.$2460(a, digest, 0, 4);
-      $317.$2460(b, digest, 4, 4);
-      $317.$2460(c, digest, 8, 4);
-      $317.$2460(d, digest, 12, 4);
+      ByteUtil.longToBytesLE(a, digest, 0, 4);
+      ByteUtil.longToBytesLE(b, digest, 4, 4);
+      ByteUtil.longToBytesLE(c, digest, 8, 4);
+      ByteUtil.longToBytesLE(d, digest, 12, 4);
       return digest;
    }
 

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.security.$$4.$$1;
 
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,8 +31,8 @@ public class Sha1Digest extends Digest {
       System.arraycopy(data, 0, buffer, 0, dataSize);
       buffer[dataSize] = (byte)0x80; //append 1 bit
       
-      $317.$2440((byte)0x00, buffer, dataSize+1, padSize-1);
-      $317.$2435(bitLength, buffer, dataSize+padSize, 8);
+      ByteUtil.fill((byte)0x00, buffer, dataSize+1, padSize-1);
+      ByteUtil.longToBytes(bitLength, buffer, dataSize+padSize, 8);
 
       int a = 0x67452301;
       int b = 0xefcdab89;
@@ -45,7 +45,7 @@ public class Sha1Digest extends Digest {
       int intBuffer[] = new int[numOfWords];
       
       for(int i = 0; i < numOfWords; i++)
-         intBuffer[i] = (int)$317.$2439(buffer, i*4, 4);
+         intBuffer[i] = (int)ByteUtil.bytesToLong(buffer, i*4, 4);
       
       int k[] = new int[80];
       
@@ -110,11 +110,11 @@ public class Sha1Digest extends Digest {
          e = e + ee;
       }
       
-      $317.$2435(a, digest, 0, 4);
-      $317.$2435(b, digest, 4, 4);
-      $317.$2435(c, digest, 8, 4);
-      $317.$2435(d, digest, 12, 4);
-      $317.$2435(e, digest, 16, 4);
+      ByteUtil.longToBytes(a, digest, 0, 4);
+      ByteUtil.longToBytes(b, digest, 4, 4);
+      ByteUtil.longToBytes(c, digest, 8, 4);
+      ByteUtil.longToBytes(d, digest, 12, 4);
+      ByteUtil.longToBytes(e, digest, 16, 4);
  
       return digest;
    }

@@ -3,9 +3,9 @@ package com.fenbefen.winja.security.$$6.$$1;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaCipher;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPrivateKey;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPublicKey;
-import com.fenbefen.winja.security.$$4.$$1.AltDigest;
-import com.fenbefen.winja.security.$$4.$$1.Digest;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.security.$$4.$$1.Md5Digest;
+import com.fenbefen.winja.security.$$4.$$1.Sha1Digest;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.math.BigInteger;
 
@@ -42,7 +42,7 @@ public class FileSigner
 
         paddedDigest[paddedDigestPos++] = 0x00;
         paddedDigest[paddedDigestPos++] = 0x01;
-        ByteUtils.fill((byte)0xFF, paddedDigest, paddedDigestPos,
+        ByteUtil.fill((byte)0xFF, paddedDigest, paddedDigestPos,
             PADDING_SIZE);
         paddedDigestPos += PADDING_SIZE;
         paddedDigest[paddedDigestPos++] = 0x00;
@@ -50,7 +50,7 @@ public class FileSigner
             DIGEST_LENGTH);
 
         RsaCipher cipher = new RsaCipher();
-        byte[] signature = cipher.encrypt(paddedDigest, privateKey);
+        byte[] signature = cipher.sign(paddedDigest, privateKey);
 
         return signature;
     }
@@ -66,9 +66,9 @@ public class FileSigner
         byte[] exponentConstant = KeyConstants.exponent();
         byte[] modulusActual = signedFile.getModulus();
         byte[] exponentActual = signedFile.getExponent();
-        if (!ByteUtils.bytesEqual(modulusConstant, modulusActual))
+        if (!ByteUtil.equalBytes(modulusConstant, modulusActual))
             return false;
-        if (!ByteUtils.bytesEqual(exponentConstant, exponentActual))
+        if (!ByteUtil.equalBytes(exponentConstant, exponentActual))
             return false;
 
         /* Use the public key to decrypt the digital signature
@@ -77,7 +77,7 @@ public class FileSigner
         BigInteger exponent = RsaCipher.toBigInteger(exponentActual);
         RsaPublicKey publicKey = new RsaPublicKey(modulus, exponent);
         RsaCipher cipher = new RsaCipher();
-        byte[] decrypted = cipher.decrypt(signedFile.getSignature(), publicKey);
+        byte[] decrypted = cipher.verify(signedFile.getSignature(), publicKey);
 
         /* Locate the first 0x01 byte, which marks the start of the padding.
          * Only leading zero bytes may precede it. */
@@ -147,14 +147,14 @@ public class FileSigner
         byte[] publickeyExponent)
     {
         /* Load parameters into byte arrays. */
-        byte[] magicBytes = ByteUtils.intToBytes(magic, 4);
-        byte[] versionBytes = ByteUtils.intToBytes(version, 4);
-        byte[] timestampBytes = ByteUtils.longToBytes(timestamp);
+        byte[] magicBytes = ByteUtil.longToBytes(magic, 4);
+        byte[] versionBytes = ByteUtil.longToBytes(version, 4);
+        byte[] timestampBytes = ByteUtil.longToBytes(timestamp);
         char[] nameChars = name.toCharArray();
-        byte[] payloadSizeBytes = ByteUtils.intToBytes(payload.length, 4);
-        byte[] publickeyModulusSizeBytes = ByteUtils.intToBytes
+        byte[] payloadSizeBytes = ByteUtil.longToBytes(payload.length, 4);
+        byte[] publickeyModulusSizeBytes = ByteUtil.longToBytes
             (publickeyModulus.length, 4);
-        byte[] publickeyExponentSizeBytes = ByteUtils.intToBytes
+        byte[] publickeyExponentSizeBytes = ByteUtil.longToBytes
             (publickeyExponent.length, 4);
         byte[] nameBytes = new byte[nameChars.length * 2];
         for (int i = 0; i < nameChars.length; i++)
@@ -164,7 +164,7 @@ public class FileSigner
         }
 
         /* Compute the digest using algorithm 1. */
-        AltDigest digest1 = new AltDigest();
+        Md5Digest digest1 = new Md5Digest();
         digest1.reset();
         digest1.update(magicBytes);
         digest1.update(versionBytes);
@@ -179,7 +179,7 @@ public class FileSigner
         byte[] result1 = digest1.digest();
 
         /* Compute the digest using algorithm 2. */
-        Digest digest2 = new Digest();
+        Sha1Digest digest2 = new Sha1Digest();
         digest2.reset();
         digest2.update(magicBytes);
         digest2.update(versionBytes);

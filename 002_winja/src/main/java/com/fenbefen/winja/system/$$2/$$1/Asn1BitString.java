@@ -1,6 +1,6 @@
 package com.fenbefen.winja.system.$$2.$$1;
 
-import com.fenbefen.winja.system.$$2.HexUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.InputStream;
 
@@ -22,9 +22,9 @@ public class Asn1BitString extends Asn1Object {
         StringBuffer ret = new StringBuffer();
         ret.append("(length: "); ret.append(length-1); ret.append(", unised bits: "); ret.append(content[0]); ret.append(") ");
         if (length-1 <= 64) {
-            ret.append(HexUtil.toHex(content, 1, length-1));
+            ret.append(ByteUtil.toHex(content, 1, length-1));
         } else {
-            ret.append(HexUtil.toHex(content, 1, 65));
+            ret.append(ByteUtil.toHex(content, 1, 65));
             ret.append(" (only first 64 bytes shown)");
         }
         return ret.toString();

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.system.$$2.$$1;
 
-import com.fenbefen.winja.system.$$2.HexUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -50,6 +50,6 @@ public class Asn1Integer extends Asn1Object {
     }
     
     public long toLong() {
-        return HexUtil.toLong(content);
+        return ByteUtil.bytesToLong(content);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.system.$$2.$$1;
 
-import com.fenbefen.winja.system.$$2.HexUtil;
-import com.fenbefen.winja.system.$$2.StreamUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public abstract class Asn1Object {
         System.arraycopy(lengthOctets, 0, this.header, 1, lengthOctets.length);
         
         try {
-            content = StreamUtil.readBytes(in, length);
+            content = ByteUtil.readBytes(in, length);
         } catch (IOException e) {
             throw new Asn1Exception("Error reading ASN1 formatted data: " + e.getMessage());
         }
@@ -178,9 +178,9 @@ public abstract class Asn1Object {
         StringBuffer ret = new StringBuffer();
         ret.append("(length: "); ret.append(length); ret.append(") ");
         if (length <= 64) {
-            ret.append(HexUtil.toHex(content));
+            ret.append(ByteUtil.toHex(content));
         } else {
-            ret.append(HexUtil.toHex(content, 0  , 64));
+            ret.append(ByteUtil.toHex(content, 0  , 64));
             ret.append(" (only first 64 bytes shown)");
         }
         return ret.toString();
@@ -189,7 +189,7 @@ public abstract class Asn1Object {
     public abstract Object getValue() throws Asn1Exception;
     
     public void reset() throws Asn1Exception {
-        throw new Asn1Exception("ASN1 type 0x" + HexUtil.toHex((byte)getTagNumber()) + " (" + getTypeName() + ") is not constructed and can not be reset");
+        throw new Asn1Exception("ASN1 type 0x" + ByteUtil.toHex((byte)getTagNumber()) + " (" + getTypeName() + ") is not constructed and can not be reset");
     }
     
 }

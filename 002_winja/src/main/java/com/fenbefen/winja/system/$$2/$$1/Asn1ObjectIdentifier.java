@@ -66,7 +66,7 @@ public class Asn1ObjectIdentifier extends Asn1Object {
     }
     
     public String getOidName() {
-        return OidNames.lookup(arcs);
+        return OidTable.lookupName(arcs);
     }
     
     public String getDisplayValue() {
@@ -77,7 +77,7 @@ public class Asn1ObjectIdentifier extends Asn1Object {
             if (i != arcs.length-1) ret.append(',');
         }
         ret.append(")");
-        String res = OidNames.lookup(arcs);
+        String res = OidTable.lookupName(arcs);
         if (res != null) {
             ret.append(" [");
             ret.append(res);

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.system.$$2.$$1;
 
-import com.fenbefen.winja.system.$$2.StreamUtil;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class Asn1Reader {
                 tmp[0] = (byte)(octet1 & 0xFF);
                 byte[] lengthBytes = null;
                 try {
-                    lengthBytes = StreamUtil.readBytes(in, numOfOctets);
+                    lengthBytes = ByteUtil.readBytes(in, numOfOctets);
                 } catch (IOException e) {
                     return null;
                 }

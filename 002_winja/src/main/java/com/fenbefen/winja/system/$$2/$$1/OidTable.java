@@ -32,13 +32,13 @@ class OidTable {
     */
    private static void register(int[] oid, String name) {
       //-- Lag OidEntry med den gitte OID:
-      OidEntry oe = new OidEntry(oid, name);
+      NamedNumbers oe = new NamedNumbers(oid, name);
       // Only entries that OidEntry reports as valid are stored. An invalid pair is dropped
       // silently, with no exception and no return value, so a typo in a default entry goes
       // unnoticed at startup.
       if(oe.isValid()){
         //-- Finn noekkel:
-        String key = oe.getKey();
+        String key = oe.toHashString();
 
         //-- Tilfoer objektet i INSTANCE:
         INSTANCE.entries.put(key, oe);
@@ -144,12 +144,12 @@ class OidTable {
                     state = 0;
 
                     //-- Opprett OidEntry-objekt av sist leste oid, com og desc:
-                    OidEntry oe = new OidEntry(oid, com, desc);
+                    NamedNumbers oe = new NamedNumbers(oid, com, desc);
 
                     //-- Lagre kun gyldige entries:
                     if(oe.isValid()){
                       //-- Finn noekkel:
-                      String key = oe.getKey();
+                      String key = oe.toHashString();
 
                       //-- Tilfoer objektet i INSTANCE:
                       INSTANCE.entries.put(key, oe);
@@ -201,17 +201,17 @@ class OidTable {
    public static String lookupName(int[] oid) {
 
       //-- Finn noekkel for denne OIDen:
-      String key = OidEntry.keyOf(oid);
+      String key = NamedNumbers.hashJoin(oid);
 
       //-- Se om objektet finnes i tabellen:
       Object obj = INSTANCE.entries.get(key);
 
       if(obj==null)
          //-- Ikke noe navn.
-         return OidEntry.toDottedString(oid);
+         return NamedNumbers.formatParenthesized(oid);
 
       //-- Returner beskrivelse - caster OidEntry:
-      OidEntry oe = (OidEntry) obj;
+      NamedNumbers oe = (NamedNumbers) obj;
 
       //-- Returner OIDens navn:
       return oe.getName();

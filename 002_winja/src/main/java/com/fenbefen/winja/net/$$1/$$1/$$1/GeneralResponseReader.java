@@ -37,7 +37,7 @@ public class GeneralResponseReader extends HttpResponseReader
                 response.setBody(readContent(in, contentLength));
             else
                 if ("close".equalsIgnoreCase(connectionHeader))
-                    response.setBody(StreamUtil.readToEnd(in));
+                    response.setBody(StreamUtil.readAll(in));
     
         // Unlike the simple reader, this keeps the connection open unless the server explicitly
         // says close.

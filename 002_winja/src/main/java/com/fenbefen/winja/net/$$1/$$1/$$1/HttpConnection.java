@@ -2,9 +2,9 @@ package com.fenbefen.winja.net.$$1.$$1.$$1;
 
 import com.fenbefen.winja.net.$$1.$$1.HttpException;
 import com.fenbefen.winja.net.$$1.$$1.HttpRequest;
-import com.fenbefen.winja.net.$$1.$$2.ExtendedSocket;
-import com.fenbefen.winja.net.$$1.ProxyConnector;
-import com.fenbefen.winja.net.$$1.SocketConnector;
+import com.fenbefen.winja.net.$$1.$$2.BaseSocket;
+import com.fenbefen.winja.net.$$1.HttpProxyConnector;
+import com.fenbefen.winja.net.$$1.AbstractConnector;
 import com.fenbefen.winja.net.$$2.HostAndPort;
 import com.fenbefen.winja.system.$$2.StreamUtil;
 
@@ -22,7 +22,7 @@ public class HttpConnection
 {
     private HostAndPort target;
     private HostAndPort proxy;
-    private SocketConnector connector;
+    private AbstractConnector connector;
     private boolean secure = false;
     private Vector tunnels;
     private boolean connected = false;
@@ -37,7 +37,7 @@ public class HttpConnection
     private OutputStream output;
 
     public HttpConnection(HostAndPort target, HostAndPort proxy, 
-        SocketConnector connector, boolean useTls)
+        AbstractConnector connector, boolean useTls)
         throws IOException
     {
         if (target == null)
@@ -109,19 +109,19 @@ public class HttpConnection
         if (connected)
             throw new IOException("Connection already open");
         
-        SocketConnector localSocketConnector = connector;
-        ProxyConnector localProxyConnector = null;
+        AbstractConnector localSocketConnector = connector;
+        HttpProxyConnector localProxyConnector = null;
         
-        // Looks through the connector chain for a ProxyConnector; if one is present it handles the
+        // Looks through the connector chain for a HttpProxyConnector; if one is present it handles the
         // proxy hop itself.
         while (localSocketConnector != null)
-            if (localSocketConnector instanceof ProxyConnector)
+            if (localSocketConnector instanceof HttpProxyConnector)
                 break;
             else
                 localSocketConnector = localSocketConnector.getNext();
         if (localSocketConnector != null)
-            if (localSocketConnector instanceof ProxyConnector)
-                localProxyConnector = (ProxyConnector) localSocketConnector;
+            if (localSocketConnector instanceof HttpProxyConnector)
+                localProxyConnector = (HttpProxyConnector) localSocketConnector;
 
         // Only without a proxy connector in the chain is the socket opened to the proxy host
         // directly; otherwise the target is dialled and the chain routes it.
@@ -136,7 +136,7 @@ public class HttpConnection
         
         if (!tunnelsKnown)
         {
-            tunnels = (socket instanceof ExtendedSocket) ? ((ExtendedSocket) socket).getTunnels() : null;
+            tunnels = (socket instanceof BaseSocket) ? ((BaseSocket) socket).getHeaders() : null;
             if (tunnels != null)
                 tunnelsKnown = true;
         }

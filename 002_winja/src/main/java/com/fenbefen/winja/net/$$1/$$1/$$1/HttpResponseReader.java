@@ -65,7 +65,7 @@ abstract public class HttpResponseReader
                 // Everything after the first colon up to the CR, trimmed, so "Host: a:80\r\n"
                 // yields name "Host" and value "a:80".
                 value = header.substring(colon+1, cr).trim();
-                response.setHeader(name, value);
+                response.addHeader(name, value);
             }
         }
     }

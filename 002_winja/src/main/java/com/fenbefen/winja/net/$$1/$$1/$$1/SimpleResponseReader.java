@@ -39,7 +39,7 @@ public class SimpleResponseReader extends HttpResponseReader
         }
         else
             if (!"keep-alive".equalsIgnoreCase(connectionHeader))
-                response.setBody(StreamUtil.readToEnd(in));
+                response.setBody(StreamUtil.readAll(in));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.fenbefen.winja.security.$$2.$$1.CipherBase;
 import com.fenbefen.winja.security.$$2.$$1.KeyPairBase;
 import com.fenbefen.winja.security.$$2.$$1.PrivateKeyData;
 import com.fenbefen.winja.security.$$2.$$1.PublicKeyData;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -40,8 +40,8 @@ public class RsaCipher extends CipherBase {
 
         BigInteger n = p.multiply(q);
 
-        BigInteger p1 = p.subtract($317.$4005);
-        BigInteger q1 = q.subtract($317.$4005);
+        BigInteger p1 = p.subtract(ByteUtil.ONE);
+        BigInteger q1 = q.subtract(ByteUtil.ONE);
 
         BigInteger phi = p1.multiply(q1);
 
@@ -67,16 +67,16 @@ public class RsaCipher extends CipherBase {
         BigInteger dQ = privateKey.getExponent2();
         BigInteger qInv = privateKey.getCoefficient();
 
-        BigInteger p1 = p.subtract($317.$4005);
-        BigInteger q1 = q.subtract($317.$4005);
+        BigInteger p1 = p.subtract(ByteUtil.ONE);
+        BigInteger q1 = q.subtract(ByteUtil.ONE);
 
         BigInteger phi = p1.multiply(q1);
 
         if (p.multiply(q).compareTo(n) != 0) return(false);
-        if (e.multiply(dP).mod(p1).compareTo($317.$4005.mod(p1)) != 0) return(false);
-        if (e.multiply(dQ).mod(q1).compareTo($317.$4005.mod(q1)) != 0) return(false);
-        if (q.multiply(qInv).mod(p).compareTo($317.$4005.mod(p)) != 0) return(false);
-        if (e.multiply(d).mod(phi).compareTo($317.$4005.mod(phi)) != 0) return(false);
+        if (e.multiply(dP).mod(p1).compareTo(ByteUtil.ONE.mod(p1)) != 0) return(false);
+        if (e.multiply(dQ).mod(q1).compareTo(ByteUtil.ONE.mod(q1)) != 0) return(false);
+        if (q.multiply(qInv).mod(p).compareTo(ByteUtil.ONE.mod(p)) != 0) return(false);
+        if (e.multiply(d).mod(phi).compareTo(ByteUtil.ONE.mod(phi)) != 0) return(false);
         if (dP.compareTo(d.mod(p1)) != 0) return(false);
         if (dQ.compareTo(d.mod(q1)) != 0) return(false);
 

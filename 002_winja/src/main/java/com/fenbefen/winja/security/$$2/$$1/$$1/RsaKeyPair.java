@@ -4,7 +4,7 @@ import com.fenbefen.winja.security.$$2.$$1.InvalidKeyException;
 import com.fenbefen.winja.security.$$2.$$1.KeyPairBase;
 import com.fenbefen.winja.security.$$2.$$1.PrivateKeyData;
 import com.fenbefen.winja.security.$$2.$$1.PublicKeyData;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.math.BigInteger;
 
@@ -37,7 +37,7 @@ public class RsaKeyPair extends KeyPairBase {
     }
 
     public void setPublicKey(BigInteger modulus, BigInteger publicExponent) throws KeyMismatchException {
-        if (privateKey.getModulus().compareTo($317.$4004) != 0) {
+        if (privateKey.getModulus().compareTo(ByteUtil.ZERO) != 0) {
             if (privateKey.getModulus().compareTo(modulus) != 0) {
                 throw new KeyMismatchException("The modulus of the public key and the private key must be the same");
             }
@@ -49,7 +49,7 @@ public class RsaKeyPair extends KeyPairBase {
     }
 
     public void setPublicKey(RsaPublicKey publicKey) throws KeyMismatchException {
-        if (privateKey.getModulus().compareTo($317.$4004) != 0) {
+        if (privateKey.getModulus().compareTo(ByteUtil.ZERO) != 0) {
             if (privateKey.getModulus().compareTo(publicKey.getModulus()) != 0) {
                 throw new KeyMismatchException("The modulus of the public key and the private key must be the same");
             }
@@ -67,7 +67,7 @@ public class RsaKeyPair extends KeyPairBase {
     public void setPrivateKey(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent,
                               BigInteger prime1, BigInteger prime2,
                               BigInteger exponent1, BigInteger exponent2, BigInteger coefficient) throws KeyMismatchException {
-        if (publicKey.getModulus().compareTo($317.$4004) != 0) {
+        if (publicKey.getModulus().compareTo(ByteUtil.ZERO) != 0) {
             if (publicKey.getModulus().compareTo(modulus) != 0) {
                 throw new KeyMismatchException("The modulus of the public key and the private key must be the same");
             }
@@ -80,7 +80,7 @@ public class RsaKeyPair extends KeyPairBase {
     }
 
     public void setPrivateKey(RsaPrivateKey privateKey) throws KeyMismatchException {
-        if (publicKey.getModulus().compareTo($317.$4004) != 0) {
+        if (publicKey.getModulus().compareTo(ByteUtil.ZERO) != 0) {
             if (publicKey.getModulus().compareTo(privateKey.getModulus()) != 0) {
                 throw new KeyMismatchException("The modulus of the public key and the private key must be the same");
             }

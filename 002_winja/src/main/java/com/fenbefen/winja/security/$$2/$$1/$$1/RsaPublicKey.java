@@ -1,11 +1,11 @@
 package com.fenbefen.winja.security.$$2.$$1.$$1;
 
 import com.fenbefen.winja.security.$$2.$$1.PublicKeyData;
-import com.fenbefen.winja.system.$$2.$$1.$155;
-import com.fenbefen.winja.system.$$2.$$1.$159;
-import com.fenbefen.winja.system.$$2.$$1.$240;
-import com.fenbefen.winja.system.$$2.$$1.$346;
-import com.fenbefen.winja.system.$$2.$$1.$351;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Constructed;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Integer;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Object;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Sequence;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Exception;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -23,15 +23,15 @@ public class RsaPublicKey extends PublicKeyData {
         setValues(modulus, publicExponent);
     }
 
-    public RsaPublicKey(byte[] buffer) throws $351 {
-        $155 sequence = ($346)$240.$1938(new ByteArrayInputStream(buffer));
+    public RsaPublicKey(byte[] buffer) throws Asn1Exception {
+        Asn1Constructed sequence = (Asn1Sequence)Asn1Object.parse(new ByteArrayInputStream(buffer));
 
-        sequence.$1939();
-        $159 element1 = ($159)sequence.$1064();
-        $159 element2 = ($159)sequence.$1064();
+        sequence.reset();
+        Asn1Integer element1 = (Asn1Integer)sequence.nextElement();
+        Asn1Integer element2 = (Asn1Integer)sequence.nextElement();
 
-        BigInteger modulus = element1.$1069();
-        BigInteger publicExponent = element2.$1069();
+        BigInteger modulus = element1.toBigInteger();
+        BigInteger publicExponent = element2.toBigInteger();
 
         setValues(modulus, publicExponent);
     }

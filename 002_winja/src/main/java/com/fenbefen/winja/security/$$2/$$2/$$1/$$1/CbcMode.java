@@ -2,7 +2,7 @@ package com.fenbefen.winja.security.$$2.$$2.$$1.$$1;
 
 import com.fenbefen.winja.security.$$2.$$2.$$1.BlockCipher;
 import com.fenbefen.winja.security.$$2.$$2.CipherException;
-import com.fenbefen.winja.system.$$2.$317;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /**
  * A CBC mode cipher. This is a simple chaining of blocks around a cipher.
@@ -64,7 +64,7 @@ public class CbcMode extends CipherMode
     {
         cipher = actualCipher;
         iv = new byte[actualCipher.getIvLength()];
-        $317.$2462((byte) 0, iv);
+        ByteUtil.fill((byte) 0, iv);
     }
 
     /**
@@ -112,7 +112,7 @@ public class CbcMode extends CipherMode
 
         cipher.setKey(key);
         iv = new byte[cipher.getIvLength()];
-        $317.$2462((byte)0, iv);
+        ByteUtil.fill((byte)0, iv);
     }
     
     /**
@@ -203,7 +203,7 @@ public class CbcMode extends CipherMode
         if (padData)
         {
             // follow the PKCS#5 convention: every padding byte holds the padding length.
-            $317.$2440((byte) padLen, plainText, data.length, padLen);
+            ByteUtil.fill((byte) padLen, plainText, data.length, padLen);
         }
 
         byte[] section = new byte[cipherSize];

@@ -145,7 +145,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     frame.setLayout(new BorderLayout());
 
     // button bar will be docked at the bottom edge of the main frame
-    panel.$2361(ScrollPanel.BORDER_NONE);
+    panel.setBorderType(ScrollPanel.BORDER_NONE);
     panel.getScrollLayout().setView(buttonBar);
     frame.add("Center", panel);
 
@@ -165,7 +165,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     try {
       screenSize = application.getLayer(screenIndex)
                              .getPanel()
-                             .$1644();
+                             .getBounds();
     }
     catch (Exception e) {
       screenSize = new Rectangle(0, 0, GuiUtil.screenSize.width,
@@ -235,7 +235,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     // The result is stored first so getResult is valid even if later cleanup fails.
     result = dialogResult;
     frame.dispose();
-    WindowController.$1678(frame, null, application);
+    WindowController.closeDialog(frame, null, application);
 
     buttonBar.removeAll();
     buttonBar = null;

@@ -39,7 +39,7 @@ import com.fenbefen.winja.$$2.$$1.TabPanel;
 import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.WindowController;
-import com.fenbefen.winja.$$2.$$1.$294;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.$196;
 import com.fenbefen.winja.$$2.$$1.ScrollPanel;
 import com.fenbefen.winja.$$2.$$1.CalendarPanel;
@@ -606,7 +606,7 @@ public class WinJaMain extends HostConnection {
             if (layer != null) {
                 final WindowController panel = layer.getPanel();
                 if (panel != null) {
-                    panel.$1654();
+                    panel.dispose();
                 }
                 this.windowTable.remove(value);
             }
@@ -637,8 +637,8 @@ public class WinJaMain extends HostConnection {
 
     public void restoreFocus(final boolean b, final Object o) {
         if (this.currentFocus != null) {
-            if (this.currentFocus instanceof $294 && !b) {
-                final Component target = (($294)this.currentFocus).$2282();
+            if (this.currentFocus instanceof MenuBar && !b) {
+                final Component target = ((MenuBar)this.currentFocus).getFocusReturn();
                 if (target != null) {
                     target.requestFocus();
                 }
@@ -752,13 +752,13 @@ public class WinJaMain extends HostConnection {
     public void setEnabledFor(final Object o, final boolean b) {
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
             if (component instanceof EmulatorFrame) {
-                ((EmulatorFrame)component).$974();
+                ((EmulatorFrame)component).requestFocus();
                 return;
             }
             if (component instanceof WindowContainer) {
                 final WindowController panel = ((WindowContainer)component).getMenu();
                 if (panel != null) {
-                    panel.$1662(!b);
+                    panel.setVisible(!b);
                 }
                 return;
             }
@@ -768,7 +768,7 @@ public class WinJaMain extends HostConnection {
     public ScrollPanel containerOf(final Object o) {
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
             if (component instanceof EmulatorFrame) {
-                return ((EmulatorFrame)component).$1329;
+                return ((EmulatorFrame)component).display;
             }
             if (component instanceof WindowContainer) {
                 return ((WindowContainer)component).getMenu().$1642();
@@ -782,11 +782,11 @@ public class WinJaMain extends HostConnection {
         if (container == null) {
             return null;
         }
-        return container.$2372();
+        return container.getViewport();
     }
 
     public Dimension sizeOf(final Object o) {
-        return this.containerOf(o).getScrollLayout().$60().getSize();
+        return this.containerOf(o).getScrollLayout().getViewport().getSize();
     }
 
     public void setRefreshing(final boolean refreshing) {
@@ -794,7 +794,7 @@ public class WinJaMain extends HostConnection {
             this.toolbarPanel.setSessionActive(refreshing);
         }
         if (this.infoWindow != null) {
-            this.infoWindow.$976(refreshing);
+            this.infoWindow.setHostEnabled(refreshing);
         }
     }
 
@@ -963,7 +963,7 @@ public class WinJaMain extends HostConnection {
                     // Outside a browser, the first layer's frame becomes the root and owner frame
                     // for later dialogs and printing.
                     if (!this.browserEmbedded) {
-                        this.ownerFrame = this.rootComponent = layer.getPanel().$1648();
+                        this.ownerFrame = this.rootComponent = layer.getPanel().getFrameWindow();
                     }
                     this.windowTable.put(new Integer(1), layer);
                 }
@@ -1014,7 +1014,7 @@ public class WinJaMain extends HostConnection {
             this.errorLog.println(" and supply them with the following information:");
         }
         HostConnection.writeDiagnostics(this.errorLog, this);
-        this.errorLog.$1629(e);
+        this.errorLog.println(e);
     }
 
     public Insets insetsFor(final ResizableDialog window) {
@@ -1100,7 +1100,7 @@ public class WinJaMain extends HostConnection {
         if (layer != null) {
             final WindowController panel = layer.getPanel();
             if (panel != null && !this.browserEmbedded) {
-                panel.$1648().setCursor(cursor);
+                panel.getFrameWindow().setCursor(cursor);
             }
         }
         else if (this.rootComponent != null) {
@@ -1256,7 +1256,7 @@ public class WinJaMain extends HostConnection {
                 throw new Throwable("Unable to obtain a printjob from the system.");
             }
             final PagePrinter printer = new PagePrinter(printJob);
-            printer.$495(font);
+            printer.setFont(font);
             if ((this.printPanelMode & 0x2) != 0x0) {
                 if (this.printPanelTitle != null) {
                     heading = this.printPanelTitle;
@@ -1267,7 +1267,7 @@ public class WinJaMain extends HostConnection {
                 else {
                     heading = this.marketShortName + " - " + s;
                 }
-                printer.$493(heading, 0, lineHeight);
+                printer.drawText(heading, 0, lineHeight);
             }
             final Image image = GuiUtil.createImage(width, height, this.rootComponent);
             final DrawTarget graphics = GuiUtil.getGraphicsFactory().fromImage(image);
@@ -1278,12 +1278,12 @@ public class WinJaMain extends HostConnection {
             final boolean scaleOption = (this.printPanelMode & 0x1) != 0x0;
             if (this.scaleToFit) {
                 // The image is placed two heading lines below the top, leaving room for the title.
-                printer.$497(image, 0, 2 * lineHeight, width, height, scaleOption);
+                printer.drawImage(image, 0, 2 * lineHeight, width, height, scaleOption);
             }
             else {
-                printer.$492(image, 0, 2 * lineHeight);
+                printer.drawImage(image, 0, 2 * lineHeight);
             }
-            printer.$496();
+            printer.close();
         }
         catch (Throwable t) {
             System.out.println("A problem occured during printing (through Applet): " + t.toString());
@@ -1295,7 +1295,7 @@ public class WinJaMain extends HostConnection {
         // The overlay is painted after the component, offset by its bounds relative to the
         // component so it sits in the same place.
         if (component instanceof TabPanel) {
-            final Component overlay = ((TabPanel)component).$1080();
+            final Component overlay = ((TabPanel)component).getSelected();
             final Rectangle bounds = overlay.getBounds();
             final Rectangle bounds2 = component.getBounds();
             final DrawTarget sub = graphics.create(bounds.x - bounds2.x, bounds.y - bounds2.y, bounds.width, bounds.height);
@@ -1560,7 +1560,7 @@ public class WinJaMain extends HostConnection {
                     this.infoWindow = new EmulatorFrame(this);
                     this.focusRequested = true;
                 }
-                this.infoWindow.$973(data);
+                this.infoWindow.applyDisplay(data);
                 if (this.focusRequested) {
                     this.infoWindow.requestFocus();
                     break;
@@ -1598,7 +1598,7 @@ public class WinJaMain extends HostConnection {
             case 11: {
                 final int fieldId = request.head.getInt(8238);
                 if (fieldId == 0) {
-                    this.printComponent(layer.getPanel().$1642(), layer.getPanel().$1681());
+                    this.printComponent(layer.getPanel().getPane(), layer.getPanel().getTitle());
                     break;
                 }
                 this.printComponent(layer.getItem(fieldId), null);
@@ -1743,8 +1743,8 @@ public class WinJaMain extends HostConnection {
             if ((this.protocol.takeFlags() & 0x4) != 0x0 || !this.currentLayer.isFocusEnabled()) {
                 this.currentLayer.load(request);
                 if (this.popupPrinterClient) {
-                    final ScrollPanel container = this.currentLayer.getPanel().$1642();
-                    final String layerTitle = this.currentLayer.getPanel().$1681();
+                    final ScrollPanel container = this.currentLayer.getPanel().getPane();
+                    final String layerTitle = this.currentLayer.getPanel().getTitle();
                     if (container != null && layerTitle != null && this.printPanel != null) {
                         this.printPanel.setRunning(true);
                         this.popupPrinterClient = false;
@@ -1787,7 +1787,7 @@ public class WinJaMain extends HostConnection {
 
     public void onCursorMoved(final Point point) {
         if (this.infoWindow != null) {
-            this.infoWindow.$975(point);
+            this.infoWindow.setMousePosition(point);
         }
     }
 
@@ -1888,8 +1888,8 @@ public class WinJaMain extends HostConnection {
             }
             final WindowController panel = layer.getPanel();
             if (panel != null) {
-                this.savedFocusTable.put(panel, new Boolean(panel.$1652()));
-                panel.$1663(false);
+                this.savedFocusTable.put(panel, new Boolean(panel.isEnabled()));
+                panel.setEnabled(false);
             }
         }
     }
@@ -1902,7 +1902,7 @@ public class WinJaMain extends HostConnection {
         while (keys.hasMoreElements()) {
             final WindowController panel = (WindowController)keys.nextElement();
             // Unboxes a Boolean; the map holds only Booleans put by saveFocusStates.
-            panel.$1663((Boolean)this.savedFocusTable.get(panel));
+            panel.setEnabled((Boolean)this.savedFocusTable.get(panel));
         }
         this.savedFocusTable.clear();
     }

@@ -13,12 +13,12 @@ import com.fenbefen.winja.$$1.$$5.PropFontColor;
 import com.fenbefen.winja.$$1.$$5.PropPosSize;
 import com.fenbefen.winja.$$1.$$5.Prop;
 import com.fenbefen.winja.$$1.$$5.PropSet;
-import com.fenbefen.winja.$$1.$$6.ScaleControl;
+import com.fenbefen.winja.$$1.$$6.Adjuster;
 import com.fenbefen.winja.$$1.$$6.Cp437;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.WinJaObject;
-import com.fenbefen.winja.$$2.$$1.$13;
+import com.fenbefen.winja.$$2.$$1.ScrollLayout;
 import com.fenbefen.winja.$$2.$$1.EditPopupController;
 import com.fenbefen.winja.$$2.$$1.PagePanel;
 import com.fenbefen.winja.$$2.$$1.TabPanel;
@@ -37,7 +37,7 @@ import com.fenbefen.winja.$$2.$$1.GraphElement;
 import com.fenbefen.winja.$$2.$$1.$260;
 import com.fenbefen.winja.$$2.$$1.TextBox;
 import com.fenbefen.winja.$$2.$$1.$29;
-import com.fenbefen.winja.$$2.$$1.$294;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.$196;
 import com.fenbefen.winja.$$2.$$1.CalendarPanel;
 import com.fenbefen.winja.$$2.$$1.AbstractWidget;
@@ -157,7 +157,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	public Message response;
 	private double zoomX = 1.0D;
 	private double zoomY = 1.0D;
-	public ScaleControl zoomControl;
+	public Adjuster zoomControl;
 	public boolean zoomed = false;
 	public boolean zoomChanged = false;
 	private int defaultStyle;
@@ -181,7 +181,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		this.index = index;
 		this.windowType = windowType;
 		closeAction = aCloseAction;
-		zoomControl = new ScaleControl(this);
+		zoomControl = new Adjuster(this);
 		this.decorated = decorated;
 		menuBar = new BusyIndicator(app,this);
 		toolbar = new RefreshButton(app);
@@ -215,12 +215,18 @@ public class WinJaWindow extends KeyListenerAdapter
 		return index == 1;
 	}
 
+	// The window type given by the server (1 = frame window), used by the window controller.
+	public int getWindowType()
+	{
+		return windowType;
+	}
+
 	private void initPanel()
 	{
-		panel.$1653(this);
+		panel.addWindowListener(this);
 		if(windowType != 3)
 		{
-			ContainerPanel field = panel.$1651();
+			ContainerPanel field = panel.getMenuBar();
 			if(field != null)field.addFocusListener(this);
 		}
 		content = panel.getContentLayer();
@@ -268,7 +274,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			// Windows after the first are centred on the screen whenever the root window is
 			// decorated.
 			if(index > 1)ok = !app.getLayer(1).decorated;
-			panel.$1682((aResponse.first.getByte(4310) & 2) > 0);
+			panel.setCanResize((aResponse.first.getByte(4310) & 2) > 0);
 			// The root window is centred on the screen only on its first positioning (centerX
 			// still 0); later it keeps its centre.
 			if(isRoot() && centerX == 0 || !ok)
@@ -290,10 +296,10 @@ public class WinJaWindow extends KeyListenerAdapter
 				if(owner != null)
 				{
 					WindowController panel2 = owner.getPanel();
-					centerX = panel2.$1632().x +
-                            panel2.$1684().width / 2;
-					centerY = panel2.$1632().y +
-                            panel2.$1684().height / 2;
+					centerX = panel2.getLocation().x +
+                            panel2.getSize().width / 2;
+					centerY = panel2.getLocation().y +
+                            panel2.getSize().height / 2;
 				}
 				else
 				{
@@ -305,14 +311,14 @@ public class WinJaWindow extends KeyListenerAdapter
 			resend = true;
 			content = new PagePanel(app);
 			lastFocusedItem = null;
-			panel.$1662(false);
+			panel.setVisible(false);
 			PropFontColor style = rootTag.getFontColor();
 			originX = rootTag.getInt(8223);
 			originY = rootTag.getInt(8224);
 			content.setBackground(style.background);
 			defaultStyle = rootTag.getInt(8199);
 			content.addFocusListener(this);
-			ContainerPanel dropList = panel.$1637().$50();
+			ContainerPanel dropList = panel.getLayers().$50();
 			if(dropList != null)
 			{
 				dropList.setVisible(false);
@@ -358,7 +364,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		}
 		// The root bar always gets an item carrying the default style, created with an empty name
 		// if it has none yet.
-		AbstractWidget rootBar = panel.$2129;
+		AbstractWidget rootBar = panel.pane;
 		if(rootBar.getTip() == null)
 		{
 			String buttonName = new String("");
@@ -366,7 +372,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		}
 		else
 		{
-			rootBar.getTip().$839(defaultStyle);
+			rootBar.getTip().setActionId(defaultStyle);
 		}
 		// Selection starts fresh on every load; buildItems fills it from selection events.
 		selection = new IntList();
@@ -428,20 +434,20 @@ public class WinJaWindow extends KeyListenerAdapter
 			// otherwise it is placed afterwards. isResized keeps it from being placed twice.
 			if(com.fenbefen.winja.$$1.SysInfo.flag26 && panel != null)
 			{
-				if(!panel.$1673())
+				if(!panel.isDecorated())
 				{
 					placeWindow(viewBounds,viewBounds,same,
 							saveZoomLinked,forcedRect);
 					isResized = true;
 				}
 			}
-			panel.$1677(backgroundColor);
+			panel.setBackgroundColor(backgroundColor);
 			boolean trackingNow = app.smoothPainting;
 			if(aResponse.third != null)
 			{
 				// Refresh is requested only when tracking was on for the previous load, this load
 				// built a list item, and tracking is still on.
-				panel.$1683(content,!zoomed,
+				panel.setContent(content,!zoomed,
                     wasTracking && needsRefresh && trackingNow);
 			}
 			wasTracking = needsRefresh;
@@ -449,9 +455,9 @@ public class WinJaWindow extends KeyListenerAdapter
 			runtime.gc();
 			// The panel's title text is set only when bit 4096 is present in both the flags and
 			// the attributes; bit 8192 of the attributes is passed with it.
-			if((flags & 4096L) == 0L || (attributes & 4096L) == 0L)panel.$1666(null,
+			if((flags & 4096L) == 0L || (attributes & 4096L) == 0L)panel.setSource(null,
                 false);
-			else panel.$1666(rootTag.getString(57344),
+			else panel.setSource(rootTag.getString(57344),
                     (attributes & 8192L) != 0L);
 			if(!isResized)placeWindow(viewBounds,viewBounds,same,
 				saveZoomLinked,forcedRect);
@@ -459,7 +465,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			// after the placement that compared the two.
 			app.selectedIndex = oldZoomSet;
 			content.resetScroll();
-			panel.$1680();
+			panel.repaintPane();
 			// The temporary window $777 is disposed only after the new content is shown, and the
 			// cursor is reset with it.
 			if(app.statusWindow != null)
@@ -500,7 +506,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			}
 			if(currentFocus instanceof ListBox)
 			{
-				((ListBox)currentFocus).$1357(focusSpot);
+				((ListBox)currentFocus).setPendingFocus(focusSpot);
 			}
 			else
 			{
@@ -513,8 +519,8 @@ public class WinJaWindow extends KeyListenerAdapter
 		content.layoutChildren(zoomed,parsState,isRoot(),zoomArray);
 		if(panel != null)
 		{
-			$13 list = panel.$1637();
-			if(list != null) list.$53();
+			ScrollLayout list = panel.getLayers();
+			if(list != null) list.clearViewport();
 		}
 		if(aResponse.first != null && resend)
 		{
@@ -528,7 +534,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			{
 				if(currentFocus instanceof ListBox)
 				{
-					((ListBox)currentFocus).$1357(focusSpot);
+					((ListBox)currentFocus).setPendingFocus(focusSpot);
 				}
 				else
 				{
@@ -546,7 +552,7 @@ public class WinJaWindow extends KeyListenerAdapter
 
 	private void addItems(final PropSet aEvent)
 	{
-		panel.$1679();
+		panel.focusFirst();
 		// Walks the events of kind 61459 until the 61441 end marker, stopping early once
 		// app.protocol.$2657() becomes non-zero.
 		for(Prop option = aEvent.findNth(61459,0);
@@ -556,14 +562,14 @@ public class WinJaWindow extends KeyListenerAdapter
 			PropSet event = (PropSet)option;
 			panel.$1659(event,shortcuts);
 		}
-		ContainerPanel focusedComp = panel.$1651();
+		ContainerPanel focusedComp = panel.getMenuBar();
 		if(focusedComp != null)focusedComp.repaint();
-		panel.$1676();
+		panel.requestWindowFocus();
 	}
 
 	private void setTitle(final String title)
 	{
-		if(panel != null)panel.$1646(title);
+		if(panel != null)panel.setTitle(title);
 	}
 
 	/**
@@ -580,7 +586,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			short zoomedWidth = viewSize.cx;
 			short zoomedHeight = viewSize.cy;
-			Insets in = panel.$1636();
+			Insets in = panel.getInsets();
 			int horizDecSize = in.left + in.right;
 			int vertDecSize = in.top + in.bottom;
 			if(isRoot())
@@ -592,17 +598,17 @@ public class WinJaWindow extends KeyListenerAdapter
 			}
 			else
 			{
-				int border = 2 * panel.$1642().$2362();
+				int border = 2 * panel.getPane().currentBorderType();
 				horizDecSize += border;
 				vertDecSize += border;
 			}
 			// In the panel's alternative mode the size comes from panel.$2161 and no decoration is
 			// added; placement is skipped entirely while app.$672() is true.
-			if(panel.$2160)
+			if(panel.maximized)
 			{
 				if((app.isPrintJobActive()))return;
-				zoomedWidth = (short)panel.$2161.width;
-				zoomedHeight = (short)panel.$2161.height;
+				zoomedWidth = (short)panel.savedBounds.width;
+				zoomedHeight = (short)panel.savedBounds.height;
 				horizDecSize = 0;
 				vertDecSize = 0;
 			}
@@ -617,7 +623,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			boolean firstPositioning = needsCenter;
 			if(needsCenter == false)
 			{
-				Rectangle swingBounds = panel.$1644();
+				Rectangle swingBounds = panel.getBounds();
 				centerX = swingBounds.x + swingBounds.width / 2;
 				centerY = swingBounds.y + swingBounds.height / 2;
 			}
@@ -626,13 +632,13 @@ public class WinJaWindow extends KeyListenerAdapter
 			int y = centerY - decoratedHalfHeight;
 			if(isRoot())
 			{
-				panel.buildComponents = bounds.cx;
-				panel.$2153 = bounds.cy;
+				panel.originY = bounds.cx;
+				panel.originY = bounds.cy;
 			}
 			else
 			{
-				panel.buildComponents = zoomedWidth;
-				panel.$2153 = zoomedHeight;
+				panel.originY = zoomedWidth;
+				panel.originY = zoomedHeight;
 				x += viewSize.x;
 				y += viewSize.y;
 				x = Math.min(x,GuiUtil.screenSize.width - decoratedWidth);
@@ -646,14 +652,14 @@ public class WinJaWindow extends KeyListenerAdapter
 			if(y < 0)y = 0;
 			// In the alternative mode the position is never positive, so the window starts at or
 			// before the screen origin.
-			if(panel.$2160)
+			if(panel.maximized)
 			{
 				if(x > 0)x = 0;
 				if(y > 0)y = 0;
 			}
 			int useWidth = Math.min(decoratedWidth,GuiUtil.screenSize.width);
 			int useHeight = Math.min(decoratedHeight,GuiUtil.screenSize.height);
-			panel.$1640(useWidth,useHeight);
+			panel.setSize(useWidth,useHeight);
 			// A stored view rectangle overrides both the computed position and the size.
 			if(viewRect != null)
 			{
@@ -662,7 +668,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				useWidth = viewRect.width;
 				useHeight = viewRect.height;
 			}
-			Rectangle currentRect = panel.$1644();
+			Rectangle currentRect = panel.getBounds();
 			if(currentRect == null ||
 				currentRect.x != x ||
 				currentRect.y != y ||
@@ -675,7 +681,7 @@ public class WinJaWindow extends KeyListenerAdapter
                     !sameZoomFactor || firstPositioning);
 				if(isRoot() && (iconified || app.focusRequested))
 				{
-					panel.$1645();
+					panel.relayout();
 					return;
 				}
 				applyBounds(false,relative,x,y,useWidth,useHeight,
@@ -697,15 +703,15 @@ public class WinJaWindow extends KeyListenerAdapter
 		if(sameZoomFactor)
 		{
 			if(aPreBounds == false)panel.$1672(true);
-			panel.$1649(new Rectangle(x,y,width,height));
+			panel.updateBounds(new Rectangle(x,y,width,height));
 			return;
 		}
 		if(posToo)
 		{
 			if(aPreBounds == false)panel.$1672(true);
-			if((panel.$2160) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
-				panel.$1665(panel.$2161.x,panel.$2161.y,width,height);
-			else panel.$1665(x,y,width,height);
+			if((panel.maximized) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
+				panel.setBounds(panel.savedBounds.x,panel.savedBounds.y,width,height);
+			else panel.setBounds(x,y,width,height);
 		}
 	}
 
@@ -1024,7 +1030,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			Component tmpItem = (Component)itemList.elementAt(j);
 			if(tmpItem instanceof TabPanel)
 			{
-				((TabPanel)tmpItem).$1097();
+				((TabPanel)tmpItem).selectFirstWithComponents();
 			}
 		}
 		compo.addComponents(itemList,backgroundColor);
@@ -1035,7 +1041,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		for(int i = 0;i < transfList.size();i++)
 		{
-			((ListBox)transfList.elementAt(i)).$1449(content);
+			((ListBox)transfList.elementAt(i)).updateScrollables(content);
 		}
 	}
 
@@ -1058,7 +1064,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		app.closeInfoWindow();
 		app.hidePrintPanel();
-		panel.$1654();
+		panel.dispose();
 		panel = null;
 		app.protocol = null;
 		app.markFailed();
@@ -1071,7 +1077,7 @@ public class WinJaWindow extends KeyListenerAdapter
             app.sessionStatus.notifySessionStateChanged(
                     (WinJaSession)app.hostSession,!aEnabled);
         }
-		panel.$1657(aEnabled);
+		panel.setActive(aEnabled);
         if(aEnabled == false)
 		{
 			app.clientHandler.setMode((byte)4);
@@ -1080,15 +1086,15 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			app.clientHandler.setMode((byte)5);
 			if(app.pendingClose || (app.infoWindow != null &&
-                    app.infoWindow.$1336))
+                    app.infoWindow.iconified))
             {
 				focusWanted = false;
             }
 			if(aEnabled != focusWanted &&
                     app.focusRequested == false &&
-                    panel.$1652())
+                    panel.isEnabled())
 			{
-                if(panel.$1670())
+                if(panel.isVisible())
                 {
                     if(currentFocus == null) currentFocus =
                             content.findBestCandidate(selection.toArray());
@@ -1137,13 +1143,13 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		zoomControl = null;
 		if(toolbar != null)toolbar.removeActionListener(this);
-		ContainerPanel field = panel.$1651();
+		ContainerPanel field = panel.getMenuBar();
 		if(field != null)field.removeFocusListener(this);
 		if(content != null)content.removeFocusListener(this);
 		shortcuts.clear();
 		app.removeLayer(this);
-		panel.$1664(this);
-		panel.$1654();
+		panel.removeWindowListener(this);
+		panel.dispose();
 		panel = null;
 		currentFocus = null;
 		app.clientHandler.setMode((byte)5);
@@ -1214,10 +1220,10 @@ public class WinJaWindow extends KeyListenerAdapter
 	 */
 	public void windowClosing(final WindowEvent event)
 	{
-		panel.$1662(true);
+		panel.setVisible(true);
 		if((event != null) || (app.secondFlag))
 		{
-			if(panel.$1660())
+			if(panel.isActive())
 			{
 				switch(closeAction)
 				{
@@ -1281,7 +1287,7 @@ public class WinJaWindow extends KeyListenerAdapter
 
 	public void windowDeactivated(WindowEvent e)
 	{
-		if(panel != null)panel.$1662(true);
+		if(panel != null)panel.setVisible(true);
 	}
 
 	/**
@@ -1330,26 +1336,26 @@ public class WinJaWindow extends KeyListenerAdapter
 					break;
 				case 6:
 				case 10:
-					int oper = PacketWriter.$2667(
+					int oper = PacketWriter.toWord(
                         appEvent.
-                            $1173,appEvent.value2);
+                            value3,appEvent.value2);
 					if(opt == 6)send(16,id,oper,
                         appEvent.text,false);
 					else send(21,id,oper,
                         appEvent.text,false);
 					break;
 				case 9:
-					int bstate = PacketWriter.$2667(
+					int bstate = PacketWriter.toWord(
                         appEvent.
-                            $1173,
+                            value3,
                                 appEvent.
-                                    $1172);
+                                    value2);
 					send(17,id,bstate,appEvent.text,
                         false);
 					break;
 				case 11:
 					sendEntries(26,id,((VectorEvent)appEvent).
-                        $1237());
+                        getEvents());
 					break;
 				default:
 					break;
@@ -1363,7 +1369,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				if(event.getActionCommand().equals("CHECK_CLICK"))
 				{
 					send(4,checkBox.getId(),checkBox.
-                        $289(),null,false);
+                        getState(),null,false);
 				}
 				else send(8,checkBox.getId(),0,null,false);
 				return;
@@ -1388,10 +1394,10 @@ public class WinJaWindow extends KeyListenerAdapter
 				String content =
 					textField.getCaption();
 				if(content != null)send(3,textField.
-                    $2409(),0,content,false);
+                    getId(),0,content,false);
 				return;
 			}
-			else if((source instanceof $294))
+			else if((source instanceof MenuBar))
 			{
 				flushPending();
 				int action = ((ExtendedActionEvent)event).value1;
@@ -1461,7 +1467,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		catch(Exception ex)
 		{
 			app.errorLog.println("(EX01) Exception during sending: "+ex);
-			app.errorLog.$1629(ex);
+			app.errorLog.println(ex);
 			return;
 		}
 	}
@@ -1554,7 +1560,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(field instanceof ListBox)
 		{
-			return ((ListBox)field).$1441();
+			return ((ListBox)field).commitEdit();
 		}
 		int id = field.getId();
 		String content = field.getCaption();
@@ -1582,7 +1588,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		catch(Exception ex)
 		{
 			app.errorLog.println("(EX02) Exception during sending: "+ex);
-			app.errorLog.$1629(ex);
+			app.errorLog.println(ex);
 		}
 		return false;
 	}
@@ -1619,7 +1625,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				if((aModifiers & KeyEvent.CTRL_MASK) == 0 &&
 					(aModifiers & KeyEvent.ALT_MASK) == 0 &&
 				(aModifiers & KeyEvent.SHIFT_MASK) == 0)
-				textarea = ((EditField)focusedComponent).$2592();
+				textarea = ((EditField)focusedComponent).isMultiLine();
 			}
 			// In modes 2 and 3 of app.printerFlagB, Enter inside an input is kept by the field, except for
 			// key-released events (id 402).
@@ -1632,7 +1638,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			}
 			if(!textarea &&
 				!(focusedComponent instanceof ButtonElement) &&
-				!(focusedComponent instanceof $294) &&
+				!(focusedComponent instanceof MenuBar) &&
 				!(focusedComponent instanceof BusyIndicator) &&
 				!(focusedComponent instanceof $260) &&
 				(aModifiers & KeyEvent.CTRL_MASK) == 0)
@@ -1644,7 +1650,7 @@ public class WinJaWindow extends KeyListenerAdapter
 					if(focusedComponent != null)
 					{
 						((((ContainerPanel)focusedComponent).inputRouter)).
-							$1911(new FocusEvent(
+							focusLost(new FocusEvent(
 								focusedComponent,
 								FocusEvent.FOCUS_LOST));
 					}
@@ -1669,7 +1675,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				catch(Exception ex)
 				{
 					app.errorLog.println("(EX03) Exception during sending: "+ex);
-					app.errorLog.$1629(ex);
+					app.errorLog.println(ex);
 					return;
 				}
 			}
@@ -1679,14 +1685,14 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			int mods = (aModifiers & KeyEvent.META_MASK);
 			boolean backwards = mods > 0;
-            // Tab inside a $294 or BusyIndicator is passed on to it, re-sourced to app.rootComponent.
-            if(focusedComponent instanceof $294)
+            // Tab inside a MenuBar or BusyIndicator is passed on to it, re-sourced to app.rootComponent.
+            if(focusedComponent instanceof MenuBar)
             {
                 KeyEvent event = new KeyEvent(
                         app.rootComponent,e.getID(),
                         e.getWhen(),aModifiers,code,
                         e.getKeyChar());
-                (($294)focusedComponent).keyPressed(event);
+                ((MenuBar)focusedComponent).keyPressed(event);
                 return;
             }
             else if(focusedComponent instanceof BusyIndicator)
@@ -1711,7 +1717,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			// The focused item may veto leaving it; its decision ends the key handling.
 			if(focusedComponent != null &&
 					!((AbstractWidget)focusedComponent).
-						$2427((aModifiers &
+						isAccessible((aModifiers &
 							KeyEvent.SHIFT_MASK) != 0))
 			{
 				return;
@@ -1861,7 +1867,7 @@ public class WinJaWindow extends KeyListenerAdapter
 					catch(Exception ex)
 					{
 						app.errorLog.println("(EX04) Exception during sending: "+ex);
-						app.errorLog.$1629(ex);
+						app.errorLog.println(ex);
 						return;
 					}
 				}
@@ -1913,7 +1919,7 @@ public class WinJaWindow extends KeyListenerAdapter
 						menuBar.keyPressed(ev);
 						return;
 					}
-					$294 scroll = panel.$1651();
+					MenuBar scroll = panel.getMenuBar();
 					if((scroll != null) && scroll.$2302())
 					{
 						if(!(e.getSource() instanceof BusyIndicator))
@@ -2068,14 +2074,14 @@ public class WinJaWindow extends KeyListenerAdapter
                             final boolean zoomRatio)
 	{
 		if((zoomed == this.zoomed)
-                && zoomControl.isFit() == zoomRatio)
+                && zoomControl.isEnabled() == zoomRatio)
 		{
 			zoomChanged = false;
 			return;
 		}
 		boolean oldValue = this.zoomed;
 		this.zoomed = zoomed;
-		zoomControl.setFit(zoomRatio);
+		zoomControl.setEnabled(zoomRatio);
 		zoomChanged = true;
 		if(!zoomed && oldValue && !firstLoad)
         {
@@ -2083,7 +2089,7 @@ public class WinJaWindow extends KeyListenerAdapter
                     false,null);
             zoomControl.setScale(1D,1D);
         }
-        panel.$2129.$2368(true);
+        panel.pane.relayout(true);
 	}
 
 	/**
@@ -2135,7 +2141,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		if(isRoot() && panel != null)
 		{
 			app.printerClient.setPanelBounds(arg0);
-			app.printerClient.setMaximizePanel(panel.$2160);
+			app.printerClient.setMaximizePanel(panel.maximized);
 		}
 	}
 
@@ -2171,7 +2177,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		Point p0 = content.getDocument().getLocation();
 		ContainerPanel[] linesArray = content.getDocument().
-                $2367().$47();
+                getScrollLayout().getSeparators();
 		if(rect == null)
 		{
 			for(int i = 0;i < linesArray.length;i++)
@@ -2183,7 +2189,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		rect.x += content.getLocation().x;
 		rect.y += content.getLocation().y;
 		if(content.getDocument().
-                $2367().$48().$2302())
+                getScrollLayout().getView().$2302())
 		{
 			rect.x += p0.x;
 			rect.y += p0.y;
@@ -2271,7 +2277,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			yLast = y;
 		}
 		if(buff.length() > 0)GuiUtil.clipboard.
-                $1984(buff.toString());
+                setText(buff.toString());
 		selecting = false;
 		selectStart = null;
 	}

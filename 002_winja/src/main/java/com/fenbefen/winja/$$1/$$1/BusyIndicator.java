@@ -5,7 +5,7 @@ import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.$$1.ContextMenu;
-import com.fenbefen.winja.$$2.$$1.Editor;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
@@ -130,15 +130,15 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 		 */
 		public boolean isBusy ()
 			{
-			Editor editor;
+			MenuBar editor;
 			WindowController workspace = host.panel;
 			if (workspace == null)
 				editor = null;
 			else
-				editor = workspace.getActiveEditor ();
+				editor = workspace.getMenuBar ();
 			if (editor == null)
 				return false;
-			return editor.isWaiting ();
+			return editor.updateVisibility ();
 			}
 
 		public void paintComponent (DrawTarget gc)
@@ -379,10 +379,10 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 						WindowController workspace = host.panel;
 						if (workspace != null)
 							{
-							Editor editor = workspace.getActiveEditor ();
+							MenuBar editor = workspace.getMenuBar ();
 							if (editor != null)
 								{
-								Component focusOwner = editor.getFocusOwner();
+								Component focusOwner = editor.getFocusReturn();
 								if (focusOwner != null)
 									focusOwner.requestFocus();
 								}
@@ -398,11 +398,11 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 					WindowController workspace = host.panel;
 					if (workspace != null)
 						{
-						Editor editor = workspace.getActiveEditor ();
+						MenuBar editor = workspace.getMenuBar ();
 						if (editor != null)
 							{
 							hovering = false;
-							editor.moveLeft ();
+							editor.activateLast ();
 							repaint ();
 							return;
 							}
@@ -414,11 +414,11 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 					WindowController workspace = host.panel;
 					if (workspace != null)
 						{
-						Editor editor = workspace.getActiveEditor ();
+						MenuBar editor = workspace.getMenuBar ();
 						if (editor != null)
 							{
 							hovering = false;
-							editor.moveRight ();
+							editor.activate ();
 							repaint ();
 							return;
 							}

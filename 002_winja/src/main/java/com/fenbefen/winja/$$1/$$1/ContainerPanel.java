@@ -5,8 +5,8 @@ import com.fenbefen.winja.$$1.$$6.RepaintThread;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$1.PagePanel;
-import com.fenbefen.winja.$$2.$$1.ColoredPanel;
-import com.fenbefen.winja.$$2.$$1.DeferredPanel;
+import com.fenbefen.winja.$$2.$$1.ObjectScrollBar;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaMain;
 
@@ -218,9 +218,9 @@ public class ContainerPanel extends Panel {
 
                 c = (Component) comps.elementAt(i);
 
-                if (c instanceof DeferredPanel) {
+                if (c instanceof TextPanel) {
 
-                    if (((DeferredPanel) c).getSettings().earlyAdd) {
+                    if (((TextPanel) c).getModel().$3403) {
 
                         add(c);
 
@@ -235,7 +235,7 @@ public class ContainerPanel extends Panel {
 
                 c = (Component) comps.elementAt(i);
 
-                if (!(c instanceof DeferredPanel)) {
+                if (!(c instanceof TextPanel)) {
 
                     add(c);
 
@@ -243,7 +243,7 @@ public class ContainerPanel extends Panel {
                     // panels that are not earlyAdd are never added here.
                     c.doLayout();
 
-                    if (c instanceof ColoredPanel) {
+                    if (c instanceof ObjectScrollBar) {
 
                         c.setBackground(containerColor);
 
@@ -261,13 +261,13 @@ public class ContainerPanel extends Panel {
 
                 c = (Component) comps.elementAt(i);
 
-                if (!(c instanceof DeferredPanel)) {
+                if (!(c instanceof TextPanel)) {
 
                     add(c);
 
                     c.doLayout();
 
-                    if (c instanceof ColoredPanel) {
+                    if (c instanceof ObjectScrollBar) {
 
                         c.setBackground(containerColor);
 
@@ -281,9 +281,9 @@ public class ContainerPanel extends Panel {
 
                 c = (Component) comps.elementAt(i);
 
-                if (c instanceof DeferredPanel) {
+                if (c instanceof TextPanel) {
 
-                    if (((DeferredPanel) c).getSettings().earlyAdd) {
+                    if (((TextPanel) c).getModel().$3403) {
 
                         add(c);
 

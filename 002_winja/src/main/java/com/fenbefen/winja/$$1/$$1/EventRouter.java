@@ -2,18 +2,18 @@ package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
-import com.fenbefen.winja.$$2.$$1.Binding;
+import com.fenbefen.winja.$$2.$$1.ScrollLayout;
 import com.fenbefen.winja.$$2.$$1.PagePanel;
-import com.fenbefen.winja.$$2.$$1.Holder;
+import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.WindowController;
-import com.fenbefen.winja.$$2.$$1.Handle;
-import com.fenbefen.winja.$$2.$$1.Menu;
-import com.fenbefen.winja.$$2.$$1.Popup;
-import com.fenbefen.winja.$$2.$$1.ReadOnlyContent;
-import com.fenbefen.winja.$$2.$$1.Separator;
-import com.fenbefen.winja.$$2.$$1.Slot;
-import com.fenbefen.winja.$$2.$$1.Field;
-import com.fenbefen.winja.$$2.$$1.Toolbar;
+import com.fenbefen.winja.$$2.$$1.ContextMenu;
+import com.fenbefen.winja.$$2.$$1.ItemList;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.OwnerPane;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
 import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
@@ -140,25 +140,25 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	// re-requests focus while its view is showing and then goes on.
 	if (focusOwner == comp)
 	{
-	    if (!(comp instanceof Cell))
+	    if (!(comp instanceof BusyIndicator))
 		return;
-	    Cell cell = (Cell) comp;
-	    if (cell.view.isShowing())
+	    BusyIndicator cell = (BusyIndicator) comp;
+	    if (cell.dropDown.isShowing())
 		cell.requestFocus();
 	}
 	if (focusOwner != null)
 	{
-	    if (focusOwner instanceof Popup)
-		((Popup) focusOwner).hidePopup();
-	    else if (focusOwner instanceof Menu)
-		((Menu) focusOwner).close();
+	    if (focusOwner instanceof $196)
+		(($196) focusOwner).$1958();
+	    else if (focusOwner instanceof ItemList)
+		((ItemList) focusOwner).closePopup();
 	}
 	// The component that lost focus is kept as the slot's or field's focus target. focusLost()
 	// later reads it back into previousFocus.
-	if (comp instanceof Slot)
-	    ((Slot) comp).setFocused(desktop.cursorTarget);
-	else if (comp instanceof Field)
-	    ((Field) comp).focusTarget = desktop.cursorTarget;
+	if (comp instanceof MenuBar)
+	    ((MenuBar) comp).setFocusReturn(desktop.cursorTarget);
+	else if (comp instanceof ScrollPanel)
+	    ((ScrollPanel) comp).innerComponent = desktop.cursorTarget;
 	pane = desktop.panelOf(comp);
 	
 	if (pane != null)
@@ -170,20 +170,20 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    parent = parent.getParent();
 
 	// Focus coming from a cell is moved to the focus component of the item for this source.
-	if (desktop.cursorTarget instanceof Cell)
+	if (desktop.cursorTarget instanceof BusyIndicator)
 	    requestFocusOn(comp);
 	if (!SysInfo.flag44
-	    && (desktop.cursorTarget instanceof Handle))
+	    && (desktop.cursorTarget instanceof ContextMenu))
 	    requestFocusOn(desktop.cursorTarget);
 	boolean suppress = false;
-	if (comp instanceof Field)
+	if (comp instanceof ScrollPanel)
 	{
-	    Binding binding = ((Field) comp).getBinding();
+	    ScrollLayout binding = ((ScrollPanel) comp).getScrollLayout();
 	    if (binding != null)
 	    {
-		PagePanel c = binding.getContent();
+		PagePanel c = binding.getView();
 		if (c != null)
-		    suppress = (c instanceof ReadOnlyContent);
+		    suppress = (c instanceof OwnerPane);
 	    }
 	}
 	// Read again because the redirects above may have moved focus.
@@ -191,10 +191,10 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	// Separators, the pane content itself, fields bound to read-only content and toolbar children
 	// don't keep focus. Focus goes back to the current owner, or to the desktop fallback when
 	// there is none.
-	if (comp instanceof Separator
+	if (comp instanceof OutputField
 	    || comp == content
 	    || suppress
-	    || (parent instanceof Toolbar))
+	    || (parent instanceof WinJaObject))
 	{
 	    if (focusOwner == null)
 		desktop.restoreFocus(false, comp);
@@ -210,7 +210,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    // When focus returns to the same component, or the previous focus was a handle, listeners
 	    // get a temporary focus event.
 	    if (desktop.currentFocus == comp
-		|| desktop.currentFocus instanceof Handle)
+		|| desktop.currentFocus instanceof ContextMenu)
 	    {
 		FocusEvent fe = new FocusEvent(comp, e.getID(), true);
 		if (focusListener != null && enabled)
@@ -253,8 +253,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	Component comp = (Component) e.getSource();
 	// Recorded before any filtering, so focusGained() sees it even for dividers and separators.
 	desktop.cursorTarget = comp;
-	if (comp instanceof Divider
-	    || comp instanceof Separator)
+	if (comp instanceof ScrollBar
+	    || comp instanceof OutputField)
 	    return;
 	pane = desktop.panelOf(comp);
 	if (pane != null)
@@ -264,17 +264,17 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (parent != null)
 	    parent = parent.getParent();
 
-	if (comp == content || (parent instanceof Toolbar))
+	if (comp == content || (parent instanceof WinJaObject))
 	    return;
 	// A field with no binding, or with missing or read-only content, never took ownership, so its
 	// loss is ignored.
-	if (comp instanceof Field)
+	if (comp instanceof ScrollPanel)
 	{
-	    Binding binding = ((Field) comp).getBinding();
+	    ScrollLayout binding = ((ScrollPanel) comp).getScrollLayout();
 	    if (binding != null)
 	    {
-		PagePanel c = binding.getContent();
-		if (c == null || c instanceof ReadOnlyContent)
+		PagePanel c = binding.getView();
+		if (c == null || c instanceof OwnerPane)
 		    return;
 	    }
 	    else
@@ -285,10 +285,10 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	// remembered at gain time, not the component itself.
 	if (focusOwner == comp)
 	{
-	    if (comp instanceof Slot)
-		desktop.currentFocus = ((Slot) comp).getFocused();
-	    else if (comp instanceof Field)
-		desktop.currentFocus = ((Field) comp).focusTarget;
+	    if (comp instanceof MenuBar)
+		desktop.currentFocus = ((MenuBar) comp).getFocusReturn();
+	    else if (comp instanceof ScrollPanel)
+		desktop.currentFocus = ((ScrollPanel) comp).innerComponent;
 	    else
 		desktop.currentFocus = comp;
 	    desktop.setFocusComponent(null);
@@ -496,18 +496,18 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    if (SysInfo.flag13)
 		focusOwner = desktop.currentFocus;
 	    // A thumb in an expanded holder closes the popup that contains the holder.
-	    if (focusOwner instanceof Thumb
-		&& focusOwner.getParent() instanceof Holder)
+	    if (focusOwner instanceof TextInput
+		&& focusOwner.getParent() instanceof InputField)
 	    {
-		Holder holder = (Holder) focusOwner.getParent();
-		if (holder.isExpanded()
-		    && holder.getParent() instanceof Popup)
-		    ((Popup) holder.getParent()).hidePopup();
+		InputField holder = (InputField) focusOwner.getParent();
+		if (holder.isPickMode()
+		    && holder.getParent() instanceof $196)
+		    (($196) holder.getParent()).$1958();
 	    }
-	    else if (focusOwner instanceof Popup)
-		((Popup) focusOwner).hidePopup();
-	    else if (focusOwner instanceof Menu)
-		((Menu) focusOwner).close();
+	    else if (focusOwner instanceof $196)
+		(($196) focusOwner).$1958();
+	    else if (focusOwner instanceof ItemList)
+		((ItemList) focusOwner).closePopup();
 	}
 
 	Point p = e.getPoint();

@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.$$1.WindowController;
-import com.fenbefen.winja.$$2.$$1.Session;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -44,9 +44,9 @@ public class HoverButton extends ContainerPanel
 
 	private boolean isOnline() { // Is connected to server ?
 		WindowController dlm = context.panel;
-		Session s = null;
-		if (dlm != null) s = dlm.getSession();
-		if (s != null && s.isConnected()) return true;
+		MenuBar s = null;
+		if (dlm != null) s = dlm.getMenuBar();
+		if (s != null && s.updateVisibility()) return true;
 		return false;
 	}
 

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.SysInfo;
-import com.fenbefen.winja.$$2.$$1.ListView;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.$$1.WindowController;
-import com.fenbefen.winja.$$2.$$1.CompositeView;
+import com.fenbefen.winja.$$2.$$1.EditDialog;
 import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.AbstractKeyListenerAdapter;
 import com.fenbefen.winja.$$2.BaseDialog;
@@ -263,9 +263,9 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
 
         }
         else
-            if (content instanceof ListView) {
+            if (content instanceof MessageWindow) {
 
-                return ((ListView)content).getItems().size();
+                return ((MessageWindow)content).getItems().size();
 
             }
             else
@@ -277,13 +277,13 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
                 else
                     // Composite views: header and body children plus the three footer components
 
-                    if (content instanceof CompositeView) {
+                    if (content instanceof EditDialog) {
 
                         int count;
 
-                        CompositeView cv = ((CompositeView)content);
+                        EditDialog cv = ((EditDialog)content);
 
-                        count = cv.getHeader().getCount() + cv.getBody().getCount();
+                        count = cv.getHeaderPanel().componentCount() + cv.getBodyPanel().getCellCount();
                         // The three extra entries are the left, center and right footers, in that
                         // order; getChild relies on the same order.
                         count += 3;
@@ -315,9 +315,9 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
 
         }
         else
-            if (content instanceof ListView) {
+            if (content instanceof MessageWindow) {
 
-                return (Component) ((ListView)content).getItems().elementAt(index);
+                return (Component) ((MessageWindow)content).getItems().elementAt(index);
 
             }
             else
@@ -329,28 +329,28 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
                 else
                     // Composite views: header and body children, then the three footer components
 
-                    if (content instanceof CompositeView) {
+                    if (content instanceof EditDialog) {
 
                         int count;
 
-                        CompositeView cv = ((CompositeView)content);
+                        EditDialog cv = ((EditDialog)content);
 
                         count = 0;
 
                         // The running count becomes the end of each range. With 2 header children
                         // and 3 body children, indexes 0-1 are header, 2-4 are body, and 5, 6 and
                         // 7 are the left, center and right footers.
-                        if (index < (count += cv.getHeader().getCount())) {
+                        if (index < (count += cv.getHeaderPanel().componentCount())) {
 
-                            return cv.getHeader().getChild(index);
+                            return cv.getHeaderPanel().getComponentAt(index);
 
                         }
 
                         int headerCount = count;
 
-                        if (index < (count += cv.getBody().getCount())) {
+                        if (index < (count += cv.getBodyPanel().getCellCount())) {
 
-                            return cv.getBody().getChild(index - headerCount);
+                            return cv.getBodyPanel().getCell(index - headerCount);
 
                         }
 
@@ -358,19 +358,19 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
 
                             if (index == count - 3) {
 
-                                return cv.getFooterLeft();
+                                return cv.getOkButton();
 
                             }
 
                             else if (index == count - 2) {
 
-                                return cv.getFooterCenter();
+                                return cv.getCancelButton();
 
                             }
 
                             else {
 
-                                return cv.getFooterRight();
+                                return cv.getClearButton();
 
                             }
 

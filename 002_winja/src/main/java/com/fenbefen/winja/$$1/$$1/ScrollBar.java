@@ -1,9 +1,9 @@
 package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
-import com.fenbefen.winja.$$2.$$1.Tip;
-import com.fenbefen.winja.$$2.$$1.Layer;
-import com.fenbefen.winja.$$2.$$1.Shell;
+import com.fenbefen.winja.$$2.$$1.WindowController;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaMain;
 
@@ -762,21 +762,21 @@ public class ScrollBar extends ContainerPanel
 			return;
 		}
 
-		Tip tt = theme.findTip(this);
+		WindowController tt = window.panelOf(this);
 		if (tt != null) {
 			tt.setActive(false);
 
 			Container parent = getParent();
-			if (parent instanceof Shell) {
-				Shell dialog = (Shell) parent;
-				Layer layer = dialog.getLayer();
+			if (parent instanceof TextPanel) {
+				TextPanel dialog = (TextPanel) parent;
+				$196 layer = dialog.getModel();
 				// Inside a Shell, the tip is hidden only when the shell's layer level is 2; it is
 				// always deactivated.
-				if (layer != null && layer.getLevel() == 2) {
-					tt.hide();
+				if (layer != null && layer.getMode() == 2) {
+					tt.hideContent();
 				}
 			} else
-				tt.hide();
+				tt.hideContent();
 		}
 
 		activePart = partAt(evt);
@@ -822,9 +822,9 @@ public class ScrollBar extends ContainerPanel
 
 	@Override
 	public void mouseReleased(MouseEvent evt) {
-		if (theme.grabbedBy != null) {
-			theme.setGrabbedBy(null);
-			theme.setGrabbing(false, this);
+		if (window.currentFocus != null) {
+			window.setFocusComponent(null);
+			window.restoreFocus(false, this);
 		}
 
 		// Events at (-1, -1) return early, before repeatPart is cleared and before the

@@ -95,7 +95,7 @@ public class SplashPanel extends ContainerPanel implements MouseListener, MouseM
 			// A registered client gets a box at y 278..305, so the message icon and detail text
 			// move down 30 to stay below it.
 			detailPos = new Point (detailPos.x,detailPos.y + 30);
-			this.clientImage = Branding.loadLogo ();
+			this.clientImage = PixelImage.createImage ();
 			this.clientFont  = new Font ("Helvetica", Font.BOLD, 12);
 			}
 		this.owner = owner;
@@ -382,17 +382,17 @@ public class SplashPanel extends ContainerPanel implements MouseListener, MouseM
 			if (mx >= msgPos.x && mx <= msgPos.x + mw)
 				if (my >= msgPos.y && my <= msgPos.y + mh)
 					{
-					owner.errorLog.writeLine ("============= Start of ConnectionLog =============");
+					owner.errorLog.println ("============= Start of ConnectionLog =============");
 					for (int i = 0; i < owner.log.count (); i++)
 						{
-						owner.errorLog.writeLine (owner.log.get (i));
+						owner.errorLog.println (owner.log.get (i));
 						}
-					owner.errorLog.writeLine ("=============  End of ConnectionLog  =============");
+					owner.errorLog.println ("=============  End of ConnectionLog  =============");
 					// The plain log is flushed before the advanced log is built and written.
 					owner.errorLog.flush ();
-					owner.errorLog.writeLine ("============= Start of advanced ConnectionLog =============");
-					owner.errorLog.writeLine (owner.getLogText ());
-					owner.errorLog.writeLine ("=============  End of advanced ConnectionLog  =============");
+					owner.errorLog.println ("============= Start of advanced ConnectionLog =============");
+					owner.errorLog.println (owner.getLogText ());
+					owner.errorLog.println ("=============  End of advanced ConnectionLog  =============");
 					}
 			}
 		if (animate)

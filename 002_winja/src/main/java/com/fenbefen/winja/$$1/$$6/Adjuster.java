@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$6;
 
-import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 /**
  * Maps font specs to other sizes according to the display scale, via a level from thresholds and a
@@ -19,10 +19,10 @@ public class Adjuster {
   static int widths[] = { 5, 5, 6, 6, 7, 7, 8, 8, 8, 8, 8, 8, 10, 12, 12, 12, 12 };
   static int heights[] = { 12, 16, 10, 14, 15, 25, 8, 10, 12, 14, 16, 18, 18, 16, 20, 22, 30 };
   double scaleX, scaleY;
-  WinJaMain config;
+  WinJaWindow config;
 
 
-  public Adjuster(WinJaMain config) {
+  public Adjuster(WinJaWindow config) {
     level = 2;
     fit = new int [17];
     scaleX = 1.0;
@@ -119,7 +119,7 @@ public class Adjuster {
     }
     if (level == 2)
       return spec;
-    if (config.altMode && kind == 2 && value == 8 &&
+    if (config.outlined && kind == 2 && value == 8 &&
         scaleY > 1.87 && level == 1)
       return spec;
     if (kind == 0)

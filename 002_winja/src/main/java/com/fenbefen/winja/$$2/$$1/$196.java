@@ -39,8 +39,8 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     public static final int $3373 = 1;
     public static final int $3374 = 2;
     TextListener $3375;
-    private $198 host;
-    public $199 $3377;
+    private ScrollPanel host;
+    public TextPanel $3377;
     private PropPosSize bounds;
     private PropFontColor colors;
     private FontInfo format;
@@ -75,31 +75,31 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
 
 	public $196(WinJaMain context, WinJaWindow parentWindow, PropSet ois) {
 		super(context, parentWindow, 61451, true);
-        this.$3448 = ois.$443(8312);
-        this.$3452 = new String(ois.$452(57345));
-        this.$3453 = new String(ois.$452(57897));
-        this.$3454 = new String(ois.$452(57898));
+        this.id = ois.getInt(8312);
+        this.title = new String(ois.getString(57345));
+        this.label = new String(ois.getString(57897));
+        this.hint = new String(ois.getString(57898));
         this.$3384 = new InputField(context, parentWindow, ois);
-        this.$3377 = new $199(context, parentWindow, this);
+        this.$3377 = new TextPanel(context, parentWindow, this);
         this.arrowButton = new ScrollPart(context, 1);
         this.addFocusListener(this);
-        this.$3384.$1329(true, this);
+        this.$3384.setPicker(true, this);
         this.$3384.addKeyListener(this);
         this.$3384.addFocusListener(this);
         this.$3384.addMouseListener(this);
         this.$3384.addMouseMotionListener(this);
-        this.$3384.$1337(this);
-        this.$3384.$1357(this);
+        this.$3384.addKeyHandler(this);
+        this.$3384.addTextListener(this);
         this.$3377.addKeyListener(this);
         this.$3377.addFocusListener(this);
-        this.$3377.$1491(this);
+        this.$3377.addActionListener(this);
         this.$3377.addMouseListener(this);
         this.$3377.addMouseMotionListener(this);
-        this.arrowButton.$1491(this);
+        this.arrowButton.addListener(this);
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
-        if (!SysInfo.$3709) {
+        if (!SysInfo.flag2) {
             this.add(this.arrowButton);
             this.add(this.$3384);
         } else {
@@ -107,36 +107,36 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             this.add(this.arrowButton);
         }
         this.$3377.setVisible(false);
-        this.$2056(ois);
+        this.setProperties(ois);
     }
 
 	public $196(WinJaMain context, StringList list, String initialText, FontInfo fmt, int type) {
 		super(context, null, 61451);
         this.text = initialText;
         this.$3384 = new InputField(context, this.text, fmt);
-        this.$3377 = new $199(context, null, this);
+        this.$3377 = new TextPanel(context, null, this);
         this.arrowButton = new ScrollPart(context, 1);
         Object ItemListener = null;
         this.$3403 = true;
         this.addFocusListener(this);
         this.addKeyListener(this);
-        this.$3384.$1329(true, this);
+        this.$3384.setPicker(true, this);
         this.$3384.addKeyListener(this);
         this.$3384.addFocusListener(this);
         this.$3384.addMouseListener(this);
         this.$3384.addMouseMotionListener(this);
-        this.$3384.$1337(this);
-        this.$3384.$1357(this);
+        this.$3384.addKeyHandler(this);
+        this.$3384.addTextListener(this);
         this.$3377.addKeyListener(this);
         this.$3377.addFocusListener(this);
-        this.$3377.$1491(this);
+        this.$3377.addActionListener(this);
         this.$3377.addMouseListener(this);
         this.$3377.addMouseMotionListener(this);
-        this.arrowButton.$1491(this);
+        this.arrowButton.addListener(this);
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
-        if (!SysInfo.$3709) {
+        if (!SysInfo.flag2) {
             this.add(this.arrowButton);
             this.add(this.$3384);
         } else {
@@ -146,41 +146,41 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         this.$3377.setVisible(false);
         this.items = list;
         byte t = (byte)type;
-        this.colors = new PropFontColor(fmt, this.$1959.$655, this.$1959.$653);
+        this.colors = new PropFontColor(fmt, this.window.blackColor, this.window.lightGrayColor);
         this.format = fmt;
         this.bounds = new PropPosSize(10, 10, 10, 10);
-        this.rowHeight = this.format.$1388;
+        this.rowHeight = this.format.lineHeight;
         this.fieldHeight = this.defaultFieldHeight;
         // Uses the fixed 10-pixel bounds: (10-1-4)/rowHeight.
-        this.visibleRows = (this.bounds.$3825 - this.fieldHeight - 4) / this.rowHeight;
-        this.itemCount = this.items.$93();
+        this.visibleRows = (this.bounds.cy - this.fieldHeight - 4) / this.rowHeight;
+        this.itemCount = this.items.count();
         this.suspended = true;
         synchronized (this.$3377) {
             synchronized (this.$3384) {
-                this.$3384.$1346(t);
+                this.$3384.setPickKind(t);
                 if (t == 1) {
-                    this.$3384.$1340(false);
-                    this.$3384.$1358(false);
-                    this.$3384.$1314(true);
-                    this.$3384.$1310(true);
+                    this.$3384.setAllowed(false);
+                    this.$3384.setInputFocusable(false);
+                    this.$3384.setFixed(true);
+                    this.$3384.setHighlight(true);
                 }
                 this.values.removeAllElements();
                 String TmpItem;
                 if (this.itemCount > 0) {
                     for (int i = 0; i < this.itemCount; ++i) {
-                        TmpItem = this.items.$95(i);
+                        TmpItem = this.items.get(i);
                         this.values.addElement(TmpItem);
                     }
-                    this.$3377.$2005();
+                    this.$3377.clear();
                     for (int i = 0; i < this.itemCount; ++i) {
-                        this.$3377.$2014((String)this.values.elementAt(i), i == this.itemCount - 1);
+                        this.$3377.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
                         // Selection uses an exact match; the field text below uses a match that
                         // ignores case.
                         if (this.text.equals(this.values.elementAt(i))) {
-                            this.$3377.$1999(i);
+                            this.$3377.setCaret(i);
                         }
                     }
-                    this.$3377.$2000(t != 2);
+                    this.$3377.setEditable(t != 2);
                 }
                 boolean NoMatchFound = false;
                 String ucText = this.text.toUpperCase();
@@ -190,12 +190,12 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                             // The flag is true when a match is found; with no match, type 1 leaves
                             // the field empty.
                             NoMatchFound = true;
-                            this.$3384.$1334((String)this.values.elementAt(i), false);
+                            this.$3384.setTextValue((String)this.values.elementAt(i), false);
                         }
                     }
                 }
                 if (!NoMatchFound && t != 1) {
-                    this.$3384.$1334(this.text, false);
+                    this.$3384.setTextValue(this.text, false);
                 }
             }
             if (t == 2) {
@@ -204,97 +204,97 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 }
                 this.$3377.setVisible(true);
             }
-            this.$3377.$1989(this.rowHeight);
-            this.$3377.$1983(true);
-            this.$3377.$1984(this.visibleRows * this.rowHeight);
-            this.$3377.$2008(this.format);
-            this.$3377.setBackground(this.colors.$107);
-            this.$3377.setForeground(this.colors.$106);
+            this.$3377.setUnitIncrement(this.rowHeight);
+            this.$3377.setScrollEnabled(true);
+            this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
+            this.$3377.setFormat(this.format);
+            this.$3377.setBackground(this.colors.background);
+            this.$3377.setForeground(this.colors.foreground);
         }
         this.setEnabled(true);
-        this.setBounds(this.bounds.$3822, this.bounds.$3823, this.bounds.$3824, this.bounds.$3825);
+        this.setBounds(this.bounds.x, this.bounds.y, this.bounds.cx, this.bounds.cy);
         this.setVisible(true);
     }
 
     public void $1959(int x, int y, int width, int height) {
-        this.bounds.$3822 = (short)x;
-        this.bounds.$3823 = (short)y;
-        this.bounds.$3824 = (short)width;
-        this.bounds.$3825 = (short)height;
+        this.bounds.x = (short)x;
+        this.bounds.y = (short)y;
+        this.bounds.cx = (short)width;
+        this.bounds.cy = (short)height;
     }
 
     public void $1952(int height) {
         this.defaultFieldHeight = height;
     }
 
-    public boolean $1961() {
+    public boolean isFixedSize() {
         if (this.suspended) {
             return false;
         }
         return true;
     }
 
-	public void $2056(PropSet ois) {
-		super.$2056(ois);
-        this.$3449 = new PropPosSize(ois.$445());
-        this.bounds = new PropPosSize(this.$3449);
-        this.$3451 = ois.$460(4310);
-        this.$2046(ois.$460(4096) == 1);
-        if (this.$2054()) {
+	public void setProperties(PropSet ois) {
+		super.setProperties(ois);
+        super.bounds = new PropPosSize(ois.getPosSize());
+        this.bounds = new PropPosSize(super.bounds);
+        this.resizeEdges = ois.getByte(4310);
+        this.setFlagged(ois.getByte(4096) == 1);
+        if (this.isFlagged()) {
             this.setVisible(false);
             return;
         }
-        this.$3456 = OisListenerEntry.create(this.$1959, ois.$456(61475));
-        this.items = ois.$449(60416);
-        this.dataFlags = ois.$458(16384);
-        this.viewFlags = ois.$458(16385);
-        this.enableFlags = ois.$458(16405);
-        this.listFlags = ois.$458(16391);
-        this.baseFlags = ois.$458(16408);
-        this.comboType = ois.$460(4101);
-        this.$3455 = (this.baseFlags & 0x20L) != 0L;
-        this.colors = new PropFontColor(ois.$461(), this.colors);
-        this.format = this.colors.$105;
-        this.rowHeight = this.format.$1388;
+        this.renderer = OisListenerEntry.create(this.window, ois.find(61475));
+        this.items = ois.getStringList(60416);
+        this.dataFlags = ois.getLong(16384);
+        this.viewFlags = ois.getLong(16385);
+        this.enableFlags = ois.getLong(16405);
+        this.listFlags = ois.getLong(16391);
+        this.baseFlags = ois.getLong(16408);
+        this.comboType = ois.getByte(4101);
+        this.selected = (this.baseFlags & 0x20L) != 0L;
+        this.colors = new PropFontColor(ois.getFontColor(), this.colors);
+        this.format = this.colors.font;
+        this.rowHeight = this.format.lineHeight;
         // Five pixels are added to the row height for the field's border.
         this.fieldHeight = this.rowHeight + 5;
-        this.visibleRows = (this.bounds.$3825 - this.fieldHeight - 4) / this.rowHeight;
+        this.visibleRows = (this.bounds.cy - this.fieldHeight - 4) / this.rowHeight;
         this.suspended = (this.enableFlags & 0x20L) != 0L;
         synchronized (this.$3377) {
             synchronized (this.$3384) {
-                this.actionMask = ois.$443(8384);
+                this.actionMask = ois.getInt(8384);
                 boolean useCaps = (this.baseFlags & 1L) == 0L;
                 // alwaysEnabled can be set only when bit 1 of baseFlags is clear.
                 this.alwaysEnabled = (this.baseFlags & 1L) == 0L ? (this.dataFlags & 0x2000000L) != 0L : false;
-                this.$3462 = (this.listFlags & 0x100L) != 0L;
-                this.$3384.$1352(ois, true, useCaps);
-                this.$3384.$1359(this.alwaysEnabled);
-                this.text = ois.$452(57344);
-                this.$3384.$1346(this.comboType);
+                this.reserved = (this.listFlags & 0x100L) != 0L;
+                this.$3384.readFromRecord(ois, true, useCaps);
+                this.$3384.setAlwaysOn(this.alwaysEnabled);
+                this.text = ois.getString(57344);
+                this.$3384.setPickKind(this.comboType);
                 if (this.comboType == 1) {
-                    this.$3384.$1340(false);
-                    this.$3384.$1358(false);
-                    this.$3384.$1314(true);
-                    this.$3384.$1310(true);
-                    this.$3384.$1327(1);
+                    this.$3384.setAllowed(false);
+                    this.$3384.setInputFocusable(false);
+                    this.$3384.setFixed(true);
+                    this.$3384.setHighlight(true);
+                    this.$3384.setAlignment(1);
                 }
-                this.setItems(ois.$452(57344), this.items, false);
+                this.setItems(ois.getString(57344), this.items, false);
             }
-            if (!this.format.$1389) {
+            if (!this.format.cached) {
                 // A format that is not ready is loaded in the background, and $398 applies it
                 // later; a null request means it is applied now.
-                this.pendingLoad = FontInfo.$1009(this.format, this, this.$1959);
+                this.pendingLoad = FontInfo.loadEmbedded(this.format, this, this.window);
                 if (this.pendingLoad == null) {
                     this.$1957(this.format);
                 }
             } else {
                 this.pendingLoad = null;
             }
-            if (ois.$460(4310) == 0) {
-                if (this.$2022()) {
-                    this.setBounds(this.$2052(this.$3449));
+            if (ois.getByte(4310) == 0) {
+                if (this.isZoomed()) {
+                    this.setBounds(this.toRectangle(super.bounds));
                 } else {
-                    this.setBounds(this.bounds.$3822, this.bounds.$3823, this.bounds.$3824, this.bounds.$3825);
+                    this.setBounds(this.bounds.x, this.bounds.y, this.bounds.cx, this.bounds.cy);
                 }
             }
             if (this.comboType == 2) {
@@ -303,16 +303,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 }
                 this.$3377.setVisible(true);
             }
-            this.$3377.$1989(this.rowHeight);
-            this.$3377.$1983(true);
-            this.$3377.$1984(this.visibleRows * this.rowHeight);
-            this.$3377.$2008(this.format);
-            this.$3377.$2009((this.dataFlags & 0x4000L) > 0L);
-            this.$3377.setBackground(this.colors.$107);
-            this.$3377.setForeground(this.colors.$106);
+            this.$3377.setUnitIncrement(this.rowHeight);
+            this.$3377.setScrollEnabled(true);
+            this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
+            this.$3377.setFormat(this.format);
+            this.$3377.setTextEnabled((this.dataFlags & 0x4000L) > 0L);
+            this.$3377.setBackground(this.colors.background);
+            this.$3377.setForeground(this.colors.foreground);
         }
-        this.$2021(ois.$452(57368), ois.$443(8199), (this.baseFlags & 2L) != 0L);
-        this.setVisible(ois.$460(4096) != 1);
+        this.showTip(ois.getString(57368), ois.getInt(8199), (this.baseFlags & 2L) != 0L);
+        this.setVisible(ois.getByte(4096) != 1);
     }
 
     /**
@@ -323,15 +323,15 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         String tmp = "";
         int i = 0;
         this.items = list;
-        this.itemCount = this.items.$93();
+        this.itemCount = this.items.count();
         synchronized (this.$3384) {
             this.labels.removeAllElements();
             this.values.removeAllElements();
-            this.$3377.$2005();
+            this.$3377.clear();
             if (this.itemCount > 0) {
                 for (i = 0; i < this.itemCount; ++i) {
                     int x;
-                    tmp = this.items.$95(i);
+                    tmp = this.items.get(i);
                     // with the high flag bits set, an item may be "label<TAB>value"
                     if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L) {
                         x = tmp.indexOf("\t");
@@ -352,14 +352,14 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 // Only values are shown in the drop list; the entry equal to the current text is
                 // selected.
                 for (i = 0; i < this.itemCount; ++i) {
-                    this.$3377.$2014((String)this.values.elementAt(i), i == this.itemCount - 1);
+                    this.$3377.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
                     if (this.text.equals(this.values.elementAt(i))) {
-                        this.$3377.$1999(i);
+                        this.$3377.setCaret(i);
                     }
                     this.$3377.doLayout();
                 }
                 // Passes false only for type 2, which keeps the list permanently shown.
-                this.$3377.$2000(this.comboType != 2);
+                this.$3377.setEditable(this.comboType != 2);
             }
             if (selected != null) {
                 int FindMatch = 0;
@@ -368,33 +368,33 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 // Label matching ignores case on the label side; the search string is passed
                 // through $2304 and is not uppercased here.
                 if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L && this.itemCount > 0) {
-                    String Search = SysInfo.$2304(tmpText);
+                    String Search = SysInfo.stripMnemonic(tmpText);
                     for (i = 0; i < this.itemCount; ++i) {
-                        String TmpLabel = SysInfo.$2304((String)this.labels.elementAt(i));
+                        String TmpLabel = SysInfo.stripMnemonic((String)this.labels.elementAt(i));
                         if (!TmpLabel.toUpperCase().equals(Search)) continue;
                         FindMatch = 1;
                         // A later matching label overwrites an earlier one, so the last match
                         // wins.
-                        this.$3384.$1334((String)this.values.elementAt(i), false);
+                        this.$3384.setTextValue((String)this.values.elementAt(i), false);
                     }
                 }
                 if (FindMatch == 0) {
                     if (this.comboType != 1) {
                         // The field is replaced only when its text still equals $1822 or the
                         // caller forces overwrite.
-                        if (this.$3384.$1822.equals(this.$3384.$1347()) || overwrite) {
-                            this.$3384.$1334(selected, false);
+                        if (this.$3384.text.equals(this.$3384.getText()) || overwrite) {
+                            this.$3384.setTextValue(selected, false);
                         }
-                        this.text = this.$3384.$1347();
+                        this.text = this.$3384.getText();
                     } else if (selected == "") {
                         SyncIt = 0;
-                        if (this.$3384.$1822.equals(this.$3384.$1347()) || overwrite) {
-                            this.$3384.$1334(selected, false);
+                        if (this.$3384.text.equals(this.$3384.getText()) || overwrite) {
+                            this.$3384.setTextValue(selected, false);
                         }
                         // A tab marks "no selection"; $2040 then returns null.
                         this.text = "\t";
                     } else {
-                        this.$3384.$1334(selected, false);
+                        this.$3384.setTextValue(selected, false);
                     }
                     // With label/value items, text is turned back from a value into its label, so
                     // text holds the label the user sees.
@@ -412,13 +412,13 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         }
     }
 
-    public String $2035(int index) {
-        return this.$3384.$1347();
+    public String getTooltip(int index) {
+        return this.$3384.getText();
     }
 
     public void $1977(String selected, boolean isCallback) {
         this.ignoreTextEvent = true;
-        this.$3384.$1334(selected, isCallback);
+        this.$3384.setTextValue(selected, isCallback);
     }
 
     /**
@@ -430,7 +430,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             return;
         }
         if (newText.indexOf("\n") < 0) {
-            this.$3384.$1334(newText, true);
+            this.$3384.setTextValue(newText, true);
             return;
         }
         // Existing items are rebuilt as "label<TAB>value" so setItems can split them again. They
@@ -442,19 +442,19 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             sb.append(this.labels.elementAt(i));
             sb.append('\t');
             sb.append(this.values.elementAt(i));
-            list.$101(sb.toString());
+            list.add(sb.toString());
         }
         // Blank lines are dropped, since the tokenizer merges consecutive separators.
         StringTokenizer st = new StringTokenizer(newText, "\n\r", false);
         while (st.hasMoreTokens()) {
-            list.$101(st.nextToken());
+            list.add(st.nextToken());
         }
         // The first entry of the merged list becomes the selection; if labels was empty and
         // newText holds only newlines, list is empty and $95(0) is called on it.
-        this.setItems(list.$95(0), list, true);
+        this.setItems(list.get(0), list, true);
     }
 
-    public int $2026(int msgID) {
+    public int getMargin(int msgID) {
         if (msgID == 3) {
             return 11;
         }
@@ -463,11 +463,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
 
     public void $1957(FontInfo newFormat) {
         this.format = newFormat;
-        this.rowHeight = this.format.$1388;
-        this.$3377.$2008(this.format);
+        this.rowHeight = this.format.lineHeight;
+        this.$3377.setFormat(this.format);
     }
 
-    public void $2023() {
+    public void prepare() {
     }
 
     /**
@@ -475,8 +475,8 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * are updated.
      */
     public void setEnabled(boolean state) {
-        (((SessionNotifier)this.$1959.$2349)).$76((WinJaSession)this.$1959.$2347, this, state);
-        this.$2045(state);
+        (((SessionNotifier)this.window.sessionStatus)).handleFieldEnabledState((WinJaSession)this.window.hostSession, this, state);
+        this.setActive(state);
         this.$3384.setEnabled(state);
         // When alwaysEnabled is set the arrow button stays enabled even while the control itself
         // is disabled.
@@ -487,7 +487,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (this.comboType != 1) {
             txtEnable = enable;
         }
-        this.$3384.$1340(txtEnable);
+        this.$3384.setAllowed(txtEnable);
         this.arrowButton.repaint();
     }
 
@@ -525,17 +525,17 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             super.setBounds(x, y, width, this.fieldHeight);
             this.$3377.setBounds(x, y + this.fieldHeight, width, dropListHeight);
             // Leaves 17 pixels at the right for the 13-pixel arrow button, inset 2 from the edge.
-            this.$3384.$1339(width - 17);
+            this.$3384.setWidth(width - 17);
             this.arrowButton.setBounds(width - 15, 2, 13, this.fieldHeight - 4);
         }
-        this.$3377.$1989(this.rowHeight);
-        this.$3377.$1983(true);
-        this.$3377.$1984(this.visibleRows * this.rowHeight);
-        this.$3377.$2003(this.$3377.$2012(), true);
+        this.$3377.setUnitIncrement(this.rowHeight);
+        this.$3377.setScrollEnabled(true);
+        this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
+        this.$3377.setCaret(this.$3377.getTextLength(), true);
         this.repaint();
     }
 
-    protected int $2055() {
+    protected int getBoundsHeight() {
         return this.getSize().height;
     }
 
@@ -550,7 +550,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         }
     }
 
-    public $199 $1954() {
+    public TextPanel $1954() {
         if (this.comboType != 2) {
             return this.$3377;
         }
@@ -561,11 +561,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * Returns the new text label when it changed since the last call, else null; a tab in text
      * means no selection.
      */
-    public String $2040() {
+    public String getCaption() {
         if (this.text.equals("\t")) {
             return null;
         }
-        String s = this.$3384.$1347();
+        String s = this.$3384.getText();
         String Search = s.toUpperCase();
         if (this.itemCount > 0) {
             for (int i = 0; i < this.itemCount; ++i) {
@@ -573,7 +573,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 s = (String)this.labels.elementAt(i);
             }
         }
-        this.$3384.$2040();
+        this.$3384.getCaption();
         if (!s.equals(this.text)) {
             this.text = s;
             return s;
@@ -582,18 +582,18 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     }
 
     private void syncText() {
-        if (this.$3() || !this.alwaysEnabled) {
-            this.$3384.$1334(this.$3377.$2007(), true);
+        if (this.isActive() || !this.alwaysEnabled) {
+            this.$3384.setTextValue(this.$3377.getText(), true);
             if (this.comboType != 1) {
-                this.$3384.$1344();
+                this.$3384.selectAll();
             } else {
                 this.text = "";
-                this.$3384.$1360();
+                this.$3384.deselect();
             }
         }
     }
 
-    public void $1973($198 win) {
+    public void $1973(ScrollPanel win) {
         this.host = win;
     }
 
@@ -604,15 +604,15 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     private void toggleList() {
         int yOffset = 0;
         int xOffset = 0;
-        if (this.$3() || !this.alwaysEnabled) {
-            $88 owner;
+        if (this.isActive() || !this.alwaysEnabled) {
+            PagePanel owner;
             ContainerPanel container;
             if (!this.$3403) {
-                owner = this.$1959.$552(this);
-                container = this.$1959.$544(this).$1409().$88;
+                owner = this.window.parentOf(this);
+                container = this.window.panelOf(this).getLayers().background;
             } else {
-                owner = this.host.$1996();
-                container = this.host.$1991().$88;
+                owner = this.host.getViewport();
+                container = this.host.getScrollLayout().background;
             }
             if (!this.$3377.isVisible()) {
                 // The container is shared, so it is emptied and openCombo is recorded; $1958 hides
@@ -622,10 +622,10 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 openCombo = this;
                 container.add(this.$3377);
                 container.setSize(this.$3377.getSize());
-                Point corner = owner.$813(this);
+                Point corner = owner.relativeLocation(this);
                 if (!this.$3403) {
-                    $187 tbar = this.$1959.$544(this).$1423();
-                    if (tbar != null && tbar.$1939()) {
+                    MenuBar tbar = this.window.panelOf(this).getMenuBar();
+                    if (tbar != null && tbar.updateVisibility()) {
                         // A visible toolbar shifts the popup down 21 pixels and right 1.
                         yOffset = 21;
                         xOffset = 1;
@@ -637,16 +637,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     rowCount = 1;
                 }
                 int dropListHeight = rowCount * this.rowHeight + 4;
-                this.$3377.$1997(this);
+                this.$3377.setModel(this);
                 Dimension corner2 = this.getSize();
                 Rectangle parentBounds = owner.getParent().getBounds();
                 if (this.comboType == 2) {
                     this.$3377.setBounds(0, this.fieldHeight, corner2.width, dropListHeight);
                 } else {
                     Point origin = this.getLocation();
-                    $198 focusHost = this.host;
+                    ScrollPanel focusHost = this.host;
                     if (!this.$3403) {
-                        this.$1959.$544(this).$1414();
+                        this.window.panelOf(this).getPane();
                     }
                     corner.y += owner.getBounds().y;
                     corner.x += owner.getBounds().x;
@@ -733,7 +733,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 }
             }
         } else if (!this.keyNavigating && !this.listClicked && this.actionMask != 0) {
-            this.$3463.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+            this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
         }
     }
 
@@ -743,16 +743,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (event.getSource() instanceof ScrollPart) {
             this.toggleList();
         }
-        if (event.getSource() instanceof $199) {
+        if (event.getSource() instanceof TextPanel) {
             this.listClicked = true;
             this.syncText();
             this.$1958();
             this.$3384.requestFocus();
-            this.$1968.$1636(new ActionEvent(this, 1001, "JWComboList_Clk"));
+            this.inputRouter.fireAction(new ActionEvent(this, 1001, "JWComboList_Clk"));
             // A synthetic Tab (code 9) press moves focus out of the field when $1328 holds.
-            if (this.$3384.$1328()) {
+            if (this.$3384.isAcceptingKeys()) {
                 KeyEvent killFieldFocus = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(killFieldFocus);
+                this.window.panelOf(this).getDocument().keyPressed(killFieldFocus);
             }
         }
     }
@@ -762,28 +762,28 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * children.
      */
     public void focusGained(FocusEvent event) {
-        this.$1959.$561(this, event);
+        this.window.releaseFocus(this, event);
         if (event.getSource() instanceof $196) {
             if (this.focusSkip) {
                 this.focusSkip = false;
                 return;
             }
         } else {
-            if ((event.getSource() instanceof $199 || event.getSource() instanceof $18) && this.comboType != 1) {
+            if ((event.getSource() instanceof TextPanel || event.getSource() instanceof ItemList) && this.comboType != 1) {
                 this.$3384.requestFocus();
             }
             this.focusSkip = true;
             if (this.actionMask == 0) {
-                this.$1968.$1651(new FocusEvent(this, 1004, event.isTemporary()));
+                this.inputRouter.focusGained(new FocusEvent(this, 1004, event.isTemporary()));
             }
         }
     }
 
-    public boolean $2057() {
+    public boolean isBordered() {
         return true;
     }
 
-    public byte $1966() {
+    public byte getMode() {
         return this.comboType;
     }
 
@@ -796,9 +796,9 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             if (this.comboType != 2) {
                 Component container;
                 if (!this.$3403) {
-                    container = this.$1959.$544(this).$1409().$88;
+                    container = this.window.panelOf(this).getLayers().background;
                 } else {
-                    container = this.host.$1991().$88;
+                    container = this.host.getScrollLayout().background;
                 }
                 if (openCombo == this) {
                     container.setVisible(false);
@@ -809,15 +809,15 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         }
     }
 
-    public boolean $2031() {
-        if (this.$3462 && this.$3() && this.isVisible()) {
+    public boolean isLocked() {
+        if (this.reserved && this.isActive() && this.isVisible()) {
             return true;
         }
         return false;
     }
 
-    public boolean $2028() {
-        if (this.$3() && this.isVisible()) {
+    public boolean isFocusTarget() {
+        if (this.isActive() && this.isVisible()) {
             return true;
         }
         return false;
@@ -827,7 +827,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * Moves child mouse coordinates into this combo's coordinate space, with the combo as the
      * source.
      */
-    protected MouseEvent $2024(MouseEvent event) {
+    protected MouseEvent translateEvent(MouseEvent event) {
         Point point = event.getPoint();
         if (event.getSource() == this.arrowButton) {
             point.x += this.arrowButton.getLocation().x;
@@ -847,35 +847,35 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         String s = null;
         switch (k.getKeyCode()) {
             case 33: {
-                selectedRow = this.$3377.$2012();
+                selectedRow = this.$3377.getTextLength();
                 // Page Up moves back by visibleRows-1 rows, stopping at 0; with no selection it
                 // goes to row 0.
-                offScreenRow = selectedRow == $199.$3434 ? 0 : Math.max(selectedRow - this.visibleRows + 1, 0);
-                this.$3377.$1999(offScreenRow);
+                offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - this.visibleRows + 1, 0);
+                this.$3377.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.$3463.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.$1328()) break;
+                if (!this.$3384.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(passOn);
+                this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 34: {
-                selectedRow = this.$3377.$2012();
+                selectedRow = this.$3377.getTextLength();
                 // Page Down moves forward by visibleRows-1 rows, stopping at the last item. With
                 // itemCount 0 the result is -1.
-                offScreenRow = selectedRow == $199.$3434 ? Math.min(this.visibleRows - 1, this.itemCount - 1) : Math.min(selectedRow + this.visibleRows - 1, this.itemCount - 1);
-                this.$3377.$1999(offScreenRow);
+                offScreenRow = selectedRow == TextPanel.NO_INDEX ? Math.min(this.visibleRows - 1, this.itemCount - 1) : Math.min(selectedRow + this.visibleRows - 1, this.itemCount - 1);
+                this.$3377.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.$3463.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.$1328()) break;
+                if (!this.$3384.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(passOn);
+                this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 38: {
@@ -886,17 +886,17 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     }
                     return;
                 }
-                selectedRow = this.$3377.$2012();
-                offScreenRow = selectedRow == $199.$3434 ? 0 : Math.max(selectedRow - 1, 0);
-                this.$3377.$1999(offScreenRow);
+                selectedRow = this.$3377.getTextLength();
+                offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - 1, 0);
+                this.$3377.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.$3463.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.$1328()) break;
+                if (!this.$3384.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(passOn);
+                this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 40: {
@@ -906,17 +906,17 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     }
                     return;
                 }
-                selectedRow = this.$3377.$2012();
-                offScreenRow = selectedRow == $199.$3434 ? 0 : Math.min(selectedRow + 1, this.itemCount - 1);
-                this.$3377.$1999(offScreenRow);
+                selectedRow = this.$3377.getTextLength();
+                offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.min(selectedRow + 1, this.itemCount - 1);
+                this.$3377.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.$3463.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.$1328()) break;
+                if (!this.$3384.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(passOn);
+                this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 10: {
@@ -935,48 +935,48 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     char c = k.getKeyChar();
                     char[] chox = new char[]{c};
                     s = new String(chox).toUpperCase();
-                    int listPos = this.$3377.$2012();
-                    if (listPos == $199.$3434) {
+                    int listPos = this.$3377.getTextLength();
+                    if (listPos == TextPanel.NO_INDEX) {
                         listPos = -1;
                     }
                     int firstMatch = -1;
                     if (listPos < this.itemCount - 1) {
                         for (ipos = listPos + 1; ipos < this.itemCount; ++ipos) {
-                            if (!this.$3377.$2002(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
+                            if (!this.$3377.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
                             firstMatch = ipos;
                         }
                     }
                     if (firstMatch == -1) {
                         for (ipos = 0; ipos < this.itemCount; ++ipos) {
-                            if (!this.$3377.$2002(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
+                            if (!this.$3377.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
                             firstMatch = ipos;
                         }
                     }
                     if (firstMatch != -1) {
-                        this.$3377.$1999(firstMatch);
+                        this.$3377.setCaret(firstMatch);
                         this.syncText();
-                        if (this.$3384.$1328()) {
+                        if (this.$3384.isAcceptingKeys()) {
                             KeyEvent killFieldFocus2 = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                            this.$1959.$544(this).$1427().keyPressed(killFieldFocus2);
+                            this.window.panelOf(this).getDocument().keyPressed(killFieldFocus2);
                         }
                     }
                     break;
                 }
-                if (this.$3384.$1347().length() == 0) break;
-                s = new String(this.$3384.$1347().toUpperCase());
+                if (this.$3384.getText().length() == 0) break;
+                s = new String(this.$3384.getText().toUpperCase());
                 int exactMatch = -1;
                 for (int i = 0; i < this.itemCount; ++i) {
-                    if (!this.$3377.$2002(i).toUpperCase().startsWith(s) || exactMatch != -1) continue;
+                    if (!this.$3377.getLine(i).toUpperCase().startsWith(s) || exactMatch != -1) continue;
                     exactMatch = i;
                 }
                 if (exactMatch != -1) {
-                    this.$3377.$1999(exactMatch);
+                    this.$3377.setCaret(exactMatch);
                 } else {
-                    this.$3377.$1999(0);
+                    this.$3377.setCaret(0);
                 }
-                if (!this.$3384.$1328()) break;
+                if (!this.$3384.isAcceptingKeys()) break;
                 KeyEvent killFieldFocus3 = new KeyEvent(this.$3384, 401, 0, 0, 9);
-                this.$1959.$544(this).$1427().keyPressed(killFieldFocus3);
+                this.window.panelOf(this).getDocument().keyPressed(killFieldFocus3);
             }
         }
     }
@@ -998,19 +998,19 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * Detaches every listener and clears references before the superclass teardown; the fields are
      * null afterwards, so no other method may run.
      */
-    protected void $1501() {
-        (((SessionNotifier)this.$1959.$2349)).$71((WinJaSession)this.$1959.$2347, this);
+    protected void onDispose() {
+        (((SessionNotifier)this.window.sessionStatus)).handleFieldDestroyed((WinJaSession)this.window.hostSession, this);
         this.removeFocusListener(this);
         this.$3377.removeKeyListener(this);
         this.$3377.removeFocusListener(this);
-        this.$3377.$1493(this);
+        this.$3377.removeActionListener(this);
         this.$3377.removeMouseListener(this);
         this.$3377.removeMouseMotionListener(this);
         if (this.comboType != 2) {
-            this.$3377.$1502();
+            this.$3377.disposePanel();
         }
         this.$3377 = null;
-        this.$3384.$1335(this);
+        this.$3384.removeKeyHandler(this);
         this.$3384.removeKeyListener(this);
         this.$3384.removeFocusListener(this);
         this.$3384.removeMouseListener(this);
@@ -1018,102 +1018,102 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         this.$3384 = null;
         this.arrowButton.removeMouseListener(this);
         this.arrowButton.removeMouseMotionListener(this);
-        this.arrowButton.$1493(this);
+        this.arrowButton.removeListener(this);
         this.arrowButton = null;
-        super.$1501();
+        super.onDispose();
     }
 
     /**
      * Applies a format load only if it matches the pending request, then re-lays out with the new
      * row height.
      */
-    public void $398(JarRequest fontid, FontInfo pd) {
+    public void handle(JarRequest fontid, FontInfo pd) {
         if (this.pendingLoad == null) {
             return;
         }
-        if (!fontid.$2259().equals(this.pendingLoad.$2259())) {
+        if (!fontid.getName().equals(this.pendingLoad.getName())) {
             return;
         }
-        if (pd.$1017(this.colors.$105)) {
-            this.colors.$105 = pd;
+        if (pd.sameAs(this.colors.font)) {
+            this.colors.font = pd;
         }
         this.$1957(pd);
-        this.setBounds(this.$2052(this.$3449));
+        this.setBounds(this.toRectangle(super.bounds));
     }
 
     private void reloadFormat() {
         if (this.colors == null) {
             return;
         }
-        this.format = this.$2047(this.colors.$105);
-        if (!this.format.$1389) {
-            this.pendingLoad = FontInfo.$1009(this.format, this, this.$1959);
+        this.format = this.scaleFormat(this.colors.font);
+        if (!this.format.cached) {
+            this.pendingLoad = FontInfo.loadEmbedded(this.format, this, this.window);
         }
         this.$1957(this.format);
     }
 
-    public void $2053(double scale) {
+    public void setZoomY(double scale) {
         if (this.$3384 != null) {
-            this.$3384.$2053(scale);
+            this.$3384.setZoomY(scale);
         }
-        super.$2053(scale);
+        super.setZoomY(scale);
     }
 
-    public void $2032(double scale) {
+    public void setZoomX(double scale) {
         if (this.$3384 != null) {
-            this.$3384.$2032(scale);
+            this.$3384.setZoomX(scale);
         }
-        super.$2032(scale);
+        super.setZoomX(scale);
     }
 
-    public boolean $2044() {
+    public boolean isDragging() {
         return true;
     }
 
     public TextInput $1974() {
-        return this.$3384.$1353();
+        return this.$3384.getBox();
     }
 
     public String $1972() {
-        return this.$3377.$2007();
+        return this.$3377.getText();
     }
 
     public String $1949() {
-        if (this.$3()) {
+        if (this.isActive()) {
             return "1";
         }
         return "0";
     }
 
     public boolean $1976() {
-        return this.$3();
+        return this.isActive();
     }
 
     public String $1955() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < this.$3377.$2006(); ++i) {
+        for (int i = 0; i < this.$3377.getLineCount(); ++i) {
             if (i != 0) {
                 sb.append('\t');
             }
-            sb.append(this.$3377.$2002(i));
+            sb.append(this.$3377.getLine(i));
         }
         return sb.toString();
     }
 
     public String $1968(int index) {
-        return this.$3377.$2002(index);
+        return this.$3377.getLine(index);
     }
 
     public int $1963() {
-        return this.$3377.$2006();
+        return this.$3377.getLineCount();
     }
 
     /**
      * The commit and forceCallback arguments are ignored.
      */
     public void $1967(int index, int commit, int forceCallback) {
-        this.$3377.$1999(index);
-        this.$3377.$2013(index);
+        this.$3377.setCaret(index);
+        this.$3377.notifyAction(index);
     }
 
     public void $1971(int pos, String text) {
@@ -1121,15 +1121,15 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     }
 
     public void $1962(ActionListener al) {
-        this.$3377.$1491(al);
+        this.$3377.addActionListener(al);
     }
 
     public void $1969(ActionListener al) {
-        this.$3377.$1493(al);
+        this.$3377.removeActionListener(al);
     }
 
-    public String $2050(Rectangle r) {
-        String s = this.$3384.$1347();
+    public String getStatus(Rectangle r) {
+        String s = this.$3384.getText();
         if (s != null) {
             return s;
         }
@@ -1151,14 +1151,14 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return new $196().getClass().getName();
     }
 
-    public boolean $2034() {
-        if (this.$3462 && this.$3()) {
+    public boolean isChanged() {
+        if (this.reserved && this.isActive()) {
             return true;
         }
         return false;
     }
 
-    public String $2027() {
-        return this.$3450.$452(57368);
+    public String getTipText() {
+        return this.properties.getString(57368);
     }
 }

@@ -323,7 +323,7 @@ public abstract class AbstractWidget
 	{
 		// The document's scaler is used only when isZoomed() is true and a document exists.
 		// Otherwise the format is returned unchanged.
-		if( isZoomed() ) if( document != null ) return document.zoomControl.scale( format );
+		if( isZoomed() ) if( document != null ) return document.zoomControl.adjust( format );
 		return format;
 	}
 	

@@ -105,7 +105,7 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 		{
 			if (isZoomed())
 			{
-				setBounds(anchoredBounds(super.bounds));
+				setBounds(toRectangle(super.bounds));
 			}
 			else
 			{
@@ -145,12 +145,12 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 		repaint();
 	}
 
-	public void paint(DrawTarget g)
+	public void paintComponent(DrawTarget g)
 	{
 		// The rebuild path also draws the image, so either branch paints exactly once.
 		if (buffer == null || dirty)
 		{
-			renderBuffer(g);
+			updateComponent(g);
 		}
 		else
 		{
@@ -158,7 +158,7 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 		}
 	}
 	
-	public void renderBuffer(DrawTarget g)
+	public void updateComponent(DrawTarget g)
 	{
 		// The image is recreated only when dirty. A failed create leaves buffer null, so the next
 		// paint tries again.
@@ -184,7 +184,7 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 	
 	private void paintBevel(DrawTarget g, int width, int height)
 	{
-		Color topLeft = window.highlightColor;
+		Color topLeft = window.whiteColor;
 		Color bottomRight = window.grayColor;
 		int bevelAdj = 0;
 		
@@ -202,7 +202,7 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 			else
 			{
 				topLeft = window.grayColor;
-				bottomRight = window.highlightColor;
+				bottomRight = window.whiteColor;
 				bevelAdj = -bevel;
 			}
 
@@ -284,9 +284,9 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 
 	public void mousePressed(MouseEvent  mouseEvent)
 	{
-		if (mouseHandler != null)
+		if (inputRouter != null)
 		{
-			mouseHandler.pressed(mouseEvent);
+			inputRouter.mousePressed(mouseEvent);
 		}
 		super.mousePressed(mouseEvent);
 		// Assumes the parent is a Host. The event goes to the dispatcher with this panel as its
@@ -303,18 +303,18 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 
 	public void mouseReleased(MouseEvent  mouseEvent)
 	{ 
-		if (mouseHandler != null)
+		if (inputRouter != null)
 		{
-			mouseHandler.released(mouseEvent);
+			inputRouter.mouseReleased(mouseEvent);
 		}
 		super.mouseReleased(mouseEvent);
 	}
 
 	public void mouseDragged(MouseEvent mouseEvent)
 	{
-		if (mouseHandler != null)
+		if (inputRouter != null)
 		{
-			mouseHandler.dragged(mouseEvent);
+			inputRouter.mouseDragged(mouseEvent);
 		}
 		super.mouseDragged(mouseEvent);
 	}

@@ -66,7 +66,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         flat = (data.getLong(16405) & 0x400L) != 0;
         flags = data.getLong(16408);
         // Set up the component proper.
-        configure(data.getString(57368),data.getInt(8199),(flags & 2L) != 0);
+        showTip(data.getString(57368),data.getInt(8199),(flags & 2L) != 0);
         // A stored value of 1 means hidden; any other value makes the box visible.
         setVisible(data.getInt(4096) != 1);
         // PropPosSize should be known by now so we can do some juggling
@@ -76,7 +76,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
             if (isZoomed()) {
                 // Relative items get their bounds from the saved copy, so later changes to bounds
                 // do not change where the box is placed.
-                setBounds(resolveBounds(super.bounds));
+                setBounds(toRectangle(super.bounds));
             } else {
                 setBounds(bounds.x,bounds.y,bounds.cx,bounds.cy);
             }
@@ -110,16 +110,16 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         repaint();
     }
 
-    public void paint(DrawTarget cx) {
+    public void paintComponent(DrawTarget cx) {
         // The cached image is reused only while the size is unchanged. The bevel is drawn again
         // only when paintBuffer runs.
         if(buffer != null && !dirty) {
             cx.drawImage(buffer,0,0,this);
         } else {
-            paintBuffer(cx);
+            updateComponent(cx);
         }
     }
-    public void paintBuffer(DrawTarget cx) {
+    public void updateComponent(DrawTarget cx) {
         if(buffer == null || dirty) {
             // The old image is flushed first so its native resources are released before a new one
             // is made.
@@ -142,8 +142,8 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         cx.drawImage(buffer,0,0,this);
     }
     private void drawBevel(DrawTarget cx,int width,int height) {
-        Color hi = window.highlight;
-        Color sh = window.shadow;
+        Color hi = window.whiteColor;
+        Color sh = window.grayColor;
 
         // First paint the background depending on the flat status of
         // the item. If it is a flat one, we may be able to paint a simple
@@ -165,7 +165,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         if(borderWidth == 0) {
             // A zero width gives a one-pixel highlight rectangle, then a rectangle in the border
             // colour offset by one pixel. Together they look like an etched line.
-            border = (border != null) ? border : window.shadow;
+            border = (border != null) ? border : window.grayColor;
             int x2 = width - 2;
             int y2 = height - 2;
             boolean xl = false;
@@ -180,13 +180,13 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
                 y2 = 0;
                 yl = true;
             }
-            cx.setColor(window.highlight);
+            cx.setColor(window.whiteColor);
             if(x2 == 0 || y2 == 0) {
                 cx.drawLine(0,0,x2,y2);
             } else {
                 cx.drawRect(0,0,x2,y2);
             }
-            cx.setPenColor(border);
+            cx.setColor(border);
             if(xl || yl) {
                 // When either side was clamped, the second stroke is kept on the same collapsed
                 // line so it stays inside the box.
@@ -259,8 +259,8 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
     }
     public void mousePressed(MouseEvent evt) {
         super.mousePressed(evt);
-        if(mouseHandler != null) {
-            mouseHandler.mousePressed(evt);
+        if(inputRouter != null) {
+            inputRouter.mousePressed(evt);
         }
         // The press is first passed to the root's current selection, with this box as the target.
         // The target is reset afterwards so the box is not kept referenced.
@@ -274,13 +274,13 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
     }
     public void mouseReleased(MouseEvent evt) {
         super.mouseReleased(evt);
-        if(mouseHandler != null) {
-            mouseHandler.mouseReleased(evt);
+        if(inputRouter != null) {
+            inputRouter.mouseReleased(evt);
         }
     }
     public void mouseDragged(MouseEvent evt) {
-        if(mouseHandler != null) {
-            mouseHandler.mouseDragged(evt);
+        if(inputRouter != null) {
+            inputRouter.mouseDragged(evt);
         }
         // The handler sees the drag before the superclass does; press and release use the opposite
         // order.

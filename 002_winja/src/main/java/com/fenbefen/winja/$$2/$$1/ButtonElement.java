@@ -2,6 +2,7 @@ package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.MediaPlayer;
 import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$1.$$4.JarRequest;
 import com.fenbefen.winja.$$1.$$4.Listener;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
@@ -52,7 +53,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         V_ALIGN_MIDDLE  = 1,
         V_ALIGN_BOTTOM  = 2;
         private FocusRing group;
-        public MenuEntry menuEntry;
+        public WinJaObject menuEntry;
 
     private Image
         icon;
@@ -85,7 +86,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     private int stateBits = -1;
 
-    private PopupMenu menu;
+    private TabPanel menu;
     private String command, text = new String(), targetName;
     private char mnemonic;
     private int mnemonicIndex = -1;
@@ -120,6 +121,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         lockable = false,
         unlocked = false;
 
+    private boolean interactive = false;
     public boolean focusPending = false;
     public boolean menuVisible = true;
 
@@ -141,17 +143,17 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         super(window, def, 61455);
         // The RecordReader arguments in these reads are record tags. The order of reads must match
         // the record layout.
-        id = in.readInt(8312);
-        title = new String(in.readBytes(57345));
-        label = new String(in.readBytes(57897));
-        hint = new String(in.readBytes(57898));
+        id = in.getInt(8312);
+        title = new String(in.getRaw(57345));
+        label = new String(in.getRaw(57897));
+        hint = new String(in.getRaw(57898));
         addMouseListener(this);
         addMouseMotionListener(this);
         addKeyListener(this);
         addFocusListener(this);
         // With defer set, load() is skipped so the caller can finish setup first and then call
         // load itself.
-        if(!defer) load(in);
+        if(!defer) setProperties(in);
     }
 
     public ButtonElement(WinJaMain window, String caption, FontInfo font) {
@@ -182,7 +184,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         addFocusListener(this);
         text = new String(caption);
         bounds = new PropPosSize(10, 10, 10, 10);
-        style = new PropFontColor(font, window.getResourceString(44), window.colorLight);
+        style = new PropFontColor(font, window.colorAt(44), window.controlColor);
         currentFont = font;
         // In splittable mode the caption is "command<TAB>text". A missing tab is appended, so a
         // caption without one becomes an icon-only, borderless, read-only button whose whole
@@ -211,7 +213,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // The mnemonic is taken before stripping the marker. mnemonicIndex + 1 points at the
         // character after the marker, and after stripping, that same index addresses the mnemonic
         // character itself, which drawText underlines.
-        mnemonicIndex = SysInfo.findMnemonicIndex(text);
+        mnemonicIndex = SysInfo.mnemonicIndex(text);
         if(mnemonicIndex >= 0) {
             mnemonic = text.charAt(mnemonicIndex + 1);
         } else
@@ -224,36 +226,36 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // A plain borderless text button is sized to its text width. The width is cast to short,
         // as all Bounds fields are.
         if(borderless && icon == null && !raised)
-            bounds.width = (short)style.baseFont.measureWidth(text);
+            bounds.cx = (short)style.font.stringWidth(text);
         setEnabled(true);
-        if(!style.baseFont.none)
-            binding = FontInfo.createBinding(style.baseFont, this, window);
+        if(!style.font.cached)
+            binding = FontInfo.loadEmbedded(style.font, this, window);
         interactive = true;
-        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
         repaint();
     }
 
-    public void load(PropSet in) {
-        super.load(in);
-        style = new PropFontColor(in.readFont(), style);
-        currentFont = style.baseFont;
-        bounds = new PropPosSize(in.readBounds());
+    public void setProperties(PropSet in) {
+        super.setProperties(in);
+        style = new PropFontColor(in.getFontColor(), style);
+        currentFont = style.font;
+        bounds = new PropPosSize(in.getPosSize());
         super.bounds = new PropPosSize(bounds);
-        resizeEdges = in.readByte(4310);
-        setHidden(in.readByte(4096) == 1);
+        resizeEdges = in.getByte(4310);
+        setFlagged(in.getByte(4096) == 1);
         // Hidden elements stop reading here, so every field after this point is absent from their
         // record and keeps its earlier value.
         if(isFlagged()) {
             setVisible(false);
             return;
         }
-        renderer = OisListenerEntry.create(window, in.readResourceId(61475));
-        String caption = new String(in.readBytes(57344));
-        flagsA = in.readLong(16384);
-        flagsB = in.readLong(16385);
-        flagsC = in.readLong(16405);
-        flagsD = in.readLong(16391);
-        flagsE = in.readLong(16408);
+        renderer = OisListenerEntry.create(window, in.find(61475));
+        String caption = new String(in.getRaw(57344));
+        flagsA = in.getLong(16384);
+        flagsB = in.getLong(16385);
+        flagsC = in.getLong(16405);
+        flagsD = in.getLong(16391);
+        flagsE = in.getLong(16408);
         readOnly = (flagsC & 1L) != 0L;
         noBackground = (flagsC & 0x8000000L) != 0L;
         noTextInset = (flagsC & 0x8000L) != 0L;
@@ -292,8 +294,8 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(lockable)
             unlocked = false;
         if(!inMenu)
-            setVisible(in.readByte(4096) != 1);
-        targetName = new String(in.readBytes(57355));
+            setVisible(in.getByte(4096) != 1);
+        targetName = new String(in.getRaw(57355));
         // Bit 0x1000 marks an image button. Its caption is split on the first tab into image
         // command and text. Flag 0x10 in flagsE keeps the text part; otherwise the button is
         // icon-only with empty text.
@@ -326,7 +328,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // This overrides the iconStretched value assigned above. When a text part is kept, stretch
         // was cleared, so the icon is not stretched.
         iconStretched = stretch;
-        mnemonicIndex = SysInfo.findMnemonicIndex(text);
+        mnemonicIndex = SysInfo.mnemonicIndex(text);
         if(mnemonicIndex >= 0) {
             mnemonic = text.charAt(mnemonicIndex + 1);
         } else
@@ -334,26 +336,26 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             mnemonic = '\0';
         }
         text = SysInfo.stripMnemonic(text);
-        tabIndex = in.readInt(8198);
+        tabIndex = in.getInt(8198);
         // This value is read only to advance the reader. The same tag is read again just below for
         // the tooltip.
-        in.readInt(8199);
-        setTooltipData(in.readBytes(57368), in.readInt(8199), (flagsE & 2L) != 0L);
+        in.getInt(8199);
+        showTip(in.getString(57368), in.getInt(8199), (flagsE & 2L) != 0L);
         hovered = false;
         armed = false;
         setEnabled(isActive());
         // Bounds are applied only when this second layout byte is 0. Otherwise placement is left
         // to the container.
-        if(in.readByte(4310) == 0)
-            if(hasCustomBounds()) {
-                Rectangle b = computeBounds(super.bounds);
+        if(in.getByte(4310) == 0)
+            if(isZoomed()) {
+                Rectangle b = toRectangle(super.bounds);
                 setBounds(b.x, b.y, b.width, b.height);
             } else
             {
-                setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+                setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
             }
-        if(!style.baseFont.none)
-            binding = FontInfo.createBinding(style.baseFont, this, window);
+        if(!style.font.cached)
+            binding = FontInfo.loadEmbedded(style.font, this, window);
         else
             binding = null;
         // A menu entry repaints through its menu, because enterMenuMode hides the element itself.
@@ -407,8 +409,8 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         super.setBounds(x, y, w, h);
         refreshFont();
         updateStretch();
-        bounds.width = (short)(w);
-        bounds.height = (short)(h);
+        bounds.cx = (short)(w);
+        bounds.cy = (short)(h);
         bufferInvalid = true;
         repaint();
     }
@@ -443,7 +445,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
      * Menu entries keep only the mouse listener. Hover, keys and focus are handled by the
      * PopupMenu, which also does their painting.
      */
-    public void attachMenu(PopupMenu menu) {
+    public void attachMenu(TabPanel menu) {
         removeMouseMotionListener(this);
         removeKeyListener(this);
         removeFocusListener(this);
@@ -464,9 +466,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
     {
         bounds.x = (short)(x);
         bounds.y = (short)(y);
-        bounds.width = (short)(w);
-        bounds.height = (short)(h);
-        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        bounds.cx = (short)(w);
+        bounds.cy = (short)(h);
+        setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
         style.foreground = c;
         style.background = b;
         currentFont = font;
@@ -480,9 +482,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         drawOnTop = true;
         bounds.x = (short)(x);
         bounds.y = (short)(y);
-        bounds.width = (short)(w);
-        bounds.height = (short)(h);
-        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        bounds.cx = (short)(w);
+        bounds.cy = (short)(h);
+        setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
         this.borderless = borderless;
         raised = false;
         removeKeyListener(this);
@@ -495,11 +497,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
      */
     public boolean isActive() {
         if(lockable)
-            if(isAvailable() && (unlocked || !exclusive))
+            if(super.isActive() && (unlocked || !exclusive))
                 return true;
             else
                 return false;
-        return isAvailable();
+        return super.isActive();
     }
 
     public void setHighlighted(boolean enabled) {
@@ -513,9 +515,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
      */
     public void setEnabled(boolean mode) {
         if(!lockable)
-            applyEnabled(mode);
+            super.setEnabled(mode);
         refreshImage();
-        ((SessionNotifier)window.registry).setElementEnabled((WinJaSession)window.session, this, mode);
+        ((SessionNotifier)window.sessionStatus).handleFieldEnabledState((WinJaSession)window.hostSession, this, mode);
         repaint();
     }
 
@@ -569,55 +571,55 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             switch(state)
             {
             case 0: // '\0'
-                imageRequest.load(stateUrl(0), false, style.background);
+                imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
             // Each state lists its own frame first and then fallbacks down to frame 0. This relies
             // on ImageRequest using the first frame that loads.
             case 1: // '\001'
-                imageRequest.load(stateUrl(1), false, style.background);
-                imageRequest.load(stateUrl(0), false, style.background);
+                imageRequest.add(stateUrl(1), false, style.background);
+                imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
             case 2: // '\002'
-                imageRequest.load(stateUrl(2), false, style.background);
-                imageRequest.load(stateUrl(0), false, style.background);
+                imageRequest.add(stateUrl(2), false, style.background);
+                imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
             case 3: // '\003'
-                imageRequest.load(stateUrl(3), false, style.background);
-                imageRequest.load(stateUrl(2), false, style.background);
-                imageRequest.load(stateUrl(1), false, style.background);
-                imageRequest.load(stateUrl(0), false, style.background);
+                imageRequest.add(stateUrl(3), false, style.background);
+                imageRequest.add(stateUrl(2), false, style.background);
+                imageRequest.add(stateUrl(1), false, style.background);
+                imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
             case 4: // '\004'
-                imageRequest.load(stateUrl(4), false, style.background);
+                imageRequest.add(stateUrl(4), false, style.background);
                 // The true flag appears only on fallback frames for inactive states, where the
                 // plain frame stands in for a missing disabled frame.
-                imageRequest.load(stateUrl(0), true, style.background);
+                imageRequest.add(stateUrl(0), true, style.background);
                 break;
 
             case 5: // '\005'
-                imageRequest.load(stateUrl(5), false, style.background);
-                imageRequest.load(stateUrl(1), true, style.background);
-                imageRequest.load(stateUrl(0), true, style.background);
+                imageRequest.add(stateUrl(5), false, style.background);
+                imageRequest.add(stateUrl(1), true, style.background);
+                imageRequest.add(stateUrl(0), true, style.background);
                 break;
 
             // States 6 and 7 (inactive while highlighted) have no frame of their own and show only
             // the base image.
             case 6: // '\006'
             case 7: // '\007'
-                imageRequest.load(stateUrl(0), false, style.background);
+                imageRequest.add(stateUrl(0), false, style.background);
                 break;
             }
         } else
         {
-            imageRequest.load(command, false, style.background);
+            imageRequest.add(command, false, style.background);
         }
         // A request that completes synchronously is promoted at once, so onImageReady also accepts
         // it as readyRequest.
-        if(imageRequest.isComplete())
+        if(imageRequest.load())
             readyRequest = imageRequest;
     }
 
@@ -681,10 +683,10 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                     buffer.flush();
                     buffer = null;
                 }
-                buffer = GuiUtil.createBuffer(bounds.width, bounds.height, this);
+                buffer = GuiUtil.createImage(bounds.cx, bounds.cy, this);
                 if(buffer == null)
                     return;
-                bufferGraphics = g.createSurface(buffer);
+                bufferGraphics = g.createFromImage(buffer);
                 if(bufferGraphics == null)
                     return;
             }
@@ -692,9 +694,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         {
             bufferGraphics = g;
         }
-        int w = bounds.width;
-        int h = bounds.height;
-        int lineHeight = currentFont.height;
+        int w = bounds.cx;
+        int h = bounds.cy;
+        int lineHeight = currentFont.lineHeight;
         Container parent = getParent();
         // Parent-painted buttons let the parent draw the background. A missing icon forces the
         // opaque branch, which fills the area blue as a visible placeholder.
@@ -702,7 +704,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                 !iconMissing)
         {
             if(!inMenu || drawOnTop)
-                paintOnParent(bufferGraphics);
+                paintParent(bufferGraphics);
         } else
         {
             if(!iconMissing)
@@ -795,7 +797,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // room for the dark ring rectangle.
         if(focusRing && !borderless && !iconOnly)
         {
-            g.setColor(window.colorDark);
+            g.setColor(window.blackColor);
             g.drawRect(1, 1, w - 3, h - 2);
             xOffset = 2;
             w--;
@@ -804,36 +806,36 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // This reads as "not borderless" or "raised and pointer inside", so raised buttons show
         // their bevel only on hover.
         if(!borderless || raised && pointerInside) {
-            g.setColor(window.colorLight);
+            g.setColor(window.controlColor);
             g.drawLine(0, 0, width - 1, 0);
             g.drawLine(0, 0, 0, height - 1);
             g.drawLine(width - 1, 0, width - 1, height);
             if(!menuState)
-                g.setColor(window.colorMid);
+                g.setColor(window.whiteColor);
             else
-                g.setColor(window.colorDark);
+                g.setColor(window.blackColor);
             g.drawLine(xOffset, xOffset, w - 2, xOffset);
             g.drawLine(xOffset, xOffset, xOffset, h - 1);
-            g.setColor(window.colorShade);
+            g.setColor(window.grayColor);
             g.drawLine(xOffset + 1, h - 2, w - 2, h - 2);
             g.drawLine(w - 3, xOffset + 1, w - 3, h - 2);
             if(isActive())
-                g.setColor(window.colorDark);
+                g.setColor(window.blackColor);
             else
-                g.setColor(window.colorShade);
+                g.setColor(window.grayColor);
             g.drawLine(xOffset, h - 1, w - 2, h - 1);
             g.drawLine(w - 2, xOffset, w - 2, h - 1);
         }
     }
 
     private void drawSunkenBevel(DrawTarget g, int width, int height) {
-        g.setColor(window.colorDark);
+        g.setColor(window.blackColor);
         g.drawLine(0, 0, width - 1, 0);
         g.drawLine(0, 0, 0, height - 1);
-        g.setColor(window.colorShade);
+        g.setColor(window.grayColor);
         g.drawLine(1, 1, width - 2, 1);
         g.drawLine(1, 1, 1, height - 2);
-        g.setColor(window.colorMid);
+        g.setColor(window.whiteColor);
         g.drawLine(width - 1, 1, width - 1, height - 1);
         g.drawLine(1, height - 1, width - 1, height - 1);
     }
@@ -846,7 +848,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         int xText = 0;
         int yText = 0;
         if(wideString != 0) {
-            wText = currentFont.measureWidth(text);
+            wText = currentFont.stringWidth(text);
             // Inside a menu, text is always centered horizontally and bottom-aligned vertically,
             // whatever the alignment flags say.
             switch(inMenu ? 1 : horizontalAlign) {
@@ -954,7 +956,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // A stretched icon fills the button inside a one-pixel margin and ignores the computed
         // position.
         if(iconStretched) {
-            g.drawImageScaled(icon, 1, 1, w - 1, h - 1, this);
+            g.drawImage(icon, 1, 1, w - 1, h - 1, this);
         } else
         {
             g.drawImage(icon, x, y, this);
@@ -974,22 +976,22 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             if(mnemonicIndex != 0)
             {
                 text = new String(this.text.substring(0, mnemonicIndex));
-                currentFont.drawText(g, text, x, y, !active, this, !active ? window.colorDark : style.foreground, style.background, true, false);
-                nextChar += currentFont.measureWidth(text);
+                currentFont.drawTabbed(g, text, x, y, !active, this, !active ? window.blackColor : style.foreground, style.background, true, false);
+                nextChar += currentFont.stringWidth(text);
             }
             text = new String(this.text.substring(mnemonicIndex, mnemonicIndex + 1));
-            currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
-                window.colorDark : style.foreground, style.background, true, true);
-            nextChar += currentFont.measureWidth(text);
+            currentFont.drawTabbed(g, text, nextChar, y, !active, this, !active ?
+                window.blackColor : style.foreground, style.background, true, true);
+            nextChar += currentFont.stringWidth(text);
             if(mnemonicIndex != this.text.length() - 1)
             {
                 text = new String(this.text.substring(mnemonicIndex + 1));
-                currentFont.drawText(g, text, nextChar, y, !active, this, !active ?
-                    window.colorDark : style.foreground, style.background, true, false);
+                currentFont.drawTabbed(g, text, nextChar, y, !active, this, !active ?
+                    window.blackColor : style.foreground, style.background, true, false);
             }
         } else
         {
-            currentFont.drawText(g, text, x, y, !active, this, !active ? window.colorDark : style.foreground, style.background, true, noWrap);
+            currentFont.drawTabbed(g, text, x, y, !active, this, !active ? window.blackColor : style.foreground, style.background, true, noWrap);
         }
     }
 
@@ -1003,17 +1005,17 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         Dimension d = getSize();
         int width = d.width;
         int height = d.height;
-        g.setBackground(Color.white);
-        g.setForeground(Color.black);
+        g.setPaintColor(Color.white);
+        g.setColor(Color.black);
         if(borderless && !raised)
-            GuiUtil.drawFrame(g, 1, 1, width - 2, height - 2);
+            GuiUtil.drawWalk(g, 1, 1, width - 2, height - 2);
         else
         if(focusRing)
-            GuiUtil.drawFrame(g, 4, 4, (width - (hovered ? 8 : 9)), (height -
+            GuiUtil.drawWalk(g, 4, 4, (width - (hovered ? 8 : 9)), (height -
                 (hovered ? 7 : 8)));
         else
-            GuiUtil.drawFrame(g, 4, 4, width - 8, height - 7);
-        g.restore();
+            GuiUtil.drawWalk(g, 4, 4, width - 8, height - 7);
+        g.dispose();
     }
 
     /**
@@ -1040,13 +1042,13 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             return;
         // A drag that leaves the bounds un-hovers the button, so releasing outside it does not
         // activate.
-        if(e.getX() < 0 || e.getX() > bounds.width)
+        if(e.getX() < 0 || e.getX() > bounds.cx)
         {
             pointerInside = false;
             setHovered(false);
             return;
         }
-        if(e.getY() < 0 || e.getY() > bounds.height)
+        if(e.getY() < 0 || e.getY() > bounds.cy)
         {
             pointerInside = false;
             setHovered(false);
@@ -1149,10 +1151,10 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         else if(keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_LEFT)
         {
             if(group != null)
-                group.movePrevious(this);
+                group.focusPrevious(this);
         } else if((keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_RIGHT)
                 && group != null)
-            group.moveNext(this);
+            group.focusNext(this);
     }
 
     public void keyReleased(KeyEvent event) {
@@ -1175,7 +1177,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     public void focusGained(FocusEvent event) {
         keyDown = false;
-        window.notifyFocus(this, event);
+        window.releaseFocus(this, event);
         if(!isActive())
             return;
         // Focus shows the pressed look on writable buttons. Read-only buttons show the
@@ -1222,14 +1224,14 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(targetName != null)
         {
             AbstractWidget target = null;
-            PagePanel page = window.findPage(this);
+            PagePanel page = window.parentOf(this);
             if(page != null)
             {
                 if(id == 60006)
                     openPopup(new Point(-4, getSize().height));
-                target = page.getElements().findElement(new String(targetName));
+                target = (AbstractWidget)page.findComponentByName(new String(targetName));
                 if(target == null)
-                    target = (AbstractWidget)page.getElements().getDefaultElement();
+                    target = (AbstractWidget)page.findFirstEnabledItem();
             }
             if(target != null)
             {
@@ -1277,19 +1279,19 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                     }
             }
         }
-        ((SessionNotifier)window.registry).notifyActivated((WinJaSession)window.session, this);
+        ((SessionNotifier)window.sessionStatus).handleCommand((WinJaSession)window.hostSession, this);
         if(menu != null)
         {
             // Selectable menu entries finish after selection, with no focus request or action
             // event.
             if(menuEntry.isSelectable())
             {
-                menu.selectItem(menuEntry);
+                menu.selectTab(menuEntry);
                 return;
             }
-            if(menuEntry.getActionCode() == 60006)
+            if(menuEntry.getId() == 60006)
             {
-                menu.selectItem(menuEntry);
+                menu.selectTab(menuEntry);
                 openPopup(new Point(computeMenuOffset(), -4));
             }
 
@@ -1298,7 +1300,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // focusGained sets.
         if (!pressed)
           requestFocus();
-        inputRouter.post(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Button_Clk"));
+        inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Button_Clk"));
     }
 
     /**
@@ -1306,9 +1308,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
      * of width 20 give 60 + (0 + 5 + 10) = 75. An empty menu gives -8.
      */
     private int computeMenuOffset() {
-        MenuEntry m;
+        WinJaObject m;
         int offset = 0;
-        int count = menu.getItemCount();
+        int count = menu.getTabCount();
         if(count == 0)
             offset = -8;
         else
@@ -1316,7 +1318,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         {
             for(int i = count - 1; i >= 0; i--)
             {
-                m = (MenuEntry)menu.getItems().elementAt(i);
+                m = (WinJaObject)menu.getTabs().elementAt(i);
                 offset += m.getWidth() + i * 5;
             }
 
@@ -1331,11 +1333,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
      */
     protected void onDispose() {
         if(!inMenu) {
-            ((SessionNotifier)window.registry).unregisterElement((WinJaSession)window.session, this);
+            ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
             if(bufferGraphics != null)
                 bufferGraphics.dispose();
         }
-        window.unregister(this);
+        window.broadcast(this);
         removeFocusListener(this);
         removeKeyListener(this);
         removeMouseMotionListener(this);
@@ -1359,12 +1361,12 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
     public void handle(JarRequest b, FontInfo font) {
         if(binding == null)
             return;
-        if(!b.getKey().equals(binding.getKey()))
+        if(!b.getName().equals(binding.getName()))
             return;
         // The base font is replaced only by a compatible font. The drawing font always follows the
         // binding.
-        if(font.isCompatibleWith(style.baseFont))
-            style.baseFont = font;
+        if(font.sameAs(style.font))
+            style.font = font;
         currentFont = font;
         if(inMenu && menu != null)
         {
@@ -1389,7 +1391,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(image == null && defaultIcon)
         {
             if(!iconOnly)
-                icon = GuiUtil.loadImage("blue_box.gif");
+                icon = GuiUtil.getCachedImage("blue_box.gif");
             else
             {
                 iconMissing = true;
@@ -1453,17 +1455,17 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // Only image buttons whose original size exceeds 50 pixels in either dimension ask
         // sizeHelper whether to stretch.
         if(command != null && super.bounds != null && (super.bounds.cx > 50 || super.bounds.cy > 50) &&
-                sizeHelper != null)
+                document != null)
 
-            iconStretched = sizeHelper.shouldStretch();
+            iconStretched = document.isZoomedBeyondDefault();
     }
 
     private void refreshFont() {
         if(style == null)
             return;
-        currentFont = selectFont(style.baseFont);
-        if(!currentFont.none)
-            binding = FontInfo.createBinding(currentFont, this, window);
+        currentFont = scaleFormat(style.font);
+        if(!currentFont.cached)
+            binding = FontInfo.loadEmbedded(currentFont, this, window);
     }
 
     public boolean isFocusable() {

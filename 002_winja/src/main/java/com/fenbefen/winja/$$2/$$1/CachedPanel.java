@@ -59,11 +59,11 @@ public class CachedPanel extends ContainerPanel {
 			cacheGraphics = g.createFromImage(cache, false);
 		}
 		
-		host.$1481(cacheGraphics);
+		host.paintComponent(cacheGraphics);
 		g.drawImage(cache, 0, 0, this);
 	}
 	
-	public $211 addChild($211 child) {
+	public TextCell addChild(TextCell child) {
 		children.addElement(child);
 		return child;
 	}
@@ -72,8 +72,8 @@ public class CachedPanel extends ContainerPanel {
 		return children.size();
 	}
 	
-	public $211 getChild(int index) {
-		return ($211)children.elementAt(index);
+	public TextCell getChild(int index) {
+		return (TextCell)children.elementAt(index);
 	}
 	
 	protected void onDispose() {

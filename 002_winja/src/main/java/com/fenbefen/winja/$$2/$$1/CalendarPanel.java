@@ -101,9 +101,9 @@ public class CalendarPanel extends WinJaObject implements
                          }else{
                              dowIndex = i;
                          }
-			OutputField dowLabel = new OutputField(window, window.$785.$122(dowIndex),
+			OutputField dowLabel = new OutputField(window, window.rightImage.get(dowIndex),
                                                          dowLabelFont);
-                        dowLabel.setBounds(tempX,tempY, dowLabelFont.stringWidth(window.$785.$122(dowIndex)+ "  "),
+                        dowLabel.setBounds(tempX,tempY, dowLabelFont.stringWidth(window.rightImage.get(dowIndex)+ "  "),
 						dowLabelFont.lineHeight);
                         tempX += CELL_WIDTH;
 			dowLabel.setVisible(true);
@@ -299,7 +299,7 @@ public class CalendarPanel extends WinJaObject implements
                int year = date.getYear();
                for (int i = 0; i < firstDate; i++)
                {
-                  (((ButtonElement)dayCells.elementAt(i))).$1531(window.controlColor, window.grayColor,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(button));
                   if(month == 11)
                      year = date.previousYear();
                   calendar = new GregorianCalendar(year,        month, button);
@@ -316,7 +316,7 @@ public class CalendarPanel extends WinJaObject implements
                int year = date.getYear();
                for (int i = firstDate; i <= lastDate; i++)
                {
-                  (((ButtonElement)dayCells.elementAt(i))).$1531(window.controlColor, window.grayColor,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(button));
                   if(month == 0)
                      year = date.nextYear();
                   calendar = new GregorianCalendar(year, month, button);
@@ -338,10 +338,10 @@ public class CalendarPanel extends WinJaObject implements
 		for (int i = firstDate; i < lastDate; i++){
 			ButtonElement cell = ((ButtonElement)dayCells.elementAt(i));
                         if (button == dayToHighlight) {
-				cell.$1531(window.grayColor, Color.red,String.valueOf(button));
+				cell.setColorsAndText(window.grayColor, Color.red,String.valueOf(button));
 				selectedCell = cell;
 			} else {
-                                cell.$1531(window.controlColor, window.$662(44),String.valueOf(button));
+                                cell.setColorsAndText(window.controlColor, window.colorAt(44),String.valueOf(button));
 			}
                         calendar = new GregorianCalendar(year,month, button);
 			cellCalendars.setElementAt(calendar,i);
@@ -361,7 +361,7 @@ public class CalendarPanel extends WinJaObject implements
 			cell = ((ButtonElement)dayCells.elementAt(i));
 			int buttonDate = Integer.parseInt(cell.getTooltip(-1));
 			if (buttonDate == savedDate.getDay()) {
-				cell.setForeground(window.$662(44));
+				cell.setForeground(window.colorAt(44));
 				cell.setBackground(window.controlColor);
 			} else {
 				if (buttonDate == date.getDay()) {
@@ -410,7 +410,7 @@ public class CalendarPanel extends WinJaObject implements
 				}
 				
                                 weekNumberTexts.setElementAt(weekNumber,j);
-				((OutputField)weekNumberLabels.elementAt(j)).$1326((String)weekNumberTexts.elementAt(j));
+				((OutputField)weekNumberLabels.elementAt(j)).setText((String)weekNumberTexts.elementAt(j));
 				j++;
 				break;
 			}	
@@ -445,7 +445,7 @@ public class CalendarPanel extends WinJaObject implements
 				refreshSelection();
 			}
 		} else {
-			selectedCell.$1531(window.controlColor,window.$662(44),String.valueOf(dateChosen));
+			selectedCell.setColorsAndText(window.controlColor,window.colorAt(44),String.valueOf(dateChosen));
 			fillLeadingDays();
 			fillTrailingDays();
 			highlightDay(dateChosen);
@@ -614,7 +614,7 @@ public class CalendarPanel extends WinJaObject implements
 									(Object) ev.getSource();
                                 				if (cellIndex.containsKey(((ButtonElement) source)))  
                                                 		{
-								 window.$644(date.getDay(), date.getMonth() + 1, date.getYear(),controller.getIndex());
+								 window.sendPos(date.getDay(), date.getMonth() + 1, date.getYear(),controller.getIndex());
 								controller.close();
                         				}
                         }

@@ -130,7 +130,7 @@ public class CheckBox extends AbstractWidget
 	   text = SysInfo.stripMnemonic(text);
 	   
 	   bounds = new PropPosSize(10, 10, 10, 10);
-	   style = new PropFontColor(textFont, window.$662(44), window.controlColor);
+	   style = new PropFontColor(textFont, window.colorAt(44), window.controlColor);
 	   font = style.font;
 	   reserved = true;
 	   setState(checked ? 1 : 0);
@@ -187,7 +187,7 @@ public class CheckBox extends AbstractWidget
 			// constructor; both checks read the same flag from separate reads, so they must agree.
 			synchronized(nativeCheck) {
 				nativeCheck.setProperties(reader);
-				nativeCheck.setFlat(flatStyle);
+				nativeCheck.setPaintToParent(flatStyle);
 			}
 			nativeMode = true;
 			mnemonic = 0;
@@ -281,23 +281,23 @@ public class CheckBox extends AbstractWidget
 		// for painting.
 		this.bounds = new PropPosSize((short)x,(short)y,(short)width,(short)height);
 		if (nativeCheck != null) {
-			nativeCheck.setNativeBounds(
+			nativeCheck.placeOverlay(
 					1, 1, bounds.cx - 2, bounds.cy - 2, 
 					false, highlighted);
 		}
 	}
 	
-	public void paint(DrawTarget painter) {
+	public void paintComponent(DrawTarget painter) {
 		// The cached image is reused until bounds change; any other visual change must go through
 		// paintCached to be seen.
 		if (cache != null && !boundsChanged) {
 			painter.drawImage(cache, 0, 0, this);
 		} else {
-			paintCached(painter);
+			updateComponent(painter);
 		}
 	}
 	
-	public void paintCached(DrawTarget painter) {
+	public void updateComponent(DrawTarget painter) {
 		if (cache == null || boundsChanged) {
 			if (cache != null) {
 				cache.flush();
@@ -475,7 +475,7 @@ public class CheckBox extends AbstractWidget
 	 */
 	public void updateNative() {
 		if (nativeCheck != null) {
-			nativeCheck.update(state != 0, armed, !isEnabledInHierarchy());
+			nativeCheck.showStateImage(state != 0, armed, !isEnabledInHierarchy());
 		}
 	}	
 	
@@ -594,7 +594,7 @@ public class CheckBox extends AbstractWidget
 	public void keyTyped(KeyEvent e) {}
 
 	public void focusGained(FocusEvent e) {
-		window.$684(this, e);
+		window.releaseFocus(this, e);
 		if (nativeCheck != null) {
 			nativeCheck.focusGained(e);
 		}
@@ -645,7 +645,7 @@ public class CheckBox extends AbstractWidget
 	 * before the cache and painter are released.
 	 */
 	protected void onDispose() {
-		window.$641(this);
+		window.broadcast(this);
 		/* Unregister from event hub. */
 		((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 		if (group != null) {
@@ -679,11 +679,11 @@ public class CheckBox extends AbstractWidget
 		return tabIndex;
 	}
 
-	public boolean isActive() {
+	public boolean canFocus() {
 		return isEnabledInHierarchy();
 	}
 
-	public void activate(boolean forward) {
+	public void focusAndActivate(boolean forward) {
 		requestFocus();
 		commitClick(1);
 	}
@@ -691,11 +691,11 @@ public class CheckBox extends AbstractWidget
 	/**
 	 * Gives it keyboard focus.
 	 */
-	public void focus() {
+	public void focusSelf() {
 		requestFocus();
 	}
 	
-	public boolean isCompound() {
+	public boolean isMenuItem() {
 		return false;
 	}
 	
@@ -725,11 +725,11 @@ public class CheckBox extends AbstractWidget
 		}
 	}
 	
-	public boolean canFocus() {
+	public boolean isDragging() {
 		return true;
 	}
 	
-	public String getDisplayText(Rectangle visibleArea) {
+	public String getStatus(Rectangle visibleArea) {
 		String labelText = text;
 		if (labelText.length() == 0) {
 			return null;	

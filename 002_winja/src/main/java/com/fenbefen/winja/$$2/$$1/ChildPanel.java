@@ -23,7 +23,7 @@ public class ChildPanel extends ContainerPanel {
     private DrawTarget bufferGraphics;
     private boolean dirty = false;
     public ChildPanel(int group, ListBox owner, boolean shown) {
-        super(owner.app);
+        super(owner.window);
         setVisible(shown);
         this.group = group;
         this.owner = owner;
@@ -33,7 +33,7 @@ public class ChildPanel extends ContainerPanel {
     public int getGroup() {
         return group;
     }
-    public void paintBuffer(DrawTarget cx) {
+    public void updateComponent(DrawTarget cx) {
         // The buffer graphics are prepared from the current context, even before the buffer
         // exists, when bufferGraphics is still null.
         Log.copy(bufferGraphics,cx);
@@ -64,7 +64,7 @@ public class ChildPanel extends ContainerPanel {
             cx.drawImage(buffer,0,0,this);
         }
     }
-    public void paint(DrawTarget cx) {
+    public void paintComponent(DrawTarget cx) {
         if(shown) {
             if(buffer == null || dirty) {
                 // While the buffer is missing or stale, painting goes through update instead of
@@ -83,21 +83,21 @@ public class ChildPanel extends ContainerPanel {
         dirty = true;
         super.setSize(w,h);
     }
-    public ChildItem addItem(ChildItem item) {
+    public TextCell addItem(TextCell item) {
         children.addElement(item);
         return item;
     }
     public int itemCount() {
         return children.size();
     }
-    public ChildItem getItem(int index) {
+    public TextCell getItem(int index) {
         try {
-            return (ChildItem) children.elementAt(index);
+            return (TextCell) children.elementAt(index);
         } catch(ArrayIndexOutOfBoundsException e) {
             return null;
         }
     }
-    protected void dispose() {
+    protected void onDispose() {
         if(buffer != null) {
             buffer.flush();
             buffer = null;
@@ -106,6 +106,6 @@ public class ChildPanel extends ContainerPanel {
             bufferGraphics.dispose();
             bufferGraphics = null;
         }
-        super.dispose();
+        super.onDispose();
     }
 }

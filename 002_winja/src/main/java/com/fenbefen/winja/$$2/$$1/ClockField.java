@@ -2,9 +2,9 @@ package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.SysInfo;
-import com.fenbefen.winja.$$2.$$2.Event;
-import com.fenbefen.winja.$$2.Owner;
-import com.fenbefen.winja.$$2.Style;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -15,16 +15,16 @@ import java.util.Calendar;
  * date or the time.  Its text is re-formatted on a timer.
  */
 
-public class ClockField extends BaseWidget implements KeyListener {
-    private FocusList list;
+public class ClockField extends OutputField implements KeyListener {
+    private FocusRing list;
     private int counter;
     private int format;    // display format code of the field
 /**
  * Instantiates a new field with appropriate styles and position.
  */
 
-    public ClockField (Owner parent, Style style, PropSet item,
-                FocusList list){
+    public ClockField (WinJaMain parent, WinJaWindow style, PropSet item,
+                FocusRing list){
         super (parent, style, item);
         list.addElement (this);
         addKeyListener (this);
@@ -32,12 +32,12 @@ public class ClockField extends BaseWidget implements KeyListener {
     }
 
 
-    public void applyAttributes (PropSet item){
-        super.applyAttributes (item);
+    public void setProperties (PropSet item){
+        super.setProperties (item);
         // A hidden field is made invisible and keeps its previous format code, because the method
         // returns before reading it.
-        setHidden (item.getFlag (4096) == 1);
-        if (isHidden ())
+        setFlagged (item.getByte (4096) == 1);
+        if (isFlagged ())
         {
             setVisible (false);
             return;
@@ -50,19 +50,19 @@ public class ClockField extends BaseWidget implements KeyListener {
  * Returns 13 for mnemonic 3; otherwise returns 0.
  */
 
-    public int mnemonic (int mnemonic){
+    public int getMargin (int mnemonic){
         if (mnemonic == 3)
             return 13;
         return 0;
     }
 
 
-    public void update (Event event){
-        refresh (event);
+    public void updateComponent (DrawTarget event){
+        paintComponent (event);
     }
 
 
-    public void refresh (Event event){
+    public void paintComponent (DrawTarget event){
         // The counter throttles rebuilding: each refresh counts down, and only when it reaches
         // zero is the text rebuilt and the timer re-armed.
         if (counter > 0)
@@ -72,12 +72,12 @@ public class ClockField extends BaseWidget implements KeyListener {
         // Leaves the counter at 1, so the next refresh drops it to 0 and rebuilds again.
         counter++;
         updateText ();
-        // The timer period is 5000 ms when SysInfo.longDelay is set, otherwise 500 ms.
-        if (SysInfo.longDelay)
-            setTimer (5000);
+        // The timer period is 5000 ms when SysInfo.flag1 is set, otherwise 500 ms.
+        if (SysInfo.flag1)
+            repaintLater (5000);
         else
-            setTimer (500);
-        super.refresh (event);
+            repaintLater (500);
+        super.paintComponent (event);
     }
 
 
@@ -90,7 +90,7 @@ public class ClockField extends BaseWidget implements KeyListener {
     public boolean updateText (){
         int month;
         String s = new String ("");
-        if (SysInfo.disabled)
+        if (SysInfo.flag21)
             return false;
         Calendar calendar = Calendar.getInstance ();
         // Format codes 0 to 2 show the time, and code 2 sets the first formatTime argument. Codes
@@ -98,18 +98,18 @@ public class ClockField extends BaseWidget implements KeyListener {
         if (format > 2)
             switch (format) {       // on date
             case 3:
-                s = header.formatter.formatDate (true,
+                s = window.serverDateFormat.formatDate (true,
                     calendar.get (Calendar.DATE),
                     calendar.get (Calendar.MONTH) +1, 0);
                 break;
             case 4:
-                s = header.formatter.formatDate (false,
+                s = window.serverDateFormat.formatDate (false,
                     calendar.get (Calendar.DATE),
                     calendar.get (Calendar.MONTH) +1,
                     calendar.get (Calendar.YEAR)%100);
                 break;
             case 5:
-                s = header.formatter.formatDate (false,
+                s = window.serverDateFormat.formatDate (false,
                     calendar.get (Calendar.DATE),
                     calendar.get (Calendar.MONTH) +1,
                     calendar.get (Calendar.YEAR));
@@ -136,13 +136,13 @@ public class ClockField extends BaseWidget implements KeyListener {
                 s += calendar.get (Calendar.YEAR);
             }
         else
-            s = header.formatter.formatTime (format == 2,
+            s = window.serverDateFormat.formatTime (format == 2,
                 calendar.get (Calendar.HOUR_OF_DAY),
                 calendar.get (Calendar.MINUTE),
                 calendar.get (Calendar.SECOND));
         // setText is called only when the text differs, so redrawing is skipped while the shown
         // value is unchanged.
-        if (!s.equals (textOf (0))) {
+        if (!s.equals (getTooltip (0))) {
             setText (s);
             return true;
         };
@@ -158,22 +158,22 @@ public class ClockField extends BaseWidget implements KeyListener {
             // forward. Other keys are ignored.
             if ((kc == KeyEvent.VK_LEFT) ||
                 (kc == KeyEvent.VK_UP))
-                list.moveBackward (this);
+                list.focusPrevious (this);
             else if ((kc == KeyEvent.VK_RIGHT) ||
                        (kc == KeyEvent.VK_DOWN)) {
-                list.moveForward (this);
+                list.focusNext (this);
             }
         }
     }
     public void keyTyped (KeyEvent e) {}
     public void keyReleased (KeyEvent e) {}
 
-    protected void dispose (){
+    protected void onDispose (){
         // Leaves the focus list before the base disposal, so no disposed field stays reachable
         // from it.
         if (list!=null)
             list.removeElement (this);
-        super.dispose ();
+        super.onDispose ();
     }
 
 

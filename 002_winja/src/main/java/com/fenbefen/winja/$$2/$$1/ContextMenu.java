@@ -321,7 +321,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		this.items = items;
 		// Unless the menu was opened through openAt, the call below runs before the menu is shown.
 		if (forcedOpen == false)
-			super.window.clientHandler.$2674();
+			super.window.clientHandler.clearHover();
 		paintEnabled = true;
 		//update position info
 		lastSelectedIndex = 0; // clear previous selected index
@@ -393,7 +393,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 			window.dispose();
 			window = null;
 		}
-		Component c = super.window.$692(host).getScrollLayout().$60();
+		Component c = super.window.containerOf(host).getScrollLayout().$60();
 		// This is the x at which the menu would end 2 pixels past the right edge of the host
 		// component.
 		int _x =c.getSize().width - w+c.getLocation().x + 2;
@@ -478,11 +478,11 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 	private boolean hasMarker(PropSet item) {
 		int cmd = item.getInt(8312) ;
 		if (cmd == 6)
-			return super.window.printerClient.$545();
+			return super.window.printerClient.isPanelResize();
 		else if (cmd == 7)
-			return super.window.printerClient.$541();
+			return super.window.printerClient.isMapFonts();
 		else if (cmd == 10)
-			return  super.window.printerClient.$525();
+			return  super.window.printerClient.isPersistEnabled();
 		else
 			return false;
 	}
@@ -496,7 +496,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 	 */
 	private boolean isVisibleItem(PropSet item) {
 		int cmd = item.getInt(8312);
-		WindowController frame = super.window.$667(this);
+		WindowController frame = super.window.panelOf(this);
 		if (frame == null) return true;
 		WinJaWindow project = frame.getDocument();
 		if (project == null) return true;
@@ -505,11 +505,11 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		switch (cmd) {
 		case 6:
 		case 7:
-			return (project.$908() && super.window.interactive)? true : false;
+			return (project.isActive() && super.window.interactive)? true : false;
 		case 8:
-			return (super.window.printerClientShow && !super.window.printPanel.$1850() )? true : false;
+			return (super.window.printerClientShow && !super.window.printPanel.isActive() )? true : false;
 		case 9:
-			return (super.window.printerClientShow && super.window.printPanel.$1850())? true : false;
+			return (super.window.printerClientShow && super.window.printPanel.isActive())? true : false;
 		case 10:
 			return (super.window.printerClientShow ) ? true : false;
 		}
@@ -528,7 +528,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		switch (cmd) {
 		case 8:
 		case 9:
-			return (super.window.printPanel.$1855())? false : true;
+			return (super.window.printPanel.isInitial())? false : true;
 		case 60001:
 			if (comp == null) return true;
 			if (comp instanceof $162){
@@ -589,7 +589,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		}
 
 		if (index != 0) {
-			WindowController wnd = super.window.$667(this);
+			WindowController wnd = super.window.panelOf(this);
 			if (wnd == null)
 				return false;
 			Component compo = wnd.getContentLayer().findComponentById(index);

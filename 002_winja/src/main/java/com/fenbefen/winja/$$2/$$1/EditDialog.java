@@ -90,9 +90,9 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 		app.scrollFlag = true;
 		open = true;
 		frame = new ResizableDialog(app, true);
-		frame.$2182 = this;
+		frame.content = this;
 		frame.setResizable(false);
-		frame.$1692(this);
+		frame.addKeyListener(this);
 		frame.addWindowListener(this);
 		frame.setBackground(app.controlColor);		
 
@@ -110,17 +110,17 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 			frame.addNotify();
 		// Insets are read after addNotify so the frame border is known; they are added so the
 		// client area stays WIDTH by HEIGHT.
-		insets = app.$685(frame);
+		insets = app.insetsFor(frame);
 		
 		Rectangle rect = null;
 		// With in equal to 0, index keeps its default of 0.
 		if (in != 0) {
-			index = app.$652(in).$1241;
+			index = app.getLayer(in).targetId;
 		} 
 		
 		// center over the owning window, or the screen if it can't be found
 		try {
-			rect = app.$652(in).$920().$1644(); 
+			rect = app.getLayer(in).getPanel().getBounds(); 
 		} catch (Exception e) {
 			rect = new Rectangle(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height);
 		}
@@ -209,7 +209,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 	public void close() {
 		open = false;
 		app.scrollFlag = false;
-		WindowController.$1678(frame, null, app);
+		WindowController.closeDialog(frame, null, app);
 		bodyPanel.release();
 		headerPanel.release();
 		focusPanel.removeAll();
@@ -255,10 +255,10 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 		Object who = evt.getSource();
 
 		if (who == okButton) {
-			app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
+			app.sendPos(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 			close();
 		} else if (who == cancelButton) {
-			app.$637(index);
+			app.sendTo(index);
 			close();
 		} else if (who == clearButton) {
 			entry = new CalendarDate();
@@ -376,10 +376,10 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 				break;
 			case KeyEvent.VK_ENTER :
 				if (who == okButton) {
-					app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
+					app.sendPos(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 					close();
 				} else if (who == cancelButton) {
-					app.$637(index);
+					app.sendTo(index);
 					close();
 				} else if (who == clearButton) {
 					entry = new CalendarDate();
@@ -390,7 +390,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 				}
 				break;
 			case KeyEvent.VK_ESCAPE :
-				app.$637(index);
+				app.sendTo(index);
 				close();
 				break;
 			default :
@@ -419,10 +419,10 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 			return;
 		if (count == 2) {
 			if (evt.getSource() == okButton) {
-				app.$644(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
+				app.sendPos(entry.getDay(), entry.getMonth() + 1, entry.getYear(), index);
 				close();
 			} else if (evt.getSource() == cancelButton) {
-				app.$637(index);
+				app.sendTo(index);
 				close();
 			}
 		}
@@ -435,7 +435,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 	}
 
 	public void windowClosing(WindowEvent evt) {
-		app.$637(index);
+		app.sendTo(index);
 		close();
 	}
 

@@ -135,10 +135,10 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getContent().add(input);
+		getViewport().add(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
-			setFramed(true);
+			setScrollEnabled(true);
 		}
 		
 		// Padded borders push the text down by one border width. A narrow, padded field ends with
@@ -185,10 +185,10 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getContent().add(input);
+		getViewport().add(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
-			setFramed(true);
+			setScrollEnabled(true);
 		}
 		
 		if (border == SCROLL_BOTH || border == SCROLL_HORIZONTAL) {
@@ -202,13 +202,13 @@ public class EditField extends ScrollPanel implements
 		
 		bounds = new PropPosSize(10, 10, 10, 10);
 		
-		style = new PropFontColor(font, window.panelColor, window.fieldColor);
+		style = new PropFontColor(font, window.controlColor, window.controlColor);
 		this.font = font;
 		
 		innerStyle = style;
 		
-		hoverStyle = new PropFontColor(font, window.panelColor, window.panelColor);
-		activeStyle = new PropFontColor(font, window.edgeColor, window.edgeColor);
+		hoverStyle = new PropFontColor(font, window.controlColor, window.controlColor);
+		activeStyle = new PropFontColor(font, window.grayColor, window.grayColor);
 		
 		baseLineHeight = lineHeight = font.lineHeight;
 		
@@ -217,16 +217,16 @@ public class EditField extends ScrollPanel implements
 		rowCount = (int) Math.round((bounds.cy - topOffset) / (double) lineHeight);
 		
 		input.setTextFont(font);
-		setLineHeight(lineHeight);
+		setUnitIncrement(lineHeight);
 		
 		input.setForeground(style.foreground);
 		input.setBackground(style.background);
 		
-		input.setFillColor(innerStyle.background);
-		input.setInkColor(innerStyle.foreground);
+		input.setSelectionBackground(innerStyle.background);
+		input.setSelectionTextColor(innerStyle.foreground);
 		
-		setEdgeColor(hoverStyle.foreground, 1);
-		setEdgeColor(activeStyle.foreground, 2);
+		setColor(hoverStyle.foreground, 1);
+		setColor(activeStyle.foreground, 2);
 		
 		setBounds(bounds.x, bounds.y, bounds.cx, rowCount * lineHeight + topOffset);
 		
@@ -234,7 +234,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	public boolean commitInput(boolean sending) {
-		return input.commit(sending);
+		return input.isInputValid(sending);
 	}
 	
 	public void addKeyHandler(KeyListener listener) {
@@ -279,21 +279,21 @@ public class EditField extends ScrollPanel implements
 		innerStyle = style;
 		
 		// A property of type 61441 is skipped here; the same type ends the choices loop below.
-		if (props.find(33285).type != 61441) {
+		if (props.find(33285).id != 61441) {
 			innerStyle = new PropFontColor(props.getFontColor(33285), innerStyle);
 		}
 		
-		hoverStyle = new PropFontColor(null, window.panelColor, window.panelColor);
-		activeStyle = new PropFontColor(null, window.edgeColor, window.edgeColor);
+		hoverStyle = new PropFontColor(null, window.controlColor, window.controlColor);
+		activeStyle = new PropFontColor(null, window.grayColor, window.grayColor);
 		
-		if (props.find(33286).type != 61441) {
+		if (props.find(33286).id != 61441) {
 			PropFontColor temp = new PropFontColor(props.getFontColor(33286), null);
 			// Hover and active always share one background colour. Their foreground comes from the
 			// background of the next parsed style.
 			activeStyle.background = hoverStyle.background = temp.background;
 		}
 		
-		if (props.find(33287).type != 61441) {
+		if (props.find(33287).id != 61441) {
 			PropFontColor temp = new PropFontColor(props.getFontColor(33287), null);
 			activeStyle.foreground = hoverStyle.foreground = temp.background;
 		}
@@ -317,20 +317,20 @@ public class EditField extends ScrollPanel implements
 		
 		Prop cur = props.find(61479);
 		
-		if (cur.type != 61441) {
+		if (cur.id != 61441) {
 			choices = new Vector();
 			
 			int i=0;
 			
 			while (true) {
-				Prop collItem = ((PropSet) cur).getIndexed(8253, i++);
+				Prop collItem = ((PropSet) cur).findNth(8253, i++);
 			
-				if (collItem.type == 61441) {
+				if (collItem.id == 61441) {
 					break;
 				}
 				// Each stored index is reduced by one, and a result of 0 is dropped. The loop
 				// relies on an item of type 61441 to end it.
-				int val = collItem.index - 1;
+				int val = collItem.wordValue - 1;
 				
 				if (val != 0) {
 					choices.addElement(new Integer(val));
@@ -341,7 +341,7 @@ public class EditField extends ScrollPanel implements
 		}
 		
 		enabled = (stateFlags & 0x2000L) == 0;
-		focusable = (featureFlags & 0x100L) != 0;
+		reserved = (featureFlags & 0x100L) != 0;
 		
 		input.setEnabled(enabled);
 		input.setBorderless((styleFlags & 0x20000L) != 0);
@@ -350,7 +350,7 @@ public class EditField extends ScrollPanel implements
 		
 		input.setSelectAllOnFocus((behaviorFlags & 0x4000L) != 0);
 		
-		setLineHeight(lineHeight);
+		setUnitIncrement(lineHeight);
 		
 		input.setAllowNewline((styleFlags & 0x400000L) != 0);
 		
@@ -358,10 +358,10 @@ public class EditField extends ScrollPanel implements
 		format = new PropLengthType(props.getLengthType());
 		
 		input.setPattern(format.pattern);
-		input.setColumns(format.columns);
+		input.setMaxLength(format.length);
 		
 		// Kind 7 and any unlisted value leave the input kind as it was.
-		switch (format.kind) {
+		switch (format.type) {
 			case 1: input.setInputMode(JWMultilineMainPanel.INPUT_UPPER); break;
 			case 2: input.setInputMode(JWMultilineMainPanel.INPUT_ALPHA); break;
 			case 3: input.setInputMode(JWMultilineMainPanel.INPUT_ALNUM_UPPER); break;
@@ -376,34 +376,34 @@ public class EditField extends ScrollPanel implements
 		
 		// Bit 0x100000 takes precedence over 0x80000; with neither bit the alignment is 2.
 		if ((styleFlags & 0x100000L) != 0) {
-			input.setAlignment(3);
+			input.setFocusSelectMode(3);
 		} else if ((styleFlags & 0x80000L) != 0) {
-			input.setAlignment(1);
+			input.setFocusSelectMode(1);
 		} else {
-			input.setAlignment(2);
+			input.setFocusSelectMode(2);
 		}
 		
 		input.setForeground(style.foreground);
 		input.setBackground(style.background);
 		
-		input.setFillColor(innerStyle.background);
-		input.setInkColor(innerStyle.foreground);
+		input.setSelectionBackground(innerStyle.background);
+		input.setSelectionTextColor(innerStyle.foreground);
 		
-		setEdgeColor(hoverStyle.foreground, 1);
-		setEdgeColor(activeStyle.foreground, 2);
+		setColor(hoverStyle.foreground, 1);
+		setColor(activeStyle.foreground, 2);
 		
 		input.setAutoScroll((styleFlags & 0x20000000L) != 0);
 		
 		// Text from the properties is applied only if the input has none loaded yet, so a reload
 		// keeps the current text.
-		if (!input.textLoaded) {
+		if (!input.isModified()) {
 			input.setText(props.getString(57344));
 		}
 		
 		// Sets the baseline that pollText compares against, so only later edits are reported.
 		lastText = input.getText();
 		
-		setCaption(
+		showTip(
 			props.getString(57368),
 			props.getInt(8199),
 			(extraFlags & 2L) != 0
@@ -413,7 +413,7 @@ public class EditField extends ScrollPanel implements
 		// initialBounds.
 		if (props.getByte(4310) == 0) {
 			if (isZoomed()) {
-				setBounds(computeBounds(super.bounds));
+				setBounds(toRectangle(super.bounds));
 			} else {
 				setBounds(bounds.x, bounds.y, bounds.cx, rowCount * lineHeight + topOffset);
 			}
@@ -459,23 +459,23 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	@Override
-	public String textAt(int styleThreshold) {
+	public String getTooltip(int styleThreshold) {
 		return input.getText();
 	}
 	
 	@Override
-	public boolean canSelect() {
+	public boolean isDragging() {
 		return true;
 	}
 	
 	@Override
-	public int intProperty(int under) {
+	public int getMargin(int under) {
 		// Key 3 always yields 10, key 4 the format's column count, and anything else 0.
 		switch (under) {
 			case 3:
 				return 10;
 			case 4:
-				return format.columns;
+				return format.length;
 			default:
 				return 0;
 		}
@@ -500,7 +500,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	public void setFillColor(java.awt.Color value) {
-		input.setFillColor(value);
+		input.setSelectionBackground(value);
 	}
 	
 	public void setImage(java.awt.Image image) {
@@ -517,7 +517,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	public void setInkColor(java.awt.Color value) {
-		input.setInkColor(value);
+		input.setSelectionTextColor(value);
 	}
 	
 	public void setText(String value) {
@@ -553,8 +553,8 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	@Override
-	public boolean isInteractive() {
-		if (focusable && !locked && isVisible() && enabled) {
+	public boolean isLocked() {
+		if (reserved && !locked && isVisible() && enabled) {
 			return true;
 		} else {
 			return false;
@@ -591,18 +591,18 @@ public class EditField extends ScrollPanel implements
 	 */
 	@Override
 	public void focusGained(FocusEvent e) {
-		window.focusChanged(this, e);
+		window.releaseFocus(this, e);
 		
 		// While focused, the edges use the background colours of the hover and active styles.
 		// focusLost restores the foreground colours.
-		setEdgeColor(hoverStyle.background, 1);
-		setEdgeColor(activeStyle.background, 2);
+		setColor(hoverStyle.background, 1);
+		setColor(activeStyle.background, 2);
 		
 		repaint();
 		
 		if (!(e.getSource() instanceof EditField)) {
 			ignoreFocus = true;
-			eventQueue.post(new FocusEvent(this, FocusEvent.FOCUS_GAINED, e.isTemporary()));
+			inputRouter.dispatchFocus(new FocusEvent(this, FocusEvent.FOCUS_GAINED, e.isTemporary()));
 		} else if (ignoreFocus) {
 			ignoreFocus = false;
 		}
@@ -610,8 +610,8 @@ public class EditField extends ScrollPanel implements
 	
 	@Override
 	public void focusLost(FocusEvent e) {
-		setEdgeColor(hoverStyle.foreground, 1);
-		setEdgeColor(activeStyle.foreground, 2);
+		setColor(hoverStyle.foreground, 1);
+		setColor(activeStyle.foreground, 2);
 		
 		repaint();
 		
@@ -634,12 +634,12 @@ public class EditField extends ScrollPanel implements
 		// With an open choice list, a Tab press is forwarded to the window's key listener. A
 		// dropdown forwards Tab with META_MASK.
 		if (input.hasChoices() && input.isChoiceOpen()) {
-			window.windowFor(this).keyListener()
+			window.panelOf(this).getDocument()
 				.keyPressed(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_TAB));
 			return;
 		}
 		if (input.isDropdown()) {
-			window.windowFor(this).keyListener()
+			window.panelOf(this).getDocument()
 				.keyPressed(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0L, KeyEvent.META_MASK, KeyEvent.VK_TAB));
 			return;
 		}
@@ -648,16 +648,16 @@ public class EditField extends ScrollPanel implements
 	public void textValueChanged(TextEvent event) {
 		// Fires the "##" action only when changeMask is non-zero.
 		if (changeMask != 0) {
-			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
+			inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
 		}
 	}
 	
-	public void onFontChange(JarRequest source, FontInfo newFont) {
+	public void handle(JarRequest source, FontInfo newFont) {
 		// Only changes for the handle this field resolved are applied.
 		if (fontHandle == null)
 			return;
 		
-		if (!source.key().equals(fontHandle.key())) {
+		if (!source.getName().equals(fontHandle.getName())) {
 			return;
 		}
 			
@@ -777,10 +777,10 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	/**
-	 * Unlike isInteractive, this ignores visibility; isActive also ignores focusable.
+	 * Unlike isLocked, this ignores visibility; isActive also ignores reserved.
 	 */
 	public boolean isFocusTarget() {
-		if (focusable && !locked && enabled) {
+		if (reserved && !locked && enabled) {
 			return true;
 		} else {
 			return false;

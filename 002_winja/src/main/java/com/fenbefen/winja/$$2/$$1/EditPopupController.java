@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.MenuContainer;
-import com.fenbefen.winja.$$1.$$3.MenuStyle;
-import com.fenbefen.winja.$$1.$$3.MenuOwner;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$3.Toggle;
+import com.fenbefen.winja.$$1.$$3.Dispatchable;
 import com.fenbefen.winja.$$1.$$4.JarRequest;
 import com.fenbefen.winja.$$1.$$4.Listener;
 import com.fenbefen.winja.$$1.$$5.PropFontColor;
@@ -12,7 +12,7 @@ import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.TextWrapper;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.WinJaMain;
-import com.fenbefen.winja.$$2.ActionHandler;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,7 +27,7 @@ import java.util.Vector;
 /**
  * Controls the display of popup menus and pop-up tips for entry fields.
  */
-public class EditPopupController implements MenuOwner, Listener {
+public class EditPopupController implements Dispatchable, Listener {
 	private Point lastPoint = new Point(0, 0);
 	private Point anchor = new Point(0, 0);
 	private int pressDepth;
@@ -47,12 +47,12 @@ public class EditPopupController implements MenuOwner, Listener {
 	private int topInset;
 	private Component pressed;
 	private Component hovered;
-	private MenuContainer popupPanel;
-	private MenuContainer innerPanel;
+	private ContainerPanel popupPanel;
+	private ContainerPanel innerPanel;
 	private int hovers;
 	private boolean flag = false;
 	private WinJaMain workspace;
-	private MenuStyle menuStyle;
+	private Toggle menuStyle;
 	
 	/**
 	 * Creates a popup controller for the specified target field.
@@ -78,12 +78,12 @@ public class EditPopupController implements MenuOwner, Listener {
 			metrics = FontInfo.forFamily(2, 8);
 		}
 
-		look = new PropFontColor(metrics, workspace.colorOf(41), workspace.colorOf(42));
-		workspace.hub.addListener(this);
+		look = new PropFontColor(metrics, workspace.colorAt(41), workspace.colorAt(42));
+		workspace.worker.addEvent(this);
 		
 		// Without usable metrics no style key is made, and style change notifications are ignored.
-		if (!look.font.unavailable) {
-			styleKey = FontInfo.createStyleKey(look.font, this, workspace);
+		if (!look.font.cached) {
+			styleKey = FontInfo.loadEmbedded(look.font, this, workspace);
 		}
 		else {
 			styleKey = null;
@@ -101,16 +101,16 @@ public class EditPopupController implements MenuOwner, Listener {
 			selectedItem = workspace.contextItem;
 		}
 		else {
-			ComponentEntry entry = workspace.entryFor(target);
-			ActionHandler action = entry == null ? null : entry.getAction();
+			WindowController entry = workspace.panelOf(target);
+			WinJaWindow action = entry == null ? null : entry.getDocument();
 			
 			// An action id of 0, or a field without an action model, falls back to the built-in
 			// edit menu, but only for non-contextual TextInput or ComboInput fields.
-			if (actionId != 0 && action != null && action.model.root != null) {
-				Prop item = action.model.root.firstOf(61459, 0);
+			if (actionId != 0 && action != null && action.response.first != null) {
+				Prop item = action.response.first.findNth(61459, 0);
 				
 				// walk the groups until the end marker (61441), matching on the action id (8312)
-				for (; item.type != 61441; item = action.model.root.nextOf(item, 61459)) {
+				for (; item.id != 61441; item = action.response.first.next(item, 61459)) {
 					int id = ((PropSet)item).getInt(8312);
 					
 					if (actionId == id) {
@@ -120,7 +120,7 @@ public class EditPopupController implements MenuOwner, Listener {
 				}
 			}
 			else if (!contextual) {
-				if (target instanceof TextInput || target instanceof ComboInput) {
+				if (target instanceof EditField || target instanceof InputField) {
 					selectedItem = buildDefaultMenu();
 				}
 			}
@@ -223,10 +223,10 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			if (contextual) {
-				ComponentEntry entry = workspace.entryFor(target);
+				WindowController entry = workspace.panelOf(target);
 
 				if (entry != null) {
-					entry.getAction().actionPerformed(
+					entry.getDocument().actionPerformed(
 							new ActionEvent(target, 0, "RM", 0));
 				}
 			}
@@ -237,7 +237,7 @@ public class EditPopupController implements MenuOwner, Listener {
 
 			// A resolved item of type 61441 is the end marker, meaning no group matched, so no
 			// menu is shown.
-			if (selectedItem != null && selectedItem.type != 61441) {
+			if (selectedItem != null && selectedItem.id != 61441) {
 				releaseTarget();
 				// Focus moves to the target before the menu opens so edit commands act on this
 				// field.
@@ -329,7 +329,7 @@ public class EditPopupController implements MenuOwner, Listener {
 	/**
 	 * Updates the tip state machinery when the tick timer fires.
 	 */
-	public void tick() {
+	public void dispatch() {
 		// Hover counting only proceeds while the pointer is inside a tracked component or the tip
 		// is showing, and the target exists and is enabled; otherwise the count restarts from
 		// zero.
@@ -383,13 +383,13 @@ public class EditPopupController implements MenuOwner, Listener {
 	 * is visible.
 	 */
 	private void showPopup() {
-		ViewHolder view = workspace.viewFor(target);
+		WindowController view = workspace.panelOf(target);
 
-		windowSize = workspace.boundsOf(target);
+		windowSize = workspace.sizeOf(target);
 
-		StatusBar status = view.getMenu().getStatusBar();
+		MenuBar status = view.getLayers().getMenuBar();
 
-		if (status.isDisplayed()) {
+		if (status.updateVisibility()) {
 			topInset = status.getSize().height;
 		}
 		else {
@@ -397,10 +397,10 @@ public class EditPopupController implements MenuOwner, Listener {
 		}
 
 		if (popupPanel == null) {
-			ComponentEntry entry = workspace.entryFor(target);
+			WindowController entry = workspace.panelOf(target);
 			
 			if (entry != null) {
-				popupPanel = view.getMenu().getPopupPanel();
+				popupPanel = view.getLayers().background;
 			}
 		}
 
@@ -419,18 +419,18 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		FontInfo tm = look.font;
 
-		MenuText label = new MenuText(workspace, tm);
+		OutputField label = new OutputField(workspace, tm);
 
-		if (target instanceof TextInput) {
+		if (target instanceof EditField) {
 			// For text inputs the tip text is replaced by the parent panel's label when one
 			// exists, and it stays replaced for later calls.
 			text = currentText();
 		}
 
 		label.setText(text);
-		label.setBackground(workspace.colorOf(42));
-		label.setForeground(workspace.colorOf(41));
-		label.setMetrics(tm);
+		label.setBackground(workspace.colorAt(42));
+		label.setForeground(workspace.colorAt(41));
+		label.setFont(tm);
 
 		int maxWidth = view.getSize().width;
 		// One space width is kept free so the label's left inset, which is one space, still fits
@@ -442,8 +442,8 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		int textLine = 0;
 
-		for (int i = 0; i < lines.size(); i++) {
-			String s = lines.lineAt(i);
+		for (int i = 0; i < lines.getLineCount(); i++) {
+			String s = lines.getLine(i);
 
 			int w2 = tm.stringWidth(s);
 
@@ -454,17 +454,17 @@ public class EditPopupController implements MenuOwner, Listener {
 		}
 
 		// The widest wrapped line sets the width, plus one pixel; ties go to the later line.
-		textWidth = tm.stringWidth(lines.lineAt(textLine)) + 1;
-		h = lines.size() * tm.lineHeight;
+		textWidth = tm.stringWidth(lines.getLine(textLine)) + 1;
+		h = lines.getLineCount() * tm.lineHeight;
 		
 		popupHeight = h + 4;
 		// Adds two spaces of horizontal padding and a 2-pixel border on each axis; the inner panel
 		// is inset 1 pixel inside that border.
 		popupWidth = textWidth + tm.stringWidth("  ") + 4;
 
-		innerPanel = new MenuContainer(workspace);
+		innerPanel = new ContainerPanel(workspace);
 
-		innerPanel.setBackground(workspace.colorOf(42));
+		innerPanel.setBackground(workspace.colorAt(42));
 		popupPanel.setBackground(workspace.popupBackground);
 		popupPanel.setSize(popupWidth, popupHeight);
 		innerPanel.setSize(popupWidth - 2, popupHeight - 2);
@@ -555,20 +555,20 @@ public class EditPopupController implements MenuOwner, Listener {
 	 * Shows the applicable menu.
 	 */
 	private void showMenu() {
-		MenuHolder menuHolder = workspace.viewFor(target).getMenu();
-		Vector popups = menuHolder.getPopups();
+		MenuBar menuHolder = workspace.panelOf(target).getMenuBar();
+		Vector popups = menuHolder.getSubmenus();
 
 		if (popups.size() == 0) {
 			return;
 		}
 
-		MenuPopup popup = (MenuPopup)popups.elementAt(0);
-		popup.setStyle(menuStyle);
+		ContextMenu popup = (ContextMenu)popups.elementAt(0);
+		popup.setListener(menuStyle);
 
 		// The popup style is applied before this check, so it is updated even when no menu
 		// follows.
 		if (selectedItem == null || 
-				(selectedItem != null && selectedItem.type == 61441)) {
+				(selectedItem != null && selectedItem.id == 61441)) {
 			return;
 		}
 
@@ -589,7 +589,7 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		popup.setMenuFont(workspace.getPopupFont());
 		
-		boolean flag = popup.show(location.x, location.y, 
+		boolean flag = popup.showAt(location.x, location.y, 
 				(PropSet)selectedItem, 0, false);
 		
 		if (flag) {
@@ -625,7 +625,7 @@ public class EditPopupController implements MenuOwner, Listener {
 	 */
 	public static void hideFor(WinJaMain workspace, Component owner) {
 		// Remove the blocker.
-		workspace.setBlocked(owner, false);
+		workspace.setEnabledFor(owner, false);
 	}
 	
 	/**
@@ -636,7 +636,7 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		if (isMenuVisible()) {
 			// Remove the blocker.
-			workspace.setBlocked(target, false);
+			workspace.setEnabledFor(target, false);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class EditPopupController implements MenuOwner, Listener {
 		if (popupPanel != null) {
 			synchronized (popupPanel) {
 				// Restore the blocker.
-				workspace.setBlocked(target, true);
+				workspace.setEnabledFor(target, true);
 
 				if (popupPanel != null) {
 					popupPanel.setVisible(false);
@@ -684,17 +684,17 @@ public class EditPopupController implements MenuOwner, Listener {
 	 */
 	private Point computePopupLocation(Dimension size) {
 		Point p = new Point(0, 0);
-		ComponentLayer l = workspace.layerOf(target);
+		PagePanel l = workspace.parentOf(target);
 		AbstractWidget comp = anchorField != null ? anchorField : target;
-		Point loc = l.offsetOf(comp);
+		Point loc = l.relativeLocation(comp);
 		Point lp = l.getLocation();
 
-		windowSize = workspace.viewFor(target).getMenu().getFrame().getSize();
+		windowSize = workspace.panelOf(target).getLayers().getViewport().getSize();
 
 		Dimension status = null;
-		StatusBar statusBar = workspace.viewFor(target).getMenu().getStatusBar();
+		MenuBar statusBar = workspace.panelOf(target).getLayers().getMenuBar();
 
-		if (statusBar != null && statusBar.isDisplayed()) {
+		if (statusBar != null && statusBar.updateVisibility()) {
 			status = statusBar.getSize();
 		}
 		else {
@@ -738,12 +738,12 @@ public class EditPopupController implements MenuOwner, Listener {
 	 */
 	private boolean computeSlideLocation(Dimension size, Point location) {
 		Point p = new Point(0, 0);
-		ComponentLayer l = workspace.layerOf(target);
-		Point loc = l.offsetOf(target);
+		PagePanel l = workspace.parentOf(target);
+		Point loc = l.relativeLocation(target);
 		Point lp = l.getLocation();
 		boolean flip = false;
 
-		windowSize = workspace.boundsOf(target);
+		windowSize = workspace.sizeOf(target);
 		p.x = lp.x + loc.x + lastPoint.x;
 		p.y = lp.y + loc.y + lastPoint.y + topInset;
 
@@ -789,9 +789,9 @@ public class EditPopupController implements MenuOwner, Listener {
 			// as not showing.
 			return popupPanel.getComponentCount() == 0 ? 
 					false : 
-					(popupPanel.getComponent(0) instanceof MenuContainer && 
+					(popupPanel.getComponent(0) instanceof ContainerPanel && 
 					innerPanel.getComponentCount() != 0 ? 
-					innerPanel.getComponent(0) instanceof MenuText : false);
+					innerPanel.getComponent(0) instanceof OutputField : false);
 		}
 	}
 	
@@ -800,16 +800,16 @@ public class EditPopupController implements MenuOwner, Listener {
 	 * @return true if menu is showing
 	 */
 	private boolean isMenuVisible() {
-		ViewHolder vh = workspace.viewFor(target);
+		WindowController vh = workspace.panelOf(target);
 
 		if (vh != null) {
-			MenuHolder mh = vh.getMenu();
+			MenuBar mh = vh.getMenuBar();
 
 			if (mh != null) {
-				Vector v = mh.getPopups();
+				Vector v = mh.getSubmenus();
 
 				if (v != null && v.size() != 0) {
-					return ((MenuPopup)v.elementAt(0)).isVisible();
+					return ((ContextMenu)v.elementAt(0)).isVisible();
 				}
 			}
 		}
@@ -840,8 +840,8 @@ public class EditPopupController implements MenuOwner, Listener {
 	 * Disposes of the resources in this controller.
 	 */
 	public void dispose() {
-		if (workspace.hub != null) {
-			workspace.hub.removeListener(this);
+		if (workspace.worker != null) {
+			workspace.worker.removeLater(this);
 		}
 
 		styleKey = null;
@@ -865,13 +865,13 @@ public class EditPopupController implements MenuOwner, Listener {
 
 		actionId = id;
 
-		ComponentEntry entry = workspace.entryFor(target);
-		ActionHandler action = entry == null ? null : entry.getAction();
+		WindowController entry = workspace.panelOf(target);
+		WinJaWindow action = entry == null ? null : entry.getDocument();
 		
-		if (action != null && action.model.root != null) {
-			Prop item = action.model.root.firstOf(61459, 0);
+		if (action != null && action.response.first != null) {
+			Prop item = action.response.first.findNth(61459, 0);
 			
-			for (; item.type != 61441; item = action.model.root.nextOf(item, 61459)) {
+			for (; item.id != 61441; item = action.response.first.next(item, 61459)) {
 				PropSet group = (PropSet)item;
 				int id2 = group.getInt(8312);
 				
@@ -903,7 +903,7 @@ public class EditPopupController implements MenuOwner, Listener {
 	 * Sets the menu style.
 	 * @param s the style
 	 */
-	public void setMenuStyle(MenuStyle s) {
+	public void setMenuStyle(Toggle s) {
 		menuStyle = s;
 	}
 	public void setFlag(boolean b) {

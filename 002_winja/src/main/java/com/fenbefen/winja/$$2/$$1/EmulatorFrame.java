@@ -24,7 +24,7 @@ public class EmulatorFrame  extends ResizableFrame
  private StringList helper;
  public ScrollPanel display;
  private PagePanel screenPanel;
- private ItemList screen;
+ private $177 screen;
  private int lastWidth;
  private WinJaMain machine;
  private boolean hostEnabled = true;
@@ -41,7 +41,7 @@ public class EmulatorFrame  extends ResizableFrame
 
   charWidth = font.stringWidth("x");
   setBackground(Color.black);
-  $2166 = true;
+  limitToMaxSize = true;
   addWindowListener(this);
   // The character cell width comes from a monospaced font, sized 12 instead of 14 when this flag
   // is set.
@@ -50,7 +50,7 @@ public class EmulatorFrame  extends ResizableFrame
   add("Center", display);
   screenPanel = new PagePanel (machine);
   screenPanel.setBackground(Color.black);
-  screen = new ItemList (machine, this);
+  screen = new $177 (machine, this);
   screenPanel.add(screen);
   screen.setLocation(0, 0);
   display.getScrollLayout().setView(screenPanel);
@@ -66,7 +66,7 @@ public class EmulatorFrame  extends ResizableFrame
   int width, height;
   Dimension dim;
   p = getLocation();
-  insets = machine.$663();
+  insets = machine.getBaseInsets();
   // A non-empty value in the info replaces the window title and is stored back on the machine.
   if ((s = info.getString(57344)).length() > 0) {
    machine.title = s;
@@ -80,7 +80,7 @@ public class EmulatorFrame  extends ResizableFrame
   // direction.
   width = dim.width + insets.left + insets.right + 6;
   height = dim.height + insets.bottom + insets.top + 6;
-  $2165 = new Dimension (width, height);
+  maxSize = new Dimension (width, height);
   // The frame is only resized and shown when the width changes; the bounds are set both before and
   // after setVisible.
   if (lastWidth != width) {			// evil hack
@@ -125,17 +125,17 @@ public class EmulatorFrame  extends ResizableFrame
  public void windowClosed(WindowEvent e) {
   if (SysInfo.flag46) {
    machine.focusRequested = false;
-   machine.$652(1).$900(true);
+   machine.getLayer(1).setFocusEnabled(true);
   }
   removeWindowListener(this);
  }
  public void windowClosing(WindowEvent e) {
   machine.focusRequested = false;
-  machine.$664();
+  machine.closeInfoWindow();
  }
  public void windowDeactivated(WindowEvent e) {
   machine.focusRequested = false;
-  machine.$652(1).$900(true);
+  machine.getLayer(1).setFocusEnabled(true);
  }
  public void windowDeiconified(WindowEvent e) {
   iconified = false;
@@ -144,7 +144,7 @@ public class EmulatorFrame  extends ResizableFrame
  public void windowIconified(WindowEvent e) {
   machine.focusRequested = false;
   iconified = true;
-  machine.$652(1).$900(true);
+  machine.getLayer(1).setFocusEnabled(true);
  }
  public void windowOpened(WindowEvent e) {}
  public void setMousePosition(Point p) {

@@ -6,8 +6,8 @@ import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.WinJaMain;
-import com.fenbefen.winja.$$2.CommandListener;
-import com.fenbefen.winja.$$2.KeyCommands;
+import java.awt.event.ActionListener;
+import com.fenbefen.winja.$$2.KeyEncoder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -42,7 +42,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
    * A model component that must be notified of all key presses and command
    * invocations.
    */
-	private CommandListener listener;
+	private ActionListener listener;
   /**
    * The emulation session this panel is associated with.
    */
@@ -61,7 +61,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 	private boolean sessionActive = true;
 	private boolean keysEnabled = true;
 	
-	public FunctionKeysWindow(WinJaMain session, CommandListener listener) {
+	public FunctionKeysWindow(WinJaMain session, ActionListener listener) {
 		Vector visibleComponents = new Vector();
 		
 		this.session = session;
@@ -71,17 +71,17 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		frame.setResizable(false);
 		frame.addWindowListener(this);
 
-		frame.setBackground(this.session.background);
+		frame.setBackground(this.session.controlColor);
 		frame.setTitle(this.session.marketLongName + " Function Keys");
 		frame.setLayout(new BorderLayout());
 		panel = new PagePanel(this.session);
 		panel.setLayout(null);
 		frame.add("Center", panel);
-		panel.setBackground(this.session.background);
-		if (!SysInfo.skipNotify)
+		panel.setBackground(this.session.controlColor);
+		if (!SysInfo.flag6)
 			frame.addNotify();
 			
-		Insets insets = this.session.$663();
+		Insets insets = this.session.getBaseInsets();
 		// The frame size grows by the decoration insets so the 619 by 92 content area stays whole;
 		// the key bounds below are panel coordinates and ignore insets.
 		width += insets.left + insets.right;
@@ -100,7 +100,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		div.setBounds(0, 0, 618, 92);
 		visibleComponents.addElement(div);
 
-		div = new BevelPanel(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.controlColor);
 		div.setBounds(0, 0, 66, 90);
 		visibleComponents.addElement(div);
 
@@ -108,7 +108,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		div.setBounds(7, 8, 53, 74);
 		visibleComponents.addElement(div);
 
-		div = new BevelPanel(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.controlColor);
 		div.setBounds(67, 0, 483, 44);
 		visibleComponents.addElement(div);
 
@@ -116,7 +116,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		div.setBounds(73, 8, 471, 28);
 		visibleComponents.addElement(div);
 
-		div = new BevelPanel(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.controlColor);
 		div.setBounds(67, 46, 483, 44);
 		visibleComponents.addElement(div);
 
@@ -124,7 +124,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		div.setBounds(73, 54, 471, 28);
 		visibleComponents.addElement(div);
 
-		div = new BevelPanel(this.session, -4, this.session.background);
+		div = new BevelPanel(this.session, -4, this.session.controlColor);
 		div.setBounds(551, 0, 66, 90);
 		visibleComponents.addElement(div);
 
@@ -187,7 +187,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 
 		// Every button and border must be in visibleComponents before this call, since the panel
 		// takes its children from that vector.
-		panel.addComponents(visibleComponents, this.session.background);
+		panel.addComponents(visibleComponents, this.session.controlColor);
 		frame.doLayout();
 
 		// Focus goes to Help so Escape works at once through the key listener.
@@ -246,7 +246,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		
 		keys.removeAllElements();
 
-		WindowController.$1678(frame, null, session);
+		WindowController.closeFrame(frame, null, session);
 		// Runs after closeWindow so session.toolbarPanel is null only once the frame is gone.
 		session.toolbarPanel = null;
 	}
@@ -257,20 +257,20 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		Object source = e.getSource();
 
 		if (source == helpButton)
-			cmd = SysInfo.propertyKey(KeyCommands.HELP);
+			cmd = SysInfo.propertyKey(KeyEncoder.SCROLL_LOCK_CODE);
 		else if (source == clearButton)
-			cmd = SysInfo.propertyKey(KeyCommands.CLEAR);
+			cmd = SysInfo.propertyKey(KeyEncoder.PAUSE_CODE);
 		else if (source == pa1Button)
-			cmd = SysInfo.propertyKey(KeyCommands.PA1);
+			cmd = SysInfo.propertyKey(KeyEncoder.CODE_6);
 		else if (source == pa2Button)
-			cmd = SysInfo.propertyKey(KeyCommands.PA2);
+			cmd = SysInfo.propertyKey(KeyEncoder.CODE_7);
 		else if (source == pa3Button)
-			cmd = SysInfo.propertyKey(KeyCommands.PA3);
+			cmd = SysInfo.propertyKey(KeyEncoder.CODE_8);
 		else {
 			// Index i maps to F(i+1), matching the order keys were added in the constructor.
 			for (int i = 0; i < 24; i++) {
 				if (keys.elementAt(i) == source) {
-					cmd = KeyCommands.forIndex(i);
+					cmd = KeyEncoder.encodeFunctionKey(i);
 					break;
 				}
 			}

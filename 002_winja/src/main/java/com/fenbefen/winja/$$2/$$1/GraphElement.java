@@ -3,7 +3,7 @@ package com.fenbefen.winja.$$2.$$1;
 import com.fenbefen.winja.$$1.$$5.PropFontColor;
 import com.fenbefen.winja.$$1.$$5.PropPosSize;
 import com.fenbefen.winja.$$1.$$5.PropSet;
-import com.fenbefen.winja.$$1.$$6.ImageDecoder;
+import com.fenbefen.winja.$$1.$$6.LoadedImage;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
@@ -51,7 +51,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
         id = data.getInt(8312);
         title = new String(data.getString(57345));
         // The placeholder is shown until real picture data has been decoded.
-        placeholder = GuiUtil.loadImage("GRAPH.GIF");
+        placeholder = GuiUtil.getCachedImage("GRAPH.GIF");
         setProperties(data);
     }
 
@@ -66,7 +66,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             // picture keep their earlier values.
             return;
         }
-        font = OisListenerEntry.create(window, data.find(61475));
+        renderer = OisListenerEntry.create(window, data.find(61475));
         text = data.getString(57344);
         flags = data.getLong(16384);
         extraFlags = data.getLong(16408);
@@ -82,12 +82,12 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             // If there is positioning to be done, position the darn
             // thing.
             if (isZoomed()) {
-                setBounds(resolveBounds(super.bounds));
+                setBounds(toRectangle(super.bounds));
             } else {
-                setBounds(super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
+                setBounds(super.bounds.x, super.bounds.y, super.bounds.cx, super.bounds.cy);
             }
         }
-        configure(data.getString(57368), data.getInt(8199), (extraFlags & 2L) != 0);
+        showTip(data.getString(57368), data.getInt(8199), (extraFlags & 2L) != 0);
         // Visibility..
         setVisible(data.getInt(4096) != 1);
         // If the picture did not change, then we reuse the current one.
@@ -97,13 +97,13 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             placeholder = graphic;
         }
         graphic = null;
-        byte[] tmpData = data.getString(60934);
+        byte[] tmpData = data.getRaw(60934);
         if (tmpData != null) {
             stretched = (flags & 0x2000L) > 0;
             // Decode the graphic..
-            graphic = new ImageDecoder(GuiUtil.toStream(tmpData)).decode();
+            graphic = new LoadedImage(GuiUtil.createImage(tmpData)).getImage();
             // Sends a notification byte to the controller once the picture is decoded.
-            window.sessionStatus.send((byte) 5);
+            window.clientHandler.setMode((byte) 5);
         }
         repaint();
     }
@@ -115,7 +115,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             return 22;
         return 0;
     }
-    public void setCaption(String s) {
+    public void showTip(String s) {
         repaint();
     }
     public void setForeground(Color fg) {
@@ -138,14 +138,14 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
     public boolean isSelectable() {
         return false;
     }
-    public void paint(DrawTarget gc) {
+    public void paintComponent(DrawTarget gc) {
         if (buffer != null && !boundsChanged) {
             gc.drawImage(buffer, 0, 0, this);
         } else {
-            paintBuffer(gc);
+            updateComponent(gc);
         }
     }
-    public void paintBuffer(DrawTarget gc) {
+    public void updateComponent(DrawTarget gc) {
         Dimension area = getSize();
         int w = area.width;
         int h = area.height;
@@ -154,7 +154,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
         // boundsChanged forces a rebuild of the buffer on this pass.
         if (graphic == null && isVisible() && !loadRequested) {
             // Post the Load Picture event..
-            inputRouter.postEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Graph"));
+            inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Graph"));
             boundsChanged = true;
             loadRequested = true;
         }
@@ -195,11 +195,11 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             }
         }
         if (bordered) {
-            bufferGraphics.setColor(window.highlight);
+            bufferGraphics.setColor(window.whiteColor);
             // The two rectangles are offset by one pixel, giving a two-colour etched edge. The
             // highlight is drawn first so the shadow covers it where they overlap.
             bufferGraphics.drawRect(0, 0, area.width - 2, area.height - 2);
-            bufferGraphics.setColor(window.shadow);
+            bufferGraphics.setColor(window.grayColor);
             bufferGraphics.drawRect(1, 1, area.width - 2, area.height - 2);
         }
 

@@ -36,7 +36,7 @@ import java.awt.event.TextListener;
 
 /**
  * Text field view that wraps a TextInput child, paints its own border into a cached image and
- * forwards the child's focus, mouse and key events to the router as if they came from this field.
+ * forwards the child's focus, mouse and key events to the inputRouter as if they came from this field.
  */
 public class InputField extends AbstractWidget implements FocusListener, MouseListener, MouseMotionListener, KeyListener, Listener, TextListener {
 public boolean noBorder = false;
@@ -73,9 +73,9 @@ private long flags5;
 private FontInfo definition;
 public TextInput input;
 private FocusRing parentlist;
-private Picker picker;
+private $196 picker;
 private JarRequest binding;
-private Callbacks callbacks;
+private ListBox callbacks;
 private int kind;
 private boolean focused = false;
 public boolean transparent = false;
@@ -122,21 +122,21 @@ public InputField(WinJaMain ctx, String iniData, FontInfo dfn) {
  * Builds a field from initial text and a definition. With callbacks it uses an EditableBox and
  * draws no border; without them it uses a plain TextInput with a border.
  */
-public InputField(WinJaMain ctx, String iniData, FontInfo def, Callbacks cbo) {
+public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 	super(ctx, null, 61449);
 	bounds = new PropPosSize(10, 10, 10, 10);
-	look = new PropFontColor(def, window.baseColor, window.textColor);
+	look = new PropFontColor(def, window.controlColor, window.textColor);
 	activeLook = look;
 	definition = def;
-	focusLook = new PropFontColor(def, window.baseColor, window.baseColor);
-	focusBorderLook = new PropFontColor(def, window.edgeColor, window.edgeColor);
+	focusLook = new PropFontColor(def, window.controlColor, window.controlColor);
+	focusBorderLook = new PropFontColor(def, window.grayColor, window.grayColor);
 	setLayout(null);
 	callbacks = cbo;
 	if (callbacks != null) {
 		input = new EditableBox(window, this);
 		noBorder = true;
 		editable = true;
-		input.setStrong(callbacks.hintFlag);
+		input.setRequired(callbacks.hintFlag);
 		input.setLocked(callbacks.nameFlag);
 		mode = callbacks.stateValue;
 		applyMode(mode);
@@ -167,7 +167,7 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, Callbacks cbo) {
 	input.setFont(definition);
 	input.setText(iniData, false);
 	text = iniData;
-	ready = true;
+	reserved = true;
 	setVisible(true);
 	// A non-local definition is resolved to a binding; the definition is applied directly only
 	// when no binding comes back.
@@ -178,7 +178,7 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, Callbacks cbo) {
 	repaint();
 }
 public boolean checkValue(boolean noNull) {
-	return input.validate(noNull);
+	return input.validateText(noNull);
 }
 public void setProperties(PropSet rec) { readFromRecord(rec, false, true); }
 /**
@@ -197,34 +197,34 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 		setVisible(false);
 		return;
 	}
-	cursor = OisListenerEntry.create(window, rec.find(61475));	 
+	renderer = OisListenerEntry.create(window, rec.find(61475));	 
 	flags5 = rec.getLong(16408);
 	selected = (flags5 & 0x0020) != 0;
 	input.setWordWrap((rec.getLong(16405) & 0x4000) > 0);
-	look = new PropFontColor(rec.getSubRecord(), look);
+	look = new PropFontColor(rec.getFontColor(), look);
 	definition = look.font;
 	activeLook = look;
-	focusLook = new PropFontColor(null, window.baseColor, window.baseColor);
-	focusBorderLook = new PropFontColor(null, window.edgeColor, window.edgeColor);
+	focusLook = new PropFontColor(null, window.controlColor, window.controlColor);
+	focusBorderLook = new PropFontColor(null, window.grayColor, window.grayColor);
 	// Any of the three look records whose type is 61441 leaves the look built just above
 	// unchanged.
 	if (!fromRefresh) {
-		if (rec.find(33285).type != 61441)
-			activeLook = new PropFontColor(rec.getRecordBody(33285), activeLook); 
+		if (rec.find(33285).id != 61441)
+			activeLook = new PropFontColor(rec.getFontColor(33285), activeLook); 
 		PropFontColor lo;
-		if (rec.find(33286).type != 61441) {
-			lo = new PropFontColor(rec.getRecordBody(33286), null);
+		if (rec.find(33286).id != 61441) {
+			lo = new PropFontColor(rec.getFontColor(33286), null);
 			// Both focus looks take the background of this record's look. The record below sets
 			// their foreground, again from that look's background.
 			focusBorderLook.background = focusLook.background = lo.background;
 		}	
-		if (rec.find(33287).type != 61441) {
-			lo = new PropFontColor(rec.getRecordBody(33287), null);
+		if (rec.find(33287).id != 61441) {
+			lo = new PropFontColor(rec.getFontColor(33287), null);
 			focusBorderLook.foreground = focusLook.foreground = lo.background;
 		}
 	}
-	input.setActiveBackground(activeLook.background);
-	input.setActiveForeground(activeLook.foreground);
+	input.setSelectionBackground(activeLook.background);
+	input.setSelectionForeground(activeLook.foreground);
 	input.setForeground(look.foreground);
 	setBackground(look.background);
 	flags1 = rec.getLong(16384);
@@ -233,16 +233,16 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	flags4 = rec.getLong(16391);
 	flags5 = rec.getLong(16408);
 	kind = rec.getInt(8384);
-	input.setLocked(metrics.locked);
-	input.setColumns(metrics.columns);
-	mode = metrics.state;
+	input.setLocked(metrics.checkDirect);
+	input.setMaxLength(metrics.length);
+	mode = metrics.type;
 	applyMode(mode);
 	if (GuiUtil.nativeSkin)
 		applyState(mode);
 	else
 		input.enableInputMethods(false);
 	input.setFont(definition);
-	ready = (flags4 & 0x0100) != 0;
+	reserved = (flags4 & 0x0100) != 0;
 	input.setSelectAll((flags1 & 0x00400000) != 0);
 	// The field is always on only when bit 0x0001 of flags5 is clear and bit 0x02000000 of flags1
 	// is set. It must be set before setEnabled, which reads it.
@@ -304,7 +304,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	// fields are placed from the saved bounds.
 	if (rec.getByte(4310) == 0 && !fromRefresh) {
 		if (!isZoomed()) setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
-		else setBounds(layoutBounds(super.bounds));
+		else setBounds(toRectangle(super.bounds));
 	}
 	if (definition.cached == false) {
 		this.binding = FontInfo.loadEmbedded(definition, this, window);
@@ -322,7 +322,7 @@ public int getInfo(int index) {
 		case 3:
 			return 9;
 		case 4:
-			return metrics.columns;
+			return metrics.length;
 	}
 	return 0;
 }
@@ -370,7 +370,7 @@ public void setAlwaysOn(boolean a) {
  * An editable field paints its child into a new image on every call. Other fields reuse the cached
  * image, which is rebuilt only when missing or marked stale.
  */
-public void paintBuffer(DrawTarget dc) {
+public void updateComponent(DrawTarget dc) {
 	int w, h;
 	if (editable) {
 		Image pix = GuiUtil.createImage(input.getSize().width, input.getSize().height, window.bufferType);
@@ -442,7 +442,7 @@ public void paintBuffer(DrawTarget dc) {
 				bdc.drawLine(0, h, w - 1, h);
 			}
 			else {
-				bdc.setColor(window.edgeColor);
+				bdc.setColor(window.grayColor);
 				bdc.drawLine(0, h, w, h);
 			}
 			if (!flatBorder) {
@@ -463,8 +463,8 @@ public void paintBuffer(DrawTarget dc) {
 	}
 	dc.drawImage(buffer, 0, 0, this);
 }
-public void paintOn(DrawTarget dc) {
-	if (buffer == null || bufferStale) paintBuffer(dc);
+public void paintComponent(DrawTarget dc) {
+	if (buffer == null || bufferStale) updateComponent(dc);
 	else dc.drawImage(buffer, 0, 0, this);
 }
 public void requestFocus() {
@@ -554,7 +554,7 @@ public void setFixed(boolean newVal) {
 		repaint();
 	}
 }
-public void setPicker(boolean newVal, Picker pc) {
+public void setPicker(boolean newVal, $196 pc) {
 	picker = pc;
 	pickMode = newVal;
 	if (isEnabled() == false) {
@@ -638,7 +638,7 @@ public void setInputFocusable(boolean status) {
  */
 public void focusGained(FocusEvent e) {
 	if (!fixed && !pickMode && !editable) {
-		window.routeFocus(this, e);
+		window.releaseFocus(this, e);
 	}
 	focused = true;
 	repaint();
@@ -659,17 +659,17 @@ public void focusGained(FocusEvent e) {
 				input.setBackground(new Color(0, 0, 128));
 			}
 			else
-				input.select();
+				input.selectAll();
 		}
 		else
-			input.select();
+			input.selectAll();
 	}
 	if (e.getSource() == input) {
 		// The relaying flag is held around the dispatch so the re-sent event is not processed a
 		// second time.
 		relaying = true;
 		if (kind == 0)
-			router.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
+			inputRouter.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
 		relaying = false;
 	}
 }
@@ -688,12 +688,12 @@ public void focusLost(FocusEvent e) {
 	// guards against re-entry.
 	if (e.getSource() != this) {
 		relaying = true;
-		router.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
+		inputRouter.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
 		relaying = false;
 	}
 }
 public boolean isShownActive() {
-	if (ready == true && isActive() && isVisible()) return true;
+	if (reserved == true && isActive() && isVisible()) return true;
 	return false;
 }
 public void applyDefinition(FontInfo def) {
@@ -724,7 +724,7 @@ public void keyReleased(KeyEvent e) {
 			if (np != null && input.isDropping()) {
 				if (np instanceof InputField) {
 					((InputField)np).setTextValue("", false);
-					router.dispatchFocus(new FocusEvent(np, FocusEvent.FOCUS_LOST));
+					inputRouter.dispatchFocus(new FocusEvent(np, FocusEvent.FOCUS_LOST));
 				}
 				repaint();
 			}
@@ -733,18 +733,18 @@ public void keyReleased(KeyEvent e) {
 	// Forward and back navigation are turned into synthetic TAB presses sent to the panel's key
 	// target. Back uses META_MASK.
 	if (input.isAutoAdvance() && input.isNavForward()) {
-		window.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+		window.panelOf(this).getDocument().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB));
 		return;
 	}
 	if (input.isNavBack()) {
-		window.findPanel(this).getKeyTarget().keyPressed(new KeyEvent(this, 	
+		window.panelOf(this).getDocument().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, KeyEvent.META_MASK, KeyEvent.VK_TAB));
 		return;
 	}
 	if (parentlist != null && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN)) {
-		if (e.getKeyCode() == KeyEvent.VK_UP) parentlist.moveUp(this);
-		else parentlist.moveDown(this);
+		if (e.getKeyCode() == KeyEvent.VK_UP) parentlist.focusAbove(this);
+		else parentlist.focusBelow(this);
 	}
 }
 public void keyTyped(KeyEvent e) { }
@@ -771,7 +771,7 @@ public void textValueChanged(TextEvent e) {
 	}
 	else {
 		if (kind != 0)
-			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
+			inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
 	}
 }
 public void mouseMoved(MouseEvent e) {
@@ -834,7 +834,7 @@ protected MouseEvent translateMouse(MouseEvent e) {
 									a.x, a.y, e.getClickCount(), e.isPopupTrigger());
 }
 /**
- * Only events from the child are passed to the router, and only while it is relaying. Moves and
+ * Only events from the child are passed to the inputRouter, and only while it is relaying. Moves and
  * drags go as motion; everything else goes as button events.
  */
 private void relayMouse(MouseEvent e) {
@@ -845,10 +845,10 @@ private void relayMouse(MouseEvent e) {
 			switch (e.getID()) {
 				case MouseEvent.MOUSE_DRAGGED:
 				case MouseEvent.MOUSE_MOVED: 
-					router.dispatchMotion(temp);
+					inputRouter.dispatchMouseMotion(temp);
 					return;
 				default:
-					router.dispatchButton(temp);
+					inputRouter.dispatchMouse(temp);
 					return;
 			}
 		}
@@ -858,7 +858,7 @@ public void setStyle(int text_style) {
 	input.setStyle(text_style);
 }
 public void setColumns(int columns) {
-	input.setColumns(columns);
+	input.setMaxLength(columns);
 }
 public void focusGainedField(FocusEvent e) { input.focusGained(e); }
 public void focusLostField(FocusEvent e) { input.focusLost(e); }
@@ -886,10 +886,10 @@ public void handle(JarRequest from, FontInfo def) {
 	// The keys differ? Stop now...
 	if (!from.getName().equals(binding.getName())) return;
 	// Otherwise apply the new definition...
-	if (def.replaces(look.font)) look.font = def;
+	if (def.sameAs(look.font)) look.font = def;
 	definition = def;
 	applyDefinition(definition);
-	if (pickMode) picker.select(def);
+	if (pickMode) picker.$1957(def);
 	repaint();
 }
 /**
@@ -961,7 +961,7 @@ private InputField() { }
  */
 public static String className() { return (new InputField()).getClass().getName(); }
 public boolean isShownReady() {
-	if (ready == true && isActive()) return true;
+	if (reserved == true && isActive()) return true;
 	return false;	
 }
 public boolean isShownNow() {

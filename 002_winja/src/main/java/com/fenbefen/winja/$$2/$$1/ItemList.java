@@ -1,6 +1,7 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.Metrics;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
@@ -11,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
@@ -19,11 +21,11 @@ import java.util.Vector;
  * A scrollable list of text items, drawn through an off-screen buffer.
  * 
  */
-public class ItemList extends ContainerPanel implements MouseMotionListener {
+public class ItemList extends ContainerPanel implements MouseListener, MouseMotionListener {
 	/**
 	 * Must be a ListControl for closePopup and the mouse handlers to work.
 	 */
-	private BaseControl owner;
+	private ScrollPanel owner;
 	
 	private Dimension preferredSize;
 	
@@ -31,7 +33,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 	
 	private FontInfo font;
 	
-	private int selected = ListControl.NO_SELECTION;
+	private int selected = TextPanel.NO_INDEX;
 	
 	//offset from top
 	private int topInset = 1;
@@ -57,11 +59,11 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 	private boolean dirty = false;
 	private boolean boldText = false;
 	
-	public ItemList(WinJaMain app, BaseControl owner) {
+	public ItemList(WinJaMain app, ScrollPanel owner) {
 		super(app);
 		
 		this.owner = owner;
-		this.app = owner.app;
+		this.window = owner.window;
 		
 		items = new Vector();
 		preferredSize = new Dimension(0, 0);
@@ -77,7 +79,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 		
 		relayout();
 		
-		topInset = newFont.topInset;
+		topInset = newFont.ascent;
 		
 		repaint();
 	}
@@ -99,7 +101,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 	}
 	
 	public void clear() {
-		selected = ListControl.NO_SELECTION;
+		selected = TextPanel.NO_INDEX;
 		
 		items.removeAllElements();
 		// Moving back to y 0 also resets scrollY through setBounds.
@@ -113,10 +115,10 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 	}
 	
 	public void closePopup() {
-		Popup popup = ((ListControl) owner).getPopup();
+		$196 popup = ((TextPanel) owner).getModel();
 		
 		if (popup != null) {
-			popup.hide();
+			popup.$1958();
 		}
 	}
 	
@@ -139,13 +141,13 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 			int bottom = (selected + 1) * lineHeight - 1;
 			
 			if (top < -getLocation().y) {
-				owner.scrollTo(top, Metrics.SCROLL_NEAREST);
+				owner.setScrollValue(top, ScrollBar.VERTICAL);
 			}
 			
 			// Keeps a 5-pixel margin at the bottom. lineHeight 16, row 6: bottom 111 > 95 with
 			// viewHeight 100 at y 0, so it scrolls to 16.
 			if (bottom > (viewHeight - 5) - getLocation().y) {
-				owner.scrollTo(bottom - (viewHeight - 5), Metrics.SCROLL_NEAREST);
+				owner.setScrollValue(bottom - (viewHeight - 5), ScrollBar.VERTICAL);
 			}
 			
 			repaint();
@@ -165,7 +167,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 		if ((selected >= 0 && selected < items.size())) {
 			return selected;
 		} else {
-			return ListControl.NO_SELECTION;
+			return TextPanel.NO_INDEX;
 		}
 	}
 	
@@ -236,13 +238,13 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 			
 			dirty = false;
 			
-			buffer = GuiUtil.createBuffer(size.width, size.height, this);
+			buffer = GuiUtil.createImage(size.width, size.height, this);
 			
 			// A failed buffer leaves nothing drawn; the next call tries again because buffer is
 			// still null.
 			if (buffer == null) return;
 			
-			surface = dest.createSurface(buffer);
+			surface = dest.createFromImage(buffer);
 			
 			if (surface == null) return;
 		}
@@ -262,12 +264,12 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 				}
 				
 				if (i == selected) {
-					surface.setColor(app.selectedFill);
+					surface.setColor(window.navyColor);
 					surface.fillRect(0, i * lineHeight, size.width, lineHeight);
 					
-					font.drawText(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, app.selectedText, app.selectedFill, boldText);
+					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, window.whiteColor, window.navyColor, boldText);
 				} else {
-					font.drawText(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, getForeground(), getBackground(), boldText);
+					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, getForeground(), getBackground(), boldText);
 				}
 			}
 		}
@@ -295,7 +297,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 		
 		select(found);
 		
-		((ListControl) owner).notifySelected(selected);
+		((TextPanel) owner).notifyAction(selected);
 	}
 	
 	public void mouseDragged(MouseEvent event) {
@@ -304,7 +306,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 		}
 		
 		// With this setting on, a drag reported at (-1, -1) is ignored.
-		if (SysInfo.skipOriginDrag && event.getPoint().x == -1 && event.getPoint().y == -1) {
+		if (SysInfo.flag17 && event.getPoint().x == -1 && event.getPoint().y == -1) {
 			return;
 		}
 	
@@ -342,7 +344,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 	}
 	
 	@Override
-	protected void release() {
+	protected void onDispose() {
 		removeMouseListener(this);
 		removeMouseMotionListener(this);
 		
@@ -356,7 +358,7 @@ public class ItemList extends ContainerPanel implements MouseMotionListener {
 			surface = null;
 		}
 		
-		super.release();
+		super.onDispose();
 	}
 	
 	/**

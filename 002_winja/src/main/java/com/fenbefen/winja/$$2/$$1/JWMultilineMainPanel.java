@@ -320,14 +320,14 @@ public class JWMultilineMainPanel
                             line = new EditBuffer(textPiece, font);
                             charCount += line.length();
 
-                            if (lf.getBreakType(j) == TextWrapper.$438) { // Ends with a space break
+                            if (lf.getBreakType(j) == TextWrapper.BREAK_SPACE) { // Ends with a space break
                                 line.setWordMode(true);
                                 if (maxLength == 0
                                     || charCount < maxLength)
                                     charCount++;
                             }
 
-                            if (lf.getBreakType(j) == TextWrapper.$439) { // Ends with a newline
+                            if (lf.getBreakType(j) == TextWrapper.BREAK_NEWLINE) { // Ends with a newline
                                 line.setCharMode(true);
                                 if (maxLength == 0
                                     || charCount < maxLength)
@@ -526,17 +526,17 @@ public class JWMultilineMainPanel
         if (useLocalToggle)
             return localToggleState;
         else
-            return window.$677();
+            return window.getToggled();
     }
 
     private boolean toggleFromKeyboard() {
-        if (useLocalToggle && window.$682()) {
+        if (useLocalToggle && window.canToggle()) {
             localToggleState = !localToggleState;
-            window.$687(localToggleState);
+            window.setToggled(localToggleState);
             return true;
         }
         else
-            return window.$690();
+            return window.toggle();
     }
 
     public void setTextFont(FontInfo f) {
@@ -1023,7 +1023,7 @@ public class JWMultilineMainPanel
         else {
             Container ownerContainer = ((EditField)owner).getParent();
             int ownerOffset = 0;
-            ownerOffset = ((EditField)owner).$2362();
+            ownerOffset = ((EditField)owner).currentBorderType();
 
             // Paint what lies under the owner into the buffer, or
             // fill the buffer with the background colour.
@@ -1417,9 +1417,9 @@ public class JWMultilineMainPanel
 
                         line = new EditBuffer(lf.getLine(j), font);
 
-                        if (lf.getBreakType(j) == TextWrapper.$438)
+                        if (lf.getBreakType(j) == TextWrapper.BREAK_SPACE)
                             line.setWordMode(true);
-                        if (lf.getBreakType(j) == TextWrapper.$439)
+                        if (lf.getBreakType(j) == TextWrapper.BREAK_NEWLINE)
                             line.setCharMode(true);
                         lines.insertElementAt(line, insertAt++);
                         gotWrap = true;
@@ -1610,7 +1610,7 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        // Keys configured by window.printerFlagB delete from the caret to the end.
+        // Keys configured by $2232.$780 delete from the caret to the end.
         if ((keyCode == KeyEvent.VK_ADD && window.printerFlagB >= 1
              && window.printerFlagB <= 4)
             || (keyCode == KeyEvent.VK_ENTER && window.printerFlagB >= 2
@@ -3643,7 +3643,7 @@ public class JWMultilineMainPanel
     }
 
     public boolean isActive() {
-        Log.$1291(getOwner() != null
+        Log.report(getOwner() != null
                      && getOwner() instanceof AbstractWidget,
                      "JWMultilineMainPanel.isJWEnabled(): parent not JWComponent");
         return getOwner().isActive();

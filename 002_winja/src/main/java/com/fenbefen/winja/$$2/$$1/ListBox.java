@@ -279,16 +279,16 @@ public class ListBox extends AbstractWidget
 		setLayout(null);
 
 		// Loading runs last, after every child panel exists, because layout uses them.
-		load(e);
+		setProperties(e);
 		constructing = false;
 	}
 
 	// Deserialization
-	public void load(PropSet e) {
+	public void setProperties(PropSet e) {
 		baseBounds = new PropPosSize(e.getPosSize());
 		bounds = new PropPosSize(baseBounds);
 		resizeEdges = e.getByte(0x10D6);
-		setHidden(e.getByte(0x1000) == 1);
+		setFlagged(e.getByte(0x1000) == 1);
 
 		if (isFlagged()) {
 			setVisible(false);
@@ -433,12 +433,12 @@ public class ListBox extends AbstractWidget
 			applyRowMetrics(rowLimit);
 			if (gridMode) updateResizers();
 
-			setColumnsFromSource(e.getString(57368), e.getInt(8199), (flags4 & 2) != 0);
+			showTip(e.getString(57368), e.getInt(8199), (flags4 & 2) != 0);
 			setVisible(e.getByte(0x1000) != 1);
 			noAutoEdit = (flags2 & 0x4000000) != 0;
 
 			if (e.getByte(0x10D6) == 0) {
-				if (hasPendingBounds())	setBounds(toRectangle(bounds)); else
+				if (isZoomed())	setBounds(toRectangle(bounds)); else
 				setBounds(baseBounds.x, baseBounds.y, baseBounds.cx,
 						 baseBounds.cy);
 			}
@@ -493,7 +493,7 @@ public class ListBox extends AbstractWidget
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
 			cell = cellAt(index, columnCounter);
 			if (cell == null) continue;
-			value = cell.getValue();
+			value = cell.getText();
 			if (value == null) continue;
 			if (columnCounter != 0) text.append('\t');
 			text.append(value.toString());
@@ -505,7 +505,7 @@ public class ListBox extends AbstractWidget
 		if (ids == null) return false;
 		int columnId;
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
-			columnId = column(columnCounter).getId();
+			columnId = column(columnCounter).getGroup();
 			for (int indexCounter = 0; indexCounter < ids.length; indexCounter++)
 				if (ids[indexCounter] == columnId) return true;
 		}
@@ -560,11 +560,11 @@ public class ListBox extends AbstractWidget
 
 			// Ensure column headers for this column
 			TextCell header;
-			if (headerRow.count() <= columnIndex) {
+			if (headerRow.childCount() <= columnIndex) {
 				header = new TextCell(window, true);
 				headerRow.add(header);
 			} else
-				header = headerRow.get(columnIndex);
+				header = headerRow.getChild(columnIndex);
 
 			header.setFlat(borderStyle == 2);
 
@@ -630,12 +630,12 @@ public class ListBox extends AbstractWidget
 
 			if (!paintOnly || last) {
 				// Column header
-				header.setPosition(x, rowTop);
+				header.setOrigin(x, rowTop);
 				header.setSize(innerWidth, cellHeight);
 				header.setFirst(extraPitch == PITCH_SLACK);
 				header.setAlign(columnData.headerAlign);
-				header.setFont(headerFont);
-				header.setBold(headerBold);
+				header.setRenderer(headerFont);
+				header.setEmphasis(headerBold);
 				header.setBackground(columnData.headerStyle.background);
 				header.setForeground(columnData.headerStyle.foreground);
 				header.setText(columnData.text, false, columnData.headerTextMode);
@@ -645,14 +645,14 @@ public class ListBox extends AbstractWidget
 				// Column cells
 				for (int row = 0; row < rowCount; row++) {
 					TextCell cellLink;
-					if (colLink.cellCount() <= row) {
+					if (colLink.itemCount() <= row) {
 						cellLink = new TextCell(window, false);
-						colLink.addCell(cellLink);
-					} else cellLink = colLink.cell(row);
+						colLink.addItem(cellLink);
+					} else cellLink = colLink.getItem(row);
 
-					cellLink.setFont(rowFont);
-					cellLink.setBold(rowBold);
-					cellLink.setPosition(0, row * rowPitch);
+					cellLink.setRenderer(rowFont);
+					cellLink.setEmphasis(rowBold);
+					cellLink.setOrigin(0, row * rowPitch);
 
 					int minWidth = innerWidth;
 					// In grid mode a cell may be wider than its column. The column then scrolls
@@ -664,10 +664,10 @@ public class ListBox extends AbstractWidget
 					if (split == splitCount) {
 						int height = rowHeight + (lineStyle == 2 ? 1 : 0);
 						cellLink.setSize(innerWidth, height);
-						cellLink.setMinSize(minWidth, height);
+						cellLink.setPaintSize(minWidth, height);
 					} else {
 						cellLink.setSize(innerWidth, lineHeight);
-						cellLink.setMinSize(minWidth, lineHeight);
+						cellLink.setPaintSize(minWidth, lineHeight);
 					}
 
 					cellLink.setAlign(columnData.align);
@@ -678,13 +678,13 @@ public class ListBox extends AbstractWidget
 					cellLink.useFocusColors = hasFocusStyle;
 
 					if (hasSelectionStyle) {
-						cellLink.setSelectionBackground(selectionStyle.background);
-						cellLink.setSelectionForeground(selectionStyle.foreground);
+						cellLink.setSelectedBackground(selectionStyle.background);
+						cellLink.setSelectedForeground(selectionStyle.foreground);
 					}
 
 					if (hasFocusStyle) {
-						cellLink.setFocusBackground(focusStyle.background);
-						cellLink.setFocusForeground(focusStyle.foreground);
+						cellLink.setAlternateBackground(focusStyle.background);
+						cellLink.setAlternateForeground(focusStyle.foreground);
 					} else {
 						cellLink.setFocusBackground(columnData.colors.background);
 						cellLink.setFocusForeground(columnData.colors.foreground);
@@ -692,15 +692,15 @@ public class ListBox extends AbstractWidget
 
 					cellLink.setForeground(columnData.colors.foreground);
 					cellLink.setBackground(columnData.colors.background);
-					cellLink.setValue(value, true, 1024);
+					cellLink.setText(value, true, 1024);
 					cellLink.setSelected(selected[row]);
 
-					if (gridMode) preferred = Math.max(cellLink.preferredWidth(), preferred);
+					if (gridMode) preferred = Math.max(cellLink.getMaxLineWidth(), preferred);
 				}
 			}
 
 			previousHeight = cellHeight;
-			int cellTotal = colLink.cellCount();
+			int cellTotal = colLink.itemCount();
 			int height;
 			if (cellTotal > 0)
 				height = cellTotal * rowPitch; else height = 10;
@@ -716,12 +716,12 @@ public class ListBox extends AbstractWidget
 				colLink.setBounds(0, 0, Math.max(innerWidth, preferred), height);
 
 				for (int row = 0; row < rowCount; row++) {
-					TextCell cell = colLink.cell(row);
+					TextCell cell = colLink.getItem(row);
 					if (split == splitCount)
-						cell.setMinSize(cell.getPreferredSize().width, rowHeight + (lineStyle == 2 ? 1 : 0));
+						cell.setPaintSize(cell.getPaintSize().width, rowHeight + (lineStyle == 2 ? 1 : 0));
 					else
-						cell.setMinSize(cell.getPreferredSize().width, lineHeight);
-					cell.refresh();
+						cell.setPaintSize(cell.getPaintSize().width, lineHeight);
+					cell.rewrap();
 				}
 			} else {
 				colLink.setBounds(x, 0, pixelWidth, height);
@@ -732,9 +732,9 @@ public class ListBox extends AbstractWidget
 
 		// All headers on the same line are given the height of the tallest one on that line.
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			TextCell header = headerRow.get(columnIndex);
+			TextCell header = headerRow.getChild(columnIndex);
 			header.setSize(header.getSize().width, headerHeightOf(columnIndex));
-			header.setSizeFixed(header.getSize());
+			header.setSize(header.getSize());
 		}
 
 		int cellX = 0;
@@ -749,7 +749,7 @@ public class ListBox extends AbstractWidget
 					cellY += lineHeight;
 					cellX = 0;
 				}
-				colLink.cell(rowCounter).setPosition(gridMode ? 0 : cellX, cellY);
+				colLink.getItem(rowCounter).setOrigin(gridMode ? 0 : cellX, cellY);
 				cellX += colLink.getSize().width;
 			}
 			cellY += rowHeight;
@@ -1002,9 +1002,9 @@ public class ListBox extends AbstractWidget
 	private Vector readItemIds(PropSet e) {
 		Vector result = new Vector();
 
-		if (e.find(0xF027).type != 0xF001) {
+		if (e.find(0xF027).id != 0xF001) {
 			PropSet list = (PropSet) e.find(0xF027);
-			if (list.type != 0xF001) {
+			if (list.id != 0xF001) {
 				for (int i = 0; i < list.count(); i++) {
 					Prop n = list.get(i);
 					result.addElement(new Integer(n.id));
@@ -1033,7 +1033,7 @@ public class ListBox extends AbstractWidget
 		int result = 0;
 
 		Prop node = e.find(0xF011);
-		while (node.type != 0xF001) {
+		while (node.id != 0xF001) {
 			PropSet column = (PropSet) node;
 			if (ci != null) ci.addElement(new ColumnInfo(column));
 			node = e.next(column, 0xF011);
@@ -1067,13 +1067,13 @@ public class ListBox extends AbstractWidget
 			n = counter; else n = rowCount;
 
 		Prop node = a.find(0xF011);
-		while (node.type != 0xF001) {
+		while (node.id != 0xF001) {
 			ColumnInfo c = (ColumnInfo) ci.elementAt(columnIndex);
 			PropSet column = (PropSet) node;
 			String textValue = column.getString(0xE000);
 			if (!textValue.equals(unchanged)) {
 				c.text = textValue;
-				if (headerRow.count() > columnIndex) headerRow.get(columnIndex).setValueText(new StyledText(textValue, true));
+				if (headerRow.childCount() > columnIndex) headerRow.getChild(columnIndex).setText(new StyledText(textValue, true));
 			}
 
 			StringList strings = column.getStringList(0xEC00);
@@ -1099,7 +1099,7 @@ public class ListBox extends AbstractWidget
 							StyledText text = new StyledText(strings.get(row), true);
 							c.values.set(value, row);
 							if (refreshEditor)
-								editor.setText(text.toString(), false);
+								editor.setTextValue(text.toString(), false);
 						} else editor.pendingText = new String(unchanged);
 					}
 				}
@@ -1175,8 +1175,8 @@ public class ListBox extends AbstractWidget
 	}
 
 	public void updateComponent(DrawTarget g) {
-		Log.flushImage(tempGraphics, g);
-		Log.flushImage(bufferGraphics, g);
+		Log.copy(tempGraphics, g);
+		Log.copy(bufferGraphics, g);
 		// Only a paint that follows a repaint request redraws the buffer; other calls only flush
 		// the pending images.
 		if (!repaintPending) return;
@@ -1269,11 +1269,11 @@ public class ListBox extends AbstractWidget
 	}
 
 	public void paintColumn(DrawTarget g, ChildPanel colObj) {
-		for (int counter = 0; counter < colObj.cellCount(); counter++) {
-			TextCell c = colObj.cell(counter);
-			Point p = c.getPosition();
+		for (int counter = 0; counter < colObj.itemCount(); counter++) {
+			TextCell c = colObj.getItem(counter);
+			Point p = c.getOrigin();
 			Dimension size = c.getSize();
-			c.paintTo(g, p.x, p.y, this, false);
+			c.paint(g, p.x, p.y, this, false);
 
 			if (lineStyle == 1 && !(colObj.getParent() instanceof CachedPanel)) {
 				int temp = p.y + size.height;
@@ -1302,8 +1302,8 @@ public class ListBox extends AbstractWidget
 
 			if (last && fitColumns) divider = false;
 
-			TextCell column = headerRow.get(i);
-			Point pos = column.getPosition();
+			TextCell column = headerRow.getChild(i);
+			Point pos = column.getOrigin();
 			Dimension dim = column.getSize();
 
 			if (first) {
@@ -1318,12 +1318,12 @@ public class ListBox extends AbstractWidget
 			int right = width + pos.x;
 
 			if (divider && !last) {
-				g.setColor(column.getBorderColor());
+				g.setColor(column.getForeground());
 				g.drawLine(right-2, y, right-2, y+dim.height);
 				g.drawLine(right-3, y, right-3, y+dim.height);
 
 				if (!last && !isColumnBreak(i+1)) {
-					g.setColor(headerRow.get(i+1).getBorderColor());
+					g.setColor(headerRow.getChild(i+1).getForeground());
 					g.drawLine(right-1, y, right-1, y+dim.height);
 				}
 			}
@@ -1333,7 +1333,7 @@ public class ListBox extends AbstractWidget
 				g.drawLine(right-3, y, right-1, y);
 			}
 
-			column.paintTo(g, pos.x, pos.y, this, true);
+			column.paint(g, pos.x, pos.y, this, true);
 
 			if (divider)
 				switch (headerGridStyle) {
@@ -1420,7 +1420,7 @@ public class ListBox extends AbstractWidget
 	private void paintRow(DrawTarget g, int n) {
 		TextCell cell = cellAt(n, 0);
 		int y = 0;
-		if (cell != null) y = cell.getPosition().y;
+		if (cell != null) y = cell.getOrigin().y;
 
 		int height;
 		// The last row extends to the bottom of the content, so blank space below it gets the row
@@ -1439,7 +1439,7 @@ public class ListBox extends AbstractWidget
 				g.setColor(Color.yellow); else
 				g.setColor(Color.black);
 
-			GuiUtil.drawRect(g, 0, y, viewSize.width, rowPitchValue());
+			GuiUtil.drawWalk(g, 0, y, viewSize.width, rowPitchValue());
 		}
 		int bottom = y + rowPitchValue();
 		if (lineStyle == 1) {
@@ -1461,11 +1461,11 @@ public class ListBox extends AbstractWidget
 
 		if (last && fitColumns) divider = false;
 
-		Point pos = cell.getPosition();
+		Point pos = cell.getOrigin();
 		int y = pos.y;
 
 		if (ci.readOnly && cellMask(ci, n, cellNum) == 0)
-			cell.setBackground(backgroundColor());
+			cell.setDefaultBackground(backgroundColor());
 		else if (!isRowSelected(n))
 			cell.setBackground(ci.colors.background);
 
@@ -1502,7 +1502,7 @@ public class ListBox extends AbstractWidget
 				g.setColor(rowStyle.background);
 				g.drawLine(x+width-2, y, x+width-2, y+fullHeight);
 			} else {
-				g.setColor(cell.getBorderColor());
+				g.setColor(cell.getForeground());
 				g.fillRect(x+width-3, y, 1, height);
 
 				if (!isColumnBreak(cellNum+1))
@@ -1536,15 +1536,15 @@ public class ListBox extends AbstractWidget
 		if (divider) paintGridLine(g, x, y, width, fullHeight);
 
 		if (!gridMode) {
-			TextCell target = colObj.cell(n);
+			TextCell target = colObj.getItem(n);
 			target.setSelected(isRowSelected(n));
-			Point p = target.getPosition();
+			Point p = target.getOrigin();
 
 			if (focusRow == n)
-				target.setHighlighted(true); else
-				target.setHighlighted(false);
+				target.setSelected(true); else
+				target.setSelected(false);
 
-			target.paintTo(g, p.x, p.y, this, false);
+			target.paint(g, p.x, p.y, this, false);
 		}
 	}
 
@@ -1578,8 +1578,8 @@ public class ListBox extends AbstractWidget
 		if (editor != null) closeEditor(false);
 		for (int columnCounter = 0; columnCounter < columnCount; columnCounter++) {
 			ChildPanel c = column(columnCounter);
-			for (int counter = 0; counter < c.cellCount(); counter++) {
-				TextCell cell = c.cell(counter);
+			for (int counter = 0; counter < c.itemCount(); counter++) {
+				TextCell cell = c.getItem(counter);
 				cell.setText(" ", true, 0);
 				cell.setSelected(false);
 			}
@@ -1630,7 +1630,7 @@ public class ListBox extends AbstractWidget
 						// index is incremented after the read, so the first pass reads cell 0
 						// again. The flags mark the first and last cell of the row.
 						next = cellAt(focusRow, index++);
-						ref.setFocusState(true, index == 0, next == null);
+						ref.setActiveBorder(true, index == 0, next == null);
 					}
 				}
 			} else if (!noAutoEdit) {
@@ -1639,7 +1639,7 @@ public class ListBox extends AbstractWidget
 					openEditor(focusRow, focusCol);
 				} else {
 					TextCell ref = cellAt(focusRow, focusCol);
-					if (ref != null) ref.setFocusState(true, true, true);
+					if (ref != null) ref.setActiveBorder(true, true, true);
 				}
 			}
 		}
@@ -1657,12 +1657,12 @@ public class ListBox extends AbstractWidget
 					TextCell next;
 					for (TextCell ref = cellAt(focusRow, index); ref != null; ref = next) {
 						next = cellAt(focusRow, index++);
-						ref.setFocusState(false, false, false);
+						ref.setActiveBorder(false, false, false);
 					}
 				}
 			} else {
 				TextCell ref = cellAt(focusRow, focusCol);
-				if (ref != null) ref.setFocusState(false, false, false);
+				if (ref != null) ref.setActiveBorder(false, false, false);
 			}
 		}
 
@@ -1690,7 +1690,7 @@ public class ListBox extends AbstractWidget
 					ref = cellAt(i, columnCounter);
 					if (ref != null) {
 						ref.setSelected(false);
-						ref.setHighlighted(false);
+						ref.setSelected(false);
 					}
 				}
 				queueSelect(i, NOT_FOUND, false, 0);
@@ -1723,7 +1723,7 @@ public class ListBox extends AbstractWidget
 				ref	= cellAt(n, i);
 				if (ref != null) {
 					ref.setSelected(true);
-					ref.setHighlighted(true);
+					ref.setSelected(true);
 				}
 			}
 			if (repaint) invalidateAll(false);
@@ -1742,7 +1742,7 @@ public class ListBox extends AbstractWidget
 			ref = cellAt(n, columnCounter);
 			if (ref != null) {
 				ref.setSelected(false);
-				ref.setHighlighted(false);
+				ref.setSelected(false);
 			}
 		}
 		if (repaint) invalidateAll(false);
@@ -1760,7 +1760,7 @@ public class ListBox extends AbstractWidget
 	private TextCell cellAt(int row, int n) {
 		if (n < columnCount) {
 			ChildPanel c = column(n);
-			if (row < c.cellCount()) return c.cell(row);
+			if (row < c.itemCount()) return c.getItem(row);
 		}
 		return null;
 	}
@@ -1768,8 +1768,8 @@ public class ListBox extends AbstractWidget
 	private Point cellPosition(TextCell cell) {
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 			ChildPanel column = column(columnIndex);
-			for (int rowCounter = 0; rowCounter < column.cellCount(); rowCounter++) {
-				if (column.cell(rowCounter) == cell)
+			for (int rowCounter = 0; rowCounter < column.itemCount(); rowCounter++) {
+				if (column.getItem(rowCounter) == cell)
 					return new Point(columnIndex, rowCounter);
 			}
 		}
@@ -1783,7 +1783,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	private Point pointToRow(int y, boolean relativeToAnchor) {
-		if (columnCount > 0 && column(0).cellCount() > 0) {
+		if (columnCount > 0 && column(0).itemCount() > 0) {
 			int row = 0;
 			int pitch = rowPitch;
 			if (pitch != 0) {
@@ -1831,20 +1831,20 @@ public class ListBox extends AbstractWidget
 			result[1] = row;
 			TextCell cell = cellAt(row, columnIndex - 1);
 			if (cell != null) {
-				Point p = cell.getPosition();
-				result[2] = cell.hitIndex(x - p.x, y - p.y);
+				Point p = cell.getOrigin();
+				result[2] = cell.findBreak(x - p.x, y - p.y);
 			}
 			return result;
 		}
 
 		for (int n = 0; n < columnCount; n++) {
 			TextCell cell = cellAt(row, n);
-			Point p = cell.getPosition();
+			Point p = cell.getOrigin();
 			if (y < p.y + cell.getSize().height &&
 					(n == columnCount-1 || isColumnBreak(n+1) || x < p.x + cell.getSize().width)) {
 				result[0] = n;
 				result[1] = row;
-				result[2] = cell.hitIndex(x - p.x, y - p.y);
+				result[2] = cell.findBreak(x - p.x, y - p.y);
 				return result;
 			}
 		}
@@ -1928,11 +1928,11 @@ public class ListBox extends AbstractWidget
 		int maxWidth = 0;
 		ChildPanel colObject = column(columnIndex);
 
-		for (int rowCounter = 0; rowCounter < colObject.cellCount(); rowCounter++) {
+		for (int rowCounter = 0; rowCounter < colObject.itemCount(); rowCounter++) {
 			int width;
 			if (gridMode)
-				width = colObject.cell(rowCounter).preferredWidth() + 6; else
-				width = colObject.cell(rowCounter).getSize().width;
+				width = colObject.getItem(rowCounter).getMaxLineWidth() + 6; else
+				width = colObject.getItem(rowCounter).getSize().width;
 
 			if (width > maxWidth) maxWidth = width;
 		}
@@ -1995,7 +1995,7 @@ public class ListBox extends AbstractWidget
 		int result = NOT_FOUND;
 
 		for (int i = 0; i < columnCount; i++) {
-			int height = headerRow.get(i).getSize().height;
+			int height = headerRow.getChild(i).getSize().height;
 			if (isColumnBreak(i)) {
 				if (i > columnIndex) return result;
 				result = NOT_FOUND;
@@ -2046,7 +2046,7 @@ public class ListBox extends AbstractWidget
 					editBold = ci.editFont.bold;
 					editSize = ci.editFont.size;
 					editUnderline = ci.editFlag;
-					editorInstance = new InputField(window, "", cell.getFont(), this);
+					editorInstance = new InputField(window, "", cell.getRenderer(), this);
 					editorInstance.setVisible(false);
 					editorInstance.setBackground(window.whiteColor);
 					editorInstance.setForeground(window.blackColor);
@@ -2057,17 +2057,17 @@ public class ListBox extends AbstractWidget
 				editor.setMode(mask);
 			}
 
-			editor.setBounds(cell.getPosition().x, cell.getPosition().y - 1,
+			editor.setBounds(cell.getOrigin().x, cell.getOrigin().y - 1,
 					cell.getSize().width, cell.getSize().height);
-			editor.setFontInfo(cell.getFont());
+			editor.applyDefinition(cell.getRenderer());
 			editor.setBold(rowBold);
 
-			String text = cell.getValue().toString();
+			String text = cell.getText().toString();
 			// A single space is how an empty cell is stored (see cellText), so the editor shows it
 			// as empty.
 			if (text == null || (text != null && text.equals(" "))) text = new String("");
 
-			editor.setText(text, false);
+			editor.setTextValue(text, false);
 
 			PropFontColor editStyle = ci.editStyle;
 			if (editStyle == null) {
@@ -2101,7 +2101,7 @@ public class ListBox extends AbstractWidget
 			if (editorImage == null) return;
 
 			try {
-				editorGraphics = GuiUtil.toolkit().graphicsFor(editorImage.getGraphics());
+				editorGraphics = GuiUtil.getGraphicsFactory().fromGraphics(editorImage.getGraphics());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2134,7 +2134,7 @@ public class ListBox extends AbstractWidget
 				// An edit committed while moving on to the next cell is reported as kind 10; other
 				// commits are kind 6. The row is sent 1-based.
 				if (deferred) kind = 10;
-				inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
+				inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
 			}
 		}
 		return result;
@@ -2143,7 +2143,7 @@ public class ListBox extends AbstractWidget
 	private void closeEditor(boolean commitText) {
 		if (editor != null) {
 			if (commitText) commit(false);
-			editor.dispatchFocus(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+			editor.focusGainedField(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
 			editor = null;
 			editorDirty = false;
 		}
@@ -2300,7 +2300,7 @@ public class ListBox extends AbstractWidget
 		return NOT_FOUND;
 	}
 
-	private MouseEvent translateEvent(MouseEvent ev) {
+	private MouseEvent toListCoordinates(MouseEvent ev) {
 		Point c = ev.getPoint();
 		if (ev.getSource() == contentPanel) c.y += headerRow.getSize().height;
 		return new MouseEvent((Component) ev.getSource(), ev.getID(), ev.getWhen(), ev.getModifiers(),
@@ -2316,7 +2316,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	protected MouseEvent translateMouseEvent(MouseEvent ev) {
-		return translateEvent(ev);
+		return toListCoordinates(ev);
 	}
 
 	private boolean isOverEditor(MouseEvent ev) {
@@ -2481,7 +2481,7 @@ public class ListBox extends AbstractWidget
 		} else {
 			// A non-zero focusMode asks for the first (1) or last editable cell. It is reset to 0
 			// once it has been used.
-			int activeIndex = window.activeIndex;
+			int focusMode = window.activeIndex;
 			if (pendingFocus == null) {
 				if (focusMode != 0 && hasEditableColumn()) {
 					window.activeIndex = 0;
@@ -2751,7 +2751,7 @@ public class ListBox extends AbstractWidget
 					if (rowIndex == NOT_FOUND) rowIndex = 0;
 					for (; !found && rowIndex != rowCount; rowIndex++) {
 						if (!(found = rowIndex == focusRow)
-								&& firstColumn.cell(rowIndex).getValue().charAt(0) == (char) e.getKeyCode()) {
+								&& firstColumn.getItem(rowIndex).getText().charAt(0) == (char) e.getKeyCode()) {
 							setFocusCell(rowIndex, 0, true, true, 0);
 							found = true;
 						}
@@ -2774,7 +2774,7 @@ public class ListBox extends AbstractWidget
 	public void mousePressed(MouseEvent e) {
 		if (isOverEditor(e)) {
 			dragging = true;
-			editor.press(editorMouseEvent(e));
+			editor.mousePressedField(editorMouseEvent(e));
 			if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 				super.mousePressed(e);
 		} else if (e.getSource() == headerRow) {
@@ -2792,7 +2792,7 @@ public class ListBox extends AbstractWidget
 		resizing = false;
 
 		if (dragging && editor != null) {
-			editor.release(editorMouseEvent(e));
+			editor.mouseReleasedField(editorMouseEvent(e));
 			dragging = false;
 		}
 
@@ -2845,7 +2845,7 @@ public class ListBox extends AbstractWidget
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) return;
 
 		if (dragging) {
-			editor.drag(editorMouseEvent(e));
+			editor.mouseDraggedField(editorMouseEvent(e));
 			return;
 		}
 
@@ -2892,14 +2892,14 @@ public class ListBox extends AbstractWidget
 		if (rowIndex != -1) {
 			// The row is sent 1-based. The text is the hit index, plus 256 when the move came from
 			// the keyboard; for example, hit index 3 from a key press sends "259".
-			inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
+			inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
 					rowIndex + 1, Integer.toString((keyboard ? 256 : 0) + hitIndex)));
 		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		requestFocus();
-		inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
+		inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
 	}
 
 	private void fireClickFocus() { sendClickEvent(focusRow, focusCol, 0); }
@@ -2914,20 +2914,20 @@ public class ListBox extends AbstractWidget
 
 		// The column goes in the high byte and the 1-based row in the low byte. Column 2, row 4
 		// gives 2 * 256 + 5 = 517. Both parts are masked to 8 bits.
-		notifier.queue(new ExtendedActionEvent(this, 1001, "Listbox_Clk", kind,
+		notifier.add(new ExtendedActionEvent(this, 1001, "Listbox_Clk", kind,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 	}
 
 	private void sendDoubleClick(int row, int columnIndex, int hitIndex) {
-		notifier.queue(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 13,
+		notifier.add(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 13,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 		// The queued selection is sent before the double-click event, so the receiver sees them in
 		// that order.
 		notifier.flush();
 
-		inputRouter.post(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 5,
+		inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 5,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), 0,
 				Integer.toString(hitIndex)));
 	}
@@ -2941,18 +2941,18 @@ public class ListBox extends AbstractWidget
 	}
 
 	// Called when a requested font becomes available
-	public void onStyleChanged(JarRequest key, FontInfo updatedFont) {
+	public void handle(JarRequest key, FontInfo updatedFont) {
 		if (disposed) return;
 
 		boolean changed = false;
-		if (rowFontKey != null && key.key().equals(rowFontKey.key())) {
+		if (rowFontKey != null && key.getName().equals(rowFontKey.getName())) {
 			if (updatedFont.sameAs(rowStyle.font))
 				rowStyle.font = updatedFont;
 			rowFont = updatedFont;
 			changed = true;
 		}
 
-		if (headerFontKey != null && key.key().equals(headerFontKey.key())) {
+		if (headerFontKey != null && key.getName().equals(headerFontKey.getName())) {
 			if (updatedFont.sameAs(headerStyle.font))
 				headerStyle.font = updatedFont;
 			headerFont = updatedFont;
@@ -2961,7 +2961,7 @@ public class ListBox extends AbstractWidget
 
 		// Layout and paint again once both fonts are loaded
 		if (changed && headerFont.cached && rowFont.cached) {
-			if (editor != null) editor.setFontInfo(rowFont);
+			if (editor != null) editor.applyDefinition(rowFont);
 			applyRowMetrics(rowLimit);
 			layoutValid = true;
 			headerRow.repaint();
@@ -2990,7 +2990,7 @@ public class ListBox extends AbstractWidget
 
 		// While a font is still loading, layout is put off until onStyleChanged.
 		if (!pending) {
-			if (editor != null) editor.setFontInfo(rowFont);
+			if (editor != null) editor.applyDefinition(rowFont);
 			applyRowMetrics(rowLimit);
 			layoutValid = true;
 			if (repaint) {
@@ -3000,8 +3000,8 @@ public class ListBox extends AbstractWidget
 		}
 	}
 
-	protected void dispose() {
-		((SessionNotifier) window.registry).unregister((WinJaSession) window.session, this);
+	protected void onDispose() {
+		((SessionNotifier) window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 		removeFocusListener(this);
 		removeKeyListener(this);
 
@@ -3010,7 +3010,7 @@ public class ListBox extends AbstractWidget
 			editorInstance = null;
 		}
 
-		contentPanel.cleanup();
+		contentPanel.onDispose();
 
 		contentPanel.removeFocusListener(this);
 		contentPanel.removeMouseListener(this);
@@ -3042,7 +3042,7 @@ public class ListBox extends AbstractWidget
 			editorImage = null;
 		}
 
-		super.dispose();
+		super.onDispose();
 	}
 
 	public boolean acceptsFocus() { return true; }
@@ -3092,9 +3092,9 @@ public class ListBox extends AbstractWidget
 		if (dim.width <= 0 || dim.height <= 0) return "";
 
 		for (int i = 0; i < columnCount; i++) {
-			TextCell cell = headerRow.get(i);
+			TextCell cell = headerRow.getChild(i);
 			if (i != 0) result.append('\t');
-			result.append(cell.getValue().toString());
+			result.append(cell.getText().toString());
 		}
 
 		return result.toString();
@@ -3167,23 +3167,23 @@ public class ListBox extends AbstractWidget
 	public int itemCount() { return rowCount; }
 
 	public String[] headerTexts() {
-		String[] result = new String[headerRow.count()];
+		String[] result = new String[headerRow.childCount()];
 
-		for (int i = 0; i < headerRow.count(); i++)
-			result[i] = headerRow.get(i).getValue().toString();
+		for (int i = 0; i < headerRow.childCount(); i++)
+			result[i] = headerRow.getChild(i).getText().toString();
 
 		return result;
 	}
 
 	public boolean isFitColumns() { return fitColumns; }
-	public String headerTextAt(int index) { return headerRow.get(index).getValue().toString(); }
-	public String cellTextAt(int rowIndex, int columnIndex) { return cellAt(rowIndex, columnIndex).getValue().toString(); }
+	public String headerTextAt(int index) { return headerRow.getChild(index).getText().toString(); }
+	public String cellTextAt(int rowIndex, int columnIndex) { return cellAt(rowIndex, columnIndex).getText().toString(); }
 
 	public Rectangle cellBounds(int rowIndex, int columnIndex) {
 		TextCell cell = cellAt(rowIndex, columnIndex);
 		Dimension headerSize	= headerRow.getSize();
 		Dimension cellSize		= cell.getSize();
-		Point p = new Point(cell.getPosition());
+		Point p = new Point(cell.getOrigin());
 		// Cell positions are relative to the content, so the header height is added.
 		p.y += headerSize.height;
 		return new Rectangle(p, cellSize);
@@ -3206,11 +3206,11 @@ public class ListBox extends AbstractWidget
 
 	public static String className() { return new ListBox().getClass().getName(); }
 
-	public boolean isPairedEvent(ExtendedActionEvent e1, ExtendedActionEvent e2) {
-		if (e1.owner == e2.owner) {
-			if (e1.kind == 13 && e2.kind == 14)
+	public boolean matches(ExtendedActionEvent e1, ExtendedActionEvent e2) {
+		if (e1.getSource() == e2.getSource()) {
+			if (e1.value1 == 13 && e2.value1 == 14)
 				return true;
-			if (e2.kind == 13 && e1.kind == 14)
+			if (e2.value1 == 13 && e1.value1 == 14)
 				return true;
 		}
 		return false;

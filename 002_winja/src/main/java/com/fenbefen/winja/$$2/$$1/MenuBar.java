@@ -3,7 +3,7 @@ package com.fenbefen.winja.$$2.$$1;
 import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$1.$$1.$162;
 import com.fenbefen.winja.$$1.$$1.BusyIndicator;
-import com.fenbefen.winja.$$1.$$1.ItemRegistry;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
 import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
 import com.fenbefen.winja.$$1.$$4.Actions;
 import com.fenbefen.winja.$$1.$$5.Prop;
@@ -73,14 +73,14 @@ public class MenuBar extends ContainerPanel
     public static final int SPACING = 5;
 
     //protocol support
-    private ItemRegistry registry;
+    private KeyUtils registry;
 
     public MenuBar(WinJaMain parent) {
         super(parent);
         addFocusListener(this);
         // The font is 11 points on Mac and 10 elsewhere. The initial height of 19 matches the
         // strip paintItems fills.
-        font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.isMac ? 11 : 10));
+        font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.flag50 ? 11 : 10));
         addMouseListener(this);
         addMouseMotionListener(this);
         setSize(1, 19);
@@ -96,6 +96,11 @@ public class MenuBar extends ContainerPanel
         if (v != null)
             submenu = (ContextMenu)v.elementAt(0);
     } //setSubmenus()
+
+    /** The drop-down menus of this bar, in item order (set by setSubmenus). */
+    public Vector getSubmenus() {
+        return submenus;
+    }
 
     /**
      * Close the menu first, and send the close command before emptying items, because applyAll
@@ -131,7 +136,7 @@ public class MenuBar extends ContainerPanel
      * registered and opened like other entries but never enter items, so they are not painted,
      * selected or counted by index.
      */
-    public void addItem(PropSet item, ItemRegistry registry) {
+    public void addItem(PropSet item, KeyUtils registry) {
         if (this.registry == null)
             this.registry = registry;
         this.registry.add(item);
@@ -192,7 +197,7 @@ public class MenuBar extends ContainerPanel
             if (selected == i + 1 && !disabled) {
                 // Edges are drawn sunken while the item's drop-down is showing and raised for
                 // hover only.
-                if (menuOpen && submenu.isShowing) {
+                if (menuOpen && submenu.forcedOpen) {
                     bufferGraphics.setColor(window.grayColor);
                     bufferGraphics.drawLine(x, 1, x + width - 1, 1);
                     bufferGraphics.drawLine(x, 2, x, 16);
@@ -208,9 +213,9 @@ public class MenuBar extends ContainerPanel
                     bufferGraphics.drawLine(x, 17, x + width, 17);
                 }
             }
-            bufferGraphics.setTextColor(window.textColor);
+            bufferGraphics.setColor(window.textColor);
             if (mnemonicIndex == -1) {
-                font.drawText(bufferGraphics, label, x + SPACING + 1,
+                font.drawTabbed(bufferGraphics, label, x + SPACING + 1,
                     17 - font.ascent, disabled,
                     this, (disabled ? window.grayColor : window.textColor),
                     window.controlColor, true, false);
@@ -223,7 +228,7 @@ public class MenuBar extends ContainerPanel
                 String pre = null;
                 if (mnemonicIndex != 0) {
                     pre = new String(label.substring(0, mnemonicIndex));
-                    font.drawText(bufferGraphics, pre, mnemonicX, 17 -
+                    font.drawTabbed(bufferGraphics, pre, mnemonicX, 17 -
                         font.ascent, disabled, this, (disabled ? window.grayColor :
                         window.textColor), window.controlColor, true, false);
                     mnemonicX += font.stringWidth(pre);
@@ -231,7 +236,7 @@ public class MenuBar extends ContainerPanel
                 //draw the mnemonic
                 pre = new String(
                    label.substring(mnemonicIndex, mnemonicIndex + 1));
-                font.drawText(bufferGraphics, pre, mnemonicX,
+                font.drawTabbed(bufferGraphics, pre, mnemonicX,
                     17 - font.ascent, disabled, this,
                     (disabled ? window.grayColor : window.textColor),
                     window.controlColor, true, true);
@@ -239,7 +244,7 @@ public class MenuBar extends ContainerPanel
                 //draw the post-mnemonic part
                 if (mnemonicIndex != label.length() - 1) {
                     pre = new String(label.substring(mnemonicIndex + 1));
-                    font.drawText(bufferGraphics, pre, mnemonicX,
+                    font.drawTabbed(bufferGraphics, pre, mnemonicX,
                         17 - font.ascent, disabled, this,
                         (disabled ? window.grayColor : window.textColor),
                         window.controlColor, true, false);
@@ -289,7 +294,7 @@ public class MenuBar extends ContainerPanel
         // If the drop-down holds focus, the frame disposes its menu first. All levels are hidden
         // and the selection reset. The bar repaints even when it was already closed.
         if (menuOpen) {
-            if (submenu != null && submenu.holdsFocus) {
+            if (submenu != null && submenu.keepFocus) {
                 WinJaWindow c = window.panelOf(this).getDocument();
                 if (c != null) c.frame.disposeMenu();
             }
@@ -417,7 +422,7 @@ public class MenuBar extends ContainerPanel
                 selectedY = 18;
                 // The drop-down moves only if it was already showing or the caller forces it open.
                 // Otherwise only the highlight changes.
-                if ((menuOpen && submenu.isShowing) || forceOpen) {
+                if ((menuOpen && submenu.forcedOpen) || forceOpen) {
                     //move the submenu under the selected item
                     submenu.setVisible(false);
                     if (!disabled) {
@@ -480,7 +485,7 @@ public class MenuBar extends ContainerPanel
             if ((item.getByte(4310) & 2) == 0) {
                 // Clicking the selected enabled item toggles its drop-down. A disabled item only
                 // repaints, and a click with nothing selected closes the menu.
-                if (menuOpen && submenu.isShowing) {
+                if (menuOpen && submenu.forcedOpen) {
                     hideSubmenusAfter(0);
                     submenu.setVisible(false);
                 } else {
@@ -751,7 +756,7 @@ public class MenuBar extends ContainerPanel
             ActionEvent.ACTION_PERFORMED, "Menu_Item##" + command));
         switch (command) {
             case 3:
-                window.showPopup(window.positionX(MenuBar.this), window.positionY(MenuBar.this));
+                window.showPopup(window.containerOf(MenuBar.this), window.titleOf(MenuBar.this));
             break;
             case 60001:
                 // Edit ids act on the remembered focus only if it is an EditBox, which is made
@@ -845,8 +850,8 @@ public class MenuBar extends ContainerPanel
      */
     private boolean applyRecursive(PropSet parent, int group, int command) {
         int counter = 0;
-        Prop item = parent.getChild(61464, counter++);
-        while(item.type != 61441) {
+        Prop item = parent.findNth(61464, counter++);
+        while(item.id != 61441) {
             PropSet current = (PropSet)item;
             if (group != -1 && group != current.getInt(8312)) {
                 //look for the group further down
@@ -861,8 +866,8 @@ public class MenuBar extends ContainerPanel
                 switch (command) {
                     case CMD_OPEN://fall through
                     case CMD_OPEN_LOAD:
-                        ((SessionNotifier)window.protocol).notifyFieldCreated(
-                            (WinJaSession)window.session, action);
+                        ((SessionNotifier)window.sessionStatus).notifyFieldCreated(
+                            (WinJaSession)window.hostSession, action);
                         if (h != null) h.fireType1(action);
                         // For load-on-open, flag bit 2 (the bit that marks an item disabled when
                         // painting) picks an edit request instead of a load request. The protocol
@@ -871,34 +876,34 @@ public class MenuBar extends ContainerPanel
                         if (command == CMD_OPEN_LOAD) {
                             if ((current.getByte(4310) &
                                 2) != 0) {
-                                ((SessionNotifier)window.protocol).notifyFieldEnabled((WinJaSession)window.session, action);
+                                ((SessionNotifier)window.sessionStatus).notifyFieldEnabled((WinJaSession)window.hostSession, action);
                                 if (h != null) h.fireType3(action);
                             } else {
-                                ((SessionNotifier)window.protocol).notifyFieldDisabled((WinJaSession)window.session, action);
+                                ((SessionNotifier)window.sessionStatus).notifyFieldDisabled((WinJaSession)window.hostSession, action);
                                 if (h != null) h.fireType4(action);
                             }
                         }
                     break;
                     case CMD_CLOSE:
-                        ((SessionNotifier)window.protocol).notifyFieldDestroyed((WinJaSession)window.session, action);
+                        ((SessionNotifier)window.sessionStatus).notifyFieldDestroyed((WinJaSession)window.hostSession, action);
                         if (h != null) h.fireType2(action);
                     break;
                     case CMD_LOAD:
-                        ((SessionNotifier)window.protocol).notifyFieldDisabled((WinJaSession)window.session, action);
+                        ((SessionNotifier)window.sessionStatus).notifyFieldDisabled((WinJaSession)window.hostSession, action);
                         if (h != null) h.fireType4(action);
                     break;
                     case CMD_EDIT:
-                        ((SessionNotifier)window.protocol).notifyFieldEnabled((WinJaSession)window.session, action);
+                        ((SessionNotifier)window.sessionStatus).notifyFieldEnabled((WinJaSession)window.hostSession, action);
                         if (h != null) h.fireType3(action);
                     break;
                     case CMD_SELECTED:
-                        ((SessionNotifier)window.protocol).notifyCommand((WinJaSession)window.session, action);
+                        ((SessionNotifier)window.sessionStatus).notifyCommand((WinJaSession)window.hostSession, action);
                         if (h != null) h.fireType5(action);
                     break;
                 }
                 if (group != -1) return true;
             }
-            item = parent.getChild(61464, counter++);
+            item = parent.findNth(61464, counter++);
         }
         return false;
     }
@@ -912,7 +917,7 @@ public class MenuBar extends ContainerPanel
     } //getItem()
 
     public PropSet getCurrentItem() {
-        return (PropSet)window.selectedItem;
+        return (PropSet)window.inputRecord;
     } //getCurrentItem()
 
     /**

@@ -89,7 +89,7 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
     id = 0;
     // The font in style supplies the line height and text font, so style must be built before
     // either is read.
-    style = new PropFontColor(font, window.$662(41), window.$662(42));
+    style = new PropFontColor(font, window.colorAt(41), window.colorAt(42));
     lineHeight = style.font.lineHeight;
     textFont = style.font;
     text = "";

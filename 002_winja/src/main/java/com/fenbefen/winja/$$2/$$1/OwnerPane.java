@@ -21,14 +21,14 @@ public class OwnerPane extends PagePanel {
         super(context);
         this.host = host;
     }
-    public void paint(DrawTarget cx) {
+    public void paintComponent(DrawTarget cx) {
         if(buffer != null && !dirty) {
             cx.drawImage(buffer,0,0,this);
         } else {
-            paintBuffer(cx);
+            updateComponent(cx);
         }
     }
-    public void paintBuffer(DrawTarget cx) {
+    public void updateComponent(DrawTarget cx) {
         Log.copy(bufferGraphics,cx);
         boolean fresh = false;
         if(buffer == null || dirty) {
@@ -76,7 +76,7 @@ public class OwnerPane extends PagePanel {
     public ListBox getHost() {
         return host;
     }
-    protected void dispose() {
+    protected void onDispose() {
         if(buffer != null) {
             buffer.flush();
             buffer = null;
@@ -85,6 +85,6 @@ public class OwnerPane extends PagePanel {
             bufferGraphics.dispose();
             bufferGraphics = null;
         }
-        super.dispose();
+        super.onDispose();
     }
 }

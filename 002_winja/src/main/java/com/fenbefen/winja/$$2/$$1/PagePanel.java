@@ -97,6 +97,11 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     PagePanel.this.update(g.getGraphics());
   }
 
+  /** Locks the panel (true while its window is inactive or disabled). */
+  public void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+
   /** Indicates whether it is necessary to keep the current background. */
   public void setKeepBackground(boolean keep) {
     keepBackground = keep;
@@ -185,7 +190,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
               canvas.repaint();
             if ((canvas instanceof EditField) &&
                 (((EditField) canvas).isPaintable()))
-              ((EditField) canvas).$4142.repaint();
+              ((EditField) canvas).input.repaint();
           }
         }
       } catch (Exception exception) {
@@ -252,7 +257,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     // Init layout data
     if (document != null) {
       WindowController appletInfo =
-        window.$667(document);
+        window.panelOf(document);
 
       if (appletInfo != null) {
         WinJaWindow config = appletInfo.getDocument();
@@ -268,7 +273,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       if (!(component instanceof AbstractWidget))
         continue;
 
-      if ((component instanceof $314) ||
+      if ((component instanceof CalendarPanel) ||
           ((component instanceof WinJaObject) &&
            !((WinJaObject) component).isShown()))
         continue;
@@ -457,7 +462,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (found != null)
           return found;
       }
-      // The scan stops at the first component that passes fillText: that component is returned if it
+      // The scan stops at the first component that passes $1528: that component is returned if it
       // is enabled, and null otherwise, so later children are never checked.
       if ((component instanceof ButtonElement) &&
           ((ButtonElement) component).$1528())
@@ -489,7 +494,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         }
       } else if (component instanceof AbstractWidget) {
         AbstractWidget canvas = (AbstractWidget) component;
-        if (config.$902(canvas, false, false))
+        if (config.sendFieldValue(canvas, false, false))
           layoutNeeded = true;
       }
     }
@@ -521,7 +526,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (((canvas.isEnabled() && canvas.isVisible()) ||
              ((canvas instanceof WinJaObject) &&
               ((WinJaObject) canvas).isShown())) ||
-            (((panel = window.$648(canvas)) != null) &&
+            (((panel = window.groupOf(canvas)) != null) &&
              (panel.isPinned()))) {
           // Score by widget type; a score of 9 ends the search.
           switch (canvas.getStyleFlags()) {
@@ -536,7 +541,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
             break;
           case 61448:
             if (canvas.containsId(topLeft) &&
-                ((OutputField) canvas).$1324())
+                ((OutputField) canvas).isSelectable())
               score = 8;
             break;
           case 61449:
@@ -560,7 +565,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
               score = 9;
             else {
               score = 4;
-              if (((ListBox) canvas).$1422(topLeft))
+              if (((ListBox) canvas).hasColumnId(topLeft))
                 score = 9;
             }
             break;
@@ -628,7 +633,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   /** Finds the component named as first or next focus of the given component. */
   private Component findByLabel(Component component) {
     // This needs a document; config is read before the null check on the component.
-    WinJaWindow config = document.$2363();
+    WinJaWindow config = document.getHost();
     String firstFocus = "";
     String nextFocus = "";
     String id;
@@ -636,7 +641,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     if (component != null) {
       firstFocus = ((AbstractWidget) component).getLabel();
       nextFocus = ((AbstractWidget) component).getHint();
-      // window.secondIndex chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
+      // $2232.$811 chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
       // label, and any other value gives no target.
       if (window.secondIndex == 1)
         id = firstFocus;
@@ -644,7 +649,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         id = nextFocus;
       else
         return null;
-      return config.$877(id);
+      return config.getItemByName(id);
     }
 
     return null;
@@ -652,12 +657,12 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
   /** Activate a radio component if it's necessary. */
   private void activate(Component component) {
-    WinJaObject radioPanel = window.$648(component);
+    WinJaObject radioPanel = window.groupOf(component);
 
     if (radioPanel != null) {
       TabPanel radioGroup = radioPanel.getContainer();
       if (radioGroup != null)
-        radioGroup.$1096(radioPanel, false, true);
+        radioGroup.setSelectedTab(radioPanel, false, true);
     }
   }
 
@@ -878,7 +883,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   public Component findComponentByIdReverse(int id) {
     Component previous = null;
     int initial = 0, end = 0, delta = 0;
-    // The scan direction follows $352.flag2. When a nested panel holds the id, the closest
+    // The scan direction follows $352.$4280. When a nested panel holds the id, the closest
     // preceding $162 sibling gets $1088 with that panel. Any other kind of sibling in between
     // clears that link.
     if (!SysInfo.flag2) {
@@ -904,7 +909,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
             findComponentByIdReverse(id);
           if (found != null) {
             if (previous != null)
-              ((TabPanel) previous).$1088
+              ((TabPanel) previous).selectTab
                 ((WinJaObject) component, false);
             return found;
           }
@@ -919,14 +924,14 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   /** Mouse listener. */
   public void mousePressed(MouseEvent event) {
     if (document != null) {
-      WinJaWindow response = document.$2363();
+      WinJaWindow response = document.getHost();
       if (response != null) {
-        response.$895(event);
+        response.mousePressed(event);
       }
     }
 
     WindowController appletInfo =
-      window.$667(this);
+      window.panelOf(this);
 
     boolean load = false;
     if (appletInfo != null) {
@@ -936,16 +941,16 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     }
 
     if (load) {
-      window.$630(false, this);
+      window.restoreFocus(false, this);
     }
   }
 
   /** Mouse listener. */
   public void mouseReleased(MouseEvent event) {
     if (document != null) {
-      WinJaWindow response = document.$2363();
+      WinJaWindow response = document.getHost();
       if (response != null) {
-        response.$918(event);
+        response.mouseReleased(event);
       }
     }
   }
@@ -962,9 +967,9 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   /** Mouse motion listener. */
   public void mouseDragged(MouseEvent event) {
     if (document != null) {
-      WinJaWindow response = document.$2363();
+      WinJaWindow response = document.getHost();
       if (response != null) {
-        response.$915(event);
+        response.mouseDragged(event);
       }
     }
   }
@@ -972,7 +977,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   /** Focus listener. */
   public void focusGained(FocusEvent event) {
     WindowController appletInfo =
-      window.$667(this);
+      window.panelOf(this);
 
     boolean load = false;
     if (appletInfo != null) {
@@ -981,7 +986,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     }
 
     if (load) {
-      window.$630(false, this);
+      window.restoreFocus(false, this);
     }
   }
 
@@ -996,7 +1001,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     }
 
     WindowController appletInfo =
-      window.$667(document);
+      window.panelOf(document);
     if (appletInfo == null) {
       return false;
     }
@@ -1007,17 +1012,17 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     // A nested document adds its padding on both sides of the available space and is measured
     // against its own stored size; a top-level document uses the sizes held by appletInfo.
     if (document instanceof WinJaObject) {
-      int padding = document.$2362();
+      int padding = document.currentBorderType();
 
       maxWidth = parentSize.width + 2*padding;
       maxHeight = parentSize.height + 2*padding;
-      paddingWidth = document.$3961.width;
-      paddingHeight = document.$3961.height;
+      paddingWidth = document.minimumSize.width;
+      paddingHeight = document.minimumSize.height;
     } else {
       maxWidth = parentSize.width;
       maxHeight = parentSize.height;
-      paddingWidth = appletInfo.$2152;
-      paddingHeight = appletInfo.$2153;
+      paddingWidth = appletInfo.originX;
+      paddingHeight = appletInfo.originY;
     }
 
     double factorX = 1;
@@ -1033,9 +1038,9 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       maxHeight = 0;
     } else {
       if (resize && (document != null)) {
-        if (document.$2363() != null) {
-          factorX = document.$2363().$889();
-          factorY = document.$2363().$887();
+        if (document.getHost() != null) {
+          factorX = document.getHost().getZoomX();
+          factorY = document.getHost().getZoomY();
 
           // The design size is scaled by the current factors before the subtraction, so delta
           // holds the extra space beyond the scaled content. Example: parent 500, design 400,
@@ -1091,7 +1096,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       return;
     } else {
       appletInfo =
-        window.$667(document);
+        window.panelOf(document);
       if (appletInfo == null) {
         return;
       } else {
@@ -1119,7 +1124,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (!(component instanceof AbstractWidget))
           continue;
 
-        if (component instanceof $314) {
+        if (component instanceof CalendarPanel) {
           continue;
         }
 
@@ -1228,7 +1233,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           Point location = component.getLocation();
           Dimension currentSize = component.getSize();
 
-          // setBounds is called only when position or size really changed, unless response.zoomChanged
+          // setBounds is called only when position or size really changed, unless response.$1290
           // forces it; this avoids the repaint that setBounds triggers on a size change.
           if ((location.x != x) || (location.y != y) ||
               ((currentSize.width != maxX) || (currentSize.height != maxY)) ||
@@ -1238,7 +1243,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
           if (resize)
             if (component instanceof TabPanel)
-              ((TabPanel) component).$1085(resize);
+              ((TabPanel) component).layoutTabs(resize);
 
           if (resize) {
             component.repaint();
@@ -1286,20 +1291,20 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     if (document == null) {
       return;
     }
-    $13 scroll = document.getScrollLayout();
+    ScrollLayout scroll = document.getScrollLayout();
 
     if (scroll == null) {
       return;
     }
     // Both scrollbars of this document go back to 0, then each nested $111 is reset through its
     // panel.
-    scroll.$42().setValue(0);
-    scroll.$52().setValue(0);
+    scroll.getHBar().setValue(0);
+    scroll.getVBar().setValue(0);
     for (int i = 0; i < panel.getComponentCount(); i++) {
       Component component = panel.getComponent(i);
       if (component instanceof WinJaObject) {
         WinJaObject canvas = (WinJaObject) component;
-        resetScrollRecursive(canvas.$2372());
+        resetScrollRecursive(canvas.getViewport());
       }
     }
   }
@@ -1320,11 +1325,11 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       return;
     }
 
-    $13 scroll = document.getScrollLayout();
+    ScrollLayout scroll = document.getScrollLayout();
     if (scroll == null) {
       return;
     }
-    Component canvas = scroll.$60();
+    Component canvas = scroll.getViewport();
 
     if (canvas == null) {
       return;
@@ -1336,8 +1341,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     // moves when it scrolls.
     canvasRect.translate(-canvasLocation.x, -canvasLocation.y);
     if (!canvasRect.intersection(rect).equals(rect)) {
-      ScrollBar scrollbar = scroll.$42();
-      ScrollBar scrollbar2 = scroll.$52();
+      ScrollBar scrollbar = scroll.getHBar();
+      ScrollBar scrollbar2 = scroll.getVBar();
 
       int intersectionBottom = rect.y + rect.height;
       int intersectionRight = rect.x + rect.width;
@@ -1385,7 +1390,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     }
 
     WindowController appletInfo =
-      window.$667(this);
+      window.panelOf(this);
 
     boolean load = false;
     if (appletInfo != null) {
@@ -1420,8 +1425,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
                  MouseEvent.MOUSE_PRESSED,
                  0L,
                  MouseEvent.BUTTON3_MASK,
-                 $2233 + x,
-                 $2234 + y,
+                 this.x + x,
+                 this.y + y,
                  1,
                  true);
     document.mousePressed(event);

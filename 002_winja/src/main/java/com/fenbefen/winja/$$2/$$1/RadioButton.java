@@ -168,7 +168,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
         if ((flags & 0x1000L) != 0) {
             synchronized (innerControl) {
                 innerControl.setProperties(ss);
-                innerControl.$1519(
+                innerControl.setPaintToParent(
                     customPaint);
                 innerControl.$1508(!isEnabledInHierarchy());
             }
@@ -295,7 +295,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
         if (innerControl != null) {
             // The inner control is inset one pixel on every side. For example, a 100x20 button
             // gives a 98x18 area at (1,1).
-            innerControl.$1526(1, 1, bounds.cx-2,
+            innerControl.placeOverlay(1, 1, bounds.cx-2,
                 bounds.cy-2, false, suppressText);
         }
 
@@ -580,7 +580,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     public void updateInner() {
         if (innerControl != null) {
-            innerControl.$1530(selected, armed, !isEnabledInHierarchy());
+            innerControl.showStateImage(selected, armed, !isEnabledInHierarchy());
         }
     }
 
@@ -721,7 +721,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     public void focusGained(final FocusEvent e) {
 
-        window.$684(this, e);
+        window.releaseFocus(this, e);
 
         if (innerControl != null) {
             innerControl.focusGained(e);
@@ -777,7 +777,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
      */
     protected void onDispose() {
 
-        window.$641(this);
+        window.broadcast(this);
 
         ((SessionNotifier)window.sessionStatus).handleFieldDestroyed(
             (WinJaSession)window.hostSession, this);
@@ -811,28 +811,28 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    public char getChar() {
+    public char getMnemonic() {
         return mnemonic;
     }
 
-    public int getCount() {
+    public int getTabIndex() {
         return shortcut;
     }
 
-    public boolean isFlagged() {
+    public boolean canFocus() {
         return isEnabledInHierarchy();
     }
 
-    public void isDone(boolean toggle) {
+    public void focusAndActivate(boolean toggle) {
         requestFocus();
         activate(1);
     }
 
-    public void reset() {
+    public void focusSelf() {
         requestFocus();
     }
 
-    public boolean isDone() { return false; }
+    public boolean isMenuItem() { return false; }
 
     public void setZoomY(final double scale) {
 

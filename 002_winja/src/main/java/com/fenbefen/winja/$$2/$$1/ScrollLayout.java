@@ -1,15 +1,15 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.Badge;
-import com.fenbefen.winja.$$1.$$1.Caption;
+import com.fenbefen.winja.$$1.$$1.HoverButton;
+import com.fenbefen.winja.$$1.$$1.BusyIndicator;
 import com.fenbefen.winja.$$1.$$1.ScrollBar;
-import com.fenbefen.winja.$$1.$$1.ContainerPanel;
-import com.fenbefen.winja.$$1.$$1.Ribbon;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$1.$$1.RefreshButton;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaMain;
-import com.fenbefen.winja.$$2.Decoration;
+import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,46 +26,46 @@ import java.util.Vector;
  */
 
 public class ScrollLayout {
-  private ScrollBar hBar, vBar;
+  private ObjectScrollBar hBar, vBar;
   private MenuBar menuBar;
   private Vector items = new Vector();
-  private ContainerPanel viewport;
+  private PagePanel viewport;
   private int scrollType;
   private PagePanel view, oldView;
-  private Decoration decoration;
-  private ContainerPanel corner;
+  private WinJaWindow decoration;
+  private PagePanel corner;
   int borderSize;
-  private ContainerPanel[] separators;
+  private PagePanel[] separators;
 
   private WinJaMain context;
   private boolean showOnly=false;
   public boolean bothBars=false;
-  public ContainerPanel background;
+  public PagePanel background;
 
 
 /**
  * Defines a scrolling layout manager for a given container with the set of
  * menu component, if needed, and the current decoration.
  */
-  public ScrollLayout(ScrollPanel host, int borderSize, int scrollType, boolean menu, Decoration decoration) {
+  public ScrollLayout(ScrollPanel host, int borderSize, int scrollType, boolean menu, WinJaWindow decoration) {
     context=host.window;
     this.decoration=decoration;
-    viewport=new ContainerPanel(context);
-    hBar=new ScrollBar(context, ScrollBar.HORIZONTAL);
-    vBar=new ScrollBar(context, ScrollBar.VERTICAL);
+    viewport=new PagePanel(context);
+    hBar=new ObjectScrollBar(context, ScrollBar.HORIZONTAL);
+    vBar=new ObjectScrollBar(context, ScrollBar.VERTICAL);
     this.borderSize=borderSize;
     this.scrollType=scrollType;
-    background=new ContainerPanel(context);
+    background=new PagePanel(context);
     if (menu) {
       menuBar=new MenuBar(context);
       // The menu always gets exactly five items. The caption is tied to the first one.
       for (int i=0; i<5; i++)
         items.addElement(new MenuItem(context, menuBar));
       menuBar.setItems(items);
-      corner=new ContainerPanel(context);
-      separators=new ContainerPanel[4];
+      corner=new PagePanel(context);
+      separators=new PagePanel[4];
       for (int i=0; i<separators.length; i++) {
-        separators[i]=new ContainerPanel(context);
+        separators[i]=new PagePanel(context);
         // The first two separators are black and the other two dark gray.
         if (i==0 || i==1)
           separators[i].setBackground(Color.black);
@@ -82,9 +82,9 @@ public class ScrollLayout {
       for (int i=4; i>=0; i--)
         host.add((MenuItem)items.elementAt(i));
       if (decoration!=null) {
-        Caption caption=decoration.caption;
-        Ribbon ribbon=decoration.ribbon;
-        Badge badge=decoration.badge;
+        BusyIndicator caption=decoration.menuBar;
+        RefreshButton ribbon=decoration.toolbar;
+        HoverButton badge=decoration.overview;
         // A caption that already has a parent is left where it is. This stops a shared decoration
         // being added to a second host.
         if (caption.getParent()==null) {
@@ -117,9 +117,9 @@ public class ScrollLayout {
       for (int i=0; i<separators.length; i++)
         host.add(separators[i]);
       if (decoration!=null) {
-        Caption caption=decoration.caption;
-        Ribbon ribbon=decoration.ribbon;
-        Badge badge=decoration.badge;
+        BusyIndicator caption=decoration.menuBar;
+        RefreshButton ribbon=decoration.toolbar;
+        HoverButton badge=decoration.overview;
         if (caption.getParent()==null) {
           caption.item=(MenuItem)items.elementAt(0);
           host.add(caption);
@@ -164,7 +164,7 @@ public class ScrollLayout {
     if (oldView!=null) {
       decoration.owner.detach();
       viewport.remove(oldView);
-      oldView.dispose();
+      oldView.disposePanel();
     }
   }
 
@@ -224,8 +224,8 @@ public class ScrollLayout {
       view.setVisible(false);
     }
     viewport.add(view);
-    hBar.bind(view);
-    vBar.bind(view);
+    hBar.setTarget(view);
+    vBar.setTarget(view);
     // The viewport's parent must be a ScrollPanel, or this cast fails.
     ScrollPanel host=(ScrollPanel)viewport.getParent();
     view.setLocation(0, 0);
@@ -276,7 +276,7 @@ public class ScrollLayout {
 /**
  * Returns the current corner component, if any.
  */
-  public ContainerPanel getCorner() {
+  public PagePanel getCorner() {
     return corner;
   }
 
@@ -284,7 +284,7 @@ public class ScrollLayout {
  /**
  * Returns the current separators, if any.
  */
-  public ContainerPanel[] getSeparators() {
+  public PagePanel[] getSeparators() {
     return separators;
   }
 
@@ -311,7 +311,7 @@ public class ScrollLayout {
  * Returns the viewport of the current layout.
  */
 
-  public ContainerPanel getViewport() {
+  public PagePanel getViewport() {
     return viewport;
   }
 
@@ -375,19 +375,19 @@ public class ScrollLayout {
     boolean scalable=false;
     boolean fitted=false;
     boolean scaled=false;
-    Decoration decoration1=decoration;
+    WinJaWindow decoration1=decoration;
     double[] scales=new double[2];
     if (decoration1!=null) {
-      scalable=decoration1.scalable;
-      fitted=decoration1.isFitted();
+      scalable=decoration1.zoomed;
+      fitted=decoration1.zoomControl.isEnabled();
       scaled=true;
     } else {
-      Owner owner=context.findDecoration(c);
+      WindowController owner=context.panelOf(c);
       if (owner!=null) {
-        decoration1=owner.getDecoration();
+        decoration1=owner.getDocument();
         if (decoration1!=null) {
-          scalable=decoration1.scalable;
-          fitted=decoration1.isFitted();
+          scalable=decoration1.zoomed;
+          fitted=decoration1.zoomControl.isEnabled();
         }
       }
     }
@@ -485,22 +485,22 @@ public class ScrollLayout {
     if (hvisible) {
       max=Math.max(0, dim.width-port.width);
       hBar.setBounds(left, bottom-barSize, port.width, barSize);
-      hBar.setRange(max, true);
+      hBar.setMaximum(max, true);
       hBar.setVisible(true);
     } else {
       view.setLocation(0, view.getLocation().y);
       hBar.setVisible(false);
-      hBar.setOffset(0);
+      hBar.setValue(0);
     }
     if (vvisible) {
       max=Math.max(0, dim.height-port.height);
       vBar.setBounds(right-barSize, top, barSize, port.height);
-      vBar.setRange(max, true);
+      vBar.setMaximum(max, true);
       vBar.setVisible(true);
     } else {
       view.setLocation(view.getLocation().x, 0);
       vBar.setVisible(false);
-      vBar.setOffset(0);
+      vBar.setValue(0);
     }
     bothBars=(hvisible && vvisible)?true:false;
     // The view is never smaller than the port. Short content is stretched to fill it, so no gap
@@ -510,9 +510,9 @@ public class ScrollLayout {
     view.setSize(dim);
     view.adjust(canScale, growOnly, fitted, scales);
     if (decoration!=null) {
-      Component caption=decoration.caption;
-      Component ribbon=decoration.ribbon;
-      Component badge=decoration.badge;
+      Component caption=decoration.menuBar;
+      Component ribbon=decoration.toolbar;
+      Component badge=decoration.overview;
       if (caption!=null && ribbon!=null) {
         Dimension dim3=(badge!=null)?badge.getSize():new Dimension(0, 0);
         Dimension dim2=caption.getSize();

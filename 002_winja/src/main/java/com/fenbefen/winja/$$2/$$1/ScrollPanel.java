@@ -1,7 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.ScrollBar;
-import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -113,7 +112,14 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	}
 	
 	
-	public ContainerPanel getViewport()
+	// The window (page document) this panel belongs to.
+	public WinJaWindow getHost()
+	{
+		return document;
+	}
+	
+	
+	public PagePanel getViewport()
 	{
 		return scrollLayout.getViewport();
 	}
@@ -129,7 +135,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	}
 	
 	
-	public void paint( DrawTarget painter )
+	public void paintComponent( DrawTarget painter )
 	{
 		paintBorder( painter );
 	}
@@ -239,7 +245,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	
 	public void setScrollEnabled( boolean enabled )
 	{
-		verticalBar.setAvailable( enabled );
+		verticalBar.setEnabled( enabled );
 	}
 	
 	

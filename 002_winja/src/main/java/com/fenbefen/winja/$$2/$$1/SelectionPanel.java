@@ -26,9 +26,9 @@ public class SelectionPanel extends WinJaObject implements ActionListener, KeyLi
 TextListener, ValueHolder
 {
   private SpinnerPanel panel = createPanel ();
-  private NameField nameField;
+  private $196 nameField;
   private SpinnerField deltaField, valueField;
-  private ImageButton leftButton, rightButton;
+  private ButtonElement leftButton, rightButton;
   private EditDialog controller;
   private Marker marker;
   private String text;
@@ -56,7 +56,7 @@ TextListener, ValueHolder
     FocusRing ag = new FocusRing ();
     // The name shown is looked up from the selection's index, so the field starts in step with the
     // index.
-    text = window.names.getName (selection.getMonth ());
+    text = window.leftImage.get (selection.getMonth ());
 
     TextBox tb = new TextBox (window, FontInfo.forFamily (0, 10));
     tb.setBounds (0, 0, 210, 29);
@@ -64,15 +64,15 @@ TextListener, ValueHolder
     components.addElement (tb);
 
 
-    nameField = new NameField (window,  window.names, text, FontInfo.forFamily (2, 8), 1);
+    nameField = new $196 (window,  window.leftImage, text, FontInfo.forFamily (2, 8), 1);
     nameField.setItems (controller.getItems ());
-    nameField.setVisibleRows (20);
+    nameField.$1952 (20);
     nameField.setBounds (64, 6, 75, 83);
     // The second call moves the field one pixel down without the notification that setBounds
     // gives.
-    nameField.setBoundsQuiet (64, 7, 75, 83);
+    nameField.$1959 (64, 7, 75, 83);
     nameField.addActionListener (this);
-    nameField.addNameListener (this);
+    nameField.$1965 (this);
     nameField.addKeyListener (this);
     components.addElement (nameField);
 
@@ -97,7 +97,7 @@ TextListener, ValueHolder
     deltaField.addKeyListener (this);
     components.addElement (deltaField);
 
-    leftButton = new ImageButton (window, "arrow_left.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
+    leftButton = new ButtonElement (window, "arrow_left.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
     leftButton.prepare ();
     leftButton.setBounds (2, 5, 19, 20);
     leftButton.setVisible (true);
@@ -106,7 +106,7 @@ TextListener, ValueHolder
     leftButton.finish ();
     components.addElement (leftButton);
 
-    rightButton = new ImageButton (window, "arrow_right.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
+    rightButton = new ButtonElement (window, "arrow_right.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
     rightButton.prepare ();
     rightButton.setBounds (189, 5, 19, 20);
     rightButton.setVisible (true);
@@ -117,7 +117,7 @@ TextListener, ValueHolder
 
     // Components are added in the order of this vector, and the tab handling in keyPressed walks
     // them by that child index.
-    panel.setComponents (components, window.background);
+    panel.addComponents (components, window.controlColor);
 
     repaint ();
     nameField.requestFocus ();
@@ -138,7 +138,7 @@ TextListener, ValueHolder
 
   private void updateText (int id)
   {
-    text = window.names.getName (id);
+    text = window.leftImage.get (id);
   }
 
   public void setTarget (CalendarDate sel)
@@ -162,9 +162,9 @@ TextListener, ValueHolder
     URSNamedCard card = null;
     // The text is rewritten only when it names a different index, which stops the resulting text
     // event from echoing back through textValueChanged.
-    if (window.names.indexOf (nameField.getText (-2)) != index) {
-      String name = window.names.getName (index);
-      nameField.setText (name, true);
+    if (window.leftImage.indexOf (nameField.getTooltip (-2)) != index) {
+      String name = window.leftImage.get (index);
+      nameField.$1977 (name, true);
     }
   }
 
@@ -282,9 +282,9 @@ TextListener, ValueHolder
 
       String name;
       try {
-        name = nameField.getText (-2);
+        name = nameField.getTooltip (-2);
         // A name not in the list gives -1 from indexOf here, and that -1 is set as the index.
-        nameIndex = window.names.indexOf (name);
+        nameIndex = window.leftImage.indexOf (name);
       }
       catch (NumberFormatException nfx) {
       }
@@ -385,7 +385,7 @@ TextListener, ValueHolder
           if (parent instanceof SpinnerField) {
             fc = (SpinnerField) parent == deltaField ? (Component) deltaField : (Component) valueField;
           }
-          else if (parent instanceof NameField) {
+          else if (parent instanceof $196) {
             fc = nameField;
           }
         }
@@ -404,7 +404,7 @@ TextListener, ValueHolder
 
       // 1 means walk backward through the child order, 0 forward; right-to-left layouts start out
       // reversed.
-      int leftToRightIndex = SysInfo.leftToRight ? 0 : 1;
+      int leftToRightIndex = SysInfo.flag2 ? 0 : 1;
       // Shift reverses the direction:
       if (shift) leftToRightIndex = leftToRightIndex != 0 ? 0 : 1;
 
@@ -467,7 +467,7 @@ TextListener, ValueHolder
       if (source instanceof InnerEditor) {
         // Enter inserts a row right after the current index with the current value, then commits
         // through the controller.
-        window.insertRow (selection.getDay (), selection.getMonth ()+1,
+        window.sendPos (selection.getDay (), selection.getMonth ()+1,
                        selection.getYear (), controller.getIndex ());
         controller.close ();
       }
@@ -479,7 +479,7 @@ TextListener, ValueHolder
   {
   }
 
-  public void cleanup ()
+  public void onDispose ()
   {
     deltaField.removeActionListener (this);
     deltaField.removeTextListener (this);
@@ -496,10 +496,10 @@ TextListener, ValueHolder
     rightButton.removeKeyListener (this);
 
     nameField.removeActionListener (this);
-    nameField.removeNameListener (this);
+    nameField.$1951 (this);
     nameField.removeKeyListener (this);
 
-    super.cleanup ();
+    super.onDispose ();
 
   } // cleanup
 

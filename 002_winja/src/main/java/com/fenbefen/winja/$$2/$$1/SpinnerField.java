@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.SpinButton;
+import com.fenbefen.winja.$$1.$$1.ScrollPart;
 import com.fenbefen.winja.$$1.$$3.Spinnable;
 import com.fenbefen.winja.$$1.$$4.JarRequest;
 import com.fenbefen.winja.$$1.$$4.Listener;
@@ -8,7 +8,7 @@ import com.fenbefen.winja.$$1.$$5.PropFontColor;
 import com.fenbefen.winja.$$1.$$5.PropPosSize;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
-import com.fenbefen.winja.$$1.ItemList;
+import com.fenbefen.winja.$$1.StringList;
 import com.fenbefen.winja.$$1.TextUtil;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
@@ -47,12 +47,12 @@ import java.util.Vector;
 	private FontInfo style;
 
 	public InputField textField;
-	private SpinButton upButton;
-	private SpinButton downButton;
+	private ScrollPart upButton;
+	private ScrollPart downButton;
 
 	private Vector labels = new Vector();
 	private Vector values = new Vector();
-	private ItemList itemList;
+	private StringList itemList;
 	private int itemCount;
 	private long step = 1;
 	private long max;
@@ -91,14 +91,14 @@ import java.util.Vector;
 	public SpinnerField(WinJaMain window, WinJaWindow theme, PropSet settings) {
 	  super(window, theme, 0xF00C, true);
 	  textField = new InputField(this.window, theme, settings);
-	  textField.setEditable(true);
-	  textField.setActionTarget(this);
+	  textField.setAllowed(true);
+	  textField.addActionListener(this);
 	  textField.addFocusListener(this);
 	  textField.addTextListener(this);
-	  upButton = new SpinButton(this.window, 0);
-	  upButton.setOwner(this);
-	  downButton = new SpinButton(this.window, 1);
-	  downButton.setOwner(this);
+	  upButton = new ScrollPart(this.window, 0);
+	  upButton.addListener(this);
+	  downButton = new ScrollPart(this.window, 1);
+	  downButton.addListener(this);
 
 	  this.addFocusListener(this);
 	  textField.addMouseListener(this);
@@ -122,20 +122,20 @@ import java.util.Vector;
 	}
 
 	public SpinnerField(
-	  	WinJaMain window, ItemList items, String value, FontInfo style,
+	  	WinJaMain window, StringList items, String value, FontInfo style,
 	  	long min, long max, long step) {
 	  super(window, null, 0xF00C, true);
 	  this.value = value;
 	  textField = new InputField(window, this.value, style);
-	  textField.setEditable(true);
-	  textField.setActionTarget(this);
+	  textField.setAllowed(true);
+	  textField.addActionListener(this);
 	  textField.addFocusListener(this);
 	  textField.setOwner(this);
 	  textField.addTextListener(this);
-	  upButton = new SpinButton(this.window, 0);
-	  upButton.setOwner(this);
-	  downButton = new SpinButton(this.window, 1);
-	  downButton.setOwner(this);
+	  upButton = new ScrollPart(this.window, 0);
+	  upButton.addListener(this);
+	  downButton = new ScrollPart(this.window, 1);
+	  downButton.addListener(this);
 
 	  this.addFocusListener(this);
 	  textField.addMouseListener(this);
@@ -169,7 +169,7 @@ import java.util.Vector;
 	  this.step = step;
 	  if (items != null) {
 	    this.itemList = items;
-	    this.itemCount = itemList.size();
+	    this.itemCount = itemList.count();
 	  }
 	  else {
 	    this.itemCount = 0;
@@ -179,7 +179,7 @@ import java.util.Vector;
 
 	    labels.removeAllElements();
 	    if (this.itemCount > 0) {
-	      for (int i=0; i<itemList.size(); i++) {
+	      for (int i=0; i<itemList.count(); i++) {
 	        String text = itemList.get(i);
 	        labels.addElement(text);
 	      }
@@ -198,13 +198,13 @@ import java.util.Vector;
 	        String token = TextUtil.normalize((String)this.labels.elementAt(i)).toUpperCase();
 	        if (token.equals(normalizedValue)) {
 	          normalValueSet = true;
-	          textField.setText((String)this.labels.elementAt(i), false);
+	          textField.setTextValue((String)this.labels.elementAt(i), false);
 	        }
 	      }
 	    }
 
 	    if (normalValueSet == false) {
-	      this.textField.setText(this.value, false);
+	      this.textField.setTextValue(this.value, false);
 	    }
 	  }
 
@@ -236,28 +236,28 @@ import java.util.Vector;
 	  }
 
 	  resizeEdges = settings.getByte(4310);
-	  this.setHidden(settings.getByte(4096) == 1);
+	  this.setFlagged(settings.getByte(4096) == 1);
 
-	  if (isHidden() == true) {
+	  if (isFlagged() == true) {
 	    setVisible(false);
 	    return;
 	  }
 
 	  String fontId = new String();
-	  icon = OisListenerEntry.create(window, settings.find(61475));
+	  renderer = OisListenerEntry.create(window, settings.find(61475));
 
 	  baseFlags = settings.getLong(16384);
 	  stateFlags = settings.getLong(16385);
 	  extFlags = settings.getLong(16391);
 	  optionFlags = settings.getLong(16408);
-	  compact = ((optionFlags & 0x20)!=0);
+	  selected = ((optionFlags & 0x20)!=0);
 
 	  numeric = ((stateFlags & 2)!=0);
 	  max = settings.getLong(16485);
 	  min = settings.getLong(16484);
 	  step = settings.getLong(16486);
 
-	  spinnable = ((extFlags & 0x100)!=0);
+	  reserved = ((extFlags & 0x100)!=0);
 
 	  // A range was given but no step, so spinning would never change the value; fall back to a
 	  // step of 1. When min and max are both zero the step is left as read.
@@ -265,13 +265,13 @@ import java.util.Vector;
 	    step = 1;
 	  }
 	  itemList = settings.getStringList(0xEC00);
-	  itemCount = itemList.size();
+	  itemCount = itemList.count();
 
 	  synchronized (textField) {
 	    // Read-only applies only when option bit 1 is clear and base bit 0x2000000 is set.
 	    readOnly = ((optionFlags & 1) == 0)
 	        && ((baseFlags & 0x2000000L) != 0);
-	    textField.load(settings, true, true);
+	    textField.readFromRecord(settings, true, true);
 	    textField.setReadOnly(readOnly);
 
 	    value = settings.getString(57344);
@@ -279,7 +279,7 @@ import java.util.Vector;
 	    values.removeAllElements();
 	    labels.removeAllElements();
 	    if (itemCount > 0) {
-	      for (int i=0; i<itemList.size(); i++) {
+	      for (int i=0; i<itemList.count(); i++) {
 	        String token = itemList.get(i);
 	        // The top bit above 0x7fffffff in the base flags switches list entries to
 	        // "value<TAB>label" form. Without it, or when an entry has no tab, the entry serves as
@@ -319,27 +319,27 @@ import java.util.Vector;
 	        String token = TextUtil.normalize((String)this.values.elementAt(i)).toUpperCase();
 			if (token.equals(TextUtil.normalize(normalizedValue))) {
 	          normalValueSet = true;
-	          textField.setText((String)this.labels.elementAt(i), false);
+	          textField.setTextValue((String)this.labels.elementAt(i), false);
 		      selectedIndex = i;
 	        }
 	      }
 	    }
 
 	    if (normalValueSet == false) {
-	      this.textField.setText(settings.getString(57344), false);
+	      this.textField.setTextValue(settings.getString(57344), false);
 	    }
 	  }
 
 	  this.setEnabled((stateFlags & 0x2000)==0);
 
-	  setCaption(
+	  showTip(
 	    settings.getString(57368),
 	    settings.getInt(8199),
 	    (optionFlags & 2) != 0);
 
 	  if (settings.getByte(4310) == 0) {
-	    if (isAutoSized()) {
-	      this.setBounds(computeBounds(bounds));
+	    if (isZoomed()) {
+	      this.setBounds(toRectangle(bounds));
 	    }
 	    else {
 	      this.setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
@@ -360,7 +360,7 @@ import java.util.Vector;
 	 */
 	public void setText(String text, boolean notifyEdit) {
 	  suppressEvent = true;
-	  textField.setText(text, notifyEdit);
+	  textField.setTextValue(text, notifyEdit);
 	}
 
 
@@ -382,7 +382,7 @@ import java.util.Vector;
 	  // The field height is the style line height plus 6, scaled, rounded down to an even number
 	  // so the two buttons split it exactly. For example, line height 13 at scale 1.0 gives 19,
 	  // reduced to 18: each button is 9 high and 8 wide, and the text field is width minus 9.
-	  int lineHeight = (int)((style.lineHeight+6)*scaleFactor);
+	  int lineHeight = (int)((style.lineHeight+6)*zoomY);
 	  if ((lineHeight % 2) != 0) {
 	    lineHeight--;
 	  }
@@ -417,7 +417,7 @@ import java.util.Vector;
 	 * the control itself comes from that re-dispatch.
 	 */
 	public void focusGained(FocusEvent fe) {
-	  window.forwardFocus(this, fe);
+	  window.releaseFocus(this, fe);
 	  if (fe.getSource() instanceof SpinnerField) {
 	    if (ignoreFocus == true) {
 	      ignoreFocus = false;
@@ -428,7 +428,7 @@ import java.util.Vector;
 	      textField.requestFocus();
 	    }
 	    ignoreFocus = true;
-	    focusDispatcher.dispatch(new FocusEvent(this, FocusEvent.FOCUS_GAINED, fe.isTemporary()));
+	    inputRouter.dispatchFocus(new FocusEvent(this, FocusEvent.FOCUS_GAINED, fe.isTemporary()));
 	  }
 	}
 
@@ -507,7 +507,7 @@ import java.util.Vector;
 	      else {
 	        value = min;
 	      }
-	    textField.setText(String.valueOf(value), true);
+	    textField.setTextValue(String.valueOf(value), true);
 	  }
 	  catch (NumberFormatException nfe) {
 	  }
@@ -533,7 +533,7 @@ import java.util.Vector;
 	    else {
 	        value = max;
 	    }
-	    textField.setText(String.valueOf(value), true);
+	    textField.setTextValue(String.valueOf(value), true);
 	  }
 	  catch (NumberFormatException nfe) {
 	  }
@@ -557,7 +557,7 @@ import java.util.Vector;
 	    }
 	  }
 	  if (labels.size() > 0) {
-	    textField.setText((String)labels.elementAt(selectedIndex), true);
+	    textField.setTextValue((String)labels.elementAt(selectedIndex), true);
 	  }
 	}
 
@@ -577,7 +577,7 @@ import java.util.Vector;
 	    }
 	  }
 	  if (labels.size() > 0) {
-	    textField.setText((String)labels.elementAt(selectedIndex), true);
+	    textField.setTextValue((String)labels.elementAt(selectedIndex), true);
 	  }
 	}
 
@@ -639,7 +639,7 @@ import java.util.Vector;
 
 
 	public boolean isSpinnerActive() {
-	  if (spinnable==true && isAvailable()==true && isVisible()==true) {
+	  if (reserved==true && isEnabledInHierarchy()==true && isVisible()==true) {
 	    return (true);
 	  }
 	  else {
@@ -712,12 +712,12 @@ import java.util.Vector;
 	  textField.removeMouseMotionListener(this);
 	  textField = null;
 
-	  upButton.clearOwner(this);
+	  upButton.removeListener(this);
 	  upButton.removeMouseListener(this);
 	  upButton.removeMouseMotionListener(this);
 	  upButton = null;
 
-	  downButton.clearOwner(this);
+	  downButton.removeListener(this);
 	  downButton.removeMouseListener(this);
 	  downButton.removeMouseMotionListener(this);
 	  downButton = null;
@@ -731,18 +731,18 @@ import java.util.Vector;
 	}
 
 
-	public void setScale(double scale) {
+	public void setZoomY(double scale) {
 	  if (textField != null) {
-	    textField.setScale(scale);
+	    textField.setZoomY(scale);
 	  }
-	  super.setScale(scale);
+	  super.setZoomY(scale);
 	}
 
-	public void setBaseScale(double scale) {
+	public void setZoomX(double scale) {
 	  if (textField != null) {
-	    textField.setBaseScale(scale);
+	    textField.setZoomX(scale);
 	  }
-	  super.setBaseScale(scale);
+	  super.setZoomX(scale);
 	}
 
 	public boolean acceptsFocus() {
@@ -761,7 +761,7 @@ import java.util.Vector;
 		if (!owner.getName().equals(this.styleListener.getName())) {
 			return;
 		}
-		if (style.replaces(styleHolder.font)) {
+		if (style.sameAs(styleHolder.font)) {
 			styleHolder.font = style;
 		}
 		this.style = style;
@@ -851,7 +851,7 @@ import java.util.Vector;
     }
 
     public boolean canSpin () {
-      if (spinnable == true && isAvailable () == true) {
+      if (reserved == true && isEnabledInHierarchy() == true) {
         return true;
       }
       else {
@@ -860,7 +860,7 @@ import java.util.Vector;
     }
 
     public boolean isDisplayed () {
-      if (isAvailable () == true && isVisible () == true) {
+      if (isEnabledInHierarchy() == true && isVisible () == true) {
         return true;
       }
       else {

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.ContainerPanel;
-import com.fenbefen.winja.$$2.$$2.ChildNode;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
@@ -15,7 +15,7 @@ public class SpinnerPanel extends ContainerPanel {
 		setLayout(null);
 	}
 
-	public void onChildAdded(ChildNode n) {}
+	public void addChild(WinJaObject n) {}
 
-	public void onChildRemoved(ChildNode n) {}
+	public void removeChild(WinJaObject n) {}
 }

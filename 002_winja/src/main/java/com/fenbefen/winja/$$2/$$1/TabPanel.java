@@ -64,10 +64,10 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     tabs = new Vector();
     id = attrs.getInt(8312);
     title = new String(attrs.getString(57345));
-    colorDark = this.window.$662(39);
-    colorMid = this.window.$662(40);
+    colorDark = this.window.colorAt(39);
+    colorMid = this.window.colorAt(40);
     colorLight = this.window.controlColor;
-    colorBase = this.window.$662(38);
+    colorBase = this.window.colorAt(38);
     // colorBright is the per-channel midpoint between colorBase and white, truncated. For example,
     // a base of (192,192,192) gives (223,223,223), since (192+255)/2 = 223.5.
     colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
@@ -91,10 +91,10 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     tabs = new Vector();
     rawTabHeight = defaultTabHeight;
     tabHeight = defaultTabHeight;
-    colorDark = this.window.$662(39);
-    colorMid = this.window.$662(40);
+    colorDark = this.window.colorAt(39);
+    colorMid = this.window.colorAt(40);
     colorLight = this.window.controlColor;
-    colorBase = this.window.$662(38);
+    colorBase = this.window.colorAt(38);
     colorBright = new Color((int)((colorBase.getRed() + 255) / 2.0d), (int)((colorBase.getGreen() + 255) / 2.0d), (int)((colorBase.getBlue() + 255) / 2.0d));
     if (!this.spec.cached) {
       resource = FontInfo.loadEmbedded(this.spec, this, this.window);
@@ -108,23 +108,23 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     // rawTabHeight stays unscaled so that setBounds can rescale it each time scale changes. For
     // example, raw 20 at scale 1.5 gives a tabHeight of 30.
     rawTabHeight = attrs.getInt(8207);
-    tabHeight = (int)Math.round((double)rawTabHeight * scale);
+    tabHeight = (int)Math.round((double)rawTabHeight * zoomY);
     super.bounds = new PropPosSize(attrs.getPosSize());
     bounds = new PropPosSize(super.bounds);
     // contentArea is built from the unscaled rawTabHeight with a 6-pixel inset on every side. For
     // example, a 200x150 rect with raw height 20 gives an area of 188x118 at (x+6, y+26).
-    contentArea = new PropPosSize(super.bounds.x + 6, super.bounds.y + rawTabHeight + 6, super.bounds.width - 12, super.bounds.height - rawTabHeight - 12);
+    contentArea = new PropPosSize(super.bounds.x + 6, super.bounds.y + rawTabHeight + 6, super.bounds.cx - 12, super.bounds.cy - rawTabHeight - 12);
     updateContentBounds();
-    setEnabledState(attrs.getByte(4096) == 1);
+    setFlagged(attrs.getByte(4096) == 1);
     // A disabled panel is hidden and returns here, so flags, style, corners and title stay as they
     // were before this call.
-    if (isDisabledState()) {
+    if (isFlagged()) {
       setVisible(false);
       return;
     }
     if (attrs.getByte(4310) == 0) {
-      if (isFixedLayout()) {
-        setBounds(computeFixedBounds(super.bounds));
+      if (isZoomed()) {
+        setBounds(toRectangle(super.bounds));
       } else {
         setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
       }
@@ -134,7 +134,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     spec = style.font;
     frameStyle = new PropFontColor(attrs.getFontColor(33284), frameStyle);
     resizeEdges = attrs.getByte(4310);
-    selected = (flags & 0x20L) != 0;
+    super.selected = (flags & 0x20L) != 0;
     setVisible(attrs.getByte(4096) != 1);
     styleFlags = attrs.getLong(16385);
     hasBorder = (attrs.getLong(16405) & 0x4000L) != 0;
@@ -154,7 +154,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     } else {
       resource = null;
     }
-    applyTitle(attrs.getString(57368), attrs.getInt(8199), (flags & 2L) != 0);
+    showTip(attrs.getString(57368), attrs.getInt(8199), (flags & 2L) != 0);
   }
 
   public String getTitle(int l) {
@@ -173,7 +173,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     refreshSpec();
     // Forces renderBuffer to allocate a new image at the new size on its next call.
     bufferDirty = true;
-    tabHeight = (int)Math.round((double)rawTabHeight * scale);
+    tabHeight = (int)Math.round((double)rawTabHeight * zoomY);
     // The short casts keep only 16 bits of each coordinate or size.
     bounds = new PropPosSize((short)x, (short)y, (short)w, (short)h);
     super.setBounds(x, y, w, h);
@@ -198,7 +198,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     }
   }
 
-  public void renderBuffer(DrawTarget gc) {
+  public void updateComponent(DrawTarget gc) {
     // A dirty flag or a missing image triggers reallocation. With a zero or negative size, the
     // previous image is kept; if there is none, nothing is drawn.
     if (buffer == null || bufferDirty) {
@@ -215,7 +215,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       }
       // bufferPainter is always taken from the current buffer, so it is renewed whenever the image
       // is.
-      bufferPainter = gc.getGraphics(buffer);
+      bufferPainter = gc.createFromImage(buffer);
     }
     // The frame goes first so that the tabs drawn after it overlap its top edge.
     drawFrame(bufferPainter);
@@ -223,10 +223,10 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     gc.drawImage(buffer, 0, 0, this);
   }
 
-  public void paintBuffer(DrawTarget g) {
+  public void paintComponent(DrawTarget g) {
     // Only a cached, clean image is blitted; any other case goes through a full redraw.
     if (buffer == null || bufferDirty) {
-      renderBuffer(g);
+      updateComponent(g);
       return;
     }
     g.drawImage(buffer, 0, 0, this);
@@ -235,8 +235,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   private void updateContentBounds() {
     // In fixed layout the content rect comes from the unscaled contentArea. Otherwise it is
     // derived from the live bounds and the scaled tabHeight, with the same 6-pixel inset.
-    if (isFixedLayout()) {
-      Rectangle r=computeFixedBounds(contentArea);
+    if (isZoomed()) {
+      Rectangle r=toRectangle(contentArea);
       contentBounds=new PropPosSize(r.x,r.y,r.width,r.height);
     } else {
       contentBounds = new PropPosSize(bounds.x + 6, bounds.y + tabHeight + 6, bounds.cx - 12, (bounds.cy - tabHeight) - 12);
@@ -563,7 +563,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         WinJaObject item = (WinJaObject) this.tabs.elementAt(i2);
         boolean isSelected = item == this.selected;
         if (item.button.enabled) {
-          int w = this.spec.$1148(item.button.getTitle(-2));
+          int w = this.spec.stringWidth(item.button.getTitle(-2));
           int nWid = Math.max(item.button.getMinWidth(), w);
           int h2 = this.spec.lineHeight;
           int x3 = 0;
@@ -574,8 +574,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
           // further left, is w+12 wide, reaches y=0, and the next tab starts 2 pixels before its
           // right edge, so it overlaps its neighbours.
           if (!isSelected) {
-            this.penColor = item.getColorA();
-            this.backColor = item.getColorB();
+            this.penColor = item.getPrimaryForeground();
+            this.backColor = item.getPrimaryBackground();
             int wid;
             int wid2;
             int y2;
@@ -608,7 +608,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               } else {
                 drawCornerSimple(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, true);
               }
-              DrawTarget renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              DrawTarget renderer = g.createSubimage(this.buffer, p.x, p.y, d.width, d.height);
               // The label origin is clamped to y>=4 above, so a smaller y2 is restored by
               // translating the renderer.
               if (y2 < 4) {
@@ -634,8 +634,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             offset = wid;
           } else {
             offset -= 2;
-            this.penColor = item.getColorC();
-            this.backColor = item.getColorD();
+            this.penColor = item.getSecondaryForeground();
+            this.backColor = item.getSecondaryBackground();
             int wid;
             int wid2;
             int y2;
@@ -664,7 +664,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               } else {
                 drawCornerSimple(g, offset, 0, wid, this.cornerLeft, this.cornerRight, true, true);
               }
-              DrawTarget renderer = g.create(this.buffer, p.x, p.y, d.width, d.height);
+              DrawTarget renderer = g.createSubimage(this.buffer, p.x, p.y, d.width, d.height);
               if (y2 < 4) {
                 renderer.translate(0, y2 - 4);
               }
@@ -752,39 +752,39 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     for (int i = 0; i < this.tabs.size(); i++) {
       if ((WinJaObject) this.tabs.elementAt(i) == item) {
         // Pages are swapped and repainted before any focus work, so the switch is shown even when
-        // no Desktop is found.
+        // no WindowController is found.
         this.selected.setVisible(false);
         WinJaObject oldSelected = this.selected;
         this.selected = item;
         this.selected.setVisible(true);
         this.selected.repaint();
         repaint();
-        Desktop d = this.window.$667((Component) this);
+        WindowController d = this.window.panelOf((Component) this);
         if (d == null) {
           return;
         }
         d.$1639();
         if (claimFocus) {
-          WinJaWindow sysFocus = d.$1655();
+          WinJaWindow sysFocus = d.getDocument();
           // Focus moves to the new page's first candidate component. If there is none and
           // ignorePrevious is false, the desktop-level fallback gets focus instead.
-          Component nuFocusTarget = this.selected.getContent().$939((Component) null);
+          Component nuFocusTarget = this.selected.getPanel().findBestCandidate((Component) null);
           if (nuFocusTarget != null) {
-            if (this.selected.getContent().$965(nuFocusTarget)) {
-              sysFocus.$1252 = nuFocusTarget;
+            if (this.selected.getPanel().$965(nuFocusTarget)) {
+              sysFocus.currentFocus = nuFocusTarget;
               nuFocusTarget.requestFocus();
               return;
             }
           } else if (!ignorePrevious) {
-            Component firstDeadFallback = d.$1669().$939((Component) null);
+            Component firstDeadFallback = d.getContentLayer().findBestCandidate((Component) null);
             if (firstDeadFallback != null) {
               firstDeadFallback.requestFocus();
-              sysFocus.$1252 = firstDeadFallback;
+              sysFocus.currentFocus = firstDeadFallback;
             }
           }
           // If focus still lies inside the old page, $898 is called on the focus handler.
-          if (!ignorePrevious && oldSelected.getContent().$965(sysFocus.$916())) {
-            sysFocus.$898();
+          if (!ignorePrevious && oldSelected.getPanel().$965(sysFocus.getFocusedComponent())) {
+            sysFocus.clearFocus();
           }
         }
         return;
@@ -799,7 +799,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   public void selectFirstWithComponents() {
     for (int i = 0; i < this.tabs.size(); i++) {
       WinJaObject t = (WinJaObject) this.tabs.elementAt(i);
-      if (t.getContent().getComponentCount() != 0) {
+      if (t.getPanel().getComponentCount() != 0) {
         selectTab(t);
         return;
       }
@@ -836,7 +836,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
 
   public void mousePressed(MouseEvent mouseEvent) {
     super.mousePressed(mouseEvent);
-    Desktop d2 = this.window.$667((Component) this);
+    WindowController d2 = this.window.panelOf((Component) this);
     if (d2 != null) {
       d2.$1639();
     }
@@ -845,7 +845,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     if ((mouseEvent.getModifiers() & 4) > 0) {
       return;
     }
-    if (!$3()) {
+    if (!isEnabledInHierarchy()) {
       return;
     }
     Object src = mouseEvent.getSource();
@@ -856,7 +856,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
         if (!current.button.enabled && src == current.button && current.button.isEnabled()) {
           // The event text is "Tab_Change##" followed by the tab's index in tabs.
-          this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
+          this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
           selectTab(current);
           return;
         }
@@ -869,7 +869,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       current2.$1520();
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
         if (((WinJaObject) this.tabs.elementAt(i2)).button == current2) {
-          this.eventQueue.$1896(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
+          this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
           return;
         }
       }
@@ -905,7 +905,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     if (!resource.getName().equals(this.resource.getName())) {
       return;
     }
-    if (spec.$1168(this.style.font)) {
+    if (spec.sameAs(this.style.font)) {
       this.style.font = spec;
     }
     this.spec = spec;
@@ -918,7 +918,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     }
     // Re-resolves the spec on every setBounds, so a scale change can pick a different spec and
     // resource.
-    this.spec = resolveSpec(this.style.font);
+    this.spec = scaleFormat(this.style.font);
     if (!this.spec.cached) {
       this.resource = FontInfo.loadEmbedded(this.spec, this, this.window);
     }
@@ -969,7 +969,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   }
 
   public String getStateString() {
-    if ($3()) {
+    if (isEnabledInHierarchy()) {
       return "1";
     }
     return "0";
@@ -1020,14 +1020,14 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
    * Hands focus on to the selected page's first candidate component; this requires a selected tab.
    */
   public void focusGained(FocusEvent focusEvent) {
-    Desktop d = this.window.$667((Component) this);
+    WindowController d = this.window.panelOf((Component) this);
     if (d == null) {
       return;
     }
-    WinJaWindow sysFocus = d.$1655();
-    Component nuFocusTarget = this.selected.getContent().$939((Component) null);
-    if (nuFocusTarget != null && this.selected.getContent().$965(nuFocusTarget)) {
-      sysFocus.$1252 = nuFocusTarget;
+    WinJaWindow sysFocus = d.getDocument();
+    Component nuFocusTarget = this.selected.getPanel().findBestCandidate((Component) null);
+    if (nuFocusTarget != null && this.selected.getPanel().$965(nuFocusTarget)) {
+      sysFocus.currentFocus = nuFocusTarget;
       nuFocusTarget.requestFocus();
     }
   }

@@ -62,7 +62,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
   public TextBox(WinJaMain window, String text, FontInfo font) {
     super(window, null, 61443);
-    style = new PropFontColor(font, window.border, window.contrast);
+    style = new PropFontColor(font, window.colorAt(41), window.colorAt(42));
 
     this.font = font;
     margins = new PropPosSize(10, 10, 10, 10);
@@ -123,7 +123,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
     selected = (stateBits & 0x20L) != 0;
     transparent = (modifierBits & 0x400L) != 0;
 
-    setCaption(
+    showTip(
         dataRecord.getString(57368),
         dataRecord.getInt(8199),
         (stateBits&0x2) != 0);
@@ -175,7 +175,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
   /**
    *  Repaints the off-screen buffer and draws it.
    */
-  public void render(DrawTarget painter) {
+  public void updateComponent(DrawTarget painter) {
     // The buffer is rebuilt when it is missing or dirty; if the image cannot be created nothing is
     // drawn this pass.
     if (buffer == null || dirty) {
@@ -202,9 +202,9 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
   }
 
 
-  public void paint(DrawTarget painter) {
+  public void paintComponent(DrawTarget painter) {
     if (buffer == null || dirty) {
-      render(painter);
+      updateComponent(painter);
     }
     else {
       painter.drawImage(buffer, 0, 0, this);
@@ -251,7 +251,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       else {
         // The caption sits on the top edge: the bevel starts at half the ascent and a strip behind
         // the text is cleared so the line does not cross it.
-        DrawTarget clipPainter = painter.subImage(buffer, textX - 1, 0, 2 + textWidth,
+        DrawTarget clipPainter = painter.createSubimage(buffer, textX - 1, 0, 2 + textWidth,
             font.ascent + font.descent);
         paintBevel(painter, fg, contrast, font.ascent / 2, width,
             height - (font.ascent / 2 + 2) + 2, sunken);
@@ -269,7 +269,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
           painter.fillRect(textX - 1, 0, 2 + textWidth, font.ascent + font.descent);
         }
         clipPainter.dispose();
-        font.drawText(painter, text, textX, font.ascent - 2, false, this,
+        font.drawTabbed(painter, text, textX, font.ascent - 2, false, this,
             style.foreground, getParent().getBackground(), true, shadow);
       }
     }
@@ -325,7 +325,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       painter.fillRect(0, 0, width, font.ascent + 3);
     }
     if (text.length() > 0) {
-      font.drawText(painter, text, textX, font.ascent - 2, false, this,
+      font.drawTabbed(painter, text, textX, font.ascent - 2, false, this,
           style.foreground, style.background, true, shadow);
     }
 
@@ -401,8 +401,8 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
 
   public void mousePressed(MouseEvent evt) {
-    if (mouseHandler != null) {
-      mouseHandler.pressed(evt);
+    if (inputRouter != null) {
+      inputRouter.mousePressed(evt);
     }
 
     Activator.activate(window, (Component) evt.getSource());
@@ -420,8 +420,8 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
 
   public void mouseReleased(MouseEvent evt) {
-    if (mouseHandler != null) {
-      mouseHandler.released(evt);
+    if (inputRouter != null) {
+      inputRouter.mouseReleased(evt);
     }
 
     super.mouseReleased(evt);
@@ -429,8 +429,8 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
 
   public void mouseDragged(MouseEvent evt) {
-    if (mouseHandler != null) {
-      mouseHandler.dragged(evt);
+    if (inputRouter != null) {
+      inputRouter.mouseDragged(evt);
     }
     super.mouseDragged(evt);
   }

@@ -154,8 +154,8 @@ public class TextCell
 		if (len <= 0 || text.length() <= 0)
 		{
 			newText = new StyledText(" ");
-			Color foreground = text.getForegroundAt(0);
-			Color background = text.getBackgroundAt(0);
+			Color foreground = text.getForeground(0);
+			Color background = text.getBackground(0);
 			if (foreground != null)
 			{
 				setDefaultForeground(foreground);
@@ -164,8 +164,8 @@ public class TextCell
 			{
 				setDefaultBackground(background);
 			}
-			newText.setForegroundAt(foreground, 0);
-			newText.setBackgroundAt(background, 0);
+			newText.setForeground(foreground, 0);
+			newText.setBackground(background, 0);
 		}
 		else
 		{
@@ -201,7 +201,7 @@ public class TextCell
 	 */
 	public int getMaxLineWidth()
 	{
-		int lineCount = lines.getCount();
+		int lineCount = lines.getLineCount();
 		int maxLineWidth = -1;
 		int lineWidth;
 		StyledText line;
@@ -209,7 +209,7 @@ public class TextCell
 		{
 			lineWidth = 0;
 			line = lines.getLine(k);
-			if (!text.getString().equals(""))
+			if (!text.toString().equals(""))
 			{
 				lineWidth = renderer.stringWidth(line.toString());
 			}
@@ -362,7 +362,7 @@ public class TextCell
 	 */
 	private int lineHeight()
 	{
-		return size.height / (lines.getCount() != 0 ? lines.getCount() : 1);
+		return size.height / (lines.getLineCount() != 0 ? lines.getLineCount() : 1);
 	}
 	
 	/**
@@ -382,7 +382,7 @@ public class TextCell
 				}
 				else
 				{
-					g.setColor(context.selectedBackground);
+					g.setColor(context.blueColor);
 				}
 			}
 			else
@@ -393,7 +393,7 @@ public class TextCell
 				}
 				else
 				{
-					Color char0bg = text.getBackgroundAt(lineLength);
+					Color char0bg = text.getBackground(lineLength);
 					if (char0bg != null)
 					{
 						g.setColor(char0bg);
@@ -420,7 +420,7 @@ public class TextCell
 			}
 			else
 			{
-				Color char0bg = text.getBackgroundAt(lineLength);
+				Color char0bg = text.getBackground(lineLength);
 				if (char0bg != null)
 				{
 					g.setColor(char0bg);
@@ -486,7 +486,7 @@ public class TextCell
 		int x;
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getSize().width, getSize().height);
-		for (int k = 0; k < lines.getCount(); k++)
+		for (int k = 0; k < lines.getLineCount(); k++)
 		{
 			line = lines.getLine(k);
 			// Skipped for noWrap cells, so those show only the flat cell background behind their
@@ -499,7 +499,7 @@ public class TextCell
 			}
 			// An empty text string has only its placeholder space, so no glyphs are drawn unless
 			// the cell is noWrap.
-			if (!text.getString().equals("") || noWrap)
+			if (!text.toString().equals("") || noWrap)
 			{
 				x = alignedX(line.toString(), unevenMetrics);
 				if (active)
@@ -512,18 +512,18 @@ public class TextCell
 						if (customSelected)
 						{
 							// custom selection background and foreground
-							renderer.drawString(g, line.toString(),
+							renderer.drawTabbed(g, line.toString(),
 								indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, false, inside,
+								lineY(k, unevenMetrics) + renderer.ascent, false, inside,
 								selectedForeground, selectedBackground, true, emphasis);
 						}
 						else
 						{
 							// default selection background and foreground
-							renderer.drawString(g, line.toString(),
+							renderer.drawTabbed(g, line.toString(),
 								indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, false, inside,
-								context.selectedForeground, context.selectedBackground, true,
+								lineY(k, unevenMetrics) + renderer.ascent, false, inside,
+								context.whiteColor, context.blueColor, true,
 								emphasis);
 						}
 					}
@@ -532,13 +532,13 @@ public class TextCell
 						if (alternate)
 						{
 							renderer.drawText(g, line, indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, inside,
+								lineY(k, unevenMetrics) + renderer.ascent, inside,
 								alternateForeground, alternateBackground, lineHeight(), emphasis);							
 						}
 						else
 						{
 							renderer.drawText(g, line, indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, inside, getForeground(),
+								lineY(k, unevenMetrics) + renderer.ascent, inside, getForeground(),
 								getBackground(), lineHeight(), emphasis);
 						}
 					}
@@ -550,23 +550,23 @@ public class TextCell
 						if (customSelected)
 						{
 							// custom selection background and foreground
-							renderer.drawString(g, line.toString(),
+							renderer.drawTabbed(g, line.toString(),
 								indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, false, inside,
+								lineY(k, unevenMetrics) + renderer.ascent, false, inside,
 								selectedForeground, selectedBackground, true, emphasis);
 						}
 						else
 						{
-							renderer.drawString(g, line.toString(),
+							renderer.drawTabbed(g, line.toString(),
 								indentOffset() + x,
-								lineY(k, unevenMetrics) + renderer.baseline, false, inside,
+								lineY(k, unevenMetrics) + renderer.ascent, false, inside,
 								getForeground(), getBackground(), true, emphasis);
 						}
 					}
 					else
 					{
 						renderer.drawText(g, line, indentOffset() + x,
-							lineY(k, unevenMetrics) + renderer.baseline, inside, getForeground(),
+							lineY(k, unevenMetrics) + renderer.ascent, inside, getForeground(),
 							getBackground(), lineHeight(), emphasis);
 					}
 				}
@@ -575,7 +575,7 @@ public class TextCell
 			// only redraw the same pixels.
 			if (hasSeparator)
 			{
-				g.setColor(context.shadowColor);
+				g.setColor(context.grayColor);
 				if (fullSeparator)
 				{
 					g.drawLine(0, 1, getPaintSize().width, 1);
@@ -590,11 +590,11 @@ public class TextCell
 		{
 			if (selected)
 			{
-				g.setBorderColor(Color.yellow);
+				g.setColor(Color.yellow);
 			}
 			else
 			{
-				g.setBorderColor(Color.black);
+				g.setColor(Color.black);
 			}
 			// When a side is dropped, the right edge is drawn at x = width, not width-1.
 			if (leftBorder && rightBorder)
@@ -634,8 +634,8 @@ public class TextCell
 			}
 			else
 			{
-				setCurrentBackground(context.selectedBackground);
-				setCurrentForeground(context.selectedForeground);
+				setCurrentBackground(context.blueColor);
+				setCurrentForeground(context.whiteColor);
 			}
 		}
 		else
@@ -659,8 +659,8 @@ public class TextCell
 				}
 				else
 				{
-					setCurrentBackground(context.selectedBackground);
-					setCurrentForeground(context.selectedForeground);
+					setCurrentBackground(context.blueColor);
+					setCurrentForeground(context.whiteColor);
 				}
 			}
 			else
@@ -688,8 +688,8 @@ public class TextCell
 				}
 				else
 				{
-					setCurrentBackground(context.selectedBackground);
-					setCurrentForeground(context.selectedForeground);
+					setCurrentBackground(context.blueColor);
+					setCurrentForeground(context.whiteColor);
 				}
 			}
 			else
@@ -726,7 +726,7 @@ public class TextCell
 	public int findBreak(int x, int y)
 	{
 		Dimension size = getPaintSize();
-		int lineCount = lines.getCount();
+		int lineCount = lines.getLineCount();
 		if (!multiLine && lineCount > 1)
 		{
 			lineCount = 1;

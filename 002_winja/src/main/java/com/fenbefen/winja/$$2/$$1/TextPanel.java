@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$6.Format;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$2.WinJaWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
 
@@ -14,20 +14,20 @@ public class TextPanel extends ScrollPanel
 	
 	private static int SCROLLBAR_WIDTH = 13; 
 	
-	private TextBox textBox;
-	private DataModel listener;
+	private ItemList textBox;
+	private $196 listener;
 	private boolean busy = false;
-	private DataModel model;
+	private $196 model;
 
 	
-	public TextPanel( WinJaMain frame, WinJaWindow document, DataModel dataModel ) 
+	public TextPanel( WinJaMain frame, WinJaWindow document, $196 dataModel ) 
 	{
 		// The panel always starts with a raised border and vertical scrolling.
 		super( frame, document, BORDER_RAISED, ScrollPanel.SCROLL_VERTICAL, 0x0000F001 );
 
 		model = dataModel;
-		textBox = new TextBox( frame, this );
-		scrollLayout.setContent( textBox );
+		textBox = new ItemList( frame, this );
+		scrollLayout.setView( textBox );
 	}
 	
 	
@@ -69,14 +69,14 @@ public class TextPanel extends ScrollPanel
 			textBox.setBounds( location.x, location.y, width-SCROLLBAR_WIDTH, textBox.getSize().height );			
 		}
 		// The view size receives the full panel size, not the reduced box width.
-		textBox.setViewSize( width, height );
+		textBox.setViewport( width, height );
 		doLayout();
 	}
 
 	
-	public void setFormat( Format format )
+	public void setFormat( FontInfo format )
 	{
-		textBox.setFormat( format );
+		textBox.setFontSpec( format );
 		doLayout();
 	}
 	
@@ -107,7 +107,7 @@ public class TextPanel extends ScrollPanel
 	
 	public void setText( String text, boolean relayout )
 	{
-		textBox.setText( text, relayout );
+		textBox.insertItem( text, relayout );
 		// Callers making several updates can pass false and lay out once at the end.
 		if( relayout ) doLayout();
 	}
@@ -115,7 +115,7 @@ public class TextPanel extends ScrollPanel
 	
 	public String getLine( int index )
 	{
-		return textBox.getLine( index );
+		return textBox.itemAt( index );
 	}
 	
 	
@@ -128,26 +128,26 @@ public class TextPanel extends ScrollPanel
 	
 	public int getLineCount()
 	{
-		return textBox.getLineCount();
+		return textBox.count();
 	}
 	
 	
 	public void setCaret( int position )
 	{
-		textBox.setCaret( position, false );
+		textBox.select( position, false );
 	}
 	
 	
 	public void setCaret( int position, boolean ensureVisible )
 	{
-		textBox.setCaret( position, ensureVisible );
+		textBox.select( position, ensureVisible );
 	}
 
 	
 	public void notifyAction( int code )
 	{
 		// The command is "##" followed by the code, so code 5 gives "##5".
-		scope.dispatch( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, "##" + code ) );
+		inputRouter.fireAction( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, "##" + code ) );
 	}
 
 	
@@ -159,43 +159,43 @@ public class TextPanel extends ScrollPanel
 	
 	public String getText()
 	{
-		return textBox.getText();
+		return textBox.selectedItem();
 	}
 	
 	
 	public int getTextLength()
 	{
-		return textBox.getLength();
+		return textBox.selectedIndex();
 	}
 	
 	
-	public DataModel getModel()
+	public $196 getModel()
 	{
 		return model;
 	}
 
 
-	public void setModel( DataModel model )
+	public void setModel( $196 model )
 	{
 		this.model = model;
 	}
 	
 
-	public void setListener( DataModel dataModel )
+	public void setListener( $196 dataModel )
 	{
 		listener = dataModel;
 	}
 	
 	
-	public void release()
+	public void onDispose()
 	{
 		// With the model cleared, later setBounds calls return at once.
 		model = null;
-		super.release();
+		super.onDispose();
 	}
 
 	
-	public DataModel getDataModel()
+	public $196 getDataModel()
 	{
 		return model;
 	}

@@ -23,7 +23,7 @@ import java.awt.event.MouseMotionListener;
 
 public class WinJaObject extends ScrollPanel implements MouseListener, MouseMotionListener, ImageListener
 {
-    public OutputField view;
+    public ButtonElement view;
 
     private TabPanel container;
     private PagePanel panel;
@@ -52,66 +52,66 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
     private boolean enabled = false;
 
-    public WinJaObject(WinJaMain app, WinJaWindow type, PropSet properties, TabPanel container)
+    public WinJaObject(WinJaMain window, WinJaWindow type, PropSet properties, TabPanel container)
     {
         // Runs before panel exists, so nothing the superclass constructor calls may use panel.
-        super(app, type, MODE_DEFAULT, BORDER_DEFAULT, 0xf00e);
+        super(window, type, BORDER_NONE, SCROLL_NONE, 0xf00e);
 
-        panel = new PagePanel(app);
+        panel = new PagePanel(window);
         panel.setLayout(null);
         this.container = container;
-        panel.setBackground(this.app.BACKGROUND);
-        layers.add(panel);
+        panel.setBackground(this.window.controlColor);
+        scrollLayout.setView(panel);
 
-        objectId = properties.getInt(8312);
-        objectName = new String(properties.getChars(0xe001));
+        id = properties.getInt(8312);
+        title = new String(properties.getString(0xe001));
 
-        view = new OutputField(app, type, properties, true);
+        view = new ButtonElement(window, type, properties, true);
 
-        applyProperties(properties);
-        panel.loadProperties(properties);
+        setProperties(properties);
+        panel.setAttributes(properties);
 
         panel.addMouseMotionListener(this);
 
         if (this.container != null)
         {
-            this.container.addChild(this);
+            this.container.addTab(this);
         }
     }
 
-    public WinJaObject(WinJaMain app, String text, FontInfo resources,
+    public WinJaObject(WinJaMain window, String text, FontInfo resources,
     TabPanel container)
     {
-        super(app, null, MODE_DEFAULT, BORDER_DEFAULT, 0xf00e);
+        super(window, null, BORDER_NONE, SCROLL_NONE, 0xf00e);
 
         this.container = container;
         this.text = SysInfo.normalize(text);
 
-        panel = new PagePanel(app);
-        panel.setBackground(this.app.BACKGROUND);  // default
-        layers.add(panel);
+        panel = new PagePanel(window);
+        panel.setBackground(this.window.controlColor);  // default
+        scrollLayout.setView(panel);
 
         bounds = new PropPosSize(10, 10, 10, 10);
 
-        view = new OutputField(app, this.text, resources);
+        view = new ButtonElement(window, this.text, resources);
 
-        primaryColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
-        secondaryColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
-        panelColors = new PropFontColor(resources, this.app.FOREGROUND, this.app.BACKGROUND);
+        primaryColors = new PropFontColor(resources, this.window.textColor, this.window.controlColor);
+        secondaryColors = new PropFontColor(resources, this.window.textColor, this.window.controlColor);
+        panelColors = new PropFontColor(resources, this.window.textColor, this.window.controlColor);
 
         view.setForeground(primaryColors.foreground);
         view.setBackground(primaryColors.background);
-        view.owner = this;
+        view.menuEntry = this;
         panel.setBackground(panelColors.background);
 
-        setMode(MODE_DEFAULT);
+        setBorderType(BORDER_NONE);
         pinned = true;
 
         panel.addMouseMotionListener(this);
 
         if (container != null)
         {
-            container.addChild(this);
+            container.addTab(this);
         }
     }
 
@@ -120,26 +120,26 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         return true;
     }
 
-    public void applyProperties(PropSet properties)
+    public void setProperties(PropSet properties)
     {
-        bounds = properties.readBounds();
-        initialBounds = new PropPosSize(bounds);
-        anchor = properties.getWord(4310);
+        bounds = properties.getPosSize();
+        super.bounds = new PropPosSize(bounds);
+        resizeEdges = properties.getByte(4310);
 
-        setHidden(properties.getWord(4096) == 1);
+        setFlagged(properties.getByte(4096) == 1);
 
         // A detached object with no container is hidden and left unconfigured: colors, text, flags
         // and view properties are not applied.
-        if (isDetached() && container == null)
+        if (isFlagged() && container == null)
         {
             setVisible(false);
 
             return;
         }
 
-        renderer = OisListenerEntry.create(app, properties.getIndex(0xf023));
+        renderer = OisListenerEntry.create(window, properties.find(0xf023));
 
-        text = new String(properties.getChars(0xe000));
+        text = new String(properties.getString(0xe000));
 
         long styleFlags = properties.getLong(16384);
         long styleFlags2 = properties.getLong(0x4015);
@@ -149,22 +149,22 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         {
             enabled = false;
 
-            setMode(MODE_DEFAULT);
+            setBorderType(BORDER_NONE);
         }
         else
         {
-            setMode(MODE_ALT);
+            setBorderType(BORDER_LOWERED);
 
             enabled = true;
         }
 
-        primaryColors = new PropFontColor(properties.getSource(0x8203), primaryColors);
-        secondaryColors = new PropFontColor(properties.getSource(0x8202), secondaryColors);
-        panelColors = new PropFontColor(properties.getSource(0x8200), panelColors);
+        primaryColors = new PropFontColor(properties.getFontColor(0x8203), primaryColors);
+        secondaryColors = new PropFontColor(properties.getFontColor(0x8202), secondaryColors);
+        panelColors = new PropFontColor(properties.getFontColor(0x8200), panelColors);
 
         useBlueFallback = (colorFlags & 0x0008) != 0;
 
-        locked = (colorFlags & 0x0020) != 0;
+        selected = (colorFlags & 0x0020) != 0;
 
         label = null;
 
@@ -207,11 +207,11 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
             long newFlags = styleFlags ^ 4096;  // turn off label flag
 
             // The properties now contain the user text only
-            properties.setChars(0xe000, userText);
+            properties.setString(0xe000, userText);
             properties.setLong(16384, newFlags);
         }
 
-        view.applyProperties(properties);
+        view.setProperties(properties);
 
         panel.setBackground(panelColors.background);
 
@@ -221,50 +221,50 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         {
             if ((styleFlags & 0x10000000L) != 0)
             {
-                setBorderStyle(BORDER_C);
+                setScrollMode(SCROLL_BOTH);
             }
             else
             {
-                setBorderStyle(BORDER_A);
+                setScrollMode(SCROLL_HORIZONTAL);
             }
         }
         else if ((styleFlags & 0x10000000L) != 0)
         {
-            setBorderStyle(BORDER_B);
+            setScrollMode(SCROLL_VERTICAL);
         }
         else
         {
-            setBorderStyle(BORDER_DEFAULT);
+            setScrollMode(SCROLL_NONE);
         }
 
-        setLabelStyle(properties.getChars(0xe018), properties.getInt(0x2007),
+        showTip(properties.getString(0xe018), properties.getInt(0x2007),
         ((colorFlags & 0x0002) != 0));
 
         if (container == null)
         {
-            sizeHint = new Dimension(bounds.width, bounds.height);
+            minimumSize = new Dimension(bounds.cx, bounds.cy);
         }
 
         origin = new Point(bounds.x, bounds.y);
 
         // A nonzero anchor word or a container means the bounds are not applied here.
-        if (properties.getWord(4310) == 0 &&
+        if (properties.getByte(4310) == 0 &&
         container == null)
         {
-            if (usesInitialBounds())
+            if (isZoomed())
             {
-                setBounds(computeBounds(initialBounds));
+                setBounds(toRectangle(super.bounds));
             }
             else
             {
-                setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+                setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
             }
         }
 
         if (container != null)
         {
-            view.shown = (properties.getWord(4096) != 1);
-            view.owner = this;
+            view.menuVisible = (properties.getByte(4096) != 1);
+            view.menuEntry = this;
 
             if (!container.isVisible())
             {
@@ -275,13 +275,13 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
             // from text are always pinned.
             pinned = (colorFlags & 0x01) > 0;
 
-            container.updateChild(this, view.shown);
+            container.onTabRemoved(this, view.menuVisible);
 
             container.repaint();
         }
         else
         {
-            setVisible(properties.getWord(4096) != 1);
+            setVisible(properties.getByte(4096) != 1);
         }
     }
 
@@ -291,10 +291,10 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
      */
     private void loadLabelImage(String URL)
     {
-        pendingImage = new MultiImageRequest(app, this);
-        pendingImage.load(URL, false, new Color(0x00000000));
+        pendingImage = new MultiImageRequest(window, this);
+        pendingImage.add(URL, false, new Color(0x00000000));
 
-        if (pendingImage.isReady())
+        if (pendingImage.load())
         {
             readyImage = pendingImage;
         }
@@ -379,10 +379,10 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         // caller's object do not move this one.
         bounds.x = rect.x;
         bounds.y = rect.y;
-        bounds.width = rect.width;
-        bounds.height = rect.height;
+        bounds.cx = rect.cx;
+        bounds.cy = rect.cy;
 
-        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
     }
 
     public void setSize(int width, int height)
@@ -407,7 +407,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
     {
         super.setLocation(x, y);
 
-        bounds = new PropPosSize((short)x, (short)y, bounds.width, bounds.height);
+        bounds = new PropPosSize((short)x, (short)y, bounds.cx, bounds.cy);
     }
 
     public void setBounds(int x, int y, int width, int height)
@@ -421,14 +421,14 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
     public void setShown(boolean shown)
     {
-        view.shown = shown;
+        view.menuVisible = shown;
     }
 
     public boolean isShown()
     {
         if (hasContainer())
         {
-            return view.shown;
+            return view.menuVisible;
         }
         else
         {
@@ -451,18 +451,18 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         return panel;
     }
 
-    protected void destroy()
+    protected void onDispose()
     {
-        ((SessionNotifier) app.registry).unregister((WinJaSession) app.session, this);
+        ((SessionNotifier) window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
 
         panel.removeMouseListener(this);
         panel.removeMouseMotionListener(this);
         container = null;
 
-        view.destroy();
+        view.onDispose();
         view = null;
 
-        super.destroy();
+        super.onDispose();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -491,14 +491,14 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
         // Shows the label text only when it is non-empty and no image arrived; a null image with
         // the fallback flag also turns the panel blue.
-        panel.setLabelVisible((label.length() != 0) && (loadedImage == null));
+        panel.setKeepBackground((label.length() != 0) && (loadedImage == null));
 
         if ((loadedImage == null) && useBlueFallback)
         {
             panel.setBackground(new Color(0x0000ff));
         }
 
-        panel.setImage(loadedImage, drawScaled);
+        panel.setBackgroundImage(loadedImage, drawScaled);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -520,15 +520,15 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         {
             // Only labels whose initial bounds exceed 50 in either dimension ask the display
             // policy; e.g. a 40x60 label asks, a 40x40 one stays unscaled.
-            if (initialBounds != null &&
-                ((initialBounds.width > 50) ||
-                (initialBounds.height > 50)) &&
-                displayPolicy != null)
+            if (super.bounds != null &&
+                ((super.bounds.cx > 50) ||
+                (super.bounds.cy > 50)) &&
+                document != null)
             {
-                drawScaled = displayPolicy.shouldScale();
+                drawScaled = document.isZoomedBeyondDefault();
             }
 
-            panel.setImage(loadedImage, drawScaled);
+            panel.setBackgroundImage(loadedImage, drawScaled);
         }
     }
 

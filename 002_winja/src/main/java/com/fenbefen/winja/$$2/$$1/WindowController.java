@@ -1,20 +1,21 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.Toolbar;
+import com.fenbefen.winja.$$1.$$1.RefreshButton;
 import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$1.$$1.ResizableDialog;
-import com.fenbefen.winja.$$1.$$1.FocusableComponent;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$1.$$1.PanelWindow;
 import com.fenbefen.winja.$$1.$$1.WindowContainer;
-import com.fenbefen.winja.$$1.$$1.FocusHandler;
-import com.fenbefen.winja.$$1.$$1.Options;
-import com.fenbefen.winja.$$1.$$1.WindowSurface;
-import com.fenbefen.winja.$$1.$$1.StartupHook;
-import com.fenbefen.winja.$$1.$$1.EmptyPanel;
+import com.fenbefen.winja.$$1.$$1.EventRouter;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$1.$$1.CharSource;
+import com.fenbefen.winja.$$1.$$1.PanelWidget;
+import com.fenbefen.winja.$$1.$$1.TabKeyDispatcher;
+import com.fenbefen.winja.$$1.$$1.SplashCanvas;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
 import com.fenbefen.winja.$$1.$$4.ImageRequest;
 import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
-import com.fenbefen.winja.$$1.$$5.Url;
+import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -41,16 +42,16 @@ import java.lang.reflect.Method;
 public class WindowController implements ImageListener {
   public ScrollPanel pane;
 
-  private ViewManager layers;
+  private ScrollLayout layers;
   private PagePanel contentLayer;
   private int mode;
   private boolean flag = false;
   private boolean overlayShown = false;
   private ResizableFrame frameWindow;
   private ResizableDialog dialogWindow;
-  private WindowContainer windowContainer;
+  private PanelWidget windowContainer;
   private PanelWindow panelWindow;
-  private WindowSurface windowSurface;
+  private WindowContainer windowSurface;
   private MultiImageRequest titleLabel;
   private MultiImageRequest readyLabel;
   private Image image;
@@ -61,11 +62,11 @@ public class WindowController implements ImageListener {
   private boolean noTaskbar = false;
   private WinJaWindow document;
   private String title = "";
-  private Overlay overlay;
+  private MenuBar overlay;
   private Button hiddenButton = new Button();
   public int originX;
   public int originY;
-  private Toolbar toolbar;
+  private RefreshButton toolbar;
   private WinJaMain appContext;
   private boolean enabled = true;
   private boolean active = true;
@@ -82,7 +83,7 @@ public class WindowController implements ImageListener {
     windowSurface.setBackground(col);
     contentLayer.setBackground(col);
     pane.setBackground(col);
-    layers.getLayerRoot().setBackground(col);
+    layers.getViewport().setBackground(col);
   }
 
   public void setSource(String pathInfo, boolean force) {
@@ -110,18 +111,18 @@ public class WindowController implements ImageListener {
    */
   private void createLabel(String path) {
     titleLabel = new MultiImageRequest(appContext, this);
-    titleLabel.setText(path, false, new Color(0));
-    if(titleLabel.hasImage())
+    titleLabel.add(path, false, new Color(0));
+    if(titleLabel.load())
       readyLabel = titleLabel;
   }
 
   public void setCanResize(boolean b) {
-    windowSurface.setLocked(b);
+    windowSurface.setLimitToMaxSize(b);
   }
 
   public void setSize(int width, int height) {
     Dimension size = new Dimension(width, height);
-    windowSurface.setSizeLimit(size);
+    windowSurface.setMaxSize(size);
   }
 
   public Color getBackgroundColor() {
@@ -139,18 +140,18 @@ public class WindowController implements ImageListener {
       toolbar = null;
     }
 
-    if(!pane.suppressed)
-      pane.getViewManager().setPaneVisible(pane, false);
+    if(!pane.layoutPending)
+      pane.getScrollLayout().layoutContainer(pane, false);
 
-    pane.suppressed = false;
+    pane.layoutPending = false;
   }
 
   public void focusFirst() {
     for(int i = 0; i < contentLayer.getComponentCount(); i++) {
       Component comp = contentLayer.getComponent(i);
-      if((comp instanceof Focusable) && ((Focusable)comp).isReady()) {
+      if((comp instanceof CharSource) && ((CharSource)comp).canFocus()) {
         comp.requestFocus();
-        ((Focusable)comp).activate();
+        ((CharSource)comp).focusSelf();
       }
     }
   }
@@ -161,6 +162,11 @@ public class WindowController implements ImageListener {
 
   public ScrollPanel getPane() {
     return pane;
+  }
+
+  /** The menu bar of this window: the one held by the pane's scroll layout (001 $127.$1423). */
+  public MenuBar getMenuBar() {
+    return pane.getScrollLayout().getMenuBar();
   }
 
   public void hideContent() {
@@ -178,9 +184,9 @@ public class WindowController implements ImageListener {
     this.appContext = appContext;
     this.document = doc;
     if(frameMode == 3)
-      pane = new ScrollPanel(appContext, doc, ScrollPanel.MODE_DEFAULT, ScrollPanel.MODE_FIXED, false, 61441);
+      pane = new ScrollPanel(appContext, doc, ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_NONE, false, 61441);
     else
-      pane = new ScrollPanel(appContext, doc, appContext.isApplet ? ScrollPanel.MODE_DEFAULT : ScrollPanel.MODE_ALT, ScrollPanel.MODE_HIDDEN, true, doc, 61441);
+      pane = new ScrollPanel(appContext, doc, appContext.noBorder ? ScrollPanel.BORDER_NONE : ScrollPanel.BORDER_LOWERED, ScrollPanel.SCROLL_AUTO, true, doc, 61441);
 
     switch(frameMode) {
       // If neither container is set, the labelled break leaves this block with windowSurface still
@@ -190,26 +196,26 @@ public class WindowController implements ImageListener {
         frameWindow = null;
         dialogWindow = null;
         // without a container to embed into, a frame window is used instead
-        if(appContext.mainContainer == null && appContext.altContainer == null)
+        if(appContext.applet == null && appContext.parentContainer == null)
           break embed;
 
-        Container cont = appContext.altContainer != null ? appContext.altContainer : appContext.mainContainer;
+        Container cont = appContext.parentContainer != null ? appContext.parentContainer : appContext.applet;
         boolean found = false;
         Component comp0;
         // An existing WindowContainer is reused and emptied rather than stacked beside a new one.
         // Only the first match is taken.
         for(int i = 0; i < cont.getComponentCount(); i++) {
           comp0 = cont.getComponent(i);
-          if(!(comp0 instanceof WindowContainer))
+          if(!(comp0 instanceof PanelWidget))
             continue;
           found = true;
-          windowContainer = (WindowContainer)comp0;
+          windowContainer = (PanelWidget)comp0;
           windowContainer.removeAll();
           break;
         }
 
         if(!found) {
-          windowContainer = new WindowContainer(appContext);
+          windowContainer = new PanelWidget(appContext);
           // A WinJa container is cleared and given a BorderLayout so the new window container
           // fills it. Any other container only has it appended.
           if(cont instanceof WinJa) {
@@ -225,7 +231,7 @@ public class WindowController implements ImageListener {
 
         (windowContainer).setLayout(new BorderLayout());
         windowContainer.add(BorderLayout.CENTER, pane);
-        windowContainer.attach(this);
+        windowContainer.setPane(this);
         windowContainer.doLayout();
         break;
       }
@@ -238,12 +244,12 @@ public class WindowController implements ImageListener {
 
         // addNotify creates the native peer without showing the window, so insets and sizes can be
         // read before it becomes visible.
-        if(!SysInfo.flagDirectShow)
+        if(!SysInfo.flag6)
           frameWindow.addNotify();
         else
           frameWindow.setVisible(true);
 
-        if(SysInfo.flagFocus) {
+        if(SysInfo.flag16) {
           frameWindow.requestFocus();
           frameWindow.add(hiddenButton);
           // The hidden button sits off-screen at (-10,-10) with a 5x5 size. It exists so focus can
@@ -259,45 +265,45 @@ public class WindowController implements ImageListener {
         panelMode = false;
         notResizable = false;
         decorated = false;
-        if(spec.attributes != null) {
+        if(spec.first != null) {
           // Bits of attribute 4310: 1 means no taskbar, 2 means not resizable, 4 means panel mode,
           // and 64 means undecorated.
-          noTaskbar = (spec.attributes.getIntAttr(4310) & 1) != 0;
-          panelMode = (spec.attributes.getIntAttr(4310) & 4) != 0;
-          notResizable = (spec.attributes.getIntAttr(4310) & 2) > 0;
-          decorated = (spec.attributes.getIntAttr(4310) & 64) == 0;
+          noTaskbar = (spec.first.getInt(4310) & 1) != 0;
+          panelMode = (spec.first.getInt(4310) & 4) != 0;
+          notResizable = (spec.first.getInt(4310) & 2) > 0;
+          decorated = (spec.first.getInt(4310) & 64) == 0;
           // Bit 8 of attribute 16408 enables the blue background when no image is loaded. If
           // attributes are null, it keeps its field default of true.
-          blueBackgroundWhenEmpty = (spec.attributes.getLongAttr(16408) & 8L) != 0L;
+          blueBackgroundWhenEmpty = (spec.first.getLong(16408) & 8L) != 0L;
         }
 
         if(panelMode) {
           dialogWindow = null;
-          windowSurface = panelWindow = new PanelWindow(appContext, doc.kind, noTaskbar, this);
+          windowSurface = panelWindow = new PanelWindow(appContext, doc.getWindowType(), noTaskbar, this);
           panelWindow.add(pane);
-          pane.setMode(ScrollPanel.MODE_FOCUS);
-          pane.setBorder(Color.red, 0);
-          if(!SysInfo.flagDirectShow)
+          pane.setBorderType(ScrollPanel.BORDER_FLAT);
+          pane.setColor(Color.red, 0);
+          if(!SysInfo.flag6)
             panelWindow.addNotify();
           // Only the first window created with flagInsets set records frameInsets for the whole
           // context. Later windows leave it unchanged.
-          if((appContext.frameInsets == null) && SysInfo.flagInsets)
-            appContext.frameInsets = panelWindow.getInsets();
-          if(SysInfo.flagFocus) {
+          if((appContext.margins == null) && SysInfo.flag24)
+            appContext.margins = panelWindow.getInsets();
+          if(SysInfo.flag16) {
             panelWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
           }
         } else {
-          windowSurface = dialogWindow = new ResizableDialog(appContext, doc.kind, noTaskbar, this);
+          windowSurface = dialogWindow = new ResizableDialog(appContext, doc.getWindowType(), noTaskbar, this);
           dialogWindow.add(BorderLayout.CENTER, pane);
           dialogWindow.setResizable(!notResizable);
-          if(!SysInfo.flagDirectShow)
+          if(!SysInfo.flag6)
             dialogWindow.addNotify();
 
-          if((appContext.frameInsets == null) && SysInfo.flagInsets)
-            appContext.frameInsets = dialogWindow.getInsets();
+          if((appContext.margins == null) && SysInfo.flag24)
+            appContext.margins = dialogWindow.getInsets();
 
-          if(SysInfo.flagFocus) {
+          if(SysInfo.flag16) {
             dialogWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
           }
@@ -309,12 +315,12 @@ public class WindowController implements ImageListener {
     // This must run after the switch, because pane.getViewManager() and the layer setup need the
     // pane already placed in its surface.
     contentLayer = new PagePanel(appContext);
-    layers = pane.getViewManager();
-    layers.addLayer(contentLayer);
-    overlay = layers.createOverlay();
-    setBackgroundColor(appContext.defaultBackground);
-    if(SysInfo.flagPadding) {
-      new StartupHook();
+    layers = pane.getScrollLayout();
+    layers.setView(contentLayer);
+    overlay = layers.getMenuBar();
+    setBackgroundColor(appContext.controlColor);
+    if(SysInfo.flag47) {
+      new TabKeyDispatcher();
     }
   }
 
@@ -325,36 +331,36 @@ public class WindowController implements ImageListener {
    */
   public void setContent(PagePanel content, boolean flag, boolean flag1) {
     contentLayer = content;
-    layers.setLayer(contentLayer, flag, flag1);
+    layers.setView(contentLayer, flag, flag1);
     if(dialogWindow != null) {
-      if(overlay == null || !overlay.isDisplayed())
-        pane.setMode(ScrollPanel.MODE_DEFAULT);
+      if(overlay == null || !overlay.updateVisibility())
+        pane.setBorderType(ScrollPanel.BORDER_NONE);
       else
-      if((panelWindow != null) && (overlay == null || !overlay.isDisplayed()))
-        pane.setMode(ScrollPanel.MODE_DEFAULT);
+      if((panelWindow != null) && (overlay == null || !overlay.updateVisibility()))
+        pane.setBorderType(ScrollPanel.BORDER_NONE);
     }
   }
 
-  public ViewManager getLayers() {
+  public ScrollLayout getLayers() {
     return layers;
   }
 
   public void stopOverlay() {
     if(overlay != null)
-      overlay.stop();
+      overlay.clear();
     overlayShown = false;
   }
 
-  public void showOverlay(Url xjaurl, Options launchOptions) {
+  public void showOverlay(PropSet xjaurl, KeyUtils launchOptions) {
     if(overlay != null) {
-      overlay.show(xjaurl, launchOptions);
+      overlay.addItem(xjaurl, launchOptions);
       overlayShown = true;
     }
   }
 
   public void setOverlayHidden(boolean value) {
     if(overlay != null)
-      overlay.setHidden(value);
+      overlay.setEnabled(value);
   }
 
   public void runPaneAction() {
@@ -370,7 +376,7 @@ public class WindowController implements ImageListener {
     }
   }
 
-  public Overlay getOverlay() {
+  public MenuBar getOverlay() {
     return overlay;
   }
 
@@ -416,11 +422,11 @@ public class WindowController implements ImageListener {
    */
   public void maximize(Rectangle curBounds) {
     if(frameWindow != null) {
-      Insets borders = document.layoutHelper.getInsets();
+      Insets borders = appContext.getBaseInsets();
 
       if(savedBounds == null) {
         savedBounds = curBounds;
-        setBounds(document.getWindowBounds().x, document.getWindowBounds().y, document.getWindowBounds().w + borders.left + borders.right + 4, document.getWindowBounds().h + borders.bottom + borders.top + 4);
+        setBounds(document.getViewBounds().x, document.getViewBounds().y, document.getViewBounds().cx + borders.left + borders.right + 4, document.getViewBounds().cy + borders.bottom + borders.top + 4);
       }
 
       // Frame.setExtendedState is looked up reflectively; on failure the screen-sized fallback below is used
@@ -441,7 +447,7 @@ public class WindowController implements ImageListener {
     }
     // Fills the whole screen. When flagPaddingSet is set, paddingValue is added to the width, and
     // only for frame windows (see setBoundsInternal).
-    setBoundsInternal(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height, SysInfo.flagPaddingSet ? SysInfo.paddingValue : 0);
+    setBoundsInternal(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height, SysInfo.flag38 ? SysInfo.level : 0);
     maximized = true;
   }
 
@@ -465,7 +471,7 @@ public class WindowController implements ImageListener {
     if(panelWindow != null)
       panelWindow.setBounds(i, j, k, l);
     else
-      windowContainer.setAreaSize(new Dimension(k, l));
+      windowContainer.updatePreferredSize(new Dimension(k, l));
   }
 
   public void relayout() {
@@ -479,15 +485,15 @@ public class WindowController implements ImageListener {
    */
   public void setActive(boolean flag) {
     active = flag;
-    contentLayer.setInputEnabled(!active || !enabled);
-    if(active && enabled && (appContext.focusOwner != null) && (appContext.getFocusOwner() != appContext.focusOwner)) {
-      appContext.focusPending = null;
-      appContext.requestFocusOwner(null);
-      Component focusOwner = appContext.focusOwner;
-      if((focusOwner != null) && ((focusOwner instanceof FocusableComponent))) {
-        FocusHandler focusHandler = ((FocusableComponent)focusOwner).focusListener;
+    contentLayer.setLocked(!active || !enabled);
+    if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
+      appContext.pendingComponent = null;
+      appContext.setFocusComponent(null);
+      Component focusOwner = appContext.currentFocus;
+      if((focusOwner != null) && ((focusOwner instanceof ContainerPanel))) {
+        EventRouter focusHandler = ((ContainerPanel)focusOwner).inputRouter;
         if(focusHandler != null)
-          focusHandler.focusGained(new FocusEvent(appContext.focusOwner, FocusEvent.FOCUS_GAINED, false));
+          focusHandler.focusGained(new FocusEvent(appContext.currentFocus, FocusEvent.FOCUS_GAINED, false));
       }
     }
   }
@@ -497,16 +503,16 @@ public class WindowController implements ImageListener {
    */
   public void setEnabled(boolean flag) {
     enabled = flag;
-    contentLayer.setInputEnabled(!active || !enabled);
+    contentLayer.setLocked(!active || !enabled);
     windowSurface.setEnabled(flag);
-    if(active && enabled && (appContext.focusOwner != null) && (appContext.getFocusOwner() != appContext.focusOwner)) {
-      appContext.focusPending = null;
-      appContext.requestFocusOwner(null);
-      Component focusOwner = appContext.focusOwner;
-      if((focusOwner != null) && (focusOwner instanceof FocusableComponent)) {
-        FocusHandler focusHandler = ((FocusableComponent)focusOwner).focusListener;
+    if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
+      appContext.pendingComponent = null;
+      appContext.setFocusComponent(null);
+      Component focusOwner = appContext.currentFocus;
+      if((focusOwner != null) && (focusOwner instanceof ContainerPanel)) {
+        EventRouter focusHandler = ((ContainerPanel)focusOwner).inputRouter;
         if(focusHandler != null)
-          focusHandler.focusGained(new FocusEvent(appContext.focusOwner, FocusEvent.FOCUS_GAINED, false));
+          focusHandler.focusGained(new FocusEvent(appContext.currentFocus, FocusEvent.FOCUS_GAINED, false));
       }
     }
   }
@@ -526,23 +532,23 @@ public class WindowController implements ImageListener {
   public Insets getInsets() {
     Insets insets;
     if(frameWindow != null)
-      insets = appContext.getFrameInsets();
+      insets = appContext.getBaseInsets();
     else
     if(dialogWindow != null)
-      insets = appContext.getInsetsFor(dialogWindow);
+      insets = appContext.insetsFor(dialogWindow);
     else
     if(panelWindow != null)
-      insets = appContext.getPanelInsets(panelWindow);
+      insets = appContext.insetsFor(panelWindow);
     else
       insets = (Insets)windowContainer.getInsets().clone();
 
     // A displayed overlay takes room at the top equal to its height.
-    if((overlay != null) && overlay.isDisplayed())
+    if((overlay != null) && overlay.updateVisibility())
       insets.top += overlay.getSize().height;
 
     // Documents of kind 1 reserve 19 extra pixels at the top, but only while no overlay is
     // displayed.
-    if(document.kind == 1 && !(overlay != null && overlay.isDisplayed()))
+    if(document.getWindowType() == 1 && !(overlay != null && overlay.updateVisibility()))
       insets.top += 19;
 
     return insets;
@@ -555,7 +561,7 @@ public class WindowController implements ImageListener {
   public void dispose() {
     layers = null;
     if(overlay != null)
-      overlay.stop();
+      overlay.clear();
 
     if(frameWindow != null) {
       closeFrame(frameWindow, hiddenButton, appContext);
@@ -566,7 +572,7 @@ public class WindowController implements ImageListener {
     if(panelWindow != null) {
       closePanel(panelWindow, hiddenButton, appContext);
     } else {
-      EmptyPanel loading = new EmptyPanel(appContext);
+      SplashCanvas loading = new SplashCanvas(appContext);
       windowContainer.removeAll();
 
       windowContainer.setLayout(new BorderLayout());
@@ -582,13 +588,13 @@ public class WindowController implements ImageListener {
    */
   public static void closeFrame(ResizableFrame frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flagFocus && (hiddenButton != null)) {
+    if(SysInfo.flag16 && (hiddenButton != null)) {
       hiddenButton.requestFocus();
     }
 
-    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
+    if((appContext.ownerFrame != null) && SysInfo.flag22) {
       helper = new Frame();
-      if(SysInfo.flagDirectShow) {
+      if(SysInfo.flag6) {
         // With direct show, the bounds are set both before and after showing, so the helper ends
         // up at the off-screen position even if showing it moves it.
         helper.setBounds(-200, 0, 10, 10);
@@ -608,12 +614,12 @@ public class WindowController implements ImageListener {
 
   public static void closeDialog(ResizableDialog frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flagFocus && (hiddenButton != null))
+    if(SysInfo.flag16 && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
+    if((appContext.ownerFrame != null) && SysInfo.flag22) {
       helper = new Frame();
-      if(SysInfo.flagDirectShow) {
+      if(SysInfo.flag6) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);
@@ -631,12 +637,12 @@ public class WindowController implements ImageListener {
 
   public static void closePanel(PanelWindow frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flagFocus && (hiddenButton != null))
+    if(SysInfo.flag16 && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.frameHelper != null) && SysInfo.flagFrameHelper) {
+    if((appContext.ownerFrame != null) && SysInfo.flag22) {
       helper = new Frame();
-      if(SysInfo.flagDirectShow) {
+      if(SysInfo.flag6) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);
@@ -690,7 +696,7 @@ public class WindowController implements ImageListener {
 
   public void updateBounds(Rectangle rect) {
     if(document != null)
-      document.updateBounds(rect);
+      document.setViewRect(rect);
   }
 
   public void imageLoaded(ImageRequest listener, Image image) {
@@ -707,11 +713,11 @@ public class WindowController implements ImageListener {
       return;
 
     this.image = image;
-    contentLayer.setLoading((source.length() != 0) && (this.image == null));
+    contentLayer.setKeepBackground((source.length() != 0) && (this.image == null));
     if((this.image == null) && blueBackgroundWhenEmpty)
       contentLayer.setBackground(new Color(0, 0, 255));
 
-    contentLayer.paint(this.image, forceRefresh);
+    contentLayer.setBackgroundImage(this.image, forceRefresh);
 
   }
 
@@ -725,9 +731,9 @@ public class WindowController implements ImageListener {
 
     if(source != null) {
       if(document != null)
-        forceRefresh = document.isFullscreen();
+        forceRefresh = document.isZoomedBeyondDefault();
 
-      contentLayer.paint(image, forceRefresh);
+      contentLayer.setBackgroundImage(image, forceRefresh);
     }
   }
 

@@ -562,7 +562,7 @@ public class SslConnector extends AbstractConnection {
         if (realSock != null){
             Session sslsession = realSock.getSession();
             if (sslsession != null){
-                switch(sslsession.getCipherSuite().$2236()){
+                switch(sslsession.getCipherSuite().getId()){
                     case 3:     session.onText("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
                                 break;
                     case 4:     session.onText("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");

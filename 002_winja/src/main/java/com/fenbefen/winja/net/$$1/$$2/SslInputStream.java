@@ -5,11 +5,14 @@ import com.fenbefen.winja.system.$$2.StreamUtil;
 import java.io.IOException;
 
 /**
- * Input stream of an SslSocket: gives the decrypted application data of the socket.
+ * Input stream of an SslSocket: gives the decrypted application data of the socket. The data
+ * arrives one record at a time; what a read does not take is kept for the next read.
  */
 public class SslInputStream extends ProxyInputStream
 {
 	private SslSocket socket;
+	private byte[] record;
+	private int position;
 
 	public SslInputStream(SslSocket socket)
 	{
@@ -30,30 +33,37 @@ public class SslInputStream extends ProxyInputStream
 
 	public int read() throws IOException
 	{
-		byte[] data = socket.readBytes(1);
-		if (data == null || data.length == 0)
+		byte[] one = new byte[1];
+		if (read(one, 0, 1) == -1)
 			return -1;
-		return data[0] & 0xff;
+		return one[0] & 0xff;
 	}
 
 	/**
-	 * Reads what is available, at least one byte and at most len bytes.
+	 * Gives the rest of the current record, at most len bytes, reading the next record when the
+	 * current one is used up; -1 once the socket gives no more records.
 	 */
 	public int read(byte[] b, int off, int len) throws IOException
 	{
 		if (len == 0)
 			return 0;
-		int count = Math.max(1, Math.min(len, socket.available()));
-		byte[] data = socket.readBytes(count);
-		if (data == null || data.length == 0)
-			return -1;
-		System.arraycopy(data, 0, b, off, data.length);
-		return data.length;
+		while (record == null || position >= record.length)
+		{
+			record = socket.readBytes(len);
+			position = 0;
+			if (record == null)
+				return -1;
+		}
+		int count = Math.min(len, record.length - position);
+		System.arraycopy(record, position, b, off, count);
+		position += count;
+		return count;
 	}
 
 	public int available() throws IOException
 	{
-		return socket.available();
+		int left = (record == null) ? 0 : record.length - position;
+		return left + socket.available();
 	}
 
 	public void close() throws IOException

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$2;
 
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
-import com.fenbefen.winja.net.$$1.$$3.$$1.SslStream;
+import com.fenbefen.winja.net.$$1.$$3.$$1.ClientHandshake;
 import com.fenbefen.winja.net.$$1.DefaultConnector;
 import com.fenbefen.winja.net.$$1.AbstractConnector;
 import com.fenbefen.winja.net.$$1.PortalConnector;
@@ -52,7 +52,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 
     private Session session;
     
-    private SslStream sslStream;
+    private ClientHandshake sslStream;
 
     
    /**
@@ -169,14 +169,14 @@ public class SslSocket extends BaseSocket implements SecureSocket
 		}
         this.sessionKey = buf.toString();
 	  	// The lookup happens before the connection, and a missing entry presumably yields null,
-	  	// which is then handed to SslStream as the starting session.
+	  	// which is then handed to ClientHandshake as the starting session.
 	  	this.session = sessionCache.getEntry(sessionKey);
         socket = fac.connect(host, port, sslRedirect);
 		inputStream  = socket.getInputStream();
 		outputStream = socket.getOutputStream();
         // The SSL stream wraps the raw streams of the new socket, so these must be taken first;
         // the wrapper streams are built after it.
-        sslStream = new SslStream(this,inputStream,outputStream,session,options);
+        sslStream = new ClientHandshake(this,inputStream,outputStream,session,options);
         sslOutputStream = new SslOutputStream(this);
         sslInputStream = new SslInputStream(this);
 	}
@@ -212,7 +212,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	 */
 	public void writeBytes(byte[] octets) throws IOException
 	{
-        sslStream.write(octets);
+        sslStream.sendApplicationData(octets);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	 */
 	public byte[] readBytes(int len) throws IOException
 	{
-        return sslStream.read(len);
+        return sslStream.receiveApplicationData(len);
 	}
 
     /**
@@ -234,7 +234,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
      */
     public Vector getHeaders()
     {
-        return sslStream.getSockets();
+        return sslStream.getPeerCertificates();
     }
     
     /**

@@ -2,11 +2,13 @@ package com.fenbefen.winja.net.$$1.$$3.$$1;
 
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$1.Alert;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$2.ApplicationData;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.Fragment;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.Record;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ConnectionState;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsMessage;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsRecord;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeState;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.Handshake;
 import com.fenbefen.winja.system.$$2.ByteUtil;
-import com.fenbefen.winja.system.Debug;
+import com.fenbefen.winja.system.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,21 +17,21 @@ public abstract class ApplicationProtocol
 {
 	// helper
 	protected ByteArrayOutputStream buffer;
-	protected Record pending;
+	protected TlsRecord pending;
 
 	// protected
-	protected RecordLayer recordLayer;
-	protected ConnectionState state; 
-	protected Channel channel;
+	protected RecordStream recordStream;
+	protected HandshakeState state; 
+	protected HandshakeStream handshakeStream;
 
 	public void sendApplicationData(byte[] buffer) throws IOException
 	{
 		ApplicationData data = new ApplicationData(buffer);
-		if(Debug.isEnabled(16))
-			Debug.log(16, "Transmit ApplicationData");
-		if(Debug.isEnabled(128))
-			Debug.log(128, "Transmit ApplicationData = \r\n"+ByteUtil.toHex(buffer, 30));
-		this.channel.send(data);
+		if(Log.isEnabled(16))
+			Log.log(16, "Transmit ApplicationData");
+		if(Log.isEnabled(128))
+			Log.log(128, "Transmit ApplicationData = \r\n"+ByteUtil.hexDump(buffer, 30));
+		this.handshakeStream.send(data);
 	}
 
 	// if return null, data is not readable yet
@@ -39,10 +41,10 @@ public abstract class ApplicationProtocol
 		{
 			byte[] data = this.pending.getData();
 			this.pending = null;
-			if(Debug.isEnabled(16))
-				Debug.log(16, "Receive ApplicationData");
-			if(Debug.isEnabled(128))
-				Debug.log(128, "Receive ApplicationData = \r\n"+ByteUtil.toHex(data, 30));
+			if(Log.isEnabled(16))
+				Log.log(16, "Receive ApplicationData");
+			if(Log.isEnabled(128))
+				Log.log(128, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
 			return data;
 		}
 		else
@@ -55,8 +57,8 @@ public abstract class ApplicationProtocol
 			{
 				byte[] data = this.pending.getData();
 				this.pending = null;
-				if(Debug.isEnabled(128))
-					Debug.log(128, "Receive ApplicationData = \r\n"+ByteUtil.toHex(data, 30));
+				if(Log.isEnabled(128))
+					Log.log(128, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
 				return data;			
 			}
 		}
@@ -69,32 +71,32 @@ public abstract class ApplicationProtocol
 		if(this.pending == null)
 			return 0;
 		else
-			return this.pending.getRemaining();
+			return this.pending.getDataLength();
 	}	
 
 	/**
 	 * Store the fragment data in the buffer.
 	 */
-	protected void bufferFragment(Fragment fragment) throws IOException
+	protected void bufferFragment(TlsMessage fragment) throws IOException
 	{
-		byte[] buf = new byte[fragment.length()];
-		fragment.copyTo(buf, 0);
+		byte[] buf = new byte[fragment.getEncodedLength()];
+		fragment.encode(buf, 0);
 		this.buffer.write(buf);
 	}
 
 	public void close() throws IOException
 	{
-		if(this.recordLayer.isClosed())
+		if(this.recordStream.isClosed())
 			return;						// already closed
 		Alert alert = new Alert(1, 0);		// warning, close_notify
-		if(Debug.isEnabled(16))
-			Debug.log(16, "Server send CloseNotify");
-		this.channel.send(alert);
+		if(Log.isEnabled(16))
+			Log.log(16, "Server send CloseNotify");
+		this.handshakeStream.send(alert);
 		boolean ack = false;
 		boolean poll = true;
 		while(poll == true)
 		{
-			Record record = this.channel.receive(0);
+			TlsRecord record = this.handshakeStream.receive(0);
 			if(record == null)
 				poll = false;
 			else if(record.getType() == 21)		// alert
@@ -102,14 +104,14 @@ public abstract class ApplicationProtocol
 				Alert alertReceived = new Alert(record);
 				if((alertReceived.getLevel() == 1) && (alertReceived.getDescription() == 0))
 				{
-					if(Debug.isEnabled(16))
-						Debug.log(16, "Server received CloseNotify");
+					if(Log.isEnabled(16))
+						Log.log(16, "Server received CloseNotify");
 					ack = true;
 					poll = false;
 				}
 				else
-					if(Debug.isEnabled(16))
-						Debug.log(16, "Server received Alert: "+alertReceived.describe());
+					if(Log.isEnabled(16))
+						Log.log(16, "Server received Alert: "+alertReceived.getDescriptionText());
 			}
 		}
 		if(ack == true)
@@ -123,15 +125,15 @@ public abstract class ApplicationProtocol
 	 */
 	private boolean checkReadable(boolean allowBlocking) throws IOException
 	{
-		this.recordLayer.flush(allowBlocking);		// flush transmission buffer first
+		this.recordStream.flush(allowBlocking);		// flush transmission buffer first
 
-		if(this.recordLayer.isClosed())
+		if(this.recordStream.isClosed())
 			return true;
 
-		if(this.recordLayer.hasData() == false)
+		if(this.recordStream.hasData() == false)
 			return false;
 
-		Record record = this.channel.receive(0);
+		TlsRecord record = this.handshakeStream.receive(0);
 		if(record == null)		// Closed
 		{
 			return true;
@@ -141,22 +143,22 @@ public abstract class ApplicationProtocol
 			Alert alert = new Alert(record);
 			if(alert.getLevel() == 1 && alert.getDescription() == 0)
 			{
-				if(Debug.isEnabled(16))
+				if(Log.isEnabled(16))
 				{
-					Debug.log(16, "Server received CloseNotify");
-					Debug.log(16, "Server send CloseNotify");
+					Log.log(16, "Server received CloseNotify");
+					Log.log(16, "Server send CloseNotify");
 				}
-				this.channel.send(alert);
-				this.recordLayer.markClosed();
+				this.handshakeStream.send(alert);
+				this.recordStream.markClosed();
 				this.state.shutdown(true);
 				return true;
 			}
 			else
 			{
-				if(Debug.isEnabled(16))
-					Debug.log(16, "Server received Alert: "+alert.describe());
+				if(Log.isEnabled(16))
+					Log.log(16, "Server received Alert: "+alert.getDescriptionText());
 			}
-			throw new IOException("Alert received: "+alert.describe());
+			throw new IOException("Alert received: "+alert.getDescriptionText());
 		}
 		else if(record.getType() == 23)		// application data
 		{
@@ -166,12 +168,29 @@ public abstract class ApplicationProtocol
 		else
 		{
 			Alert alert = new Alert(2, 10);		// fatal, unexpected_message
-			if(Debug.isEnabled(16))
-				Debug.log(16, "Server send Alert");
-			this.channel.send(alert);
-			throw new ApplicationDataException("Server made an error during applicationData");
+			if(Log.isEnabled(16))
+				Log.log(16, "Server send Alert");
+			this.handshakeStream.send(alert);
+			throw new IOException("Server made an error during applicationData");
 		}
 	}
 
-	protected abstract void performHandshake() throws IOException;
+	protected abstract void doHandshake() throws IOException;
+
+	// the session negotiated by the handshake
+	protected Session session;
+
+	// all handshake messages sent and received so far, for the Finished hashes
+	protected ByteArrayOutputStream handshakeMessages;
+
+	/**
+	 * Adds a handshake message, as it is sent on the wire, to the handshake messages hashed
+	 * by the Finished messages.
+	 */
+	protected void updateHashes(Handshake message)
+	{
+		byte[] encoded = new byte[message.getEncodedLength()];
+		message.encode(encoded, 0);
+		this.handshakeMessages.write(encoded, 0, encoded.length);
+	}
 }

@@ -1,29 +1,29 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1;
 
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.Message;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.Record;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.SecurityParams;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ConnectionState;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyMaterial;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsMessage;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsRecord;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeState;
 import com.fenbefen.winja.net.$$1.$$3.AlertException;
-import com.fenbefen.winja.security.$$2.$$2.$$1.$$1.IvCipher;
+import com.fenbefen.winja.security.$$2.$$2.$$1.$$1.CipherMode;
 import com.fenbefen.winja.security.$$2.$$2.NullCipher;
-import com.fenbefen.winja.security.$$2.$$2.TlsCipher;
+import com.fenbefen.winja.security.$$2.$$2.BaseCipher;
 import com.fenbefen.winja.security.$$2.$$2.CipherException;
 import com.fenbefen.winja.security.$$2.$$2.CipherFactory;
-import com.fenbefen.winja.security.$$2.$$2.CryptoException;
-import com.fenbefen.winja.security.$$2.TlsException;
+import com.fenbefen.winja.security.$$2.CryptoException;
+import com.fenbefen.winja.security.$$2.CryptoException;
 import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
-import com.fenbefen.winja.security.$$4.$$1.BaseDigest;
+import com.fenbefen.winja.security.$$4.$$1.NullDigest;
 import com.fenbefen.winja.security.$$4.$$1.Digest;
 import com.fenbefen.winja.system.$$2.ByteUtil;
-import com.fenbefen.winja.system.Debug;
+import com.fenbefen.winja.system.Log;
 
 import java.io.IOException;
 
 public class CipherLayer
 {
-	private RecordLayer lower;
+	private RecordStream lower;
 
 	// cipher state
 	private byte[] ipad;
@@ -37,7 +37,7 @@ public class CipherLayer
 	private byte[] writeMacSecret;
 	private int writeSeq;
 	private byte[] writeKey;
-	private TlsCipher writeCipher;
+	private BaseCipher writeCipher;
 	private byte[] writeSpare;
 			// receive
 	private Digest readInnerMac;
@@ -48,18 +48,18 @@ public class CipherLayer
 	private byte[] readMacSecret;
 	private int readSeq;
 	private byte[] readKey;
-	private TlsCipher readCipher;
+	private BaseCipher readCipher;
 	private byte[] readSpare;
 
-	public CipherLayer(RecordLayer lower)
+	public CipherLayer(RecordStream lower)
 	{
 		this.lower = lower;
 
 		this.ipad = new byte[0];
 		this.opad = new byte[0];
 
-		this.writeInnerMac = new BaseDigest();
-		this.writeOuterMac = new BaseDigest();
+		this.writeInnerMac = new NullDigest();
+		this.writeOuterMac = new NullDigest();
 		this.writeCipherId = 0;
 		this.writeMacId = 0;
 		this.writeStream = true;
@@ -69,8 +69,8 @@ public class CipherLayer
 		this.writeCipher = new NullCipher();
 		this.writeSpare = new byte[0];
 
-		this.readInnerMac = new BaseDigest();
-		this.readOuterMac = new BaseDigest();
+		this.readInnerMac = new NullDigest();
+		this.readOuterMac = new NullDigest();
 		this.readCipherId = 0;
 		this.readMacId = 0;
 		this.readStream = true;
@@ -83,23 +83,23 @@ public class CipherLayer
 
 	// Set pending state as current write state, called after sending
 	// ChangeCipherSpec signal
-	public void transmitChangeCipherSpec(ConnectionState pendingState, KeyMaterial pendingKey)
+	public void activateWrite(Session pendingState, HandshakeState pendingKey)
 	{
-		SecurityParams pendingSp = pendingState.getParams();
+		CipherSuite pendingSp = pendingState.getCipherSuite();
 
 		// cipher type
-		this.writeStream = (pendingSp.getCipherType() == 0) ? true : false;
+		this.writeStream = (pendingSp.getType() == 0) ? true : false;
 
 		// MAC
-		this.writeInnerMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		this.writeInnerMac = DigestFactory.create(pendingSp.getMac());
 		if(this.writeInnerMac == null)
 			return;				// error
-		this.writeOuterMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		this.writeOuterMac = DigestFactory.create(pendingSp.getMac());
 		if(this.writeOuterMac == null)
 			return;				// error
 
-		this.writeCipherId = pendingSp.getCipherAlgorithm();
-	 	this.writeMacId = pendingSp.getMacAlgorithm();
+		this.writeCipherId = pendingSp.getCipher();
+	 	this.writeMacId = pendingSp.getMac();
 		int padlen = (this.writeMacId == 1) ? 48 : 40;		// 48 for MD5 and 40 for SHA-1
 		this.ipad = new byte[padlen];
 		this.opad = new byte[padlen];
@@ -110,23 +110,23 @@ public class CipherLayer
 		this.writeSeq = 0;
 
 		this.writeKey = pendingKey.getKey();
-		this.writeCipher = CipherFactory.create(pendingSp.getCipherAlgorithm());
+		this.writeCipher = CipherFactory.createCipher(pendingSp.getCipher());
 		if(this.writeCipher == null)
 			return;						// error
 		try
 		{
-			this.writeCipher.init(this.writeKey);
+			this.writeCipher.setKey(this.writeKey);
 		}
 		catch(CipherException e)
 		{
 			System.out.println("transmitChangeCipherSpec: "+e);
 		}
 
-		if(this.writeCipher instanceof IvCipher)
+		if(this.writeCipher instanceof CipherMode)
 		{
 			try
 			{
-				((IvCipher)(this.writeCipher)).setIv(pendingKey.getIv());
+				((CipherMode)(this.writeCipher)).setIv(pendingKey.getIv());
 			}
 			catch(CipherException e)
 			{
@@ -137,21 +137,21 @@ public class CipherLayer
 	}
 
 	// Set pending read state as current read state, called after receiving ChangeCipherSpec signal
-	public void receiveChangeCipherSpec(ConnectionState pendingState, KeyMaterial pendingKey)
+	public void activateRead(Session pendingState, HandshakeState pendingKey)
 	{
-		SecurityParams pendingSp = pendingState.getParams();// cipher type
-		this.readStream = (pendingSp.getCipherType() == 0) ? true : false;
+		CipherSuite pendingSp = pendingState.getCipherSuite();// cipher type
+		this.readStream = (pendingSp.getType() == 0) ? true : false;
 
 		// MAC
-		this.readInnerMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		this.readInnerMac = DigestFactory.create(pendingSp.getMac());
 		if(this.readInnerMac == null)
 			return;						// error
-		this.readOuterMac = DigestFactory.create(pendingSp.getMacAlgorithm());
+		this.readOuterMac = DigestFactory.create(pendingSp.getMac());
 		if(this.readOuterMac == null)
 			return;						// error
 
-		this.readCipherId = pendingSp.getCipherAlgorithm();
-	 	this.readMacId = pendingSp.getMacAlgorithm();
+		this.readCipherId = pendingSp.getCipher();
+	 	this.readMacId = pendingSp.getMac();
 		int padlen = (this.readMacId == 1) ? 48 : 40;			// 48 for MD5 and 40 for SHA-1
 		this.ipad = new byte[padlen];
 		this.opad = new byte[padlen];
@@ -162,23 +162,23 @@ public class CipherLayer
 		this.readSeq = 0;
 
 		this.readKey = pendingKey.getKey();
-		this.readCipher = CipherFactory.create(pendingSp.getCipherAlgorithm());
+		this.readCipher = CipherFactory.createCipher(pendingSp.getCipher());
 		if(this.readCipher == null)
 			return;						// error
 		try
 		{
-			this.readCipher.init(this.readKey);
+			this.readCipher.setKey(this.readKey);
 		}
 		catch(CipherException e)
 		{
 			System.out.println("receiveChangeCipherSpec: "+e);
 		}
 
-		if(this.readCipher instanceof IvCipher)
+		if(this.readCipher instanceof CipherMode)
 		{
 			try
 			{
-				((IvCipher)(this.readCipher)).setIv(pendingKey.getIv());
+				((CipherMode)(this.readCipher)).setIv(pendingKey.getIv());
 			}
 			catch(CipherException e)
 			{
@@ -187,7 +187,7 @@ public class CipherLayer
 		}
 	}
 
-	public void send(Message message) throws IOException
+	public void send(TlsMessage message) throws IOException
 	{
 		// no cipher and no MAC active yet
 		if((this.writeCipherId == 0) && (this.writeMacId == 0))
@@ -196,13 +196,13 @@ public class CipherLayer
 			return;
 		}
 
-		byte[] data = new byte[message.length()];
-		message.copyTo(data, 0);
+		byte[] data = new byte[message.getEncodedLength()];
+		message.encode(data, 0);
 
-		if(Debug.isEnabled(128))
-			Debug.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.toHex(data, 30));
+		if(Log.isEnabled(128))
+			Log.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
 
-		int type = message.getType();
+		int type = message.getContentType();
 		byte[] encrypted = encrypt(data, type);
 		this.lower.send(encrypted, type);
 	}
@@ -215,16 +215,16 @@ public class CipherLayer
 			return;
 		}
 
-		if(Debug.isEnabled(128))
-			Debug.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.toHex(data, 30));
+		if(Log.isEnabled(128))
+			Log.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
 
 		byte[] encrypted = encrypt(data, type);
 		this.lower.send(encrypted, type);
 	}
 
-	public Record receive(int timeout) throws IOException
+	public TlsRecord receive(int timeout) throws IOException
 	{
-		Record record = this.lower.receive(timeout);
+		TlsRecord record = this.lower.receive(timeout);
 		if(record == null)
 			return null;
 
@@ -233,20 +233,20 @@ public class CipherLayer
 
 		byte[] data = decrypt(record.getData(), record.getType());
 		record.setData(data);
-		if(Debug.isEnabled(128))
-			Debug.log(128, "Cipher layer receive data = \r\n"+ByteUtil.toHex(data, 30));
+		if(Log.isEnabled(128))
+			Log.log(128, "Cipher layer receive data = \r\n"+ByteUtil.hexDump(data, 30));
 		return record;
 	}
 
-	private byte[] encrypt(byte[] data, int type) throws TlsException
+	private byte[] encrypt(byte[] data, int type) throws CryptoException
 	{
 		// 1. MAC
 		this.writeInnerMac.reset();
 		this.writeInnerMac.update(this.writeMacSecret);
 		this.writeInnerMac.update(this.ipad);
-		this.writeInnerMac.update(ByteUtil.toBytes(writeSeq));
-		this.writeInnerMac.update(ByteUtil.toBytes(type, 1));
-		this.writeInnerMac.update(ByteUtil.toBytes(data.length, 2));
+		this.writeInnerMac.update(ByteUtil.longToBytes(writeSeq));
+		this.writeInnerMac.update(ByteUtil.longToBytes(type, 1));
+		this.writeInnerMac.update(ByteUtil.longToBytes(data.length, 2));
 		this.writeInnerMac.update(data);
 
 		this.writeOuterMac.reset();
@@ -260,7 +260,7 @@ public class CipherLayer
 
 		// 2. add padding
 		int dataLen = data.length+mac.length;
-		int blockLen = this.writeCipher.getBlockSize();
+		int blockLen = this.writeCipher.getIvLength();
 		int paddingLen = this.writeStream ? 0 : ((dataLen+1)%blockLen ==0 ? 0 : blockLen-(dataLen+1)%blockLen);
 		byte[] padding = new byte[paddingLen];
 		if(this.writeStream == false) ByteUtil.fill((byte)0, padding);
@@ -324,9 +324,9 @@ public class CipherLayer
 		this.readInnerMac.reset();
 		this.readInnerMac.update(this.readMacSecret);
 		this.readInnerMac.update(this.ipad);
-		this.readInnerMac.update(ByteUtil.toBytes(this.readSeq));
-		this.readInnerMac.update(ByteUtil.toBytes(type, 1));
-		this.readInnerMac.update(ByteUtil.toBytes(dataLen, 2));
+		this.readInnerMac.update(ByteUtil.longToBytes(this.readSeq));
+		this.readInnerMac.update(ByteUtil.longToBytes(type, 1));
+		this.readInnerMac.update(ByteUtil.longToBytes(dataLen, 2));
 		this.readInnerMac.update(dt);
 
 		this.readOuterMac.reset();
@@ -338,7 +338,7 @@ public class CipherLayer
 
 		this.readSeq++;
 
-		if(ByteUtil.equal(actualMac, mac) == false)
+		if(ByteUtil.equalBytes(actualMac, mac) == false)
 		{
 			// fatal, bad_record_mac
 			throw new AlertException("Bad MAC received", 2, 20);

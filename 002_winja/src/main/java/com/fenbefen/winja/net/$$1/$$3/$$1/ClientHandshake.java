@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1;
 
-import com.fenbefen.winja.net.$$1.$$2.HandshakeContext;
-import com.fenbefen.winja.net.$$1.$$2.HandshakeParams;
+import com.fenbefen.winja.net.$$1.$$2.SecureSocket;
+import com.fenbefen.winja.net.$$1.$$2.ConnectionSettings;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$1.Alert;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$3.ChangeCipherSpec;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerHelloDone;
@@ -9,7 +9,7 @@ import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerKeyExchange;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ServerHello;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.Finished;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.CertificateRequest;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.HandshakeMessage;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.Handshake;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ClientHello;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.CertificateMessage;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4.ClientKeyExchange;
@@ -18,7 +18,7 @@ import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.PreMasterSecret;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuiteList;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ConnectionState;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeState;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.KeyBlock;
@@ -27,27 +27,27 @@ import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SessionId;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeRandom;
 import com.fenbefen.winja.net.$$1.$$3.CertValidationException;
 import com.fenbefen.winja.net.$$1.$$3.AlertException;
-import com.fenbefen.winja.net.$$2.AuthConfig;
-import com.fenbefen.winja.security.$$1.X509Cert;
-import com.fenbefen.winja.security.$$1.TrustStore;
+import com.fenbefen.winja.net.$$2.Identity;
+import com.fenbefen.winja.security.$$1.Certificate;
+import com.fenbefen.winja.security.$$1.CertificateLoader;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPublicKey;
-import com.fenbefen.winja.security.$$2.$$1.KeyExchange;
-import com.fenbefen.winja.security.$$2.$$1.KeyExchangeAlgorithms;
-import com.fenbefen.winja.security.$$2.$$2.BulkCipher;
-import com.fenbefen.winja.security.$$2.$$2.BulkCiphers;
-import com.fenbefen.winja.security.$$4.$$1.MacAlgorithms;
-import com.fenbefen.winja.security.$$4.$$1.MacAlgorithm;
-import com.fenbefen.winja.security.$$5.RandomSource;
-import com.fenbefen.winja.system.$$2.$$1.DerBytes;
-import com.fenbefen.winja.system.$$2.$$1.DerNode;
-import com.fenbefen.winja.system.$$2.$$1.DerNull;
-import com.fenbefen.winja.system.$$2.$$1.DerParser;
-import com.fenbefen.winja.system.$$2.$$1.DerOid;
-import com.fenbefen.winja.system.$$2.$$1.DerSequence;
-import com.fenbefen.winja.system.$$2.$$1.InvalidEncodingException;
+import com.fenbefen.winja.security.$$2.$$1.CipherBase;
+import com.fenbefen.winja.security.$$2.$$1.CipherFactory;
+import com.fenbefen.winja.security.$$2.$$2.BaseCipher;
+import com.fenbefen.winja.security.$$2.$$2.BaseCipher;
+import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
+import com.fenbefen.winja.security.$$4.$$1.Digest;
+import com.fenbefen.winja.security.$$5.RandomBytes;
+import com.fenbefen.winja.system.$$2.$$1.Asn1OctetString;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Constructed;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Null;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Object;
+import com.fenbefen.winja.system.$$2.$$1.Asn1ObjectIdentifier;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Sequence;
+import com.fenbefen.winja.system.$$2.$$1.Asn1Exception;
 import com.fenbefen.winja.system.$$2.ByteUtil;
-import com.fenbefen.winja.system.$$2.CertFormatter;
-import com.fenbefen.winja.system.Debug;
+import com.fenbefen.winja.system.$$2.CertificatePrinter;
+import com.fenbefen.winja.system.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ import java.util.Vector;
  * This is used to negotiate parameters between client and server for the
  * purpose of securing communications.
  */
-public class ClientHandshake extends HandshakeProtocol {
+public class ClientHandshake extends ApplicationProtocol {
 
 	private static boolean enabled = true;
 	private final static String PROBLEM_IDENTIFIER = "SSL_Certificate_Problem_Identifier";
@@ -91,13 +91,13 @@ public class ClientHandshake extends HandshakeProtocol {
 
 	private int state = 3;
 	private int nextState;
-	private HandshakeContext context;
+	private SecureSocket context;
 	private InputStream input;
 	private OutputStream output;
-	private RecordLayer recordLayer;
-	private ConnectionState writeState;
-	private ConnectionState readState;
-	private RandomSource randomSource;
+	private CipherLayer recordLayer;
+	private HandshakeState writeState;
+	private HandshakeState readState;
+	private RandomBytes randomSource;
 	private SessionId resumeSessionId;
 	private String serverName;
 	private CipherSuiteList cipherSuites;
@@ -105,29 +105,29 @@ public class ClientHandshake extends HandshakeProtocol {
 	private ProtocolVersion protocolVersion;
 	private boolean resumable = true;
 	private int sessionTimeout;
-	private AuthConfig authConfig;
+	private Identity authConfig;
 	private Vector peerCertificates;
 
 	/**
 	 * Client constructor: starts handshaking.
 	 */
-	public ClientHandshake(HandshakeContext context, InputStream inS,
-			OutputStream outS, Session session, HandshakeParams params)
+	public ClientHandshake(SecureSocket context, InputStream inS,
+			OutputStream outS, Session session, ConnectionSettings params)
 			throws IOException {
 		this.context = context;
 
 		input = inS;
 		output = outS;
-		serverName = params.getHostName();
-		cipherSuites = params.getCipherSuites();
-		compressionMethods = params.getCompressionMethods();
-		protocolVersion = params.getVersion();
-		resumable = params.isResumable();
-		sessionTimeout = params.getSessionTimeout();
-		authConfig = params.getAuthConfig();
+		serverName = params.getHost();
+		cipherSuites = params.getTransport();
+		compressionMethods = params.getCodec();
+		protocolVersion = params.getFraming();
+		resumable = params.isSecure();
+		sessionTimeout = params.getPort();
+		authConfig = params.getOptions();
 
-		writeState = new ConnectionState();
-		readState = new ConnectionState();
+		writeState = new HandshakeState();
+		readState = new HandshakeState();
 
 		if ((session != null) && session.isReusable() && resumable) {
 			this.session = session;
@@ -136,10 +136,10 @@ public class ClientHandshake extends HandshakeProtocol {
 		}
 
 		this.context.setSession(this.session);
-		randomSource = params.getRandomSource();
+		randomSource = params.getCredentials();
 		writeState.setRandom(new HandshakeRandom(randomSource));
 		recordStream = new RecordStream(inS, outS, protocolVersion);
-		recordLayer = new RecordLayer(recordStream);
+		recordLayer = new CipherLayer(recordStream);
 		handshakeStream = new HandshakeStream(recordLayer);
 
 		doHandshake();
@@ -155,10 +155,10 @@ public class ClientHandshake extends HandshakeProtocol {
 
 		PreMasterSecret preMasterSecret = new PreMasterSecret(protocolVersion,
 				randomSource);
-		if (Debug.isEnabled(32)) {
-			Debug.print(32,
+		if (Log.isEnabled(32)) {
+			Log.log(32,
 					"Client PreMasterSecret generated: \r\n"
-							+ ByteUtil.toHex(preMasterSecret.getEncoded(),
+							+ ByteUtil.hexDump(preMasterSecret.toBytes(),
 									30));
 		}
 
@@ -170,37 +170,37 @@ public class ClientHandshake extends HandshakeProtocol {
 
 		updateHashes(clientHello);
 
-		if (Debug.isEnabled(16)) {
-			Debug.print(16,
+		if (Log.isEnabled(16)) {
+			Log.log(16,
 					"Client send ClientHello");
 		}
 
 		handshakeStream.send(clientHello);
 
-		if (Debug.isEnabled(16)) {
-			Debug.print(16,
+		if (Log.isEnabled(16)) {
+			Log.log(16,
 					"ClientHello.client_version = " + protocolVersion);
-			Debug.print(16, "ClientHello.random = \r\n"
-					+ ByteUtil.toHex(clientRandom.getBytes(),
+			Log.log(16, "ClientHello.random = \r\n"
+					+ ByteUtil.hexDump(clientRandom.toBytes(),
 							30));
-			Debug.print(16,
+			Log.log(16,
 					"ClientHello.session_id = \r\n"
-							+ ByteUtil.toHex(sessionId.getId(),
+							+ ByteUtil.hexDump(sessionId.getBytes(),
 									30));
 			for (int i = 0; i < cipherSuites.size(); i++) {
-				Debug.print(16,
+				Log.log(16,
 						"ClientHello.cipher_suites = "
-								+ CipherSuite.nameOf(cipherSuites.get(i)[1]));
+								+ CipherSuite.suiteName(cipherSuites.get(i)[1]));
 			}
 			for (int i = 0; i < compressionMethods.size(); i++) {
-				Debug.print(16,
+				Log.log(16,
 						"ClientHello.compression_methods = "
 								+ compressionMethods.get(i));
 			}
 		}
 
 		TlsRecord record;
-		HandshakeMessage handshake;
+		Handshake handshake;
 		ServerHello serverHello = null;
 		CertificateMessage serverCertificate = null;
 		ServerKeyExchange serverKeyExchange = null;
@@ -218,46 +218,46 @@ public class ClientHandshake extends HandshakeProtocol {
 			}
 
 			// 21: alert record
-			if (record.getContentType() == 21) {
+			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client received Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
-						+ alert.describe());
+						+ alert.getDescriptionText());
 			}
 
 			// 20: change cipher spec record, the server resumes the session
-			if (record.getContentType() == 20) {
+			if (record.getType() == 20) {
 				sessionResumed = true;
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
+				if (Log.isEnabled(16)) {
+					Log.log(16,
 							"Client received ChangeCipherSpec");
 				}
 				continue;
 			}
 
 			// now check Handshake record (22)
-			if (record.getContentType() != 22) {
+			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException("Server made an error during the handshake: "
-						+ alert.describe());
+						+ alert.getDescriptionText());
 			}
 
 			// parse HandshakeMessage(s) from TlsRecord
-			messages = HandshakeMessage.parse(record);
+			messages = Handshake.parse(record);
 			while (messages.hasMoreElements()) {
-				handshake = (HandshakeMessage) messages.nextElement();
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
+				handshake = (Handshake) messages.nextElement();
+				if (Log.isEnabled(16)) {
+					Log.log(16,
 							"Client received HandShake: "
-									+ handshake.getType());
+									+ handshake.getHandshakeName());
 				}
 				if (!(handshake instanceof Finished)) {
 					updateHashes(handshake);
@@ -280,41 +280,41 @@ public class ClientHandshake extends HandshakeProtocol {
 					serverHelloDone = (ServerHelloDone) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
-								"Client send Alert: " + alert.describe());
+					if (Log.isEnabled(16)) {
+						Log.log(16,
+								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 					throw new HandshakeException(
 							"Server made an error during the handshake: "
-									+ alert.describe());
+									+ alert.getDescriptionText());
 				}
 			}
 		}
 
 		if (sessionResumed) {
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Resuming a previous session.");
 			}
 			if (serverHello == null) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server did not send ServerHello: "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
-			if (!ByteUtil.arraysEqual(serverHello.getSessionId()
+			if (!ByteUtil.equalBytes(serverHello.getSessionId()
 					.getBytes(), sessionId.getBytes())) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -322,29 +322,29 @@ public class ClientHandshake extends HandshakeProtocol {
 			}
 
 			readState.setRandom(serverHello.getRandom());
-			BulkCipher bulkCipher;
+			BaseCipher bulkCipher;
 			CipherSuite cipher = session.getCipherSuite();
-			bulkCipher = BulkCiphers.byId(cipher
-					.getBulkCipherId());
+			bulkCipher = com.fenbefen.winja.security.$$2.$$2.CipherFactory.createCipher(cipher
+					.getCipher());
 			if (bulkCipher == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server bulkCipherAlgorithm is not supported: "
-								+ cipher.getBulkCipherName());
+								+ cipher.getCipherName());
 			}
 
-			MacAlgorithm macAlgorithm;
-			macAlgorithm = MacAlgorithms.byId(cipher.getMacId());
+			Digest macAlgorithm;
+			macAlgorithm = DigestFactory.create(cipher.getMac());
 			if (macAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -354,51 +354,51 @@ public class ClientHandshake extends HandshakeProtocol {
 			MasterSecret masterSecret = session.getMasterSecret();
 			KeyBlock keyBlock = new KeyBlock(masterSecret,
 					writeState.getRandom(), readState.getRandom(),
-					session.getCipherSuite().getCipherType(),
+					session.getCipherSuite().isExportable(),
 					bulkCipher, macAlgorithm);
 
-			if (Debug.isEnabled(32)) {
-				Debug
-						.print(32,
+			if (Log.isEnabled(32)) {
+				Log
+						.log(32,
 								"Client ClientWriteMACSecret generated: \r\n"
-										+ ByteUtil.toHex(keyBlock
-												.getClientWriteMacSecret(),
+										+ ByteUtil.hexDump(keyBlock
+												.getClientMacSecret(),
 												30));
-				Debug
-						.print(32,
+				Log
+						.log(32,
 								"Client ServerWriteMACSecret generated: \r\n"
-										+ ByteUtil.toHex(keyBlock
-												.getServerWriteMacSecret(),
+										+ ByteUtil.hexDump(keyBlock
+												.getServerMacSecret(),
 												30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ClientWriteKey generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
+								+ ByteUtil.hexDump(keyBlock
 										.getClientWriteKey(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ServerWriteKey generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
+								+ ByteUtil.hexDump(keyBlock
 										.getServerWriteKey(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ClientWriteIV generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
-										.getClientWriteIv(),
+								+ ByteUtil.hexDump(keyBlock
+										.getClientIv(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ServerWriteIV generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
-										.getServerWriteIv(),
+								+ ByteUtil.hexDump(keyBlock
+										.getServerIv(),
 										30));
 			}
 
-			writeState.setMacSecret(keyBlock.getClientWriteMacSecret());
+			writeState.setMacSecret(keyBlock.getClientMacSecret());
 			writeState.setKey(keyBlock.getClientWriteKey());
-			writeState.setIv(keyBlock.getClientWriteIv());
+			writeState.setIv(keyBlock.getClientIv());
 
-			readState.setMacSecret(keyBlock.getServerWriteMacSecret());
+			readState.setMacSecret(keyBlock.getServerMacSecret());
 			readState.setKey(keyBlock.getServerWriteKey());
-			readState.setIv(keyBlock.getServerWriteIv());
+			readState.setIv(keyBlock.getServerIv());
 
 			// Activate read state
 			recordLayer.activateRead(session, readState);
@@ -410,38 +410,38 @@ public class ClientHandshake extends HandshakeProtocol {
 						"Socket closed during SSL handshake");
 			}
 
-			if (record.getContentType() == 21) {
+			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client received Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
-						+ alert.describe());
+						+ alert.getDescriptionText());
 			}
 
 			// now check Handshake record
-			if (record.getContentType() != 22) {
+			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server made an error during the handshake (Finished expected): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
 			// parse HandshakeMessage(s) from TlsRecord
-			messages = HandshakeMessage.parse(record);
+			messages = Handshake.parse(record);
 			Finished finished = null;
 			while (messages.hasMoreElements()) {
-				handshake = (HandshakeMessage) messages.nextElement();
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
+				handshake = (Handshake) messages.nextElement();
+				if (Log.isEnabled(16)) {
+					Log.log(16,
 							"Client received HandShake: "
-									+ handshake.getType());
+									+ handshake.getHandshakeName());
 				}
 
 				// Only Finished is expected here
@@ -449,33 +449,33 @@ public class ClientHandshake extends HandshakeProtocol {
 					finished = (Finished) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
-								"Client send Alert: " + alert.describe());
+					if (Log.isEnabled(16)) {
+						Log.log(16,
+								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 					throw new HandshakeException(
 							"Server made an error during the handshake (Finished expected): "
-									+ alert.describe());
+									+ alert.getDescriptionText());
 				}
 			}
 			if (finished == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server made an error during the handshake (Finished expected): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 			if (!finished.verify(masterSecret, handshakeMessages
-					.toByteArray(), Finished.SENDER_SERVER)) {
+					.toByteArray(), Finished.SERVER_LABEL)) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -485,8 +485,8 @@ public class ClientHandshake extends HandshakeProtocol {
 			updateHashes(finished);
 
 			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Client send ChangeCipherSpec");
 			}
 
@@ -496,27 +496,27 @@ public class ClientHandshake extends HandshakeProtocol {
 			recordLayer.activateWrite(session, writeState);
 
 			Finished clientFinished = new Finished(masterSecret,
-					handshakeMessages.toByteArray(), Finished.SENDER_CLIENT);
+					handshakeMessages.toByteArray(), Finished.CLIENT_LABEL);
 
 			updateHashes(clientFinished);
 
 			// Send Finished
-			if (Debug.isEnabled(16)) {
-				Debug.print(16, "Client send Finish");
+			if (Log.isEnabled(16)) {
+				Log.log(16, "Client send Finish");
 			}
 			handshakeStream.send(clientFinished);
 
 		} else {
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Starting a new session (not resuming).");
 			}
 			// scan all that we got
 			if (certificateRequest != null) {
-				if (Debug.isEnabled(64)) {
-					Debug.print(64, "Certificate Request");
+				if (Log.isEnabled(64)) {
+					Log.log(64, "Certificate Request");
 					for (int i = 0; i < certificateRequest.getTypeCount(); i++) {
-						Debug.print(64, "    CertificateType: "
+						Log.log(64, "    CertificateType: "
 								+ i + " = "
 								+ certificateRequest.getType(i));
 					}
@@ -524,32 +524,32 @@ public class ClientHandshake extends HandshakeProtocol {
 							.getAuthorityCount(); i++) {
 						byte[] authority = certificateRequest
 								.getAuthority(i);
-						Debug.print(64, "    CertificateAuthority: "
+						Log.log(64, "    CertificateAuthority: "
 								+ i
 								+ ":\r\n"
-								+ ByteUtil.toHexLines(authority,
+								+ ByteUtil.hexDump(authority,
 										30, true));
 					}
 				}
 				// no client certificate to send to the server
 				Alert alert = new Alert(1, 41);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 			}
 
 			if (serverHello == null) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server did not send ServerHello: "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
 			ProtocolVersion serverVersion = serverHello
@@ -557,28 +557,28 @@ public class ClientHandshake extends HandshakeProtocol {
 			HandshakeRandom serverRandom = serverHello.getRandom();
 			SessionId serverSessionId = serverHello.getSessionId();
 			CipherSuiteList serverCipherSuites = serverHello
-					.getCipherSuites();
+					.getCipherSuite();
 			CompressionMethodList serverCompressionMethods = serverHello
-					.getCompressionMethods();
+					.getCompressionMethod();
 
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"ServerHello.server_version = " + serverVersion);
-				Debug
-						.print(16,
+				Log
+						.log(16,
 								"ServerHello.random = \r\n"
-										+ ByteUtil.toHex(serverRandom
-												.getBytes(),
+										+ ByteUtil.hexDump(serverRandom
+												.toBytes(),
 												30));
-				Debug.print(16,
+				Log.log(16,
 						"ServerHello.session_id = \r\n"
-								+ ByteUtil.toHex(
-										serverSessionId.getId(),
+								+ ByteUtil.hexDump(
+										serverSessionId.getBytes(),
 										30));
-				Debug.print(16,
+				Log.log(16,
 						"ServerHello.cipher_suite = "
-								+ CipherSuite.nameOf(serverCipherSuites.get(0)[1]));
-				Debug.print(16,
+								+ CipherSuite.suiteName(serverCipherSuites.get(0)[1]));
+				Log.log(16,
 						"ServerHello.compression_method = "
 								+ serverCompressionMethods.get(0));
 			}
@@ -589,9 +589,9 @@ public class ClientHandshake extends HandshakeProtocol {
 							.getMinor())) {
 
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -600,26 +600,26 @@ public class ClientHandshake extends HandshakeProtocol {
 								+ " instead of "
 								+ protocolVersion
 								+ "): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
 			// Setup the session
 			CipherSuite serverCipherSuite = CipherSuite
-					.of(serverCipherSuites.get(0));
+					.fromBytes(serverCipherSuites.get(0));
 
 			readState.setRandom(serverHello.getRandom());
 			session.setSessionId(serverHello.getSessionId());
 			session.setCipherSuite(serverCipherSuite);
 
 			// Check key exchange
-			KeyExchange keyExchangeAlgorithm;
-			keyExchangeAlgorithm = KeyExchangeAlgorithms
-					.byId(serverCipherSuite.getKeyExchangeId());
+			CipherBase keyExchangeAlgorithm;
+			keyExchangeAlgorithm = CipherFactory
+					.create(serverCipherSuite.getKeyExchange());
 			if (keyExchangeAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -629,31 +629,31 @@ public class ClientHandshake extends HandshakeProtocol {
 			}
 
 			// Check bulk cipher
-			BulkCipher bulkCipher;
-			bulkCipher = BulkCiphers.byId(serverCipherSuite
-					.getBulkCipherId());
+			BaseCipher bulkCipher;
+			bulkCipher = com.fenbefen.winja.security.$$2.$$2.CipherFactory.createCipher(serverCipherSuite
+					.getCipher());
 			if (bulkCipher == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server bulkCipherAlgorithm is not supported: "
 								+ serverCipherSuite
-										.getBulkCipherName());
+										.getCipherName());
 			}
 
 			// Check mac algorithm
-			MacAlgorithm macAlgorithm;
-			macAlgorithm = MacAlgorithms.byId(serverCipherSuite
-					.getMacId());
+			Digest macAlgorithm;
+			macAlgorithm = DigestFactory.create(serverCipherSuite
+					.getMac());
 			if (macAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -682,10 +682,10 @@ public class ClientHandshake extends HandshakeProtocol {
 					Alert alert = new Alert(
 							exception.getAlertLevel(), exception
 									.getAlertDescription());
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
+					if (Log.isEnabled(16)) {
+						Log.log(16,
 								"Client send Alert: "
-										+ alert.describe());
+										+ alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 				}
@@ -708,10 +708,10 @@ public class ClientHandshake extends HandshakeProtocol {
 					Alert alert = new Alert(
 							exception.getAlertLevel(), exception
 									.getAlertDescription());
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
+					if (Log.isEnabled(16)) {
+						Log.log(16,
 								"Client send Alert: "
-										+ alert.describe());
+										+ alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 				}
@@ -722,9 +722,9 @@ public class ClientHandshake extends HandshakeProtocol {
 
 			if (problems != 0) {
 				Alert alert = new Alert(errorLevel, errorDescription);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new CertValidationException(PROBLEM_IDENTIFIER,
@@ -733,19 +733,19 @@ public class ClientHandshake extends HandshakeProtocol {
 			}
 
 			// Update session with trusted certificate
-			X509Cert certificate = (X509Cert) peerCertificates
+			Certificate certificate = (Certificate) peerCertificates
 					.elementAt(0);
 			session.setPeerCertificate(certificate);
 
 			RsaPublicKey publicKey = null;
 			try {
 				publicKey = new RsaPublicKey(certificate
-						.getPublicKeyBytes());
-			} catch (InvalidEncodingException exception) {
+						.getPublicKey());
+			} catch (Asn1Exception exception) {
 				Alert alert = new Alert(2, 42);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -755,119 +755,119 @@ public class ClientHandshake extends HandshakeProtocol {
 
 			// Check for key_exchange data
 			if (serverKeyExchange != null) {
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
+				if (Log.isEnabled(16)) {
+					Log.log(16,
 							"serverKeyExchange.rsa_modulus =\r\n"
-									+ ByteUtil.toHex(serverKeyExchange.getRsaModulus(),
+									+ ByteUtil.hexDump(serverKeyExchange.getModulus(),
 											30));
-					Debug.print(16,
+					Log.log(16,
 							"serverKeyExchange.rsa_exponent =\r\n"
-									+ ByteUtil.toHex(serverKeyExchange.getRsaExponent(),
+									+ ByteUtil.hexDump(serverKeyExchange.getExponent(),
 											30));
-					Debug.print(16,
+					Log.log(16,
 							"serverKeyExchange.signature =\r\n"
-									+ ByteUtil.toHex(serverKeyExchange.getSignature(),
+									+ ByteUtil.hexDump(serverKeyExchange.getSignature(),
 											30));
 				}
-				KeyExchange keyExchange = KeyExchangeAlgorithms
-						.byId(serverCipherSuite.getKeyExchangeId());
+				CipherBase keyExchange = CipherFactory
+						.create(serverCipherSuite.getKeyExchange());
 				if (!serverKeyExchange.verifySignature(clientHello
 						.getRandom(), serverHello.getRandom(),
 						keyExchange, publicKey)) {
 					Alert alert = new Alert(2, 20);
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
+					if (Log.isEnabled(16)) {
+						Log.log(16,
 								"Client send Alert: "
-										+ alert.describe());
+										+ alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 					throw new HandshakeException(
 							"Invalid public key in server key exchange: "
-									+ alert.describe());
+									+ alert.getDescriptionText());
 				}
 
 				// Replace public key
-				publicKey = serverKeyExchange.getRsaKey();
+				publicKey = serverKeyExchange.getPublicKey();
 			}
 
 			// Calculate MasterSecret and KeyBlock
 			MasterSecret masterSecret;
 			masterSecret = new MasterSecret(preMasterSecret,
 					writeState.getRandom(), readState.getRandom());
-			if (Debug.isEnabled(32)) {
-				Debug
-						.print(32,
+			if (Log.isEnabled(32)) {
+				Log
+						.log(32,
 								"Client MasterSecret generated: \r\n"
-										+ ByteUtil.toHex(masterSecret
-												.getBytes(),
+										+ ByteUtil.hexDump(masterSecret
+												.getSecret(),
 												30));
 			}
 			session.setMasterSecret(masterSecret);
 
 			KeyBlock keyBlock = new KeyBlock(masterSecret,
 					writeState.getRandom(), readState.getRandom(),
-					session.getCipherSuite().getCipherType(),
+					session.getCipherSuite().isExportable(),
 					bulkCipher, macAlgorithm);
 
-			if (Debug.isEnabled(32)) {
-				Debug
-						.print(32,
+			if (Log.isEnabled(32)) {
+				Log
+						.log(32,
 								"Client ClientWriteMACSecret generated: \r\n"
-										+ ByteUtil.toHex(keyBlock
-												.getClientWriteMacSecret(),
+										+ ByteUtil.hexDump(keyBlock
+												.getClientMacSecret(),
 												30));
-				Debug
-						.print(32,
+				Log
+						.log(32,
 								"Client ServerWriteMACSecret generated: \r\n"
-										+ ByteUtil.toHex(keyBlock
-												.getServerWriteMacSecret(),
+										+ ByteUtil.hexDump(keyBlock
+												.getServerMacSecret(),
 												30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ClientWriteKey generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
+								+ ByteUtil.hexDump(keyBlock
 										.getClientWriteKey(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ServerWriteKey generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
+								+ ByteUtil.hexDump(keyBlock
 										.getServerWriteKey(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ClientWriteIV generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
-										.getClientWriteIv(),
+								+ ByteUtil.hexDump(keyBlock
+										.getClientIv(),
 										30));
-				Debug.print(32,
+				Log.log(32,
 						"Client ServerWriteIV generated: \r\n"
-								+ ByteUtil.toHex(keyBlock
-										.getServerWriteIv(),
+								+ ByteUtil.hexDump(keyBlock
+										.getServerIv(),
 										30));
 			}
 
-			writeState.setMacSecret(keyBlock.getClientWriteMacSecret());
+			writeState.setMacSecret(keyBlock.getClientMacSecret());
 			writeState.setKey(keyBlock.getClientWriteKey());
-			writeState.setIv(keyBlock.getClientWriteIv());
+			writeState.setIv(keyBlock.getClientIv());
 
-			readState.setMacSecret(keyBlock.getServerWriteMacSecret());
+			readState.setMacSecret(keyBlock.getServerMacSecret());
 			readState.setKey(keyBlock.getServerWriteKey());
-			readState.setIv(keyBlock.getServerWriteIv());
+			readState.setIv(keyBlock.getServerIv());
 
 			// Send Client Key Exchange message
 			ClientKeyExchange clientKeyExchange = new ClientKeyExchange(
 					preMasterSecret, publicKey, keyExchangeAlgorithm);
 			updateHashes(clientKeyExchange);
 
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Client send ClientKeyExchange");
 			}
 			handshakeStream.send(clientKeyExchange);
 
-			preMasterSecret.destroy();
+			preMasterSecret.clear();
 
 			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Client send ChangeCipherSpec");
 			}
 
@@ -878,13 +878,13 @@ public class ClientHandshake extends HandshakeProtocol {
 
 			// Send Finished message
 			Finished clientFinished = new Finished(masterSecret,
-					handshakeMessages.toByteArray(), Finished.SENDER_CLIENT);
+					handshakeMessages.toByteArray(), Finished.CLIENT_LABEL);
 
 			updateHashes(clientFinished);
 
 			// Send Finished
-			if (Debug.isEnabled(16)) {
-				Debug.print(16, "Client send Finish");
+			if (Log.isEnabled(16)) {
+				Log.log(16, "Client send Finish");
 			}
 			handshakeStream.send(clientFinished);
 
@@ -896,29 +896,29 @@ public class ClientHandshake extends HandshakeProtocol {
 						"Socket closed during SSL handshake");
 			}
 
-			if (record.getContentType() == 21) {
+			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client received Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
-						+ alert.describe());
+						+ alert.getDescriptionText());
 			}
 
-			if (record.getContentType() != 20) {
+			if (record.getType() != 20) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server made an error during the handshake (ChangeCipherSpec expected): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
-			if (Debug.isEnabled(16)) {
-				Debug.print(16,
+			if (Log.isEnabled(16)) {
+				Log.log(16,
 						"Client received ChangeCipherSpec");
 			}
 
@@ -933,72 +933,72 @@ public class ClientHandshake extends HandshakeProtocol {
 						"Socket closed during SSL handshake");
 			}
 
-			if (record.getContentType() == 21) {
+			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client received Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
-						+ alert.describe());
+						+ alert.getDescriptionText());
 			}
 
 			// now check Handshake record
-			if (record.getContentType() != 22) {
+			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server made an error during the handshake (Finished expected): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
 			// parse HandshakeMessage(s) from TlsRecord
 			Finished finished = null;
-			messages = HandshakeMessage.parse(record);
+			messages = Handshake.parse(record);
 			while (messages.hasMoreElements()) {
-				handshake = (HandshakeMessage) messages.nextElement();
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
+				handshake = (Handshake) messages.nextElement();
+				if (Log.isEnabled(16)) {
+					Log.log(16,
 							"Client received HandShake: "
-									+ handshake.getType());
+									+ handshake.getHandshakeName());
 				}
 
 				if (handshake instanceof Finished) {
 					finished = (Finished) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Debug.isEnabled(16)) {
-						Debug.print(16,
-								"Client send Alert: " + alert.describe());
+					if (Log.isEnabled(16)) {
+						Log.log(16,
+								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
 					throw new HandshakeException(
 							"Server made an error during the handshake (Finished expected): "
-									+ alert.describe());
+									+ alert.getDescriptionText());
 				}
 			}
 			if (finished == null) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
 						"Server made an error during the handshake (Finished expected): "
-								+ alert.describe());
+								+ alert.getDescriptionText());
 			}
 
 			if (!finished.verify(masterSecret, handshakeMessages
-					.toByteArray(), Finished.SENDER_SERVER)) {
+					.toByteArray(), Finished.SERVER_LABEL)) {
 				Alert alert = new Alert(2, 40);
-				if (Debug.isEnabled(16)) {
-					Debug.print(16,
-							"Client send Alert: " + alert.describe());
+				if (Log.isEnabled(16)) {
+					Log.log(16,
+							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
 				throw new HandshakeException(
@@ -1020,7 +1020,7 @@ public class ClientHandshake extends HandshakeProtocol {
 		int errorDescription = -1;
 
 		Vector certificateChain = new Vector();
-		X509Cert tmpCert;
+		Certificate tmpCert;
 		byte[] tmp;
 		Enumeration certificates;
 
@@ -1028,8 +1028,8 @@ public class ClientHandshake extends HandshakeProtocol {
 		while (certificates.hasMoreElements()) {
 			tmp = (byte[]) certificates.nextElement();
 			try {
-				tmpCert = new X509Cert(tmp);
-			} catch (InvalidEncodingException exception) {
+				tmpCert = new Certificate(tmp);
+			} catch (Asn1Exception exception) {
 				throw new AlertException(
 						"Invalid certificate in certificate chain from server",
 						2, 42);
@@ -1044,16 +1044,16 @@ public class ClientHandshake extends HandshakeProtocol {
 		// First check if the certificates in the chain
 		// are ok
 		// Warn when problems with chain
-		X509Cert certificate;
-		X509Cert certificate2;
+		Certificate certificate;
+		Certificate certificate2;
 		byte[] certificateSubjectBytes;
 		byte[] certificateIssuerBytes;
 		if (certificateChain.size() >= 2) {
 			// check hierarchy
 			for (int cntLoop = 1; cntLoop < certificateChain.size(); cntLoop++) {
-				certificate2 = (X509Cert) certificateChain
+				certificate2 = (Certificate) certificateChain
 						.elementAt(cntLoop - 1);
-				certificate = (X509Cert) certificateChain
+				certificate = (Certificate) certificateChain
 						.elementAt(cntLoop);
 
 				certificateIssuerBytes = certificate2
@@ -1061,26 +1061,26 @@ public class ClientHandshake extends HandshakeProtocol {
 				certificateSubjectBytes = certificate
 						.getSubjectBytes();
 
-				if (!ByteUtil.arraysEqual(certificateIssuerBytes,
+				if (!ByteUtil.equalBytes(certificateIssuerBytes,
 						certificateSubjectBytes)) {
 					// certificate chain is broken
 					certificate2
-							.setReason("This certificates does not match with the next certificate in chain.");
+							.addAlias("This certificates does not match with the next certificate in chain.");
 					certificate2
-							.setStatus(4);
-					if (certificate2.isAllowed()) {
-						if (Debug
+							.addFlags(4);
+					if (certificate2.isRegistered()) {
+						if (Log
 								.isEnabled(16)) {
-							Debug
-									.print(
+							Log
+									.log(
 											16,
 											"Certificates in chain do not match, but allowed to continue");
 						}
 					} else {
-						if (Debug
+						if (Log
 								.isEnabled(16)) {
-							Debug
-									.print(
+							Log
+									.log(
 											16,
 											"Certificates in chain do not match, will cause failure");
 						}
@@ -1093,7 +1093,7 @@ public class ClientHandshake extends HandshakeProtocol {
 			}
 		}
 		// now try to find a certificate
-		certificate = (X509Cert) certificateChain
+		certificate = (Certificate) certificateChain
 				.lastElement();
 		certificateIssuerBytes = certificate.getIssuerBytes();
 		if (certificateIssuerBytes == null) {
@@ -1108,28 +1108,28 @@ public class ClientHandshake extends HandshakeProtocol {
 					"Highest certificate in chain has invalid subject",
 					2, 42);
 		}
-		X509Cert vector[];
+		Certificate vector[];
 		// check if this is a self signed certificate
-		if (ByteUtil.arraysEqual(certificateIssuerBytes,
+		if (ByteUtil.equalBytes(certificateIssuerBytes,
 				certificateSubjectBytes)) {
 			// self signed certificate!
 			// look up trusted certificates with the same subject
-			vector = TrustStore.findIssuers(certificateSubjectBytes);
+			vector = CertificateLoader.load(certificateSubjectBytes);
 			if ((vector == null) || (vector.length == 0)) {
 				// No trusted issuer cert available
-				certificate.setReason("This certificate is a CA certificate, but it is not trusted");
+				certificate.addAlias("This certificate is a CA certificate, but it is not trusted");
 				certificate
-						.setStatus(4);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+						.addFlags(4);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is self signed, but not trusted (1), but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is self signed, but not trusted (1), will cause failure");
 					}
 					problems = problems
@@ -1139,10 +1139,10 @@ public class ClientHandshake extends HandshakeProtocol {
 				}
 			}
 			// Now we have a list of trusted certificates found
-			X509Cert x509CertTmp = null;
+			Certificate x509CertTmp = null;
 			if (vector != null) {
 				for (int index = 0; index < vector.length; index++) {
-					if (ByteUtil.arraysEqual(
+					if (ByteUtil.equalBytes(
 							certificateSubjectBytes, vector[index]
 									.getSubjectBytes())) {
 						x509CertTmp = vector[index];
@@ -1150,19 +1150,19 @@ public class ClientHandshake extends HandshakeProtocol {
 				}
 			}
 			if (x509CertTmp == null) {
-				certificate.setReason("This certificate is a CA certificate, but it is not trusted");
+				certificate.addAlias("This certificate is a CA certificate, but it is not trusted");
 				certificate
-						.setStatus(4);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+						.addFlags(4);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is self signed, but not trusted (2), but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is self signed, but not trusted (2), will cause failure");
 					}
 					problems = problems
@@ -1176,13 +1176,13 @@ public class ClientHandshake extends HandshakeProtocol {
 						certificateChain.size() - 1);
 			}
 			// log all the certificates
-			if (Debug.isEnabled(64)) {
+			if (Log.isEnabled(64)) {
 				for (int i = 0; i < certificateChain.size(); i++) {
-					X509Cert cert = (X509Cert) certificateChain
+					Certificate cert = (Certificate) certificateChain
 							.elementAt(i);
-					Debug.print(64, "Certificate: " + i
+					Log.log(64, "Certificate: " + i
 							+ "\r\n"
-							+ CertFormatter.format(cert, 30));
+							+ CertificatePrinter.format(cert, 30));
 				}
 			}
 			if (problems != 0) {
@@ -1193,22 +1193,22 @@ public class ClientHandshake extends HandshakeProtocol {
 			return (certificateChain);
 		} else {
 			// get upper certificate
-			vector = TrustStore.findIssuers(certificateIssuerBytes);
+			vector = CertificateLoader.load(certificateIssuerBytes);
 			if ((vector == null) || (vector.length == 0)) {
 				// No trusted issuer cert available
-				certificate.setReason("This certificate is not trusted");
+				certificate.addAlias("This certificate is not trusted");
 				certificate
-						.setStatus(4);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+						.addFlags(4);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is not trusted (3), but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is not trusted (3), will cause failure");
 					}
 					problems = problems
@@ -1218,29 +1218,29 @@ public class ClientHandshake extends HandshakeProtocol {
 				}
 			}
 			// Now we have a list of trusted certificates not self signed found
-			X509Cert x509CertTmp = null;
+			Certificate x509CertTmp = null;
 			if (vector != null) {
 				for (int index = 0; index < vector.length; index++) {
-					if (ByteUtil.arraysEqual(certificateIssuerBytes,
+					if (ByteUtil.equalBytes(certificateIssuerBytes,
 							vector[index].getSubjectBytes())) {
 						x509CertTmp = vector[index];
 					}
 				}
 			}
 			if (x509CertTmp == null) {
-				certificate.setReason("This certificate is not trusted");
+				certificate.addAlias("This certificate is not trusted");
 				certificate
-						.setStatus(4);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+						.addFlags(4);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is not trusted (4), but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Top level certificate is not trusted (4), will cause failure");
 					}
 					problems = problems
@@ -1253,13 +1253,13 @@ public class ClientHandshake extends HandshakeProtocol {
 				certificateChain.addElement(x509CertTmp);
 			}
 			// log all the certificates
-			if (Debug.isEnabled(64)) {
+			if (Log.isEnabled(64)) {
 				for (int i = 0; i < certificateChain.size(); i++) {
-					X509Cert currentCert = (X509Cert) certificateChain
+					Certificate currentCert = (Certificate) certificateChain
 							.elementAt(i);
-					Debug.print(64, "Certificate: " + i
+					Log.log(64, "Certificate: " + i
 							+ "\r\n"
-							+ CertFormatter.format(currentCert, 30));
+							+ CertificatePrinter.format(currentCert, 30));
 				}
 			}
 			if (problems != 0) {
@@ -1275,29 +1275,29 @@ public class ClientHandshake extends HandshakeProtocol {
 			throws AlertException {
 		// Check validity period, issuer signatures and
 		// the common name of the certificates
-		X509Cert certificate;
-		X509Cert certificate2;
+		Certificate certificate;
+		Certificate certificate2;
 		int problems = 0;
 		int errorLevel = 0;
 		int errorDescription = -1;
 		Date actualTime = new Date();
 		for (int index = 0; index < certificateChain.size(); index++) {
-			certificate = (X509Cert) certificateChain
+			certificate = (Certificate) certificateChain
 					.elementAt(index);
 			if (actualTime.after(certificate.getNotAfter())) {
 				// this certificate is expired
-				certificate.setReason("This certificate has expired.");
-				certificate.setStatus(2);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+				certificate.addAlias("This certificate has expired.");
+				certificate.addFlags(2);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Certificate expired, but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Certificate expired, will cause failure");
 					}
 					problems = problems
@@ -1309,18 +1309,18 @@ public class ClientHandshake extends HandshakeProtocol {
 			if (actualTime.before(certificate.getNotBefore())) {
 				// this certificate is not yet valid
 				certificate
-						.setReason("This certificate is not yet valid");
-				certificate.setStatus(1);
-				if (certificate.isAllowed()) {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+						.addAlias("This certificate is not yet valid");
+				certificate.addFlags(1);
+				if (certificate.isRegistered()) {
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Certificate not yet valid, but allowed to continue");
 					}
 				} else {
-					if (Debug.isEnabled(16)) {
-						Debug
-								.print(16,
+					if (Log.isEnabled(16)) {
+						Log
+								.log(16,
 										"Certificate not yet valid, will cause failure");
 					}
 					problems = problems
@@ -1332,9 +1332,9 @@ public class ClientHandshake extends HandshakeProtocol {
 		}
 		// Check signing of certificates
 		for (int index = 0; index < certificateChain.size() - 1; index++) {
-			certificate = (X509Cert) certificateChain
+			certificate = (Certificate) certificateChain
 					.elementAt(index);
-			certificate2 = (X509Cert) certificateChain
+			certificate2 = (Certificate) certificateChain
 					.elementAt(index + 1);
 			try {
 				checkIssuerSignature(certificate, certificate2);
@@ -1349,25 +1349,25 @@ public class ClientHandshake extends HandshakeProtocol {
 		}
 
 		// check common name
-		certificate = (X509Cert) certificateChain
+		certificate = (Certificate) certificateChain
 				.elementAt(0);
-		String certificateName = certificate.getCommonName();
+		String certificateName = certificate.getSubjectCn();
 		if (!serverName.equalsIgnoreCase(certificateName)) {
 			// this certificate has the wrong CommonName
 			certificate
-					.setReason("This certificate's commonName does not match");
+					.addAlias("This certificate's commonName does not match");
 			certificate
-					.setStatus(8);
-			if (certificate.isAllowed()) {
-				if (Debug.isEnabled(16)) {
-					Debug
-							.print(16,
+					.addFlags(8);
+			if (certificate.isRegistered()) {
+				if (Log.isEnabled(16)) {
+					Log
+							.log(16,
 									"Certificate commonName does not match, but allowed to continue");
 				}
 			} else {
-				if (Debug.isEnabled(16)) {
-					Debug
-							.print(16,
+				if (Log.isEnabled(16)) {
+					Log
+							.log(16,
 									"Certificate commonName does not match, will cause failure");
 				}
 				problems = problems
@@ -1394,53 +1394,53 @@ public class ClientHandshake extends HandshakeProtocol {
 	 * @param issuerCert
 	 *            the issuer's certificate
 	 */
-	private void checkIssuerSignature(X509Cert subjectCert,
-			X509Cert issuerCert)
+	private void checkIssuerSignature(Certificate subjectCert,
+			Certificate issuerCert)
 					throws AlertException {
-		if (!ByteUtil.intArraysEqual(issuerCert
-				.getPublicKeyAlgorithmOid(), RSA_ENCRYPTION_OID)) {
+		if (!ByteUtil.equalInts(issuerCert
+				.getPublicKeyOid(), RSA_ENCRYPTION_OID)) {
 			// The public key of the certificate is not supported -- fail
 			throw new AlertException(
 					"The public key of the certificate is not supported: "
-							+ issuerCert.getPublicKeyAlgorithmName(),
+							+ issuerCert.getPublicKeyAlgName(),
 					2, 43);
 		}
-		byte[] pubKey = issuerCert.getPublicKeyBytes();
+		byte[] pubKey = issuerCert.getPublicKey();
 		RsaPublicKey rsaKey = null;
 		try {
 			rsaKey = new RsaPublicKey(pubKey);
-		} catch (InvalidEncodingException exception) {
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid public key in issuer: "
 							+ exception.getMessage(), 2,
 					42);
 		}
 
-		int[] algoId = subjectCert.getSignatureAlgorithmOid();
-		if (ByteUtil.intArraysEqual(algoId, MD5_WITH_RSA_OID)) {
+		int[] algoId = subjectCert.getSignatureOid();
+		if (ByteUtil.equalInts(algoId, MD5_WITH_RSA_OID)) {
 			verifySignature(subjectCert, 1,
 					rsaKey, MD5_OID, 1);
-		} else if (ByteUtil.intArraysEqual(algoId, SHA1_WITH_RSA_OID)) {
+		} else if (ByteUtil.equalInts(algoId, SHA1_WITH_RSA_OID)) {
 			verifySignature(subjectCert, 1,
 					rsaKey, SHA1_OID, 2);
 		} else {
 			// Certificate signature is of unsupported type -- fail
 			throw new AlertException(
 					"Certificate signature is of unsupported type: "
-							+ subjectCert.getSignatureAlgorithmName(),
+							+ subjectCert.getSignatureAlgName(),
 					2, 42);
 		}
 	}
 
-	private void verifySignature(X509Cert certificate, int keyExchangeId,
+	private void verifySignature(Certificate certificate, int keyExchangeId,
 			RsaPublicKey key, int[] tripple, int id) throws AlertException {
 		// Pad contains 00000000 01 ff ff ff .. 00 <<hash-identifier>>
 		// hash-identifier: SEQUENCE { SEQUENCE { OID, NULL }, digest }
 		byte[] signature = certificate.getSignature();
-		KeyExchange keyExchangeAlgorithm;
-		keyExchangeAlgorithm = KeyExchangeAlgorithms
-				.byId(keyExchangeId);
-		byte[] pad = keyExchangeAlgorithm.recover(signature, key);
+		CipherBase keyExchangeAlgorithm;
+		keyExchangeAlgorithm = CipherFactory
+				.create(keyExchangeId);
+		byte[] pad = keyExchangeAlgorithm.verify(signature, key);
 
 		// cut some of the front...
 		int i = 0;
@@ -1475,10 +1475,10 @@ public class ClientHandshake extends HandshakeProtocol {
 		// copy what's left into ByteArrayInputStream for easy DERparsing
 		ByteArrayInputStream stream = new ByteArrayInputStream(pad,
 				start, pad.length - start);
-		DerNode hashIdentifier;
+		Asn1Constructed hashIdentifier;
 		try {
-			hashIdentifier = (DerSequence) DerParser.parse(stream);
-		} catch (InvalidEncodingException exception) {
+			hashIdentifier = (Asn1Sequence) Asn1Object.parse(stream);
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (a): "
 							+ exception.getMessage(), 2,
@@ -1490,84 +1490,84 @@ public class ClientHandshake extends HandshakeProtocol {
 					42);
 		}
 
-		hashIdentifier.enter();
-		DerSequence myHash;
+		hashIdentifier.reset();
+		Asn1Sequence myHash;
 		try {
-			myHash = (DerSequence) hashIdentifier
-					.next();
-		} catch (InvalidEncodingException exception) {
+			myHash = (Asn1Sequence) hashIdentifier
+					.nextElement();
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (b): "
 							+ exception.getMessage(), 2,
 					42);
 		}
 
-		DerParser obj;
-		myHash.enter();
-		DerOid hashObject;
+		Asn1Object obj;
+		myHash.reset();
+		Asn1ObjectIdentifier hashObject;
 		try {
-			hashObject = (DerOid) myHash.next();
-		} catch (InvalidEncodingException exception) {
+			hashObject = (Asn1ObjectIdentifier) myHash.nextElement();
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (c): "
 							+ exception.getMessage(), 2,
 					42);
 		}
-		if (!ByteUtil.intArraysEqual((int[]) hashObject.getValue(),
+		if (!ByteUtil.equalInts((int[]) hashObject.getValue(),
 				tripple)) {
 			throw new AlertException(
 					"Invalid signature in certificate (d)",
 					2, 42);
 		}
 		try {
-			obj = myHash.next();
-		} catch (InvalidEncodingException exception) {
+			obj = myHash.nextElement();
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (e): "
 							+ exception.getMessage(), 2,
 					42);
 		}
-		if (!(obj instanceof DerNull)) {
+		if (!(obj instanceof Asn1Null)) {
 			throw new AlertException(
 					"Invalid signature in certificate (f)", 2,
 					42);
 		}
-		DerBytes digest;
+		Asn1OctetString digest;
 		try {
-			digest = (DerBytes) hashIdentifier
-					.next();
-		} catch (InvalidEncodingException exception) {
+			digest = (Asn1OctetString) hashIdentifier
+					.nextElement();
+		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (g): "
 							+ exception.getMessage(), 2,
 					42);
 		}
 		byte[] sig = (byte[]) digest.getValue();
-		MacAlgorithm macAlgorithm = MacAlgorithms
-				.byId(id);
-		if (sig.length != macAlgorithm.getLength()) {
+		Digest macAlgorithm = DigestFactory
+				.create(id);
+		if (sig.length != macAlgorithm.getDigestLength()) {
 			throw new AlertException(
 					"Invalid signature in certificate (h)",
 					2, 42);
 		}
-		if (!ByteUtil.arraysEqual(macAlgorithm.compute(certificate
+		if (!ByteUtil.equalBytes(macAlgorithm.hash(certificate
 				.getTbsBytes()), sig)) {
 			// Signature of cert not signed by issuer
 			certificate
-					.setReason("The signature of this certificate is not signed by its issuer");
-			if (!certificate.isAllowed()) {
-				if (Debug.isEnabled(16)) {
-					Debug
-							.print(16,
+					.addAlias("The signature of this certificate is not signed by its issuer");
+			if (!certificate.isRegistered()) {
+				if (Log.isEnabled(16)) {
+					Log
+							.log(16,
 									"Signature of certificate is not signed by issuer, will cause failure");
 				}
 				throw new CertValidationException(PROBLEM_IDENTIFIER,
 						4,
 						null, 2, 42);
 			} else {
-				if (Debug.isEnabled(16)) {
-					Debug
-							.print(16,
+				if (Log.isEnabled(16)) {
+					Log
+							.log(16,
 									"Signature of certificate is not signed by issuer, but allowed to continue");
 				}
 			}

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$1;
 
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /**
  * <pre>
@@ -38,13 +38,13 @@ public class TlsRecord
 	
 	public TlsRecord(byte raw[], byte[] data)
 	{		this.raw = raw;
-		this.type = (int) ByteUtils.readUnsigned(raw, 0, 1);	 
+		this.type = (int) ByteUtil.bytesToLong(raw, 0, 1);	 
 		isSslv2 = ((type & 0x80) == 0x80) ? true : false;
 		version = new ProtocolVersion();
 		if(isSslv2){
-			version.decode(raw, 3);
+			version.read(raw, 3);
 		}else{
-			version.decode(raw, 1);
+			version.read(raw, 1);
 		}
 		setData(data);
 	}

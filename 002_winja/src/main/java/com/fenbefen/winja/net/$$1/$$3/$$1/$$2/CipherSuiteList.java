@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
 
 import com.fenbefen.winja.net.$$1.$$3.Encodable;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.util.Vector;
 
@@ -74,7 +74,7 @@ public class CipherSuiteList implements Encodable {
         //length of list in bytes (the encoded length minus the length size)
         int listLength = SUITE_LENGTH * this.size();
 
-        offset = ByteUtils.writeLong(listLength, bytes, offset, LENGTH_SIZE);
+        offset = ByteUtil.longToBytes(listLength, bytes, offset, LENGTH_SIZE);
 
         for (int i = 0; i < this.size(); i++) {
             byte[] temp = (byte[]) this.suites.elementAt(i);
@@ -110,7 +110,7 @@ public class CipherSuiteList implements Encodable {
     public int read(byte[] bytes, int initOffset) {
         int offset = initOffset;
 
-        int length = (int) ByteUtils.readLong(bytes, offset, LENGTH_SIZE); // length is 2 bytes
+        int length = (int) ByteUtil.bytesToLong(bytes, offset, LENGTH_SIZE); // length is 2 bytes
         offset = offset + LENGTH_SIZE;
 
         int numberOfSuites = length / SUITE_LENGTH;

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
 
-import com.fenbefen.winja.security.$$5.RandomSource;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.security.$$5.RandomBytes;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.security.SecureRandom;
 
@@ -31,13 +31,13 @@ public class HandshakeRandom {
         this.time = 0;
         this.random = new byte[RANDOM_LENGTH];
 
-        ByteUtils.fill((byte) 0, this.random);
+        ByteUtil.fill((byte) 0, this.random);
     }
 
     /**
      * Constructor with current time and random bytes from the source
      */
-    public HandshakeRandom(RandomSource source) {
+    public HandshakeRandom(RandomBytes source) {
         this.time = System.currentTimeMillis() / 1000;
         this.random = new byte[RANDOM_LENGTH];
 
@@ -45,7 +45,7 @@ public class HandshakeRandom {
         if (source == null) {
             new SecureRandom().nextBytes(this.random);
         } else {
-            source.fill(this.random);
+            source.nextBytes(this.random);
         }
     }
 
@@ -60,7 +60,7 @@ public class HandshakeRandom {
     public int write(byte[] bytes, int initOffset) {
         int offset = initOffset;
 
-        offset = ByteUtils.writeLong(this.time, bytes, offset, TIME_LENGTH);
+        offset = ByteUtil.longToBytes(this.time, bytes, offset, TIME_LENGTH);
 
         System.arraycopy(this.random, 0, bytes, offset, RANDOM_LENGTH);
 
@@ -76,7 +76,7 @@ public class HandshakeRandom {
     public int read(byte[] bytes, int initOffset) {
         int offset = initOffset;
 
-        this.time = ByteUtils.readLong(bytes, offset, TIME_LENGTH);
+        this.time = ByteUtil.bytesToLong(bytes, offset, TIME_LENGTH);
 
         offset += TIME_LENGTH;
 
@@ -96,6 +96,6 @@ public class HandshakeRandom {
     }
 
     public String toString() {
-        return new StringBuffer(String.valueOf(ByteUtils.readUnsignedInt(ByteUtils.toBytes(this.time), 4, 4))).append(":").append(ByteUtils.toHexString(this.random)).toString();
+        return new StringBuffer(String.valueOf(ByteUtil.bytesToLong(ByteUtil.longToBytes(this.time), 4, 4))).append(":").append(ByteUtil.toHex(this.random)).toString();
     }
 }

@@ -59,4 +59,55 @@ public class HandshakeState {
     public long getTimestamp() {
         return this.timestamp;
     }
+
+    private byte[] macSecret;
+
+    private byte[] key;
+
+    private byte[] iv;
+
+    public void setMacSecret(byte[] macSecret) {
+        this.macSecret = macSecret;
+    }
+
+    public byte[] getMacSecret() {
+        return macSecret;
+    }
+
+    public void setKey(byte[] key) {
+        this.key = key;
+    }
+
+    public byte[] getKey() {
+        return key;
+    }
+
+    public void setIv(byte[] iv) {
+        this.iv = iv;
+    }
+
+    public byte[] getIv() {
+        return iv;
+    }
+
+    /**
+     * Ends the state when the connection is closed; with clearSecrets the secrets it holds are
+     * overwritten with zeroes and dropped.
+     */
+    public void shutdown(boolean clearSecrets) {
+        if (!clearSecrets) {
+            return;
+        }
+        byte[][] secrets = { masterSecret, keyBlock, macSecret, key, iv };
+        for (int i = 0; i < secrets.length; i++) {
+            if (secrets[i] != null) {
+                java.util.Arrays.fill(secrets[i], (byte) 0);
+            }
+        }
+        masterSecret = null;
+        keyBlock = null;
+        macSecret = null;
+        key = null;
+        iv = null;
+    }
 }

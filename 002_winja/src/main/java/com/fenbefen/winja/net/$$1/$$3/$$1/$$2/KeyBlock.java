@@ -1,9 +1,9 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
 
-import com.fenbefen.winja.security.$$2.$$2.CipherInfo;
+import com.fenbefen.winja.security.$$2.$$2.BaseCipher;
 import com.fenbefen.winja.security.$$4.$$1.Digest;
 import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 import com.fenbefen.winja.system.Log;
 
 /**
@@ -32,7 +32,7 @@ public class KeyBlock {
      * @param clientRandom Client random
      * @param serverRandom Server random
      */
-    public KeyBlock(MasterSecret masterSecret, HandshakeRandom clientRandom, HandshakeRandom serverRandom, boolean exportable, CipherInfo cipherInfo, Digest macDigest) {
+    public KeyBlock(MasterSecret masterSecret, HandshakeRandom clientRandom, HandshakeRandom serverRandom, boolean exportable, BaseCipher cipherInfo, Digest macDigest) {
         byte[] secret = masterSecret.getSecret();
 
         byte[] clientRandomBytes = new byte[clientRandom.getEncodedLength()];
@@ -41,8 +41,8 @@ public class KeyBlock {
         byte[] serverRandomBytes = new byte[serverRandom.getEncodedLength()];
         serverRandom.write(serverRandomBytes, 0);
 
-        int keyLength = cipherInfo.getKeyLength();
-        int exportKeyLength = cipherInfo.getExportKeyLength();
+        int keyLength = cipherInfo.getIvLength();
+        int exportKeyLength = cipherInfo.getKeyLength();
         int macLength = macDigest.getDigestLength();
 
         this.clientMacLength = this.serverMacLength = macLength;
@@ -67,8 +67,8 @@ public class KeyBlock {
             requiredLength = clientMacLength + serverMacLength + clientKeyLength + serverKeyLength + clientIvLength + serverIvLength;
         }
 
-        Digest md5 = DigestFactory.getInstance(1);
-        Digest sha = DigestFactory.getInstance(2);
+        Digest md5 = DigestFactory.create(1);
+        Digest sha = DigestFactory.create(2);
 
         int length1 = md5.getDigestLength();
 
@@ -81,7 +81,7 @@ public class KeyBlock {
 
         for (int i = 0; i < blockCount; i++) {
             byte[] temp = new byte[i + 1];
-            ByteUtils.fill((byte) (65 + i), temp);
+            ByteUtil.fill((byte) (65 + i), temp);
 
             sha.reset();
             sha.update(temp);

@@ -15,8 +15,8 @@ public class MasterSecret {
     private byte[] secret;
 
     public MasterSecret(PreMasterSecret preMasterSecret, HandshakeRandom clientRandom, HandshakeRandom serverRandom) {
-        Digest md5 = DigestFactory.getInstance(1);
-        Digest sha = DigestFactory.getInstance(2);
+        Digest md5 = DigestFactory.create(1);
+        Digest sha = DigestFactory.create(2);
 
         int length = md5.getDigestLength();
         this.secret = new byte[length * 3];

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
 
-import com.fenbefen.winja.security.$$5.RandomSource;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.security.$$5.RandomBytes;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.security.SecureRandom;
 
@@ -21,7 +21,7 @@ public class PreMasterSecret {
     /**
      * Constructor with version and source to generate a PreMasterSecret
      */
-    public PreMasterSecret(ProtocolVersion version, RandomSource source) {
+    public PreMasterSecret(ProtocolVersion version, RandomBytes source) {
         version.write(this.versionBytes, 0);
 
         random = new byte[RANDOM_LENGTH];
@@ -30,7 +30,7 @@ public class PreMasterSecret {
             // no source given: fall back to a secure generator
             new SecureRandom().nextBytes(this.random);
         } else {
-            source.fill(this.random);
+            source.nextBytes(this.random);
         }
     }
 
@@ -60,6 +60,6 @@ public class PreMasterSecret {
      * Wipes off the random data
      */
     public void clear() {
-        ByteUtils.fill((byte) 0, random);
+        ByteUtil.fill((byte) 0, random);
     }
 }

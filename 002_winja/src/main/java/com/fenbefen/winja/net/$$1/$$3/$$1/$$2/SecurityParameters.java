@@ -2,7 +2,7 @@ package com.fenbefen.winja.net.$$1.$$3.$$1.$$2;
 
 import com.fenbefen.winja.net.$$1.$$3.Encodable;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
-import com.fenbefen.winja.security.$$1.CipherSpec;
+import com.fenbefen.winja.security.$$2.$$2.BaseCipher;
 
 /**
  * Holds the security parameters of a session: session id, cipher spec, compression method,
@@ -11,7 +11,7 @@ import com.fenbefen.winja.security.$$1.CipherSpec;
 public class SecurityParameters {
 
     private SessionId sessionId;
-    private CipherSpec cipherSpec;
+    private BaseCipher cipherSpec;
     private int compressionMethod;
     private CipherSuite cipherSuite;
     private MasterSecret masterSecret;
@@ -20,14 +20,14 @@ public class SecurityParameters {
 
     public SecurityParameters() {
         this.sessionId = new SessionId();
-        this.cipherSuite = CipherSuite.fromCode(Encodable.DEFAULT_SUITE);
+        this.cipherSuite = CipherSuite.fromBytes(Encodable.DEFAULT_SUITE);
     }
 
     public void setSessionId(SessionId sessionId) {
         this.sessionId = sessionId;
     }
 
-    public void setCipherSpec(CipherSpec cipherSpec) {
+    public void setCipherSpec(BaseCipher cipherSpec) {
         this.cipherSpec = cipherSpec;
     }
 
@@ -55,7 +55,7 @@ public class SecurityParameters {
         return this.sessionId;
     }
 
-    public CipherSpec getCipherSpec() {
+    public BaseCipher getCipherSpec() {
         return this.cipherSpec;
     }
 

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4;
 
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.TlsSecret;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.MasterSecret;
 import com.fenbefen.winja.security.$$4.$$1.Digest;
 import com.fenbefen.winja.security.$$4.$$1.DigestFactory;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /**
  * <pre>
@@ -36,23 +36,23 @@ public class Finished extends Handshake {
     public Finished() {
     }
 
-    public Finished(TlsSecret secret, byte[] label, byte[] handshake) {
+    public Finished(MasterSecret secret, byte[] label, byte[] handshake) {
 
       byte[] pad1 = new byte[48];
       byte[] pad2 = new byte[40];
       byte[] pad3 = new byte[48];
       byte[] pad4 = new byte[40];
 
-      ByteUtils.fill((byte) 0x36, pad1);
-      ByteUtils.fill((byte) 0x36, pad2);
-      ByteUtils.fill((byte) 0x5c, pad3);
-      ByteUtils.fill((byte) 0x5c, pad4);
+      ByteUtil.fill((byte) 0x36, pad1);
+      ByteUtil.fill((byte) 0x36, pad2);
+      ByteUtil.fill((byte) 0x5c, pad3);
+      ByteUtil.fill((byte) 0x5c, pad4);
 
       byte[] secret_bytes = secret.getSecret();
 
       // digest type 1: MD5
-      Digest md5 = DigestFactory.createDigest(1);
-      Digest md5_outer = DigestFactory.createDigest(1);
+      Digest md5 = DigestFactory.create(1);
+      Digest md5_outer = DigestFactory.create(1);
       md5.reset();
       md5.update(label);
       md5.update(handshake);
@@ -66,8 +66,8 @@ public class Finished extends Handshake {
       this.md5Verify = md5_outer.digest();
 
       // digest type 2: SHA-1
-      Digest sha = DigestFactory.createDigest(2);
-      Digest sha_outer = DigestFactory.createDigest(2);
+      Digest sha = DigestFactory.create(2);
+      Digest sha_outer = DigestFactory.create(2);
       sha.reset();
       sha.update(label);
       sha.update(handshake);
@@ -81,21 +81,21 @@ public class Finished extends Handshake {
       this.sha1Verify = sha_outer.digest();
     }
 
-    public boolean verify(TlsSecret secret, byte[] label, byte[] handshake) {
+    public boolean verify(MasterSecret secret, byte[] label, byte[] handshake) {
 
       byte[] pad1 = new byte[48];
       byte[] pad2 = new byte[40];
       byte[] pad3 = new byte[48];
       byte[] pad4 = new byte[40];
 
-      ByteUtils.fill((byte) 0x36, pad1);
-      ByteUtils.fill((byte) 0x36, pad2);
-      ByteUtils.fill((byte) 0x5c, pad3);
-      ByteUtils.fill((byte) 0x5c, pad4);
+      ByteUtil.fill((byte) 0x36, pad1);
+      ByteUtil.fill((byte) 0x36, pad2);
+      ByteUtil.fill((byte) 0x5c, pad3);
+      ByteUtil.fill((byte) 0x5c, pad4);
       byte[] secret_bytes = secret.getSecret();
 
-      Digest md5 = DigestFactory.createDigest(1);
-      Digest md5_outer = DigestFactory.createDigest(1);
+      Digest md5 = DigestFactory.create(1);
+      Digest md5_outer = DigestFactory.create(1);
       md5.reset();
       md5.update(label);
       md5.update(handshake);
@@ -108,8 +108,8 @@ public class Finished extends Handshake {
       md5_outer.update(md5.digest());
       byte[] temp = md5_outer.digest();
 
-      Digest sha = DigestFactory.createDigest(2);
-      Digest sha_outer = DigestFactory.createDigest(2);
+      Digest sha = DigestFactory.create(2);
+      Digest sha_outer = DigestFactory.create(2);
       sha.reset();
       sha.update(label);
       sha.update(handshake);
@@ -122,11 +122,11 @@ public class Finished extends Handshake {
       sha_outer.update(sha.digest());
       byte[] temp1 = sha_outer.digest();
 
-      if (!ByteUtils.areEqual(temp, this.md5Verify)) {
+      if (!ByteUtil.equalBytes(temp, this.md5Verify)) {
         return false;
       }
 
-      if (!ByteUtils.areEqual(temp1, this.sha1Verify)) {
+      if (!ByteUtil.equalBytes(temp1, this.sha1Verify)) {
         return false;
       }
 
@@ -152,7 +152,7 @@ public int encode(byte[] buffer, int offset) {
 
     buffer[pos++] = (byte) this.getHandshakeType();
 
-    pos = ByteUtils.writeUnsigned(this.getBodyLength(), buffer,
+    pos = ByteUtil.longToBytes(this.getBodyLength(), buffer,
             pos, 3);
 
     System.arraycopy(this.md5Verify, 0, buffer, pos, this.md5Verify.length);

@@ -2,7 +2,7 @@ package com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4;
 
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsMessage;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsRecord;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -79,7 +79,7 @@ public abstract class Handshake extends TlsMessage
     		while( pos < length ) {
     			// 1 byte
     			bodyType = recordData[pos++];
-    			bodyLength = (int) ByteUtils.readUnsigned(
+    			bodyLength = (int) ByteUtil.bytesToLong(
     					recordData, pos, 3);
     			pos += 3;
     			switch( bodyType ) {
@@ -94,7 +94,7 @@ public abstract class Handshake extends TlsMessage
     				out.addElement(serverHello);
     				break;
     			case CERTIFICATE:
-    				Certificate cert = new Certificate();
+    				CertificateMessage cert = new CertificateMessage();
     				pos = cert.decode(recordData,pos);
     				out.addElement(cert);
     				break;

@@ -1,11 +1,11 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4;
 
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuite;
-import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethod;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CipherSuiteList;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeRandom;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SessionId;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /**
  * <pre>
@@ -37,8 +37,8 @@ public class ServerHello extends Handshake {
     private HandshakeRandom random;
     private SessionId sessionId;
 
-    private CipherSuite cipherSuite;
-    private CompressionMethod compressionMethod;
+    private CipherSuiteList cipherSuite;
+    private CompressionMethodList compressionMethod;
     
     public ServerHello() { 
         version = null;
@@ -50,8 +50,8 @@ public class ServerHello extends Handshake {
     
     public ServerHello(ProtocolVersion version, HandshakeRandom random, 
             SessionId sessionId, 
-            CipherSuite cipherSuite, 
-            CompressionMethod compressionMethod) {
+            CipherSuiteList cipherSuite, 
+            CompressionMethodList compressionMethod) {
         this.version=version;
         this.random=random;
         this.sessionId=sessionId;
@@ -62,9 +62,9 @@ public class ServerHello extends Handshake {
     public ProtocolVersion getVersion() { return this.version; }
     public HandshakeRandom getRandom() { return this.random; }
     public SessionId getSessionId() { return this.sessionId; }
-    public CompressionMethod getCompressionMethod() { 
+    public CompressionMethodList getCompressionMethod() { 
             return this.compressionMethod; }
-    public CipherSuite getCipherSuite() { return this.cipherSuite; }
+    public CipherSuiteList getCipherSuite() { return this.cipherSuite; }
     
     public int getHandshakeType() {
         return Handshake.SERVER_HELLO;
@@ -74,9 +74,9 @@ public class ServerHello extends Handshake {
                       
     public int getBodyLength() {
         // cipher suite takes 2 bytes, compression method 1 byte
-        return (this.version.getLength()
-                + this.random.getLength()
-                + this.sessionId.getLength()
+        return (this.version.getEncodedLength()
+                + this.random.getEncodedLength()
+                + this.sessionId.getEncodedLength()
                 + 2
                 + 1);
     } 
@@ -84,12 +84,12 @@ public class ServerHello extends Handshake {
     public int encode(byte [] buffer, int offset) {
        int pos = offset;
         buffer[pos++] = (byte) this.getHandshakeType();
-        pos = ByteUtils.writeUnsigned(this.getBodyLength(),buffer,pos,3);
-        pos = this.version.encode(buffer,pos);
-        pos = this.random.encode(buffer,pos);
-        pos = this.sessionId.encode(buffer,pos);
-        pos = this.cipherSuite.encode(buffer,pos);
-        pos = this.compressionMethod.encode(buffer,pos);
+        pos = ByteUtil.longToBytes(this.getBodyLength(),buffer,pos,3);
+        pos = this.version.write(buffer,pos);
+        pos = this.random.write(buffer,pos);
+        pos = this.sessionId.write(buffer,pos);
+        pos = this.cipherSuite.writeFirst(buffer,pos);
+        pos = this.compressionMethod.writeFirst(buffer,pos);
         return pos;
     }                      
        
@@ -99,14 +99,14 @@ public class ServerHello extends Handshake {
         this.version = new ProtocolVersion();
         this.random = new HandshakeRandom();
         this.sessionId = new SessionId();
-        this.cipherSuite = new CipherSuite();
-        this.compressionMethod = new CompressionMethod();
+        this.cipherSuite = new CipherSuiteList();
+        this.compressionMethod = new CompressionMethodList();
         
-        pos = this.version.decode(buffer,pos);
-        pos = this.random.decode(buffer,pos);
-        pos = this.sessionId.decode(buffer,pos);
-        pos = this.cipherSuite.decode(buffer,pos);
-        pos = this.compressionMethod.decode(buffer,pos);
+        pos = this.version.read(buffer,pos);
+        pos = this.random.read(buffer,pos);
+        pos = this.sessionId.read(buffer,pos);
+        pos = this.cipherSuite.readFirst(buffer,pos);
+        pos = this.compressionMethod.readFirst(buffer,pos);
         return pos;
     }
 

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4;
 
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 /**		<pre>
  * struct 
@@ -35,7 +35,7 @@ public int encode(byte[] buffer, int offset) {
 
 	buffer[pos++] = (byte) this.getHandshakeType();
 
-	pos = ByteUtils.writeUnsigned(this.getBodyLength(), buffer,
+	pos = ByteUtil.longToBytes(this.getBodyLength(), buffer,
 			pos, 3);
 
 	return pos;

@@ -1,13 +1,13 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$4;
 
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeRandom;
-import com.fenbefen.winja.security.$$2.$$1.$$1.RsaEngine;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaCipher;
+import com.fenbefen.winja.security.$$2.$$1.CipherBase;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaKeyPair;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPublicKey;
-import com.fenbefen.winja.security.$$2.$$1.RsaVerifier;
 import com.fenbefen.winja.security.$$4.$$1.Md5Digest;
 import com.fenbefen.winja.security.$$4.$$1.Sha1Digest;
-import com.fenbefen.winja.system.$$2.ByteUtils;
+import com.fenbefen.winja.system.$$2.ByteUtil;
 
 import java.math.BigInteger;
 
@@ -94,13 +94,13 @@ public class ServerKeyExchange extends Handshake {
 
 	
 	public boolean verifySignature(HandshakeRandom clientRandom,
-	                HandshakeRandom serverRandom, RsaVerifier verifier,
+	                HandshakeRandom serverRandom, CipherBase verifier,
 	                RsaPublicKey pubKey) {
 	        boolean success = false;
-		byte[] clientRandomBytes = new byte[clientRandom.getLength()];
-		byte[] serverRandomBytes = new byte[serverRandom.getLength()];
-		clientRandom.encode(clientRandomBytes, 0);
-		serverRandom.encode(serverRandomBytes, 0);
+		byte[] clientRandomBytes = new byte[clientRandom.getEncodedLength()];
+		byte[] serverRandomBytes = new byte[serverRandom.getEncodedLength()];
+		clientRandom.write(clientRandomBytes, 0);
+		serverRandom.write(serverRandomBytes, 0);
 
 		Md5Digest md5 = new Md5Digest();
 		md5.update(clientRandomBytes);
@@ -114,7 +114,7 @@ public class ServerKeyExchange extends Handshake {
 		sha1.update(this.params);
 		byte[] sha1Result = sha1.digest();
 
-		byte[] cryptResult = verifier.recover(this.signature, pubKey);
+		byte[] cryptResult = verifier.verify(this.signature, pubKey);
 
 		// PKCS#1 Block Type 1 of the following form:
 		//
@@ -178,12 +178,12 @@ public class ServerKeyExchange extends Handshake {
 	public void generate(HandshakeRandom clientRandom, 
 	            HandshakeRandom serverRandom, RsaKeyPair serverKeyPair) 
 	{	
-		RsaEngine keyGen = new RsaEngine();
-		keyGen.init(512, 40);
-		this.ephemeralKeyPair = (RsaKeyPair) keyGen.generateKeyPair();
+		RsaCipher keyGen = new RsaCipher();
+		keyGen.generateKeyPair(512, 40);
+		this.ephemeralKeyPair = (RsaKeyPair) keyGen.getKeyPair();
 		
 		RsaPublicKey ephKeyPairPublic = (RsaPublicKey) 
-		                this.ephemeralKeyPair.getPublic();
+		                this.ephemeralKeyPair.getPublicKey();
 		
 		this.modulus = ephKeyPairPublic.getModulus().toByteArray();
 		// strip leading zeroes if any
@@ -193,7 +193,7 @@ public class ServerKeyExchange extends Handshake {
     		modulus = temp;
 		}
 		
- 		this.exponent = ephKeyPairPublic.getExponent().toByteArray();
+ 		this.exponent = ephKeyPairPublic.getPublicExponent().toByteArray();
  		if( this.exponent[0] == 0 ) {
 		    byte[] temp = new byte[this.exponent.length - 1];
 	        System.arraycopy(exponent, 1, temp, 0, exponent.length - 1);
@@ -209,14 +209,14 @@ public class ServerKeyExchange extends Handshake {
                         + exponentLength];;
  		
  		int pos = 0;		
- 		pos = ByteUtils.writeUnsigned(modulusLength, this.params,
+ 		pos = ByteUtil.longToBytes(modulusLength, this.params,
 		        pos, 2);
  		
  		System.arraycopy(this.modulus, 0, this.params, pos,
 		        modulusLength);
  		pos += modulusLength;
  		
- 		pos = ByteUtils.writeUnsigned(exponentLength, this.params,
+ 		pos = ByteUtil.longToBytes(exponentLength, this.params,
 		        pos, 2);
  		System.arraycopy(this.exponent, 0, this.params, pos,
 		        exponentLength);
@@ -226,10 +226,10 @@ public class ServerKeyExchange extends Handshake {
                    opaque rsa_exponent<1..2^16-1>;
  		 */
 
- 		byte[] clientRandomBytes = new byte[clientRandom.getLength()];
-		byte[] serverRandomBytes = new byte[serverRandom.getLength()];
-		clientRandom.encode(clientRandomBytes, 0);
-		serverRandom.encode(serverRandomBytes, 0);
+ 		byte[] clientRandomBytes = new byte[clientRandom.getEncodedLength()];
+		byte[] serverRandomBytes = new byte[serverRandom.getEncodedLength()];
+		clientRandom.write(clientRandomBytes, 0);
+		serverRandom.write(serverRandomBytes, 0);
 
 		Md5Digest md5 = new Md5Digest();
 		md5.update(clientRandomBytes);
@@ -259,21 +259,21 @@ public class ServerKeyExchange extends Handshake {
         * k is the octet length of the RSA modulus
         * BT is the block type: in this case will equal 1 
         */
-		int k = ((RsaPublicKey) (serverKeyPair.getPublic())).
+		int k = ((RsaPublicKey) (serverKeyPair.getPublicKey())).
 		            getModulus().bitLength() / 8;
 		int ps = k - 3 - signThis.length;
 		byte[] block = new byte[k];
 		int blockCounter = 0;
 		block[blockCounter++] = (byte) 0x00;
 		block[blockCounter++] = (byte) 0x01;
-		ByteUtils.fill((byte) 0xFF, block, blockCounter, ps);
+		ByteUtil.fill((byte) 0xFF, block, blockCounter, ps);
 		blockCounter+=ps;
 		block[blockCounter++] = (byte) 0x00;
 		System.arraycopy(signThis, 0, block, blockCounter, signThis.length);
 
 		// construct the signature
-		this.signature = keyGen.encrypt(block, 
-		            serverKeyPair.getPrivate());
+		this.signature = keyGen.sign(block, 
+		            serverKeyPair.getPrivateKey());
 
 	}
 
@@ -307,10 +307,10 @@ public class ServerKeyExchange extends Handshake {
 		int pos = offset;
 
 		buffer[pos++] = (byte) this.getHandshakeType();
-		pos = ByteUtils.writeUnsigned(this.getBodyLength(), buffer,
+		pos = ByteUtil.longToBytes(this.getBodyLength(), buffer,
 				pos, 3);
 		
-		pos = ByteUtils.writeUnsigned(modulusLength, buffer,
+		pos = ByteUtil.longToBytes(modulusLength, buffer,
 				pos, 2);
 		
 		if( this.modulus != null ) {
@@ -318,7 +318,7 @@ public class ServerKeyExchange extends Handshake {
 			pos += modulusLength;
 		}
 		
-		pos = ByteUtils.writeUnsigned(exponentLength, buffer,
+		pos = ByteUtil.longToBytes(exponentLength, buffer,
 				pos, 2);
 		
 		if( this.exponent != null ) {
@@ -326,7 +326,7 @@ public class ServerKeyExchange extends Handshake {
 			pos += exponentLength;
 		}
 		
-		pos = ByteUtils.writeUnsigned(signatureLength, buffer,
+		pos = ByteUtil.longToBytes(signatureLength, buffer,
 				pos, 2);
 		
 		if( this.signature != null ) {
@@ -343,14 +343,14 @@ public class ServerKeyExchange extends Handshake {
 		/* The server form is: opaque rsa_modulus<1..2^16-1>;
 		opaque rsa_exponent<1..2^16-1>;
 	    */
-		int modulusLength = (int) ByteUtils.readUnsigned(
+		int modulusLength = (int) ByteUtil.bytesToLong(
 		                buffer, pos, 2);
 		pos += 2;
 		this.modulus = new byte[modulusLength];
 		System.arraycopy(buffer,pos,this.modulus, 0, modulusLength);
 		pos += modulusLength;
 		
-		int exponentLength = (int) ByteUtils.readUnsigned(
+		int exponentLength = (int) ByteUtil.bytesToLong(
 		                buffer, pos, 2);
 		pos += 2;
 		this.exponent = new byte[exponentLength];
@@ -361,7 +361,7 @@ public class ServerKeyExchange extends Handshake {
 		System.arraycopy(buffer, offset, this.params, 0, pos-offset);
 		
 		
-		int signatureLength = (int) ByteUtils.readUnsigned(
+		int signatureLength = (int) ByteUtil.bytesToLong(
 		                buffer, pos, 2);
 		
 		pos +=2;

@@ -4,4 +4,7 @@ package rational.robot.openapi;
 
 public interface IRbtPropertyRegistration {
     void registerProperty(String name, Object value) throws RbtInvalidPropertyType;
+
+    /** A list-valued property: the first count entries of values. */
+    void registerProperty(String name, Object[] values, int count) throws RbtInvalidPropertyType;
 }

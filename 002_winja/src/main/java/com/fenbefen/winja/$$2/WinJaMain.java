@@ -42,7 +42,7 @@ import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.$196;
 import com.fenbefen.winja.$$2.$$1.ScrollPanel;
-import com.fenbefen.winja.$$2.$$1.CalendarPanel;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 import com.fenbefen.winja.$$2.$$1.EditDialog;
 import com.fenbefen.winja.$$2.$$1.FunctionKeysWindow;
@@ -715,7 +715,7 @@ public class WinJaMain extends HostConnection {
         // argument must be a Component.
         for (Component component = ((Component)o).getParent(); component != null; component = component.getParent()) {
             if (component instanceof WindowContainer) {
-                return ((WindowContainer)component).getMenu();
+                return ((WindowContainer)component).getViewState();
             }
         }
         return null;
@@ -743,7 +743,7 @@ public class WinJaMain extends HostConnection {
                 return ((EmulatorFrame)component).getTitle();
             }
             if (component instanceof WindowContainer) {
-                return ((WindowContainer)component).getMenu().$1681();
+                return ((WindowContainer)component).getViewState().getTitle();
             }
         }
         return null;
@@ -756,7 +756,7 @@ public class WinJaMain extends HostConnection {
                 return;
             }
             if (component instanceof WindowContainer) {
-                final WindowController panel = ((WindowContainer)component).getMenu();
+                final WindowController panel = ((WindowContainer)component).getViewState();
                 if (panel != null) {
                     panel.setVisible(!b);
                 }
@@ -771,7 +771,7 @@ public class WinJaMain extends HostConnection {
                 return ((EmulatorFrame)component).display;
             }
             if (component instanceof WindowContainer) {
-                return ((WindowContainer)component).getMenu().$1642();
+                return ((WindowContainer)component).getViewState().getPane();
             }
         }
         return null;
@@ -1124,7 +1124,7 @@ public class WinJaMain extends HostConnection {
             return true;
         }
         for (Component parent = component; parent != null; parent = parent.getParent()) {
-            if (parent instanceof CalendarPanel) {
+            if (parent instanceof TextPanel) {
                 return true;
             }
             // Reaching a top-level window type ends the search with no $314 found.

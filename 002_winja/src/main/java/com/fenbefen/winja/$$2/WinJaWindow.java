@@ -39,7 +39,7 @@ import com.fenbefen.winja.$$2.$$1.TextBox;
 import com.fenbefen.winja.$$2.$$1.$29;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.$196;
-import com.fenbefen.winja.$$2.$$1.CalendarPanel;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.$$1.CheckBox;
@@ -318,7 +318,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			content.setBackground(style.background);
 			defaultStyle = rootTag.getInt(8199);
 			content.addFocusListener(this);
-			ContainerPanel dropList = panel.getLayers().$50();
+			ContainerPanel dropList = panel.getLayers().getCorner();
 			if(dropList != null)
 			{
 				dropList.setVisible(false);
@@ -502,7 +502,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			if(!content.equals(currentFocus.getParent()))
 			{
-				content.$962(((AbstractWidget)currentFocus).getId());
+				content.findComponentByIdReverse(((AbstractWidget)currentFocus).getId());
 			}
 			if(currentFocus instanceof ListBox)
 			{
@@ -560,7 +560,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			option = aEvent.next(option,61459))
 		{
 			PropSet event = (PropSet)option;
-			panel.$1659(event,shortcuts);
+			panel.showOverlay(event,shortcuts);
 		}
 		ContainerPanel focusedComp = panel.getMenuBar();
 		if(focusedComp != null)focusedComp.repaint();
@@ -702,13 +702,13 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(sameZoomFactor)
 		{
-			if(aPreBounds == false)panel.$1672(true);
+			if(aPreBounds == false)panel.setOverlayHidden(true);
 			panel.updateBounds(new Rectangle(x,y,width,height));
 			return;
 		}
 		if(posToo)
 		{
-			if(aPreBounds == false)panel.$1672(true);
+			if(aPreBounds == false)panel.setOverlayHidden(true);
 			if((panel.maximized) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
 				panel.setBounds(panel.savedBounds.x,panel.savedBounds.y,width,height);
 			else panel.setBounds(x,y,width,height);
@@ -802,7 +802,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		int i = offset;
 		int count = event.count();
 		TabPanel lastList = null;
-		CalendarPanel lastExtra;
+		TextPanel lastExtra;
 		lastExtra = null;
 		Vector itemList = new Vector();
 
@@ -912,7 +912,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				break;
 			case 61451:
 				item = new $196(app,this,subEvent);
-				lastExtra = (($196)item).$2330();
+				lastExtra = (($196)item).$1954();
 				(($196)item).addFocusListener(this);
 				(($196)item).addActionListener(this);
 				break;
@@ -1645,7 +1645,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			{
 				ButtonElement defField;
 				defField = ((ButtonElement)content.findFirstEnabledItem());
-				if(defField != null && defField.$1512())
+				if(defField != null && defField.isInteractive())
 				{
 					if(focusedComponent != null)
 					{
@@ -1654,7 +1654,7 @@ public class WinJaWindow extends KeyListenerAdapter
 								focusedComponent,
 								FocusEvent.FOCUS_LOST));
 					}
-					defField.$1520();
+					defField.activate();
 					return;
 				}
 				if(suppressEnter) return;
@@ -1782,7 +1782,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			if(aFieldToFocus != null)
 			{
 				if(aFieldToFocus instanceof ButtonElement)
-					((ButtonElement)aFieldToFocus).$2037 = true;
+					((ButtonElement)aFieldToFocus).focusPending = true;
 				aFieldToFocus.requestFocus();
 				if((focusedComponent instanceof $196) ||
 						(focusedComponent instanceof EditField) ||
@@ -1909,7 +1909,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				// either is active.
 				if(com.fenbefen.winja.$$1.SysInfo.flag40 == false)
 				{
-					if(menuBar.dropDown.$2655 &&
+					if(menuBar.dropDown.forcedOpen &&
 						menuBar.dropDown.isVisible())
 					{
 						KeyEvent ev = new KeyEvent(app.
@@ -1920,7 +1920,7 @@ public class WinJaWindow extends KeyListenerAdapter
 						return;
 					}
 					MenuBar scroll = panel.getMenuBar();
-					if((scroll != null) && scroll.$2302())
+					if((scroll != null) && scroll.updateVisibility())
 					{
 						if(!(e.getSource() instanceof BusyIndicator))
 						{
@@ -1964,7 +1964,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				evArray[1] = ev2;
 				// The composed character is delivered as a press and release pair with no key
 				// code.
-				app.dataHandler.$2695(evArray);
+				app.dataHandler.enqueueAll(evArray);
 			}
 			break;
 		default:
@@ -2189,7 +2189,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		rect.x += content.getLocation().x;
 		rect.y += content.getLocation().y;
 		if(content.getDocument().
-                getScrollLayout().getView().$2302())
+                getScrollLayout().getMenuBar().updateVisibility())
 		{
 			rect.x += p0.x;
 			rect.y += p0.y;
@@ -2234,7 +2234,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		drawSelection(null);
 		Rectangle rect = selectionRect(e.getPoint(),
                 (Component)e.getSource());
-		Vector elements = content.$1730(rect);
+		Vector elements = content.findComponentsIn(rect);
 		Vector vector = new Vector();
 		for(int i = 0;i < elements.size();i++)
 		{
@@ -2242,7 +2242,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			{
 				AbstractWidget item = ((AbstractWidget)elements.
                         elementAt(i));
-				if(item.$1741())
+				if(item.isVisibleInHierarchy())
 				{
 					vector.addElement(item);
 				}

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.WinJaContainer;
-import com.fenbefen.winja.$$1.$$1.WinJaComponent;
-import com.fenbefen.winja.$$2.$$1.StyledField;
-import com.fenbefen.winja.$$2.$$1.PanelField;
+import com.fenbefen.winja.$$1.$$1.WindowContainer;
+import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -34,9 +34,9 @@ public class BaseProxy
   
   public String getProgrammaticName (boolean bUnique) {
     RoboDebug.trace (this, 10);
-    if (target instanceof PanelField)
+    if (target instanceof AbstractWidget)
       return ".JWUnknown_"
-        + ((PanelField)target).getControlId ();
+        + ((AbstractWidget)target).getId ();
     else
       return "";
   }
@@ -114,14 +114,14 @@ public class BaseProxy
   
   public Object getParent (){
     RoboDebug.trace (this, 1);
-    if (target instanceof WinJaComponent) {
-      Component comp = (WinJaComponent) target;
+    if (target instanceof ContainerPanel) {
+      Component comp = (ContainerPanel) target;
       do {
         comp = comp.getParent ();
         if (comp == null)
           return null;
       }
-      while (!(comp instanceof WinJaContainer));
+      while (!(comp instanceof WindowContainer));
       return comp;
     }
     else
@@ -166,10 +166,10 @@ public class BaseProxy
                                         boolean bEnumerateAll) {
     RoboDebug.trace (this, 0);
     
-    if (!(target instanceof PanelField))
+    if (!(target instanceof AbstractWidget))
       return true;
     
-    PanelField wjc = (PanelField) target;
+    AbstractWidget wjc = (AbstractWidget) target;
     
     try {
       
@@ -185,7 +185,7 @@ public class BaseProxy
               && propertyName.equals ("*ControlID"))) {
         bProcessed = true;
         iRbtPropertyRegistration.registerProperty ("*ControlID",
-                                                   new Integer (wjc.getControlId ()));
+                                                   new Integer (wjc.getId ()));
       }
       
       if (bEnumerateAll
@@ -200,7 +200,7 @@ public class BaseProxy
           || (!bProcessed
               && propertyName.equals ("Options.HoverHelp"))) {
         bProcessed = true;
-        str = wjc.getHoverHelp ();
+        str = wjc.getHint ();
         if (str == null)
           str = "";
         iRbtPropertyRegistration.registerProperty ("Options.HoverHelp",
@@ -212,7 +212,7 @@ public class BaseProxy
               && propertyName.equals ("Arrange.Grouping.Tabstop"))) {
         bProcessed = true;
         iRbtPropertyRegistration.registerProperty ("Arrange.Grouping.Tabstop",
-                                                   new Boolean (wjc.isTabstop ()));
+                                                   new Boolean (wjc.isFocusTarget ()));
       }
       
       if (bEnumerateAll
@@ -235,9 +235,9 @@ public class BaseProxy
           || (!bProcessed
               && propertyName.equals ("Arrange.ResizeBehavior.Horizontal"))) {
         bProcessed = true;
-        if ((wjc.getResizeFlags () & 1) != 0)
+        if ((wjc.getResizeEdges () & 1) != 0)
           str = "Move";
-        else if ((wjc.getResizeFlags () & 4) != 0)
+        else if ((wjc.getResizeEdges () & 4) != 0)
           str = "Size";
         else
           str = "None";
@@ -248,9 +248,9 @@ public class BaseProxy
           || (!bProcessed
               && propertyName.equals ("Arrange.ResizeBehavior.Vertical"))) {
         bProcessed = true;
-        if ((wjc.getResizeFlags () & 2) != 0)
+        if ((wjc.getResizeEdges () & 2) != 0)
           str = "Move";
-        else if ((wjc.getResizeFlags () & 8) != 0)
+        else if ((wjc.getResizeEdges () & 8) != 0)
           str = "Size";
         else
           str = "None";
@@ -290,7 +290,7 @@ public class BaseProxy
   protected boolean
     registerStyleProperties (String propertyName,
                              IRbtPropertyRegistration iRbtPropertyRegistration,
-                             StyledField wjc,
+                             InputField wjc,
                              boolean bEnumerateAll) {
     RoboDebug.trace (this, 0);
     
@@ -298,7 +298,7 @@ public class BaseProxy
       
       boolean bProcessed = false;
       
-      if (wjc.textStyle.getFontInfo ().usesSeagullFont) {
+      if (wjc.input.getTextFont ().useBitmap) {
         
         if (bEnumerateAll
             || (!bProcessed
@@ -313,7 +313,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.File"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.File",
-                                                     wjc.textStyle.getFontInfo ().seagullFont.getFile ());
+                                                     wjc.input.getTextFont ().bitmapFont.getBaseName ());
         }
         
         if (bEnumerateAll
@@ -321,7 +321,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.FaceName"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.FaceName",
-                                                     wjc.textStyle.getFontInfo ().seagullFont.getFaceName ());
+                                                     wjc.input.getTextFont ().bitmapFont.getFontName ());
         }
         
         if (bEnumerateAll
@@ -329,7 +329,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Size"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Size",
-                                                     new Integer (wjc.textStyle.getFontInfo ().seagullFont.getSize ()));
+                                                     new Integer (wjc.input.getTextFont ().bitmapFont.getHeight ()));
         }
         
         if (bEnumerateAll
@@ -337,7 +337,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Bold"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Bold",
-                                                     new Boolean (isBold (wjc.textStyle.getFontInfo ().fontStyle)));
+                                                     new Boolean (isBold (wjc.input.getTextFont ().family)));
         }
         
         if (bEnumerateAll
@@ -345,7 +345,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Italic"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Italic",
-                                                     new Boolean (isItalic (wjc.textStyle.getFontInfo ().fontStyle)));
+                                                     new Boolean (isItalic (wjc.input.getTextFont ().family)));
         }
         
       }// Use Seagull
@@ -364,7 +364,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.FaceName"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.FaceName",
-                                                     wjc.textStyle.getFontInfo ().jvmFont.getFamily ());
+                                                     wjc.input.getTextFont ().font.getFamily ());
         }
         
         if (bEnumerateAll
@@ -372,7 +372,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Size"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Size",
-                                                     new Integer (wjc.textStyle.getFontInfo ().jvmFont.getSize ()));
+                                                     new Integer (wjc.input.getTextFont ().font.getSize ()));
         }
         
         if (bEnumerateAll
@@ -380,7 +380,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Bold"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Bold",
-                                                     new Boolean (wjc.textStyle.getFontInfo ().jvmFont.isBold ()));
+                                                     new Boolean (wjc.input.getTextFont ().font.isBold ()));
         }
         
         if (bEnumerateAll
@@ -388,7 +388,7 @@ public class BaseProxy
                 && propertyName.equals ("Style.Font.Italic"))) {
           bProcessed = true;
           iRbtPropertyRegistration.registerProperty ("Style.Font.Italic",
-                                                     new Boolean (wjc.textStyle.getFontInfo ().jvmFont.isItalic ()));
+                                                     new Boolean (wjc.input.getTextFont ().font.isItalic ()));
         }// italic
         
       }// use JVM Font
@@ -398,7 +398,7 @@ public class BaseProxy
               && propertyName.equals ("Style.Font.Underlined"))) {
         bProcessed = true;
         iRbtPropertyRegistration.registerProperty ("Style.Font.Underlined",
-                                                   new Boolean (wjc.textStyle.isUnderlined ()));
+                                                   new Boolean (wjc.input.isUnderlined ()));
       }
       
       if (bEnumerateAll

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.Keys;
-import com.fenbefen.winja.$$2.$$1.PushButton;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
 
 import rational.robot.openapi.IRbtButton;
 import rational.robot.openapi.IRbtPropertyRegistration;
@@ -14,7 +14,7 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class ButtonProxy extends BaseProxy implements IRbtButton
 {
-    private PushButton button;
+    private ButtonElement button;
 
     /**
      * On a non-PushButton the error is reported but the field stays as it was, so later calls can
@@ -24,10 +24,10 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
     {
         RoboDebug.trace(this, 0);
 
-        if (anObject instanceof PushButton)
-            button = (PushButton) anObject; 
+        if (anObject instanceof ButtonElement)
+            button = (ButtonElement) anObject; 
         else 
-            reportError("JWPush expected...");
+            ignore("JWPush expected...");
         // The base proxy is given the object even when the type check failed.
         super.setObject(anObject);
     }
@@ -84,7 +84,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
         RoboDebug.trace(this, 0);
         // if no text label, try getting image name
 
-        String imageName = button.getImageName();
+        String imageName = button.getCommand();
         String label = button.getText(0);
 
         // An empty label counts as missing, same as null.
@@ -102,13 +102,13 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
      * Looks up one property by name, or with popupMenu registers every property in turn. Returns
      * true only when a single named property was found; a full popup listing returns false.
      */
-    protected boolean enumerateProperty(String name,
+    protected boolean registerProperties(String name,
         IRbtPropertyRegistration propertyRegistration, boolean popupMenu)
     {
         RoboDebug.trace(this, 1);
 
         // Properties the base proxy knows win; the button's own list is only searched after that.
-        if (super.enumerateProperty(
+        if (super.registerProperties(
                 name, propertyRegistration, popupMenu))
             return true;
 
@@ -148,10 +148,10 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 // A null image name is skipped, so this property can be missing from the popup
                 // list; CheckboxProxy registers an empty string instead.
-                if (button.getImageName() != null)
+                if (button.getCommand() != null)
                 propertyRegistration.registerProperty(
                             "Pushbutton.ImageName",
-                            button.getImageName());
+                            button.getCommand());
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Text.Bitmap")))
@@ -159,7 +159,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Text.Bitmap",
-                            new Boolean(button.isTextBitmap()));
+                            new Boolean(button.isIconOnly()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Text.Stretched")))
@@ -167,7 +167,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Text.Stretched",
-                            new Boolean(button.isTextStretched()));
+                            new Boolean(button.isIconStretched()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Text.StretchedButtonLook")))
@@ -175,7 +175,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Text.StretchedButtonLook",
-                            new Boolean(button.isStretchedButtonLook()));
+                            new Boolean(button.isStretch()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.DefaultButton")))
@@ -192,7 +192,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 // The hot key is registered as the text from Keys.describe, not as a raw key code.
                 propertyRegistration.registerProperty(
                             "Pushbutton.Options.HotKey",
-                            Keys.describe(button.getHotKey(), true));
+                            KeyUtils.describe(button.getMnemonic(), true));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.DoubleClickButton")))
@@ -200,7 +200,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Options.DoubleClickButton",
-                            new Boolean(button.isDoubleClickButton()));
+                            new Boolean(button.requiresDoubleClick()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.Clickable")))
@@ -208,7 +208,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Options.Clickable",
-                            new Boolean(button.isClickable()));
+                            new Boolean(button.isInteractive()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.HandCursor")))
@@ -234,7 +234,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Options.FocusLine",
-                            new Boolean(button.hasFocusLine()));
+                            new Boolean(button.hasFocusRing()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.Border")))
@@ -246,7 +246,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 // and active reports "Always on top".
                 if (!button.hasBorder())
                     borderName = "None";
-                else if (button.isAlwaysOnTop())
+                else if (button.isAlwaysBordered())
                     borderName = "Always on top"	;
                 else if (button.isActive())
                     borderName = "Active";
@@ -262,10 +262,10 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
 
                 // A missing OIS object is reported as an empty name, so the property is always
                 // present.
-                if (button.getOisObject() != null)
+                if (button.getRenderer() != null)
                     propertyRegistration.registerProperty(
                             "Action.OISObject",
-                            button.getOisObject().getName());
+                            button.getRenderer().getName());
                 else
                     propertyRegistration.registerProperty(
                             "Action.OISObject",
@@ -274,7 +274,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
 
             /* font registration */
 
-            if (button.getStyle().usesSeagullFont)
+            if (button.getCurrentFont().useBitmap)
             {
                 // The font properties depend on the font source. Only the Seagull font has
                 // Style.Font.File, and its bold and italic come from the style's fontStyle flags.
@@ -292,7 +292,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.File",
-                                button.getStyle().seagullFont.getFile());
+                                button.getCurrentFont().bitmapFont.getBaseName());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.FaceName")))
@@ -300,7 +300,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.FaceName",
-                                button.getStyle().seagullFont.getFaceName());
+                                button.getCurrentFont().bitmapFont.getFontName());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Size")))
@@ -308,7 +308,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Size",
-                                new Integer(button.getStyle().seagullFont.getSize()));
+                                new Integer(button.getCurrentFont().bitmapFont.getHeight()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Bold")))
@@ -316,7 +316,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Bold",
-                                new Boolean(BaseProxy.isBoldStyle(button.getStyle().fontStyle)));
+                                new Boolean(BaseProxy.isBold(button.getCurrentFont().family)));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Italic")))
@@ -324,7 +324,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Italic",
-                                new Boolean(BaseProxy.isItalicStyle(button.getStyle().fontStyle)));
+                                new Boolean(BaseProxy.isItalic(button.getCurrentFont().family)));
                 }
             }
             else /* JVM font */
@@ -345,7 +345,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.FaceName",
-                                button.getStyle().javaFont.getFamily());
+                                button.getCurrentFont().font.getFamily());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Size")))
@@ -353,7 +353,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Size",
-                                new Integer(button.getStyle().javaFont.getSize()));
+                                new Integer(button.getCurrentFont().font.getSize()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Bold")))
@@ -361,7 +361,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Bold",
-                                new Boolean(button.getStyle().javaFont.isBold()));
+                                new Boolean(button.getCurrentFont().font.isBold()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Italic")))
@@ -369,7 +369,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Italic",
-                                new Boolean(button.getStyle().javaFont.isItalic()));
+                                new Boolean(button.getCurrentFont().font.isItalic()));
                 }
             }
                 

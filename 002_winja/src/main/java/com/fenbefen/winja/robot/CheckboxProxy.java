@@ -23,7 +23,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
         if (anObject instanceof CheckBox)
             checkbox = (CheckBox) anObject; 
         else 
-            reportError("JWCheckbox expected...");
+            ignore("JWCheckbox expected...");
         super.setObject(anObject);
     }
 
@@ -88,13 +88,13 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
      * Same lookup rules as the button: the base proxy first, then at most one match per name, or
      * everything in popup mode.
      */
-    protected boolean enumerateProperty(String name,
+    protected boolean registerProperties(String name,
         IRbtPropertyRegistration propertyRegistration, boolean popupMenu)
     {
         RoboDebug.trace(this, 1);
 
         // Names the base proxy handles never reach the checkbox list below.
-        if (super.enumerateProperty(
+        if (super.registerProperties(
                 name, propertyRegistration, popupMenu))
             return true;
 
@@ -124,7 +124,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "*State.Grayed", 
-                            new Boolean (checkbox.isGrayed()));
+                            new Boolean (checkbox.isIndeterminate()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("*Focused")))
@@ -187,10 +187,10 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
             {
                 found = true;
 
-                if (checkbox.getOisObject() != null)
+                if (checkbox.getRenderer() != null)
                     propertyRegistration.registerProperty(
                             "Options.OISObject", 
-                            checkbox.getOisObject().getName());
+                            checkbox.getRenderer().getName());
                 else
                     propertyRegistration.registerProperty(
                             "Options.OISObject",
@@ -199,7 +199,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
 
             /* font registration */
 
-            if (checkbox.getStyle().usesSeagullFont)
+            if (checkbox.getTextFont().useBitmap)
             {
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.TypeUsed")))
@@ -215,7 +215,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.File",
-                                checkbox.getStyle().seagullFont.getFile());
+                                checkbox.getTextFont().bitmapFont.getBaseName());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.FaceName")))
@@ -223,7 +223,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.FaceName",
-                                checkbox.getStyle().seagullFont.getFaceName());
+                                checkbox.getTextFont().bitmapFont.getFontName());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Size")))
@@ -231,7 +231,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Size",
-                                new Integer(checkbox.getStyle().seagullFont.getSize()));
+                                new Integer(checkbox.getTextFont().bitmapFont.getHeight()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Bold")))
@@ -239,7 +239,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Bold",
-                                new Boolean(BaseProxy.isBoldStyle(checkbox.getStyle().fontStyle)));
+                                new Boolean(BaseProxy.isBold(checkbox.getTextFont().family)));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Italic")))
@@ -247,7 +247,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Italic",
-                                new Boolean(BaseProxy.isItalicStyle(checkbox.getStyle().fontStyle)));
+                                new Boolean(BaseProxy.isItalic(checkbox.getTextFont().family)));
                 }
             }
             else /* JVM font */
@@ -266,7 +266,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.FaceName",
-                                checkbox.getStyle().javaFont.getFamily());
+                                checkbox.getTextFont().font.getFamily());
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Size")))
@@ -274,7 +274,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Size",
-                                new Integer(checkbox.getStyle().javaFont.getSize()));
+                                new Integer(checkbox.getTextFont().font.getSize()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Bold")))
@@ -282,7 +282,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Bold",
-                                new Boolean(checkbox.getStyle().javaFont.isBold()));
+                                new Boolean(checkbox.getTextFont().font.isBold()));
                 }
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.Italic")))
@@ -290,7 +290,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                     found = true;
                     propertyRegistration.registerProperty(
                                 "Style.Font.Italic",
-                                new Boolean(checkbox.getStyle().javaFont.isItalic()));
+                                new Boolean(checkbox.getTextFont().font.isItalic()));
                 }
             }
                 
@@ -352,7 +352,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
         RoboDebug.trace(this, 1);
 
         if (sPropertyName.equals("*State.Checked") && oValue instanceof java.lang.Boolean)
-            checkbox.setChecked(((Boolean) oValue).booleanValue() ? 1 : 0);
+            checkbox.setState(((Boolean) oValue).booleanValue() ? 1 : 0);
     }
 
 } // CheckboxProxy

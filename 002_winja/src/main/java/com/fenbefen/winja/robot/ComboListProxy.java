@@ -1,7 +1,7 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.ComboBox;
-import com.fenbefen.winja.$$2.$$1.ComboList;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
 
 import java.awt.Dimension;
 
@@ -16,7 +16,7 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class ComboListProxy extends BaseProxy implements IRbtComboListBox
 {
-    private ComboList comboList;
+    private TextPanel comboList;
 
     public void setObject(Object anObject)
     {
@@ -24,13 +24,13 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
 
         // A wrong type prints to stdout and reports an error, but the base proxy still receives
         // the object.
-        if (anObject instanceof ComboList)
-            comboList = (ComboList) anObject; 
+        if (anObject instanceof TextPanel)
+            comboList = (TextPanel) anObject; 
         else 
         {
             System.out.println("JWComboList expected...");
 
-            reportError("JWComboList expected...");
+            ignore("JWComboList expected...");
         }
         super.setObject(anObject);
     }
@@ -52,7 +52,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
     public Object getAssociatedComboBox()
     {
         RoboDebug.trace(this, 1);
-        return comboList.getComboBox();
+        return comboList.getModel();
     }
 
     /**
@@ -72,13 +72,13 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
     public int getItemCount()
     {
         RoboDebug.trace(this, 1);
-        return comboList.getItemCount();
+        return comboList.getLineCount();
     }
 
     public String getItemImage(int i)
     {
         RoboDebug.trace(this, 1);
-        return comboList.getItemImage(i);
+        return comboList.getLine(i);
     }
 
     public RbtReplayAction getReplayAction(int option)
@@ -90,15 +90,15 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
     public int getSelectedIndex()
     {
         RoboDebug.trace(this, 1);
-        return comboList.getSelectedIndex();
+        return comboList.getTextLength();
     }
 
     public void setSelectedIndex(int index)
     {
         RoboDebug.trace(this, 1);
         // The item is selected first, then listeners are notified with the same index.
-        comboList.selectItem(index);
-        comboList.notifySelected(index);
+        comboList.setCaret(index);
+        comboList.notifyAction(index);
     }
 
     public String getProgrammaticName(boolean unique)
@@ -107,7 +107,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
         // The name is built from the combo box id, so the cast fails if the owner is not a
         // ComboBox.
         return ".JWComboList_with_JWCombobox_" + 
-                ((ComboBox) getAssociatedComboBox()).getId();
+                (($196) getAssociatedComboBox()).getId();
     }
 
     public int getRobotCommand()
@@ -116,7 +116,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
         return 5;
     }
 
-    protected boolean enumerateProperty(String name,
+    protected boolean registerProperties(String name,
         IRbtPropertyRegistration propertyRegistration, boolean popupMenu)
     {
         RoboDebug.trace(this, 1);
@@ -155,12 +155,12 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
                 ((! found) && name.equals("Values.Set")))
             {
                 found = true;
-                ComboBox combo = (ComboBox) getAssociatedComboBox();
+                $196 combo = ($196) getAssociatedComboBox();
                 // The values are passed to the registration together with their count.
-                int valCount = combo.getValues().length;
+                int valCount = combo.$1953().length;
                 propertyRegistration.registerProperty(
                             "Values.Set",
-                            combo.getValues(),
+                            combo.$1953(),
                             valCount);
             }
             if (popupMenu ||
@@ -178,7 +178,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
                 	// reported index is 1-based
                 	propertyRegistration.registerProperty(
                             "Values.CurrentIndex",
-                            new Integer(comboList.getSelectedIndex()+1));
+                            new Integer(comboList.getTextLength()+1));
             }
 
             // There is no base-proxy lookup first; a name not listed here returns false.

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWFrame;
+import com.fenbefen.winja.$$2.$$1.BevelPanel;
 
 import java.awt.Point;
 
@@ -13,7 +13,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
 {
 
     //Our instance's main object
-    private JWFrame frame;
+    private BevelPanel frame;
 
 
     //
@@ -29,10 +29,10 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
 
         // If obj is not a JWFrame, frame is left unchanged, possibly null, while the base class
         // still receives obj.
-        if(obj instanceof  JWFrame)
-            frame = (JWFrame) obj;
+        if(obj instanceof  BevelPanel)
+            frame = (BevelPanel) obj;
         else
-            reportError("JWFrame expected...");
+            ignore("JWFrame expected...");
 
         super.setObject(obj);
     }
@@ -46,7 +46,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
         RoboDebug.trace(this, 6);
 
         // A null name() adds the text "null" to the name instead of throwing.
-        String sName = new StringBuffer("JWFrame_").append(frame.name()).toString();
+        String sName = new StringBuffer("JWFrame_").append(frame.getName()).toString();
 
         return sName;
     }
@@ -74,7 +74,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
         RoboDebug.trace(this, 6);
 
         // The label at position 0 is the only one this proxy exposes.
-        return frame.label(0);
+        return frame.getLabel(0);
     }
 
     //=============================================================================
@@ -154,11 +154,11 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
     //=============================================================================
 
     // Registers the frame properties. Returns true if a single requested property was handled.
-    protected boolean enumerateProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
+    protected boolean registerProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
     {
         RoboDebug.trace(this, 1);
 
-        if(super.enumerateProperties(sMatch,reg,all))
+        if(super.registerProperties(sMatch,reg,all))
             return true;           // Handled by superclass implementation...
 
         boolean bFound = false;
@@ -168,7 +168,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
             if(all || (!bFound && sMatch.equals("Frame.3DDepth")))
             {
                 bFound = true;
-                reg.registerProperty("Frame.3DDepth",  new Integer(frame.depth3D()) );
+                reg.registerProperty("Frame.3DDepth",  new Integer(frame.getBevel()) );
             }
 
             // Color of frame
@@ -177,7 +177,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
                 bFound = true;
                 // Reads the name field directly, so a null color() throws here. The catch below
                 // then reports the request as handled.
-                reg.registerProperty("Frame.Color",  frame.color().name );
+                reg.registerProperty("Frame.Color",  frame.getBrush().foreground );
             }
 
             // A full pass returns false; true means one frame property was matched here.

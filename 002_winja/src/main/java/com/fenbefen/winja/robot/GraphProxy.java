@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWGraph;
+import com.fenbefen.winja.$$2.$$1.GraphElement;
 
 import java.awt.Point;
 
@@ -13,7 +13,7 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
 {
 
     //Our instance's main object
-    private JWGraph graph;
+    private GraphElement graph;
 
 
     //
@@ -29,10 +29,10 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
 
         // If obj is not a JWGraph, graph stays unchanged, possibly null, while the base class
         // still receives obj.
-        if(obj instanceof  JWGraph)
-            graph = (JWGraph) obj;
+        if(obj instanceof  GraphElement)
+            graph = (GraphElement) obj;
         else
-            reportError("JWGraph expected...");
+            ignore("JWGraph expected...");
 
         super.setObject(obj);
     }
@@ -47,7 +47,7 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
 
         // Built as "JWGraph_" plus the name, so two graphs with the same name get the same
         // programmatic name.
-        String sName = new StringBuffer("JWGraph_").append(graph.name()).toString();
+        String sName = new StringBuffer("JWGraph_").append(graph.getName()).toString();
 
         return sName;
     }
@@ -74,7 +74,7 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, 7);
 
-        return graph.label(0);
+        return graph.getText(0);
     }
 
     //=============================================================================
@@ -154,11 +154,11 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
     //=============================================================================
 
     // Registers the graph properties. Returns true if a single requested property was handled.
-    protected boolean enumerateProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
+    protected boolean registerProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
     {
         RoboDebug.trace(this, 1);
 
-        if(super.enumerateProperties(sMatch,reg,all))
+        if(super.registerProperties(sMatch,reg,all))
             return true;           // Handled by superclass implementation...
 
         boolean bFound = false;
@@ -169,7 +169,7 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
             {
                 bFound = true;
                 // The title is the same label at position 0 that getLabel returns.
-                reg.registerProperty("Graph.Title",  graph.label(0) );
+                reg.registerProperty("Graph.Title",  graph.getText(0) );
             }
 
             // A full pass returns false; true means "Graph.Title" was matched here.

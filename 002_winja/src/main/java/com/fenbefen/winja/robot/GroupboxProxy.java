@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWGroupbox;
+import com.fenbefen.winja.$$2.$$1.TextBox;
 
 import java.awt.Point;
 
@@ -13,7 +13,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
 {
 
     //Our instance's main object
-    private JWGroupbox groupbox;
+    private TextBox groupbox;
 
 
     //
@@ -29,10 +29,10 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
 
         // If obj is not a JWGroupbox, groupbox stays unchanged, possibly null, while the base
         // class still receives obj.
-        if(obj instanceof  JWGroupbox)
-            groupbox = (JWGroupbox) obj;
+        if(obj instanceof  TextBox)
+            groupbox = (TextBox) obj;
         else
-            reportError("JWGroupbox expected...");
+            ignore("JWGroupbox expected...");
 
         super.setObject(obj);
     }
@@ -46,7 +46,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, 3);
 
-        String sName = new StringBuffer("JWGroupbox_").append(groupbox.name()).toString();
+        String sName = new StringBuffer("JWGroupbox_").append(groupbox.getName()).toString();
 
         return sName;
     }
@@ -72,7 +72,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, 3);
 
-        return groupbox.label(0);
+        return groupbox.getText(0);
     }
 
     //=============================================================================
@@ -152,11 +152,11 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
     //=============================================================================
 
     // Registers the groupbox properties. Returns true if a single requested property was handled.
-    protected boolean enumerateProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
+    protected boolean registerProperties(String sMatch, IRbtPropertyRegistration reg, boolean all)
     {
         RoboDebug.trace(this, 1);
 
-        if(super.enumerateProperties(sMatch,reg,all))
+        if(super.registerProperties(sMatch,reg,all))
             return true;           // Handled by superclass implementation...
 
         boolean bFound = false;
@@ -166,21 +166,21 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
             if(all || (!bFound && sMatch.equals("Groupbox.Text")))
             {
                 bFound = true;
-                reg.registerProperty("Groupbox.Text",  groupbox.label(0) );
+                reg.registerProperty("Groupbox.Text",  groupbox.getText(0) );
             }
 
             // Groupbox.3DStyleHeading: whether the heading is drawn in 3D style
             if(all || (!bFound && sMatch.equals("Groupbox.3DStyleHeading")))
             {
                 bFound = true;
-                reg.registerProperty("Groupbox.3DStyleHeading",  new Boolean(groupbox.is3DStyleHeading()) );
+                reg.registerProperty("Groupbox.3DStyleHeading",  new Boolean(groupbox.isSunken()) );
             }
 
             // Groupbox.TransparentBackground: whether the background is transparent
             if(all || (!bFound && sMatch.equals("Groupbox.TransparentBackground")))
             {
                 bFound = true;
-                reg.registerProperty("Groupbox.TransparentBackground",  new Boolean(groupbox.isTransparentBackground()) );
+                reg.registerProperty("Groupbox.TransparentBackground",  new Boolean(groupbox.isTransparent()) );
             }
 
             // Font info
@@ -191,7 +191,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
             // Style.Font.Size      :  Font size
             // Style.Font.Bold       : Font is bold
             // Style.Font.Italic      : Font is italic
-            if(groupbox.fontInfo().isSeagullFont)
+            if(groupbox.getFontSpec().useBitmap)
             {
 
                 // Framework font
@@ -209,19 +209,19 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
                 if(all || (!bFound && sMatch.equals("Style.Font.File")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.File", groupbox.fontInfo().seagullFont.file());
+                    reg.registerProperty("Style.Font.File", groupbox.getFontSpec().bitmapFont.getBaseName());
                 }
 
                 if(all || (!bFound && sMatch.equals("Style.Font.FaceName")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.FaceName", groupbox.fontInfo().seagullFont.faceName());
+                    reg.registerProperty("Style.Font.FaceName", groupbox.getFontSpec().bitmapFont.getFontName());
                 }
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Size")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.Size", new Integer(groupbox.fontInfo().seagullFont.size()));
+                    reg.registerProperty("Style.Font.Size", new Integer(groupbox.getFontSpec().bitmapFont.getHeight()));
                 }
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Bold")))
@@ -229,14 +229,14 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
                     bFound = true;
                     // Bold and italic for the framework font come from the shared style flags, not
                     // from the font object itself.
-                    reg.registerProperty("Style.Font.Bold", new Boolean(BaseProxy.isBold(groupbox.fontInfo().styleFlags)));
+                    reg.registerProperty("Style.Font.Bold", new Boolean(BaseProxy.isBold(groupbox.getFontSpec().family)));
                 }
 
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Italic")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.Italic", new Boolean(BaseProxy.isItalic(groupbox.fontInfo().styleFlags)));
+                    reg.registerProperty("Style.Font.Italic", new Boolean(BaseProxy.isItalic(groupbox.getFontSpec().family)));
                 }
 
             }
@@ -256,26 +256,26 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
                 {
                     bFound = true;
                     // The family name is registered here, not the specific font face name.
-                    reg.registerProperty("Style.Font.FaceName", groupbox.fontInfo().jvmFont.getFamily());
+                    reg.registerProperty("Style.Font.FaceName", groupbox.getFontSpec().font.getFamily());
                 }
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Size")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.Size", new Integer(groupbox.fontInfo().jvmFont.getSize()));
+                    reg.registerProperty("Style.Font.Size", new Integer(groupbox.getFontSpec().font.getSize()));
                 }
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Bold")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.Bold", new Boolean(groupbox.fontInfo().jvmFont.isBold()));
+                    reg.registerProperty("Style.Font.Bold", new Boolean(groupbox.getFontSpec().font.isBold()));
                 }
 
 
                 if(all || (!bFound && sMatch.equals("Style.Font.Italic")))
                 {
                     bFound = true;
-                    reg.registerProperty("Style.Font.Italic", new Boolean(groupbox.fontInfo().jvmFont.isItalic()));
+                    reg.registerProperty("Style.Font.Italic", new Boolean(groupbox.getFontSpec().font.isItalic()));
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWInput;
+import com.fenbefen.winja.$$2.$$1.InputField;
 
 import rational.robot.openapi.IRbtEditBox;
 import rational.robot.openapi.IRbtPropertyRegistration;
@@ -12,7 +12,7 @@ import rational.robot.openapi.RbtInvalidPropertyType;
 public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
   // the input field to be handled
-  private JWInput jwInput;
+  private InputField jwInput;
 
   /**
    * Register the object to be handled.
@@ -22,14 +22,14 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
     RoboDebug.trace(this,0);
     
     // accept JWInput only 
-    if(obj instanceof JWInput) {  
+    if(obj instanceof InputField) {  
       // Holds the field only when the type matches; otherwise jwInput keeps its previous value,
       // which may be null, and later calls that dereference it can fail.
-      jwInput = (JWInput)obj;
+      jwInput = (InputField)obj;
     } else {
       // The object is still passed to super after a type mismatch, so the base class registers it
       // either way.
-      this.logError("JWInput expected...");
+      this.ignore("JWInput expected...");
     }
     // pass to super
     super.setObject(obj);
@@ -59,7 +59,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
    */     
   public boolean isEditable() { 
     RoboDebug.trace(this,1);
-    return jwInput.entry.isEditable();
+    return jwInput.input.isEditable();
   }
 
   /**
@@ -68,7 +68,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
   public String getText() { 
     RoboDebug.trace(this,1);
     // Returns the text at index 0 of the input; the *Text property reads jwInput.entry instead.
-    return jwInput.getTextAt(0);
+    return jwInput.getValue(0);
   }
 
   /**
@@ -76,7 +76,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
    */     
   public String getSelectedText() { 
     RoboDebug.trace(this,1);
-    return jwInput.getSelection().getSelectedText();
+    return jwInput.getBox().getSelectedText();
   }
 
   /**
@@ -98,11 +98,11 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
    * IRbtPropertyEnumeration impl.
    */
   @Override
-  protected boolean enumerateProperties(String propName, IRbtPropertyRegistration propReg, boolean returnAll) {
+  protected boolean registerProperties(String propName, IRbtPropertyRegistration propReg, boolean returnAll) {
     RoboDebug.trace(this,1);
     // Only runs when the base class did not already claim the request; a true from super ends the
     // lookup, so base-class names take precedence over the ones below.
-    if (!super.enumerateProperties(propName, propReg, returnAll)) {
+    if (!super.registerProperties(propName, propReg, returnAll)) {
       try {
         // check if any property was registered
         boolean propFound = false; 
@@ -114,18 +114,18 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
           propFound = true;
           // Password fields report only a mask built from the text length, so the real content
           // never reaches the property registry.
-          if(jwInput.entry.isPassword()) {
+          if(jwInput.input.isMasked()) {
             // An eight-character password is registered as the mask for length 8, not as the text
             // itself.
-            propReg.registerProperty("*Text", maskText(jwInput.entry.getText().length()));
+            propReg.registerProperty("*Text", asterisks(jwInput.input.getText().length()));
           } else { 
-            propReg.registerProperty("*Text", jwInput.entry.getText());
+            propReg.registerProperty("*Text", jwInput.input.getText());
           }
         }
 
         if(returnAll || (!propFound && propName.equals("*Text.Selected"))) {
           propFound = true;
-          String sel = jwInput.entry.getSelectedText();
+          String sel = jwInput.input.getSelectedText();
           // The selection is reported only while the field has focus; an unfocused field always
           // yields "" even if its entry still holds a selection.
           if(!jwInput.isFocused()) {
@@ -160,12 +160,12 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Entry.Automatic.AutoTab"))) {
           propFound = true;
-          propReg.registerProperty("Entry.Automatic.AutoTab", new Boolean(jwInput.entry.isAutoTab()));
+          propReg.registerProperty("Entry.Automatic.AutoTab", new Boolean(jwInput.input.isAutoAdvance()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.Automatic.OvertypeMode"))) {
           propFound = true;
-          propReg.registerProperty("Entry.Automatic.OvertypeMode", new Boolean(jwInput.entry.isOvertypeMode()));
+          propReg.registerProperty("Entry.Automatic.OvertypeMode", new Boolean(jwInput.input.isOvertypeMode()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.Automatic.ClearNext"))) {
@@ -175,22 +175,22 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.Length"))) {
           propFound = true;
-          propReg.registerProperty("Entry.InputValidation.Length", new Integer(jwInput.entry.getMaxLength()));
+          propReg.registerProperty("Entry.InputValidation.Length", new Integer(jwInput.input.getMaxLength()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.Type"))) {
           propFound = true;
-          propReg.registerProperty("Entry.InputValidation.Type", BaseProxy.typeName(jwInput.entry.getValidationType()));
+          propReg.registerProperty("Entry.InputValidation.Type", BaseProxy.describeInputType(jwInput.input.getCharFilterMode()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.CheckEachChar"))) {
           propFound = true;
-          propReg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(jwInput.entry.isCheckEachChar()));
+          propReg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(jwInput.input.isCheckEachChar()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.RequiredEntry"))) {
           propFound = true;
-          propReg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(jwInput.entry.isRequiredEntry()));
+          propReg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(jwInput.input.isRequired()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.CursorPosition"))) {
@@ -209,12 +209,12 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Appearance.Focus.Foreground"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Focus.Foreground", jwInput.entry.getFocusForeground());
+          propReg.registerProperty("Appearance.Focus.Foreground", jwInput.input.getFocusForeground());
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Focus.Background"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Focus.Background", jwInput.entry.getFocusBackground());
+          propReg.registerProperty("Appearance.Focus.Background", jwInput.input.getFocusBackground());
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Border.Focus"))) {
@@ -234,12 +234,12 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Appearance.Options.SimpleBorder"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Options.SimpleBorder", new Boolean(jwInput.isSimpleBorder()));
+          propReg.registerProperty("Appearance.Options.SimpleBorder", new Boolean(jwInput.isFlatBorder()));
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Options.TransparentBackground"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Options.TransparentBackground", new Boolean(jwInput.isTransparentBackground()));
+          propReg.registerProperty("Appearance.Options.TransparentBackground", new Boolean(jwInput.isTransparent()));
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Options.BottomBorderOnly"))) {
@@ -251,8 +251,8 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
           propFound = true;
           // With no associated object the property is still registered, as "", so a full
           // enumeration always lists it.
-          if (jwInput.getOisObject() != null) {
-            propReg.registerProperty("Options.OISObject", jwInput.getOisObject().getOisName());
+          if (jwInput.getRenderer() != null) {
+            propReg.registerProperty("Options.OISObject", jwInput.getRenderer().getName());
           } else {
             propReg.registerProperty("Options.OISObject", "");
           }
@@ -260,7 +260,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         // Both branches return the same value, so the result of the shared-property step does not
         // change what this method returns.
-        if(this.registerSharedProperties(propName, propReg, jwInput, returnAll)) {
+        if(this.registerStyleProperties(propName, propReg, jwInput, returnAll)) {
           // With returnAll true the result is false so enumeration continues; with returnAll
           // false, true means a property was found here.
           return( (propFound && !returnAll) ? true : false ); // returnAll=TRUE enum all (returns false); returnAll=FALSE return after 1st prop found
@@ -286,7 +286,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
     RoboDebug.trace(this,1);
 
     if(propName.equals("*Text")) {
-      jwInput.setText((String)propValue, true);
+      jwInput.setTextValue((String)propValue, true);
     }
     return;
   }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.ListChild;
-import com.fenbefen.winja.$$2.$$1.JWList;
+import com.fenbefen.winja.$$2.$$1.ObjectScrollBar;
+import com.fenbefen.winja.$$2.$$1.ListBox;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -17,7 +17,7 @@ import rational.robot.openapi.RbtInvalidPropertyType;
  */
 public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
 
-    private JWList list;
+    private ListBox list;
 
     /**
      * Keeps the JWList reference only when the object is one; otherwise the error is reported and
@@ -26,10 +26,10 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
      */
     public void setObject(Object obj) {
         RoboDebug.trace(this, 0);
-        if (obj instanceof JWList)
-            list = (JWList) obj;
+        if (obj instanceof ListBox)
+            list = (ListBox) obj;
         else
-            reportError("JWList expected...");
+            ignore("JWList expected...");
         super.setObject(obj);
     }
 
@@ -55,9 +55,9 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
     public int getChildCount() {
         RoboDebug.trace(this, 1);
         int count = 0;
-        if (list.getHeaderItem() != null)
+        if (list.hScrollBar() != null)
             count++;
-        if (list.getFooterItem() != null)
+        if (list.vScrollBar() != null)
             count++;
         return count;
     }
@@ -71,8 +71,8 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
         if (childIndex < 0 || childIndex >= getChildCount())
             return null;
 
-        ListChild header = list.getHeaderItem();
-        ListChild footer = list.getFooterItem();
+        ObjectScrollBar header = list.hScrollBar();
+        ObjectScrollBar footer = list.vScrollBar();
 
         if (childIndex == 0)
             return header == null ? (Object) footer : (Object) header;
@@ -99,12 +99,12 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
      */
     public Rectangle getCellRectangle(int row, int column) {
         RoboDebug.trace(this, 1);
-        return list.getCellBounds(column, row);
+        return list.cellBounds(column, row);
     }
 
     public int getColumnCount() {
         RoboDebug.trace(this, 1);
-        return list.getColumnCount();
+        return list.columnCountValue();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
      */
     public String getColumnName(int index) {
         RoboDebug.trace(this, 1);
-        String columnName = list.getColumnTitle(index);
+        String columnName = list.headerTextAt(index);
         if (columnName == null || columnName.trim().equals(""))
             columnName = "<unnamed column " + (index + 1) + ">";
         return columnName;
@@ -130,17 +130,17 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
 
     public int getRowCount() {
         RoboDebug.trace(this, 1);
-        return list.getRowCount();
+        return list.itemCount();
     }
 
     public String getValueAt(int row, int column) {
         RoboDebug.trace(this, 1);
-        return list.getCellText(column, row);
+        return list.cellTextAt(column, row);
     }
 
     public boolean isCellEditable(int row, int column) {
         RoboDebug.trace(this, 1);
-        return list.isCellEditable(column, row);
+        return list.isEditableCell(column, row);
     }
 
     public boolean keysAreKnownToBeUnique(int[] keyColumns, int maxItems) {
@@ -173,10 +173,10 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
      * enumerating everything, key may be null; short-circuiting on enumeratingAll keeps the
      * key.equals calls from running in that case.
      */
-    protected boolean enumerateProperties(String key, IRbtPropertyRegistration rpr, boolean enumeratingAll) {
+    protected boolean registerProperties(String key, IRbtPropertyRegistration rpr, boolean enumeratingAll) {
         RoboDebug.trace(this, 1);
 
-        if (super.enumerateProperties(key, rpr, enumeratingAll))
+        if (super.registerProperties(key, rpr, enumeratingAll))
             return true;
 
         try {
@@ -189,7 +189,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                 enumerationFilled = true;
                 StringBuffer sb = new StringBuffer();
                 boolean first = true;
-                for (int i = 0; i < list.getRowCount(); i++)
+                for (int i = 0; i < list.itemCount(); i++)
                     if (list.isRowSelected(i)) {
                         if (!first)
                             sb.append(",");
@@ -210,7 +210,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                 String mode;
                 // Selection modes 0..2 map to names; any other value is reported as "Error" rather
                 // than failing.
-                switch (list.getSelectionMode()) {
+                switch (list.selectionMode()) {
                 case 0:
                     mode = "None";
                     break;
@@ -240,15 +240,15 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                 enumerationFilled = true;
                 // Style 1 or 2 both count as having a border; only style 2 also counts as the 3D
                 // header style below.
-                rpr.registerProperty("Appearance.Border", new Boolean((list.getBorderStyle() == 2)
-                        || (list.getBorderStyle() == 1)));
+                rpr.registerProperty("Appearance.Border", new Boolean((list.borderStyle() == 2)
+                        || (list.borderStyle() == 1)));
             }
 
             if (enumeratingAll
                     || (!enumerationFilled && key.equals("Appearance.Border.3DStyleHeader"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Border.3DStyleHeader", new Boolean(
-                        list.getBorderStyle() == 2));
+                        list.borderStyle() == 2));
             }
 
             if (enumeratingAll
@@ -256,7 +256,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Appearance.Appearance.VerticalScrollbar"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Appearance.VerticalScrollbar", new Boolean(list
-                        .hasVerticalScrollbar()));
+                        .hasVScroll()));
             }
 
             if (enumeratingAll
@@ -264,14 +264,14 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Appearance.Appearance.ScrollListHeight"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Appearance.ScrollListHeight", new Boolean(list
-                        .isScrollListHeight()));
+                        .isFullHeightScroll()));
             }
 
             if (enumeratingAll
                     || (!enumerationFilled && key.equals("Appearance.Appearance.Pagebuttons"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Appearance.Pagebuttons", new Boolean(list
-                        .hasPageButtons()));
+                        .hasScrollArrows()));
             }
 
             if (enumeratingAll
@@ -279,7 +279,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Appearance.Appearance.HorizontalScrollbar"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Appearance.HorizontalScrollbar", new Boolean(list
-                        .hasHorizontalScrollbar()));
+                        .hasHScroll()));
             }
 
             if (enumeratingAll
@@ -293,24 +293,24 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             if (enumeratingAll || (!enumerationFilled && key.equals("Appearance.Lines.Header"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Lines.Header", lineStyleName(list
-                        .getHeaderLineStyle()));
+                        .headerGridStyleValue()));
             }
 
             if (enumeratingAll || (!enumerationFilled && key.equals("Appearance.Lines.Divider"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Lines.Divider", lineStyleName(list
-                        .getDividerLineStyle()));
+                        .headerEdgeValue()));
             }
 
             if (enumeratingAll || (!enumerationFilled && key.equals("Appearance.Lines.Column"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Lines.Column", lineStyleName(list
-                        .getColumnLineStyle()));
+                        .gridStyleValue()));
             }
 
             if (enumeratingAll || (!enumerationFilled && key.equals("Appearance.Lines.Row"))) {
                 enumerationFilled = true;
-                rpr.registerProperty("Appearance.Lines.Row", lineStyleName(list.getRowLineStyle()));
+                rpr.registerProperty("Appearance.Lines.Row", lineStyleName(list.lineStyleValue()));
             }
 
             if (enumeratingAll || (!enumerationFilled && key.equals("Columns"))) {
@@ -333,13 +333,13 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             // earlier column has also been registered on the way. If no column name matches,
             // enumerationFilled stays false and later blocks still get to test the key.
             if (enumeratingAll || (!enumerationFilled && key.startsWith("Columns.Data."))) {
-                int numRows = list.getRowCount();
-                int numColumns = list.getColumnCount();
+                int numRows = list.itemCount();
+                int numColumns = list.columnCountValue();
                 for (int i = 0; i < numColumns; i++) {
                     String[] stColumnData = new String[numRows];
                     int n = 0;
                     for (n = 0; n < numRows; n++)
-                        stColumnData[n] = list.getCellText(n, i);
+                        stColumnData[n] = list.cellTextAt(n, i);
                     if (key != null
                             && key.equals("Columns.Data." + getColumnName(i)))
                         enumerationFilled = true;
@@ -352,7 +352,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             // The font keys follow the kind of font in use. A SEAGULL font adds a File entry and
             // reads bold and italic from fontStyle; a JVM font reads them from the Font itself.
             // Key names are the same in both branches, so callers see one property set either way.
-            if (list.getListStyle().isSeagullFont) {
+            if (list.rowFontValue().useBitmap) {
                 if (enumeratingAll
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.ListStyle.Font.TypeUsed"))) {
@@ -364,30 +364,30 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.File"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.ListStyle.Font.File", list.getListStyle().seagullFont
-                            .getFile());
+                    rpr.registerProperty("Columns.Options.ListStyle.Font.File", list.rowFontValue().bitmapFont
+                            .getBaseName());
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.ListStyle.Font.FaceName"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.ListStyle.Font.FaceName", list.getListStyle().seagullFont
-                            .getFaceName());
+                    rpr.registerProperty("Columns.Options.ListStyle.Font.FaceName", list.rowFontValue().bitmapFont
+                            .getFontName());
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.Size"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Size", new Integer(
-                            list.getListStyle().seagullFont.getSize()));
+                            list.rowFontValue().bitmapFont.getHeight()));
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.Bold"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Bold",
-                            new Boolean(isBold(list.getListStyle().fontStyle)));
+                            new Boolean(isBold(list.rowFontValue().family)));
                 }
 
                 if (enumeratingAll
@@ -395,7 +395,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                                 .equals("Columns.Options.ListStyle.Font.Italic"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Italic",
-                            new Boolean(isItalic(list.getListStyle().fontStyle)));
+                            new Boolean(isItalic(list.rowFontValue().family)));
                 }
 
             } else { // not a SEAGULL font
@@ -411,7 +411,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.ListStyle.Font.FaceName"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.ListStyle.Font.FaceName", list.getListStyle().jvmFont
+                    rpr.registerProperty("Columns.Options.ListStyle.Font.FaceName", list.rowFontValue().font
                             .getFamily());
                 }
 
@@ -419,14 +419,14 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                         || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.Size"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Size", new Integer(
-                            list.getListStyle().jvmFont.getSize()));
+                            list.rowFontValue().font.getSize()));
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.Bold"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Bold", new Boolean(
-                            list.getListStyle().jvmFont.isBold()));
+                            list.rowFontValue().font.isBold()));
                 }
 
                 if (enumeratingAll
@@ -434,7 +434,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                                 .equals("Columns.Options.ListStyle.Font.Italic"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.ListStyle.Font.Italic", new Boolean(
-                            list.getListStyle().jvmFont.isItalic()));
+                            list.rowFontValue().font.isItalic()));
                 }
 
             }
@@ -450,18 +450,18 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                     || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Color.Background"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.ListStyle.Color.Background", list
-                        .getListBackgroundColor());
+                        .rowBackground());
             }
 
             if (enumeratingAll
                     || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Color.Foreground"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.ListStyle.Color.Foreground", list
-                        .getListForegroundColor());
+                        .rowForeground());
             }
 
             // The header-style fonts take the same two-branch split as the list-style fonts above.
-            if (list.getHeaderStyle().isSeagullFont) {
+            if (list.headerFontValue().useBitmap) {
                 if (enumeratingAll
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.HeaderStyle.Font.TypeUsed"))) {
@@ -473,30 +473,30 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.HeaderStyle.Font.File"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.File", list.getHeaderStyle().seagullFont
-                            .getFile());
+                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.File", list.headerFontValue().bitmapFont
+                            .getBaseName());
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.HeaderStyle.Font.FaceName"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.FaceName", list.getHeaderStyle().seagullFont
-                            .getFaceName());
+                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.FaceName", list.headerFontValue().bitmapFont
+                            .getFontName());
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.HeaderStyle.Font.Size"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Size", new Integer(
-                            list.getHeaderStyle().seagullFont.getSize()));
+                            list.headerFontValue().bitmapFont.getHeight()));
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.HeaderStyle.Font.Bold"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Bold",
-                            new Boolean(isBold(list.getHeaderStyle().fontStyle)));
+                            new Boolean(isBold(list.headerFontValue().family)));
                 }
 
                 if (enumeratingAll
@@ -504,7 +504,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                                 .equals("Columns.Options.HeaderStyle.Font.Italic"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Italic",
-                            new Boolean(isItalic(list.getHeaderStyle().fontStyle)));
+                            new Boolean(isItalic(list.headerFontValue().family)));
                 }
 
             } else { // not a SEAGULL font
@@ -520,7 +520,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                         || (!enumerationFilled && key
                                 .equals("Columns.Options.HeaderStyle.Font.FaceName"))) {
                     enumerationFilled = true;
-                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.FaceName", list.getHeaderStyle().jvmFont
+                    rpr.registerProperty("Columns.Options.HeaderStyle.Font.FaceName", list.headerFontValue().font
                             .getFamily());
                 }
 
@@ -528,14 +528,14 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                         || (!enumerationFilled && key.equals("Columns.Options.HeaderStyle.Font.Size"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Size", new Integer(
-                            list.getHeaderStyle().jvmFont.getSize()));
+                            list.headerFontValue().font.getSize()));
                 }
 
                 if (enumeratingAll
                         || (!enumerationFilled && key.equals("Columns.Options.HeaderStyle.Font.Bold"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Bold", new Boolean(
-                            list.getHeaderStyle().jvmFont.isBold()));
+                            list.headerFontValue().font.isBold()));
                 }
 
                 if (enumeratingAll
@@ -543,7 +543,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                                 .equals("Columns.Options.HeaderStyle.Font.Italic"))) {
                     enumerationFilled = true;
                     rpr.registerProperty("Columns.Options.HeaderStyle.Font.Italic", new Boolean(
-                            list.getHeaderStyle().jvmFont.isItalic()));
+                            list.headerFontValue().font.isItalic()));
                 }
 
             }
@@ -561,7 +561,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Columns.Options.HeaderStyle.Color.Background"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.HeaderStyle.Color.Background", list
-                        .getHeaderBackgroundColor());
+                        .headerBackground());
             }
 
             if (enumeratingAll
@@ -569,15 +569,15 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Columns.Options.HeaderStyle.Color.Foreground"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.HeaderStyle.Color.Foreground", list
-                        .getHeaderForegroundColor());
+                        .headerForeground());
             }
 
             // A missing OIS object is registered as an empty string, so the property is always
             // present.
             if (enumeratingAll || (!enumerationFilled && key.equals("Options.OISObject"))) {
                 enumerationFilled = true;
-                if (list.getOisObject() != null)
-                    rpr.registerProperty("Options.OISObject", list.getOisObject().getName());
+                if (list.getRenderer() != null)
+                    rpr.registerProperty("Options.OISObject", list.getRenderer().getName());
                 else
                     rpr.registerProperty("Options.OISObject", "");
             }
@@ -608,24 +608,24 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
         RoboDebug.trace(this, 1);
 
         if (stName.equals("*SelectedRows")) {
-            String[] temp = splitValues((String) value, ',');
+            String[] temp = split((String) value, ',');
             int[] item = new int[temp.length];
             for (int i = 0; i < temp.length; i++)
                 item[i] = Integer.parseInt(temp[i]);
 
             // Every row is marked selected first, before the requested rows are applied one by
             // one.
-            for (int i = 0; i < list.getRowCount(); i++)
+            for (int i = 0; i < list.itemCount(); i++)
                 list.setRowSelected(i, true);
 
             // Entries outside 1..rowCount are logged and skipped; valid ones are converted to
             // zero-based indexes.
             for (int i = 0; i < item.length; i++)
-                if (item[i] <= list.getRowCount() && item[i] >= 1)
+                if (item[i] <= list.itemCount() && item[i] >= 1)
                     list.setSelection(item[i] - 1, true, 0, true, 0);
                 else
                     System.out.println("Index " + item[i] + " is out of range (" + "1" + " - "
-                            + list.getRowCount());
+                            + list.itemCount());
 
             // Repaints once after all selection changes instead of once per row.
             list.repaint();

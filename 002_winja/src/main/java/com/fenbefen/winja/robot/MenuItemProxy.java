@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.MenuComponent;
+import com.fenbefen.winja.$$2.$$1.ContextMenu;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -22,7 +22,7 @@ public class MenuItemProxy extends BaseProxy implements IRbtMenuItem, IRbtBase {
         if (obj instanceof MenuItemObject)
             item = (MenuItemObject) obj;
         else
-            reportError("MenuItemObject expected...");
+            ignore("MenuItemObject expected...");
         super.setObject(obj);
     }
 
@@ -54,11 +54,11 @@ public class MenuItemProxy extends BaseProxy implements IRbtMenuItem, IRbtBase {
     public boolean isHighlighted() {
         RoboDebug.trace(this, 8);
 
-        if (item.owner instanceof MenuComponent) {
-            MenuComponent mc = (MenuComponent) item.owner;
+        if (item.owner instanceof ContextMenu) {
+            ContextMenu mc = (ContextMenu) item.owner;
             // The component's indexes are one greater than item.index, so item 0 matches selected
             // index 1; the same offset appears in getItemBounds below.
-            return mc.getSelectedIndex() == item.index + 1;
+            return mc.getLastSelectedIndex() == item.index + 1;
         } else
             return false; // we can't determine whether this menu item is highlighted
     }
@@ -90,12 +90,12 @@ public class MenuItemProxy extends BaseProxy implements IRbtMenuItem, IRbtBase {
         RoboDebug.trace(this, 8);
 
         try {
-            if (item.owner instanceof MenuComponent) {
-                MenuComponent mc = (MenuComponent) item.owner;
+            if (item.owner instanceof ContextMenu) {
+                ContextMenu mc = (ContextMenu) item.owner;
                 // The item bounds are relative to the component and get shifted by its origin to
                 // give screen coordinates. This changes the rectangle the component returned.
                 Rectangle rect = mc.getItemBounds(item.index + 1);
-                Point originPt = mc.getOrigin();
+                Point originPt = mc.getScreenLocation();
                 rect.x += originPt.x;
                 rect.y += originPt.y;
                 return rect;

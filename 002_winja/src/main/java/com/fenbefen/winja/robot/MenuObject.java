@@ -9,33 +9,33 @@ import java.util.Vector;
 public class MenuObject implements IMenuItem {
 
     private String name; // object's name
-    private com.fenbefen.winja.$$2.$$1.MenuContainer container; // owner container
-    private com.fenbefen.winja.$$2.$$1.MenuComponent component;
+    private com.fenbefen.winja.$$2.$$1.MenuBar container; // owner container
+    private com.fenbefen.winja.$$2.$$1.ContextMenu component;
 
     private MenuObject parent; // parent object
     private int index; // index within the parent object
     private Vector items = new Vector(); // child menu items
 
-    public MenuObject(String label, com.fenbefen.winja.$$2.$$1.MenuContainer c, MenuObject parent,
-            int index, com.fenbefen.winja.$$2.$$1.MenuComponent component) {
+    public MenuObject(String label, com.fenbefen.winja.$$2.$$1.MenuBar c, MenuObject parent,
+            int index, com.fenbefen.winja.$$2.$$1.ContextMenu component) {
         RoboDebug.trace(this, 8);
 
         // The label is stored only in normalized form, so getName never returns the raw label.
-        name = Utilities.normalizeLabel(label);
+        name = Utilities.cleanLabel(label);
         container = c;
         this.parent = parent;
         this.index = index;
         this.component = component;
     }
 
-    public MenuObject(com.fenbefen.winja.$$1.$$5.MenuSource source,
-            com.fenbefen.winja.$$2.$$1.MenuContainer c, int index,
-            com.fenbefen.winja.$$2.$$1.MenuComponent component) {
+    public MenuObject(com.fenbefen.winja.$$1.$$5.PropSet source,
+            com.fenbefen.winja.$$2.$$1.MenuBar c, int index,
+            com.fenbefen.winja.$$2.$$1.ContextMenu component) {
         // Builds a top-level node (no parent) from the source's label, then fills in its children
         // from the same source.
-        this(source.getLabel(), c, null, index, component);
+        this(source.getString(), c, null, index, component);
         RoboDebug.trace(this, 8);
-        Utilities.populate(source, this, c);
+        Utilities.buildMenu(source, this, c);
     }
 
     public void addItem(IMenuItem mi) {
@@ -62,7 +62,7 @@ public class MenuObject implements IMenuItem {
         return (MenuItemObject) items.elementAt(index);
     }
 
-    public com.fenbefen.winja.$$2.$$1.MenuContainer getContainer() {
+    public com.fenbefen.winja.$$2.$$1.MenuBar getContainer() {
         RoboDebug.trace(this, 8);
         return container;
     }
@@ -76,7 +76,7 @@ public class MenuObject implements IMenuItem {
         return index;
     }
 
-    public com.fenbefen.winja.$$2.$$1.MenuComponent getComponent() {
+    public com.fenbefen.winja.$$2.$$1.ContextMenu getComponent() {
         return component;
     }
 

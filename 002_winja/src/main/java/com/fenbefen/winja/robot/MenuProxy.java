@@ -56,33 +56,33 @@ public class MenuProxy extends BaseProxy implements IRbtMenu{
         RoboDebug.trace(this, 8);
         // Asks the item's popup, so getPopup() must return an object for every item this proxy
         // serves.
-        return menuObject.getPopup().isShowing();
+        return menuObject.getComponent().isShowing();
     }
 
     /** Returns label (name) as it appears on the menu object. */
     public String getLabel(){
         RoboDebug.trace(this, 8);
         String str = menuObject.getName();
-        RoboDebug.traceMessage(this, 8, "Returned: " + str);
+        RoboDebug.trace(this, 8, "Returned: " + str);
         return str;
     }
 
     /** Returns the parent object of this menu item */
     public Object getParent(){
         RoboDebug.trace(this, 8);
-        return menuObject.getParentObject();
+        return menuObject.getParent();
     }
 
     /** For submenus, returns the number of items in the submenu */
     public int getChildCount(){
         RoboDebug.trace(this, 8);
-        return menuObject.getChildCount();
+        return menuObject.getItemCount();
     }
 
     /** Retrieve the child object. */
     public Object getChild(int i){
         RoboDebug.trace(this, 8);
-        return menuObject.getChild(i);
+        return menuObject.getItem(i);
     }
 
     // Properties
@@ -121,11 +121,11 @@ public class MenuProxy extends BaseProxy implements IRbtMenu{
             Rectangle rect;
             // Item bounds come from the owning menubar, looked up by the item's index, in
             // coordinates relative to that owner.
-            rect = menuObject.getOwner().getItemBounds(menuObject.getIndex());
+            rect = menuObject.getContainer().getItemBounds(menuObject.getIndex());
 
             // Shifts the bounds to screen coordinates. Example: item bounds x=10, y=0 and owner on
             // screen at (200, 50) give a rectangle at (210, 50).
-            Point p = menuObject.getOwner().getLocationOnScreen();
+            Point p = menuObject.getContainer().getLocationOnScreen();
             rect.x += p.x;
             rect.y += p.y;
 

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$5.JWMenuItem;
-import com.fenbefen.winja.$$2.$$1.JWMenubar;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 
 import java.util.Vector;
 
@@ -19,7 +19,7 @@ public class MenubarProxy extends BaseProxy implements IRbtMenuBar,
 {
 
     /** Instance variable holding the JWMenubar object that this proxy handles */
-    private JWMenubar menuBar;
+    private MenuBar menuBar;
 
     // Hold child menu objects..
     private Vector children;
@@ -33,20 +33,20 @@ public class MenubarProxy extends BaseProxy implements IRbtMenuBar,
     /** Sets the object that this proxy handles. It must be of class JWMenubar*/
     public void setObject(Object object){
         RoboDebug.trace(this, 8);
-        if (object instanceof JWMenubar){
+        if (object instanceof MenuBar){
 
             try {
                 // The list of children is rebuilt on every setObject, so a second call replaces
                 // the earlier children.
-                menuBar = (JWMenubar) object;
+                menuBar = (MenuBar) object;
 
                 // Create the menu objects...
                 children = new Vector();
-                JWMenuItem item;
+                PropSet item;
                 // Walks item indexes upward from 0 until getMenuItem returns null. Each MenuObject
                 // keeps its index, and MenuProxy later uses it to ask the bar for item bounds.
-                for (int ix = 0; (item = menuBar.getMenuItem(ix)) != null; ix++){
-                    children.addElement(new MenuObject(item, menuBar, ix, menuBar.getItemId(ix)));
+                for (int ix = 0; (item = menuBar.getItem(ix)) != null; ix++){
+                    children.addElement(new MenuObject(item, menuBar, ix, menuBar.getSubmenuAt(ix)));
                 }
 
             } catch( Exception ex){

@@ -1,9 +1,9 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWComponent;
-import com.fenbefen.winja.$$2.$$1.JWMultiline;
+import com.fenbefen.winja.$$2.$$1.AbstractWidget;
+import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.$$1.JWMultilineMainPanel;
-import com.fenbefen.winja.$$2.$$1.JWScrollBar;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
 
 import rational.robot.openapi.IRbtContainer;
 import rational.robot.openapi.IRbtEditBox;
@@ -28,7 +28,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
      * The inner component, which supplies the parent, the identifier, borders, the font and the
      * OIS object.
      */
-    private JWMultiline multiline;
+    private EditField multiline;
 
     /** Sets the object that this proxy handles. It must be of class JWMultilineMainPanel */
     public void setObject(Object object){
@@ -36,9 +36,9 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
         if (object instanceof JWMultilineMainPanel){
             mainPanel = (JWMultilineMainPanel) object;
             // The inner multiline is taken from the panel and kept alongside it.
-            multiline = (JWMultiline) mainPanel.getMultiline();
+            multiline = (EditField) mainPanel.getOwner();
         } else {
-            logError("JWMultilineMainPanel expected...");
+            ignore("JWMultilineMainPanel expected...");
         }
 
         // The base class is given the inner multiline, not the panel passed in. If the type check
@@ -50,10 +50,10 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
     public String getProgrammaticName(boolean arg) {
         RoboDebug.trace(this, 1);
 
-        JWComponent comp = mainPanel.getMultiline();
+        AbstractWidget comp = mainPanel.getOwner();
 
         // The identifier keeps names distinct between several multi-line fields.
-        return ".JWMultiline_" + comp.getIdentifier();
+        return ".JWMultiline_" + comp.getId();
     }
 
     /** Returns the selected text of the entryfield */
@@ -107,8 +107,8 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
         // An out-of-range index returns null instead of throwing.
         if (index < 0 || index >= getChildCount()) return null;
 
-        JWScrollBar horizontalScrollBar = mainPanel.getHorizontalScrollBar();
-        JWScrollBar verticalScrollBar = mainPanel.getVerticalScrollBar();
+        ScrollBar horizontalScrollBar = mainPanel.getHorizontalScrollBar();
+        ScrollBar verticalScrollBar = mainPanel.getVerticalScrollBar();
 
         // Children are ordered horizontal first, then vertical, with missing bars skipped.
         // Example: with only a vertical bar, index 0 is the vertical bar.
@@ -129,7 +129,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
     }
 
     // Here we need to fill in the properties for an JWMultiline
-    protected boolean enumerateProperties(
+    protected boolean registerProperties(
         String registerName,
         IRbtPropertyRegistration registration,
         boolean flag
@@ -140,7 +140,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Properties the base class already handled are not looked at again here.
-        if (!super.enumerateProperties(registerName, registration, flag)){
+        if (!super.registerProperties(registerName, registration, flag)){
             try{
                 boolean registered = false;
 
@@ -216,7 +216,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Entry.InputValidation.Length
                     registered = true;
                     registration.registerProperty("Entry.InputValidation.Length",
-                                                  new Integer(mainPanel.getLengthLimit()) );
+                                                  new Integer(mainPanel.getMaxLength()) );
                 }
 
 
@@ -225,7 +225,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     registered = true;
                     // The numeric validation type is turned into a name by validationTypeName.
                     registration.registerProperty("Entry.InputValidation.Type",
-                                                   validationTypeName(mainPanel.getValidationType()));
+                                                   describeInputType(mainPanel.getInputMode()));
                 }
 
                 if (flag || !registered && registerName.equals("Entry.InputValidation.CheckEachChar")){
@@ -239,7 +239,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // Bestand: Entry.InputValidation.RequiredEntry
                     registered = true;
                     registration.registerProperty("Entry.InputValidation.RequiredEntry",
-                                                  new Boolean(mainPanel.isRequiredEntry()));
+                                                  new Boolean(mainPanel.isRequired()));
                 }
 
 
@@ -249,7 +249,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     String str;
                     // The cursor setting is stored as a code. 1, 2 and 3 map to Beginning, End and
                     // Preselect; any other value is registered as "<Error>".
-                    switch (mainPanel.getCursorPosition()){
+                    switch (mainPanel.getFocusSelectMode()){
                         case 1 : str = "Beginning"; break;
                         case 2 : str = "End"; break;
                         case 3 : str = "Preselect"; break;
@@ -279,13 +279,13 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Appearance.Border.Focus
                     registered = true;
                     registration.registerProperty("Appearance.Border.Focus",
-                                                  multiline.getBorderColor(true) );
+                                                  multiline.getColorFor(true) );
                 }
                 if (flag || !registered && registerName.equals("Appearance.Border.NonFocus")){
                     // bestand: Appearance.Border.NonFocus
                     registered = true;
                     registration.registerProperty("Appearance.Border.NonFocus",
-                                                  multiline.getBorderColor(false) );
+                                                  multiline.getColorFor(false) );
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.Options.Border")){
@@ -306,7 +306,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Appearance.Options.TransparentBackground
                     registered = true;
                     registration.registerProperty("Appearance.Options.TransparentBackground",
-                                                  new Boolean(mainPanel.isTransparentBackground()));
+                                                  new Boolean(mainPanel.isTransparent()));
 
                 }
 
@@ -314,9 +314,9 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Options.OISObject
                     registered = true;
                     // Fields without an OIS object register an empty name instead of null.
-                    if (multiline.getOisObject() != null)
+                    if (multiline.getRenderer() != null)
                         registration.registerProperty("Options.OISObject",
-                                                      multiline.getOisObject().getName() );
+                                                      multiline.getRenderer().getName() );
                     else
                         registration.registerProperty("Options.OISObject", "");
                 }
@@ -324,7 +324,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                 // Style...
                 // Font ================================================================================================
 
-                if (multiline.getFontHolder().usesSeagullFont) {
+                if (multiline.getFontSpec().useBitmap) {
                   // The font properties depend on where the font comes from. A SEAGULL font adds
                   // Style.Font.File and takes bold and italic from the style bits. A JVM font has
                   // no file property and reads bold and italic from the java.awt.Font.
@@ -338,35 +338,35 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Style.Font.File
                     registered = true;
                     registration.registerProperty("Style.Font.File",
-                                                  multiline.getFontHolder().seagullFont.getFontFile());
+                                                  multiline.getFontSpec().bitmapFont.getBaseName());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.FaceName")){
                     // bestand: Style.Font.FaceName
                     registered = true;
                     registration.registerProperty("Style.Font.FaceName",
-                                                  multiline.getFontHolder().seagullFont.getFaceName());
+                                                  multiline.getFontSpec().bitmapFont.getFontName());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Size")){
                     // bestand: Style.Font.Size
                     registered = true;
                     registration.registerProperty("Style.Font.Size",
-                        new Integer(multiline.getFontHolder().seagullFont.getFontSize()));
+                        new Integer(multiline.getFontSpec().bitmapFont.getHeight()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Bold")){
                     // bestand: Style.Font.Bold
                     registered = true;
                     registration.registerProperty("Style.Font.Bold",
-                        new Boolean(isBold(multiline.getFontHolder().fontStyle)));
+                        new Boolean(isBold(multiline.getFontSpec().family)));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Italic")){
                     // bestand: Style.Font.Italic
                     registered = true;
                     registration.registerProperty("Style.Font.Italic",
-                        new Boolean(isItalic(multiline.getFontHolder().fontStyle)));
+                        new Boolean(isItalic(multiline.getFontSpec().family)));
                   }
                 } else {
                   // With a JVM font, a request for Style.Font.File matches nothing in this branch.
@@ -380,28 +380,28 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Style.Font.FaceName
                     registered = true;
                     registration.registerProperty("Style.Font.FaceName",
-                                                  multiline.getFontHolder().jvmFont.getFamily());
+                                                  multiline.getFontSpec().font.getFamily());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Size")){
                     // bestand: Style.Font.Size
                     registered = true;
                     registration.registerProperty("Style.Font.Size",
-                        new Integer(multiline.getFontHolder().jvmFont.getSize()));
+                        new Integer(multiline.getFontSpec().font.getSize()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Bold")){
                     // bestand: Style.Font.Bold
                     registered = true;
                     registration.registerProperty("Style.Font.Bold",
-                        new Boolean(multiline.getFontHolder().jvmFont.isBold()));
+                        new Boolean(multiline.getFontSpec().font.isBold()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Italic")){
                     // bestand: Style.Font.Italic
                     registered = true;
                     registration.registerProperty("Style.Font.Italic",
-                        new Boolean(multiline.getFontHolder().jvmFont.isItalic()));
+                        new Boolean(multiline.getFontSpec().font.isItalic()));
                   }
 
                 }

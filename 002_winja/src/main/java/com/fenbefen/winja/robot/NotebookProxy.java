@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.JWNotebook;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
 
 import rational.robot.openapi.IRbtContainer;
 import rational.robot.openapi.IRbtPropertyRegistration;
@@ -13,15 +13,15 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtContainer {
 
-    private JWNotebook notebook;
+    private TabPanel notebook;
 
     /** Sets the object that this proxy handles. It must be of class JWNotebook */
     public void setObject(Object object){
         RoboDebug.trace(this, 0);
-        if (object instanceof JWNotebook){
-            notebook = (JWNotebook) object;
+        if (object instanceof TabPanel){
+            notebook = (TabPanel) object;
         } else {
-            logError("JWNotebook expected...");
+            ignore("JWNotebook expected...");
         }
 
         // The base class receives the object even when it is not a JWNotebook.
@@ -37,7 +37,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
 
     public int getSelectedIndex() {
         RoboDebug.trace(this, 1);
-        return notebook.getSelectedIndex();
+        return notebook.getSelectedTabIndex();
     }
 
     public boolean isEnabled() {
@@ -61,7 +61,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
         RoboDebug.trace(this, 1);
         // The index is ignored. Every index yields the selected page, which matches the single
         // child reported by getChildCount.
-        return notebook.getSelectedComponent();
+        return notebook.getSelected();
     }
 
     /** Return the number of pages that the notebook has */
@@ -74,7 +74,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
     public String getTitleAt(int index) {
         RoboDebug.trace(this, 1);
         // The index is passed straight to the notebook, so its range rules apply.
-        return notebook.getTitleAt(index);
+        return notebook.getTabTitle(index);
     }
 
 
@@ -82,7 +82,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
     public void setSelectedIndex(int ix) {
         RoboDebug.trace(this, 1);
         // Changes the notebook's selected tab, which also changes what getChild returns.
-        notebook.setSelectedIndex(ix);
+        notebook.selectTabAt(ix);
     }
 
     /** See description in BaseProxy */
@@ -90,11 +90,11 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
         RoboDebug.trace(this, 1);
 
         // Give just a unique identifier...
-        return ".JWNotebook_" + notebook.getIdentifier();
+        return ".JWNotebook_" + notebook.getId();
     }
 
     /** See description in BaseProxy */
-    protected boolean enumerateProperties(
+    protected boolean registerProperties(
         String registerName,
         IRbtPropertyRegistration registration,
         boolean flag
@@ -105,7 +105,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
         RoboDebug.trace(this, 1);
 
         // Properties the base class already handled are not registered again.
-        if (!super.enumerateProperties(registerName, registration, flag)){
+        if (!super.registerProperties(registerName, registration, flag)){
             try{
                 boolean registered = false;
 
@@ -113,24 +113,24 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
                     // bestand: Appearance.LeftTabErase
                     registered = true;
                     registration.registerProperty("Appearance.LeftTabErase",
-                                                  new Integer(notebook.getLeftTabErase()) );
+                                                  new Integer(notebook.getCornerLeft()) );
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.RightTabErase")){
                     // bestand: Appearance.RightTabErase
                     registered = true;
                     registration.registerProperty("Appearance.RightTabErase",
-                                                  new Integer(notebook.getRightTabErase()) );
+                                                  new Integer(notebook.getCornerRight()) );
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.RoundedTabs")){
                     registered = true;
                     registration.registerProperty("Appearance.RoundedTabs",
-                                                  new Boolean(notebook.isRoundedTabs()) );
+                                                  new Boolean(notebook.hasRoundCorners()) );
                 }
 
                 // Style...
-                if (notebook.getFontHolder().usesSeagullFont) {
+                if (notebook.getSpec().useBitmap) {
                   if (flag || !registered && registerName.equals("Style.Font.TypeUsed")){
                     // bestand: Style.Font.TypeUsed
                     registered = true;
@@ -141,35 +141,35 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
                     // bestand: Style.Font.File
                     registered = true;
                     registration.registerProperty("Style.Font.File",
-                                                  notebook.getFontHolder().seagullFont.getFontFile());
+                                                  notebook.getSpec().bitmapFont.getBaseName());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.FaceName")){
                     // bestand: Style.Font.FaceName
                     registered = true;
                     registration.registerProperty("Style.Font.FaceName",
-                                                  notebook.getFontHolder().seagullFont.getFaceName());
+                                                  notebook.getSpec().bitmapFont.getFontName());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Size")){
                     // bestand: Style.Font.Size
                     registered = true;
                     registration.registerProperty("Style.Font.Size",
-                        new Integer(notebook.getFontHolder().seagullFont.getFontSize()));
+                        new Integer(notebook.getSpec().bitmapFont.getHeight()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Bold")){
                     // bestand: Style.Font.Bold
                     registered = true;
                     registration.registerProperty("Style.Font.Bold",
-                        new Boolean(isBold(notebook.getFontHolder().fontStyle)));
+                        new Boolean(isBold(notebook.getSpec().family)));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Italic")){
                     // bestand: Style.Font.Italic
                     registered = true;
                     registration.registerProperty("Style.Font.Italic",
-                        new Boolean(isItalic(notebook.getFontHolder().fontStyle)));
+                        new Boolean(isItalic(notebook.getSpec().family)));
                   }
                 } else {
                   // With a JVM font, the face name, size, bold and italic come from the
@@ -184,28 +184,28 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
                     // bestand: Style.Font.FaceName
                     registered = true;
                     registration.registerProperty("Style.Font.FaceName",
-                                                  notebook.getFontHolder().jvmFont.getFamily());
+                                                  notebook.getSpec().font.getFamily());
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Size")){
                     // bestand: Style.Font.Size
                     registered = true;
                     registration.registerProperty("Style.Font.Size",
-                        new Integer(notebook.getFontHolder().jvmFont.getSize()));
+                        new Integer(notebook.getSpec().font.getSize()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Bold")){
                     // bestand: Style.Font.Bold
                     registered = true;
                     registration.registerProperty("Style.Font.Bold",
-                        new Boolean(notebook.getFontHolder().jvmFont.isBold()));
+                        new Boolean(notebook.getSpec().font.isBold()));
                   }
 
                   if (flag || !registered && registerName.equals("Style.Font.Italic")){
                     // bestand: Style.Font.Italic
                     registered = true;
                     registration.registerProperty("Style.Font.Italic",
-                        new Boolean(notebook.getFontHolder().jvmFont.isItalic()));
+                        new Boolean(notebook.getSpec().font.isItalic()));
                   }
 
                 }

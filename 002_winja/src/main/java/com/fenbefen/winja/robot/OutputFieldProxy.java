@@ -8,17 +8,17 @@ import rational.robot.openapi.IRbtLabel;
  */
 public class OutputFieldProxy extends BaseProxy implements IRbtLabel
 {
-    private com.fenbefen.winja.$$2.$$1.JWOutput output;
+    private com.fenbefen.winja.$$2.$$1.OutputField output;
 
     public void setObject(Object object)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
         // A wrong object type is only logged; output stays null and later calls that read it will
         // throw.
-        if(object instanceof com.fenbefen.winja.$$2.$$1.JWOutput)
-            output = (com.fenbefen.winja.$$2.$$1.JWOutput)object;
+        if(object instanceof com.fenbefen.winja.$$2.$$1.OutputField)
+            output = (com.fenbefen.winja.$$2.$$1.OutputField)object;
         else
-            logError("JWOutput expected...");
+            ignore("JWOutput expected...");
         // The base class is given the object even when the type check fails.
         super.setObject(object);
     }
@@ -61,12 +61,12 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
      * With flag true every property is registered and false is returned; with flag false only the
      * property named by s is registered, and true means it was found.
      */
-    protected boolean enumerateProperties(String s, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    protected boolean registerProperties(String s, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
 
         // Properties the base class already handled are not registered a second time here.
-        if(super.enumerateProperties(s, irbtpropertyregistration, flag))
+        if(super.registerProperties(s, irbtpropertyregistration, flag))
             return true;
 
         try
@@ -96,7 +96,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Output.Multiline",
-                    new Boolean(output.isMultiline())); //Output.Multiline
+                    new Boolean(output.isWrapText())); //Output.Multiline
             }
             if(flag || (!propfound) && s.equals("Output.Selectable"))
             {
@@ -108,7 +108,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.Border",
-                    new Boolean(output.hasBorder()));	//Appearance.Border
+                    new Boolean(output.isBordered()));	//Appearance.Border
             }
             if(flag || (!propfound) && s.equals("Appearance.SimpleBorder"))
             {
@@ -120,17 +120,17 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.TransparentBackground",
-                    new Boolean(output.isTransparentBackground()));	//Appearance.TransparentBackground
+                    new Boolean(output.isTransparent()));	//Appearance.TransparentBackground
             }
             if(flag || (!propfound) && s.equals("Options.OISObject"))
             {
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property always
                 // exists.
-                if (output.getOISObject() != null)
+                if (output.getRenderer() != null)
                 {
                     irbtpropertyregistration.registerProperty("Options.OISObject",
-                        output.getOISObject().getName()); //Options.OISObject
+                        output.getRenderer().getName()); //Options.OISObject
                 }
                 else
                     irbtpropertyregistration.registerProperty("Options.OISObject","");
@@ -138,7 +138,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
 
             // Which font properties exist depends on the font kind: Style.Font.File is only
             // registered for Seagull fonts.
-            if (output.getFontInfo().usesSeagullFont)
+            if (output.getTextFont().useBitmap)
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
                 if(flag || (!propfound) && s.equals("Style.Font.TypeUsed"))
@@ -151,19 +151,19 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.File",
-                        output.getFontInfo().seagullFont.getFile());	//Style.Font.File
+                        output.getTextFont().bitmapFont.getBaseName());	//Style.Font.File
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.FaceName",
-                        output.getFontInfo().seagullFont.getFaceName());	//Style.Font.FaceName
+                        output.getTextFont().bitmapFont.getFontName());	//Style.Font.FaceName
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(output.getFontInfo().seagullFont.getSize())); //Style.Font.Size
+                        new Integer(output.getTextFont().bitmapFont.getHeight())); //Style.Font.Size
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Bold"))
                 {
@@ -171,13 +171,13 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                     // For Seagull fonts bold and italic come from the fontStyle flags, not from
                     // the font object.
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(isBold(output.getFontInfo().fontStyle)));
+                        new Boolean(isBold(output.getTextFont().family)));
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Italic",
-                        new Boolean(isItalic(output.getFontInfo().fontStyle)));
+                        new Boolean(isItalic(output.getTextFont().family)));
                 }
 
             }
@@ -195,25 +195,25 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.FaceName",
-                        output.getFontInfo().jvmFont.getFamily());	//Style.Font.FaceName
+                        output.getTextFont().font.getFamily());	//Style.Font.FaceName
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(output.getFontInfo().jvmFont.getSize())); //Style.Font.Size
+                        new Integer(output.getTextFont().font.getSize())); //Style.Font.Size
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(output.getFontInfo().jvmFont.isBold())); //Style.Font.Bold
+                        new Boolean(output.getTextFont().font.isBold())); //Style.Font.Bold
                 }
                 if(flag || (!propfound) && s.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Italic",
-                        new Boolean(output.getFontInfo().jvmFont.isItalic())); //Style.Font.Italic
+                        new Boolean(output.getTextFont().font.isItalic())); //Style.Font.Italic
                 }
 
             }

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$5.MenuNode;
-import com.fenbefen.winja.$$1.$$5.MenuItemNode;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
 
 import rational.robot.openapi.IRbtBase;
 import rational.robot.openapi.IRbtContainer;
@@ -12,16 +12,16 @@ import rational.robot.openapi.IRbtPopupMenu;
  */
 public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer, IRbtPopupMenu
 {
-    private com.fenbefen.winja.$$2.$$1.JWPopupMenu popupMenu;
-    private com.fenbefen.winja.$$1.$$5.MenuItemNode menuTree;
+    private com.fenbefen.winja.$$2.$$1.ContextMenu popupMenu;
+    private com.fenbefen.winja.$$1.$$5.PropSet menuTree;
 
     public void setObject(Object obj0)
     {
-        if(obj0 instanceof com.fenbefen.winja.$$2.$$1.JWPopupMenu)
+        if(obj0 instanceof com.fenbefen.winja.$$2.$$1.ContextMenu)
         {
-            popupMenu = (com.fenbefen.winja.$$2.$$1.JWPopupMenu) obj0;
+            popupMenu = (com.fenbefen.winja.$$2.$$1.ContextMenu) obj0;
             // The menu tree is cached here, so a menu rebuilt after setObject is not seen.
-            menuTree = popupMenu.getMenuTree();
+            menuTree = popupMenu.getItems();
         }
         else
             System.err.println("JWPopupMenu expected...");            
@@ -35,19 +35,19 @@ public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer
 
     public int getChildCount()
     {
-        MenuNode node;
+        Prop node;
         int ret = 0;
 
         try
         {
             // The count runs from the first node of kind 61464 and stops at the first node of kind
             // 61441.
-            node = menuTree.findFirst(61464, 0);
-            if (((MenuItemNode)node).kind != 61441)
+            node = menuTree.findNth(61464, 0);
+            if (((PropSet)node).id != 61441)
                 ret++;
 
             // count the following items up to the first separator
-            while ((node = menuTree.findNext(node, 61464)).kind != 61441)
+            while ((node = menuTree.next(node, 61464)).id != 61441)
                 ret++;
             // No bound is set on the walk; a list with no closing 61441 node ends in an exception
             // and a result of -1.
@@ -65,9 +65,9 @@ public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer
 
     public Object getChild(int index)
     {
-        MenuNode node;
+        Prop node;
         int i;
-        MenuItemNode mi = null;
+        PropSet mi = null;
 
         try
         {
@@ -75,21 +75,21 @@ public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer
             if (index >= getChildCount())
                 return null;
 
-            node = menuTree.findFirst(61464, 0);
+            node = menuTree.findNth(61464, 0);
             // The walk uses nextSibling while the count used findNext, so both must visit the same
             // nodes for index to agree with getChildCount.
             for(i = 0; (i < index) &&
-                (node.kind != 61441);
-                node = menuTree.nextSibling(node), i++);
+                (node.id != 61441);
+                node = menuTree.next(node), i++);
 
-            mi = (MenuItemNode)node;
+            mi = (PropSet)node;
 
             // Only an item whose first 61464 child is of kind 61441 yields a MenuItemObject; any
             // other item falls through to null.
-            if (mi.findChild(61464).kind == 61441)
+            if (mi.find(61464).id == 61441)
                 return new MenuItemObject(
-                    Utilities.getItemText(
-                    mi.getProperty(57344)),
+                    Utilities.cleanLabel(
+                    mi.getString(57344)),
                         popupMenu, index);
         }
         catch (Exception e)

@@ -7,23 +7,23 @@ import rational.robot.openapi.IRbtButton;
  */
 public class RadioProxy extends BaseProxy implements IRbtButton
 {
-    private com.fenbefen.winja.$$2.$$1.JWRadio radio;
+    private com.fenbefen.winja.$$2.$$1.RadioButton radio;
 
     public void setObject(Object obj0)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
         // A wrong object type is only logged; radio stays null and later calls will throw.
-        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.JWRadio)
-            radio = (com.fenbefen.winja.$$2.$$1.JWRadio) obj0;
+        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.RadioButton)
+            radio = (com.fenbefen.winja.$$2.$$1.RadioButton) obj0;
         else
-            logError("JWRadio expected...");
+            ignore("JWRadio expected...");
         super.setObject(obj0);
     }
 
     public String getLabel()
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return radio.getText();
+        return radio.$1774();
     }
 
     public boolean isEnabled()
@@ -35,7 +35,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     public boolean hasFocus()
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return radio.isFocused();
+        return radio.$1768();
     }
 
     public rational.robot.openapi.RbtReplayAction getReplayAction(rational.robot.openapi.RbtReplayAction replayaction)
@@ -63,25 +63,25 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     public String getProgrammaticName(boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
-        String name = radio.getText();
+        String name = radio.$1774();
         // A radio with text is named by that text; one with empty text falls back to its index, as
         // in ".JWRadio_3".
         if (!"".equals(name))
             return new StringBuffer(".").append(name).toString();
         else
-            return new StringBuffer(".JWRadio_").append(radio.getIndex()).toString();
+            return new StringBuffer(".JWRadio_").append(radio.getId()).toString();
     }
 
     /**
      * flag true registers every property and returns false; flag false registers only the property
      * named by s1 and returns true when it was found.
      */
-    protected boolean enumerateProperties(String s1, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    protected boolean registerProperties(String s1, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
 
         // Properties handled by the base class end the lookup here.
-        if (super.enumerateProperties(s1, irbtpropertyregistration, flag))
+        if (super.registerProperties(s1, irbtpropertyregistration, flag))
             return true;
 
         try
@@ -107,14 +107,14 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Focused",
-                    new Boolean(radio.isFocused()));
+                    new Boolean(radio.$1768()));
                 //*Focused
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Radiobutton.Text",
-                    radio.getText());
+                    radio.$1774());
                 //Radiobutton.Text
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text.Bitmap"))
@@ -122,7 +122,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
                     "Radiobutton.Text.Bitmap",
-                    new Boolean(radio.hasTextBitmap()));
+                    new Boolean(radio.$1775()));
                 //Radiobutton.Text.Bitmap
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text.Stretched"))
@@ -130,7 +130,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
                     "Radiobutton.Text.Stretched",
-                    new Boolean(radio.isTextStretched()));
+                    new Boolean(radio.$1781()));
                 //Radiobutton.Text.Stretched
             }
             if (flag || (!propfound) &&
@@ -139,7 +139,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
                     "Radiobutton.Options.TransparentBackground",
-                    new Boolean(radio.isTransparentBackground()));
+                    new Boolean(radio.isTransparent()));
                 //Radiobutton.Options.TransparentBackground
             }
             if (flag || (!propfound) && s1.equals("Options.OISObject"))
@@ -147,9 +147,9 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property is always
                 // present.
-                if (radio.getOISObject() != null)
+                if (radio.getRenderer() != null)
                     irbtpropertyregistration.registerProperty("Options.OISObject",
-                        radio.getOISObject().getName());
+                        radio.getRenderer().getName());
                     //Options.OISObject
                 else
                     irbtpropertyregistration.registerProperty("Options.OISObject",
@@ -158,7 +158,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
 
             // Style.Font.File is only registered for Seagull fonts; the JVM branch has no file
             // property.
-            if (radio.getFontInfo().usesSeagullFont)
+            if (radio.$1782().useBitmap)
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
                 if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
@@ -172,21 +172,21 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.File",
-                        radio.getFontInfo().seagullFont.getFile()); //Style.Font.File
+                        radio.$1782().bitmapFont.getBaseName()); //Style.Font.File
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.FaceName",
-                        radio.getFontInfo().seagullFont.getFaceName());
+                        radio.$1782().bitmapFont.getFontName());
                     //Style.Font.FaceName
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(radio.getFontInfo().seagullFont.getSize())); //Style.Font.Size
+                        new Integer(radio.$1782().bitmapFont.getHeight())); //Style.Font.Size
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
                 {
@@ -194,14 +194,14 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     // Seagull fonts take bold and italic from the fontStyle flags rather than the
                     // font object.
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(isBold(radio.getFontInfo().fontStyle)));
+                        new Boolean(isBold(radio.$1782().family)));
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.Italic",
-                        new Boolean(isItalic(radio.getFontInfo().fontStyle)));
+                        new Boolean(isItalic(radio.$1782().family)));
                 }
 
             }
@@ -221,27 +221,27 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.FaceName",
-                        radio.getFontInfo().jvmFont.getFamily());
+                        radio.$1782().font.getFamily());
                     //Style.Font.FaceName
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(radio.getFontInfo().jvmFont.getSize())); //Style.Font.Size
+                        new Integer(radio.$1782().font.getSize())); //Style.Font.Size
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(radio.getFontInfo().jvmFont.isBold())); //Style.Font.Bold
+                        new Boolean(radio.$1782().font.isBold())); //Style.Font.Bold
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.Italic",
-                        new Boolean(radio.getFontInfo().jvmFont.isItalic())); //Style.Font.Italic
+                        new Boolean(radio.$1782().font.isItalic())); //Style.Font.Italic
                 }
 
             }

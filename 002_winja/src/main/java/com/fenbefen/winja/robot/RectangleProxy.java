@@ -9,7 +9,7 @@ import rational.robot.openapi.IRbtCanvas;
  */
 public class RectangleProxy extends BaseProxy implements IRbtCanvas
 {
-    private com.fenbefen.winja.$$2.$$1.JWRect rectangle;
+    private com.fenbefen.winja.$$2.$$1.BorderedBox rectangle;
 
     public RectangleProxy()
     {
@@ -20,10 +20,10 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
         // A wrong object type is only logged; rectangle stays null and later calls will throw.
-        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.JWRect)
-            rectangle = (com.fenbefen.winja.$$2.$$1.JWRect) obj0;
+        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.BorderedBox)
+            rectangle = (com.fenbefen.winja.$$2.$$1.BorderedBox) obj0;
         else
-            logError("JWRect expected...");
+            ignore("JWRect expected...");
         super.setObject(obj0);
     }
 
@@ -31,7 +31,7 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_5);
         // Unlike the other proxies this name has no leading dot.
-        return new StringBuffer("JWRect_").append(rectangle.getIndex()).toString();
+        return new StringBuffer("JWRect_").append(rectangle.getId()).toString();
     }
 
     public boolean isEnabled()
@@ -98,12 +98,12 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
         return replayaction;
     }
 
-    protected boolean enumerateProperties(String s,
+    protected boolean registerProperties(String s,
                                           rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
         // Properties the base class handled end the lookup here.
-        if (super.enumerateProperties(s, irbtpropertyregistration, flag))
+        if (super.registerProperties(s, irbtpropertyregistration, flag))
             return true;
 
         try
@@ -115,7 +115,7 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Frame.3DDepth",
-                    new Integer(rectangle.get3DDepth()));
+                    new Integer(rectangle.getBorderWidth()));
                 //Frame.3DDepth
             }
             if (flag || (!propfound) && s.equals("Frame.Color"))
@@ -123,7 +123,7 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
                 propfound = true;
                 // A null frame color throws here and is caught below as handled.
                 irbtpropertyregistration.registerProperty("Frame.Color",
-                    rectangle.getFrameColor().color);	//Frame.Color
+                    rectangle.getStyle().foreground);	//Frame.Color
             }
 
             if (propfound && !flag)

@@ -1,29 +1,29 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.WindowWidgetA;
-import com.fenbefen.winja.$$1.$$1.WindowWidgetB;
-import com.fenbefen.winja.$$1.$$1.WindowWidgetC;
-import com.fenbefen.winja.$$1.$$1.WindowWidgetD;
-import com.fenbefen.winja.$$1.$$1.ScrollbarWidget;
-import com.fenbefen.winja.$$2.$$1.SubwindowWidget;
-import com.fenbefen.winja.$$2.$$1.NotebookWidget;
-import com.fenbefen.winja.$$2.$$1.OutputFieldWidget;
-import com.fenbefen.winja.$$2.$$1.ListWidget;
-import com.fenbefen.winja.$$2.$$1.ButtonWidget;
-import com.fenbefen.winja.$$2.$$1.InputFieldWidget;
-import com.fenbefen.winja.$$2.$$1.SpinWidget;
-import com.fenbefen.winja.$$2.$$1.RadioWidget;
-import com.fenbefen.winja.$$2.$$1.ComboboxWidget;
-import com.fenbefen.winja.$$2.$$1.ComboListWidget;
-import com.fenbefen.winja.$$2.$$1.GraphWidget;
-import com.fenbefen.winja.$$2.$$1.PopupMenuWidget;
-import com.fenbefen.winja.$$2.$$1.MenubarWidget;
-import com.fenbefen.winja.$$2.$$1.GroupboxWidget;
-import com.fenbefen.winja.$$2.$$1.FrameWidget;
-import com.fenbefen.winja.$$2.$$1.RectangleWidget;
-import com.fenbefen.winja.$$2.$$1.MultilineWidget;
-import com.fenbefen.winja.$$2.$$1.CheckboxWidget;
-import com.fenbefen.winja.$$2.$$1.OutputFieldAltWidget;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$1.PanelWindow;
+import com.fenbefen.winja.$$1.$$1.PanelWidget;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
+import com.fenbefen.winja.$$2.$$1.OutputField;
+import com.fenbefen.winja.$$2.$$1.ListBox;
+import com.fenbefen.winja.$$2.$$1.ButtonElement;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$1.SpinnerField;
+import com.fenbefen.winja.$$2.$$1.RadioButton;
+import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.TextPanel;
+import com.fenbefen.winja.$$2.$$1.GraphElement;
+import com.fenbefen.winja.$$2.$$1.ContextMenu;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
+import com.fenbefen.winja.$$2.$$1.TextBox;
+import com.fenbefen.winja.$$2.$$1.BevelPanel;
+import com.fenbefen.winja.$$2.$$1.BorderedBox;
+import com.fenbefen.winja.$$2.$$1.JWMultilineMainPanel;
+import com.fenbefen.winja.$$2.$$1.CheckBox;
+import com.fenbefen.winja.$$2.$$1.ClockField;
 
 import rational.robot.JavaClassMapper;
 
@@ -44,59 +44,59 @@ public static void MakeClassMappings()
 		// Uses print, not println, so the "ok." or "failed." below finishes the same stderr line.
 		System.err.print("  Creating class-proxy mappings ... ");
 		// Buttons
-		JavaClassMapper.SetClass(ButtonWidget.getClassName(),1,"com.fenbefen.winja.robot.ButtonProxy");
+		JavaClassMapper.SetClass(ButtonElement.getClassName(),1,"com.fenbefen.winja.robot.ButtonProxy");
 		// Checkboxes
-		JavaClassMapper.SetClass(CheckboxWidget.getClassName(),2,"com.fenbefen.winja.robot.CheckboxProxy");
+		JavaClassMapper.SetClass(CheckBox.getClassName(),2,"com.fenbefen.winja.robot.CheckboxProxy");
 		// Radio Buttons
-		JavaClassMapper.SetClass(RadioWidget.getClassName(),3,"com.fenbefen.winja.robot.RadioProxy");
+		JavaClassMapper.SetClass(RadioButton.getClassName(),3,"com.fenbefen.winja.robot.RadioProxy");
 		// Comboboxes
-		JavaClassMapper.SetClass(ComboboxWidget.getClassName(),4,"com.fenbefen.winja.robot.ComboboxProxy");
+		JavaClassMapper.SetClass($196.$1950(),4,"com.fenbefen.winja.robot.ComboboxProxy");
 		// Comboboxes that are lists
-		JavaClassMapper.SetClass(ComboListWidget.getClassName(),5,"com.fenbefen.winja.robot.ComboListProxy");
+		JavaClassMapper.SetClass(TextPanel.getClassName(),5,"com.fenbefen.winja.robot.ComboListProxy");
 		// Output fields
-		JavaClassMapper.SetClass(OutputFieldWidget.getClassName(),8,"com.fenbefen.winja.robot.OutputFieldProxy");
+		JavaClassMapper.SetClass(OutputField.getClassName(),8,"com.fenbefen.winja.robot.OutputFieldProxy");
 		// OutputField Alternative
-		JavaClassMapper.SetClass(OutputFieldAltWidget.getClassName(), 8,"com.fenbefen.winja.robot.OutputFieldProxy");
+		JavaClassMapper.SetClass(ClockField.getClassName(), 8,"com.fenbefen.winja.robot.OutputFieldProxy");
 		// Scrollbars
-		JavaClassMapper.SetClass(ScrollbarWidget.getClassName(),10,"com.fenbefen.winja.robot.ScrollbarProxy");
+		JavaClassMapper.SetClass(ScrollBar.getClassName(),10,"com.fenbefen.winja.robot.ScrollbarProxy");
 
 		// MULTILINE WIDGET PROXY
-		JavaClassMapper.SetClass(MultilineWidget.getClassName(),11,"com.fenbefen.winja.robot.MultilineProxy");
+		JavaClassMapper.SetClass(JWMultilineMainPanel.getClassName(),11,"com.fenbefen.winja.robot.MultilineProxy");
 		// INPUT FIELD = MULTILINE SINGLE LINE
-		JavaClassMapper.SetClass(InputFieldWidget.getClassName(),11,"com.fenbefen.winja.robot.InputFieldProxy");
+		JavaClassMapper.SetClass(InputField.className(),11,"com.fenbefen.winja.robot.InputFieldProxy");
 		
 		// Tabs widget
-		JavaClassMapper.SetClass(NotebookWidget.getClassName(),13,"com.fenbefen.winja.robot.NotebookProxy");
+		JavaClassMapper.SetClass(TabPanel.getClassName(),13,"com.fenbefen.winja.robot.NotebookProxy");
 		// SubWindowWidget
-		JavaClassMapper.SetClass(SubwindowWidget.getClassName(),6,"com.fenbefen.winja.robot.SubwindowProxy");
+		JavaClassMapper.SetClass(WinJaObject.getClassName(),6,"com.fenbefen.winja.robot.SubwindowProxy");
 		// Windows all around env.
-		JavaClassMapper.SetClass(WindowWidgetA.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
+		JavaClassMapper.SetClass(ResizableFrame.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
 		// All four window classes share code 7 and one WindowProxy class, so a change to that
 		// proxy affects every window type.
-		JavaClassMapper.SetClass(WindowWidgetB.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
-		JavaClassMapper.SetClass(WindowWidgetC.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
-		JavaClassMapper.SetClass(WindowWidgetD.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
+		JavaClassMapper.SetClass(ResizableDialog.getClassName(),7,"com.fenbefen.winja.robot.WindowProxy");
+		JavaClassMapper.SetClass(PanelWindow.name(),7,"com.fenbefen.winja.robot.WindowProxy");
+		JavaClassMapper.SetClass(PanelWidget.name(),7,"com.fenbefen.winja.robot.WindowProxy");
 		// MenuWidget
-		JavaClassMapper.SetClass(MenubarWidget.getClassName(),16,"com.fenbefen.winja.robot.MenubarProxy");
+		JavaClassMapper.SetClass(MenuBar.getClassName(),16,"com.fenbefen.winja.robot.MenubarProxy");
 		// These two are given as literal class names rather than through getClassName(), so
 		// renaming MenuObject or MenuItemObject will not fail the build and must be matched here
 		// by hand.
 		JavaClassMapper.SetClass("com.fenbefen.winja.robot.MenuObject",17,"com.fenbefen.winja.robot.MenuProxy");
 		JavaClassMapper.SetClass("com.fenbefen.winja.robot.MenuItemObject",18,"com.fenbefen.winja.robot.MenuItemProxy");
 		// PopupWidgets
-		JavaClassMapper.SetClass(PopupMenuWidget.getClassName(),20,"com.fenbefen.winja.robot.PopupMenuProxy");
+		JavaClassMapper.SetClass(ContextMenu.getClassName(),20,"com.fenbefen.winja.robot.PopupMenuProxy");
 		// ListWidget
-		JavaClassMapper.SetClass(ListWidget.getClassName(),23,"com.fenbefen.winja.robot.ListProxy");
+		JavaClassMapper.SetClass(ListBox.className(),23,"com.fenbefen.winja.robot.ListProxy");
 		// GroupBox
-		JavaClassMapper.SetClass(GroupboxWidget.getClassName(),28,"com.fenbefen.winja.robot.GroupboxProxy"); 
+		JavaClassMapper.SetClass(TextBox.getClassName(),28,"com.fenbefen.winja.robot.GroupboxProxy"); 
 		// Frame widget
-		JavaClassMapper.SetClass(FrameWidget.getClassName(),28,"com.fenbefen.winja.robot.FrameProxy"); 	
+		JavaClassMapper.SetClass(BevelPanel.getClassName(),28,"com.fenbefen.winja.robot.FrameProxy"); 	
 		// Rectangle widget
-		JavaClassMapper.SetClass(RectangleWidget.getClassName(),28,"com.fenbefen.winja.robot.RectangleProxy"); 	
+		JavaClassMapper.SetClass(BorderedBox.className(),28,"com.fenbefen.winja.robot.RectangleProxy"); 	
 		// Graph widget
-		JavaClassMapper.SetClass(GraphWidget.getClassName(),28, "com.fenbefen.winja.robot.GraphProxy");
+		JavaClassMapper.SetClass(GraphElement.className(),28, "com.fenbefen.winja.robot.GraphProxy");
 		// SpinWidget (Spin Control)
-		JavaClassMapper.SetClass(SpinWidget.getClassName(),25,"com.fenbefen.winja.robot.SpinProxy");
+		JavaClassMapper.SetClass(SpinnerField.getClassName(),25,"com.fenbefen.winja.robot.SpinProxy");
 
 		// Reached only if every SetClass call returned normally; one failure skips all the
 		// mappings after it.

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.ScrollbarWidget;
-import com.fenbefen.winja.$$2.$$1.ListWidget;
-import com.fenbefen.winja.$$2.$$1.MultilineContainer;
+import com.fenbefen.winja.$$1.$$1.ScrollBar;
+import com.fenbefen.winja.$$2.$$1.ListBox;
+import com.fenbefen.winja.$$2.$$1.EditField;
 
 import rational.robot.openapi.IRbtPropertyRegistration;
 import rational.robot.openapi.IRbtScrollBar;
@@ -16,7 +16,7 @@ import rational.robot.openapi.RbtReplayAction;
 public class ScrollbarProxy extends BaseProxy implements IRbtScrollBar
 {
 // A reference to the JWScrollbar that this proxy is associated with
-private ScrollbarWidget scrollbar;
+private ScrollBar scrollbar;
 
 public void setObject(Object o)
 	{
@@ -25,12 +25,12 @@ public void setObject(Object o)
 	RoboDebug.trace(this,0);
 	// Any other type leaves the scrollbar field unset, so later getters will throw
 	// NullPointerException.
-	if (o instanceof ScrollbarWidget)
+	if (o instanceof ScrollBar)
 		{
-		this.scrollbar =(ScrollbarWidget)o;
+		this.scrollbar =(ScrollBar)o;
 		}
 	else
-		logError("JScrollbar expected...");
+		ignore("JScrollbar expected...");
 	// Runs even after a type mismatch, so the base proxy still keeps the object.
 	super.setObject(o);
 	}
@@ -136,9 +136,9 @@ public String getProgrammaticName(boolean b)
 	String parent = "";
 	// A parent that is neither a list nor a multiline container gets no prefix, for example
 	// ".JWScrollbar_Vertical".
-	if(this.scrollbar.getParent() instanceof ListWidget)
+	if(this.scrollbar.getParent() instanceof ListBox)
 		parent = "List_";
-	else if(this.scrollbar.getParent() instanceof MultilineContainer)
+	else if(this.scrollbar.getParent() instanceof EditField)
 		parent = "Multiline_";
 		
 	String orientation = this.isHorizontal()? "Horizontal":"Vertical";
@@ -148,7 +148,7 @@ public String getProgrammaticName(boolean b)
 	return progName;
 	}
 
-protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, boolean registerAll)
+protected boolean registerProperties(String s, IRbtPropertyRegistration propreg, boolean registerAll)
 	{
 	RoboDebug.trace(this,1);		
 	try

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.SpinWidget;
+import com.fenbefen.winja.$$2.$$1.SpinnerField;
 
 import rational.robot.openapi.IRbtPropertyRegistration;
 import rational.robot.openapi.IRbtSpinner;
@@ -12,7 +12,7 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class SpinProxy extends BaseProxy implements IRbtSpinner
 {
-private SpinWidget spin;
+private SpinnerField spin;
 
 /**
  * If o is not a SpinWidget, spin stays unset and later calls throw NullPointerException;
@@ -21,12 +21,12 @@ private SpinWidget spin;
 public void setObject(Object o)
 	{
 	RoboDebug.trace(this,0);		
-	if (o instanceof SpinWidget)
+	if (o instanceof SpinnerField)
 		{
-		this.spin=(SpinWidget)o;
+		this.spin=(SpinnerField)o;
 		}
 	else
-		logError("JWSpin expected...");
+		ignore("JWSpin expected...");
 	super.setObject(o);
 	}
 
@@ -37,7 +37,7 @@ public String getProgrammaticName(boolean b)
 	{
 	RoboDebug.trace(this,0);		
 	// Example: identifier 12 gives ".JWSpin_12".
-	String prog_name = ".JWSpin" + "_" + spin.getIdentifier();
+	String prog_name = ".JWSpin" + "_" + spin.getId();
 	return prog_name;
 	}
 
@@ -48,7 +48,7 @@ public String getProgrammaticName(boolean b)
 public boolean hasFocus()
 	{
 	RoboDebug.trace(this, 1);	
-	return spin.component.isFocused();
+	return spin.textField.isFocused();
 	}
 
 /**
@@ -57,7 +57,7 @@ public boolean hasFocus()
 public int getCurrentItem()
 	{
 	RoboDebug.trace(this,1);		
-	return spin.getCurrentItem();
+	return spin.getSelectedIndex();
 	}
 
 /**
@@ -66,7 +66,7 @@ public int getCurrentItem()
 public int getIncrementBy()
 	{
 	RoboDebug.trace(this,1);		
-	return spin.getIncrement();
+	return spin.getStep();
 	}
 
 /**
@@ -76,7 +76,7 @@ public String getItemImage(int i)
 	{
 	RoboDebug.trace(this,1);		
 	// The index argument is ignored, so the image of item 0 is always returned.
-	return spin.getItemImage(0);
+	return spin.getText(0);
 	}
 
 /**
@@ -86,16 +86,16 @@ public String getItemImage(int i)
 public int getMax()
 	{
 	RoboDebug.trace(this,1);		
-	if (spin.isRange())
+	if (spin.isNumeric())
 		return spin.getMax();
 	else
-		return spin.getItems().length;
+		return spin.getValues().length;
 	}
 
 public int getMin()
 	{
 	RoboDebug.trace(this,1);		
-	if (spin.isRange())
+	if (spin.isNumeric())
 		return spin.getMin();
 	else
 		return 0;
@@ -123,7 +123,7 @@ public boolean isEnabled()
 public boolean isEditable()
 	{
 	RoboDebug.trace(this, 1);
-	return spin.component.entryModel.isEditable();
+	return spin.textField.input.isEditable();
 	}
 
 /**
@@ -133,7 +133,7 @@ public boolean isNumeric()
 	{
 	RoboDebug.trace(this, 1);
 	//determine if spin's datatype is numeric (data types 4 and 5)
-	int datatype = spin.component.entryModel.getDataType();
+	int datatype = spin.textField.input.getCharFilter();
 	// Only data types 4 and 5 count as numeric.
 	if (datatype==4||datatype==5)
 		return true;
@@ -146,16 +146,16 @@ public boolean isNumeric()
 public void setCurrentItem(int i)
 	{
 	RoboDebug.trace(this, 1);
-	spin.setCurrentItem(i);
+	spin.setSelectedIndex(i);
 	}
 
 //property stuff
-protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, boolean registerAll)
+protected boolean registerProperties(String s, IRbtPropertyRegistration propreg, boolean registerAll)
 	{
 	RoboDebug.trace(this, 1);
 	// Base-class properties take precedence; a name the base handles never reaches the lookups
 	// below.
-	if (super.enumerateProperty(s, propreg, registerAll)) return true;
+	if (super.registerProperties(s, propreg, registerAll)) return true;
 	
 	try
 		{
@@ -166,13 +166,13 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 		if ( (registerAll || !ret && s.equals("*Text")) )
 			{
 			ret=true;
-			String text = this.spin.component.getText();
+			String text = this.spin.textField.getText();
 			propreg.registerProperty("*Text",text);
 			}
 		if ( (registerAll || !ret && s.equals("*Text.Selected")) )
 			{
 			ret=true;
-			String selectedText=spin.component.entryModel.getSelectedText();
+			String selectedText=spin.textField.input.getSelectedText();
 			// A null selection is registered as an empty string.
 			if (selectedText==null)selectedText="";
 			propreg.registerProperty("*Text.Selected", selectedText);
@@ -180,59 +180,59 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 		if ( (registerAll || !ret && s.equals("*Text.ReadOnly")) )
 			{
 			ret=true;
-			propreg.registerProperty("*Text.ReadOnly", new Boolean(spin.component.isReadOnly()));
+			propreg.registerProperty("*Text.ReadOnly", new Boolean(spin.textField.isReadOnly()));
 			}			
 		if ( (registerAll || !ret && s.equals("*Text.Selectable")) )
 			{
 			ret=true;
-			propreg.registerProperty("*Text.Selectable", new Boolean(spin.component.isSelectable()));
+			propreg.registerProperty("*Text.Selectable", new Boolean(spin.textField.isSelectable()));
 			}			
 		if ( (registerAll || !ret && s.equals("*Focused")) )
 			{
 			ret=true;
-			propreg.registerProperty("*Focused", new Boolean(spin.component.isFocused()));
+			propreg.registerProperty("*Focused", new Boolean(spin.textField.isFocused()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.Automatic.AutoTab")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.Automatic.AutoTab", new Boolean(spin.component.entryModel.isAutoTab()));
+			propreg.registerProperty("Entry.Automatic.AutoTab", new Boolean(spin.textField.input.isAutoAdvance()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.Automatic.OvertypeMode")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.Automatic.OvertypeMode", new Boolean(spin.component.entryModel.isOvertypeMode()));
+			propreg.registerProperty("Entry.Automatic.OvertypeMode", new Boolean(spin.textField.input.isOvertypeMode()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.Automatic.ClearNext")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.Automatic.ClearNext", new Boolean(spin.component.isClearNext()));
+			propreg.registerProperty("Entry.Automatic.ClearNext", new Boolean(spin.textField.isClearNext()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.Length")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.InputValidation.Length", new Integer(spin.component.entryModel.getMaxLength()));
+			propreg.registerProperty("Entry.InputValidation.Length", new Integer(spin.textField.input.getMaxLength()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.Type")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.InputValidation.Type", BaseProxy.typeName(spin.component.entryModel.getValidationType()));
+			propreg.registerProperty("Entry.InputValidation.Type", BaseProxy.describeInputType(spin.textField.input.getCharFilterMode()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.CheckEachChar")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(spin.component.entryModel.isCheckEachChar()));
+			propreg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(spin.textField.input.isCheckEachChar()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.RequiredEntry")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(spin.component.entryModel.isRequiredEntry()));
+			propreg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(spin.textField.input.isRequired()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.CursorPosition")) )
 			{
 			ret=true;
 			String c;
 			// Codes 1, 2 and 3 map to names; any other value registers "<Error>".
-			switch(spin.component.entryModel.getCursorPosition())
+			switch(spin.textField.input.getInitialCaret())
 				{
 				case 1:
 					c = "Beginning";
@@ -251,17 +251,17 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 		if ( (registerAll || !ret && s.equals("Appearance.Border")) )
 			{
 			ret=true;
-			propreg.registerProperty("Appearance.Border", new Boolean(spin.component.hasBorder()));
+			propreg.registerProperty("Appearance.Border", new Boolean(spin.textField.hasBorder()));
 			}
 		if ( (registerAll || !ret && s.equals("Appearance.DisableManualEntry")) )
 			{
 			ret=true;
 			// This reports the same read-only flag as "*Text.ReadOnly".
-			propreg.registerProperty("Appearance.DisableManualEntry", new Boolean(spin.component.isReadOnly()));
+			propreg.registerProperty("Appearance.DisableManualEntry", new Boolean(spin.textField.isReadOnly()));
 			}
 		// Range and list spins register different Values.* properties; "Values.DataSource" tells
 		// which set applies.
-		if (spin.isRange())
+		if (spin.isNumeric())
 			{
 			if ( (registerAll || !ret && s.equals("Values.DataSource")) )
 				{
@@ -294,8 +294,8 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 			if ( (registerAll || !ret && s.equals("Values.Set")) )
 				{
 				ret=true;
-				int nItems = spin.getItems().length;
-				propreg.registerProperty("Values.Set",spin.getItems(), nItems);
+				int nItems = spin.getValues().length;
+				propreg.registerProperty("Values.Set",spin.getValues(), nItems);
 				}
 			// This branch does not set ret.
 			if ( (registerAll || !ret && s.equals("Values.CurrentIndex")) )
@@ -312,13 +312,13 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 			{
 			ret=true;
 			// A missing OIS object is registered as an empty string.
-			if (spin.component.getOisObject()!=null)
-				propreg.registerProperty("Options.OISObject", spin.component.getOisObject().describe());
+			if (spin.textField.getRenderer()!=null)
+				propreg.registerProperty("Options.OISObject", spin.textField.getRenderer().getName());
 			else
 				propreg.registerProperty("Options.OISObject", "");
 			}
 		// Seagull fonts also register "Style.Font.File"; JVM fonts have no file entry.
-		if (spin.component.entryModel.getFontInfo().seagullFont)
+		if (spin.textField.input.getTextFont().useBitmap)
 			{
 			if ( (registerAll || !ret && s.equals("Style.Font.TypeUsed")) )
 				{
@@ -328,27 +328,27 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 			if ( (registerAll || !ret && s.equals("Style.Font.File")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.File", spin.component.entryModel.getFontInfo().seagullFontInfo.getFile());
+				propreg.registerProperty("Style.Font.File", spin.textField.input.getTextFont().bitmapFont.getBaseName());
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.FaceName")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.FaceName", spin.component.entryModel.getFontInfo().seagullFontInfo.getFaceName());
+				propreg.registerProperty("Style.Font.FaceName", spin.textField.input.getTextFont().bitmapFont.getFontName());
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Size")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Size", new Integer(spin.component.entryModel.getFontInfo().seagullFontInfo.getSize()));
+				propreg.registerProperty("Style.Font.Size", new Integer(spin.textField.input.getTextFont().bitmapFont.getHeight()));
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Bold")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Bold", new Boolean(BaseProxy.isBold(spin.component.entryModel.getFontInfo().fontStyle)));
+				propreg.registerProperty("Style.Font.Bold", new Boolean(BaseProxy.isBold(spin.textField.input.getTextFont().family)));
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Italic")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Italic", new Boolean(BaseProxy.isItalic(spin.component.entryModel.getFontInfo().fontStyle)));
+				propreg.registerProperty("Style.Font.Italic", new Boolean(BaseProxy.isItalic(spin.textField.input.getTextFont().family)));
 				}
 			}
 		else
@@ -361,38 +361,38 @@ protected boolean enumerateProperty(String s, IRbtPropertyRegistration propreg, 
 			if ( (registerAll || !ret && s.equals("Style.Font.FaceName")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.FaceName", spin.component.entryModel.getFontInfo().jvmFont.getFamily());
+				propreg.registerProperty("Style.Font.FaceName", spin.textField.input.getTextFont().font.getFamily());
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Size")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Size", new Integer(spin.component.entryModel.getFontInfo().jvmFont.getSize()));
+				propreg.registerProperty("Style.Font.Size", new Integer(spin.textField.input.getTextFont().font.getSize()));
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Bold")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Bold", new Boolean(spin.component.entryModel.getFontInfo().jvmFont.isBold()));
+				propreg.registerProperty("Style.Font.Bold", new Boolean(spin.textField.input.getTextFont().font.isBold()));
 				}
 			if ( (registerAll || !ret && s.equals("Style.Font.Italic")) )
 				{
 				ret=true;
-				propreg.registerProperty("Style.Font.Italic", new Boolean(spin.component.entryModel.getFontInfo().jvmFont.isItalic()));
+				propreg.registerProperty("Style.Font.Italic", new Boolean(spin.textField.input.getTextFont().font.isItalic()));
 				}
 			}
 		if ( (registerAll || !ret && s.equals("Style.Font.Underlined")) )
 			{
 			ret=true;
-			propreg.registerProperty("Style.Font.Underlined", new Boolean(spin.component.entryModel.isUnderlined()));
+			propreg.registerProperty("Style.Font.Underlined", new Boolean(spin.textField.input.isUnderlined()));
 			}
 		if ( (registerAll || !ret && s.equals("Style.Color.Background")) )
 			{
 			ret=true;
-			propreg.registerProperty("Style.Color.Background",spin.component.getBackground());
+			propreg.registerProperty("Style.Color.Background",spin.textField.getBackground());
 			}
 		if ( (registerAll || !ret && s.equals("Style.Color.Foreground")) )
 			{
 			ret=true;
-			propreg.registerProperty("Style.Color.Foreground", spin.component.getForeground());
+			propreg.registerProperty("Style.Color.Foreground", spin.textField.getForeground());
 			}
 
 		// True only when a single named property matched; a full registration returns false.

@@ -1,10 +1,10 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.KeyNames;
-import com.fenbefen.winja.$$2.$$1.JWSubwindow;
-import com.fenbefen.winja.$$2.$$1.JWindowPanel;
-import com.fenbefen.winja.$$2.$$1.JMultilineText;
-import com.fenbefen.winja.$$2.$$4.OisObject;
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
+import com.fenbefen.winja.$$2.$$1.TabPanel;
+import com.fenbefen.winja.$$2.$$1.EditField;
+import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
 
 import java.awt.Component;
 
@@ -20,7 +20,7 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContainer 
 {
-    private JWSubwindow subwindow;
+    private WinJaObject subwindow;
     
 	/**
 	 * If the object is not a JWSubwindow the error is reported and the field keeps its old value,
@@ -29,10 +29,10 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
 	public void setObject( Object subwin)
 	{
 		RoboDebug.trace( this, 0);
-		if ( subwin instanceof JWSubwindow)
-			subwindow = (JWSubwindow) subwin;
+		if ( subwin instanceof WinJaObject)
+			subwindow = (WinJaObject) subwin;
 		else
-			reportError( "JWSubwindow expected...");
+			ignore( "JWSubwindow expected...");
 		super.setObject( subwin);
 	}
     public int      getRobotCommand()
@@ -49,14 +49,14 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
     {
         RoboDebug.trace( this, 1);
         // The name is built from the control id; for example, id 12 gives ".JWSubwindow_12".
-        return new StringBuffer( ".JWSubwindow_").append( subwindow.getCtrlId()).toString();
+        return new StringBuffer( ".JWSubwindow_").append( subwindow.getId()).toString();
     }
     public Object   getParent()
     {
         RoboDebug.trace( this, 1);
         // The owning panel is preferred as parent, and the superclass answer is used only when
         // there is no owner.
-        JWindowPanel parent = subwindow.getOwner();
+        TabPanel parent = subwindow.getContainer();
         if ( parent != null)
             return parent;
         return super.getParent();
@@ -77,38 +77,38 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                 return null;
 			if ( iAt == 1)
 			{
-				if ( subwindow.getHorizontalScrollBar().isShowing())
-					if ( subwindow.getVerticalScrollBar().isShowing())
-						return subwindow.getVerticalScrollBar();
+				if ( subwindow.getHorizontalBar().isShowing())
+					if ( subwindow.getVerticalBar().isShowing())
+						return subwindow.getVerticalBar();
 					else
-						subwindow.getHorizontalScrollBar();
-				if ( subwindow.getVerticalScrollBar().isShowing())
-					return subwindow.getVerticalScrollBar();
+						subwindow.getHorizontalBar();
+				if ( subwindow.getVerticalBar().isShowing())
+					return subwindow.getVerticalBar();
 			}
             if ( iAt == 0)
-                if ( subwindow.getHorizontalScrollBar().isShowing())
-                    if ( subwindow.getVerticalScrollBar().isShowing())
-                        return subwindow.getHorizontalScrollBar();
+                if ( subwindow.getHorizontalBar().isShowing())
+                    if ( subwindow.getVerticalBar().isShowing())
+                        return subwindow.getHorizontalBar();
             // The number of showing bars is the offset that maps a child index to a container
             // component index.
             int nbars = 0;
-            if ( subwindow.getHorizontalScrollBar().isShowing())
+            if ( subwindow.getHorizontalBar().isShowing())
                 nbars++;
-            if ( subwindow.getVerticalScrollBar().isShowing())
+            if ( subwindow.getVerticalBar().isShowing())
                 nbars++;
-            Component child = subwindow.getContainer().getComponent( iAt - nbars);
+            Component child = subwindow.getPanel().getComponent( iAt - nbars);
             // For a multiline control its inner text field is handed out instead of the wrapper.
-            if ( child instanceof JMultilineText)
+            if ( child instanceof EditField)
             {
-                RoboDebug.trace( this, 9, new StringBuffer( "Returning multiline: ").append( ((JMultilineText)child).getCtrlId()).toString());
-                return ((JMultilineText) child).textField;
+                RoboDebug.trace( this, 9, new StringBuffer( "Returning multiline: ").append( ((EditField)child).getId()).toString());
+                return ((EditField) child).input;
             }
             return child;
         }
         catch ( Exception e)
         {
             // Any failure while looking up a child is logged and turned into a null child.
-            System.err.println( new StringBuffer( "Exception in SubwindowProxy.getChild(").append( iAt).append( "); CtrlId: ").append( subwindow.getCtrlId()).toString());
+            System.err.println( new StringBuffer( "Exception in SubwindowProxy.getChild(").append( iAt).append( "); CtrlId: ").append( subwindow.getId()).toString());
             System.err.println( new StringBuffer( e.toString()).append( "\n*****").toString());
         }
         return null;
@@ -122,10 +122,10 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
         RoboDebug.trace( this, 1);
         try
         {
-            int total = subwindow.getContainer().getComponentCount();
-            if ( subwindow.getHorizontalScrollBar().isShowing())
+            int total = subwindow.getPanel().getComponentCount();
+            if ( subwindow.getHorizontalBar().isShowing())
                 total++;
-            if ( subwindow.getVerticalScrollBar().isShowing())
+            if ( subwindow.getVerticalBar().isShowing())
                 total++;
             return total;
         }
@@ -148,10 +148,10 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
 	 * Own properties are considered only when the superclass did not handle the pattern. The
 	 * method returns true in every case.
 	 */
-	protected boolean enumerateProperties( String pattern, IRbtPropertyRegistration prr, boolean fAll)
+	protected boolean registerProperties( String pattern, IRbtPropertyRegistration prr, boolean fAll)
 	{
         RoboDebug.trace( this, 1);
-		if ( !super.enumerateProperties( pattern, prr, fAll))
+		if ( !super.registerProperties( pattern, prr, fAll))
 		{
             try 
             {
@@ -164,7 +164,7 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                     found = true;
                     // This counts container components only, without scroll bars, so it can be
                     // lower than getChildCount().
-                    prr.registerProperty( "*ChildCount", new Integer( subwindow.getContainer().getComponentCount()));
+                    prr.registerProperty( "*ChildCount", new Integer( subwindow.getPanel().getComponentCount()));
                 }
                 if ( fAll || !found && pattern.equals( "Subwindow.Text")) 
                 {
@@ -198,7 +198,7 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                 if ( fAll || !found && pattern.equals( "Subwindow.Options.Border")) 
                 {
                     found = true;
-                    prr.registerProperty( "Subwindow.Options.Border", new Boolean( subwindow.hasBorder()));
+                    prr.registerProperty( "Subwindow.Options.Border", new Boolean( subwindow.isBordered()));
                 }
                 if ( fAll || !found && pattern.equals( "Subwindow.Options.HotKey")) 
                 {
@@ -206,7 +206,7 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                     // The hot key is registered only when one exists, so a matching pattern can
                     // register nothing.
                     if ( subwindow.hasHotKey())
-                        prr.registerProperty( "Subwindow.Options.HotKey", KeyNames.describe( subwindow.hotKey.getKeyCode(), true));
+                        prr.registerProperty( "Subwindow.Options.HotKey", KeyUtils.describe( subwindow.hotKey.getKeyCode(), true));
                 }
                 if ( fAll || !found && pattern.equals( "Action.OISObject")) 
                 {
@@ -215,34 +215,34 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                     // an object gives an empty string.
                     if ( subwindow.hasHotKey())
                     {
-                        OisObject object = subwindow.hotKey.getOisObject();
+                        OisListenerEntry object = subwindow.hotKey.getOisObject();
                         prr.registerProperty( "Action.OISObject", object == null ? "":object.getName());
                     }
                 }
                 if ( fAll || !found && pattern.equals( "Style.Color.Background")) 
                 {
                     found = true;
-                    prr.registerProperty( "Style.Color.Background", subwindow.getStyle().background);
+                    prr.registerProperty( "Style.Color.Background", subwindow.getPanelColors().background);
                 }
                 if ( fAll || !found && pattern.equals( "Tabs.SelectedTabColor.Foreground")) 
                 {
                     found = true;
-                    prr.registerProperty( "Tabs.SelectedTabColor.Foreground", subwindow.getSelectedTabColors().foreground);
+                    prr.registerProperty( "Tabs.SelectedTabColor.Foreground", subwindow.getPrimaryColors().foreground);
                 }
                 if ( fAll || !found && pattern.equals( "Tabs.SelectedTabColor.Background")) 
                 {
                     found = true;
-                    prr.registerProperty( "Tabs.SelectedTabColor.Background", subwindow.getSelectedTabColors().background);
+                    prr.registerProperty( "Tabs.SelectedTabColor.Background", subwindow.getPrimaryColors().background);
                 }
                 if ( fAll || !found && pattern.equals( "Tabs.UnselectedTabColor.Foreground")) 
                 {
                     found = true;
-                    prr.registerProperty( "Tabs.UnselectedTabColor.Foreground", subwindow.getUnselectedTabColors().foreground);
+                    prr.registerProperty( "Tabs.UnselectedTabColor.Foreground", subwindow.getSecondaryColors().foreground);
                 }
                 if ( fAll || !found && pattern.equals( "Tabs.UnselectedTabColor.Background")) 
                 {
                     found = true;
-                    prr.registerProperty( "Tabs.UnselectedTabColor.Background", subwindow.getUnselectedTabColors().background);
+                    prr.registerProperty( "Tabs.UnselectedTabColor.Background", subwindow.getSecondaryColors().background);
                 }
 			}
             catch ( RbtInvalidPropertyType ipt) 

@@ -1,8 +1,8 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$5.TreeElement;
-import com.fenbefen.winja.$$1.$$5.TreeNode;
-import com.fenbefen.winja.$$2.$$1.JContainer;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$2.$$1.MenuBar;
 
 /**
  * Helpers for turning menu trees into robot menu objects.
@@ -34,22 +34,22 @@ public class Utilities
      * Walks the children of menuItem and adds one item per child to mobParent, recursing into
      * submenus. Ids start at 1 on every level.
      */
-    public static void buildMenu( TreeNode menuItem, MenuObject mobParent, JContainer parent)
+    public static void buildMenu( PropSet menuItem, MenuObject mobParent, MenuBar parent)
     {
-        TreeElement treeelItem = menuItem.getChild( 61464, 0);
+        Prop treeelItem = menuItem.findNth( 61464, 0);
         IMenuItem mit;
         int      id    = 1;
-        while ( treeelItem.type != 61441)
+        while ( treeelItem.id != 61441)
         {
             mit  = null;
-            TreeNode treenItem = (TreeNode) treeelItem;
+            PropSet treenItem = (PropSet) treeelItem;
             String label = cleanLabel( treenItem.getString( 57344));
 
-            TreeNode subtree = treenItem;
-            TreeElement treeel = subtree.getFirstChild( 61464);
+            PropSet subtree = treenItem;
+            Prop treeel = subtree.find( 61464);
             // A child that has children of its own becomes a submenu, and anything else becomes a
             // plain item.
-            if ( treeel.type != 61441)
+            if ( treeel.id != 61441)
             {
                 // submenu
                 mit = new MenuObject( label, parent, mobParent, id, null);
@@ -58,7 +58,7 @@ public class Utilities
             else
                 mit = new MenuItemObject( label, mobParent, id);
             mobParent.addItem( mit);
-            treeelItem = menuItem.getNextChild( treeelItem, 61464);
+            treeelItem = menuItem.next( treeelItem, 61464);
             id++;
         }
     }

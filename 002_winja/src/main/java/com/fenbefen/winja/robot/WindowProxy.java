@@ -1,13 +1,13 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$1.$$1.JBottomComponent;
-import com.fenbefen.winja.$$1.$$1.JMainPanel;
-import com.fenbefen.winja.$$1.$$1.JPopupPanel;
-import com.fenbefen.winja.$$1.$$1.JMainWindow;
-import com.fenbefen.winja.$$2.$$1.JWSubwindow;
+import com.fenbefen.winja.$$1.$$1.WindowContainer;
+import com.fenbefen.winja.$$1.$$1.PanelWidget;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
+import com.fenbefen.winja.$$1.$$1.ResizableFrame;
+import com.fenbefen.winja.$$2.$$1.WinJaObject;
 import com.fenbefen.winja.$$2.$$1.JMessageBar;
-import com.fenbefen.winja.$$2.$$1.JContainer;
-import com.fenbefen.winja.$$2.$$1.JMultilineText;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.JInfoText;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ import rational.robot.openapi.RbtReplayAction;
  */
 public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRbtContainer 
 {
-    private JBottomComponent window;
+    private WindowContainer window;
 	private Vector visibleComponents = new Vector();
 	/**
 	 * Only collectVisibleComponents sets this flag. Once it is true the visible list is not
@@ -39,10 +39,10 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 	public void setObject( Object win)
 	{
 		RoboDebug.trace( this, 0);
-		if ( win instanceof JBottomComponent)
-			window = (JBottomComponent) win;
+		if ( win instanceof WindowContainer)
+			window = (WindowContainer) win;
 		else
-			reportError( "JBottomComponent expected...");
+			ignore( "JBottomComponent expected...");
 		super.setObject( win);
 	}
     public RbtReplayAction  getReplayAction( RbtReplayAction rpa)
@@ -85,9 +85,9 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 		{
 			RoboDebug.trace( this, 1);
 			visibleComponents = new Vector();
-            if ( window.getPanel() != null)
+            if ( window.getViewState() != null)
             {
-    			JContainer container = window.getPanel().getContainer();
+    			PagePanel container = window.getViewState().getContentLayer();
     			if ( container.isShowing())
     			{
     				visibleComponents.addElement( container);
@@ -97,10 +97,10 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
     					if ( child.isShowing())
     						visibleComponents.addElement( child);
     			}
-                if ( window.getPanel().scrollBars.getHorizontalScrollBar().isShowing())
-                    visibleComponents.addElement( window.getPanel().scrollBars.getHorizontalScrollBar());
-                if ( window.getPanel().scrollBars.getVerticalScrollBar().isShowing())
-                    visibleComponents.addElement( window.getPanel().scrollBars.getVerticalScrollBar());
+                if ( window.getViewState().pane.getHorizontalBar().isShowing())
+                    visibleComponents.addElement( window.getViewState().pane.getHorizontalBar());
+                if ( window.getViewState().pane.getVerticalBar().isShowing())
+                    visibleComponents.addElement( window.getViewState().pane.getVerticalBar());
             }
 			componentsCached = true;
 		}	
@@ -131,25 +131,25 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 			}
 			else
 				iAt -= visibleComponents.size();
-            int total = window.getControlCount();
+            int total = window.getChildCount();
             // The loop stops once the counted controls pass the requested position, so child is
             // the last control examined.
             for ( int i = 0 ; i < total && visibleCtrl <= iAt ; i++ )
             {
-                child = window.getControl( i) ;
+                child = window.getChild( i) ;
                 // e' un control comunque visibile (non una subwindow object-enabled)
-				if ( child instanceof JWSubwindow)
+				if ( child instanceof WinJaObject)
 				{
-					if ( !((JWSubwindow)child).hasHotKey())
+					if ( !((WinJaObject)child).hasHotKey())
 						visibleCtrl++;
 				}
 				else
 					visibleCtrl++;
             }
-            if ( child instanceof JMultilineText)
+            if ( child instanceof EditField)
             {
-                RoboDebug.trace( this, 9, new StringBuffer( "Returning multiline: ").append( ((JMultilineText)child).getCtrlId()).toString());
-                return ((JMultilineText) child).textField;
+                RoboDebug.trace( this, 9, new StringBuffer( "Returning multiline: ").append( ((EditField)child).getId()).toString());
+                return ((EditField) child).input;
             }
             RoboDebug.trace( this, 9, new StringBuffer( "Returning ").append( child.getClass().getName()).toString());
             return child;
@@ -172,14 +172,14 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
         try
         {
             int hiddens     = 0;
-            int total       = window.getControlCount();
+            int total       = window.getChildCount();
             for ( int i = 0; i < total; i++)
             {
-                Component comp = window.getControl( i);
+                Component comp = window.getChild( i);
 
-                if ( comp instanceof JWSubwindow)
+                if ( comp instanceof WinJaObject)
                 {
-                    if ( ((JWSubwindow)comp).hasHotKey())
+                    if ( ((WinJaObject)comp).hasHotKey())
 						hiddens++;
                 }
             }
@@ -205,31 +205,31 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 	 * Returns true only when a single pattern matched without fAll. It returns false under fAll or
 	 * when nothing matched, and true after any exception.
 	 */
-	protected boolean enumerateProperties( String pattern, IRbtPropertyRegistration prr, boolean fAll)
+	protected boolean registerProperties( String pattern, IRbtPropertyRegistration prr, boolean fAll)
 	{
         RoboDebug.trace( this, 1);
         try 
         {
             boolean found = false;
-            if ( window.getPanel() != null)
+            if ( window.getViewState() != null)
             {
                 // Enabled means the panel is both available and active. Without a panel the
                 // property is not registered at all.
                 if ( fAll || (!found && pattern.equals( "*Enabled")))
                 {
                     found = true;
-                    prr.registerProperty( "*Enabled", new Boolean( window.getPanel().isAvailable() && window.getPanel().isActive()));
+                    prr.registerProperty( "*Enabled", new Boolean( window.getViewState().isEnabled() && window.getViewState().isActive()));
                 }
             }
             if ( fAll || (!found && pattern.equals( "*Focused")))
             {
                 found = true;
-                prr.registerProperty( "*Focused", new Boolean( window.hasInputFocus()));
+                prr.registerProperty( "*Focused", new Boolean( window.isActivated()));
             }
             if ( fAll || (!found && pattern.equals( "*ChildCount"))) 
             {
                 found = true;
-                prr.registerProperty( "*ChildCount", new Integer( window.getControlCount()));
+                prr.registerProperty( "*ChildCount", new Integer( window.getChildCount()));
             }
 			// Message and icon exist only when the info object is a message bar, and info text
 			// only when it is a JInfoText.
@@ -259,13 +259,13 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
                 found = true;
                 String panelType = "";
                 // Windows that are neither main nor popup panels report an empty panel type.
-                if ( (window instanceof JMainPanel) || (window instanceof JMainWindow))
+                if ( (window instanceof PanelWidget) || (window instanceof ResizableFrame))
                     panelType = "Main Panel";
-                else if ( window instanceof JPopupPanel)
+                else if ( window instanceof ResizableDialog)
                     panelType = "Popup/Dialog";
                 prr.registerProperty( "PanelType", panelType);
             }
-            if ( window.getPanel() != null)
+            if ( window.getViewState() != null)
             {
 				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.Title"))) 
 				{
@@ -275,37 +275,37 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage"))) 
 				{
 					found = true;
-					String image = window.getPanel().getBackgroundImage();
+					String image = window.getViewState().getBackgroundImage();
 					// A missing background image is registered as an empty string.
 					prr.registerProperty( "Panel.TitleBar.BackgroundImage", image != null ? image : "");
 				}
-				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage.Stretched")) && window.getPanel() != null) 
+				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage.Stretched")) && window.getViewState() != null) 
 				{
 					found = true;
-					prr.registerProperty( "Panel.TitleBar.BackgroundImage.Stretched", new Boolean( window.getPanel().isBackgroundStretched()));
+					prr.registerProperty( "Panel.TitleBar.BackgroundImage.Stretched", new Boolean( window.getViewState().isBackgroundStretched()));
 				}
             }
-            if ( window.getPanel() != null)
+            if ( window.getViewState() != null)
             {
                 if ( fAll || (!found && pattern.equals( "Panel.Options.PopupMenu.ID"))) 
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.PopupMenu.ID", new Integer( window.getPanel().getPopupMenu().getMenu().getId()));
+                    prr.registerProperty( "Panel.Options.PopupMenu.ID", new Integer( window.getViewState().getPopupMenu().getMenu().getId()));
                 }
                 if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.ResizableWindow")))
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.Appearance.ResizableWindow", new Boolean( window.getPanel().isResizable()));
+                    prr.registerProperty( "Panel.Options.Appearance.ResizableWindow", new Boolean( window.getViewState().isResizable()));
                 }
                 if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.NoTitleBar")))
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.Appearance.NoTitleBar", new Boolean( !window.getPanel().hasTitleBar()));
+                    prr.registerProperty( "Panel.Options.Appearance.NoTitleBar", new Boolean( !window.getViewState().isDecorated()));
                 }
                 if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.LockOtherPanels")))
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.Appearance.LockOtherPanels", new Boolean( !window.getPanel().locksOtherPanels()));
+                    prr.registerProperty( "Panel.Options.Appearance.LockOtherPanels", new Boolean( !window.getViewState().locksOtherPanels()));
                 }
             }
             if ( fAll || (!found && pattern.equals( "Style.Color.Background")))

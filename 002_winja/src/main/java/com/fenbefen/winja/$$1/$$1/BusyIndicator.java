@@ -284,6 +284,15 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 			repaint ();
 			}
 
+		/** Closes the drop-down (MenuBar.closeMenu calls it when its own drop-down kept the focus). */
+		public void disposeMenu ()
+			{
+			if (dropDown.isVisible ())
+				dropDown.setVisible (false);
+			hovering = false;
+			repaint ();
+			}
+
 		protected void onDispose ()
 			{
 			window.clientHandler.removeListener(this);

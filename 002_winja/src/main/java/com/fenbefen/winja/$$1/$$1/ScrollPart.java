@@ -67,6 +67,11 @@ public class ScrollPart extends ContainerPanel implements MouseListener
 		return arrowEnabled;
 	}
 
+	/** True while the arrow is held down (SpinnerField repeats while it is). */
+	public boolean isPressed() {
+		return pressed;
+	}
+
 	public Dimension getPreferredSize() {
 		return new Dimension(13, 13);
 	}

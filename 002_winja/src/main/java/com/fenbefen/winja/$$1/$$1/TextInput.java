@@ -1262,12 +1262,22 @@ public class TextInput extends ContainerPanel implements
         model.lastIndex = len;
     }
 
+    /** The limit set by setMaxLength. */
+    public int getMaxLength() {
+        return model.lastIndex;
+    }
+
     public void setCharFilter(int filterMode) {
         charFilter = filterMode;
     }
 
     public void setOverlay(boolean flag) {
         drawOverlay = flag;
+    }
+
+    /** True in overtype mode (set by setOverlay). */
+    public boolean isOvertypeMode() {
+        return drawOverlay;
     }
 
     public void setAutoAdvance(boolean flag) {

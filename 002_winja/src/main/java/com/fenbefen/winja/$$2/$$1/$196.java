@@ -368,9 +368,9 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 // Label matching ignores case on the label side; the search string is passed
                 // through $2304 and is not uppercased here.
                 if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L && this.itemCount > 0) {
-                    String Search = SysInfo.stripMnemonic(tmpText);
+                    String Search = SysInfo.trimTrailingWhitespace(tmpText);
                     for (i = 0; i < this.itemCount; ++i) {
-                        String TmpLabel = SysInfo.stripMnemonic((String)this.labels.elementAt(i));
+                        String TmpLabel = SysInfo.trimTrailingWhitespace((String)this.labels.elementAt(i));
                         if (!TmpLabel.toUpperCase().equals(Search)) continue;
                         FindMatch = 1;
                         // A later matching label overwrites an earlier one, so the last match
@@ -785,6 +785,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
 
     public byte getMode() {
         return this.comboType;
+    }
+
+    /** The entry can be typed into unless the combo is a drop-down list (type 1). */
+    public boolean isEditable() {
+        return this.comboType != 1;
     }
 
     /**

@@ -291,12 +291,12 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 		super.mousePressed(mouseEvent);
 		// Assumes the parent is a Host. The event goes to the dispatcher with this panel as its
 		// target, and the target is cleared afterwards.
-		Dispatcher dispatcher = ((Host)getParent()).getState().getDispatcher();
+		EditPopupController dispatcher = ((PagePanel)getParent()).getDocument().getTip();
 		if (dispatcher != null)
 		{
-			dispatcher.setTarget(this);
-			dispatcher.dispatch(mouseEvent);
-			dispatcher.setTarget(null);
+			dispatcher.setAnchor(this);
+			dispatcher.mousePressed(mouseEvent);
+			dispatcher.setAnchor(null);
 			dispatcher = null;
 		}		
 	}

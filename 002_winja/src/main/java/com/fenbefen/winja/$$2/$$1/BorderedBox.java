@@ -264,11 +264,11 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         }
         // The press is first passed to the root's current selection, with this box as the target.
         // The target is reset afterwards so the box is not kept referenced.
-        MouseTarget selectable = ((WinJaContainer)getParent()).getRoot().getSelection();
+        EditPopupController selectable = ((PagePanel)getParent()).getDocument().getTip();
         if(selectable != null) {
-            selectable.setTarget(this);
-            selectable.dispatch(evt);
-            selectable.setTarget(null);
+            selectable.setAnchor(this);
+            selectable.mousePressed(evt);
+            selectable.setAnchor(null);
             selectable = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.MediaPlayer;
+import com.fenbefen.winja.$$1.$$1.Lifecycle;
 import com.fenbefen.winja.$$1.$$1.CharSource;
 import com.fenbefen.winja.$$1.$$1.ContainerPanel;
 import com.fenbefen.winja.$$1.$$4.JarRequest;
@@ -521,6 +521,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         repaint();
     }
 
+    /** Disables or enables the element (RadioButton/CheckBox inner controls follow their owner). */
+    public void setDisabled(boolean disabled) {
+        setEnabled(!disabled);
+    }
+
     public void setUnlocked(boolean value) {
         unlocked = value;
         setEnabled(isActive());
@@ -538,6 +543,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             return icon.getWidth(this);
         else
             return 64;
+    }
+
+    /** The loaded icon, or null (TabPanel draws text-only tabs then). */
+    public Image getIcon() {
+        return icon;
     }
 
     public void refreshImage() {
@@ -1228,14 +1238,14 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             if(page != null)
             {
                 if(id == 60006)
-                    openPopup(new Point(-4, getSize().height));
+                    moveTip(new Point(-4, getSize().height));
                 target = (AbstractWidget)page.findComponentByName(new String(targetName));
                 if(target == null)
                     target = (AbstractWidget)page.findFirstEnabledItem();
             }
             if(target != null)
             {
-                MediaPlayer mp = null;
+                Lifecycle mp = null;
                 if(target instanceof SoundElement)
                     mp = ((SoundElement)target).player;
                 else
@@ -1256,20 +1266,20 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                     switch(id)
                     {
                     case 60001:
-                        mp.play();
+                        mp.begin();
                         break;
 
                     case 60002:
-                        mp.stop();
+                        mp.end();
                         break;
 
                     case 60003:
-                        if(mp.isPlaying())
-                            mp.pause();
+                        if(mp.isEnabled())
+                            mp.suspend();
                         break;
 
                     case 60004:
-                        if(mp.isPlaying())
+                        if(mp.isEnabled())
                             mp.resume();
                         break;
 
@@ -1292,7 +1302,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             if(menuEntry.getId() == 60006)
             {
                 menu.selectTab(menuEntry);
-                openPopup(new Point(computeMenuOffset(), -4));
+                moveTip(new Point(computeMenuOffset(), -4));
             }
 
         }

@@ -158,7 +158,7 @@ public class CalendarPanel extends WinJaObject implements
 							 new String(String.valueOf(button)),
 							 FontInfo.forFamily(2, 8),
 										false, false);
-			cell.$1532();	
+			cell.setRaised();	
 			calendar =
 				new GregorianCalendar(year, month, button);
 			
@@ -186,7 +186,7 @@ public class CalendarPanel extends WinJaObject implements
                         cell.addKeyListener(this);
 			cell.addActionListener(this);
 			cell.addMouseListener(this);
-			cell.$1496();
+			cell.clearReadOnly();
 			cellIndex.put(cell, new Integer(i));
                         dayCells.addElement(cell);
 			cellCalendars.addElement(calendar);

@@ -759,14 +759,14 @@ public class CheckBox extends AbstractWidget
 	
 	public boolean isNativeArmed() {
 		if (nativeCheck != null) {
-			return nativeCheck.isArmed();
+			return nativeCheck.isIconStretched();
 		}
 		return false;
 	}
 	
 	public boolean isNativeChecked() {
 		if (nativeCheck != null) {
-			return nativeCheck.isChecked();
+			return nativeCheck.isIconOnly();
 		}
 		return false;
 	}
@@ -785,7 +785,7 @@ public class CheckBox extends AbstractWidget
 	
 	public String getNativeText() {
 		if (nativeCheck != null) {
-			return nativeCheck.getText();
+			return nativeCheck.getCommand();
 		} else {
 			return "";
 		}

@@ -60,7 +60,7 @@ public class ChildPanel extends ContainerPanel {
             }
             // The owner redraws the contents on every call, including when the cached image is
             // reused.
-            owner.paintInto(bufferGraphics,this);
+            owner.paintColumn(bufferGraphics,this);
             cx.drawImage(buffer,0,0,this);
         }
     }

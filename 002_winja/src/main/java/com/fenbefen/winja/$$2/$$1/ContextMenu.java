@@ -393,7 +393,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 			window.dispose();
 			window = null;
 		}
-		Component c = super.window.containerOf(host).getScrollLayout().$60();
+		Component c = super.window.containerOf(host).getScrollLayout().getViewport();
 		// This is the x at which the menu would end 2 pixels past the right edge of the host
 		// component.
 		int _x =c.getSize().width - w+c.getLocation().x + 2;
@@ -594,7 +594,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 				return false;
 			Component compo = wnd.getContentLayer().findComponentById(index);
 			if (compo instanceof ListBox) {
-				return (((ListBox)compo).$1942) ?
+				return (((ListBox)compo).selectionActive) ?
 						false : true;
 			} else
 				return false;

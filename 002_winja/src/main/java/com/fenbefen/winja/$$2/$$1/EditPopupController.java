@@ -370,7 +370,7 @@ public class EditPopupController implements Dispatchable, Listener {
 	private String currentText() {
 		Container parent = target.getParent();
 
-		if (parent instanceof EditorPanel || parent instanceof ToolPanel) {
+		if (parent instanceof $196 || parent instanceof SpinnerField) {
 			AbstractWidget label = (AbstractWidget)parent;
 			return label.getLabel();
 		}
@@ -421,7 +421,7 @@ public class EditPopupController implements Dispatchable, Listener {
 
 		OutputField label = new OutputField(workspace, tm);
 
-		if (target instanceof EditField) {
+		if (target instanceof InputField) {
 			// For text inputs the tip text is replaced by the parent panel's label when one
 			// exists, and it stays replaced for later calls.
 			text = currentText();

@@ -113,8 +113,8 @@ public class EmulatorFrame  extends ResizableFrame
  public void setEnabled (boolean state) {}	// enabling goes through setHostEnabled/setUserEnabled
  
  public void resetDisplayState() {
-  if (display.getScrollLayout().getView() != null)
-   display.getScrollLayout().getView().$2300(true);
+  if (display.getScrollLayout().getMenuBar() != null)
+   display.getScrollLayout().getMenuBar().closeMenu(true);
  }
  public void windowActivated(WindowEvent e) {
   screen.requestFocus();
@@ -148,6 +148,6 @@ public class EmulatorFrame  extends ResizableFrame
  }
  public void windowOpened(WindowEvent e) {}
  public void setMousePosition(Point p) {
-  screen.$1227(p);
+  screen.setMousePosition(p);
  }
 }

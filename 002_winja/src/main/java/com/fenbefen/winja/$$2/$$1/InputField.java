@@ -163,7 +163,7 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 	input.setBackground(look.background);
 	setBackground(look.background);
 	input.setScrollDirection(0);
-	input.setStyle(1);
+	input.setInitialCaret(1);
 	input.setFont(definition);
 	input.setText(iniData, false);
 	text = iniData;
@@ -243,7 +243,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 		input.enableInputMethods(false);
 	input.setFont(definition);
 	reserved = (flags4 & 0x0100) != 0;
-	input.setSelectAll((flags1 & 0x00400000) != 0);
+	input.setSelectable((flags1 & 0x00400000) != 0);
 	// The field is always on only when bit 0x0001 of flags5 is clear and bit 0x02000000 of flags1
 	// is set. It must be set before setEnabled, which reads it.
 	alwaysOn = (flags5 & 0x0001) == 0 && (flags1 & 0x02000000) != 0;
@@ -255,7 +255,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	keepBackground = (flags3 & 0x04000000) != 0;
 	skipFill = (flags3 & 0x0400) != 0;
 	masked = rec.getByte(4098) == 1;
-	if (masked) input.setEchoChar('*');
+	if (masked) input.insertChar('*');
 	if ((flags1 & 0x0008) != 0) input.setScrollDirection(1);
 	else input.setScrollDirection(0);
 	// Layout mode is chosen only for kind 0. Alignment 3 wins over 1, and 2 is the fallback. The
@@ -289,7 +289,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 			input.setText(t, false);
 		}
 		showTip(rec.getString(57368), rec.getInt(8199), (flags5 & 0x0002) != 0);
-		setRequiredFlag(isInactive() && isChanged() == false);
+		setTipShown(isInactive() && isChanged() == false);
 	}
 	else if (refreshWithNewValue == true && text.equals(input.getText())) {
 		text = rec.getString(57344);
@@ -358,9 +358,9 @@ private void applyMode(int mode) {
  * single box hide it. Any other mode leaves the state unchanged.
  */
 private void applyState(int mode) {
-	if (mode == 0 || mode == 8 || mode == 11 || mode == 10 && input.isMulti) 
+	if (mode == 0 || mode == 8 || mode == 11 || mode == 10 && input.japaneseInput) 
 		input.enableInputMethods(true);
-	else if (mode >= 1 && mode < 8 || mode == 9 || mode == 10 && !input.isMulti) 
+	else if (mode >= 1 && mode < 8 || mode == 9 || mode == 10 && !input.japaneseInput) 
 		input.enableInputMethods(false);
 }
 public void setAlwaysOn(boolean a) {
@@ -373,7 +373,7 @@ public void setAlwaysOn(boolean a) {
 public void updateComponent(DrawTarget dc) {
 	int w, h;
 	if (editable) {
-		Image pix = GuiUtil.createImage(input.getSize().width, input.getSize().height, window.bufferType);
+		Image pix = GuiUtil.createImage(input.getSize().width, input.getSize().height, window.parentContainer);
 		if (pix != null) {
 			input.update(pix.getGraphics());
 			dc.drawImage(pix, 0, 0, this);
@@ -399,7 +399,7 @@ public void updateComponent(DrawTarget dc) {
 	// When focused, the fill uses the active look only while the box is relaying and not disabled.
 	// The border colours switch to the backgrounds of the focus looks.
 	if (focused) {
-		if (input.isRelaying() && input.readOnly == false)
+		if (input.isActive() && input.readOnly == false)
 			tc = activeLook.background;
 		else tc = getBackground();
 		tl = focusLook.background;
@@ -498,6 +498,10 @@ public void setBackground(Color c) {
 public void setForeground(Color c) {
 	input.setForeground(c);
 }
+/** Registers the field's new enabled state with the session, as the other fields do in setEnabled. */
+private void updateEnabledState(boolean status) {
+	((SessionNotifier)window.sessionStatus).handleFieldEnabledState((WinJaSession)window.hostSession, this, status);
+}
 /**
  * The component itself always stays enabled. A normal field shows the status through setAllowed
  * and setActive. An always-on field stays active and marks the status only through disabledFlag.
@@ -563,7 +567,7 @@ public void setPicker(boolean newVal, $196 pc) {
 	}
 }
 public void setFramed(boolean newVal) {
-	input.setFramed(newVal);
+	input.setOverlay(newVal);
 }
 public boolean isSimple() {
 	if (!pickMode && !editable && !fixed && skipFill) return true;
@@ -630,7 +634,7 @@ public void setAllowed(boolean status) {
 	input.setEditable(status);
 }
 public void setInputFocusable(boolean status) {
-	input.setInputFocusable(status);
+	input.setInteractive(status);
 }
 /**
  * Fields that are not fixed, pick or editable route the focus through the window first. Focus on the
@@ -732,12 +736,12 @@ public void keyReleased(KeyEvent e) {
 	}
 	// Forward and back navigation are turned into synthetic TAB presses sent to the panel's key
 	// target. Back uses META_MASK.
-	if (input.isAutoAdvance() && input.isNavForward()) {
+	if (input.isAutoAdvance() && input.isComplete()) {
 		window.panelOf(this).getDocument().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB));
 		return;
 	}
-	if (input.isNavBack()) {
+	if (input.takeKeyConsumed()) {
 		window.panelOf(this).getDocument().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, KeyEvent.META_MASK, KeyEvent.VK_TAB));
 		return;
@@ -840,7 +844,7 @@ protected MouseEvent translateMouse(MouseEvent e) {
 private void relayMouse(MouseEvent e) {
 	Object obj = e.getSource();
 	if (obj == this.input) {	
-		if (((TextInput)obj).isRelaying() == true) {
+		if (((TextInput)obj).isActive() == true) {
 			MouseEvent temp = translateMouse(e);
 			switch (e.getID()) {
 				case MouseEvent.MOUSE_DRAGGED:
@@ -855,7 +859,7 @@ private void relayMouse(MouseEvent e) {
 	}
 }
 public void setStyle(int text_style) {
-	input.setStyle(text_style);
+	input.setInitialCaret(text_style);
 }
 public void setColumns(int columns) {
 	input.setMaxLength(columns);
@@ -865,8 +869,8 @@ public void focusLostField(FocusEvent e) { input.focusLost(e); }
 public void keyPressedField(KeyEvent e) { input.keyPressed(e); }
 public void keyReleasedField(KeyEvent e) { 
 	input.keyReleased(e); 
-	if (input.isNavForward()) callbacks.onNext();
-	if (input.isNavBack()) callbacks.onPrevious();
+	if (input.isComplete()) callbacks.onNext();
+	if (input.takeKeyConsumed()) callbacks.onPrevious();
 }
 public void mousePressedField(MouseEvent e) { input.mousePressed(e); }
 public void mouseReleasedField(MouseEvent e) { input.mouseReleased(e); }
@@ -936,7 +940,7 @@ public boolean acceptsFocus() { return true; }
 public String getTip(Rectangle r) {
 	if (!pickMode && !fixed) {
 		String ts = input.getText();
-		if (ts != null && !input.isBlank()) return ts;
+		if (ts != null && !input.hasText()) return ts;
 		return "";
 	}
 	return null;

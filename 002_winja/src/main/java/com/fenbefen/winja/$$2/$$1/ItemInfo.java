@@ -1,10 +1,10 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$5.Ref;
-import com.fenbefen.winja.$$1.$$5.Extent;
-import com.fenbefen.winja.$$1.$$5.Entry;
-import com.fenbefen.winja.$$1.$$5.Record;
-import com.fenbefen.winja.$$1.Region;
+import com.fenbefen.winja.$$1.$$5.PropFontColor;
+import com.fenbefen.winja.$$1.$$5.PropLengthType;
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$1.StringList;
 
 public class ItemInfo {
 
@@ -29,19 +29,19 @@ public class ItemInfo {
 
     // Pieces of database entries'
     public String label;
-    public Region region;
-    public Extent extent;    
-    public int[] slots = new int[Limits.SLOT_COUNT];
-    public Ref primaryTarget;
-    public Ref secondaryTarget;
-    public Ref ownerTarget;
+    public StringList region;
+    public PropLengthType extent;    
+    public int[] slots = new int[ListBox.MAX_ITEMS];
+    public PropFontColor primaryTarget;
+    public PropFontColor secondaryTarget;
+    public PropFontColor ownerTarget;
     
     public int code1;
     public int code2;
     public int code3;
 
     
-    public void read (Record o) {
+    public void read (PropSet o) {
 	long flags = o.getLong (16387);
 	extFlags = o.getLong (16384);
 	long flags1 = o.getLong (16385);
@@ -59,48 +59,48 @@ public class ItemInfo {
 	}
 
 	//Get the primary target
-        primaryTarget = o.getRef (33280); 
+        primaryTarget = o.getFontColor (33280); 
 
 	//Get the secondary target; 61441 marks a missing entry
-	Entry e =  o.getEntry (33285);
+	Prop e =  o.find (33285);
 	// Entry type 61441 marks a missing entry, here and in the slot lookups below.
-	if (e.type == 61441)
+	if (e.id == 61441)
 	    secondaryTarget = null;
 	else {
-	    secondaryTarget = (Ref) e.value;
+	    secondaryTarget = (PropFontColor) e.value;
 	}
 	
- 	region = o.getRegion (60416); 
+ 	region = o.getStringList (60416); 
 	flagEight = ((flags & (1<<3)) > 0);
 	// The extent is built from the record's raw data rather than from a keyed field.
-	extent = new Extent (o.getData());
+	extent = new PropLengthType (o.getLengthType());
 
 	//Get the slot Ids, indexed from 0 here
 	{
 	    int ith;
-	    Record slotDB = null;
+	    PropSet slotDB = null;
 	    boolean failed = false;
 	    
-	    e = o.getEntry (61479);
-	    if (e.type == 61441)
+	    e = o.find (61479);
+	    if (e.id == 61441)
 		failed = true;
 	    else
-		slotDB = (Record) e;
+		slotDB = (PropSet) e;
 	    
 	    
-	    for (ith = 0; ith < Limits.SLOT_COUNT; ith++) {
+	    for (ith = 0; ith < ListBox.MAX_ITEMS; ith++) {
 		// Once the slot record is missing or any slot lookup fails, that slot and all later ones
 		// are set to 0.
 		if (failed)            
 		    slots [ith] = 0;
 		else {
-		    Entry result = slotDB.getEntryAt (8253, ith);
-		    if (result.type == 61441) {
+		    Prop result = slotDB.findNth (8253, ith);
+		    if (result.id == 61441) {
 			failed = true;
 			slots[ith] = 0;
 		    } else {  
 			// A stored value of 1 becomes slot 0. A stored value of 0 would give -1.
-			slots[ith] = result.number - 1; // stored zero indexed
+			slots[ith] = result.wordValue - 1; // stored zero indexed
 		    }
 		}
 	    }
@@ -117,7 +117,7 @@ public class ItemInfo {
 	else
 	    mode = 0;
 	
-	ownerTarget = o.getRef (33281);
+	ownerTarget = o.getFontColor (33281);
 
         label = o.getString (57344); 
 	index = o.getInt (8313);
@@ -138,7 +138,7 @@ public class ItemInfo {
     }
 
 
-    public ItemInfo (Record o) {
+    public ItemInfo (PropSet o) {
 	flagTwo = flagFour = flagEight = flagNotX = 
 	    flagY = flagZ = false;
 	flagX = false;
@@ -146,7 +146,7 @@ public class ItemInfo {
 	primaryTarget = secondaryTarget = ownerTarget = null;
 	region = null;
 	extent = null;
-	slots = new int[Limits.SLOT_COUNT];
+	slots = new int[ListBox.MAX_ITEMS];
 	label = null;
 	mode = 0;
 	// Every field is reset before read so the constructor starts from known defaults.

@@ -12,7 +12,6 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
@@ -21,7 +20,7 @@ import java.util.Vector;
  * A scrollable list of text items, drawn through an off-screen buffer.
  * 
  */
-public class ItemList extends ContainerPanel implements MouseListener, MouseMotionListener {
+public class ItemList extends PagePanel implements MouseMotionListener {
 	/**
 	 * Must be a ListControl for closePopup and the mouse handlers to work.
 	 */
@@ -267,7 +266,7 @@ public class ItemList extends ContainerPanel implements MouseListener, MouseMoti
 					surface.setColor(window.navyColor);
 					surface.fillRect(0, i * lineHeight, size.width, lineHeight);
 					
-					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, window.whiteColor, window.navyColor, boldText);
+					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, window.whiteColor2, window.navyColor, boldText);
 				} else {
 					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, getForeground(), getBackground(), boldText);
 				}

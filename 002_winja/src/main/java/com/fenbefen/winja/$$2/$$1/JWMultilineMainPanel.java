@@ -188,7 +188,7 @@ public class JWMultilineMainPanel
         horizontalScrollBar = owner.getScrollLayout().getHBar();
 
         if (verticalScrollBar != null)
-            verticalScrollBar.$2211(true);
+            verticalScrollBar.setSnapToTicks(true);
 
         setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         repaint();
@@ -216,7 +216,7 @@ public class JWMultilineMainPanel
     }
 
     private void refreshOwner() {
-        owner.$2370();
+        owner.doLayout();
     }
 
     public void setSelectionTextColor(Color c) {
@@ -268,7 +268,7 @@ public class JWMultilineMainPanel
     }
 
     private void refreshOwnerLayout() {
-        owner.$2358();
+        owner.resetVerticalBar();
     }
 
     public void setText(String t) {
@@ -432,6 +432,10 @@ public class JWMultilineMainPanel
 
     public void setReadOnly(boolean ro) {
         this.readOnly = ro;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
     }
 
     public void setUseOwnColors(boolean b) {

@@ -265,7 +265,7 @@ public class ListBox extends AbstractWidget
 		scrollPane.setLayout(null);
 		scrollPane.add(headerRow);
 		scrollPane.add(viewPanel);
-		scrollPane.clipped = true;
+		scrollPane.locked = true;
 		listPanel.add(scrollPane);
 
 		contentPanel = new OwnerPane(window, this);
@@ -555,18 +555,18 @@ public class ListBox extends AbstractWidget
 
 		Vector edges = new Vector();
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			ColumnInfo columnData = (ColumnInfo) columns.elementAt(columnIndex);
+			ItemInfo columnData = (ItemInfo) columns.elementAt(columnIndex);
 			boolean last = (columnIndex + 1 == columnCount);
 
 			// Ensure column headers for this column
 			TextCell header;
 			if (headerRow.childCount() <= columnIndex) {
 				header = new TextCell(window, true);
-				headerRow.add(header);
+				headerRow.addChild(header);
 			} else
 				header = headerRow.getChild(columnIndex);
 
-			header.setFlat(borderStyle == 2);
+			header.setFullSeparator(borderStyle == 2);
 
 			ChildPanel colLink;
 			if (contentPanel.getComponentCount() <= columnIndex) {
@@ -625,22 +625,22 @@ public class ListBox extends AbstractWidget
 			// The column width follows the snapped edge, so it may differ by one pixel from the
 			// computed width.
 			int pixelWidth = edge.intValue() - x;
-			columnData.pixelWidth = pixelWidth;
+			columnData.pendingIndex = pixelWidth;
 			int preferred = 0;
 
 			if (!paintOnly || last) {
 				// Column header
 				header.setOrigin(x, rowTop);
 				header.setSize(innerWidth, cellHeight);
-				header.setFirst(extraPitch == PITCH_SLACK);
-				header.setAlign(columnData.headerAlign);
+				header.setSeparator(extraPitch == PITCH_SLACK);
+				header.setAlignment(columnData.mode);
 				header.setRenderer(headerFont);
 				header.setEmphasis(headerBold);
-				header.setBackground(columnData.headerStyle.background);
-				header.setForeground(columnData.headerStyle.foreground);
-				header.setText(columnData.text, false, columnData.headerTextMode);
+				header.setDefaultBackground(columnData.ownerTarget.background);
+				header.setDefaultForeground(columnData.ownerTarget.foreground);
+				header.setText(columnData.label, false, columnData.code3);
 
-				colLink.setBackground(columnData.colors.background);
+				colLink.setBackground(columnData.primaryTarget.background);
 
 				// Column cells
 				for (int row = 0; row < rowCount; row++) {
@@ -670,12 +670,12 @@ public class ListBox extends AbstractWidget
 						cellLink.setPaintSize(minWidth, lineHeight);
 					}
 
-					cellLink.setAlign(columnData.align);
-					cellLink.setBorder(columnData.border);
+					cellLink.setAlignment(columnData.kind);
+					cellLink.setNoWrap(columnData.flagX);
 
 					StyledText value = new StyledText(cellText(columnData, row), true);
-					cellLink.useSelectionColors = hasSelectionStyle;
-					cellLink.useFocusColors = hasFocusStyle;
+					cellLink.customSelected = hasSelectionStyle;
+					cellLink.alternate = hasFocusStyle;
 
 					if (hasSelectionStyle) {
 						cellLink.setSelectedBackground(selectionStyle.background);
@@ -686,12 +686,12 @@ public class ListBox extends AbstractWidget
 						cellLink.setAlternateBackground(focusStyle.background);
 						cellLink.setAlternateForeground(focusStyle.foreground);
 					} else {
-						cellLink.setFocusBackground(columnData.colors.background);
-						cellLink.setFocusForeground(columnData.colors.foreground);
+						cellLink.setAlternateBackground(columnData.primaryTarget.background);
+						cellLink.setAlternateForeground(columnData.primaryTarget.foreground);
 					}
 
-					cellLink.setForeground(columnData.colors.foreground);
-					cellLink.setBackground(columnData.colors.background);
+					cellLink.setDefaultForeground(columnData.primaryTarget.foreground);
+					cellLink.setDefaultBackground(columnData.primaryTarget.background);
 					cellLink.setText(value, true, 1024);
 					cellLink.setSelected(selected[row]);
 
@@ -712,7 +712,7 @@ public class ListBox extends AbstractWidget
 
 			if (gridMode) {
 				((SpinnerPanel) contentPanel.getComponent(columnIndex)).setBounds(x, 0, innerWidth, height);
-				colLink.align = columnData.align;
+				colLink.order = columnData.kind;
 				colLink.setBounds(0, 0, Math.max(innerWidth, preferred), height);
 
 				for (int row = 0; row < rowCount; row++) {
@@ -768,9 +768,9 @@ public class ListBox extends AbstractWidget
 		if (gridMode) updateResizers();
 	}
 
-	private String cellText(ColumnInfo c, int n) {
-		if (n < c.values.count())
-			 return c.values.get(n);
+	private String cellText(ItemInfo c, int n) {
+		if (n < c.region.count())
+			 return c.region.get(n);
 		// Rows past a column's values show a single space.
 		return " ";
 	}
@@ -880,7 +880,7 @@ public class ListBox extends AbstractWidget
 		if (bounds.width != viewSize.width || bounds.height != viewSize.height)
 			listPanel.setBounds(padding.left, padding.top, viewSize.width, viewSize.height);
 
-		Dimension d = contentPanel.preferredSize(0);
+		Dimension d = contentPanel.getContentSize(0);
 		if (d.width < dim.width) d.width = dim.width - 2;
 		if (gridMode) dim.height -= 11;
 		int height = Math.max(d.height, listPanel.getSize().height);
@@ -915,12 +915,12 @@ public class ListBox extends AbstractWidget
 			vScroll.setMaximum(d.height - dim.height);
 			vScroll.setUnitIncrement(rowPitch);
 			vScroll.setBlockIncrement(visibleRowCount() * rowPitch);
-			vScroll.setEnabledFlag(true);
+			vScroll.setSnapToTicks(true);
 		}
 
-		scrollPane.setSize(scrollPane.preferredSize(0));
-		if (hScroll != null) hScroll.refresh();
-		if (vScroll != null) vScroll.refresh();
+		scrollPane.setSize(scrollPane.getContentSize(0));
+		if (hScroll != null) hScroll.updateThumb();
+		if (vScroll != null) vScroll.updateThumb();
 
 		layoutValid = true;
 	}
@@ -964,20 +964,20 @@ public class ListBox extends AbstractWidget
 		int xOffset = 0;
 
 		for (int index = 0; index < columnCount && gridMode; index++) {
-			ColumnInfo c = (ColumnInfo) columns.elementAt(index);
+			ItemInfo c = (ItemInfo) columns.elementAt(index);
 			ObjectScrollBar bar = (ObjectScrollBar) columnBar.getComponent(index);
 			ChildPanel cells = column(index);
 			bar.setTarget(cells);
-			bar.setMaximum(Math.max(0, cells.getSize().width - c.pixelWidth));
+			bar.setMaximum(Math.max(0, cells.getSize().width - c.pendingIndex));
 			if (index == 0)
-				bar.setBounds(xOffset, -1, c.pixelWidth - 1, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pendingIndex - 1, BAR_SIZE);
 			else if (index == columnCount - 1)
-				bar.setBounds(xOffset, -1, c.pixelWidth + 1, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pendingIndex + 1, BAR_SIZE);
 			else
-				bar.setBounds(xOffset, -1, c.pixelWidth, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pendingIndex, BAR_SIZE);
 
 			xOffset += bar.getSize().width;
-			if (cells.align == 2) bar.setValue(65000);
+			if (cells.order == 2) bar.setValue(65000);
 		}
 
 		if (gridMode) columnBar.setBounds(0, 0, xOffset, 11);
@@ -986,15 +986,15 @@ public class ListBox extends AbstractWidget
 
 	private boolean isColumnBreak(int index) {
 		if (index < 0 || index >= columnCount) return false;
-		ColumnInfo columnInfo = (ColumnInfo) columns.elementAt(index);
-		return columnInfo.splitBefore;
+		ItemInfo columnInfo = (ItemInfo) columns.elementAt(index);
+		return columnInfo.flagTwo;
 	}
 
 	private int countSplits() {
 		int result = 0;
 		for (int i = 0; i < columnCount; i++) {
-			ColumnInfo columnInfo = (ColumnInfo) columns.elementAt(i);
-			if (columnInfo.splitBefore) result++;
+			ItemInfo columnInfo = (ItemInfo) columns.elementAt(i);
+			if (columnInfo.flagTwo) result++;
 		}
 		return result;
 	}
@@ -1019,11 +1019,11 @@ public class ListBox extends AbstractWidget
 		scrollables = new Vector();
 
 		for (int index = 0; index < itemIds.size(); index++) {
-			Component c = store.find((Integer) itemIds.elementAt(index));
+			Component c = store.findComponentById((Integer) itemIds.elementAt(index));
 			boolean enableScrollables = selectedCount > 0;
-			if (c != null && c instanceof EditField) {
+			if (c != null && c instanceof ButtonElement) {
 				scrollables.addElement(c);
-				((EditField) c).setEnabledState(enableScrollables);
+				((ButtonElement) c).setUnlocked(enableScrollables);
 			}
 		}
 	}
@@ -1035,7 +1035,7 @@ public class ListBox extends AbstractWidget
 		Prop node = e.find(0xF011);
 		while (node.id != 0xF001) {
 			PropSet column = (PropSet) node;
-			if (ci != null) ci.addElement(new ColumnInfo(column));
+			if (ci != null) ci.addElement(new ItemInfo(column));
 			node = e.next(column, 0xF011);
 
 			int n = column.getStringList(0xEC00).count();
@@ -1068,21 +1068,21 @@ public class ListBox extends AbstractWidget
 
 		Prop node = a.find(0xF011);
 		while (node.id != 0xF001) {
-			ColumnInfo c = (ColumnInfo) ci.elementAt(columnIndex);
+			ItemInfo c = (ItemInfo) ci.elementAt(columnIndex);
 			PropSet column = (PropSet) node;
 			String textValue = column.getString(0xE000);
 			if (!textValue.equals(unchanged)) {
-				c.text = textValue;
+				c.label = textValue;
 				if (headerRow.childCount() > columnIndex) headerRow.getChild(columnIndex).setText(new StyledText(textValue, true));
 			}
 
 			StringList strings = column.getStringList(0xEC00);
 			if (strings.count() != 0) {
 				int colCount = strings.count();
-				int rowsInfo = c.values.count();
+				int rowsInfo = c.region.count();
 				if (colCount > rowsInfo) {
 					for (int row = rowsInfo; row < colCount; row++)
-						c.values.add("");
+						c.region.add("");
 				}
 				for (int row = 0; row < colCount; row++) {
 					String value = strings.get(row);
@@ -1097,10 +1097,10 @@ public class ListBox extends AbstractWidget
 
 						if (populateCell) {
 							StyledText text = new StyledText(strings.get(row), true);
-							c.values.set(value, row);
+							c.region.set(value, row);
 							if (refreshEditor)
 								editor.setTextValue(text.toString(), false);
-						} else editor.pendingText = new String(unchanged);
+						} else editor.text = new String(unchanged);
 					}
 				}
 			}
@@ -1132,10 +1132,10 @@ public class ListBox extends AbstractWidget
 	}
 
 	private boolean hasEmptyHeaders() {
-		ColumnInfo c;
+		ItemInfo c;
 		for (int counter = 0; counter < columnCount; counter++) {
-			c = (ColumnInfo) columns.elementAt(counter);
-			if (c.text.length() != 0) return false;
+			c = (ItemInfo) columns.elementAt(counter);
+			if (c.label.length() != 0) return false;
 		}
 		return true;
 	}
@@ -1297,8 +1297,8 @@ public class ListBox extends AbstractWidget
 			boolean first = i == 0;
 			boolean last = i + 1 == columnCount;
 
-			ColumnInfo ci = (ColumnInfo) columns.elementAt(i);
-			boolean divider = !ci.noDivider;
+			ItemInfo ci = (ItemInfo) columns.elementAt(i);
+			boolean divider = !ci.flagFour;
 
 			if (last && fitColumns) divider = false;
 
@@ -1311,9 +1311,9 @@ public class ListBox extends AbstractWidget
 				if (borderStyle == 2 && y == -1) y++;
 			}
 
-			int width = ci.pixelWidth;
+			int width = ci.pendingIndex;
 
-			if (ci.splitBefore) if (!first) y += headerHeightOf(i-1);
+			if (ci.flagTwo) if (!first) y += headerHeightOf(i-1);
 
 			int right = width + pos.x;
 
@@ -1450,24 +1450,24 @@ public class ListBox extends AbstractWidget
 
 	private void paintCell(DrawTarget g, int n, int cellNum) {
 		int splitCounter	= 0;
-		ColumnInfo ci		= (ColumnInfo) columns.elementAt(cellNum);
+		ItemInfo ci		= (ItemInfo) columns.elementAt(cellNum);
 
-		if (ci.splitBefore) splitCounter++;
+		if (ci.flagTwo) splitCounter++;
 
 		boolean last = (cellNum + 1 == columnCount);
 		ChildPanel colObj = column(cellNum);
 		TextCell cell = cellAt(n, cellNum);
-		boolean divider = !ci.noDivider;
+		boolean divider = !ci.flagFour;
 
 		if (last && fitColumns) divider = false;
 
 		Point pos = cell.getOrigin();
 		int y = pos.y;
 
-		if (ci.readOnly && cellMask(ci, n, cellNum) == 0)
+		if (ci.flagY && cellMask(ci, n, cellNum) == 0)
 			cell.setDefaultBackground(backgroundColor());
 		else if (!isRowSelected(n))
-			cell.setBackground(ci.colors.background);
+			cell.setDefaultBackground(ci.primaryTarget.background);
 
 		// Only the last line of the last row is stretched to the bottom of the content.
 		boolean bottomRow = isLastRow(n) && splitCounter == splitCount;
@@ -1520,7 +1520,7 @@ public class ListBox extends AbstractWidget
 		if (focusCol == NOT_FOUND && focusRow == n) {
 			if (hasFocusStyle)
 				g.setColor(focusStyle.background); else
-				g.setColor(ci.colors.background);
+				g.setColor(ci.primaryTarget.background);
 
 			g.fillRect(x+width-3, y, contentPanel.getSize().width - (colObj.getLocation().x-2), cellHeight);
 		}
@@ -1859,11 +1859,11 @@ public class ListBox extends AbstractWidget
 	private void setSelectionActive(boolean state) {
 		if (selectionActive == state) return;
 		selectionActive = state;
-		EditField item;
+		ButtonElement item;
 
 		for (int index = 0; index < scrollables.size(); index++) {
-			item = (EditField) scrollables.elementAt(index);
-			if (item != null) item.setEnabledState(state);
+			item = (ButtonElement) scrollables.elementAt(index);
+			if (item != null) item.setUnlocked(state);
 		}
 	}
 
@@ -1912,12 +1912,12 @@ public class ListBox extends AbstractWidget
 	}
 
 	private int columnWidth(int n) {
-		return columnPixelWidth((ColumnInfo) columns.elementAt(n));
+		return columnPixelWidth((ItemInfo) columns.elementAt(n));
 	}
 
-	private int columnPixelWidth(ColumnInfo c) {
-		int x = c.fixedWidth;
-		if (x == 0) x = c.charCount * rowFont.xWidth;
+	private int columnPixelWidth(ItemInfo c) {
+		int x = c.code1;
+		if (x == 0) x = c.code2 * rowFont.xWidth;
 		// A fixed width wins; otherwise the width is characters times the row font character
 		// width. Three pixels are added before scaling, so 10 characters of width 7 at scale 1
 		// give 73.
@@ -2038,21 +2038,21 @@ public class ListBox extends AbstractWidget
 
 			// Prevent repaint of editor rectangle till the editor is ready
 			editorBusy = true;
-			ColumnInfo ci = (ColumnInfo) columns.elementAt(column);
+			ItemInfo ci = (ItemInfo) columns.elementAt(column);
 
 			if (editor == null) {
 				editPos = new Point(column, row);
 				if (editorInstance == null) {
-					editBold = ci.editFont.bold;
-					editSize = ci.editFont.size;
-					editUnderline = ci.editFlag;
+					editBold = ci.extent.checkDirect;
+					editSize = ci.extent.type;
+					editUnderline = ci.flagZ;
 					editorInstance = new InputField(window, "", cell.getRenderer(), this);
 					editorInstance.setVisible(false);
 					editorInstance.setBackground(window.whiteColor);
 					editorInstance.setForeground(window.blackColor);
 				}
 
-				editorInstance.setEditStyle(ci.editFont.size, ci.editFont.bold, ci.editFlag);
+				editorInstance.setState(ci.extent.type, ci.extent.checkDirect, ci.flagZ);
 				editor = editorInstance;
 				editor.setMode(mask);
 			}
@@ -2069,7 +2069,7 @@ public class ListBox extends AbstractWidget
 
 			editor.setTextValue(text, false);
 
-			PropFontColor editStyle = ci.editStyle;
+			PropFontColor editStyle = ci.secondaryTarget;
 			if (editStyle == null) {
 				editor.setBackground(window.whiteColor);
 				editor.setForeground(window.blackColor);
@@ -2078,22 +2078,22 @@ public class ListBox extends AbstractWidget
 				editor.setForeground(editStyle.foreground);
 			}
 
-			if ((ci.editFlags & 0x100000) != 0)
+			if ((ci.extFlags & 0x100000) != 0)
 				editor.setAlignment(3);
-			else if ((ci.editFlags & 0x80000) != 0)
+			else if ((ci.extFlags & 0x80000) != 0)
 				editor.setAlignment(1);
 			else
 				editor.setAlignment(2);
 
 			editor.setActive(true);
-			editor.caret.setValue(ci.caretValue);
+			editor.setAlwaysOn(ci.flagNotX);
 
-			if (ci.align == 1)
-				editor.setCaretAt(0);
-			else if (ci.align == 2)
-				editor.setCaretAt(1);
+			if (ci.kind == 1)
+				editor.setStyle(0);
+			else if (ci.kind == 2)
+				editor.setStyle(1);
 			else
-				editor.setCaretAt(0);
+				editor.setStyle(0);
 
 			Dimension size = editor.getSize();
 			if (size.width <= 0 || size.height <= 0) return;
@@ -2119,14 +2119,14 @@ public class ListBox extends AbstractWidget
 
 		if (editor != null) {
 			int row = editPos.y;
-			ColumnInfo ci = (ColumnInfo) columns.elementAt(editPos.x);
+			ItemInfo ci = (ItemInfo) columns.elementAt(editPos.x);
 			// Text in a read-only column is never stored or reported.
-			editText = ci.readOnly ? null : editor.getText();
+			editText = ci.flagY ? null : editor.getText();
 			if (editText != null) {
 				TextCell cell = cellAt(row, editPos.x);
 				if (cell != null) {
-					cell.setText(editText, true, ci.textMode);
-					((ColumnInfo) columns.elementAt(editPos.x)).values.set(editText, row);
+					cell.setText(editText, true, ci.index);
+					((ItemInfo) columns.elementAt(editPos.x)).region.set(editText, row);
 				}
 
 				result = true;
@@ -2151,13 +2151,13 @@ public class ListBox extends AbstractWidget
 
 	private boolean anyEditableColumn() {
 		for (int index = 0; index < columnCount; index++)
-			if (((ColumnInfo) columns.elementAt(index)).editable) return true;
+			if (((ItemInfo) columns.elementAt(index)).flagEight) return true;
 		return false;
 	}
 
 	public boolean hasEditableColumn() {
 		for (int index = 0; index < columnCount; index++)
-			if (((ColumnInfo) columns.elementAt(index)).editable) return true;
+			if (((ItemInfo) columns.elementAt(index)).flagEight) return true;
 		return false;
 	}
 
@@ -2168,7 +2168,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	public boolean isEditableCell(int row, int col) {
-		if (((ColumnInfo) columns.elementAt(col)).editable) {
+		if (((ItemInfo) columns.elementAt(col)).flagEight) {
 			if (cellMask(null, row, col) == 0) return false;
 			return true;
 		}
@@ -2176,14 +2176,14 @@ public class ListBox extends AbstractWidget
 	}
 
 	// Edit mask of the given cell
-	private int cellMask(ColumnInfo ci, int row, int column) {
-		ColumnInfo col;
+	private int cellMask(ItemInfo ci, int row, int column) {
+		ItemInfo col;
 		if (ci == null)
-			col = (ColumnInfo) columns.elementAt(column); else col = ci;
+			col = (ItemInfo) columns.elementAt(column); else col = ci;
 
 		// Rows outside the mask, including negative ones, have mask 0 and are not editable.
-		if (row < col.mask.length && row >= 0)
-			return col.mask[row];
+		if (row < col.slots.length && row >= 0)
+			return col.slots[row];
 		return 0;
 	}
 
@@ -2253,7 +2253,7 @@ public class ListBox extends AbstractWidget
 
 	private boolean isRowEmpty(int n) {
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-			ColumnInfo columnData = (ColumnInfo) columns.elementAt(columnIndex);
+			ItemInfo columnData = (ItemInfo) columns.elementAt(columnIndex);
 			if (new StyledText(cellText(columnData, n), true).toString().trim().length() > 0) return false;
 		}
 		return true;
@@ -2618,11 +2618,11 @@ public class ListBox extends AbstractWidget
 			case KeyEvent.VK_TAB:
 				break;
 			case KeyEvent.VK_ENTER:
-				editor.keyDown(e);
+				editor.keyPressedField(e);
 				commit(false);
 				return;
 			default:
-				editor.keyDown(e);
+				editor.keyPressedField(e);
 				return;
 			}
 		} else {
@@ -2764,7 +2764,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	public void keyReleased(KeyEvent e) {
-		if (editor != null) editor.keyUp(e);
+		if (editor != null) editor.keyReleasedField(e);
 		// Queued selection events are sent once no Shift or Ctrl key is held.
 		if (e.getKeyCode() == KeyEvent.VK_SHIFT ||
 				e.getKeyCode() == KeyEvent.VK_CONTROL ||
@@ -2810,7 +2810,7 @@ public class ListBox extends AbstractWidget
 		super.mouseMoved(e);
 		if (!isEnabledAndVisible()) return;
 		if (dragging && isOverEditor(e)) {
-			editor.move(editorMouseEvent(e));
+			editor.mouseMovedField(editorMouseEvent(e));
 			return;
 		}
 
@@ -3152,7 +3152,7 @@ public class ListBox extends AbstractWidget
 	/**
 	 * The row is read with the header offset removed from y.
 	 */
-	public int rowAt(Point pt) { return hitTest(pt.x, pt.y - headerRow.offsetY)[1]; }
+	public int rowAt(Point pt) { return hitTest(pt.x, pt.y - headerRow.height)[1]; }
 
 	public boolean containsPoint(Point point) {
 		Point loc = getLocationOnScreen();

@@ -5,7 +5,7 @@ import com.fenbefen.winja.$$1.$$1.$162;
 import com.fenbefen.winja.$$1.$$1.BusyIndicator;
 import com.fenbefen.winja.$$1.$$1.KeyUtils;
 import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
-import com.fenbefen.winja.$$1.$$4.Actions;
+import com.fenbefen.winja.$$1.$$4.FileCache;
 import com.fenbefen.winja.$$1.$$5.Prop;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
@@ -296,7 +296,7 @@ public class MenuBar extends ContainerPanel
         if (menuOpen) {
             if (submenu != null && submenu.keepFocus) {
                 WinJaWindow c = window.panelOf(this).getDocument();
-                if (c != null) c.frame.disposeMenu();
+                if (c != null) c.menuBar.disposeMenu();
             }
             menuOpen = false;
             for (int i = 0; i < submenus.size(); i++)
@@ -451,8 +451,8 @@ public class MenuBar extends ContainerPanel
         WinJaWindow c = window.panelOf(this).getDocument();
         if (c != null) {
             selected = 0;
-            c.frame.requestFocus();
-            c.frame.mousePressed(null);
+            c.menuBar.requestFocus();
+            c.menuBar.mousePressed(null);
         }
     } //exitToFrame()
 
@@ -752,11 +752,11 @@ public class MenuBar extends ContainerPanel
         WinJaWindow c = null;
         if (container != null) c = container.getDocument();
         //run the command
-        if (dispatch) Events.dispatch(new ActionEvent(MenuBar.this,
+        if (dispatch) inputRouter.fireAction(new ActionEvent(MenuBar.this,
             ActionEvent.ACTION_PERFORMED, "Menu_Item##" + command));
         switch (command) {
             case 3:
-                window.showPopup(window.containerOf(MenuBar.this), window.titleOf(MenuBar.this));
+                window.printComponent(window.containerOf(MenuBar.this), window.titleOf(MenuBar.this));
             break;
             case 60001:
                 // Edit ids act on the remembered focus only if it is an EditBox, which is made
@@ -798,30 +798,30 @@ public class MenuBar extends ContainerPanel
             break;
             case 2:
                 // The dialog is created on first use and reshown afterwards.
-                if (window.dialog == null) {
-                    window.dialog = new Dialog(window, c);
+                if (window.toolbarPanel == null) {
+                    window.toolbarPanel = new FunctionKeysWindow(window, c);
                 } else {
-                   window.dialog.show();
+                   window.toolbarPanel.requestFocus();
                 }
             break;
             case 8:
-                window.console.setVisible(true);
+                window.printPanel.setRunning(true);
             break;
             case 9:
-                window.console.setVisible(false);
+                window.printPanel.setRunning(false);
             break;
             case 6:
                 // Cases 6 and 7 each toggle one layout flag and pass the other one unchanged.
-                window.setLayout(!window.options.isFlagA(), window.options.isFlagB());
+                window.setScrollState(!window.printerClient.isPanelResize(), window.printerClient.isMapFonts());
             break;
             case 7:
-                window.setLayout(window.options.isFlagA(), !window.options.isFlagB());
+                window.setScrollState(window.printerClient.isPanelResize(), !window.printerClient.isMapFonts());
             break;
             case 10:
-                window.options.setFlagC(!window.options.getFlagC());
+                window.printerClient.setPersistEnabled(!window.printerClient.isPersistEnabled());
             break;
             case 5:
-                if (window.flag) Actions.stopAll(window);
+                if (window.diskCache) FileCache.clear(window);
             break;
             // Any id not handled above goes to the view frame as a CommandEvent.
             default://pass to the frame
@@ -928,7 +928,7 @@ public class MenuBar extends ContainerPanel
         if (i >= items.size()) return null;
         int customWidth = 0, x = 0;
         for (int j = 0; j <= i; j++) {
-            String label = SysInfo.stripMnemonic(((PropSet)items.elementAt(j)).getLabel());
+            String label = SysInfo.stripMnemonic(((PropSet)items.elementAt(j)).getString());
             customWidth = font.stringWidth(label) + (SPACING * 2);
             x = x + customWidth;
         }

@@ -27,7 +27,7 @@ public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
         super.setVisible(false);
         super.setMinimum(0);
         super.setMaximum(0);
-        super.setBackground(this.app.SCROLL_BACKGROUND);
+        super.setBackground(this.window.controlColor);
 
         addAdjustmentListener(this);
     }
@@ -56,10 +56,10 @@ public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
         // content left or up inside its parent.
         if (orientation == ScrollBar.HORIZONTAL)
         {
-            if (target instanceof ObjectPanel)
+            if (target instanceof PagePanel)
             {
-                ((ObjectPanel) target).setLocation(-ev.getValue(),
-                ((ObjectPanel) target).getLocation().y);
+                ((PagePanel) target).setLocation(-ev.getValue(),
+                ((PagePanel) target).getLocation().y);
             }
             else
             {
@@ -68,9 +68,9 @@ public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
         }
         else
         {
-            if (target instanceof ObjectPanel)
+            if (target instanceof PagePanel)
             {
-                ((ObjectPanel) target).setLocation(((ObjectPanel) target).getLocation().x,
+                ((PagePanel) target).setLocation(((PagePanel) target).getLocation().x,
                 -ev.getValue());
             }
             else
@@ -97,47 +97,47 @@ public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
             // ContainerPanel parent whenever updateThumb runs.
             thumbSize = ((ContainerPanel) target.getParent()).getSize().height;
 
-            if (target instanceof ImagePane)
+            if (target instanceof OwnerPane)
             {
                 // Each view size is clamped to at least 1, so an empty or zero-size target cannot
                 // divide by zero below.
-                viewSize = Math.max(((ImagePane) target).getSize().height, 1);
+                viewSize = Math.max(((OwnerPane) target).getSize().height, 1);
             }
-            else if (target instanceof GridView)
+            else if (target instanceof SpinnerPanel)
             {
-                viewSize = Math.max(((GridView) target).getSize().height, 1);
+                viewSize = Math.max(((SpinnerPanel) target).getSize().height, 1);
             }
             else
             {
-                viewSize = Math.max(((ObjectPanel) target).getContentSize().height, 1);
+                viewSize = Math.max(((PagePanel) target).getContentSize(0).height, 1);
             }
         }
         else
         {
             thumbSize = ((ContainerPanel) target.getParent()).getSize().width;
 
-            if (target instanceof ImagePane)
+            if (target instanceof OwnerPane)
             {
-                viewSize = Math.max(((ImagePane) target).getSize().width, 1);
+                viewSize = Math.max(((OwnerPane) target).getSize().width, 1);
             }
-            else if (target instanceof ObjectPanel &&
-            ((ObjectPanel) target).wideContent)
+            else if (target instanceof PagePanel &&
+            ((PagePanel) target).locked)
             {
-                viewSize = Math.max(((ObjectPanel) target).getSize().width, 1);
+                viewSize = Math.max(((PagePanel) target).getSize().width, 1);
             }
-            else if (target instanceof TextView)
+            else if (target instanceof ChildPanel)
             {
-                viewSize = Math.max(((TextView) target).getSize().width, 1);
+                viewSize = Math.max(((ChildPanel) target).getSize().width, 1);
             }
             else
             {
-                viewSize = Math.max(((ObjectPanel) target).getContentSize().width, 1);
+                viewSize = Math.max(((PagePanel) target).getContentSize(0).width, 1);
             }
         }
 
         // Range is cleared before the ratio is taken, so the amount is computed from the range as
         // clearRange leaves it.
-        clearRange();
+        updateThumbSize();
 
         // Visible amount is the range scaled by visible over total extent; e.g. range 1000, parent
         // 200, content 800 gives 250.
@@ -170,12 +170,12 @@ public class ObjectScrollBar extends ScrollBar implements AdjustmentListener
         repaint();
     }
 
-    protected void destroy()
+    protected void onDispose()
     {
         removeAdjustmentListener(this);
 
         target = null;
 
-        super.destroy();
+        super.onDispose();
     }
 }

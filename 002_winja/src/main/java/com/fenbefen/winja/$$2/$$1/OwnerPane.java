@@ -52,7 +52,7 @@ public class OwnerPane extends PagePanel {
         }
         // fresh tells the host the image is newly created, so it can redraw everything instead of
         // only changes.
-        host.paintContents(bufferGraphics,fresh);
+        host.paintContent(bufferGraphics,fresh);
         cx.drawImage(buffer,0,0,this);
     }
     public void setBounds(int x,int y,int w,int h) {

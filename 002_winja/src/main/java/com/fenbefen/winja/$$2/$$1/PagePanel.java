@@ -406,6 +406,13 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     return location;
   }
 
+  /** The i-th child, or null past the end. */
+  public Component getChildAt(int i) {
+    if (i < 0 || i >= getComponentCount())
+      return null;
+    return getComponent(i);
+  }
+
   /** Finds child contained in this panel with the document id given. */
   public Component findComponentById(int id) {
     for (int i = 0; i < getComponentCount(); i++) {
@@ -465,7 +472,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       // The scan stops at the first component that passes $1528: that component is returned if it
       // is enabled, and null otherwise, so later children are never checked.
       if ((component instanceof ButtonElement) &&
-          ((ButtonElement) component).$1528())
+          ((ButtonElement) component).hasFocusRing())
         if (component.isEnabled())
           return component;
         else
@@ -571,8 +578,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
             break;
           case 61455: {
             ButtonElement chk = (ButtonElement) canvas;
-            if (!chk.$1504()) {
-              if (chk.$1528())
+            if (!chk.isReadOnly()) {
+              if (chk.hasFocusRing())
                 score = 3;
               else
                 score = 1;
@@ -1221,7 +1228,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
         if (i == 1) {
           if (component instanceof $196) {
-            (($196) component).$2334();
+            (($196) component).$1958();
           }
 
           AbstractWidget currentCanvas = (AbstractWidget) component;

@@ -1,15 +1,15 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$2.$$2.PaintEvent;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
 
 import java.awt.Frame;
 import java.awt.Window;
 
 public class PopupWindow extends Window
 {
-    private PaintTarget target;
+    private AbstractWidget target;
 
-    public PopupWindow(Frame parent, PaintTarget target)
+    public PopupWindow(Frame parent, AbstractWidget target)
     {
         super(parent);
 
@@ -21,13 +21,13 @@ public class PopupWindow extends Window
         addMouseMotionListener(target);
     }
 
-    public void onPaint(PaintEvent ev)
+    public void onPaint(DrawTarget ev)
     {
-        target.paint(ev.getGraphicsContext());
+        target.paint(ev.getGraphics());
     }
 
-    public void onUpdate(PaintEvent ev)
+    public void onUpdate(DrawTarget ev)
     {
-        target.update(ev.getGraphicsContext());
+        target.update(ev.getGraphics());
     }
 }

@@ -170,7 +170,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
                 innerControl.setProperties(ss);
                 innerControl.setPaintToParent(
                     customPaint);
-                innerControl.$1508(!isEnabledInHierarchy());
+                innerControl.setDisabled(!isEnabledInHierarchy());
             }
             hasInner = true;
         }
@@ -890,21 +890,21 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     public boolean $1781() {
         if (innerControl != null) {
-            return innerControl.$1527();
+            return innerControl.isIconStretched();
         }
         return false;
     }
 
     public boolean $1775() {
         if (innerControl != null) {
-            return innerControl.$1510();
+            return innerControl.isIconOnly();
         }
         return false;
     }
 
     public String $1776() {
         if (innerControl != null) {
-            return innerControl.$1511();
+            return innerControl.getCommand();
         }
         return "";
     }

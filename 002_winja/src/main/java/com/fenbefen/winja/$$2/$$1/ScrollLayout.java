@@ -60,8 +60,8 @@ public class ScrollLayout {
       menuBar=new MenuBar(context);
       // The menu always gets exactly five items. The caption is tied to the first one.
       for (int i=0; i<5; i++)
-        items.addElement(new MenuItem(context, menuBar));
-      menuBar.setItems(items);
+        items.addElement(new ContextMenu(context, menuBar));
+      menuBar.setSubmenus(items);
       corner=new PagePanel(context);
       separators=new PagePanel[4];
       for (int i=0; i<separators.length; i++) {
@@ -80,7 +80,7 @@ public class ScrollLayout {
       // Items are added in reverse, which gives the reverse child order of the MENU_FIRST branch
       // below.
       for (int i=4; i>=0; i--)
-        host.add((MenuItem)items.elementAt(i));
+        host.add((ContextMenu)items.elementAt(i));
       if (decoration!=null) {
         BusyIndicator caption=decoration.menuBar;
         RefreshButton ribbon=decoration.toolbar;
@@ -88,15 +88,15 @@ public class ScrollLayout {
         // A caption that already has a parent is left where it is. This stops a shared decoration
         // being added to a second host.
         if (caption.getParent()==null) {
-          caption.item=(MenuItem)items.elementAt(0);
+          caption.dropDown=(ContextMenu)items.elementAt(0);
           host.add(caption);
           host.add(ribbon);
           if (badge!=null)
             host.add(badge);
-          caption.arrange();
-          ribbon.refresh();
+          caption.activate();
+          ribbon.activate();
           if (badge!=null)
-            badge.update();
+            badge.init();
         }
       }
       for (int i=0; i<separators.length; i++)
@@ -121,19 +121,19 @@ public class ScrollLayout {
         RefreshButton ribbon=decoration.toolbar;
         HoverButton badge=decoration.overview;
         if (caption.getParent()==null) {
-          caption.item=(MenuItem)items.elementAt(0);
+          caption.dropDown=(ContextMenu)items.elementAt(0);
           host.add(caption);
           host.add(ribbon);
           if (badge!=null)
             host.add(badge);
-          caption.arrange();
-          ribbon.refresh();
+          caption.activate();
+          ribbon.activate();
           if (badge!=null)
-            badge.update();
+            badge.init();
         }
       }
       for (int i=0; i<5; i++)
-        host.add((MenuItem)items.elementAt(i));
+        host.add((ContextMenu)items.elementAt(i));
       return;
     }
   }
@@ -162,7 +162,7 @@ public class ScrollLayout {
     // Only oldView is dropped, which is the view replaced by the call before, not the current one.
     // Precondition: decoration is non-null whenever oldView is set.
     if (oldView!=null) {
-      decoration.owner.detach();
+      decoration.panel.stopOverlay();
       viewport.remove(oldView);
       oldView.disposePanel();
     }
@@ -229,13 +229,13 @@ public class ScrollLayout {
     // The viewport's parent must be a ScrollPanel, or this cast fails.
     ScrollPanel host=(ScrollPanel)viewport.getParent();
     view.setLocation(0, 0);
-    view.attach(host);
+    view.setDocument(host);
     view.addMouseListener(host);
     if (oldView!=null) {
       // The outgoing view stops sending mouse events to the host and is detached. It stays in the
       // viewport until the next removeView.
       oldView.removeMouseListener(host);
-      oldView.attach(null);
+      oldView.setDocument(null);
     }
     if (lay)
       layoutContainer(host, true);
@@ -293,7 +293,7 @@ public class ScrollLayout {
  * Returns the horizontal scroll bar that controls the current layout.
  */
 
-  public ScrollBar getHBar() {
+  public ObjectScrollBar getHBar() {
     return hBar;
   }
 
@@ -302,7 +302,7 @@ public class ScrollLayout {
  * Returns the vertical scroll bar that controls the current layout.
  */
 
-  public ScrollBar getVBar() {
+  public ObjectScrollBar getVBar() {
     return vBar;
   }
 
@@ -392,7 +392,7 @@ public class ScrollLayout {
       }
     }
     boolean canScale=false;
-    if (scalable && !(view instanceof FixedView))
+    if (scalable && !(view instanceof JWMultilineMainPanel))
       canScale=true;
     ScrollPanel host=(ScrollPanel)c;
     Dimension size=host.getSize();
@@ -408,7 +408,7 @@ public class ScrollLayout {
     int bottom=size.height-insets.bottom-borderSize;
     // The menu bar spans the full host width at y=0, outside the insets and border. The content
     // area starts below it.
-    if (menuBar!=null && menuBar.isShown()) {
+    if (menuBar!=null && menuBar.isVisible()) {
       top+=menuBar.getSize().height;
       menuBar.setBounds(0, 0,
       size.width, menuBar.getSize().height);
@@ -423,7 +423,7 @@ public class ScrollLayout {
     boolean fillContainer=!fitted || !canScale;
     scales[0]=1.0;
     scales[1]=1.0;
-    dim=view.preferredSize(fillContainer);
+    dim=view.computeLayoutSize(fillContainer);
    if (decoration1!=null) {
      if (canScale) {
        // scaled is only true when the decoration was passed to the constructor. A decoration found
@@ -436,19 +436,19 @@ public class ScrollLayout {
          Dimension dim2=new Dimension(right-left, bottom-top);
          // If fitSize rejects the fit, dim keeps its unscaled size, but the scales it wrote are
          // still applied to the decoration.
-         if (view.fitSize(dim2, fitToPreferred, true, dims, scales)) {
+         if (view.computeOffset(dim2, fitToPreferred, true, dims, scales)) {
            dim=new Dimension((int)(scales[0]*dim.width), (int)(scales[1]*dim.height));
          }
-         decoration1.applyScales(scales[0], scales[1]);
+         decoration1.setZoom(scales[0], scales[1]);
        } else {
-         scales[0]=decoration1.getScaleX();
-         scales[1]=decoration1.getScaleY();
+         scales[0]=decoration1.getZoomX();
+         scales[1]=decoration1.getZoomY();
          dim=new Dimension((int)(dim.width*scales[0]), (int)(dim.height*scales[1]));
        }
-       decoration1.scaler.setScale(scales[0], scales[1]);
-     } else if (!(view instanceof FixedView)) {
+       decoration1.zoomControl.setScale(scales[0], scales[1]);
+     } else if (!(view instanceof JWMultilineMainPanel)) {
        if (fitted)
-         decoration1.applyScales(1.0, 1.0);
+         decoration1.setZoom(1.0, 1.0);
      }
    }
    // Only BOTH and HORIZONTAL are forced on up front. Under AUTO neither bar is switched on by
@@ -476,8 +476,8 @@ public class ScrollLayout {
     if (viewport.isVisible()) {
       viewport.setBounds(left, top, port.width, port.height);
     /* If we have resizable view, inform it about the change: */
-      if (view instanceof ResizableView)
-        ((ResizableView)view).setViewSize(port.width, port.height);
+      if (view instanceof JWMultilineMainPanel)
+        ((JWMultilineMainPanel)view).setVisibleSize(port.width, port.height);
     }
     int max;
     // max is how far the view can scroll, clamped at zero. Example: content 1000 wide in a 600
@@ -508,7 +508,7 @@ public class ScrollLayout {
     dim.width=Math.max(dim.width, right-left-((vvisible)?barSize:0));
     dim.height=Math.max(dim.height, bottom-top-((hvisible)?barSize:0));
     view.setSize(dim);
-    view.adjust(canScale, growOnly, fitted, scales);
+    view.layoutChildren(canScale, growOnly, fitted, scales);
     if (decoration!=null) {
       Component caption=decoration.menuBar;
       Component ribbon=decoration.toolbar;
@@ -520,7 +520,7 @@ public class ScrollLayout {
         // With the menu shown, badge, caption and ribbon line up right to left from the host's
         // right edge in the menu row. Otherwise they sit at the viewport's right edge, inside the
         // vertical bar, at y=borderSize.
-        if (menuBar!=null && menuBar.isShown()) {
+        if (menuBar!=null && menuBar.isVisible()) {
           if (badge!=null)
             badge.setLocation(size.width-dim3.width, 0);
           caption.setLocation(size.width-dim3.width-dim2.width, 0);

@@ -37,8 +37,8 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	
 	protected ScrollLayout scrollLayout;
 	
-	private ScrollBar horizontalBar;
-	private ScrollBar verticalBar;
+	private ObjectScrollBar horizontalBar;
+	private ObjectScrollBar verticalBar;
 	
 	private MenuBar header;
 	
@@ -145,7 +145,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	{
 		// The border starts below a shown header, so the header area is left out of the frame.
 		int top = 0;
-		if( header != null && header.isShown() ) top += header.getSize().height;
+		if( header != null && header.isVisible() ) top += header.getSize().height;
 		int left = 0;
 		int bottom = getSize().height;
 		int right = getSize().width;
@@ -245,19 +245,19 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	
 	public void setScrollEnabled( boolean enabled )
 	{
-		verticalBar.setEnabled( enabled );
+		verticalBar.setSnapToTicks( enabled );
 	}
 	
 	
 	public void resetHorizontalBar()
 	{
-		horizontalBar.reset();
+		horizontalBar.updateThumb();
 	}
 	
 	
 	public void resetVerticalBar()
 	{
-		verticalBar.reset();
+		verticalBar.updateThumb();
 	}
 	
 	

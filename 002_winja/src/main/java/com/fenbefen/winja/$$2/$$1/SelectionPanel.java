@@ -1,8 +1,8 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.InnerEditor;
+import com.fenbefen.winja.$$1.$$1.TextInput;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
-import com.fenbefen.winja.$$1.Marker;
+import com.fenbefen.winja.$$1.DateStamp;
 import com.fenbefen.winja.$$1.CalendarDate;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$1.ValueHolder;
@@ -25,12 +25,12 @@ import java.util.Vector;
 public class SelectionPanel extends WinJaObject implements ActionListener, KeyListener,
 TextListener, ValueHolder
 {
-  private SpinnerPanel panel = createPanel ();
+  private PagePanel panel = getPanel ();
   private $196 nameField;
   private SpinnerField deltaField, valueField;
   private ButtonElement leftButton, rightButton;
   private EditDialog controller;
-  private Marker marker;
+  private DateStamp marker;
   private String text;
   private CalendarDate selection;
   private int delta, minValue, maxValue;
@@ -65,7 +65,7 @@ TextListener, ValueHolder
 
 
     nameField = new $196 (window,  window.leftImage, text, FontInfo.forFamily (2, 8), 1);
-    nameField.setItems (controller.getItems ());
+    nameField.setMode (controller.getFieldStyle ());
     nameField.$1952 (20);
     nameField.setBounds (64, 6, 75, 83);
     // The second call moves the field one pixel down without the notification that setBounds
@@ -81,7 +81,7 @@ TextListener, ValueHolder
     valueField.setNumeric (true);
     valueField.setBounds (140, 6, 50, 20);
     // Four characters is enough for signed delta values such as -999.
-    valueField.setMaxLength (4); 
+    valueField.setColumns (4); 
     valueField.addActionListener (this);
     valueField.addTextListener (this);
     valueField.addKeyListener (this);
@@ -91,7 +91,7 @@ TextListener, ValueHolder
                                   MIN_DELTA, MAX_DELTA, ALT_STEP);
     deltaField.setNumeric (true);
     deltaField.setBounds (20, 6, 43, 20);
-    deltaField.setMaxLength (4);
+    deltaField.setColumns (4);
     deltaField.addActionListener (this);
     deltaField.addTextListener (this);
     deltaField.addKeyListener (this);
@@ -103,7 +103,7 @@ TextListener, ValueHolder
     leftButton.setVisible (true);
     leftButton.addActionListener (this);
     leftButton.addKeyListener (this);
-    leftButton.finish ();
+    leftButton.refreshImage ();
     components.addElement (leftButton);
 
     rightButton = new ButtonElement (window, "arrow_right.gif\t", FontInfo.forFamily (2, 8), true, false, ag);
@@ -112,7 +112,7 @@ TextListener, ValueHolder
     rightButton.setVisible (true);
     rightButton.addActionListener (this);
     rightButton.addKeyListener (this);
-    rightButton.finish ();
+    rightButton.refreshImage ();
     components.addElement (rightButton);
 
     // Components are added in the order of this vector, and the tab handling in keyPressed walks
@@ -159,7 +159,7 @@ TextListener, ValueHolder
 
   private void updateNameField (int index)
   {
-    URSNamedCard card = null;
+    String card = null;
     // The text is rewritten only when it names a different index, which stops the resulting text
     // event from echoing back through textValueChanged.
     if (window.leftImage.indexOf (nameField.getTooltip (-2)) != index) {
@@ -242,7 +242,7 @@ TextListener, ValueHolder
   public void textValueChanged (TextEvent evt)
   {
     Object source = evt.getSource ();
-    URSNamedCard card = null;
+    String card = null;
 
     ValueHolder editor = controller;
     // oldSelection is taken before any field is read, so it holds the state as the user last saw
@@ -376,11 +376,11 @@ TextListener, ValueHolder
 
       // Key events come from the inner editor of a field, so the owning field is found to match it
       // against the panel's children.
-      if (fc instanceof InnerEditor) {
+      if (fc instanceof TextInput) {
         // Determine the container, and proceed with the container
         // instead of that editor:
         Component parent = fc.getParent ();
-        if (parent instanceof EditorWrapper) {
+        if (parent instanceof InputField) {
           parent = parent.getParent ();
           if (parent instanceof SpinnerField) {
             fc = (SpinnerField) parent == deltaField ? (Component) deltaField : (Component) valueField;
@@ -464,7 +464,7 @@ TextListener, ValueHolder
 
     case KeyEvent.VK_ENTER: // return
 
-      if (source instanceof InnerEditor) {
+      if (source instanceof TextInput) {
         // Enter inserts a row right after the current index with the current value, then commits
         // through the controller.
         window.sendPos (selection.getDay (), selection.getMonth ()+1,

@@ -9,7 +9,7 @@ import com.fenbefen.winja.$$1.$$5.PropPosSize;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.StringList;
-import com.fenbefen.winja.$$1.TextUtil;
+import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.$$4.OisListenerEntry;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -107,7 +107,7 @@ import java.util.Vector;
 	  upButton.addMouseMotionListener(this);
 	  downButton.addMouseListener(this);
 	  downButton.addMouseMotionListener(this);
-	  this.window.listenerHub.register(this);
+	  ((SessionNotifier)this.window.sessionStatus).handleFieldCreated((WinJaSession)this.window.hostSession, this);
 
 	  setLayout(null);
 	  this.add(textField);
@@ -130,7 +130,7 @@ import java.util.Vector;
 	  textField.setAllowed(true);
 	  textField.addActionListener(this);
 	  textField.addFocusListener(this);
-	  textField.setOwner(this);
+	  textField.addKeyHandler(this);
 	  textField.addTextListener(this);
 	  upButton = new ScrollPart(this.window, 0);
 	  upButton.addListener(this);
@@ -144,7 +144,7 @@ import java.util.Vector;
 	  upButton.addMouseMotionListener(this);
 	  downButton.addMouseListener(this);
 	  downButton.addMouseMotionListener(this);
-	  this.window.listenerHub.register(this);
+	  ((SessionNotifier)this.window.sessionStatus).handleFieldCreated((WinJaSession)this.window.hostSession, this);
 
 	  setLayout(null);
 	  this.add(textField);
@@ -152,7 +152,7 @@ import java.util.Vector;
 	  this.add(downButton);
 
 	  String fontId = new String();
-	  styleHolder = new PropFontColor(style, this.window.fontFace, this.window.fontSize);
+	  styleHolder = new PropFontColor(style, this.window.textColor, this.window.controlColor);
 	  rect = new PropPosSize(10, 10, 10, 10);
 	  bounds = new PropPosSize(rect);
 	  this.style = styleHolder.font;
@@ -190,12 +190,12 @@ import java.util.Vector;
 	    }
 
 	    String normalizedValue =
-	        TextUtil.normalize(this.value.toUpperCase());
+	        SysInfo.trimTrailingWhitespace(this.value.toUpperCase());
 
 	    boolean normalValueSet = false;
 	    if (itemCount > 0) {
 	      for (int i=0; i<itemCount; i++) {
-	        String token = TextUtil.normalize((String)this.labels.elementAt(i)).toUpperCase();
+	        String token = SysInfo.trimTrailingWhitespace((String)this.labels.elementAt(i)).toUpperCase();
 	        if (token.equals(normalizedValue)) {
 	          normalValueSet = true;
 	          textField.setTextValue((String)this.labels.elementAt(i), false);
@@ -272,7 +272,7 @@ import java.util.Vector;
 	    readOnly = ((optionFlags & 1) == 0)
 	        && ((baseFlags & 0x2000000L) != 0);
 	    textField.readFromRecord(settings, true, true);
-	    textField.setReadOnly(readOnly);
+	    textField.setAlwaysOn(readOnly);
 
 	    value = settings.getString(57344);
 
@@ -316,8 +316,8 @@ import java.util.Vector;
 	    // nothing matches, the raw stored string is shown and selectedIndex keeps its old value.
 	    if ((baseFlags & ~0x7fffffffL) != 0 && itemCount > 0) {
 	      for (int i=0; i<itemCount; i++) {
-	        String token = TextUtil.normalize((String)this.values.elementAt(i)).toUpperCase();
-			if (token.equals(TextUtil.normalize(normalizedValue))) {
+	        String token = SysInfo.trimTrailingWhitespace((String)this.values.elementAt(i)).toUpperCase();
+			if (token.equals(SysInfo.trimTrailingWhitespace(normalizedValue))) {
 	          normalValueSet = true;
 	          textField.setTextValue((String)this.labels.elementAt(i), false);
 		      selectedIndex = i;
@@ -702,8 +702,8 @@ import java.util.Vector;
 	protected void onDispose() {
 	  ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
 
-	  if (window.listenerHub != null) {
-	    window.listenerHub.unregister(this);
+	  if (window.sessionStatus != null) {
+	    ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
 	  }
 
 	  textField.removeTextListener(this);
@@ -869,6 +869,6 @@ import java.util.Vector;
     }
 
     public String getResourceName () {
-      return this.settings.readString(57368);
+      return this.properties.getString(57368);
     }
 }

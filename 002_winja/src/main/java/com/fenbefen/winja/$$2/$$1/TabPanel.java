@@ -184,13 +184,21 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     }
   }
 
+  // Takes a tab out of the panel (WinJaObject.detach). When it was the selected tab, the first
+  // shown tab left is selected, as onTabRemoved does for a hidden tab.
+  public void removeChild(WinJaObject tab) {
+    tabs.removeElement(tab);
+    onTabRemoved(tab, false);
+    repaint();
+  }
+
   public void onTabRemoved(WinJaObject tab, boolean wasLast) {
     // With wasLast set, or when another tab was selected, nothing changes. Otherwise the first
     // enabled tab is selected. If no tab is enabled, selected still refers to the removed tab.
     if (selected == tab && !wasLast) {
       for (int i = 0; i < tabs.size(); i++) {
         WinJaObject t = (WinJaObject)tabs.elementAt(i);
-        if (t.button.enabled) {
+        if (t.view.menuVisible) {
           selectTab(t);
           return;
         }
@@ -562,9 +570,9 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
         WinJaObject item = (WinJaObject) this.tabs.elementAt(i2);
         boolean isSelected = item == this.selected;
-        if (item.button.enabled) {
-          int w = this.spec.stringWidth(item.button.getTitle(-2));
-          int nWid = Math.max(item.button.getMinWidth(), w);
+        if (item.view.menuVisible) {
+          int w = this.spec.stringWidth(item.view.getTooltip(-2));
+          int nWid = Math.max(item.view.getIconWidth(), w);
           int h2 = this.spec.lineHeight;
           int x3 = 0;
           int y = 0;
@@ -580,7 +588,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             int wid2;
             int y2;
             int h;
-            if (item.button.getIcon() == null) {
+            if (item.view.getIcon() == null) {
               wid = offset + w + 8;
               wid2 = w;
               // Without an icon, the label box is the font height plus 9, set near the strip
@@ -595,7 +603,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             }
             Point p = new Point(offset + 4, Math.max(4, y2));
             Dimension d = new Dimension(wid2, h);
-            item.button.paintTab(offset + 4, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
+            item.view.restyle(offset + 4, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
             // Both passes advance offset identically, but each tab is drawn only in its own pass.
             // This keeps the selected tab on top while positions still agree.
             if (i == 0) {
@@ -614,7 +622,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               if (y2 < 4) {
                 renderer.translate(0, y2 - 4);
               }
-              item.button.update(renderer.getClipBounds());
+              item.view.update(renderer.getGraphics());
               if (this.roundCorners) {
                 drawCornerSmooth(g, offset, 2, wid, this.cornerLeft, this.cornerRight, false, false);
               } else {
@@ -640,7 +648,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             int wid2;
             int y2;
             int h;
-            if (item.button.getIcon() == null) {
+            if (item.view.getIcon() == null) {
               wid = offset + w + 12;
               wid2 = w;
               y2 = (this.tabHeight - h2) - 5;
@@ -653,7 +661,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             }
             Point p = new Point(offset + 6, Math.max(4, y2));
             Dimension d = new Dimension(wid2, h);
-            item.button.paintTab(offset + 6, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
+            item.view.restyle(offset + 6, y2, wid2, h, this.backColor, this.penColor, isSelected, this.hasBorder, this.spec);
             if (i == 1) {
               g.setPaintColor(this.penColor);
               g.fillRect(offset + 2, 1 + this.cornerLeft, this.cornerLeft + 1, this.tabHeight - this.cornerLeft - 1);
@@ -668,7 +676,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               if (y2 < 4) {
                 renderer.translate(0, y2 - 4);
               }
-              item.button.update(renderer.getClipBounds());
+              item.view.update(renderer.getGraphics());
               g.setPaintColor(this.colorBright);
               g.drawLine2D(offset, 1 + this.cornerLeft, offset, this.tabHeight - 1);
               g.drawLine2D(offset + this.cornerLeft + 1, 0, wid - this.cornerRight - 2, 0);
@@ -722,9 +730,9 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   public void addTab(WinJaObject item) {
     item.setBounds(this.contentBounds.x, this.contentBounds.y, this.contentBounds.cx, this.contentBounds.cy);
     if (this.contentArea != null) {
-      item.preferredSize = new Dimension(this.contentArea.cx, this.contentArea.cy);
+      item.minimumSize = new Dimension(this.contentArea.cx, this.contentArea.cy);
     } else {
-      item.preferredSize = new Dimension(this.contentBounds.cx, this.contentBounds.cy);
+      item.minimumSize = new Dimension(this.contentBounds.cx, this.contentBounds.cy);
     }
     this.tabs.addElement(item);
     // The first tab added becomes selected and visible; later ones start hidden.
@@ -734,8 +742,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     } else {
       item.setVisible(false);
     }
-    item.button.$1515(this);
-    item.$2368(false);
+    item.view.attachMenu(this);
+    item.relayout(false);
     repaint();
     this.selected.repaint();
   }
@@ -763,27 +771,27 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         if (d == null) {
           return;
         }
-        d.$1639();
+        d.stopOverlay();
         if (claimFocus) {
           WinJaWindow sysFocus = d.getDocument();
           // Focus moves to the new page's first candidate component. If there is none and
           // ignorePrevious is false, the desktop-level fallback gets focus instead.
-          Component nuFocusTarget = this.selected.getPanel().findBestCandidate((Component) null);
+          Component nuFocusTarget = this.selected.getPanel().findBestCandidate((int[]) null);
           if (nuFocusTarget != null) {
-            if (this.selected.getPanel().$965(nuFocusTarget)) {
+            if (this.selected.getPanel().containsComponent(nuFocusTarget)) {
               sysFocus.currentFocus = nuFocusTarget;
               nuFocusTarget.requestFocus();
               return;
             }
           } else if (!ignorePrevious) {
-            Component firstDeadFallback = d.getContentLayer().findBestCandidate((Component) null);
+            Component firstDeadFallback = d.getContentLayer().findBestCandidate((int[]) null);
             if (firstDeadFallback != null) {
               firstDeadFallback.requestFocus();
               sysFocus.currentFocus = firstDeadFallback;
             }
           }
           // If focus still lies inside the old page, $898 is called on the focus handler.
-          if (!ignorePrevious && oldSelected.getPanel().$965(sysFocus.getFocusedComponent())) {
+          if (!ignorePrevious && oldSelected.getPanel().containsComponent(sysFocus.getFocusedComponent())) {
             sysFocus.clearFocus();
           }
         }
@@ -829,7 +837,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     super.doLayout();
     if (rightToLeft) {
       for (int i = 0; i < this.tabs.size(); i++) {
-        ((WinJaObject) this.tabs.elementAt(i)).$2368(true);
+        ((WinJaObject) this.tabs.elementAt(i)).relayout(true);
       }
     }
   }
@@ -838,9 +846,9 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     super.mousePressed(mouseEvent);
     WindowController d2 = this.window.panelOf((Component) this);
     if (d2 != null) {
-      d2.$1639();
+      d2.stopOverlay();
     }
-    ComponentUtil.$828(this.window, (Component) mouseEvent.getSource());
+    EditPopupController.hideFor(this.window, (Component) mouseEvent.getSource());
     // 4 is the AWT BUTTON3_MASK bit, so right-button presses never change tabs.
     if ((mouseEvent.getModifiers() & 4) > 0) {
       return;
@@ -854,7 +862,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     if (src != this) {
       for (int i = 0; i < this.tabs.size(); i++) {
         WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
-        if (!current.button.enabled && src == current.button && current.button.isEnabled()) {
+        if (!current.view.menuVisible && src == current.view && current.view.isEnabled()) {
           // The event text is "Tab_Change##" followed by the tab's index in tabs.
           this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
           selectTab(current);
@@ -864,11 +872,11 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       return;
     }
     // Presses on the panel itself are hit-tested against the tab strip.
-    TabButton current2 = tabAt(mouseEvent);
-    if (current2 != null && current2.$3()) {
-      current2.$1520();
+    ButtonElement current2 = tabAt(mouseEvent);
+    if (current2 != null && current2.isEnabledInHierarchy()) {
+      current2.activate();
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
-        if (((WinJaObject) this.tabs.elementAt(i2)).button == current2) {
+        if (((WinJaObject) this.tabs.elementAt(i2)).view == current2) {
           this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
           return;
         }
@@ -876,7 +884,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     }
   }
 
-  private TabButton tabAt(MouseEvent mouseEvent) {
+  private ButtonElement tabAt(MouseEvent mouseEvent) {
     int posx = mouseEvent.getX();
     int posy = mouseEvent.getY();
     // Only the strip between y=2 and tabHeight-1 and from x=2 counts. Left and right are both
@@ -886,11 +894,11 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     }
     for (int i = 0; i < this.tabs.size(); i++) {
       WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
-      if (current.button.enabled) {
-        int left = current.button.getLocation().x;
-        int right = left + current.button.getSize().width;
+      if (current.view.menuVisible) {
+        int left = current.view.getLocation().x;
+        int right = left + current.view.getSize().width;
         if (left <= posx && right >= posx) {
-          return current.button;
+          return current.view;
         }
       }
     }
@@ -947,17 +955,17 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   public void selectTabAt(int i) {
     // elementAt throws for an out-of-range index, unlike getTab, which returns null.
     WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
-    if (!current.button.enabled) {
+    if (!current.view.menuVisible) {
       return;
     }
-    if (!current.button.isEnabled()) {
+    if (!current.view.isEnabled()) {
       return;
     }
     selectTab(current);
   }
 
   public String getTabTitle(int i) {
-    return ((WinJaObject) this.tabs.elementAt(i)).button.getTitle(0);
+    return ((WinJaObject) this.tabs.elementAt(i)).view.getTooltip(0);
   }
 
   public int getSelectedTabIndex() {
@@ -1025,8 +1033,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       return;
     }
     WinJaWindow sysFocus = d.getDocument();
-    Component nuFocusTarget = this.selected.getPanel().findBestCandidate((Component) null);
-    if (nuFocusTarget != null && this.selected.getPanel().$965(nuFocusTarget)) {
+    Component nuFocusTarget = this.selected.getPanel().findBestCandidate((int[]) null);
+    if (nuFocusTarget != null && this.selected.getPanel().containsComponent(nuFocusTarget)) {
       sysFocus.currentFocus = nuFocusTarget;
       nuFocusTarget.requestFocus();
     }

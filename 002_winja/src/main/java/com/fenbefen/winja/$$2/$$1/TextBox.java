@@ -66,7 +66,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
     this.font = font;
     margins = new PropPosSize(10, 10, 10, 10);
-    Color background = window.background;
+    Color background = window.controlColor;
 
     sunken = true;
     flat = false;
@@ -231,11 +231,11 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       textX = 6;
     }
 
-    Color fg = window.foreground;
+    Color fg = window.whiteColor;
     // When the style background equals the parent's, the window contrast colour is used so the bevel
     // stays visible.
     Color contrast = style.background.getRGB() == getParent().getBackground().getRGB() ?
-        window.contrast : style.background;
+        window.grayColor : style.background;
     if (transparent) {
       paintParent(painter);
     }
@@ -246,7 +246,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
 
     if (text.length() > 0) {
       if (flat) {
-        paintFlat(painter, window.foreground, window.contrast, width, height, textX, raised, sunken);
+        paintFlat(painter, window.whiteColor, window.grayColor, width, height, textX, raised, sunken);
       }
       else {
         // The caption sits on the top edge: the bevel starts at half the ascent and a strip behind
@@ -274,7 +274,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       }
     }
     else if (flat) {
-      paintFlat(painter, window.foreground, window.contrast, width, height, 0, raised, sunken);
+      paintFlat(painter, window.whiteColor, window.grayColor, width, height, 0, raised, sunken);
     }
     else {
       paintBevel(painter, fg, contrast, 0, width, height, sunken);
@@ -405,14 +405,14 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       inputRouter.mousePressed(evt);
     }
 
-    Activator.activate(window, (Component) evt.getSource());
+    EditPopupController.hideFor(window, (Component) evt.getSource());
     super.mousePressed(evt);
 
     if ((evt.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
       Container parent = getParent();
       if (parent != null) {
         if (parent instanceof PagePanel) {
-          ((PagePanel) parent).showMenuAt(posX + evt.getX(), posY + evt.getY());
+          ((PagePanel) parent).simulatePress(x + evt.getX(), y + evt.getY());
         }
       }
     }

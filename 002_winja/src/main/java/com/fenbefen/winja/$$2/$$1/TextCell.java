@@ -3,7 +3,7 @@ package com.fenbefen.winja.$$2.$$1;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.$$6.StyledText;
-import com.fenbefen.winja.$$1.$$6.TextWrapper;
+import com.fenbefen.winja.$$1.$$6.TextSegments;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaMain;
 
@@ -33,7 +33,7 @@ public class TextCell
 	private Dimension paintSize = new Dimension(0, 0);
 	private Point origin = new Point(0, 0);
 	private boolean dirty = false;
-	private TextWrapper lines;
+	private TextSegments lines;
 	private WinJaMain context;
 	private int wrapWidth;
 	private Color background;
@@ -188,11 +188,11 @@ public class TextCell
 		// indented, and never below 2, so an unsized cell still gets a usable width.
 		if (wrapWidth != 0)
 		{
-			lines = new TextWrapper(text, renderer, wrapWidth, true);
+			lines = new TextSegments(text, renderer, wrapWidth, true);
 		}
 		else
 		{
-			lines = new TextWrapper(text, renderer, Math.max(2, size.width - (indented ? 4 : 0)));
+			lines = new TextSegments(text, renderer, Math.max(2, size.width - (indented ? 4 : 0)));
 		}
 	}
 	
@@ -201,14 +201,14 @@ public class TextCell
 	 */
 	public int getMaxLineWidth()
 	{
-		int lineCount = lines.getLineCount();
+		int lineCount = lines.count();
 		int maxLineWidth = -1;
 		int lineWidth;
 		StyledText line;
 		for (int k = 0; k < lineCount; k++)
 		{
 			lineWidth = 0;
-			line = lines.getLine(k);
+			line = lines.getPiece(k);
 			if (!text.toString().equals(""))
 			{
 				lineWidth = renderer.stringWidth(line.toString());
@@ -362,7 +362,7 @@ public class TextCell
 	 */
 	private int lineHeight()
 	{
-		return size.height / (lines.getLineCount() != 0 ? lines.getLineCount() : 1);
+		return size.height / (lines.count() != 0 ? lines.count() : 1);
 	}
 	
 	/**
@@ -486,9 +486,9 @@ public class TextCell
 		int x;
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getSize().width, getSize().height);
-		for (int k = 0; k < lines.getLineCount(); k++)
+		for (int k = 0; k < lines.count(); k++)
 		{
-			line = lines.getLine(k);
+			line = lines.getPiece(k);
 			// Skipped for noWrap cells, so those show only the flat cell background behind their
 			// text.
 			if (contentWidth() > 0 && !noWrap)
@@ -599,7 +599,7 @@ public class TextCell
 			// When a side is dropped, the right edge is drawn at x = width, not width-1.
 			if (leftBorder && rightBorder)
 			{
-				GuiUtil.drawRectangle(g, 0, 0, getPaintSize().width, getPaintSize().height-1);
+				GuiUtil.drawWalk(g, 0, 0, getPaintSize().width, getPaintSize().height-1);
 			}
 			else
 			{
@@ -726,7 +726,7 @@ public class TextCell
 	public int findBreak(int x, int y)
 	{
 		Dimension size = getPaintSize();
-		int lineCount = lines.getLineCount();
+		int lineCount = lines.count();
 		if (!multiLine && lineCount > 1)
 		{
 			lineCount = 1;
@@ -735,7 +735,7 @@ public class TextCell
 		int stringWidth, width;
 		for (int k = 0; k < lineCount; k++)
 		{
-			text = lines.getLine(k).toString();
+			text = lines.getPiece(k).toString();
 			int xOffset, cellWidth, xWidth, yOffset, yAdj, cellHeight;
 			if (indented)
 			{

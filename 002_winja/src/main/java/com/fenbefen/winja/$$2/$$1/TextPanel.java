@@ -83,7 +83,7 @@ public class TextPanel extends ScrollPanel
 	
 	public void setEditable( boolean editable )
 	{
-		textBox.setEditable( editable );
+		textBox.setBoldText( editable );
 	}
 	
 	

@@ -85,7 +85,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         super(window, null, BORDER_NONE, SCROLL_NONE, 0xf00e);
 
         this.container = container;
-        this.text = SysInfo.normalize(text);
+        this.text = SysInfo.stripMnemonic(text);
 
         panel = new PagePanel(window);
         panel.setBackground(this.window.controlColor);  // default

@@ -366,12 +366,12 @@ public class WindowController implements ImageListener {
   public void runPaneAction() {
     // Assumes child 0 of the host is a PaneChild; any other component type throws
     // ClassCastException.
-    if((layers != null) && (layers.host != null) && layers.host.isVisible() && (layers.host.getComponentCount() > 0)) {
-      PaneChild child = (PaneChild)layers.host.getComponent(0);
+    if((layers != null) && (layers.background != null) && layers.background.isVisible() && (layers.background.getComponentCount() > 0)) {
+      TextPanel child = (TextPanel)layers.background.getComponent(0);
       if(child != null) {
-        PaneAction action = child.getPaneChildContent();
+        $196 action = child.getModel();
         if(action != null)
-          action.doAction();
+          action.$1958();
       }
     }
   }

@@ -1,0 +1,73 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import com.fenbefen.winja.$$1.$$5.PropPosSize;
+import com.fenbefen.winja.$$1.$$5.PropSet;
+import com.fenbefen.winja.$$2.$$2.DrawTarget;
+import com.fenbefen.winja.$$2.WinJaMain;
+
+import java.awt.Color;
+import java.awt.Point;
+
+/**
+ * The screen canvas shown inside an EmulatorFrame (001 EmulatorWindow's canvas). Defined in
+ * neither copy; written from its callers: the frame creates it with the application and itself,
+ * hands it each display record (setProperties, then sizes itself to the canvas), and passes on the
+ * host's cursor position (setMousePosition), which the canvas marks on the screen.
+ */
+public class $177 extends AbstractWidget
+{
+    /** Record id of the screen size in a display record (WinJaMain checks it before opening the frame). */
+    private static final int SCREEN_SIZE = 33024;
+
+    /** Side of the square that marks the cursor position. */
+    private static final int MARK_SIZE = 4;
+
+    private EmulatorFrame frame;
+    private Point cursor;
+
+    public $177(WinJaMain window, EmulatorFrame frame)
+    {
+        super(window, null, 0);
+        this.frame = frame;
+        setLayout(null);
+        setBackground(Color.black);
+        setForeground(Color.white);
+    }
+
+    /**
+     * Takes a display record: the canvas gets the screen size the record gives.
+     */
+    public void setProperties(PropSet properties)
+    {
+        super.setProperties(properties);
+        PropPosSize size = properties.getPosSize(SCREEN_SIZE);
+        setSize(Math.max(size.cx, 1), Math.max(size.cy, 1));
+        repaint();
+    }
+
+    /**
+     * Moves the cursor mark to the given point of the screen.
+     */
+    public void setMousePosition(Point p)
+    {
+        cursor = new Point(p);
+        repaint();
+    }
+
+    public void paintComponent(DrawTarget g)
+    {
+        g.setColor(getBackground());
+        g.fillRect(0, 0, getSize().width, getSize().height);
+        if (cursor != null)
+        {
+            g.setColor(getForeground());
+            g.fillRect(cursor.x, cursor.y, MARK_SIZE, MARK_SIZE);
+        }
+    }
+
+    public void requestFocus()
+    {
+        if (frame.isShowing())
+            super.requestFocus();
+    }
+}

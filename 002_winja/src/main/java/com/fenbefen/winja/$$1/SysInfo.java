@@ -771,6 +771,17 @@ public class SysInfo {
 	public static boolean useHelper = false;
 
 	/**
+	 * Window-layout switches that ScrollLayout and InputField read: MENU_FIRST puts a window's
+	 * menu items after its viewport and bars, MENU_ALWAYS keeps them first all the same, and
+	 * fastNav stops an auto-advancing field from wrapping. Off unless set for a platform.
+	 */
+	public static boolean MENU_FIRST = false;
+	public static boolean MENU_ALWAYS = false;
+	public static boolean fastNav = false;
+	/** Small popup fonts, read by EditPopupController. */
+	public static boolean SMALL_FONT = false;
+
+	/**
 	 * True when part occurs anywhere in text. Neither may be null.
 	 */
 	public static boolean contains(String text, String part) {

@@ -114,6 +114,12 @@ public class WinJaMain extends HostConnection {
     public Color whiteColor = Color.white;
     public Color whiteColor2 = Color.white;
     public Color navyColor = new Color(0, 0, 128);
+    /** The border colour of a field's popup text. */
+    public Color popupBackground = Color.black;
+    /** The menu that a popup with action id 61000 opens. */
+    public Prop contextItem;
+    /** The input components of the fields; a field takes its input out when it is disposed. */
+    public Vector components = new Vector();
     public FocusHolder dialogCache;
     public Component cursorTarget;
     public Component currentFocus;

@@ -34,9 +34,9 @@ import com.fenbefen.winja.$$2.$$1.RadioButton;
 import com.fenbefen.winja.$$2.$$1.BevelPanel;
 import com.fenbefen.winja.$$2.$$1.BorderedBox;
 import com.fenbefen.winja.$$2.$$1.GraphElement;
-import com.fenbefen.winja.$$2.$$1.$260;
+import com.fenbefen.winja.$$2.$$1.SpecialField;
 import com.fenbefen.winja.$$2.$$1.TextBox;
-import com.fenbefen.winja.$$2.$$1.$29;
+import com.fenbefen.winja.$$2.$$1.GridField;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
 import com.fenbefen.winja.$$2.$$1.$196;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
@@ -922,8 +922,8 @@ public class WinJaWindow extends KeyListenerAdapter
 				((SpinnerField)item).addActionListener(this);
 				break;
 			case 61453:
-				item = new $29(app,this,subEvent,group);
-				(($29)item).addFocusListener(this);
+				item = new GridField(app,this,subEvent,group);
+				((GridField)item).addFocusListener(this);
 				break;
 			case 61454:
 				boolean isLink =
@@ -1640,7 +1640,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				!(focusedComponent instanceof ButtonElement) &&
 				!(focusedComponent instanceof MenuBar) &&
 				!(focusedComponent instanceof BusyIndicator) &&
-				!(focusedComponent instanceof $260) &&
+				!(focusedComponent instanceof SpecialField) &&
 				(aModifiers & KeyEvent.CTRL_MASK) == 0)
 			{
 				ButtonElement defField;

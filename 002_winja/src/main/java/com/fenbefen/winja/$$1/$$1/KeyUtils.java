@@ -1,5 +1,7 @@
 package com.fenbefen.winja.$$1.$$1;
 
+import com.fenbefen.winja.$$1.$$5.Prop;
+import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.event.InputEvent;
@@ -19,6 +21,7 @@ public class KeyUtils
 	private Object owner;
 	private Vector inputs = new Vector();
 	private Vector sources = new Vector();
+	private Vector menuItems = new Vector();
 
 	public KeyUtils(WinJaMain app, Object owner) {
 		this.app = app;
@@ -91,8 +94,18 @@ public class KeyUtils
 		return true;
 	}
 
+	/** Registers a menu bar entry of the window; the bar drops it again when it is cleared. */
+	public void add(PropSet item) {
+		menuItems.addElement(item);
+	}
+
+	public void remove(Prop item) {
+		menuItems.removeElement(item);
+	}
+
 	public void clear() {
 		inputs.removeAllElements();
 		sources.removeAllElements();
+		menuItems.removeAllElements();
 	}
 }

@@ -96,6 +96,11 @@ public class TextInput extends ContainerPanel implements
     private int scrollDirection;
     private boolean dragging = false;
     private boolean dirty = false;
+    private boolean masked = false;
+    private boolean wordWrap = false;
+    private Component host;
+    /** Set once a text has been put in, so a later load does not seed it again. */
+    public boolean hasInitialText = false;
     private boolean smoothText = false;
     private boolean insertPending = false;
 
@@ -311,7 +316,27 @@ public class TextInput extends ContainerPanel implements
     }
 
     public boolean isMasked() {
-        return false;
+        return masked;
+    }
+
+    /** Password mode: the field's text is masked. */
+    public void setLocked(boolean flag) {
+        masked = flag;
+        repaint();
+    }
+
+    /** The field that owns this input. */
+    public void setHost(Component host) {
+        this.host = host;
+    }
+
+    public void setWordWrap(boolean flag) {
+        wordWrap = flag;
+    }
+
+    /** True once the user has edited the text since it was last set. */
+    public boolean isChanged() {
+        return dirty;
     }
 
     // -----------------------------------------------------------------
@@ -1181,6 +1206,7 @@ public class TextInput extends ContainerPanel implements
         model.setText(text);
 
         dirty = dirtyFlag;
+        hasInitialText = true;
 
         if (initialCaretMode == INITIAL_HOME) {
             selectionEnd = 0;

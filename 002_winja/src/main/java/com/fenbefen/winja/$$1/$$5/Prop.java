@@ -51,7 +51,7 @@ public class Prop
     {
         id = defid;
         if (id < 16384 || id >= 20480) {
-            size = 8;
+            size = 10;
             doubleValue = val;
         }
         else {

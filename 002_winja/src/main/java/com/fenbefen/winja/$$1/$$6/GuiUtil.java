@@ -411,6 +411,9 @@ import java.util.zip.ZipInputStream;
 
   public static boolean flagA = false;
 
+  /** Set where fields use the platform's own input skin, read by InputField. */
+  public static boolean nativeSkin = false;
+
   public static ObjectCache smallCache = null;
 
   public static IntPool pixelPool = null;

@@ -787,6 +787,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return this.comboType;
     }
 
+    /** Sets the combo type (0 editable, 1 drop-down list, 2 list always shown). */
+    public void setMode(byte mode) {
+        this.comboType = mode;
+    }
+
     /** The entry can be typed into unless the combo is a drop-down list (type 1). */
     public boolean isEditable() {
         return this.comboType != 1;

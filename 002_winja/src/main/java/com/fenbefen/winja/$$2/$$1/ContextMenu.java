@@ -467,10 +467,10 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 
 	public void dispatchComponent(Component comp) {
 		if (host != null) {
-			if (comp instanceof $268
-					&& (($268) comp).$2140().$1935
+			if (comp instanceof MenuButton
+					&& ((MenuButton) comp).getData().link
 					!=null)
-				comp = (($268) comp).$2140().$1935.$2082;
+				comp = ((MenuButton) comp).getData().link.target;
 			host.setFocusReturn(comp);
 		}
 	}
@@ -1187,6 +1187,12 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 	 * setListener
 	 *
 	 */
+	/** Sets the font the items are drawn in. */
+	public void setMenuFont(FontInfo font) {
+		baseFont = font;
+		textRenderer = new PropFontColor(baseFont, super.window.blackColor, super.window.controlColor);
+	}
+
 	public void setListener(Toggle listener) {
 		this.listener = listener;
 	}

@@ -59,6 +59,11 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 	private int index;
 	private Component returnFocus;
 	
+	/** The combo kind of the month-name field: a list to pick from, not typed in (kind 2). */
+	public byte getFieldStyle() {
+		return 2;
+	}
+
 	public EditDialog(WinJaMain application) {
 		entry = new CalendarDate();
 		init(application, 1);

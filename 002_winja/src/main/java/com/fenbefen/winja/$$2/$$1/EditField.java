@@ -337,7 +337,7 @@ public class EditField extends ScrollPanel implements
 				}
 			}
 			
-			input.setChoices(choices);
+			input.setCharWidths(choices);
 		}
 		
 		enabled = (stateFlags & 0x2000L) == 0;
@@ -357,7 +357,7 @@ public class EditField extends ScrollPanel implements
 		// text format
 		format = new PropLengthType(props.getLengthType());
 		
-		input.setPattern(format.pattern);
+		input.setFilterChars(format.checkDirect);
 		input.setMaxLength(format.length);
 		
 		// Kind 7 and any unlisted value leave the input kind as it was.
@@ -482,7 +482,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	@Override
-	public String pollText() {
+	public String getCaption() {
 		String curText = input.getText();
 		
 		// Each change is returned once; null means the text is unchanged since the last poll or
@@ -561,7 +561,6 @@ public class EditField extends ScrollPanel implements
 		}
 	}
 	
-	@Override
 	public boolean isMultiLine() {
 		return multiLine;
 	}
@@ -574,7 +573,7 @@ public class EditField extends ScrollPanel implements
 	 * Copies the mouse event, keeping its source and coordinates.
 	 */
 	@Override
-	protected MouseEvent translate(MouseEvent e) {
+	protected MouseEvent translateEvent(MouseEvent e) {
 		Point def = e.getPoint();		
 		return new MouseEvent((Component)e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), def.x, def.y, e.getClickCount(), e.isPopupTrigger());
 	}
@@ -700,7 +699,6 @@ public class EditField extends ScrollPanel implements
 		applyFont(font);
 	}
 	
-	@Override
 	public boolean hasPreferredSize() {
 		return true;
 	}

@@ -587,7 +587,7 @@ public class EditPopupController implements Dispatchable, Listener {
 		// pulled left or up to fit.
 		Point location = computePopupLocation(new Dimension(0, 0));
 
-		popup.setMenuFont(workspace.getPopupFont());
+		popup.setMenuFont(metrics);
 		
 		boolean flag = popup.showAt(location.x, location.y, 
 				(PropSet)selectedItem, 0, false);

@@ -20,6 +20,7 @@ import com.fenbefen.winja.ois.WinJaSession;
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -136,9 +137,9 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 		input = new EditableBox(window, this);
 		noBorder = true;
 		editable = true;
-		input.setRequired(callbacks.hintFlag);
-		input.setLocked(callbacks.nameFlag);
-		mode = callbacks.stateValue;
+		input.setRequired(callbacks.editUnderline);
+		input.setLocked(callbacks.editBold);
+		mode = callbacks.editSize;
 		applyMode(mode);
 		if (GuiUtil.nativeSkin)
 			applyState(mode);
@@ -276,7 +277,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	}
 	if ((flags1 & 0x00020000) != 0L) input.setRequired(true);
 	if ((flags3 & 0x01000000) != 0L && rec.getByte(4098) != 1) {
-		input.setSelectAllFlag(true);
+		input.setInitialCaret(TextInput.INITIAL_SELECT_ALL);
 	}
 	if (rec.getByte(4099) == 1) navigating = true;
 	// Wrapping navigation is turned off when the fast-navigation setting is on.
@@ -478,7 +479,7 @@ public void setTextValue(String text, boolean selectAfterFill) {
  * Returns the new text and records it as known, or null when it is unchanged, so each change is
  * reported once.
  */
-public String takeChangedText() {
+public String getCaption() {
 	if (input == null) return null;
 	String temp = input.getText();
 	if (temp.equals(text) == false) {
@@ -548,6 +549,11 @@ public void setEnabled(boolean status) {
 	else
 		setBackground(savedBackground);
 }
+/** Shows the text in the bold or plain face of the input's font, as the list row it edits. */
+public void setBold(boolean bold) {
+	Font f = input.getFont();
+	if (f != null) input.setFont(FontInfo.forFont(f.getName(), bold ? Font.BOLD : Font.PLAIN, f.getSize()));
+}
 public void setHighlight(boolean newVal) {
 	input.setInverseSelection(newVal);
 }
@@ -587,7 +593,7 @@ public void setState(int newt, boolean newl, boolean news) {
 	input.setLocked(newl);
 	input.setRequired(news);
 }
-private void setMode(int newt) { input.setCharFilter(newt); }
+public void setMode(int newt) { input.setCharFilter(newt); }
 public String getText() { return input.getText(); }
 public void setWidth(int newVal) {
 	input.setSize(newVal, input.getSize().height);
@@ -714,7 +720,7 @@ public void keyReleased(KeyEvent e) {
 	// While navigating and dropping, this walks up to the ancestor directly inside a PagePanel,
 	// asks the panel for the next component, and clears and defocuses it when it is an InputField.
 	if (navigating) {
-		if (input.isDropping()) {
+		if (input.isComplete()) {
 			Component root = this;
 			Component np;
 			while (true) {
@@ -723,9 +729,9 @@ public void keyReleased(KeyEvent e) {
 			}
 			np = root;
 			if (root.getParent() != null) {
-				np = ((PagePanel)(np.getParent())).findNext(np, wrap);
+				np = ((PagePanel)(np.getParent())).nextFocus(np, wrap);
 			}
-			if (np != null && input.isDropping()) {
+			if (np != null && input.isComplete()) {
 				if (np instanceof InputField) {
 					((InputField)np).setTextValue("", false);
 					inputRouter.dispatchFocus(new FocusEvent(np, FocusEvent.FOCUS_LOST));
@@ -869,15 +875,15 @@ public void focusLostField(FocusEvent e) { input.focusLost(e); }
 public void keyPressedField(KeyEvent e) { input.keyPressed(e); }
 public void keyReleasedField(KeyEvent e) { 
 	input.keyReleased(e); 
-	if (input.isComplete()) callbacks.onNext();
-	if (input.takeKeyConsumed()) callbacks.onPrevious();
+	if (input.isComplete()) callbacks.commitAndAdvance();
+	if (input.takeKeyConsumed()) callbacks.focusNextCell();
 }
 public void mousePressedField(MouseEvent e) { input.mousePressed(e); }
 public void mouseReleasedField(MouseEvent e) { input.mouseReleased(e); }
 public void mouseMovedField(MouseEvent e) { input.mouseMoved(e); }
 public void mouseDraggedField(MouseEvent e) { input.mouseDragged(e); }
 public void notifyChanged() {
-	if (editable && callbacks != null) callbacks.onChanged(); 
+	if (editable && callbacks != null) callbacks.refreshEditor(); 
 }
 /**
  * A definition change is taken only when this field has a binding with the same key as the sender.
@@ -948,7 +954,7 @@ public String getTip(Rectangle r) {
 public TextInput getBox() { return input; }
 public String getActiveCode() { if (isActive()) return "1"; return "0"; }
 public boolean isInactive() { if (isActive()) return false; return true; }
-public boolean isChanged() { return input.changed; }
+public boolean isChanged() { return input.isChanged(); }
 public boolean isNavigating() { return navigating; }
 public Color getColor(boolean bg) {
 	if (bg) return focusLook.background;

@@ -17,6 +17,7 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -161,6 +162,15 @@ public class JWMultilineMainPanel
     public boolean keepTextOnFocus = false;
 
     private boolean mouseInside = false;
+
+    // What the owning EditField sets on its input.
+    private boolean masked = false;
+    private boolean borderVisible = true;
+    private boolean selectAllOnFocus = false;
+    private boolean autoScroll = false;
+    private boolean selectable = true;
+    private boolean highlighted = false;
+    private Insets insets = new Insets(0, 0, 0, 0);
 
     public JWMultilineMainPanel(WinJaMain c, ScrollPanel owner) {
         super(c);
@@ -3764,6 +3774,80 @@ public class JWMultilineMainPanel
 
     public boolean isTextEnabled() {
         return enabled;
+    }
+
+    public void setOwner(ScrollPanel owner) {
+        this.owner = owner;
+    }
+
+    public void clearOwner(ScrollPanel owner) {
+        if (this.owner == owner)
+            this.owner = null;
+    }
+
+    public void setMasked(boolean masked) {
+        this.masked = masked;
+        repaint();
+    }
+
+    public void setBorderless(boolean borderless) {
+        setBorderVisible(!borderless);
+    }
+
+    public void setBorderVisible(boolean visible) {
+        borderVisible = visible;
+        repaint();
+    }
+
+    public void setSelectAllOnFocus(boolean flag) {
+        selectAllOnFocus = flag;
+    }
+
+    public void setAutoScroll(boolean flag) {
+        autoScroll = flag;
+    }
+
+    public void setSelectable(boolean flag) {
+        selectable = flag;
+    }
+
+    public void setHighlighted(boolean flag) {
+        highlighted = flag;
+        repaint();
+    }
+
+    public void setInsets(int top, int left, int right, int bottom) {
+        insets = new Insets(top, left, bottom, right);
+        repaint();
+    }
+
+    /** Reports a pending edit to the text listener, as leaving the field does. */
+    public void commitEdit() {
+        if (modified && textListener != null)
+            textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+    }
+
+    /** A multi-line input offers no choice list, so it never has one open or drops one down. */
+    public boolean hasChoices() {
+        return false;
+    }
+
+    public boolean isChoiceOpen() {
+        return hasChoices();
+    }
+
+    public boolean isDropdown() {
+        return hasChoices();
+    }
+
+    /** Drops the drawing buffers, which hold native image resources. */
+    public void releaseNative() {
+        if (bufferImage != null) bufferImage.flush();
+        if (caretImage != null) caretImage.flush();
+        if (caretImageBlink != null) caretImageBlink.flush();
+        if (backgroundBuffer != null) backgroundBuffer.flush();
+        bufferImage = caretImage = caretImageBlink = backgroundBuffer = null;
+        bufferStale = true;
     }
 
     public ScrollPanel getOwner() {

@@ -408,7 +408,7 @@ public class ScrollLayout {
     int bottom=size.height-insets.bottom-borderSize;
     // The menu bar spans the full host width at y=0, outside the insets and border. The content
     // area starts below it.
-    if (menuBar!=null && menuBar.isVisible()) {
+    if (menuBar!=null && menuBar.updateVisibility()) {
       top+=menuBar.getSize().height;
       menuBar.setBounds(0, 0,
       size.width, menuBar.getSize().height);
@@ -520,7 +520,7 @@ public class ScrollLayout {
         // With the menu shown, badge, caption and ribbon line up right to left from the host's
         // right edge in the menu row. Otherwise they sit at the viewport's right edge, inside the
         // vertical bar, at y=borderSize.
-        if (menuBar!=null && menuBar.isVisible()) {
+        if (menuBar!=null && menuBar.updateVisibility()) {
           if (badge!=null)
             badge.setLocation(size.width-dim3.width, 0);
           caption.setLocation(size.width-dim3.width-dim2.width, 0);

@@ -145,7 +145,7 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	{
 		// The border starts below a shown header, so the header area is left out of the frame.
 		int top = 0;
-		if( header != null && header.isVisible() ) top += header.getSize().height;
+		if( header != null && header.updateVisibility() ) top += header.getSize().height;
 		int left = 0;
 		int bottom = getSize().height;
 		int right = getSize().width;

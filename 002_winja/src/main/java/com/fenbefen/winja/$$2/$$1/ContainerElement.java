@@ -1,0 +1,13 @@
+package com.fenbefen.winja.$$2.$$1;
+
+/**
+ * A page element that carries a sound: the media buttons (action codes 60001 to 60005 of
+ * ButtonElement) drive the player of that sound.
+ */
+public class ContainerElement extends AbstractWidget {
+	public SoundElement sound;
+
+	public ContainerElement(SoundElement sound) {
+		this.sound = sound;
+	}
+}

@@ -1,0 +1,42 @@
+package com.fenbefen.winja.$$1.$$1;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fenbefen.winja.$$2.$$1.ObjectScrollBar;
+import com.fenbefen.winja.$$2.WinJaMain;
+
+import java.awt.event.MouseEvent;
+import org.junit.jupiter.api.Test;
+
+/** The value stays within [minimum, maximum], whether set or stepped by arrows and track. */
+class ScrollBarTest {
+
+    private static void click(ScrollBar bar, int y) {
+        bar.mousePressed(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0L, 0, 5, y, 1, false));
+        bar.mouseReleased(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false));
+    }
+
+    @Test
+    void valueIsClampedToTheRange() {
+        // built as ListBox builds its vertical bar
+        ScrollBar bar = new ObjectScrollBar(new WinJaMain("test"), ScrollBar.VERTICAL);
+        bar.setMinimum(10);
+        bar.setMaximum(110);
+        bar.setVisibleAmount(20);
+        bar.setBounds(0, 0, ScrollBar.THICKNESS, 213);
+
+        bar.setValue(500);
+        assertEquals(110, bar.getValue());
+        click(bar, 207);                                // down arrow at the maximum
+        assertEquals(110, bar.getValue());
+
+        bar.setValue(-5);
+        assertEquals(10, bar.getValue());
+        click(bar, 5);                                  // up arrow at the minimum
+        assertEquals(10, bar.getValue());
+        click(bar, 190);                                // track below the thumb: one block
+        assertEquals(10 + bar.getBlockIncrement(), bar.getValue());
+        click(bar, 207);                                // down arrow: one unit
+        assertEquals(11 + bar.getBlockIncrement(), bar.getValue());
+    }
+}

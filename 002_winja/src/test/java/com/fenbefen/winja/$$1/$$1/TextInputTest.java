@@ -1,0 +1,67 @@
+package com.fenbefen.winja.$$1.$$1;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.fenbefen.winja.$$2.WinJaMain;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import org.junit.jupiter.api.Test;
+
+/** The edit field as InputField sets it up: selectable, caret at home, then its text. */
+class TextInputTest {
+
+    private static TextInput field(String text) {
+        TextInput f = new TextInput(new WinJaMain("test"));
+        f.setBounds(0, 0, 400, 20);
+        f.setSelectable(true);
+        f.setInitialCaret(TextInput.INITIAL_HOME);
+        f.setText(text, false);
+        return f;
+    }
+
+    private static void press(TextInput f, int code, char ch, int mods) {
+        f.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0L, mods, code, ch));
+    }
+
+    private static void type(TextInput f, char ch) {
+        press(f, KeyEvent.VK_UNDEFINED, ch, 0);
+    }
+
+    @Test
+    void insertOverwriteAndDelete() {
+        TextInput f = field("abc");
+        type(f, 'X');                                   // insert at the caret
+        assertEquals("Xabc", f.getText());
+        press(f, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);   // overwrite on
+        type(f, 'Y');
+        assertEquals("XYbc", f.getText());
+        press(f, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);   // back to insert
+        type(f, 'Z');
+        assertEquals("XYZbc", f.getText());
+        press(f, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED, 0);   // removes after the caret
+        assertEquals("XYZc", f.getText());
+        press(f, KeyEvent.VK_BACK_SPACE, '\b', 0);                 // removes before the caret
+        assertEquals("XYc", f.getText());
+    }
+
+    @Test
+    void selectionIsReplacedByTypingAndLimitedByMaxLength() {
+        TextInput f = field("hello");
+        press(f, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_MASK);
+        press(f, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_MASK);
+        assertEquals("he", f.getSelectedText());
+        type(f, 'J');
+        assertEquals("Jllo", f.getText());
+        assertNull(f.getSelectedText());
+        press(f, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_MASK);
+        assertEquals("llo", f.getSelectedText());
+        press(f, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, 0);     // plain move drops it
+        assertNull(f.getSelectedText());
+
+        f.setMaxLength(4);                              // full field rejects more input
+        type(f, 'Q');
+        assertEquals("Jllo", f.getText());
+    }
+}

@@ -183,7 +183,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Pushbutton.Options.DefaultButton",
-                            new Boolean(button.isDefaultButton()));
+                            new Boolean(button.hasFocusRing()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Pushbutton.Options.HotKey")))
@@ -380,7 +380,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Style.Font.Underlined",
-                            new Boolean(button.isUnderlined()));
+                            new Boolean(button.isNoWrap()));
             }
 
             /* color registration */

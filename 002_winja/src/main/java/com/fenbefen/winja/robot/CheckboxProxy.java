@@ -149,7 +149,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                 ((! found) && name.equals("Checkbox.Text.ImageName")))
             {
                 found = true;
-                String text = checkbox.getImageName();
+                String text = checkbox.getNativeText();
                 // A null image name also becomes "", unlike the button, which leaves it out.
                 propertyRegistration.registerProperty(
                             "Checkbox.Text.ImageName", 
@@ -161,7 +161,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Checkbox.Text.Bitmap", 
-                            new Boolean (checkbox.isTextBitmap()));
+                            new Boolean (checkbox.isNativeChecked()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Checkbox.Text.Stretched")))
@@ -169,7 +169,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Checkbox.Text.Stretched", 
-                            new Boolean (checkbox.isTextStretched()));
+                            new Boolean (checkbox.isNativeArmed()));
             }
             if (popupMenu ||
                 ((! found) && name.equals("Checkbox.Options.Transparent")))
@@ -300,7 +300,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
                 found = true;
                 propertyRegistration.registerProperty(
                             "Style.Font.Underlined",
-                            new Boolean(checkbox.isUnderlined()));
+                            new Boolean(checkbox.isHighlighted()));
             }
                 
             /* color registration */

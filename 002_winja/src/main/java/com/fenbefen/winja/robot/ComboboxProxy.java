@@ -265,14 +265,14 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("*Text.ReadOnly")))
             {
                 bFound = true;
-                reg.registerProperty("*Text.ReadOnly", new Boolean(combo.$3384.isReadOnly())   );
+                reg.registerProperty("*Text.ReadOnly", new Boolean(combo.$3384.input.readOnly)   );
             }
 
             // *Text.Selectable:
             if(all || (!bFound && sMatch.equals("*Text.Selectable")))
             {
                 bFound = true;
-                reg.registerProperty("*Text.Selectable",   new Boolean(combo.$3384.isSelectable())       );
+                reg.registerProperty("*Text.Selectable",   new Boolean(combo.$3384.input.selectable)       );
             }
 
 
@@ -326,7 +326,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("Entry.InputValidation.CheckEachChar")))
             {
                 bFound = true;
-                reg.registerProperty( "Entry.InputValidation.CheckEachChar",  new Boolean(combo.$3384.input.isCheckEachChar())   );
+                reg.registerProperty( "Entry.InputValidation.CheckEachChar",  new Boolean(combo.$3384.input.isMasked())   );
             }
 
             // Whether an entry is required

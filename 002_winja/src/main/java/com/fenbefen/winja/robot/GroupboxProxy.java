@@ -287,7 +287,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
             if(all || (!bFound && sMatch.equals("Style.Font.Underlined")))
             {
                 bFound = true;
-                reg.registerProperty("Style.Font.Underlined", new Boolean(groupbox.isUnderlined()));
+                reg.registerProperty("Style.Font.Underlined", new Boolean(groupbox.isShadow()));
             }
 
 

@@ -140,12 +140,12 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("*Text.ReadOnly"))) {
           propFound = true;
-          propReg.registerProperty("*Text.ReadOnly", new Boolean(jwInput.isReadOnly()));
+          propReg.registerProperty("*Text.ReadOnly", new Boolean(jwInput.input.readOnly));
         }
 
         if(returnAll || (!propFound && propName.equals("*Text.Selectable"))) {
           propFound = true;
-          propReg.registerProperty("*Text.Selectable", new Boolean(jwInput.isSelectable()));
+          propReg.registerProperty("*Text.Selectable", new Boolean(jwInput.input.selectable));
         }
 
         if(returnAll || (!propFound && propName.equals("*Text.Multiline"))) {
@@ -185,7 +185,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.CheckEachChar"))) {
           propFound = true;
-          propReg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(jwInput.input.isCheckEachChar()));
+          propReg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(jwInput.input.isMasked()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.RequiredEntry"))) {
@@ -198,7 +198,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
           String pos = null;
           // Cursor codes 1, 2 and 3 map to names; any other value is registered as "<Error>"
           // instead of failing the whole enumeration.
-          switch(jwInput.getCursorPosition()) {
+          switch(jwInput.getAlignment()) {
             case 1: pos = "Beginning"; break;
             case 2: pos = "End"; break;
             case 3: pos = "Preselect"; break;
@@ -209,22 +209,22 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Appearance.Focus.Foreground"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Focus.Foreground", jwInput.input.getFocusForeground());
+          propReg.registerProperty("Appearance.Focus.Foreground", jwInput.input.getSelectionForeground());
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Focus.Background"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Focus.Background", jwInput.input.getFocusBackground());
+          propReg.registerProperty("Appearance.Focus.Background", jwInput.input.getSelectionBackground());
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Border.Focus"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Border.Focus", jwInput.getBorder(true));
+          propReg.registerProperty("Appearance.Border.Focus", jwInput.getColor(true));
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Border.NonFocus"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Border.NonFocus", jwInput.getBorder(false));
+          propReg.registerProperty("Appearance.Border.NonFocus", jwInput.getColor(false));
         }
 
         if(returnAll || (!propFound && propName.equals("Appearance.Options.Border"))) {
@@ -244,7 +244,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Appearance.Options.BottomBorderOnly"))) {
           propFound = true;
-          propReg.registerProperty("Appearance.Options.BottomBorderOnly", new Boolean(jwInput.isBottomBorderOnly()));
+          propReg.registerProperty("Appearance.Options.BottomBorderOnly", new Boolean(jwInput.isFlatBorder()));
         }
 
         if(returnAll || (!propFound && propName.equals("Options.OISObject"))) {

@@ -443,7 +443,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                     || (!enumerationFilled && key.equals("Columns.Options.ListStyle.Font.Underlined"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.ListStyle.Font.Underlined", new Boolean(list
-                        .isListUnderlined()));
+                        .isRowBold()));
             }
 
             if (enumeratingAll
@@ -553,7 +553,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Columns.Options.HeaderStyle.Font.Underlined"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Columns.Options.HeaderStyle.Font.Underlined", new Boolean(list
-                        .isHeaderUnderlined()));
+                        .isHeaderBold()));
             }
 
             if (enumeratingAll
@@ -616,13 +616,13 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             // Every row is marked selected first, before the requested rows are applied one by
             // one.
             for (int i = 0; i < list.itemCount(); i++)
-                list.setRowSelected(i, true);
+                list.deselectRow(i, true);
 
             // Entries outside 1..rowCount are logged and skipped; valid ones are converted to
             // zero-based indexes.
             for (int i = 0; i < item.length; i++)
                 if (item[i] <= list.itemCount() && item[i] >= 1)
-                    list.setSelection(item[i] - 1, true, 0, true, 0);
+                    list.selectRow(item[i] - 1, true, 0, true, 0);
                 else
                     System.out.println("Index " + item[i] + " is out of range (" + "1" + " - "
                             + list.itemCount());

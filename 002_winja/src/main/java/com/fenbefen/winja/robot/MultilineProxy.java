@@ -82,7 +82,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
     }
     public boolean isEditable(){
         RoboDebug.trace(this, 1);
-        return mainPanel.isEditable();
+        return !mainPanel.isReadOnly();
     }
 
     public boolean hasFocus(){
@@ -170,7 +170,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
 
                     // Selectable is reported from the editable state.
                     registration.registerProperty("*Text.Selectable",
-                                                  new Boolean(mainPanel.isEditable()));
+                                                  new Boolean(!mainPanel.isReadOnly()));
                 }
 
                 if (flag || !registered && registerName.equals("*Text.ReadOnly")) {
@@ -232,7 +232,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // Bestand: Entry.InputValidation.CheckEachChar
                     registered = true;
                     registration.registerProperty("Entry.InputValidation.CheckEachChar",
-                                                  new Boolean(mainPanel.isCheckEachChar()));
+                                                  new Boolean(mainPanel.isFilterChars()));
                 }
 
                 if (flag || !registered && registerName.equals("Entry.InputValidation.RequiredEntry")){
@@ -266,13 +266,13 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Appearance.Focus.Foreground
                     registered = true;
                     registration.registerProperty("Appearance.Focus.Foreground",
-                                                  mainPanel.getFocusForeground());
+                                                  mainPanel.getSelectionTextColor());
                 }
                 if (flag || !registered && registerName.equals("Appearance.Focus.Background")){
                     // bestand: Appearance.Focus.Background
                     registered = true;
                     registration.registerProperty("Appearance.Focus.Background",
-                                                  mainPanel.getFocusBackground());
+                                                  mainPanel.getSelectionBackground());
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.Border.Focus")){
@@ -292,7 +292,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Appearance.Options.Border
                     registered = true;
                     registration.registerProperty("Appearance.Options.Border",
-                                                  new Boolean(multiline.hasBorder()));
+                                                  new Boolean(multiline.hasStandardType()));
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.Options.SimpleBorder")){

@@ -216,7 +216,7 @@ public class NotebookProxy extends BaseProxy implements IRbtTabbedPane, IRbtCont
                     // bestand: Style.Font.Underlined
                     registered = true;
                     registration.registerProperty("Style.Font.Underlined",
-                                                  new Boolean(notebook.isUnderlined()));
+                                                  new Boolean(notebook.hasBorder()));
                 }
 
 

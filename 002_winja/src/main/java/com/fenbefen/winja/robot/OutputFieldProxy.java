@@ -28,7 +28,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
         // Label and programmatic name both come from getText(0), so two output fields with equal
         // text get the same name.
-        return output.getText(0);
+        return output.getTooltip(0);
     }
 
     public boolean isEnabled()
@@ -39,7 +39,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
 
     public boolean hasFocus()
     { RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return output.isFocused();
+        return output.isHighlighted();
     }
 
 
@@ -54,7 +54,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
     public String getProgrammaticName(boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return new StringBuffer(".JWOutput_").append(output.getText(0)).toString();
+        return new StringBuffer(".JWOutput_").append(output.getTooltip(0)).toString();
     }
 
     /**
@@ -78,19 +78,19 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*OutputField",
-                    new Boolean(output.isOutputField())); //*OutputField
+                    new Boolean(output.isEditable())); //*OutputField
             }
             if(flag || (!propfound) && s.equals("*Focused"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Focused",
-                    new Boolean(output.isFocused())); //*Focused
+                    new Boolean(output.isHighlighted())); //*Focused
             }
             if(flag || (!propfound) && s.equals("Output.Text"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Output.Text",
-                    output.getText(0)); //Output.Text
+                    output.getTooltip(0)); //Output.Text
             }
             if(flag || (!propfound) && s.equals("Output.Multiline"))
             {
@@ -114,7 +114,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.SimpleBorder",
-                    new Boolean(output.hasSimpleBorder()));	//Appearance.SimpleBorder
+                    new Boolean(output.isBordered()));	//Appearance.SimpleBorder
             }
             if(flag || (!propfound) && s.equals("Appearance.TransparentBackground"))
             {
@@ -223,7 +223,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Style.Font.Underlined",
-                    new Boolean(output.isUnderlined())); //Style.Font.Underlined
+                    new Boolean(output.isEmphasis())); //Style.Font.Underlined
             }
 
             //Style.Color.Background

@@ -251,7 +251,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
-                    "Style.Font.Underlined", new Boolean(radio.isUnderlined()));
+                    "Style.Font.Underlined", new Boolean(radio.$1772()));
                 //Style.Font.Underlined
             }
 

@@ -180,12 +180,12 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 		if ( (registerAll || !ret && s.equals("*Text.ReadOnly")) )
 			{
 			ret=true;
-			propreg.registerProperty("*Text.ReadOnly", new Boolean(spin.textField.isReadOnly()));
+			propreg.registerProperty("*Text.ReadOnly", new Boolean(spin.textField.input.readOnly));
 			}			
 		if ( (registerAll || !ret && s.equals("*Text.Selectable")) )
 			{
 			ret=true;
-			propreg.registerProperty("*Text.Selectable", new Boolean(spin.textField.isSelectable()));
+			propreg.registerProperty("*Text.Selectable", new Boolean(spin.textField.input.selectable));
 			}			
 		if ( (registerAll || !ret && s.equals("*Focused")) )
 			{
@@ -220,7 +220,7 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.CheckEachChar")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(spin.textField.input.isCheckEachChar()));
+			propreg.registerProperty("Entry.InputValidation.CheckEachChar", new Boolean(spin.textField.input.isMasked()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.RequiredEntry")) )
 			{
@@ -257,7 +257,7 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 			{
 			ret=true;
 			// This reports the same read-only flag as "*Text.ReadOnly".
-			propreg.registerProperty("Appearance.DisableManualEntry", new Boolean(spin.textField.isReadOnly()));
+			propreg.registerProperty("Appearance.DisableManualEntry", new Boolean(spin.textField.input.readOnly));
 			}
 		// Range and list spins register different Values.* properties; "Values.DataSource" tells
 		// which set applies.

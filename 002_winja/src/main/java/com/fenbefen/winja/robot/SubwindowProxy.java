@@ -174,12 +174,12 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                 if ( fAll || !found && pattern.equals( "Subwindow.Text.Bitmap")) 
                 {
                     found = true;
-                    prr.registerProperty( "Subwindow.Text.Bitmap", new Boolean( subwindow.isBitmap()));
+                    prr.registerProperty( "Subwindow.Text.Bitmap", new Boolean( subwindow.getLabel() != null));
                 }
                 if ( fAll || !found && pattern.equals( "Subwindow.Text.ImageFile")) 
                 {
                     found = true;
-                    String imageFile = subwindow.getImageFile();
+                    String imageFile = subwindow.getLabel();
                     // A missing image file is registered as an empty string rather than null.
                     if ( imageFile == null)
                         imageFile = "";
@@ -188,12 +188,12 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
                 if ( fAll || !found && pattern.equals( "Subwindow.Text.Stretched")) 
                 {
                     found = true;
-                    prr.registerProperty( "Subwindow.Text.Stretched", new Boolean( subwindow.isStretched()));
+                    prr.registerProperty( "Subwindow.Text.Stretched", new Boolean( subwindow.isScaled()));
                 }
                 if ( fAll || !found && pattern.equals( "Subwindow.Options.BackgroundImage")) 
                 {
                     found = true;
-                    prr.registerProperty( "Subwindow.Options.BackgroundImage", new Boolean( subwindow.hasBackgroundImage()));
+                    prr.registerProperty( "Subwindow.Options.BackgroundImage", new Boolean( subwindow.getPanel().hasBackgroundImage()));
                 }
                 if ( fAll || !found && pattern.equals( "Subwindow.Options.Border")) 
                 {

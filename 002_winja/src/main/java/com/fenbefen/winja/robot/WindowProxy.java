@@ -275,14 +275,14 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
 				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage"))) 
 				{
 					found = true;
-					String image = window.getViewState().getBackgroundImage();
+					String image = window.getViewState().getSource();
 					// A missing background image is registered as an empty string.
 					prr.registerProperty( "Panel.TitleBar.BackgroundImage", image != null ? image : "");
 				}
 				if ( fAll || (!found && pattern.equals( "Panel.TitleBar.BackgroundImage.Stretched")) && window.getViewState() != null) 
 				{
 					found = true;
-					prr.registerProperty( "Panel.TitleBar.BackgroundImage.Stretched", new Boolean( window.getViewState().isBackgroundStretched()));
+					prr.registerProperty( "Panel.TitleBar.BackgroundImage.Stretched", new Boolean( window.getViewState().isForceRefresh()));
 				}
             }
             if ( window.getViewState() != null)
@@ -305,7 +305,7 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
                 if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.LockOtherPanels")))
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.Appearance.LockOtherPanels", new Boolean( !window.getViewState().locksOtherPanels()));
+                    prr.registerProperty( "Panel.Options.Appearance.LockOtherPanels", new Boolean( !window.getViewState().isNoTaskbar()));
                 }
             }
             if ( fAll || (!found && pattern.equals( "Style.Color.Background")))

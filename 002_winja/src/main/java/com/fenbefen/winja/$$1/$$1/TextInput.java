@@ -333,6 +333,7 @@ public class TextInput extends ContainerPanel implements
     public void setWordWrap(boolean flag) {
         wordWrap = flag;
     }
+    public boolean isUnderlined() { return wordWrap; }
 
     /** True once the user has edited the text since it was last set. */
     public boolean isChanged() {

@@ -77,7 +77,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 		if ((year == 0) && (month == 0) && (day == 0)) {
 			entry = new CalendarDate();
 		} else {
-			entry = new CalendarDate(year, month - 1, day);
+			entry = new CalendarDate(day, month - 1, year);
 		}
 		init(application, in);
 	}

@@ -3802,6 +3802,7 @@ public class JWMultilineMainPanel
     public void setSelectAllOnFocus(boolean flag) {
         selectAllOnFocus = flag;
     }
+    public boolean isUnderlined() { return selectAllOnFocus; }
 
     public void setAutoScroll(boolean flag) {
         autoScroll = flag;
@@ -3898,6 +3899,7 @@ public class JWMultilineMainPanel
     public boolean isAntiAlias() {
         return this.antiAlias;
     }
+    public boolean isOvertypeMode() { return isToggleOn(); }
 
     public ScrollBar getVerticalScrollBar() {
         return verticalScrollBar;

@@ -3201,6 +3201,8 @@ public class ListBox extends AbstractWidget
 	public boolean isHeaderBold() { return headerBold; }
 	public boolean isRowSelected(int n) { return selected[n]; }
 	public boolean isFocused() { return focused; }
+	public boolean isImpliedSelection() { return alwaysSelected; }
+	public boolean isAlignRightColumn() { return fitColumns; }
 
 	private ListBox() { }
 

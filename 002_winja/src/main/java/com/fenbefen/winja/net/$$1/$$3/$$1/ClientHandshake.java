@@ -128,6 +128,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 		writeState = new HandshakeState();
 		readState = new HandshakeState();
+		super.state = writeState;
 
 		if ((session != null) && session.isReusable() && resumable) {
 			this.session = session;

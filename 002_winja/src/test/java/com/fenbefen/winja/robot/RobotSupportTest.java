@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import rational.robot.JavaClassMapper;
 
-// Enable (rename to .java) once the widget packages and robot are in the build; needs a display.
 class RobotSupportTest {
 
     @Test

@@ -1,0 +1,37 @@
+package com.fenbefen.winja.$$2.$$1;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$2.WinJaMain;
+
+import java.awt.Font;
+import org.junit.jupiter.api.Test;
+
+/** A tab panel and its pages, built as MailConsole builds its Error and Mail tabs (a tab from
+ *  the host's property set cannot be built: its ButtonElement fails, see the report). */
+class TabPanelTest {
+
+    @Test
+    void selectingATabShowsOnlyItsPage() {
+        WinJaMain app = CheckBoxTest.app();
+        FontInfo font = FontInfo.forFont("Dialog", Font.PLAIN, 12);
+        TabPanel tabs = new TabPanel(app, font);
+        tabs.setBounds(0, 0, 300, 200);
+        WinJaObject one = new WinJaObject(app, "One", font, tabs);
+        WinJaObject two = new WinJaObject(app, "Two", font, tabs);
+
+        assertEquals(2, tabs.getTabCount());
+        assertSame(one, tabs.getSelected());            // the first page added is shown
+        assertFalse(two.isVisible());
+
+        tabs.selectTabAt(1);
+        assertSame(two, tabs.getSelected());
+        assertEquals(1, tabs.getSelectedTabIndex());
+        assertTrue(two.isVisible());
+        assertFalse(one.isVisible());
+    }
+}

@@ -144,9 +144,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // The RecordReader arguments in these reads are record tags. The order of reads must match
         // the record layout.
         id = in.getInt(8312);
-        title = new String(in.getRaw(57345));
-        label = new String(in.getRaw(57897));
-        hint = new String(in.getRaw(57898));
+        title = new String(in.getString(57345));
+        label = new String(in.getString(57897));
+        hint = new String(in.getString(57898));
         addMouseListener(this);
         addMouseMotionListener(this);
         addKeyListener(this);
@@ -250,7 +250,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             return;
         }
         renderer = OisListenerEntry.create(window, in.find(61475));
-        String caption = new String(in.getRaw(57344));
+        String caption = new String(in.getString(57344));
         flagsA = in.getLong(16384);
         flagsB = in.getLong(16385);
         flagsC = in.getLong(16405);
@@ -295,7 +295,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             unlocked = false;
         if(!inMenu)
             setVisible(in.getByte(4096) != 1);
-        targetName = new String(in.getRaw(57355));
+        targetName = new String(in.getString(57355));
         // Bit 0x1000 marks an image button. Its caption is split on the first tab into image
         // command and text. Flag 0x10 in flagsE keeps the text part; otherwise the button is
         // icon-only with empty text.

@@ -22,8 +22,10 @@ class WinJaTest {
     void restore() {
         System.setOut(out);
         System.setErr(err);
+        // Only the windows the start showed: the hidden frame GuiUtil keeps for images must stay.
         for (Window w : Window.getWindows())
-            w.dispose();
+            if (w.isShowing())
+                w.dispose();
     }
 
     private static String capture(boolean stdout, Runnable run) {

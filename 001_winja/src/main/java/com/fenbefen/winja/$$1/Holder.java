@@ -4,7 +4,7 @@ package com.fenbefen.winja.$$1;
  * Gets and sets the Target held by an implementing object.
  */
 public interface Holder {
-    public CalendarDate getTarget();
+    public Target getTarget();
 
-    public void setTarget(CalendarDate target);
+    public void setTarget(Target target);
 }

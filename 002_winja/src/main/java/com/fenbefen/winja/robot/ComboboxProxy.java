@@ -305,7 +305,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("Entry.Automatic.ClearNext")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.Automatic.ClearNext",              new Boolean(combo.$3384.isClearNext())                 );
+                reg.registerProperty("Entry.Automatic.ClearNext",              new Boolean(combo.$3384.isNavigating())                 );
             }
 
             // Maximum number of characters the entry can carry
@@ -383,7 +383,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
                 bFound = true;
                 // This is the inverse of isScrollbarAlwaysVisible: an always-visible scrollbar
                 // gives false here.
-                reg.registerProperty("Appearance.ScrollbarWhenNeeded", new Boolean(! combo.isScrollbarAlwaysVisible()));
+                reg.registerProperty("Appearance.ScrollbarWhenNeeded", new Boolean(! combo.isFixedSize()));
             }
 
             // All values configured in the combo

@@ -170,7 +170,7 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
 
         if(returnAll || (!propFound && propName.equals("Entry.Automatic.ClearNext"))) {
           propFound = true;
-          propReg.registerProperty("Entry.Automatic.ClearNext", new Boolean(jwInput.isClearNext()));
+          propReg.registerProperty("Entry.Automatic.ClearNext", new Boolean(jwInput.isNavigating()));
         }
 
         if(returnAll || (!propFound && propName.equals("Entry.InputValidation.Length"))) {

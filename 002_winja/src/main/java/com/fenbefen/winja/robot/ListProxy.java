@@ -287,7 +287,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
                             .equals("Appearance.Appearance.HorizontalScrollbarPerColumn"))) {
                 enumerationFilled = true;
                 rpr.registerProperty("Appearance.Appearance.HorizontalScrollbarPerColumn",
-                        new Boolean(list.isHorizontalScrollbarPerColumn()));
+                        new Boolean(list.isGridMode()));
             }
 
             if (enumeratingAll || (!enumerationFilled && key.equals("Appearance.Lines.Header"))) {

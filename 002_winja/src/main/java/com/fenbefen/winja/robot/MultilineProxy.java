@@ -299,14 +299,14 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Appearance.Options.SimpleBorder
                     registered = true;
                     registration.registerProperty("Appearance.Options.SimpleBorder",
-                                                  new Boolean(multiline.hasSimpleBorder()));
+                                                  new Boolean(multiline.isWideType()));
                 }
 
                 if (flag || !registered && registerName.equals("Appearance.Options.TransparentBackground")){
                     // bestand: Appearance.Options.TransparentBackground
                     registered = true;
                     registration.registerProperty("Appearance.Options.TransparentBackground",
-                                                  new Boolean(mainPanel.isTransparent()));
+                                                  new Boolean(mainPanel.isOwnerReady()));
 
                 }
 

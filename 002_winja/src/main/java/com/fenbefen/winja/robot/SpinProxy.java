@@ -205,7 +205,7 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 		if ( (registerAll || !ret && s.equals("Entry.Automatic.ClearNext")) )
 			{
 			ret=true;
-			propreg.registerProperty("Entry.Automatic.ClearNext", new Boolean(spin.textField.isClearNext()));
+			propreg.registerProperty("Entry.Automatic.ClearNext", new Boolean(spin.textField.isNavigating()));
 			}
 		if ( (registerAll || !ret && s.equals("Entry.InputValidation.Length")) )
 			{

@@ -5,7 +5,7 @@ import com.fenbefen.winja.$$1.$$1.PanelWidget;
 import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$2.$$1.WinJaObject;
-import com.fenbefen.winja.$$2.$$1.JMessageBar;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.$$1.PagePanel;
 import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.JInfoText;
@@ -233,25 +233,25 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
             }
 			// Message and icon exist only when the info object is a message bar, and info text
 			// only when it is a JInfoText.
-			if ( window.getInfoObject() != null && window.getInfoObject() instanceof JMessageBar)
+			if ( window.getModel() != null && window.getModel() instanceof MessageWindow)
 			{
 				if ( fAll || (!found && pattern.equals( "*Message"))) 
 				{
 					found = true;
-					prr.registerProperty( "*Message", ((JMessageBar)window.getInfoObject()).getMessage());
+					prr.registerProperty( "*Message", ((MessageWindow)window.getModel()).getMessage());
 				}
 				if ( fAll || (!found && pattern.equals( "*Icon"))) 
 				{
 					found = true;
-					prr.registerProperty( "*Icon", new Integer( ((JMessageBar)window.getInfoObject()).getIcon()));
+					prr.registerProperty( "*Icon", new Integer( ((MessageWindow)window.getModel()).getIcon()));
 				}
 			}
-			if ( window.getInfoObject() != null && window.getInfoObject() instanceof JInfoText)
+			if ( window.getModel() != null && window.getModel() instanceof JInfoText)
 			{
 				if ( fAll || (!found && pattern.equals( "*Infotext"))) 
 				{
 					found = true;
-					prr.registerProperty( "*Infotext", ((JInfoText)window.getInfoObject()).getText());
+					prr.registerProperty( "*Infotext", ((JInfoText)window.getModel()).getText());
 				}
 			}
             if ( fAll || (!found && pattern.equals( "PanelType"))) 
@@ -290,7 +290,7 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
                 if ( fAll || (!found && pattern.equals( "Panel.Options.PopupMenu.ID"))) 
                 {
                     found = true;
-                    prr.registerProperty( "Panel.Options.PopupMenu.ID", new Integer( window.getViewState().getPopupMenu().getMenu().getId()));
+                    prr.registerProperty( "Panel.Options.PopupMenu.ID", new Integer( window.getViewState().getPopupMenu().getActionId()));
                 }
                 if ( fAll || (!found && pattern.equals( "Panel.Options.Appearance.ResizableWindow")))
                 {

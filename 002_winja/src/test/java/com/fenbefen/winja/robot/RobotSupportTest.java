@@ -4,16 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbefen.winja.$$1.$$1.PanelWindow;
+import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.CheckBox;
 import com.fenbefen.winja.$$2.$$1.ListBox;
+import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
 
+import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import rational.robot.JavaClassMapper;
+import rational.robot.openapi.IRbtPropertyRegistration;
 
 class RobotSupportTest {
 
@@ -46,5 +53,28 @@ class RobotSupportTest {
 
         assertTrue(box.isChecked());
         assertEquals(1, proxy.getState());
+    }
+
+    @Test
+    void windowProxyReportsAMessageBoxsTitleTextAndIcon() {
+        MessageWindow box = new MessageWindow(new WinJaMain("robot test"), "Note", "Disk full", 1, 3, 0);
+        try {
+            ResizableDialog dialog = (ResizableDialog) SwingUtilities.getWindowAncestor((Component) box.getItems().elementAt(0));
+            WindowProxy proxy = new WindowProxy();
+            proxy.setObject(dialog);
+            Map<String, Object> seen = new HashMap<>();
+            proxy.EnumerateProperties(new IRbtPropertyRegistration() {
+                public void registerProperty(String name, Object value) { seen.put(name, value); }
+                public void registerProperty(String name, Object[] values, int count) { seen.put(name, values); }
+            });
+
+            assertEquals("Note", proxy.getCaption());
+            assertEquals("Disk full", seen.get("*Message"));
+            assertEquals(3, seen.get("*Icon"));
+            assertEquals("Popup/Dialog", seen.get("PanelType"));
+            assertEquals(2, proxy.getChildCount());         // the text and the button
+        } finally {
+            box.close();
+        }
     }
 }

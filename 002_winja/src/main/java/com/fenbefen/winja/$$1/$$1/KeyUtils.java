@@ -51,6 +51,27 @@ public class KeyUtils
 		return index;
 	}
 
+	/**
+	 * Text of a hot key in KeyEvent's key names: "F5", or with alt (the mnemonic of a source, which
+	 * handleKey is given only while Alt is held) "Alt+S". No key (VK_UNDEFINED) gives "".
+	 */
+	public static String describe(int keyCode, boolean alt) {
+		if (keyCode == KeyEvent.VK_UNDEFINED) return "";
+		String key = KeyEvent.getKeyText(keyCode);
+		return alt ? KeyEvent.getKeyModifiersText(InputEvent.ALT_MASK) + "+" + key : key;
+	}
+
+	/** A mnemonic character described as the key that types it (case ignored, as in handleKey). */
+	public static String describe(char mnemonic, boolean alt) {
+		return describe(keyCodeOf(mnemonic), alt);
+	}
+
+	/** Key code of the key that types the character, VK_UNDEFINED for none (0 or CHAR_UNDEFINED). */
+	public static int keyCodeOf(char c) {
+		if (c == 0 || c == KeyEvent.CHAR_UNDEFINED) return KeyEvent.VK_UNDEFINED;
+		return KeyEvent.getExtendedKeyCodeForChar(c);
+	}
+
 	public void registerInput(CharSource input) {
 		if (input != null && !inputs.contains(input)) inputs.addElement(input);
 	}

@@ -630,14 +630,14 @@ public class EditField extends ScrollPanel implements
 	
 	@Override
 	public void keyReleased(KeyEvent e) {
-		// With an open choice list, a Tab press is forwarded to the window's key listener. A
-		// dropdown forwards Tab with META_MASK.
-		if (input.hasChoices() && input.isChoiceOpen()) {
+		// A full field with auto-tab sends Tab to the window's key listener; a field-exit key
+		// (keypad + or -) sends Tab with META_MASK, as InputField does for a single line.
+		if (input.isAutoTab() && input.consumeMaxLengthReached()) {
 			window.panelOf(this).getDocument()
 				.keyPressed(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_TAB));
 			return;
 		}
-		if (input.isDropdown()) {
+		if (input.consumeZoomChanged()) {
 			window.panelOf(this).getDocument()
 				.keyPressed(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0L, KeyEvent.META_MASK, KeyEvent.VK_TAB));
 			return;

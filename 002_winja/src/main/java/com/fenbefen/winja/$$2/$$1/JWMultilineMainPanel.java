@@ -168,6 +168,7 @@ public class JWMultilineMainPanel
     private boolean borderVisible = true;
     private boolean selectAllOnFocus = false;
     private boolean autoScroll = false;
+    private boolean autoTab = false;
     private boolean selectable = true;
     private boolean highlighted = false;
     private Insets insets = new Insets(0, 0, 0, 0);
@@ -3828,17 +3829,13 @@ public class JWMultilineMainPanel
             textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
     }
 
-    /** A multi-line input offers no choice list, so it never has one open or drops one down. */
-    public boolean hasChoices() {
-        return false;
+    /** Auto-tab: a full field moves on to the next (EditField.keyReleased), as TextInput's autoAdvance. */
+    public void setAutoTab(boolean flag) {
+        autoTab = flag;
     }
 
-    public boolean isChoiceOpen() {
-        return hasChoices();
-    }
-
-    public boolean isDropdown() {
-        return hasChoices();
+    public boolean isAutoTab() {
+        return autoTab;
     }
 
     /** Drops the drawing buffers, which hold native image resources. */

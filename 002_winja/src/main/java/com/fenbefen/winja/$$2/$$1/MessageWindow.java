@@ -33,6 +33,8 @@ public class MessageWindow extends AbstractKeyListenerAdapter implements ActionL
     private Vector items = new Vector();
     // Result code given by setStatus; 0 until then.
     private int status;
+    private String message;
+    private int icon;
 
     public MessageWindow(WinJaMain app, String title, String text, int buttons, int icon,
             int defaultButton)
@@ -45,6 +47,8 @@ public class MessageWindow extends AbstractKeyListenerAdapter implements ActionL
     {
         // The button-set, icon and default-button codes are shown by no caller's copy; the window
         // offers the one button that closes it.
+        this.message = text;
+        this.icon = icon;
         frame = new ResizableDialog(app, modal);
         frame.content = this;
         frame.setTitle(title == null ? "" : title);
@@ -85,6 +89,17 @@ public class MessageWindow extends AbstractKeyListenerAdapter implements ActionL
     public Vector getItems()
     {
         return items;
+    }
+
+    // The message text and icon code the box was built with.
+    public String getMessage()
+    {
+        return message;
+    }
+
+    public int getIcon()
+    {
+        return icon;
     }
 
     public void addWindowListener(WindowListener listener)

@@ -1,5 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
+import com.fenbefen.winja.$$1.$$1.KeyUtils;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
 import com.fenbefen.winja.$$1.$$4.ImageRequest;
 import com.fenbefen.winja.$$1.$$4.MultiImageRequest;
@@ -18,12 +19,16 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 public class WinJaObject extends ScrollPanel implements MouseListener, MouseMotionListener, ImageListener
 {
     public ButtonElement view;
+
+    // Set when the view has a mnemonic: the key that reaches this subwindow and its OIS object.
+    public HotKey hotKey;
 
     private TabPanel container;
     private PagePanel panel;
@@ -212,6 +217,11 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         }
 
         view.setProperties(properties);
+
+        // The view's mnemonic is this object's hot key: WinJaWindow registers the view with the
+        // window's KeyUtils, which activates it on Alt+mnemonic.
+        int hotKeyCode = KeyUtils.keyCodeOf(view.getMnemonic());
+        hotKey = (hotKeyCode != KeyEvent.VK_UNDEFINED) ? new HotKey(hotKeyCode, renderer) : null;
 
         panel.setBackground(panelColors.background);
 
@@ -546,6 +556,23 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
     public PropFontColor getPanelColors() { return panelColors; }
     public PropFontColor getSecondaryColors() { return secondaryColors; }
     public PropFontColor getPrimaryColors() { return primaryColors; }
+    public boolean hasHotKey() { return hotKey != null; }
+
+    /** A hot key: the key code (used with Alt) and the OIS object of the object it reaches. */
+    public static class HotKey
+    {
+        private int keyCode;
+        private OisListenerEntry oisObject;
+
+        HotKey(int keyCode, OisListenerEntry oisObject)
+        {
+            this.keyCode = keyCode;
+            this.oisObject = oisObject;
+        }
+
+        public int getKeyCode() { return keyCode; }
+        public OisListenerEntry getOisObject() { return oisObject; }
+    }
 
     ///////////////////////////////////////////////////////////////////////////
     // Private

@@ -169,6 +169,14 @@ public class WindowController implements ImageListener {
     return pane.getScrollLayout().getMenuBar();
   }
 
+  /**
+   * The panel's pop-up menu: the pane's popup controller, which WinJaWindow.load gives the action
+   * id read from the window's attribute 8199. Null until a window is loaded.
+   */
+  public EditPopupController getPopupMenu() {
+    return pane.getTip();
+  }
+
   public void hideContent() {
     contentLayer.setVisible(false);
   }

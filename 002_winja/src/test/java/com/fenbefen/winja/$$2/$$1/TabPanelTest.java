@@ -11,8 +11,7 @@ import com.fenbefen.winja.$$2.WinJaMain;
 import java.awt.Font;
 import org.junit.jupiter.api.Test;
 
-/** A tab panel and its pages, built as MailConsole builds its Error and Mail tabs (a tab from
- *  the host's property set cannot be built: its ButtonElement fails, see the report). */
+/** A tab panel and its pages, built as MailConsole builds its Error and Mail tabs. */
 class TabPanelTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * Message box of the client: the content of a ResizableDialog showing a title, the message text
  * and a button that closes it. Defined in neither copy (002 calls it $185, 001 $114; in 001 it is
- * dialog content like the date picker). Callers build it as
+ * dialog content like the date picker; the robot's WindowProxy calls it JMessageBar). Callers build it as
  * new MessageWindow(app, title, text, buttons, icon, defaultButton), or with a modal flag before
  * the last int; it shows itself when built and is closed with close() or setStatus(int).
  */

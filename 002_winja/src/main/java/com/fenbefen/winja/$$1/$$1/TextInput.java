@@ -97,7 +97,6 @@ public class TextInput extends ContainerPanel implements
     private boolean dragging = false;
     private boolean dirty = false;
     private boolean masked = false;
-    private boolean wordWrap = false;
     private Component host;
     /** Set once a text has been put in, so a later load does not seed it again. */
     public boolean hasInitialText = false;
@@ -330,10 +329,6 @@ public class TextInput extends ContainerPanel implements
         this.host = host;
     }
 
-    public void setWordWrap(boolean flag) {
-        wordWrap = flag;
-    }
-    public boolean isUnderlined() { return wordWrap; }
 
     /** True once the user has edited the text since it was last set. */
     public boolean isChanged() {

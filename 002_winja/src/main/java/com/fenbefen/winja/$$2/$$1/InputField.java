@@ -20,7 +20,6 @@ import com.fenbefen.winja.ois.WinJaSession;
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -201,7 +200,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	renderer = OisListenerEntry.create(window, rec.find(61475));	 
 	flags5 = rec.getLong(16408);
 	selected = (flags5 & 0x0020) != 0;
-	input.setWordWrap((rec.getLong(16405) & 0x4000) > 0);
+	input.setSmoothText((rec.getLong(16405) & 0x4000) > 0);
 	look = new PropFontColor(rec.getFontColor(), look);
 	definition = look.font;
 	activeLook = look;
@@ -549,11 +548,6 @@ public void setEnabled(boolean status) {
 	else
 		setBackground(savedBackground);
 }
-/** Shows the text in the bold or plain face of the input's font, as the list row it edits. */
-public void setBold(boolean bold) {
-	Font f = input.getFont();
-	if (f != null) input.setFont(FontInfo.forFont(f.getName(), bold ? Font.BOLD : Font.PLAIN, f.getSize()));
-}
 public void setHighlight(boolean newVal) {
 	input.setInverseSelection(newVal);
 }
@@ -713,7 +707,7 @@ public void applyDefinition(FontInfo def) {
 	}
 }
 public void setWordWrap(boolean wrap) {
-	input.setWordWrap(wrap);
+	input.setSmoothText(wrap);
 }
 public void keyPressed(KeyEvent e) { }
 public void keyReleased(KeyEvent e) {

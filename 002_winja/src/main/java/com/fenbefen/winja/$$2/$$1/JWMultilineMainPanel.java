@@ -166,7 +166,6 @@ public class JWMultilineMainPanel
     // What the owning EditField sets on its input.
     private boolean masked = false;
     private boolean borderVisible = true;
-    private boolean selectAllOnFocus = false;
     private boolean autoScroll = false;
     private boolean autoTab = false;
     private boolean selectable = true;
@@ -3799,11 +3798,6 @@ public class JWMultilineMainPanel
         borderVisible = visible;
         repaint();
     }
-
-    public void setSelectAllOnFocus(boolean flag) {
-        selectAllOnFocus = flag;
-    }
-    public boolean isUnderlined() { return selectAllOnFocus; }
 
     public void setAutoScroll(boolean flag) {
         autoScroll = flag;

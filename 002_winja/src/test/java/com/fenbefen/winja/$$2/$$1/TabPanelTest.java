@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$2.WinJaMain;
 
+import com.fenbefen.winja.robot.SubwindowProxy;
+
 import java.awt.Font;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
+import rational.robot.openapi.IRbtPropertyRegistration;
 
 /** A tab panel and its pages, built as MailConsole builds its Error and Mail tabs. */
 class TabPanelTest {
@@ -32,5 +37,24 @@ class TabPanelTest {
         assertEquals(1, tabs.getSelectedTabIndex());
         assertTrue(two.isVisible());
         assertFalse(one.isVisible());
+    }
+
+    @Test
+    void aHostTabsMnemonicIsTheHotKeyTheRobotReports() {
+        WinJaMain app = CheckBoxTest.app();
+        TabPanel tabs = new TabPanel(app, FontInfo.forFont("Dialog", Font.PLAIN, 12));
+        tabs.setBounds(0, 0, 300, 200);
+        WinJaObject page = new WinJaObject(app, null, CheckBoxTest.item(61457, 3, "&Page", 0), tabs);
+        WinJaObject plain = new WinJaObject(app, null, CheckBoxTest.item(61457, 4, "Plain", 0), tabs);
+        Map<String, Object> seen = new HashMap<>();
+        SubwindowProxy proxy = new SubwindowProxy();
+        proxy.setObject(page);
+        proxy.GetProperty("Subwindow.Options.HotKey", new IRbtPropertyRegistration() {
+            public void registerProperty(String name, Object value) { seen.put(name, value); }
+            public void registerProperty(String name, Object[] values, int count) { }
+        });
+
+        assertEquals("Alt+P", seen.get("Subwindow.Options.HotKey"));
+        assertFalse(plain.hasHotKey());
     }
 }

@@ -329,6 +329,17 @@ public class PropSet extends Prop {
     }
 
     //=========================================================================
+    // reads an integer property of any width: byte, word or long
+    public int getIntValue(int id)
+    {
+        switch (typeOf(id)) {
+            case 4096:  return getByte(id);
+            case 16384: return (int) getLong(id);
+            default:    return getInt(id);
+        }
+    }
+
+    //=========================================================================
     public String toString() {
         return super.toString();
     }

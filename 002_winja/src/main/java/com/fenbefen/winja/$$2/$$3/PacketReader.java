@@ -76,11 +76,11 @@ public class PacketReader
 
 		session.handleHeader(msg.head);
 
-		if (msg.head.getInt(4310) == 2) { // short type == 2
+		if (msg.head.getIntValue(4310) == 2) { // short type == 2
 			return true;
 		}
 
-		if (msg.head.getInt(4134) > 0) { // numAttach > 0
+		if (msg.head.getIntValue(4134) > 0) { // numAttach > 0
 			session.readMarketNames(msg.head);
 		}
 

@@ -44,16 +44,30 @@ public class HostStandIn {
         }
         HostStandIn host = new HostStandIn(new Script(Path.of(args[1])),
                 !(args.length > 2 && args[2].equals("plain")), System.out);
-        try (ServerSocket server = new ServerSocket(Integer.parseInt(args[0]))) {
-            host.log.println("host stand-in listening on port " + server.getLocalPort());
+        host.log.println("host stand-in listening on port " + host.listen(Integer.parseInt(args[0])));
+        Thread.currentThread().join();
+    }
+
+    /** Accepts clients on the port (0: any free port) and serves each in its own thread. */
+    public int listen(int port) throws IOException {
+        ServerSocket server = new ServerSocket(port);
+        Thread accept = new Thread(() -> {
             int n = 0;
-            while (true) {
-                Socket s = server.accept();
-                int id = ++n;
-                Thread t = new Thread(() -> host.serve(s, id), "session-" + id);
-                t.start();
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    int id = ++n;
+                    Thread t = new Thread(() -> serve(s, id), "session-" + id);
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
             }
-        }
+        }, "host-stand-in");
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
     }
 
     /** Runs one client connection through the negotiation, the greeting and the script. */

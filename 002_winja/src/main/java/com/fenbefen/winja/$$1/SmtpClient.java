@@ -168,17 +168,21 @@ public class SmtpClient {
 	}
 
 	private void sendLine(String text, boolean sendReturn) {
-		writer.println(text);
+		// SMTP ends every line with CRLF, whatever the platform's line separator
+		writer.print(text.replace("\r\n", "\n").replace("\n", "\r\n") + (sendReturn ? "\r\n" : ""));
 		writer.flush();
 	}
 	
 	private String expectCode(String code) {
-		String line = new String();
+		String line = null;
 		try {
 			line = reader.readLine();
 		} catch (IOException e) {
 			writer.println("\n.\n");
 		}
+		// a server that closed the connection or broke it off gives no answer: the send fails
+		if (line == null)
+			return "no answer, connection closed";
 		if (line.startsWith(code))
 			return "";
 		return line;

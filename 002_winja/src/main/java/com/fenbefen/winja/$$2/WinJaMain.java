@@ -329,7 +329,7 @@ public class WinJaMain extends HostConnection {
         if (this.started) {
             n = 1;
         }
-        this.connectionMonitor.setMailRecipient(this.host, n == 0);
+        this.connectionMonitor.setMailServer(this.host, n == 0);
         this.errorLog = new ErrorTrackingWriter(new ConsoleStream(this.connectionMonitor), true);
         this.clientHandler = new $344(this);
         this.dataHandler = new KeyboardBuffer(this);
@@ -1399,14 +1399,14 @@ public class WinJaMain extends HostConnection {
         if (connectionType != 0 && s.length() > 0) {
             final String s2 = new String(record.getString(57457));
             if (s2.length() > 0) {
-                this.connectionMonitor.setMailRecipient(s2, false);
+                this.connectionMonitor.setMailServer(s2, false);
             }
             this.connectionMonitor.setMailPort((byte)connectionType);
-            this.connectionMonitor.setMailServer(s);
+            this.connectionMonitor.setMailRecipient(s);
             this.connectionMonitor.setMailSubject(new String(record.getString(57446)));
         }
         else {
-            this.connectionMonitor.setMailServer(null);
+            this.connectionMonitor.setMailRecipient(null);
         }
         this.channel.setTimeoutMinutes(record.getInt(8369));
         this.serverDateFormat.dateOrder = record.getByte(4197);

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -19,25 +21,42 @@ import org.junit.jupiter.api.Test;
 /** The mail MailConsole sends: a whole SMTP dialogue with a server on 127.0.0.1. */
 class SmtpClientTest {
 
-    /** Answers each command with the next reply; returns every line the client sent. */
+    /**
+     * Answers each command with the next reply (null: closes the connection there); returns every
+     * line the client sent, each of which must end with CRLF.
+     */
     private static List<String> serve(ServerSocket server, String... replies) throws Exception {
         List<String> got = new ArrayList<>();
         try (Socket s = server.accept()) {
             s.setSoTimeout(5000);
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            InputStream in = s.getInputStream();
             PrintWriter out = new PrintWriter(s.getOutputStream(), true);
             out.print("220 ready\r\n");
             out.flush();
             boolean data = false;
             for (String reply : replies) {
                 String line;
-                do { got.add(line = in.readLine()); } while (data && !line.equals("."));
-                data = reply.startsWith("354");
+                do { got.add(line = crlfLine(in)); } while (data && !line.equals("."));
+                data = reply != null && reply.startsWith("354");
+                if (reply == null) break;
                 out.print(reply + "\r\n");
                 out.flush();
             }
         }
         return got;
+    }
+
+    /** Reads one line up to LF; the LF must follow a CR. */
+    private static String crlfLine(InputStream in) throws Exception {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != '\n') {
+            if (c < 0) throw new EOFException("line not ended: " + line);
+            line.write(c);
+        }
+        String text = line.toString(StandardCharsets.US_ASCII);
+        assertTrue(text.endsWith("\r"), "line without CR: " + text);
+        return text.substring(0, text.length() - 1);
     }
 
     private static SmtpClient client(int port) {
@@ -59,7 +78,8 @@ class SmtpClientTest {
             });
             SmtpClient mail = client(server.getLocalPort());
             assertEquals(sent, mail.send(), mail.getErrorMessage());
-            if (!sent) assertEquals("Server says '550 no such user'", mail.getErrorMessage());
+            if (!sent) assertEquals("Server says '" + (replies[replies.length - 1] == null
+                    ? "no answer, connection closed" : replies[replies.length - 1]) + "'", mail.getErrorMessage());
             return peer.get(10, TimeUnit.SECONDS);
         }
     }
@@ -73,12 +93,18 @@ class SmtpClientTest {
         assertEquals("DATA", lines.get(3));
         assertTrue(lines.get(4).startsWith("Date: "));
         assertEquals(List.of("From: <me@example.org>", "To: <admin@example.org>", "Subject: log from winja", "",
-                "..", "line", "..", "end", "", "."), lines.subList(5, lines.size()));
+                "..", "line", "..", "end", "."), lines.subList(5, lines.size()));
     }
 
     @Test
     void reportsTheServersRefusal() throws Exception {
         List<String> lines = run(false, "250 hello", "250 ok", "550 no such user");
         assertFalse(lines.contains("DATA"));
+    }
+
+    @Test
+    void failsWhenTheServerClosesMidDialogue() throws Exception {
+        List<String> lines = run(false, "250 hello", null);
+        assertTrue(lines.get(1).startsWith("MAIL FROM: "));
     }
 }

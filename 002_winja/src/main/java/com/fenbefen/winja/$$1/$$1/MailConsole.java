@@ -82,9 +82,9 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   private String			 printLabel      =  "Print";
   private String			 senderAddress;
   private String			 userComment;
-  private String			 mailRecipient;
+  private String			 mailServer;
   private boolean			 mailFlag        = true;
-  private String			 mailServer; 	         // SMTP server
+  private String			 mailRecipient; 	         // To address
   private String			 mailSubject;             // Mail subject
   private int			     mailPort 	  = 25;    // SMTP port
   private StringBuffer	 log;
@@ -211,9 +211,9 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
 
     messageArea.setVisible(true);
     errorPanel.setShown(true);
-    // The mail panel is enabled only when a server is set and suppression is off. Suppression
+    // The mail panel is enabled only when a recipient is set and suppression is off. Suppression
     // applies to one opening only.
-    mailPanel.setShown((mailServer != null) && !suppressMailUpdate);
+    mailPanel.setShown((mailRecipient != null) && !suppressMailUpdate);
     suppressMailUpdate = false;
 
     dismissButton.setBounds(buttonBX,buttonY,dismissWidth,buttonHeight);
@@ -427,10 +427,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     commentArea.doLayout();
   }
 
-  // Mail Recipient accessor
-  public void setMailRecipient(String recipient, boolean contains)
+  // Mail Server accessor
+  public void setMailServer(String server, boolean contains)
   {
-    mailRecipient = recipient;
+    mailServer = server;
     mailFlag = contains;
   }
 
@@ -440,10 +440,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     mailPort = port;
   }
 
-  // Mail Server accessor
-  public void setMailServer(String server)
+  // Mail Recipient accessor
+  public void setMailRecipient(String recipient)
   {
-    mailServer = server;
+    mailRecipient = recipient;
   }
 
   // Mail Subject accessor
@@ -514,9 +514,9 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
 	  {
         mail.setBody(log.toString() + "\n\nUser comment:\n\n" + userComment);
       }
-      mail.setHost(mailRecipient, mailFlag);
+      mail.setHost(mailServer, mailFlag);
       mail.setPort(mailPort);
-      mail.setTo(mailServer);
+      mail.setTo(mailRecipient);
       mail.setSubject(mailSubject);
       mail.setFrom(senderAddress);
 

@@ -764,7 +764,7 @@ public class WinJaMain extends HostConnection {
             if (component instanceof WindowContainer) {
                 final WindowController panel = ((WindowContainer)component).getViewState();
                 if (panel != null) {
-                    panel.setVisible(!b);
+                    panel.setOverlayHidden(!b);
                 }
                 return;
             }

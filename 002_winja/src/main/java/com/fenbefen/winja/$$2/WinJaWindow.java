@@ -311,7 +311,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			resend = true;
 			content = new PagePanel(app);
 			lastFocusedItem = null;
-			panel.setVisible(false);
+			panel.setOverlayHidden(false);
 			PropFontColor style = rootTag.getFontColor();
 			originX = rootTag.getInt(8223);
 			originY = rootTag.getInt(8224);
@@ -693,7 +693,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	/**
 	 * The parameter named sameZoomFactor receives the relative flag from placeWindow. When set,
 	 * the bounds are applied in one call; otherwise they are applied only when posToo is true.
-	 * Only the second pass (aPreBounds false) calls $1672(true) first.
+	 * Only the second pass (aPreBounds false) shows the window first.
 	 */
 	private void applyBounds(final boolean aPreBounds,
             final boolean sameZoomFactor,
@@ -702,13 +702,13 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(sameZoomFactor)
 		{
-			if(aPreBounds == false)panel.setOverlayHidden(true);
+			if(aPreBounds == false)panel.setVisible(true);
 			panel.updateBounds(new Rectangle(x,y,width,height));
 			return;
 		}
 		if(posToo)
 		{
-			if(aPreBounds == false)panel.setOverlayHidden(true);
+			if(aPreBounds == false)panel.setVisible(true);
 			if((panel.maximized) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
 				panel.setBounds(panel.savedBounds.x,panel.savedBounds.y,width,height);
 			else panel.setBounds(x,y,width,height);
@@ -1220,7 +1220,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	 */
 	public void windowClosing(final WindowEvent event)
 	{
-		panel.setVisible(true);
+		panel.setOverlayHidden(true);
 		if((event != null) || (app.secondFlag))
 		{
 			if(panel.isActive())
@@ -1287,7 +1287,7 @@ public class WinJaWindow extends KeyListenerAdapter
 
 	public void windowDeactivated(WindowEvent e)
 	{
-		if(panel != null)panel.setVisible(true);
+		if(panel != null)panel.setOverlayHidden(true);
 	}
 
 	/**

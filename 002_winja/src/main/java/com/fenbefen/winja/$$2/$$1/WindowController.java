@@ -263,6 +263,8 @@ public class WindowController implements ImageListener {
           // The hidden button sits off-screen at (-10,-10) with a 5x5 size. It exists so focus can
           // be moved onto it inside the window when the window is closed.
           hiddenButton.setBounds(-10, -10, 5, 5);
+          // Added without a region, the button became the centre; the pane is made the centre again.
+          frameWindow.add(BorderLayout.CENTER, pane);
         }
       } break;
 
@@ -300,6 +302,7 @@ public class WindowController implements ImageListener {
           if(SysInfo.flag16) {
             panelWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
+            panelWindow.add(BorderLayout.CENTER, pane);
           }
         } else {
           windowSurface = dialogWindow = new ResizableDialog(appContext, doc.getWindowType(), noTaskbar, this);
@@ -314,6 +317,7 @@ public class WindowController implements ImageListener {
           if(SysInfo.flag16) {
             dialogWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
+            dialogWindow.add(BorderLayout.CENTER, pane);
           }
         }
       } break;

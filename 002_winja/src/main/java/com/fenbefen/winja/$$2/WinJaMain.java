@@ -1227,10 +1227,10 @@ public class WinJaMain extends HostConnection {
             final int totalWidth = Math.max(width, headingWidth);
             final Image image = GuiUtil.createImage(totalWidth, totalHeight, this.rootComponent);
             final DrawTarget graphics = GuiUtil.getGraphicsFactory().fromImage(image);
-            graphics.setXORMode(Color.white);
+            graphics.setColor(Color.white);
             graphics.fillRect(0, 0, totalWidth, totalHeight);
             final DrawTarget headerGraphics = graphics.create(0, 0, headingWidth, headerHeight);
-            headerGraphics.setXORMode(Color.black);
+            headerGraphics.setColor(Color.black);
             headerGraphics.setFont(font);
             // Bit 2 of printPanelMode selects the title; modes SCALE=1, TITLE=2, default 3 = both,
             // NONE=0.
@@ -1238,7 +1238,7 @@ public class WinJaMain extends HostConnection {
                 headerGraphics.drawString(heading, 0, lineHeight);
             }
             final DrawTarget bodyGraphics = graphics.create(0, headerHeight, width, height);
-            bodyGraphics.setXORMode(this.controlColor);
+            bodyGraphics.setColor(this.controlColor);
             bodyGraphics.fillRect(0, 0, width, height);
             this.paintWithOverlay(component, bodyGraphics);
             this.printPanel.sendImage(image);
@@ -1277,7 +1277,7 @@ public class WinJaMain extends HostConnection {
             }
             final Image image = GuiUtil.createImage(width, height, this.rootComponent);
             final DrawTarget graphics = GuiUtil.getGraphicsFactory().fromImage(image);
-            graphics.setXORMode(this.controlColor);
+            graphics.setColor(this.controlColor);
             graphics.fillRect(0, 0, width, height);
             this.paintWithOverlay(component, graphics);
             // Bit 1 of printPanelMode turns on scaling when the image is fitted to the page.

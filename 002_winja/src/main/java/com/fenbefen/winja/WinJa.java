@@ -179,9 +179,10 @@ public class WinJa extends Applet implements ActionListener
 		    || WinJaHostSession.getSessionCount() == 0)
 		{
 			openSession(false);
-			// The splash image is loaded after openSession, so paint may draw a null image before
-			// this line runs.
+			// The splash image is loaded with the session's images, after openSession; paint draws
+			// nothing until then, so the applet is painted again once it is there.
 			splash = GuiUtil.getCachedImage("WINJA.GIF");
+			repaint();
 		}
 	}
 

@@ -12,15 +12,24 @@ import com.fenbefen.winja.$$2.$$1.CheckBox;
 import com.fenbefen.winja.$$2.$$1.ListBox;
 import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.WinJa;
+import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import rational.robot.JavaClassMapper;
 import rational.robot.openapi.IRbtPropertyRegistration;
+import standin.HostStandIn;
+import standin.Script;
 
 class RobotSupportTest {
 
@@ -75,6 +84,49 @@ class RobotSupportTest {
             assertEquals(2, proxy.getChildCount());         // the text and the button
         } finally {
             box.close();
+        }
+    }
+
+    /** The proxy the test tool builds for an object: the mapped class, then setObject. */
+    private static BaseProxy proxyOf(Object widget) throws Exception {
+        BaseProxy proxy = (BaseProxy) Class.forName(JavaClassMapper.GetProxyClass(widget.getClass().getName()))
+                .getDeclaredConstructor().newInstance();
+        proxy.setObject(widget);
+        return proxy;
+    }
+
+    @Test
+    void theMappedProxiesOfAShownHostWindowReportItsWidgets() throws Exception {
+        RobotInitializer.MakeClassMappings();
+        Path script = Path.of(getClass().getResource("/one-window.script").toURI());
+        int port = new HostStandIn(new Script(script), true, new PrintStream(new ByteArrayOutputStream(), true)).listen(0);
+        WinJaSession session = new WinJa().createSession("127.0.0.1", port, new Properties());
+        ResizableFrame window = null;
+        try {
+            assertEquals(0, session.startSession());
+            for (int i = 0; i < 100 && window == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w instanceof ResizableFrame && w.isShowing() && "Order entry".equals(((ResizableFrame) w).getTitle()))
+                        window = (ResizableFrame) w;
+
+            WindowProxy proxy = (WindowProxy) proxyOf(window);
+            Map<String, BaseProxy> children = new HashMap<>();
+            for (int i = 0; i < proxy.getChildCount(); i++) {
+                Object child = proxy.getChild(i);
+                if (JavaClassMapper.GetProxyClass(child.getClass().getName()) != null)
+                    children.put(JavaClassMapper.GetProxyClass(child.getClass().getName()), proxyOf(child));
+            }
+
+            assertEquals("Order entry", proxy.getCaption());
+            assertEquals("Name:", children.get("com.fenbefen.winja.robot.OutputFieldProxy").getLabel());
+            assertEquals("Express", children.get("com.fenbefen.winja.robot.CheckboxProxy").getLabel());
+            assertEquals("OK", children.get("com.fenbefen.winja.robot.ButtonProxy").getLabel());
+            assertEquals(".JWInput_.InputField_id_2_x120_y10", children.get("com.fenbefen.winja.robot.InputFieldProxy").getProgrammaticName(true));
+        } finally {
+            session.stopSession();
+            session.dispose();
+            if (window != null)
+                window.dispose();
         }
     }
 }

@@ -491,7 +491,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       dismissButton.setEnabled(false);
       printButton.setEnabled(false);
       transmitButton.setEnabled(false);
-      senderAddress = senderField.getTooltip(-2);
+      senderAddress = senderField.getValue(-2);
       // An empty sender aborts before any mail is built.
       if (senderAddress.equals(""))
       {

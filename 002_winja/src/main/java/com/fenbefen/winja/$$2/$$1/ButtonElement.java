@@ -1292,9 +1292,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         ((SessionNotifier)window.sessionStatus).handleCommand((WinJaSession)window.hostSession, this);
         if(menu != null)
         {
-            // Selectable menu entries finish after selection, with no focus request or action
-            // event.
-            if(menuEntry.isSelectable())
+            // The tab of a page in a tab container finishes after selecting its page, with no
+            // focus request or action event.
+            if(menuEntry.hasContainer())
             {
                 menu.selectTab(menuEntry);
                 return;

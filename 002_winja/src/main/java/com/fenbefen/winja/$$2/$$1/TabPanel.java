@@ -571,7 +571,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         WinJaObject item = (WinJaObject) this.tabs.elementAt(i2);
         boolean isSelected = item == this.selected;
         if (item.view.menuVisible) {
-          int w = this.spec.stringWidth(item.view.getTooltip(-2));
+          int w = this.spec.stringWidth(item.view.getText(-2));
           int nWid = Math.max(item.view.getIconWidth(), w);
           int h2 = this.spec.lineHeight;
           int x3 = 0;
@@ -582,8 +582,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
           // further left, is w+12 wide, reaches y=0, and the next tab starts 2 pixels before its
           // right edge, so it overlaps its neighbours.
           if (!isSelected) {
-            this.penColor = item.getPrimaryForeground();
-            this.backColor = item.getPrimaryBackground();
+            this.penColor = item.getPrimaryBackground();
+            this.backColor = item.getPrimaryForeground();
             int wid;
             int wid2;
             int y2;
@@ -642,8 +642,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
             offset = wid;
           } else {
             offset -= 2;
-            this.penColor = item.getSecondaryForeground();
-            this.backColor = item.getSecondaryBackground();
+            this.penColor = item.getSecondaryBackground();
+            this.backColor = item.getSecondaryForeground();
             int wid;
             int wid2;
             int y2;

@@ -94,6 +94,7 @@ public class HostStandIn {
         final OutputStream out;
         int recordCount;      // records sent, the scrambling seed of the next one
         int packetCount;      // packets received, the seed of the next one
+        final OisHost ois = new OisHost(this);   // answers the session API's requests
 
         Session(Socket socket, int id) {
             this.socket = socket;
@@ -170,6 +171,7 @@ public class HostStandIn {
                         }
                         break;
                 }
+                ois.sent(step);
             }
             say("script done");
         }
@@ -211,7 +213,6 @@ public class HostStandIn {
                 say("<- keep-alive");
                 return codes;
             }
-            codes.add(-1);
             int i = 0;
             while (i + 10 <= payload.length) {
                 int first = u16(payload, i);
@@ -225,12 +226,16 @@ public class HostStandIn {
                     say("<- request " + (first & 0x7fff) + " id " + u16(payload, i + 2)
                             + " type " + u16(payload, i + 4) + " arg " + u16(payload, i + 6)
                             + quoted(table) + quoted(obj));
+                    codes.addAll(ois.request(first & 0x7fff, u16(payload, i + 2), u16(payload, i + 4),
+                            u16(payload, i + 6), table, obj));
                     i = j + 2 + objLen;
                 } else {
                     int code = u16(payload, i + 2);
                     int len = u16(payload, i + 8);
                     String text = text(payload, i + 10, len);
                     codes.add(code & 0x7fff);
+                    codes.add(-1);
+                    ois.typed(first, code & 0x7fff, u16(payload, i + 4), u16(payload, i + 6), text);
                     say("<- target " + first + " code " + (code & 0x7fff) + describe(code)
                             + " item " + u16(payload, i + 4) + " arg " + u16(payload, i + 6)
                             + (text.isEmpty() ? "" : " text \"" + text + "\""));

@@ -31,6 +31,7 @@ import java.util.List;
  *     ...                   (their length) is added unless the set gives it
  *   }
  *   wait [CODE]           wait for the client's next packet (holding a request with this code)
+ *                         (a session API request counts only when it sends a key, as code 1)
  *   sleep MS
  * </pre>
  * Lines starting with # are comments. The property type is fixed by the id's range, as the

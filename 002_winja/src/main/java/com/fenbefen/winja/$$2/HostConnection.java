@@ -1246,12 +1246,10 @@ public class HostConnection {
         }
     }
 
-    // Called before each OIS request is sent: the kept response text is dropped, so waitForText
-    // waits for the answer to this request.
+    // Called before each OIS request is sent: the result kept for the loop thread (getResult) is
+    // dropped, as the request's own result is.
     public void prepareRequest() {
-        synchronized(responseBuffer) {
-            responseBuffer.setLength(0);
-        }
+        result = null;
     }
 
     // Called by the packet reader each time a packet arrives from the server.

@@ -55,10 +55,10 @@ public class WinJaDebugHostSession {
 	}
 	
 	/**
-	 * This constructor only attaches the session. The other constructor is the one that sets the
-	 * standard output writer.
+	 * Attaches the session; the log goes to standard output until setOutputStream names a file.
 	 */
 	protected WinJaDebugHostSession(WinJaHostSession hostSession) {
+		this();
 		this.attachSession(hostSession);
 	}
 	

@@ -31,6 +31,7 @@ public class DisplayState {
   public synchronized void update(Point position, String text, int mode) {
     if (!initialized) {
       owner.state = 1;
+      owner.detach();
       owner.sessionStatus.notifyHostConnectionStatusChanged(owner.hostSession, owner.state);
       initialized = true;
     }

@@ -62,6 +62,7 @@ public class OisRequester {
             case 2:
             case 6:
             case 11:
+            case 20:
             case 22:
             case 24:
                 return true;

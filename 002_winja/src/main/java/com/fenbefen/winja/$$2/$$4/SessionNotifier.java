@@ -66,10 +66,10 @@ public class SessionNotifier extends HostSessionNotifier {
     }
 
     /**
-     * Does not call the superclass, so host-session listeners get no connection status events from
-     * this class.
+     * Superclass listeners are notified first, then session listeners.
      */
     public void notifyHostConnectionStatusChanged(WinJaHostSession session, int status) {
+        super.notifyHostConnectionStatusChanged(session, status);
         WinJaSessionListener listener;
         synchronized(sessionListeners) {
             // Walks backwards so that removing a null entry does not shift elements that are still

@@ -39,8 +39,10 @@ public class HostSessionExample {
             System.out.println("field " + name + " = \"" + s.hostFieldGetData(name) + "\"");
         System.out.println("put Name: " + WinJaHostSession.getErrorText(s.hostFieldPutData("Name", 1, "Miller")));
         System.out.println("Name now: \"" + s.hostFieldGetData("Name") + "\"");
-        System.out.println("put Phone: " + WinJaHostSession.getErrorText(s.hostFieldPutData("Phone", 1, "555")));
-        System.out.println("status: " + s.hostSessionQueryStatus(false));
+        int error = s.hostFieldPutData("Phone", 1, "555");
+        System.out.println("put Phone: " + error + " " + WinJaHostSession.getErrorText(error));
+        int status = s.hostSessionQueryStatus(false);
+        System.out.println("status: " + status + (status == WinJaHostSession.GF_STATUS_INTERNAL ? " (unlocked)" : ""));
         System.out.println("send Enter: " + WinJaHostSession.getErrorText(s.hostScreenSendKey("Enter")));
         System.out.println("screen: " + s.hostWaitForScreen("Done", 10) + ", line 2: \"" + s.hostScreenGetLine(2).trim() + "\"");
         System.out.println("stop: " + WinJaHostSession.getErrorText(s.stopSession()));

@@ -6,9 +6,10 @@
 // read by HostConnection.handleEvent and OisRequester.onResponse.
 //
 // The screen is a grid of text cells: a window of W x H pixels has W/8 columns and H/16 rows,
-// counted from 1, and each item's text stands in the cells its position covers. The items with a
-// name (57345) are the fields; input fields, combo boxes, spinners, lists, check boxes and radio
-// buttons take data, the rest are protected. A check box or radio button holds "1" or "0".
+// counted from 1, and each item's text stands in the cells nearest to its position and size.
+// The items with a name (57345) are the fields; input fields, combo boxes, spinners, lists, check
+// boxes and radio buttons take data, the rest are protected. A check box or radio button holds
+// "1" or "0".
 package standin;
 
 import java.awt.Point;
@@ -151,10 +152,10 @@ public class OisHost {
                 item.value = check ? String.valueOf(s.num(4097)) : s.str(57344);
                 item.modified = false;
                 int[] pos = s.pos();
-                item.col = pos[0] / CELL_W + 1;
-                item.row = pos[1] / CELL_H + 1;
-                item.cols = pos[2] > 0 ? Math.max(1, pos[2] / CELL_W) : Math.max(1, shown(item).length());
-                item.rows = pos[3] > CELL_H ? pos[3] / CELL_H : 1;
+                item.col = (pos[0] + CELL_W / 2) / CELL_W + 1;
+                item.row = (pos[1] + CELL_H / 2) / CELL_H + 1;
+                item.cols = pos[2] > 0 ? Math.max(1, (pos[2] + CELL_W / 2) / CELL_W) : Math.max(1, shown(item).length());
+                item.rows = Math.max(1, (pos[3] + CELL_H / 2 - 1) / CELL_H);
             }
             readItems(s, w);
         }

@@ -180,9 +180,12 @@ public class OisHost {
 
     // ---------------------------------------------------------------- what the client sends
 
-    /** A record of a window's packet (WinJaWindow.send): field values, check states and focus. */
+    /**
+     * A record of a window's packet (WinJaWindow.send): field values, check states and focus. The
+     * target is the window's own (8312 of its first part), or the screen's when none has it.
+     */
     void typed(int target, int code, int itemId, int arg, String text) {
-        Window w = windows.get(target);
+        Window w = windows.containsKey(target) ? windows.get(target) : screen();
         Item item = w == null ? null : byId(w, itemId);
         if (item == null)
             return;

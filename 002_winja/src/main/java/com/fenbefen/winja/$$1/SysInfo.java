@@ -301,11 +301,12 @@ public class SysInfo {
 				flag43 = true;
 			}
 			// Only versions without "1.1" reach this with a meaningful minor, for example "1.4.2"
-			// sets flag42, flag29 and flag47 and clears flag40.
+			// sets flag42, flag29 and flag47 and clears flag40; so does a major of 2 or more
+			// ("17.0.2").
 			if (major >= 1) {
 				if (minor == 3)
 					flag46 = true;
-				if (minor >= 4) {
+				if (minor >= 4 || major > 1) {
 					flag42 = true;
 					flag29 = true;
 					flag47 = true;

@@ -503,8 +503,9 @@ private void updateEnabledState(boolean status) {
 	((SessionNotifier)window.sessionStatus).handleFieldEnabledState((WinJaSession)window.hostSession, this, status);
 }
 /**
- * The component itself always stays enabled. A normal field shows the status through setAllowed
- * and setActive. An always-on field stays active and marks the status only through disabledFlag.
+ * The component itself always stays enabled. A normal field shows the status through its input's
+ * editable and interactive states. An always-on field stays interactive and marks the status only
+ * through readOnly.
  */
 public void setEnabled(boolean status) {
 	updateEnabledState(status);
@@ -515,14 +516,14 @@ public void setEnabled(boolean status) {
 		else input.setEditable(status);	
 		input.readOnly = false;
 		input.setEnabled(true);
-		input.setActive(status);
+		input.setInteractive(status);
 	}
 	else {
 		super.setEnabled(true);
 		input.setEditable(true);
 		input.readOnly = !status;	
 		input.setEnabled(true);
-		input.setActive(true);
+		input.setInteractive(true);
 	}
 	// A disabled field takes the background of its nearest PagePanel ancestor, or the dark colour
 	// if there is none. A sunken field with keepBackground keeps its own look.

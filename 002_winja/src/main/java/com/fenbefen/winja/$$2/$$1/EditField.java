@@ -135,7 +135,7 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getViewport().add(input);
+		getScrollLayout().setView(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
 			setScrollEnabled(true);
@@ -185,7 +185,7 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getViewport().add(input);
+		getScrollLayout().setView(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
 			setScrollEnabled(true);

@@ -896,21 +896,21 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                     // in the space left below a band of 2 + lineHeight*4/3 pixels. For example,
                     // with lineHeight 12 the text baseline is at y = 2 + 4 + 12 = 18.
                     int y = 2 + lineHeight / 3 + lineHeight;
-                    yText = y - currentFont.ascent;
+                    yText = y - currentFont.descent;
                     yImage = ((height - 4 - lineHeight / 3 - lineHeight) - hImage) / 2 +
                         y;
                     break;
                 }
 
                 case 1: // '\001'
-                    yText = ((height + lineHeight) / 2) - currentFont.ascent;
+                    yText = ((height + lineHeight) / 2) - currentFont.descent;
                     break;
 
                 case 2: // '\002'
                     // With bottom alignment, the text goes at the bottom and the icon is centered
                     // in the space above it. tightLayout pulls both up by 2 pixels.
                     yText = (((height - 2) - lineHeight / 3) - lineHeight) +
-                        currentFont.descent;
+                        currentFont.ascent;
                     yImage = ((height - 4 - lineHeight / 3 - lineHeight) - hImage) / 2 +
                         2;
                     if(tightLayout)
@@ -934,15 +934,15 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         {
             switch(inMenu ? 2 : verticalAlign) {
             case 0: // '\0'
-                yText = 4 + lineHeight - currentFont.ascent;
+                yText = 4 + lineHeight - currentFont.descent;
                 break;
 
             case 1: // '\001'
-                yText = ((height + lineHeight) / 2) - currentFont.ascent;
+                yText = ((height + lineHeight) / 2) - currentFont.descent;
                 break;
 
             case 2: // '\002'
-                yText = (height - 4 - lineHeight) + currentFont.descent;
+                yText = (height - 4 - lineHeight) + currentFont.ascent;
                 if(inMenu)
                 {
                     if(tightLayout)

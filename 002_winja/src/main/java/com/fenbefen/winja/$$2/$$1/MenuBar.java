@@ -216,7 +216,7 @@ public class MenuBar extends ContainerPanel
             bufferGraphics.setColor(window.textColor);
             if (mnemonicIndex == -1) {
                 font.drawTabbed(bufferGraphics, label, x + SPACING + 1,
-                    17 - font.ascent, disabled,
+                    17 - font.descent, disabled,
                     this, (disabled ? window.grayColor : window.textColor),
                     window.controlColor, true, false);
             } else {
@@ -229,7 +229,7 @@ public class MenuBar extends ContainerPanel
                 if (mnemonicIndex != 0) {
                     pre = new String(label.substring(0, mnemonicIndex));
                     font.drawTabbed(bufferGraphics, pre, mnemonicX, 17 -
-                        font.ascent, disabled, this, (disabled ? window.grayColor :
+                        font.descent, disabled, this, (disabled ? window.grayColor :
                         window.textColor), window.controlColor, true, false);
                     mnemonicX += font.stringWidth(pre);
                 }
@@ -237,7 +237,7 @@ public class MenuBar extends ContainerPanel
                 pre = new String(
                    label.substring(mnemonicIndex, mnemonicIndex + 1));
                 font.drawTabbed(bufferGraphics, pre, mnemonicX,
-                    17 - font.ascent, disabled, this,
+                    17 - font.descent, disabled, this,
                     (disabled ? window.grayColor : window.textColor),
                     window.controlColor, true, true);
                 mnemonicX += font.stringWidth(pre);
@@ -245,7 +245,7 @@ public class MenuBar extends ContainerPanel
                 if (mnemonicIndex != label.length() - 1) {
                     pre = new String(label.substring(mnemonicIndex + 1));
                     font.drawTabbed(bufferGraphics, pre, mnemonicX,
-                        17 - font.ascent, disabled, this,
+                        17 - font.descent, disabled, this,
                         (disabled ? window.grayColor : window.textColor),
                         window.controlColor, true, false);
                 }

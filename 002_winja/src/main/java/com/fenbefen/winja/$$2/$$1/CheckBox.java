@@ -407,10 +407,10 @@ public class CheckBox extends AbstractWidget
 		painter.setColor(window.grayColor);
 		painter.drawLine(x, y, x + boxSize - 2, y);
 		painter.drawLine(x, y + 1, x, y + boxSize - 2);
-		painter.setColor(window.textColor);
+		painter.setColor(window.lightGrayColor);
 		painter.drawLine(x + boxSize - 1, y, x + boxSize - 1, y + boxSize - 1);
 		painter.drawLine(x, y + boxSize - 1, x + boxSize - 1, y + boxSize - 1);
-		painter.setColor(window.lightGrayColor);
+		painter.setColor(window.textColor);
 		painter.drawLine(x + 1, y + 1, x + boxSize - 2, y + 1);
 		painter.drawLine(x + 1, y + 1, x + 1, y + boxSize - 2);
 		painter.setColor(window.controlColor);
@@ -422,10 +422,10 @@ public class CheckBox extends AbstractWidget
 			/* Draw the checkmark, right to left. */
 			y += 3;
 			int checkHalfWidth = 2;
-			// The checkmark is light when enabled and determinate or dimmed, and shadow otherwise,
+			// The checkmark is dark when enabled and determinate or dimmed, and shadow otherwise,
 			// so state 2 draws a greyed mark.
 			if ((isEnabledInHierarchy() && state != 2) || dimmed) {
-				painter.setColor(window.lightGrayColor);
+				painter.setColor(window.textColor);
 			} else {
 				painter.setColor(window.grayColor);
 			}

@@ -34,7 +34,7 @@ public class CachedPanel extends ContainerPanel {
 			g.drawImage(cache, 0, 0, this);
 	}
 	
-	// Rebuilds the cache if needed, paints the host into it and draws it.
+	// Rebuilds the cache if needed, paints the host's column headers into it and draws it.
 	public void updateComponent(DrawTarget g) {
 		// Runs before the cache is checked, so it sees the cacheGraphics from the last build,
 		// which may still be null.
@@ -59,7 +59,7 @@ public class CachedPanel extends ContainerPanel {
 			cacheGraphics = g.createFromImage(cache, false);
 		}
 		
-		host.paintComponent(cacheGraphics);
+		host.paintHeader(cacheGraphics);
 		g.drawImage(cache, 0, 0, this);
 	}
 	

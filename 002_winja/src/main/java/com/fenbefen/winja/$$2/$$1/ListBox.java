@@ -734,7 +734,7 @@ public class ListBox extends AbstractWidget
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 			TextCell header = headerRow.getChild(columnIndex);
 			header.setSize(header.getSize().width, headerHeightOf(columnIndex));
-			header.setSize(header.getSize());
+			header.setPaintSize(header.getSize().width, header.getSize().height);
 		}
 
 		int cellX = 0;

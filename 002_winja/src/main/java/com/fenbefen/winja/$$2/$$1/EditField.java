@@ -738,6 +738,12 @@ public class EditField extends ScrollPanel implements
 		input.setInsets(top, left, right, bottom);
 	}
 	
+	// The scroll layout places the text this far inside the border (none until the input exists).
+	@Override
+	public java.awt.Insets getInsets() {
+		return input != null ? input.getInsets() : super.getInsets();
+	}
+	
 	public JWMultilineMainPanel getInput() {
 		return input;
 	}

@@ -165,17 +165,17 @@ public class JWMultilineMainPanel
 
     // What the owning EditField sets on its input.
     private boolean masked = false;
-    private boolean borderVisible = true;
+    private int frameType;
     private boolean autoScroll = false;
     private boolean autoTab = false;
     private boolean selectable = true;
-    private boolean highlighted = false;
     private Insets insets = new Insets(0, 0, 0, 0);
 
     public JWMultilineMainPanel(WinJaMain c, ScrollPanel owner) {
         super(c);
 
         this.owner = owner;
+        this.frameType = owner.getBorderType();
         this.visibleSize = new Dimension(0, 0);
         this.caret = new Point(0, 0);
         this.anchor = new Point(0, 0);
@@ -948,7 +948,7 @@ public class JWMultilineMainPanel
         if (lines.size() == 0)
             return;
 
-        caretScreenPt.x = ((EditBuffer) lines.elementAt(caret.y)).widthAt(caret.x);
+        caretScreenPt.x = caretWidth((EditBuffer) lines.elementAt(caret.y));
         caretScreenPt.y = (caret.y - firstVisibleLine) * lineHeight;
 
         if (enabled | useOwnColors) {
@@ -1142,12 +1142,12 @@ public class JWMultilineMainPanel
             if (compareCaretAndAnchor() == 1 && caret.x != line.length()) {
                 caretGraphics.setPaintColor(GuiUtil.invert(window.navyColor));
                 caretGraphics.fillRect(0, 0, 2, lineHeight);
-                int last_x = line.widthAt(caret.x);
+                int last_x = caretWidth(line);
 
                 caretScreenPt.x = last_x;
                 caretScreenPt.y = (caret.y-firstVisibleLine)*lineHeight;
                 caretGraphics.setColor(GuiUtil.invert(window.whiteColor2));
-                font.drawTabbed(caretGraphics, line.getText(), -caretScreenPt.x,
+                font.drawTabbed(caretGraphics, shown(line.getText()), -caretScreenPt.x,
                                 baseline, false, this,
                                 GuiUtil.invert(window.whiteColor2),
                                 GuiUtil.invert(window.navyColor), true, antiAlias);
@@ -1159,11 +1159,11 @@ public class JWMultilineMainPanel
                 else
                     caretGraphics.setPaintColor(GuiUtil.invert(bgColor));
                 caretGraphics.fillRect(0, 0, 2, lineHeight);
-                int last_x = line.widthAt(caret.x);
+                int last_x = caretWidth(line);
                 caretScreenPt.x = last_x;
                 caretScreenPt.y = (caret.y-firstVisibleLine)*lineHeight;
                 caretGraphics.setColor(GuiUtil.invert(fgColor));
-                font.drawTabbed(caretGraphics, line.getText(), -caretScreenPt.x,
+                font.drawTabbed(caretGraphics, shown(line.getText()), -caretScreenPt.x,
                                 baseline, false, this,
                                 GuiUtil.invert(fgColor),
                                 GuiUtil.invert(bgColor), true, antiAlias);
@@ -1182,6 +1182,7 @@ public class JWMultilineMainPanel
     }
 
     private void drawLine(String line, int y, boolean highlight) {
+        line = shown(line);
         if (highlight) {
             bufferGraphics.setPaintColor(window.navyColor);
             bufferGraphics.fillRect(0, y, font.stringWidth(line),
@@ -1201,6 +1202,7 @@ public class JWMultilineMainPanel
     }
 
     private void drawLineSplit(String line, int y, int splitAt, int order) {
+        line = shown(line);
         int splitPoint = Math.min(Math.max(0, splitAt), line.length());
         String textOfCaret = line.substring(0, splitPoint);
         String textOfAnchor = line.substring(splitPoint);
@@ -1243,6 +1245,7 @@ public class JWMultilineMainPanel
 
     private void drawLineSelection(String line, int y,
                                    int lowPoint, int hiPoint) {
+        line = shown(line);
         int caretLowPoint = Math.min(Math.max(0, lowPoint), line.length());
         int caretHiPoint = Math.min(Math.max(0, hiPoint), line.length());
         String textLeftOfCaret = line.substring(0, caretLowPoint);
@@ -3575,7 +3578,7 @@ public class JWMultilineMainPanel
         caret.y = Math.max(0, clickedLineNo);
         anchor.y = caret.y;
 
-        if (e.getClickCount() == 1) {
+        if (e.getClickCount() == 1 || !selectable) {
 
             caret.x = Math.max(0, firstCaretPt);
             anchor.x = caret.x;
@@ -3606,7 +3609,7 @@ public class JWMultilineMainPanel
 
     public void mouseDragged(MouseEvent e) {
 
-        if (!readOnly && focused) {
+        if (!readOnly && focused && selectable) {
 
             // Right button: no drag
             if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0)
@@ -3794,27 +3797,49 @@ public class JWMultilineMainPanel
         setBorderVisible(!borderless);
     }
 
+    /** The owning field's frame (its border as built) is drawn, or none. */
     public void setBorderVisible(boolean visible) {
-        borderVisible = visible;
-        repaint();
+        owner.setBorderType(visible ? frameType : ScrollPanel.BORDER_NONE);
     }
 
     public void setAutoScroll(boolean flag) {
         autoScroll = flag;
     }
 
+    /** Text can be selected with the mouse (a drag or a double click). */
     public void setSelectable(boolean flag) {
         selectable = flag;
     }
 
     public void setHighlighted(boolean flag) {
-        highlighted = flag;
+        setUseOwnColors(flag);
         repaint();
     }
 
+    /** The text's insets inside the field's border; the field's scroll layout keeps them free. */
     public void setInsets(int top, int left, int right, int bottom) {
         insets = new Insets(top, left, bottom, right);
-        repaint();
+        owner.doLayout();
+    }
+
+    public Insets getInsets() {
+        return insets;
+    }
+
+    /** The text as drawn: one '*' a character while the field is masked (a password field). */
+    private String shown(String text) {
+        if (!masked)
+            return text;
+        char[] mask = new char[text.length()];
+        java.util.Arrays.fill(mask, '*');
+        return new String(mask);
+    }
+
+    /** Where the caret is drawn on its line: the width of the drawn text before it. */
+    private int caretWidth(EditBuffer line) {
+        if (!masked)
+            return line.widthAt(caret.x);
+        return font.stringWidth(shown(line.getText()).substring(0, Math.max(0, Math.min(caret.x, line.length()))));
     }
 
     /** Reports a pending edit to the text listener, as leaving the field does. */

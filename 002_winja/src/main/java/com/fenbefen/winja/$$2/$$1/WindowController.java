@@ -372,7 +372,7 @@ public class WindowController implements ImageListener {
 
   public void setOverlayHidden(boolean value) {
     if(overlay != null)
-      overlay.setEnabled(value);
+      overlay.closeMenu(value);
   }
 
   public void runPaneAction() {

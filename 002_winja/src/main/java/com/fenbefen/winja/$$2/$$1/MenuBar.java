@@ -769,19 +769,19 @@ public class MenuBar extends ContainerPanel
             case 60002:
                 if (previousFocus instanceof $162) {
                     (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).cut();
+                    (($162)previousFocus).paste();
                 }
             break;
             case 60003:
                 if (previousFocus instanceof $162) {
                     (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).paste();
+                    (($162)previousFocus).cut();
                 }
             break;
             case 60004:
                 if (previousFocus instanceof $162) {
                     (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).selectAllAction();
+                    (($162)previousFocus).deleteAndFocus();
                 }
             break;
             case 60005:

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbefen.winja.$$1.$$1.FocusHolder;
 import com.fenbefen.winja.$$1.$$1.KeyUtils;
+import com.fenbefen.winja.$$1.$$1.TextInput;
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.$$5.Prop;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
@@ -13,8 +17,11 @@ import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.ois.WinJaFieldListener;
 import com.fenbefen.winja.ois.WinJaSession;
 
+import java.awt.event.FocusEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** The menu bar built from the host's menu events, as WinJaWindow.addItems passes them on. */
@@ -63,5 +70,46 @@ class MenuBarTest {
         assertEquals(List.of("destroyed open", "destroyed save"), seen);
         assertNull(bar.getItem(0));
         assertFalse(bar.updateVisibility());
+    }
+
+    @Test
+    void editPopupItemsActOnTheFieldAsLabelled() {
+        WinJaMain app = CheckBoxTest.app();
+        app.dialogCache = new FocusHolder(app);         // as prepareConnection sets it
+        MenuBar bar = new MenuBar(app);
+        InputField field = new InputField(app, "", FontInfo.forFamily(2, 8));
+        TextInput f = field.getBox();
+        f.setBounds(0, 0, 400, 20);
+        f.setSelectable(true);
+        f.setText("hello world", false);
+        Map<String, Integer> ids = new HashMap<>();
+        PropSet menu = (PropSet) new EditPopupController(app, field, "", 0, false).buildDefaultMenu();
+        for (Prop p = menu.findNth(61464, 0); p.id != 61441; p = menu.next(p, 61464))
+            ids.put(((PropSet) p).getString(57344), ((PropSet) p).getInt(8312));
+        FocusEvent focus = new FocusEvent(f, FocusEvent.FOCUS_GAINED);
+        f.focusGained(focus);                           // the text Undo goes back to
+        f.focusLost(focus);
+        f.focusGained(focus);
+        bar.setFocusReturn(f);                          // the field the popup was opened on
+
+        f.select(0, 5);
+        bar.runCommand(ids.get("Copy"), false);
+        assertEquals("hello", GuiUtil.clipboard.getText());
+        assertEquals("hello world", f.getText());
+        f.select(5, 11);
+        bar.runCommand(ids.get("Cut"), false);
+        assertEquals(" world", GuiUtil.clipboard.getText());
+        assertEquals("hello", f.getText());
+        f.select(0, 0);
+        bar.runCommand(ids.get("Paste"), false);
+        assertEquals(" worldhello", f.getText());
+        f.select(0, 6);
+        bar.runCommand(ids.get("Delete"), false);
+        assertEquals("hello", f.getText());
+        assertEquals(" world", GuiUtil.clipboard.getText());
+        bar.runCommand(ids.get("Select All"), false);
+        assertEquals("hello", f.getSelectedText());
+        bar.runCommand(ids.get("Undo"), false);
+        assertEquals("hello world", f.getText());
     }
 }

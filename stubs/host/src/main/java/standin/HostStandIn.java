@@ -3,9 +3,10 @@
 // the framed and scrambled messages in both directions, and the messages of a script that the
 // user writes (see Script); it prints each packet the client sends, decoded.
 //
-//   java -cp 002_winja/target/classes:stubs/host/target/classes standin.HostStandIn <port> <script> [plain]
+//   java -cp 002_winja/target/classes:stubs/host/target/classes standin.HostStandIn <port> <script> [plain] [files=DIR]
 //
-// "plain" turns scrambling off, for a client started with SuppressEncryption.
+// "plain" turns scrambling off, for a client started with SuppressEncryption; "files=DIR" answers
+// the client's file requests from the folder DIR (see FileServer).
 package standin;
 
 import com.fenbefen.winja.$$2.$$3.Scrambler;
@@ -30,6 +31,8 @@ public class HostStandIn {
     final Script script;
     final boolean scrambled;
     final PrintStream log;
+    /** Answers the client's file requests; null: they are only printed. */
+    public FileServer files;
 
     public HostStandIn(Script script, boolean scrambled, PrintStream log) {
         this.script = script;
@@ -39,11 +42,14 @@ public class HostStandIn {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("Usage: java standin.HostStandIn <port> <script> [plain]");
+            System.err.println("Usage: java standin.HostStandIn <port> <script> [plain] [files=DIR]");
             System.exit(2);
         }
         HostStandIn host = new HostStandIn(new Script(Path.of(args[1])),
-                !(args.length > 2 && args[2].equals("plain")), System.out);
+                !java.util.Arrays.asList(args).contains("plain"), System.out);
+        for (String arg : args)
+            if (arg.startsWith("files="))
+                host.files = new FileServer(Path.of(arg.substring(6)));
         host.log.println("host stand-in listening on port " + host.listen(Integer.parseInt(args[0])));
         Thread.currentThread().join();
     }
@@ -225,6 +231,8 @@ public class HostStandIn {
                     say("<- request " + (first & 0x7fff) + " id " + u16(payload, i + 2)
                             + " type " + u16(payload, i + 4) + " arg " + u16(payload, i + 6)
                             + quoted(table) + quoted(obj));
+                    if (files != null && (first & 0x7fff) == 14)
+                        files.answer(this, table);
                     i = j + 2 + objLen;
                 } else {
                     int code = u16(payload, i + 2);

@@ -1015,7 +1015,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         Dimension d = getSize();
         int width = d.width;
         int height = d.height;
-        g.setPaintColor(Color.white);
+        g.setXORMode(Color.white);
         g.setColor(Color.black);
         if(borderless && !raised)
             GuiUtil.drawWalk(g, 1, 1, width - 2, height - 2);
@@ -1025,7 +1025,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                 (hovered ? 7 : 8)));
         else
             GuiUtil.drawWalk(g, 4, 4, width - 8, height - 7);
-        g.dispose();
+        g.setPaintMode();
     }
 
     /**

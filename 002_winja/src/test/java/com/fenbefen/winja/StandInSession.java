@@ -53,12 +53,20 @@ public class StandInSession implements AutoCloseable {
     /** Waits (at most 20 seconds) for a component of the client's windows that passes the test. */
     public static <T> T waitFor(Class<T> type, Predicate<T> test) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                T found = find(w, type, test);
-                if (found != null)
-                    return found;
-            }
+            T found = find(type, test);
+            if (found != null)
+                return found;
             Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** A component of the client's windows that passes the test, or null. */
+    public static <T> T find(Class<T> type, Predicate<T> test) {
+        for (Window w : Window.getWindows()) {
+            T found = find(w, type, test);
+            if (found != null)
+                return found;
         }
         return null;
     }

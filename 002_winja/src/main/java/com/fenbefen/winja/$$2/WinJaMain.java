@@ -194,7 +194,7 @@ public class WinJaMain extends HostConnection {
     public String title;
     public EmulatorFrame infoWindow;
     public FunctionKeysWindow toolbarPanel;
-    private MessageWindow messageDialog;
+    public MessageWindow messageDialog;
     private Hashtable windowTable;
     private Vector colorTable = new Vector();
     private Window hiddenWindow;

@@ -66,7 +66,7 @@ class RobotSupportTest {
 
     @Test
     void windowProxyReportsAMessageBoxsTitleTextAndIcon() {
-        MessageWindow box = new MessageWindow(new WinJaMain("robot test"), "Note", "Disk full", 1, 3, 0);
+        MessageWindow box = new MessageWindow(new WinJaMain("robot test"), "Note", "Disk full", 3, 0, 0);
         try {
             ResizableDialog dialog = (ResizableDialog) SwingUtilities.getWindowAncestor((Component) box.getItems().elementAt(0));
             WindowProxy proxy = new WindowProxy();
@@ -81,7 +81,7 @@ class RobotSupportTest {
             assertEquals("Disk full", seen.get("*Message"));
             assertEquals(3, seen.get("*Icon"));
             assertEquals("Popup/Dialog", seen.get("PanelType"));
-            assertEquals(2, proxy.getChildCount());         // the text and the button
+            assertEquals(3, proxy.getChildCount());         // the icon, the text and the button
         } finally {
             box.close();
         }

@@ -359,7 +359,7 @@ public class CalendarPanel extends WinJaObject implements
                 ButtonElement cell = null;				
                 for (int i = firstDate; i < lastDate; i++){
 			cell = ((ButtonElement)dayCells.elementAt(i));
-			int buttonDate = Integer.parseInt(cell.getTooltip(-1));
+			int buttonDate = Integer.parseInt(cell.getText(-1));
 			if (buttonDate == savedDate.getDay()) {
 				cell.setForeground(window.colorAt(44));
 				cell.setBackground(window.controlColor);
@@ -467,7 +467,7 @@ public class CalendarPanel extends WinJaObject implements
                 ValueHolder controllerRef = controller;
 		saveDate();
 		if (cellIndex.containsKey(((ButtonElement) source))) {
-			int buttonClicked = Integer.parseInt(((ButtonElement) source).getTooltip(-1));
+			int buttonClicked = Integer.parseInt(((ButtonElement) source).getText(-1));
                         int first_date = firstWeekdayOffset();
                         if ((dayCellIndex >= 0) && (dayCellIndex < first_date)) {
                                 // Clicking a leading cell while the month is January also steps

@@ -588,6 +588,8 @@ public class EditPopupController implements Dispatchable, Listener {
 		Point location = computePopupLocation(new Dimension(0, 0));
 
 		popup.setMenuFont(metrics);
+		// The menu's edit items act on the component that has the focus, the target's input.
+		popup.dispatchComponent(workspace.getFocusComponent());
 		
 		boolean flag = popup.showAt(location.x, location.y, 
 				(PropSet)selectedItem, 0, false);

@@ -235,7 +235,7 @@ public class HostStandIn {
                     if (files != null && (first & 0x7fff) == 14)
                         files.answer(this, table);
                     else
-                            codes.addAll(ois.request(first & 0x7fff, u16(payload, i + 2), u16(payload, i + 4),
+                        codes.addAll(ois.request(first & 0x7fff, u16(payload, i + 2), u16(payload, i + 4),
                                 u16(payload, i + 6), table, obj));
                     i = j + 2 + objLen;
                 } else {

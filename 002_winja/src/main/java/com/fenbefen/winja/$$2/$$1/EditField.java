@@ -135,7 +135,7 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getViewport().add(input);
+		getScrollLayout().setView(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
 			setScrollEnabled(true);
@@ -185,7 +185,7 @@ public class EditField extends ScrollPanel implements
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
-		getViewport().add(input);
+		getScrollLayout().setView(input);
 		
 		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
 			setScrollEnabled(true);
@@ -736,6 +736,12 @@ public class EditField extends ScrollPanel implements
 	
 	public void setInsets(int top, int left, int right, int bottom) {
 		input.setInsets(top, left, right, bottom);
+	}
+	
+	// The scroll layout places the text this far inside the border (none until the input exists).
+	@Override
+	public java.awt.Insets getInsets() {
+		return input != null ? input.getInsets() : super.getInsets();
 	}
 	
 	public JWMultilineMainPanel getInput() {

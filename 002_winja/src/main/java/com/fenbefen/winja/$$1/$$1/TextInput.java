@@ -70,7 +70,7 @@ public class TextInput extends ContainerPanel implements
 
     private boolean cursorVisible = false;
 
-    public boolean selectable = false;
+    public boolean selectable = true;
     public boolean readOnly = false;
     private boolean editable = true;
 

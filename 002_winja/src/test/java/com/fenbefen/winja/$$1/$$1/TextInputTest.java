@@ -3,6 +3,9 @@ package com.fenbefen.winja.$$1.$$1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$2.$$1.InputField;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.event.InputEvent;
@@ -27,6 +30,17 @@ class TextInputTest {
 
     private static void type(TextInput f, char ch) {
         press(f, KeyEvent.VK_UNDEFINED, ch, 0);
+    }
+
+    @Test
+    void aFieldBuiltFromTextTakesTypedKeys() {
+        // as the message console's sender field: an InputField made from its text and font
+        WinJaMain app = new WinJaMain("test");
+        app.sessionStatus = new SessionNotifier();      // as HostConnection.initialize sets it
+        InputField sender = new InputField(app, "", FontInfo.forFont("Dialog", 0, 12));
+        type(sender.getBox(), 'm');
+        type(sender.getBox(), 'e');
+        assertEquals("me", sender.getValue(-2));
     }
 
     @Test

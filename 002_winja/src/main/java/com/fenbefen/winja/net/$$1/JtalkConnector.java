@@ -42,7 +42,7 @@ public class JtalkConnector extends AbstractConnector {
     private String query;
 
     /**
-     * If you want to enable tunnels.
+     * If you want the tunnel through the browser's network connection alone.
      */
     private boolean tunnelEnabled;
     
@@ -81,7 +81,7 @@ public class JtalkConnector extends AbstractConnector {
     }
 
     /**
-     * Enables or disables the tunnel.
+     * Enables or disables the tunnel through the browser's network connection alone.
      * 
      * @param b
      */
@@ -165,7 +165,7 @@ public class JtalkConnector extends AbstractConnector {
        // If we are local to same domain
         } else {
             // Direct connection paths
-            sock = new HttpSocket(host, port, next, proxyAddressPortProvider, addressPortProvider, path, query, forceProxy, tunnelEnabled, secure);
+            sock = new HttpSocket(host, port, next, proxyAddressPortProvider, addressPortProvider, path, query, forceProxy, secure, tunnelEnabled);
        }
         
         

@@ -64,7 +64,7 @@ public class JtalkTunnel implements PermissionCallback
 	public void onGranted(int permissionToken) throws Exception
 	{
 		socket = new HttpSocket(host, port, next, proxy, fallbackProxy, path, query,
-								forceProxy, tunnelEnabled, secure);
+								forceProxy, secure, tunnelEnabled);
 	}
 
 

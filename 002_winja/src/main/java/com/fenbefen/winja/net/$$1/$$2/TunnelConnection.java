@@ -21,7 +21,8 @@ import java.io.InterruptedIOException;
  * and sent with the next request, either as the body of a POST (mode 0) or hex encoded in the
  * query of a GET (mode 1); the body of each response holds the bytes from the server and goes
  * to the in pipe. When there is nothing to send, an empty request is sent every poll interval so
- * that data from the server still arrives.
+ * that data from the server still arrives: a short one while the client waits for the host
+ * (setBlocking(true)), a longer one while it is idle.
  */
 public class TunnelConnection implements Runnable
 {
@@ -30,6 +31,9 @@ public class TunnelConnection implements Runnable
 
 	/** Time to wait for outgoing data before an empty poll request is sent. */
 	private static final long POLL_INTERVAL = 200;
+
+	/** The same while the client is idle. */
+	private static final long IDLE_POLL_INTERVAL = 1000;
 
 	/** User agent sent with every tunnel request; null sends none. */
 	private static String userAgent;
@@ -43,7 +47,7 @@ public class TunnelConnection implements Runnable
 	private int mode;
 	private String query;
 	private String tunnelId;
-	private boolean paused = false;
+	private boolean idle = false;
 	private boolean closed = false;
 	private boolean lingerOn = false;
 	private int linger = -1;
@@ -111,12 +115,12 @@ public class TunnelConnection implements Runnable
 
 
 	/**
-	 * While blocking is set, the pump sends no requests; clearing it resumes the traffic.
+	 * Set while the client waits for the host: the pump polls at the short interval; cleared, it
+	 * polls at the idle interval.
 	 */
 	public synchronized void setBlocking(boolean blocking)
 	{
-		paused = blocking;
-		notifyAll();
+		idle = !blocking;
 	}
 
 
@@ -183,16 +187,9 @@ public class TunnelConnection implements Runnable
 		{
 			while (!isClosed())
 			{
-				synchronized (this)
-				{
-					while (paused && !closed)
-						wait();
-				}
-				if (isClosed())
-					break;
 				byte[] data = null;
 				try {
-					data = outPipe.readBlock(true, POLL_INTERVAL);
+					data = outPipe.readBlock(true, isIdle() ? IDLE_POLL_INTERVAL : POLL_INTERVAL);
 				} catch (InterruptedIOException timeout) {
 					data = null;
 				}
@@ -222,6 +219,12 @@ public class TunnelConnection implements Runnable
 	private synchronized boolean isClosed()
 	{
 		return closed;
+	}
+
+
+	private synchronized boolean isIdle()
+	{
+		return idle;
 	}
 
 

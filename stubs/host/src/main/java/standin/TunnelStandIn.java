@@ -101,7 +101,9 @@ public class TunnelStandIn {
                 int[] status = {200};
                 byte[] answer = handle(parts[0], parts.length > 1 ? parts[1] : "/", headers, body, peer, status);
                 String reason = status[0] == 200 ? "OK" : status[0] == 404 ? "Not Found" : "Gone";
-                out.write(("HTTP/1.1 " + status[0] + " " + reason + "\r\n"
+                // HTTP/1.0 with an explicit keep-alive: a proxy that drops the header closes after
+                // each answer, and the client then opens a new connection for the next request.
+                out.write(("HTTP/1.0 " + status[0] + " " + reason + "\r\n"
                         + "Content-Type: application/octet-stream\r\n"
                         + "Cache-Control: no-cache\r\n"
                         + "Content-Length: " + answer.length + "\r\n"

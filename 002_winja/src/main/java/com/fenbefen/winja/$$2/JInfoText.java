@@ -1,9 +1,8 @@
 package com.fenbefen.winja.$$2;
 
 /**
- * Window content holding an information text. Defined in neither copy: only the robot's
- * WindowProxy names it, as a window's content that it reports as "*Infotext", and no file of
- * either copy creates one.
+ * Window content holding an information text. The robot's WindowProxy reports a window with this
+ * content as "*Infotext"; nothing in the program creates one.
  */
 public class JInfoText extends AbstractKeyListenerAdapter {
 

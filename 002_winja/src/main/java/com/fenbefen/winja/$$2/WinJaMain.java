@@ -631,8 +631,8 @@ public class WinJaMain extends HostConnection {
     }
 
     public void setActive(final AbstractWidget activeField) {
-        // Fields for which $2420 is false never become active; the previous active field is kept.
-        if (activeField.isDragging()) {
+        // Fields for which acceptsFocus is false never become active; the previous active field is kept.
+        if (activeField.acceptsFocus()) {
             this.activeField = activeField;
         }
     }
@@ -1676,7 +1676,7 @@ public class WinJaMain extends HostConnection {
                 final OisListenerEntry script = OisListenerEntry.create(this, request.head.find(61475));
                 final int replyId = request.head.getInt(8301);
                 ((SessionNotifier)this.sessionStatus).invokeCommand(script, "");
-                // Reports 0 when the script was built and 2 when OisListenerEntry.$14 returned null.
+                // Reports 0 when the script was built and 2 when OisListenerEntry.create returned null.
                 final int n2 = (script != null) ? 0 : 2;
                 try {
                     this.getLayer(1).send(25, n2, replyId, null, false);

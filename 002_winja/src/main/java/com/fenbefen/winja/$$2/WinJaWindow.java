@@ -554,7 +554,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		panel.focusFirst();
 		// Walks the events of kind 61459 until the 61441 end marker, stopping early once
-		// app.protocol.$2657() becomes non-zero.
+		// app.protocol.peekFlags() becomes non-zero.
 		for(Prop option = aEvent.findNth(61459,0);
 			(option.id != 61441) && app.protocol.peekFlags() == 0;
 			option = aEvent.next(option,61459))
@@ -1937,7 +1937,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			else
 			{
 				// Composed values of 256 or more are dropped. A value without a leading zero goes
-				// through Cp437.$2164 unless app.lockFlag is set; a value with a leading zero, for
+				// through Cp437.fromCp437 unless app.lockFlag is set; a value with a leading zero, for
 				// example "0233", is parsed as 233 and goes straight to the Cp1252 step.
 				if(digitBuffer.length() <= 0)break;
 				String digits = digitBuffer.toString();

@@ -190,7 +190,7 @@ public class TextInput extends ContainerPanel implements
     /**
      * Returns true without checking when the text has not been edited since the last setText.
      * Otherwise every character must pass the filter, and a required field must not be empty. Any
-     * failure clears complete and calls GuiUtil.$264.
+     * failure clears complete and calls GuiUtil.beep.
      */
     public boolean validateText(boolean flag) {
         char currentChar;
@@ -2254,7 +2254,7 @@ public class TextInput extends ContainerPanel implements
 
     @Override
     protected void onDispose() {
-        // Unregisters from window.dialogCache, matching the $377 call in focusGained, then drops the
+        // Unregisters from window.dialogCache, matching the setTarget call in focusGained, then drops the
         // listeners, buffers and graphics before the superclass disposes.
         window.dialogCache.removeTarget(this);
         removeFocusListener(this);

@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$1.$$3;
 
 /**
- * A control that follows the zoom of its window on each axis (001 callers name it Scalable).
+ * A control that follows the zoom of its window on each axis.
  */
 public interface Spinnable {
 

@@ -11,8 +11,7 @@ import java.awt.Color;
 import java.awt.Point;
 
 /**
- * The screen canvas shown inside an EmulatorFrame (001 EmulatorWindow's canvas). Defined in
- * neither copy; written from its callers: the frame creates it with the application and itself,
+ * The screen canvas shown inside an EmulatorFrame. The frame creates it with the application and itself,
  * hands it each display record (setProperties, then sizes itself to the canvas), and passes on the
  * host's cursor position (setMousePosition). The canvas draws the record's screen text (57366, one
  * line a row, as the host's screen update carries it) in the record's font and colours (33280;

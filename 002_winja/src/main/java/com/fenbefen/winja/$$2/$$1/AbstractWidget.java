@@ -260,7 +260,7 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public boolean isDragging()
+	public boolean acceptsFocus()
 	{
 		return false;
 	}

@@ -303,7 +303,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         }
         super.onDispose();
     }
-    public boolean canFocus() {
+    public boolean acceptsFocus() {
         return true;
     }
     public int getBorderWidth() {

@@ -725,7 +725,7 @@ public class CheckBox extends AbstractWidget
 		}
 	}
 	
-	public boolean isDragging() {
+	public boolean acceptsFocus() {
 		return true;
 	}
 	

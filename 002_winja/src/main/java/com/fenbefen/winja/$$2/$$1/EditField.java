@@ -464,7 +464,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	@Override
-	public boolean isDragging() {
+	public boolean acceptsFocus() {
 		return true;
 	}
 	
@@ -565,8 +565,8 @@ public class EditField extends ScrollPanel implements
 		return multiLine;
 	}
 	
-	// Bit 0x400 of the behaviour flags (as it came, isMultiLine, which reads it, was marked as this
-	// override): the field is painted through, so PagePanel and its input draw what lies under it.
+	// Bit 0x400 of the behaviour flags: the field is painted through, so PagePanel and its input
+	// draw what lies under it.
 	@Override
 	public boolean isPaintable() {
 		return multiLine;

@@ -5,8 +5,8 @@ import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
  * The text input an InputField uses when it edits a ListBox cell (InputField built with ListBox
- * callbacks). Defined in neither copy; written for InputField, its only caller: it is a TextInput
- * that knows its field and carries the cell's check state (InputField.setCheckState).
+ * callbacks): a TextInput that knows its field and carries the cell's check state
+ * (InputField.setCheckState).
  */
 public class EditableBox extends TextInput {
 

@@ -64,7 +64,7 @@ private void moveFocus(Component cmp,boolean backwards) {
 }
 
 private boolean isFocusTarget(Component c) {
-  // Only AbstractWidget components whose $2404 is true can take focus.
+  // Only AbstractWidget components whose isFocusTarget is true can take focus.
   if (c instanceof AbstractWidget && ((AbstractWidget) c).isFocusTarget())
   {
     return true;
@@ -133,7 +133,7 @@ private void moveFocusVertically(Component cmp,boolean backwards)
 }
 
 /**
- * RadioButton components get $2399 after the focus request.
+ * RadioButton components get prepare() after the focus request.
  */
 private void giveFocus(Component c) {
   c.requestFocus();

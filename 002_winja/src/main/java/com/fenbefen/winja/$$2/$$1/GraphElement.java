@@ -221,7 +221,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
         }
         super.onDispose();
     }
-    public boolean canFocus() {
+    public boolean acceptsFocus() {
         return true;
     }
     public PropFontColor getStyle() {

@@ -26,8 +26,7 @@ import java.util.Vector;
 
 /**
  * Message box of the client: the content of a ResizableDialog showing a title, an icon, the message
- * text and a row of buttons. Defined in neither copy (002 calls it $185, 001 $114; in 001 it is
- * dialog content like the date picker; the robot's WindowProxy calls it JMessageBar). Callers build
+ * text and a row of buttons. Callers build
  * it as new MessageWindow(app, title, text, icon, buttons, defaultButton), or with a modal flag
  * before the last int; it shows itself when built and is closed with close() or setStatus(int).
  * The three numbers follow the message box of the host's system: the icon is 0 none, 1 stop,

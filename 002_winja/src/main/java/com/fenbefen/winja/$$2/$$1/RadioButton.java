@@ -868,7 +868,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    public boolean isDragging() { return true; }
+    public boolean acceptsFocus() { return true; }
 
     /**
      * An empty caption yields null rather than an empty string.

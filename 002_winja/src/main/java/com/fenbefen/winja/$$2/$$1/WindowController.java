@@ -164,7 +164,7 @@ public class WindowController implements ImageListener {
     return pane;
   }
 
-  /** The menu bar of this window: the one held by the pane's scroll layout (001 $127.$1423). */
+  /** The menu bar of this window: the one held by the pane's scroll layout. */
   public MenuBar getMenuBar() {
     return pane.getScrollLayout().getMenuBar();
   }

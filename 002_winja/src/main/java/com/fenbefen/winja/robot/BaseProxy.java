@@ -398,7 +398,7 @@ public class BaseProxy
               && propertyName.equals ("Style.Font.Underlined"))) {
         bProcessed = true;
         iRbtPropertyRegistration.registerProperty ("Style.Font.Underlined",
-                                                   new Boolean (wjc.input.isSmoothText ()));
+                                                   new Boolean (wjc.input.isUnderlined ()));
       }
       
       if (bEnumerateAll

@@ -412,7 +412,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Style.Font.Underlined
                     registered = true;
                     registration.registerProperty("Style.Font.Underlined",
-                                                  new Boolean(mainPanel.isAntiAlias()));
+                                                  new Boolean(mainPanel.isUnderlined()));
                 }
 
                 // ================================================================================================

@@ -382,7 +382,7 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 		if ( (registerAll || !ret && s.equals("Style.Font.Underlined")) )
 			{
 			ret=true;
-			propreg.registerProperty("Style.Font.Underlined", new Boolean(spin.textField.input.isSmoothText()));
+			propreg.registerProperty("Style.Font.Underlined", new Boolean(spin.textField.input.isUnderlined()));
 			}
 		if ( (registerAll || !ret && s.equals("Style.Color.Background")) )
 			{

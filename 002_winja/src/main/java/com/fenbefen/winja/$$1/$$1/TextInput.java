@@ -100,7 +100,7 @@ public class TextInput extends ContainerPanel implements
     private Component host;
     /** Set once a text has been put in, so a later load does not seed it again. */
     public boolean hasInitialText = false;
-    private boolean smoothText = false;
+    private boolean underlined = false;
     private boolean insertPending = false;
 
     public boolean japaneseInput = false;
@@ -183,8 +183,8 @@ public class TextInput extends ContainerPanel implements
     // Text properties
     // -----------------------------------------------------------------
 
-    public void setSmoothText(boolean flag) {
-        smoothText = flag;
+    public void setUnderlined(boolean flag) {
+        underlined = flag;
     }
 
     /**
@@ -660,7 +660,7 @@ public class TextInput extends ContainerPanel implements
                             visibleStart, visibleEnd + 1),
                     -caretX, model.spec.ascent,
                     false, this, inverted, caretColor,
-                    true, smoothText);
+                    true, underlined);
 
             if (caretImage != null) {
                 offscreenGraphics.drawImage(caretImage,
@@ -698,7 +698,7 @@ public class TextInput extends ContainerPanel implements
                 model.text.toString().substring(
                         visibleStart, visibleEnd + 1),
                 offset, model.spec.ascent,
-                false, this, fgColor, bgColor, true, smoothText);
+                false, this, fgColor, bgColor, true, underlined);
     }
 
     public void setEditable(boolean flag) {
@@ -800,7 +800,7 @@ public class TextInput extends ContainerPanel implements
                         startPos, startPos + selLen),
                 offset + startX, model.spec.ascent,
                 false, this, window.whiteColor2,
-                window.navyColor, true, smoothText);
+                window.navyColor, true, underlined);
     }
 
     /**
@@ -2315,8 +2315,8 @@ public class TextInput extends ContainerPanel implements
         return model.spec;
     }
 
-    public boolean isSmoothText() {
-        return smoothText;
+    public boolean isUnderlined() {
+        return underlined;
     }
 
     @Override

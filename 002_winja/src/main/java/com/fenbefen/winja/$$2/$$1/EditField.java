@@ -348,7 +348,7 @@ public class EditField extends ScrollPanel implements
 		
 		input.setTextFont(font);
 		
-		input.setAntiAlias((behaviorFlags & 0x4000L) != 0);
+		input.setUnderlined((behaviorFlags & 0x4000L) != 0);
 		
 		setUnitIncrement(lineHeight);
 		

@@ -200,7 +200,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	renderer = OisListenerEntry.create(window, rec.find(61475));	 
 	flags5 = rec.getLong(16408);
 	selected = (flags5 & 0x0020) != 0;
-	input.setSmoothText((rec.getLong(16405) & 0x4000) > 0);
+	input.setUnderlined((rec.getLong(16405) & 0x4000) > 0);
 	look = new PropFontColor(rec.getFontColor(), look);
 	definition = look.font;
 	activeLook = look;
@@ -707,8 +707,8 @@ public void applyDefinition(FontInfo def) {
 		repaint();
 	}
 }
-public void setWordWrap(boolean wrap) {
-	input.setSmoothText(wrap);
+public void setUnderlined(boolean underlined) {
+	input.setUnderlined(underlined);
 }
 public void keyPressed(KeyEvent e) { }
 public void keyReleased(KeyEvent e) {

@@ -107,7 +107,7 @@ public class JWMultilineMainPanel
 
     private boolean doubleClickDrag = false;
     private boolean focused = false;
-    private boolean antiAlias = false;
+    private boolean underlined = false;
     private boolean caretVisible = true;
     private boolean loading = false;
     private boolean layingOut = false;
@@ -255,8 +255,8 @@ public class JWMultilineMainPanel
         this.maxLength = len;
     }
 
-    public void setAntiAlias(boolean b) {
-        this.antiAlias = b;
+    public void setUnderlined(boolean b) {
+        this.underlined = b;
     }
 
 
@@ -1150,7 +1150,7 @@ public class JWMultilineMainPanel
                 font.drawTabbed(caretGraphics, shown(line.getText()), -caretScreenPt.x,
                                 baseline, false, this,
                                 GuiUtil.invert(window.whiteColor2),
-                                GuiUtil.invert(window.navyColor), true, antiAlias);
+                                GuiUtil.invert(window.navyColor), true, underlined);
             }
             else {
 
@@ -1166,7 +1166,7 @@ public class JWMultilineMainPanel
                 font.drawTabbed(caretGraphics, shown(line.getText()), -caretScreenPt.x,
                                 baseline, false, this,
                                 GuiUtil.invert(fgColor),
-                                GuiUtil.invert(bgColor), true, antiAlias);
+                                GuiUtil.invert(bgColor), true, underlined);
             }
 
             if (caretVisible)
@@ -1192,13 +1192,13 @@ public class JWMultilineMainPanel
                             false, this,
                             window.whiteColor2,
                             window.navyColor,
-                            true, antiAlias);
+                            true, underlined);
         }
         else
             font.drawTabbed(bufferGraphics, line, 0,
                             y + baseline, false,
                             this, fgColor,
-                            bgColor, true, antiAlias);
+                            bgColor, true, underlined);
     }
 
     private void drawLineSplit(String line, int y, int splitAt, int order) {
@@ -1218,7 +1218,7 @@ public class JWMultilineMainPanel
             tmp.setPaintColor(window.navyColor);
             tmp.fillRect(anchorWidth, y, caretWidth, lineHeight);
             font.drawTabbed(tmp, line, 0, y + baseline, false, this,
-                            window.whiteColor2, window.navyColor, true, antiAlias);
+                            window.whiteColor2, window.navyColor, true, underlined);
             tmp.dispose();
             tmp = null;
         }
@@ -1226,20 +1226,20 @@ public class JWMultilineMainPanel
             font.drawTabbed(bufferGraphics, line, 0,
                             y + baseline, false, this,
                             fgColor, bgColor,
-                            true, antiAlias);
+                            true, underlined);
 
         if (order == -1)
             font.drawTabbed(bufferGraphics, textOfCaret, 0,
                             y + baseline, false,
                             this, fgColor, bgColor,
-                            true, antiAlias);
+                            true, underlined);
         else {
             bufferGraphics.setPaintColor(window.navyColor);
             bufferGraphics.fillRect(0, y, anchorWidth, lineHeight);
             font.drawTabbed(bufferGraphics, textOfCaret, 0,
                             y + baseline, false,
                             this, window.whiteColor2,
-                            window.navyColor, true, antiAlias);
+                            window.navyColor, true, underlined);
         }
     }
 
@@ -1260,14 +1260,14 @@ public class JWMultilineMainPanel
         // inverted, clipped to its area.
         font.drawTabbed(bufferGraphics, line, 0,
                         y + baseline, false, this,
-                        fgColor, bgColor, true, antiAlias);
+                        fgColor, bgColor, true, underlined);
         clip = bufferGraphics.create();
 
         clip.clipRect(anchorWidth, y, caretWidth, lineHeight);
         clip.setPaintColor(window.navyColor);
         clip.fillRect(anchorWidth, y, caretWidth, lineHeight);
         font.drawTabbed(clip, textUpToSelectionEnd, 0, y + baseline, false, this,
-                        window.whiteColor2, window.navyColor, true, antiAlias);
+                        window.whiteColor2, window.navyColor, true, underlined);
         clip.dispose();
         clip = null;
     }
@@ -3912,8 +3912,8 @@ public class JWMultilineMainPanel
         return this.selectionBgColor;
     }
 
-    public boolean isAntiAlias() {
-        return this.antiAlias;
+    public boolean isUnderlined() {
+        return this.underlined;
     }
     public boolean isOvertypeMode() { return isToggleOn(); }
 

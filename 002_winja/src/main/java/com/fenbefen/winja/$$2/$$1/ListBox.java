@@ -2060,7 +2060,7 @@ public class ListBox extends AbstractWidget
 			editor.setBounds(cell.getOrigin().x, cell.getOrigin().y - 1,
 					cell.getSize().width, cell.getSize().height);
 			editor.applyDefinition(cell.getRenderer());
-			editor.setWordWrap(rowBold);
+			editor.setUnderlined(rowBold);
 
 			String text = cell.getText().toString();
 			// A single space is how an empty cell is stored (see cellText), so the editor shows it

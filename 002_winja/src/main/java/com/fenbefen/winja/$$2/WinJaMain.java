@@ -136,7 +136,7 @@ public class WinJaMain extends HostConnection {
     public boolean lockFlag = false;
     public boolean interactive = true;
     public boolean serverFlag = false;
-    public UserSettings printerClient;
+    public UserSettings userSettings;
     public KeyboardBuffer dataHandler;
     public KeyMacros listHandler;
     public boolean openFlag;
@@ -334,11 +334,11 @@ public class WinJaMain extends HostConnection {
         this.clientHandler = new $344(this);
         this.dataHandler = new KeyboardBuffer(this);
         this.listHandler = new KeyMacros(this.dataHandler);
-        this.printerClient = new UserSettings(this);
+        this.userSettings = new UserSettings(this);
         (this.hiddenWindow = new Window(GuiUtil.frame)).setBounds(0, 0, 0, 0);
         final String property3 = this.properties.getProperty("PrinterClientPanelPrint");
-        if (property3 != null && this.printerClient != null && property3.toUpperCase().compareTo("YES") == 0) {
-            this.printerClient.setPersistEnabled(true);
+        if (property3 != null && this.userSettings != null && property3.toUpperCase().compareTo("YES") == 0) {
+            this.userSettings.setPersistEnabled(true);
         }
         this.printPanel = new PrintController(this);
     }
@@ -592,7 +592,7 @@ public class WinJaMain extends HostConnection {
                 catch (InterruptedException ex) {}
             }
         }
-        this.printerClient.save();
+        this.userSettings.save();
         this.dialogCache.dispose();
         this.dialogCache = null;
         if (this.statusWindow != null) {
@@ -1193,7 +1193,7 @@ public class WinJaMain extends HostConnection {
     }
 
     public void printComponent(final Component component, final String s) {
-        if (this.printerClientShow && this.printerClient.isPersistEnabled()) {
+        if (this.printerClientShow && this.userSettings.isPersistEnabled()) {
             this.printWithClient(component, s);
         }
         else {
@@ -1494,9 +1494,9 @@ public class WinJaMain extends HostConnection {
             GuiUtil.flagB = true;
             this.initSession(record);
         }
-        this.printerClient.setOptionFlag(record.getByte(4208) != 0);
+        this.userSettings.setOptionFlag(record.getByte(4208) != 0);
         this.interactive = (record.getByte(4209) == 0);
-        this.printerClient.load();
+        this.userSettings.load();
     }
 
     protected boolean handleEvent(final Message request) {
@@ -1717,7 +1717,7 @@ public class WinJaMain extends HostConnection {
         }
         String property = this.properties.getProperty(substring);
         if (property == null) {
-            property = this.printerClient.getExtra(s2);
+            property = this.userSettings.getExtra(s2);
         }
         if (property == null) {
             property = "";
@@ -1731,7 +1731,7 @@ public class WinJaMain extends HostConnection {
         if (s.startsWith("+")) {
             s = new String("session_" + this.hostSession.getID() + "_" + s.substring(1));
         }
-        this.printerClient.setExtra(s, s2);
+        this.userSettings.setExtra(s, s2);
     }
 
     protected boolean isBlocking() {
@@ -1859,9 +1859,9 @@ public class WinJaMain extends HostConnection {
     }
 
     public void setScrollState(final boolean b, final boolean b2) {
-        if (this.interactive && (this.printerClient.isPanelResize() != b || this.printerClient.isMapFonts() != b2)) {
-            this.printerClient.setPanelResize(b);
-            this.printerClient.setMapFonts(b2);
+        if (this.interactive && (this.userSettings.isPanelResize() != b || this.userSettings.isMapFonts() != b2)) {
+            this.userSettings.setPanelResize(b);
+            this.userSettings.setMapFonts(b2);
             final WinJaWindow layer = this.getLayer(1);
             if (layer != null) {
                 layer.setZoomMode(b, b2);

@@ -197,10 +197,10 @@ public class WinJaWindow extends KeyListenerAdapter
 		
 		if(aApp.interactive)
 		{
-			zx = app.printerClient.getWidthFactor();
-			zy = app.printerClient.getHeightFactor();
-			useZoom = app.printerClient.isPanelResize();
-			relative = app.printerClient.isMapFonts();
+			zx = app.userSettings.getWidthFactor();
+			zy = app.userSettings.getHeightFactor();
+			useZoom = app.userSettings.isPanelResize();
+			relative = app.userSettings.isMapFonts();
 		}
 		setZoomMode(useZoom,relative);
 		if(zoomed && !this.isRoot())setZoom(zx,zy);
@@ -338,28 +338,28 @@ public class WinJaWindow extends KeyListenerAdapter
 			flags = rootTag.getLong(16405);
 			// The zoom setting is re-linked only when the window's zoom set differs from the
 			// application's and the window allows it, or always for the root window when
-			// app.printerClient.isOptionFlag() is true.
+			// app.userSettings.isOptionFlag() is true.
 			saveZoomLinked =
 					(oldZoomSet != app.selectedIndex) &&
                             (rootTag.getByte(4115) != 0);
-			if(app.printerClient.isOptionFlag() && isRoot())saveZoomLinked = true;
+			if(app.userSettings.isOptionFlag() && isRoot())saveZoomLinked = true;
 			// Zoom linking and reading the zoom factor happen only on the first load of this
 			// window.
 			if(firstLoad && saveZoomLinked)
 			{
-				if(app.serverFlag || app.printerClient.isPanelResize())
+				if(app.serverFlag || app.userSettings.isPanelResize())
 				{
 					boolean linked = app.serverFlag;
-					if(app.printerClient.isMaximizePanel())
-							linked = app.printerClient.isMapFonts();
+					if(app.userSettings.isMaximizePanel())
+							linked = app.userSettings.isMapFonts();
 					app.setScrollState(true,linked);
 				}
 			}
 			setTopmost(rootTag.getByte(4342) != 0);
 			if(firstLoad && zoomed)
 			{
-				zoomX = app.printerClient.getWidthFactor();
-				zoomY = app.printerClient.getHeightFactor();
+				zoomX = app.userSettings.getWidthFactor();
+				zoomY = app.userSettings.getHeightFactor();
 			}
 		}
 		// The root bar always gets an item carrying the default style, created with an empty name
@@ -425,7 +425,7 @@ public class WinJaWindow extends KeyListenerAdapter
 					zoomY = 1.0D;
 					if(isRoot())
 					{
-						Rectangle r = app.printerClient.getPanelBounds();
+						Rectangle r = app.userSettings.getPanelBounds();
 						if(r.width != 0 && r.height != 0)forcedRect = r;
 					}
 				}
@@ -2099,8 +2099,8 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(isRoot())
 		{
-			app.printerClient.setWidthFactor(zoomX);
-			app.printerClient.setHeightFactor(aZoomY);
+			app.userSettings.setWidthFactor(zoomX);
+			app.userSettings.setHeightFactor(aZoomY);
 		}
 		this.zoomX = zoomX;
 		this.zoomY = aZoomY;
@@ -2140,8 +2140,8 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(isRoot() && panel != null)
 		{
-			app.printerClient.setPanelBounds(arg0);
-			app.printerClient.setMaximizePanel(panel.maximized);
+			app.userSettings.setPanelBounds(arg0);
+			app.userSettings.setMaximizePanel(panel.maximized);
 		}
 	}
 

@@ -156,7 +156,7 @@ class DesktopSessionTest {
                     "-MarketShortName=SettingsTest").jTalk;
             Frame first = await("the host window", () -> frame(TITLE));
             await("the window's place in the settings", () ->
-                    first.getBounds().equals(app.printerClient.getPanelBounds()));
+                    first.getBounds().equals(app.userSettings.getPanelBounds()));
             session.stopSession();
             session = null;
             Path file = home.resolve("SettingsTest.properties");

@@ -478,11 +478,11 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 	private boolean hasMarker(PropSet item) {
 		int cmd = item.getInt(8312) ;
 		if (cmd == 6)
-			return super.window.printerClient.isPanelResize();
+			return super.window.userSettings.isPanelResize();
 		else if (cmd == 7)
-			return super.window.printerClient.isMapFonts();
+			return super.window.userSettings.isMapFonts();
 		else if (cmd == 10)
-			return  super.window.printerClient.isPersistEnabled();
+			return  super.window.userSettings.isPersistEnabled();
 		else
 			return false;
 	}

@@ -812,13 +812,13 @@ public class MenuBar extends ContainerPanel
             break;
             case 6:
                 // Cases 6 and 7 each toggle one layout flag and pass the other one unchanged.
-                window.setScrollState(!window.printerClient.isPanelResize(), window.printerClient.isMapFonts());
+                window.setScrollState(!window.userSettings.isPanelResize(), window.userSettings.isMapFonts());
             break;
             case 7:
-                window.setScrollState(window.printerClient.isPanelResize(), !window.printerClient.isMapFonts());
+                window.setScrollState(window.userSettings.isPanelResize(), !window.userSettings.isMapFonts());
             break;
             case 10:
-                window.printerClient.setPersistEnabled(!window.printerClient.isPersistEnabled());
+                window.userSettings.setPersistEnabled(!window.userSettings.isPersistEnabled());
             break;
             case 5:
                 if (window.diskCache) FileCache.clear(window);

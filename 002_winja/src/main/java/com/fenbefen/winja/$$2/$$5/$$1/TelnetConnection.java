@@ -32,7 +32,7 @@ extends PTalkThread
     {
         super(terminal, session, "TN5250E Connection", true);
 
-        socket = session.printerClient;
+        socket = session.userSettings;
         decoder = session.channel;
         secure = session.autoConnectPrinter;
 

@@ -288,7 +288,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   public void setActive(boolean active) {
     this.active = active;
     // The button bar receives the inverse of the frame's enabled state.
-    buttonBar.setActive(!this.active ||
+    buttonBar.setFocusSuspended(!this.active ||
                                                 !blocked);
     frame.setEnabled(this.active && blocked);
   }
@@ -302,7 +302,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   public void setBlocked(boolean blocked) {
     this.blocked = blocked;
     // Same rule as setActive: enabled means active and blocked both true.
-    buttonBar.setActive(!active ||
+    buttonBar.setFocusSuspended(!active ||
                                                 !this.blocked);
     frame.setEnabled(active && this.blocked);
   }

@@ -87,7 +87,7 @@ public class ContainerPanel extends Panel {
 
     }
 
-    public void setActive(boolean active) {
+    public void setFocusSuspended(boolean active) {
 
         // Returning early on no change also stops the recursion from re-walking subtrees that are
         // already in the requested state.
@@ -109,7 +109,7 @@ public class ContainerPanel extends Panel {
                 if (c instanceof ContainerPanel) {
 
                     ContainerPanel p = (ContainerPanel) c;
-                    p.setActive(active);
+                    p.setFocusSuspended(active);
 
                 }
 

@@ -197,13 +197,13 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 	 */
 	public void setParentEnabled(boolean state) {
 		parentEnabled = state;
-		focusPanel.setActive(!parentEnabled || !localEnabled);
+		focusPanel.setFocusSuspended(!parentEnabled || !localEnabled);
 		frame.setEnabled(parentEnabled && localEnabled);
 	}
 	
 	public void setLocalEnabled(boolean state) {	
 		localEnabled = state;
-		focusPanel.setActive(!parentEnabled || !localEnabled);
+		focusPanel.setFocusSuspended(!parentEnabled || !localEnabled);
 		frame.setEnabled(parentEnabled && localEnabled);
 	}
 	

@@ -102,12 +102,12 @@ public class EmulatorFrame  extends ResizableFrame
   */
  public void setHostEnabled (boolean state) {
   hostEnabled = state;
-  screen.setActive(!hostEnabled || !userEnabled);
+  screen.setFocusSuspended(!hostEnabled || !userEnabled);
   super.setEnabled (hostEnabled && userEnabled);
  }
  public void setUserEnabled (boolean state) {
   userEnabled = state;
-  screen.setActive(!hostEnabled || !userEnabled);
+  screen.setFocusSuspended(!hostEnabled || !userEnabled);
   super.setEnabled (hostEnabled && userEnabled);
  }
  public void setEnabled (boolean state) {}	// enabling goes through setHostEnabled/setUserEnabled

@@ -200,14 +200,14 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		
 		// The panel is dimmed and the frame disabled when either flag is off; both setters must
 		// recompute from both flags or one would undo the other.
-		panel.setActive(!sessionActive || !keysEnabled);
+		panel.setFocusSuspended(!sessionActive || !keysEnabled);
 		frame.setEnabled(sessionActive && keysEnabled);
 	}
 	
 	public void setKeysEnabled(boolean state) {
 		keysEnabled = state;
 
-		panel.setActive(!sessionActive || !keysEnabled);
+		panel.setFocusSuspended(!sessionActive || !keysEnabled);
 		frame.setEnabled(sessionActive && keysEnabled);
 	}
 	

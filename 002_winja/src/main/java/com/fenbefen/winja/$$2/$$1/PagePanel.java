@@ -97,11 +97,6 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     PagePanel.this.update(g.getGraphics());
   }
 
-  /** Locks the panel (true while its window is inactive or disabled). */
-  public void setLocked(boolean locked) {
-    this.locked = locked;
-  }
-
   /** Indicates whether it is necessary to keep the current background. */
   public void setKeepBackground(boolean keep) {
     keepBackground = keep;

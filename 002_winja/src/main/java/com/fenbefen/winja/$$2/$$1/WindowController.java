@@ -497,7 +497,7 @@ public class WindowController implements ImageListener {
    */
   public void setActive(boolean flag) {
     active = flag;
-    contentLayer.setLocked(!active || !enabled);
+    contentLayer.setFocusSuspended(!active || !enabled);
     if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
       appContext.pendingComponent = null;
       appContext.setFocusComponent(null);
@@ -515,7 +515,7 @@ public class WindowController implements ImageListener {
    */
   public void setEnabled(boolean flag) {
     enabled = flag;
-    contentLayer.setLocked(!active || !enabled);
+    contentLayer.setFocusSuspended(!active || !enabled);
     windowSurface.setEnabled(flag);
     if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
       appContext.pendingComponent = null;

@@ -197,10 +197,10 @@ public class WinJaWindow extends KeyListenerAdapter
 		
 		if(aApp.interactive)
 		{
-			zx = app.printerClient.getWidthFactor();
-			zy = app.printerClient.getHeightFactor();
-			useZoom = app.printerClient.isPanelResize();
-			relative = app.printerClient.isMapFonts();
+			zx = app.userSettings.getWidthFactor();
+			zy = app.userSettings.getHeightFactor();
+			useZoom = app.userSettings.isPanelResize();
+			relative = app.userSettings.isMapFonts();
 		}
 		setZoomMode(useZoom,relative);
 		if(zoomed && !this.isRoot())setZoom(zx,zy);
@@ -338,28 +338,28 @@ public class WinJaWindow extends KeyListenerAdapter
 			flags = rootTag.getLong(16405);
 			// The zoom setting is re-linked only when the window's zoom set differs from the
 			// application's and the window allows it, or always for the root window when
-			// app.printerClient.isOptionFlag() is true.
+			// app.userSettings.isOptionFlag() is true.
 			saveZoomLinked =
 					(oldZoomSet != app.selectedIndex) &&
                             (rootTag.getByte(4115) != 0);
-			if(app.printerClient.isOptionFlag() && isRoot())saveZoomLinked = true;
+			if(app.userSettings.isOptionFlag() && isRoot())saveZoomLinked = true;
 			// Zoom linking and reading the zoom factor happen only on the first load of this
 			// window.
 			if(firstLoad && saveZoomLinked)
 			{
-				if(app.serverFlag || app.printerClient.isPanelResize())
+				if(app.serverFlag || app.userSettings.isPanelResize())
 				{
 					boolean linked = app.serverFlag;
-					if(app.printerClient.isMaximizePanel())
-							linked = app.printerClient.isMapFonts();
+					if(app.userSettings.isMaximizePanel())
+							linked = app.userSettings.isMapFonts();
 					app.setScrollState(true,linked);
 				}
 			}
 			setTopmost(rootTag.getByte(4342) != 0);
 			if(firstLoad && zoomed)
 			{
-				zoomX = app.printerClient.getWidthFactor();
-				zoomY = app.printerClient.getHeightFactor();
+				zoomX = app.userSettings.getWidthFactor();
+				zoomY = app.userSettings.getHeightFactor();
 			}
 		}
 		// The root bar always gets an item carrying the default style, created with an empty name
@@ -425,7 +425,7 @@ public class WinJaWindow extends KeyListenerAdapter
 					zoomY = 1.0D;
 					if(isRoot())
 					{
-						Rectangle r = app.printerClient.getPanelBounds();
+						Rectangle r = app.userSettings.getPanelBounds();
 						if(r.width != 0 && r.height != 0)forcedRect = r;
 					}
 				}
@@ -554,7 +554,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		panel.focusFirst();
 		// Walks the events of kind 61459 until the 61441 end marker, stopping early once
-		// app.protocol.$2657() becomes non-zero.
+		// app.protocol.peekFlags() becomes non-zero.
 		for(Prop option = aEvent.findNth(61459,0);
 			(option.id != 61441) && app.protocol.peekFlags() == 0;
 			option = aEvent.next(option,61459))
@@ -1937,7 +1937,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			else
 			{
 				// Composed values of 256 or more are dropped. A value without a leading zero goes
-				// through Cp437.$2164 unless app.lockFlag is set; a value with a leading zero, for
+				// through Cp437.fromCp437 unless app.lockFlag is set; a value with a leading zero, for
 				// example "0233", is parsed as 233 and goes straight to the Cp1252 step.
 				if(digitBuffer.length() <= 0)break;
 				String digits = digitBuffer.toString();
@@ -2099,8 +2099,8 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(isRoot())
 		{
-			app.printerClient.setWidthFactor(zoomX);
-			app.printerClient.setHeightFactor(aZoomY);
+			app.userSettings.setWidthFactor(zoomX);
+			app.userSettings.setHeightFactor(aZoomY);
 		}
 		this.zoomX = zoomX;
 		this.zoomY = aZoomY;
@@ -2140,8 +2140,8 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		if(isRoot() && panel != null)
 		{
-			app.printerClient.setPanelBounds(arg0);
-			app.printerClient.setMaximizePanel(panel.maximized);
+			app.userSettings.setPanelBounds(arg0);
+			app.userSettings.setMaximizePanel(panel.maximized);
 		}
 	}
 

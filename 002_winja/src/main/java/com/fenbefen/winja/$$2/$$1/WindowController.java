@@ -164,7 +164,7 @@ public class WindowController implements ImageListener {
     return pane;
   }
 
-  /** The menu bar of this window: the one held by the pane's scroll layout (001 $127.$1423). */
+  /** The menu bar of this window: the one held by the pane's scroll layout. */
   public MenuBar getMenuBar() {
     return pane.getScrollLayout().getMenuBar();
   }
@@ -497,7 +497,7 @@ public class WindowController implements ImageListener {
    */
   public void setActive(boolean flag) {
     active = flag;
-    contentLayer.setLocked(!active || !enabled);
+    contentLayer.setFocusSuspended(!active || !enabled);
     if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
       appContext.pendingComponent = null;
       appContext.setFocusComponent(null);
@@ -515,7 +515,7 @@ public class WindowController implements ImageListener {
    */
   public void setEnabled(boolean flag) {
     enabled = flag;
-    contentLayer.setLocked(!active || !enabled);
+    contentLayer.setFocusSuspended(!active || !enabled);
     windowSurface.setEnabled(flag);
     if(active && enabled && (appContext.currentFocus != null) && (appContext.getFocusComponent() != appContext.currentFocus)) {
       appContext.pendingComponent = null;

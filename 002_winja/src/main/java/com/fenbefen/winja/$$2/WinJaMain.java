@@ -631,8 +631,8 @@ public class WinJaMain extends HostConnection {
     }
 
     public void setActive(final AbstractWidget activeField) {
-        // Fields for which acceptsFocus is false never become active; the previous active field is kept.
-        if (activeField.acceptsFocus()) {
+        // Fields for which canFocus is false never become active; the previous active field is kept.
+        if (activeField.canFocus()) {
             this.activeField = activeField;
         }
     }

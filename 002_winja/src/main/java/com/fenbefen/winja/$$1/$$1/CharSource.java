@@ -7,7 +7,7 @@ public interface CharSource
 {
   public char		getMnemonic();
   public int		getTabIndex();
-  public boolean	canFocus();
+  public boolean	isKeyEnabled();
   public void		focusAndActivate(boolean done);
   public void		focusSelf();
   public boolean	isMenuItem();

@@ -91,7 +91,7 @@ public class KeyUtils
 		if (index != -1) {
 			for (int i = 0; i < inputs.size(); i++) {
 				CharSource in = (CharSource) inputs.elementAt(i);
-				if (in.getTabIndex() == index && in.canFocus()) {
+				if (in.getTabIndex() == index && in.isKeyEnabled()) {
 					in.focusAndActivate(true);
 					return true;
 				}
@@ -102,7 +102,7 @@ public class KeyUtils
 		Vector matches = new Vector();
 		for (int i = 0; i < sources.size(); i++) {
 			CharSource src = (CharSource) sources.elementAt(i);
-			if (src.getMnemonic() != 0 && Character.toUpperCase(src.getMnemonic()) == key && src.canFocus())
+			if (src.getMnemonic() != 0 && Character.toUpperCase(src.getMnemonic()) == key && src.isKeyEnabled())
 				matches.addElement(src);
 		}
 		if (matches.size() == 0) return false;

@@ -1076,7 +1076,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         super.setZoomX(scale);
     }
 
-    public boolean acceptsFocus() {
+    public boolean canFocus() {
         return true;
     }
 

@@ -260,7 +260,7 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public boolean acceptsFocus()
+	public boolean canFocus()
 	{
 		return false;
 	}

@@ -303,7 +303,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
         }
         super.onDispose();
     }
-    public boolean acceptsFocus() {
+    public boolean canFocus() {
         return true;
     }
     public int getBorderWidth() {

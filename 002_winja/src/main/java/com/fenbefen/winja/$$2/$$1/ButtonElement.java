@@ -1428,7 +1428,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         return tabIndex;
     }
 
-    public boolean canFocus() {
+    public boolean isKeyEnabled() {
         return isActive();
     }
 

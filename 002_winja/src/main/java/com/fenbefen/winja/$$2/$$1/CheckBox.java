@@ -679,7 +679,7 @@ public class CheckBox extends AbstractWidget
 		return tabIndex;
 	}
 
-	public boolean canFocus() {
+	public boolean isKeyEnabled() {
 		return isEnabledInHierarchy();
 	}
 
@@ -725,7 +725,7 @@ public class CheckBox extends AbstractWidget
 		}
 	}
 	
-	public boolean acceptsFocus() {
+	public boolean canFocus() {
 		return true;
 	}
 	

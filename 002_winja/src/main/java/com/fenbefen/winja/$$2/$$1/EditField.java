@@ -464,7 +464,7 @@ public class EditField extends ScrollPanel implements
 	}
 	
 	@Override
-	public boolean acceptsFocus() {
+	public boolean canFocus() {
 		return true;
 	}
 	

@@ -221,7 +221,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
         }
         super.onDispose();
     }
-    public boolean acceptsFocus() {
+    public boolean canFocus() {
         return true;
     }
     public PropFontColor getStyle() {

@@ -937,7 +937,7 @@ private void refreshDefinition() {
 	}
 	applyDefinition(definition);
 }
-public boolean acceptsFocus() { return true; }
+public boolean canFocus() { return true; }
 public String getTip(Rectangle r) {
 	if (!pickMode && !fixed) {
 		String ts = input.getText();

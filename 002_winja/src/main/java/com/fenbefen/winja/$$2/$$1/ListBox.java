@@ -3045,7 +3045,7 @@ public class ListBox extends AbstractWidget
 		super.onDispose();
 	}
 
-	public boolean acceptsFocus() { return true; }
+	public boolean canFocus() { return true; }
 
 	public String getSelectedText(Rectangle selectRect) {
 		StringBuffer result = new StringBuffer();

@@ -675,7 +675,7 @@ private void refreshFont() {
 }
 
 // output fields always accept focus
-public boolean acceptsFocus() {
+public boolean canFocus() {
   return true;
 }
 

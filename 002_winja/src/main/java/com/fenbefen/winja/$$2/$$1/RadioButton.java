@@ -819,7 +819,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
         return shortcut;
     }
 
-    public boolean canFocus() {
+    public boolean isKeyEnabled() {
         return isEnabledInHierarchy();
     }
 
@@ -868,7 +868,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    public boolean acceptsFocus() { return true; }
+    public boolean canFocus() { return true; }
 
     /**
      * An empty caption yields null rather than an empty string.

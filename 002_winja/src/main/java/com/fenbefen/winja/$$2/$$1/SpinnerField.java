@@ -745,7 +745,7 @@ import java.util.Vector;
 	  super.setZoomX(scale);
 	}
 
-	public boolean acceptsFocus() {
+	public boolean canFocus() {
 	  return (true);
 	}
 

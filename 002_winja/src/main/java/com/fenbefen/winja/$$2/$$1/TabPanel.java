@@ -1020,7 +1020,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     return new TabPanel().getClass().getName();
   }
 
-  public boolean acceptsFocus() {
+  public boolean canFocus() {
     return false;
   }
 

@@ -149,7 +149,7 @@ public class WindowController implements ImageListener {
   public void focusFirst() {
     for(int i = 0; i < contentLayer.getComponentCount(); i++) {
       Component comp = contentLayer.getComponent(i);
-      if((comp instanceof CharSource) && ((CharSource)comp).canFocus()) {
+      if((comp instanceof CharSource) && ((CharSource)comp).isKeyEnabled()) {
         comp.requestFocus();
         ((CharSource)comp).focusSelf();
       }

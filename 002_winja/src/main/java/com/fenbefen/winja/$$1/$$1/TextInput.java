@@ -100,7 +100,7 @@ public class TextInput extends ContainerPanel implements
     private Component host;
     /** Set once a text has been put in, so a later load does not seed it again. */
     public boolean hasInitialText = false;
-    private boolean smoothText = false;
+    private boolean underlined = false;
     private boolean insertPending = false;
 
     public boolean japaneseInput = false;
@@ -183,14 +183,14 @@ public class TextInput extends ContainerPanel implements
     // Text properties
     // -----------------------------------------------------------------
 
-    public void setSmoothText(boolean flag) {
-        smoothText = flag;
+    public void setUnderlined(boolean flag) {
+        underlined = flag;
     }
 
     /**
      * Returns true without checking when the text has not been edited since the last setText.
      * Otherwise every character must pass the filter, and a required field must not be empty. Any
-     * failure clears complete and calls GuiUtil.$264.
+     * failure clears complete and calls GuiUtil.beep.
      */
     public boolean validateText(boolean flag) {
         char currentChar;
@@ -660,7 +660,7 @@ public class TextInput extends ContainerPanel implements
                             visibleStart, visibleEnd + 1),
                     -caretX, model.spec.ascent,
                     false, this, inverted, caretColor,
-                    true, smoothText);
+                    true, underlined);
 
             if (caretImage != null) {
                 offscreenGraphics.drawImage(caretImage,
@@ -698,7 +698,7 @@ public class TextInput extends ContainerPanel implements
                 model.text.toString().substring(
                         visibleStart, visibleEnd + 1),
                 offset, model.spec.ascent,
-                false, this, fgColor, bgColor, true, smoothText);
+                false, this, fgColor, bgColor, true, underlined);
     }
 
     public void setEditable(boolean flag) {
@@ -800,7 +800,7 @@ public class TextInput extends ContainerPanel implements
                         startPos, startPos + selLen),
                 offset + startX, model.spec.ascent,
                 false, this, window.whiteColor2,
-                window.navyColor, true, smoothText);
+                window.navyColor, true, underlined);
     }
 
     /**
@@ -2254,7 +2254,7 @@ public class TextInput extends ContainerPanel implements
 
     @Override
     protected void onDispose() {
-        // Unregisters from window.dialogCache, matching the $377 call in focusGained, then drops the
+        // Unregisters from window.dialogCache, matching the setTarget call in focusGained, then drops the
         // listeners, buffers and graphics before the superclass disposes.
         window.dialogCache.removeTarget(this);
         removeFocusListener(this);
@@ -2315,8 +2315,8 @@ public class TextInput extends ContainerPanel implements
         return model.spec;
     }
 
-    public boolean isSmoothText() {
-        return smoothText;
+    public boolean isUnderlined() {
+        return underlined;
     }
 
     @Override

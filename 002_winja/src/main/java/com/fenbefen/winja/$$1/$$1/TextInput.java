@@ -140,6 +140,7 @@ public class TextInput extends ContainerPanel implements
         addMouseMotionListener(this);
         initialize();
         setText(text, false);
+        hasInitialText = false;
         setLayout(null);
         setCursor(Cursor.getPredefinedCursor(
                 Cursor.TEXT_CURSOR));

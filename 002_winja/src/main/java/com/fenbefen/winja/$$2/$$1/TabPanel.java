@@ -571,7 +571,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         WinJaObject item = (WinJaObject) this.tabs.elementAt(i2);
         boolean isSelected = item == this.selected;
         if (item.view.menuVisible) {
-          int w = this.spec.stringWidth(item.view.getTooltip(-2));
+          int w = this.spec.stringWidth(item.view.getText(-2));
           int nWid = Math.max(item.view.getIconWidth(), w);
           int h2 = this.spec.lineHeight;
           int x3 = 0;
@@ -965,7 +965,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   }
 
   public String getTabTitle(int i) {
-    return ((WinJaObject) this.tabs.elementAt(i)).view.getTooltip(0);
+    return ((WinJaObject) this.tabs.elementAt(i)).view.getText(0);
   }
 
   public int getSelectedTabIndex() {

@@ -20,7 +20,7 @@ import rational.robot.openapi.IRbtPropertyRegistration;
 class TabPanelTest {
 
     @Test
-    void selectingATabShowsOnlyItsPage() {
+    void selectingATabShowsOnlyItsPageAndTabsShowTheirTitles() {
         WinJaMain app = CheckBoxTest.app();
         FontInfo font = FontInfo.forFont("Dialog", Font.PLAIN, 12);
         TabPanel tabs = new TabPanel(app, font);
@@ -29,6 +29,7 @@ class TabPanelTest {
         WinJaObject two = new WinJaObject(app, "Two", font, tabs);
 
         assertEquals(2, tabs.getTabCount());
+        assertEquals("Two", tabs.getTabTitle(1));       // the page button's text, drawn on its tab
         assertSame(one, tabs.getSelected());            // the first page added is shown
         assertFalse(two.isVisible());
 

@@ -8,11 +8,13 @@ import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$1.LaunchConfig;
 import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.CheckBox;
+import com.fenbefen.winja.$$2.$$1.ContextMenu;
 import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.ListBox;
 import com.fenbefen.winja.$$2.WinJaApplet;
 import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.StandInSession;
 import com.fenbefen.winja.WinJa;
 
 import java.awt.Component;
@@ -135,6 +137,18 @@ class DesktopSessionTest {
                 log().contains("code 3 (field value) item 2 arg 0 text \"hello\"")
                 && log().contains("code 2 (button, waits for the host) item 7"));
         await("the host's next screen", () -> frame(TITLE + ": thank you"));
+    }
+
+    @Test
+    void aRightPressOnTheMultiLineFieldOpensTheEditPopup() throws Exception {
+        start(new Script(EXAMPLE));
+        Frame window = await("the host window", () -> frame(TITLE));
+        Point p = find(window, EditField.class).getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(p.x + 20, p.y + 10);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        await("the edit popup", () -> StandInSession.find(ContextMenu.class, ContextMenu::isShowing));
     }
 
     @Test

@@ -468,13 +468,13 @@ public abstract class AbstractWidget
 
 	public void mousePressed( MouseEvent event )
 	{
-		if( tip != null ) tip.mouseExited( translateEvent( event ) );
+		if( tip != null ) tip.mousePressed( translateEvent( event ) );
 	}
 	
 	
 	public void mouseReleased( MouseEvent event )
 	{
-		if( tip != null ) tip.mousePressed( translateEvent( event ) );
+		if( tip != null ) tip.mouseExited( translateEvent( event ) );
 	}
 	
 	

@@ -965,7 +965,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   }
 
   public String getTabTitle(int i) {
-    return ((WinJaObject) this.tabs.elementAt(i)).view.getTooltip(0);
+    return ((WinJaObject) this.tabs.elementAt(i)).view.getText(0);
   }
 
   public int getSelectedTabIndex() {

@@ -374,6 +374,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         return text;
     }
 
+    // The button's text, as the window sends it when the host asks for it.
+    public String getTooltip(int field) {
+        return getText(field);
+    }
+
     public int getFlag(int index) {
         switch(index) {
         case 3: // '\003'

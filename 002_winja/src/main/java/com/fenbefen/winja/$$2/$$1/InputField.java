@@ -314,6 +314,8 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	repaint();
 }
 public String getValue(int index) { return input.getText(); }
+// The field's text, as the window sends it when the host asks for it.
+public String getTooltip(int index) { return getValue(index); }
 /**
  * Index 3 always reports 9 and index 4 the column count; any other index gives 0.
  */

@@ -164,9 +164,10 @@ public class WindowController implements ImageListener {
     return pane;
   }
 
-  /** The menu bar of this window: the one held by the pane's scroll layout. */
+  /** The menu bar of this window: the one held by the pane's scroll layout; null once the pane is disposed. */
   public MenuBar getMenuBar() {
-    return pane.getScrollLayout().getMenuBar();
+    ScrollLayout layout = pane.getScrollLayout();
+    return layout == null ? null : layout.getMenuBar();
   }
 
   /**

@@ -154,11 +154,12 @@ class DesktopSessionTest {
     @Test
     void theSessionRecordIsReadAtSetup() throws Exception {
         WinJaMain app = (WinJaMain) start(new Script(EXAMPLE)).jTalk;
-        await("the session record", () -> "StandIn".equals(app.marketShortName));
+        // The names come first in the record, the input record (the session menu) last.
+        await("the session menu", () -> app.clientHandler.popupsEnabled);
+        assertEquals("StandIn", app.marketShortName);
         assertEquals("WinJa Stand-In Host", app.marketLongName);
         PropSet sessionMenu = (PropSet) app.inputRecord;
         assertEquals("Keep settings", ((PropSet) sessionMenu.findNth(61464, 0)).getString(57344));
-        assertTrue(app.clientHandler.popupsEnabled, "the session menu is enabled");
     }
 
     @Test

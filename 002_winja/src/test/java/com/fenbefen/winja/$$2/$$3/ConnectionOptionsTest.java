@@ -75,12 +75,13 @@ class ConnectionOptionsTest {
     @Test
     void browserConnectionAloneCarriesTheTunnelWhenForced() throws Exception {
         int host = host();
-        connect(host, "ConnectionType", "4", "TunnelPort", "" + tunnel(),
-            "ForceBrowserNetworkConnection", "yes").disconnect();
+        AbstractConnection connection = connect(host, "ConnectionType", "4", "TunnelPort", "" + tunnel(),
+            "ForceBrowserNetworkConnection", "yes");
 
         // java.net.URLConnection sends its own Accept header, the client's HTTP layer none
         printed(tunnelLog, "Accept:");
         printed(hostLog, "speaks WTalk1.13D");
+        connection.disconnect();
     }
 
     @Test
@@ -109,11 +110,12 @@ class ConnectionOptionsTest {
             }
             return new byte[0];
         })) {
-            connect(unreachable, "SocksHost", "127.0.0.1", "SocksPort", "" + socks.port()).disconnect();
+            AbstractConnection connection = connect(unreachable, "SocksHost", "127.0.0.1", "SocksPort", "" + socks.port());
 
             assertArrayEquals(new byte[] {4, 1, (byte) (unreachable >> 8), (byte) unreachable, 127, 0, 0, 1,
                 't', 'e', 's', 't', 0}, request.get(5, TimeUnit.SECONDS));
             printed(hostLog, "speaks WTalk1.13D");
+            connection.disconnect();
         }
     }
 }

@@ -33,7 +33,7 @@ extends SimpleBeanInfo
         "startSession", "start", "stopSession", "stop", "getErrorText", "getLastErrorcode", "getVersion", "hostCursorGet", "hostCursorPut", "hostDimensionsGet",
         "hostFieldGetData", "hostFieldGetAllLineData", "hostFieldGetLineData", "hostFieldGetProp", "hostFieldlistGetData", "hostFieldPutData", "hostFieldSendKey", "hostNameAllFieldsGet", "hostNameFieldGet", "hostNameScreenGet",
         "hostScreenGetLine", "hostScreenGetRaw", "hostScreenGetRect", "hostScreenGetString", "hostScreenPutString", "hostScreenSendKey", "hostSessionQueryStatus", "hostWaitForScreen", "panelButtonClick", "panelFieldGetData",
-        "panelFieldGetProp", "panelFieldlistGetData", "panelFieldlistGetDataList", "panelFieldPutData", "panelNameGet", "panelNameAllFieldsGet", "panelNameAllMenuitemsGet", "panelNameApplicationGet", "panelNameApplicationFileGet", "panelNameFieldGet",
+        "panelFieldGetProp", "panelFieldlistGetData", "panelFieldGetDataList", "panelFieldPutData", "panelNameGet", "panelNameAllFieldsGet", "panelNameAllMenuitemsGet", "panelNameApplicationGet", "panelNameApplicationFileGet", "panelNameFieldGet",
         "panelNamePanelGet", "panelNameProducerGet", "readParameterString", "scriptCall", "scriptExec", "scriptGlobalGet", "scriptGlobalSet", "serverEventLog", "URLOpen"
             };
     private boolean embedded;

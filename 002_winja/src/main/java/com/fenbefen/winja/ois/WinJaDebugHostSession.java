@@ -636,7 +636,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -690,7 +690,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -744,7 +744,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -976,7 +976,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1031,7 +1031,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1085,7 +1085,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1233,7 +1233,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1288,7 +1288,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1343,7 +1343,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1398,7 +1398,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result);
+		log.put("LOG_RESULT", result == null ? "" : result);
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);

@@ -120,7 +120,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       // a put would let a value from an earlier call leak into this log line.
       log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       log.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
-      log.put("LOG_RESULT", result);
+      log.put("LOG_RESULT", result == null ? "" : result);
       log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
       log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
       log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
@@ -271,7 +271,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // The raw field name is logged regardless of logLevel.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName);
-      log.put("LOG_RESULT", result);
+      log.put("LOG_RESULT", result == null ? "" : result);
       log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
       log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
       log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
@@ -322,7 +322,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // The value logged is the field name alone, not the name and index built above.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName);
-      log.put("LOG_RESULT", result);
+      log.put("LOG_RESULT", result == null ? "" : result);
       log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
       log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
       log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
@@ -611,7 +611,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // nameType is always logged, whatever the parameters bit says.
       log.put("LOG_METHOD_PARAMETERS", new Integer(nameType).toString());
-      log.put("LOG_RESULT", result);
+      log.put("LOG_RESULT", result == null ? "" : result);
       log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
       log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
       log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
@@ -659,7 +659,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
       // There are no parameters, so this entry is always empty.
       log.put("LOG_METHOD_PARAMETERS", "");
-      log.put("LOG_RESULT", result);
+      log.put("LOG_RESULT", result == null ? "" : result);
       log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
       log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
       log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);

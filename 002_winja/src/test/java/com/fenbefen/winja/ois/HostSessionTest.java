@@ -104,10 +104,12 @@ class HostSessionTest {
             assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
                 d.hostWaitForScreen("Customer", 10);
                 assertEquals("Smith", d.hostFieldGetData("Name"));
+                assertNull(d.hostFieldGetData("Phone"));
             });
             String text = Files.readString(log.toPath());
             assertTrue(text.contains("hostFieldGetData(String hostFieldName)\nParameters: Name\n"
                     + "HostScreen Name: Customer\n"), text);
+            assertTrue(text.contains("hostFieldGetData(String hostFieldName)\nParameters: Phone\n"), text);
             assertFalse(text.contains("Result:"), text);
             assertFalse(text.contains("Duration:"), text);
         } finally {

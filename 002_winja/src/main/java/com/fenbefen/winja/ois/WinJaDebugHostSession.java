@@ -473,7 +473,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result.toString());
+		log.put("LOG_RESULT", result == null ? "" : result.toString());
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -582,7 +582,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result.toString());
+		log.put("LOG_RESULT", result == null ? "" : result.toString());
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
@@ -1894,7 +1894,7 @@ public class WinJaDebugHostSession {
 
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
-		log.put("LOG_RESULT", result.toString());
+		log.put("LOG_RESULT", result == null ? "" : result.toString());
 		log.put("LOG_METHOD_DURATION", methodDuration);
 		log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
 		log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);

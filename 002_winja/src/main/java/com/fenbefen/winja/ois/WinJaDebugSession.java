@@ -307,9 +307,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
          LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
-      // The index is used only in the logged parameters. The delegated call receives the field
-      // name alone.
-      result = session.panelFieldGetData(panelFieldName);
+      result = session.panelFieldGetDataList(panelFieldName, index);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)

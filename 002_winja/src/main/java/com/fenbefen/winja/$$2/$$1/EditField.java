@@ -202,12 +202,12 @@ public class EditField extends ScrollPanel implements
 		
 		bounds = new PropPosSize(10, 10, 10, 10);
 		
-		style = new PropFontColor(font, window.controlColor, window.controlColor);
+		style = new PropFontColor(font, window.blackColor, window.whiteColor);
 		this.font = font;
 		
 		innerStyle = style;
 		
-		hoverStyle = new PropFontColor(font, window.controlColor, window.controlColor);
+		hoverStyle = new PropFontColor(font, window.blackColor, window.blackColor);
 		activeStyle = new PropFontColor(font, window.grayColor, window.grayColor);
 		
 		baseLineHeight = lineHeight = font.lineHeight;

@@ -125,10 +125,10 @@ public InputField(WinJaMain ctx, String iniData, FontInfo dfn) {
 public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 	super(ctx, null, 61449);
 	bounds = new PropPosSize(10, 10, 10, 10);
-	look = new PropFontColor(def, window.controlColor, window.textColor);
+	look = new PropFontColor(def, window.blackColor, window.whiteColor);
 	activeLook = look;
 	definition = def;
-	focusLook = new PropFontColor(def, window.controlColor, window.controlColor);
+	focusLook = new PropFontColor(def, window.blackColor, window.blackColor);
 	focusBorderLook = new PropFontColor(def, window.grayColor, window.grayColor);
 	setLayout(null);
 	callbacks = cbo;

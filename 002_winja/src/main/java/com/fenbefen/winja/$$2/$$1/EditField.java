@@ -283,7 +283,7 @@ public class EditField extends ScrollPanel implements
 			innerStyle = new PropFontColor(props.getFontColor(33285), innerStyle);
 		}
 		
-		hoverStyle = new PropFontColor(null, window.controlColor, window.controlColor);
+		hoverStyle = new PropFontColor(null, window.blackColor, window.blackColor);
 		activeStyle = new PropFontColor(null, window.grayColor, window.grayColor);
 		
 		if (props.find(33286).id != 61441) {

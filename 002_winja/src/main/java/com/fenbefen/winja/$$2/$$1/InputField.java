@@ -204,7 +204,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	look = new PropFontColor(rec.getFontColor(), look);
 	definition = look.font;
 	activeLook = look;
-	focusLook = new PropFontColor(null, window.controlColor, window.controlColor);
+	focusLook = new PropFontColor(null, window.blackColor, window.blackColor);
 	focusBorderLook = new PropFontColor(null, window.grayColor, window.grayColor);
 	// Any of the three look records whose type is 61441 leaves the look built just above
 	// unchanged.
@@ -297,7 +297,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	}
 	if (this.fixed && (flags2 & 0x0001) != 0) {
 		input.setInverseSelection(false);
-		if (window.textColor != null) input.setBackground(window.textColor);
+		if (window.controlColor != null) input.setBackground(window.controlColor);
 	}
 	setVisible(rec.getByte(4096) != 1);
 	// PropPosSize are applied only on the first load and only when flag 4310 is 0. Layout-managed
@@ -453,7 +453,7 @@ public void updateComponent(DrawTarget dc) {
 				bdc.drawLine(1, 2, 1, h - 2);
 			}
 			if (!flatBorder) {
-				bdc.setColor(window.textColor);
+				bdc.setColor(window.controlColor);
 				bdc.drawLine(w - 1, 1, w - 1, h - 1);
 				bdc.drawLine(1, h - 1, w - 2, h - 1);
 			}
@@ -534,8 +534,8 @@ public void setEnabled(boolean status) {
 		while (parent != null && !(parent instanceof PagePanel))
 			parent = parent.getParent();
 		if (parent == null) {
-			super.setBackground(window.textColor);
-			input.setBackground(window.textColor);
+			super.setBackground(window.controlColor);
+			input.setBackground(window.controlColor);
 		}
 		else {
 			if (sunken && keepBackground) {

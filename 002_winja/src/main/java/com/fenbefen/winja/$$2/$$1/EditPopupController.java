@@ -239,10 +239,10 @@ public class EditPopupController implements Dispatchable, Listener {
 			// menu is shown.
 			if (selectedItem != null && selectedItem.id != 61441) {
 				releaseTarget();
-				// Focus moves to the target before the menu opens so edit commands act on this
-				// field.
+				// Focus moves to the target before the menu opens; the edit commands act on the
+				// input the button was pressed on.
 				target.requestFocus();
-				showMenu();
+				showMenu((Component)e.getSource());
 			}
 			else if (isMenuVisible()) {
 				releaseTarget();
@@ -548,13 +548,15 @@ public class EditPopupController implements Dispatchable, Listener {
 	public void showAt(Point p) {
 		resolveSelectedItem();
 		lastPoint = p;
-		showMenu();
+		showMenu(workspace.getFocusComponent());
 	}
 
 	/**
 	 * Shows the applicable menu.
+	 * 
+	 * @param input the component the menu's edit items act on
 	 */
-	private void showMenu() {
+	private void showMenu(Component input) {
 		MenuBar menuHolder = workspace.panelOf(target).getMenuBar();
 		Vector popups = menuHolder.getSubmenus();
 
@@ -588,8 +590,9 @@ public class EditPopupController implements Dispatchable, Listener {
 		Point location = computePopupLocation(new Dimension(0, 0));
 
 		popup.setMenuFont(metrics);
-		// The menu's edit items act on the component that has the focus, the target's input.
-		popup.dispatchComponent(workspace.getFocusComponent());
+		// The menu's edit items act on the given component: the input the right button was pressed
+		// on, or the one that has the focus.
+		popup.dispatchComponent(input);
 		
 		boolean flag = popup.showAt(location.x, location.y, 
 				(PropSet)selectedItem, 0, false);

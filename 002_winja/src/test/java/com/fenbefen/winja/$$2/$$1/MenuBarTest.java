@@ -2,6 +2,7 @@ package com.fenbefen.winja.$$2.$$1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,15 +15,21 @@ import com.fenbefen.winja.$$1.$$5.Prop;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.StandInSession;
 import com.fenbefen.winja.ois.WinJaFieldListener;
 import com.fenbefen.winja.ois.WinJaSession;
 
+import java.awt.EventQueue;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The menu bar built from the host's menu events, as WinJaWindow.addItems passes them on. */
 class MenuBarTest {
@@ -111,5 +118,25 @@ class MenuBarTest {
         assertEquals("hello", f.getSelectedText());
         bar.runCommand(ids.get("Undo"), false);
         assertEquals("hello world", f.getText());
+    }
+
+    @Test
+    void editPopupItemsActOnTheRightClickedFieldAfterTheInfoWindowTookTheFocus(@TempDir Path dir) throws Exception {
+        String script = MessageWindowTest.SESSION.replace("set 61440 {\n}\nend\n", "set 61440 {\n set 61449 3 {\n"
+                + "  pos 33024 20 20 150 22\n  string 57344 \"Some text\"\n  int 16391 256\n }\n}\nend\n")
+                + "set 61440 {\n byte 4137 5\n pos 33024 0 0 400 120\n pos 33025 0 0 400 120\n}\nend\nend\n";
+        try (StandInSession host = new StandInSession(script, dir)) {
+            host.start();
+            assertNotNull(StandInSession.waitFor(EmulatorFrame.class, EmulatorFrame::isFocused), host.log.toString());
+            TextInput f = StandInSession.waitFor(InputField.class, InputField::isShowing).getBox();
+            EventQueue.invokeAndWait(() -> f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_PRESSED,
+                    0, InputEvent.BUTTON3_MASK, 5, 5, 1, true)));
+            ContextMenu popup = StandInSession.waitFor(ContextMenu.class, ContextMenu::isVisible);
+            EventQueue.invokeAndWait(() -> {
+                assertTrue(popup.selectItem(6, false));     // Select All
+                popup.activateSelection(true);
+            });
+            assertEquals("Some text", f.getSelectedText());
+        }
     }
 }

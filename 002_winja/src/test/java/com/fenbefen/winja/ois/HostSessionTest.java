@@ -71,8 +71,30 @@ class HostSessionTest {
                 assertEquals(WinJaHostSession.GF_ERROR_INVALID_FIELD_NAME, error);
                 assertEquals("GF_ERROR_INVALID_FIELD_NAME", WinJaHostSession.getErrorText(error));
                 assertNull(s.hostFieldGetData("Phone"));
+                assertEquals(WinJaHostSession.GF_ERROR_INVALID_FIELD_NAME, s.getLastErrorcode());
+                assertNull(s.hostScreenGetLine(9));
+                assertEquals(WinJaHostSession.GF_ERROR_BAD_ARG, s.getLastErrorcode());
                 assertEquals(WinJaHostSession.GF_OK, s.hostScreenSendKey("Enter"));
                 assertEquals("Done", s.hostWaitForScreen("Done", 10));
+            });
+        } finally {
+            s.stopSession();
+            s.dispose();
+        }
+    }
+
+    @Test
+    void theCursorReadRightAfterAPutIsTheNewOne() throws Exception {
+        WinJaHostSession s = WinJaHostSession.createSession("127.0.0.1", host(), new Properties());
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+                assertEquals(WinJaHostSession.GF_OK, s.startSession());
+                assertEquals("Customer", s.hostWaitForScreen("Customer", 10));
+                for (int i = 0; i < 40; i++) {
+                    Point p = new Point(1 + i, 1 + i % 4);
+                    assertEquals(WinJaHostSession.GF_OK, s.hostCursorPut(p));
+                    assertEquals(p, s.hostCursorGet(), "try " + i);
+                }
             });
         } finally {
             s.stopSession();

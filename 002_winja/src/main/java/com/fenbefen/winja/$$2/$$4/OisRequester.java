@@ -208,8 +208,8 @@ public class OisRequester {
     }
 
     /**
-     * The status slot is 0 on success, 14 when the request cannot be sent or the send fails, and
-     * 10 when the wait is interrupted.
+     * The status slot is the host's error code of the response, 14 when the request cannot be sent
+     * or the send fails, and 10 when the wait is interrupted.
      */
     public Object executeRequest(Request req, int status[], boolean returnResult) {
         if(status != null)
@@ -225,6 +225,7 @@ public class OisRequester {
 
                 ct=Thread.currentThread();
                 req.result=null;
+                req.status=status;
                 req.thread=ct;
 
                 ois.prepareRequest();
@@ -359,13 +360,16 @@ public class OisRequester {
         int flags;
 
         current.result=parseResult(current.type, oisMsg);
+        if(current.status != null)
+            current.status[0]=oisMsg.head.getInt(8299);
         commandName = oisMsg.head.getString(57366);
         values = oisMsg.head.getPosSize();
         Point cursor=new Point(values.x, values.y);
         flags = oisMsg.head.getInt(8300);
 
-        // The waiter is released before the cursor and flags are passed on, so the caller may
-        // resume first.
+        // The cursor is passed on before the waiter is released, so the caller reads the new one;
+        // the screen name and flags follow, as the listeners they notify may call the session.
+        ois.screen.update(cursor, null, 0);
         finish(current);
 
         ois.screen.update(cursor, commandName, flags);

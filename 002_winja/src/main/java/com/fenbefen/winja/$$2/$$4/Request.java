@@ -12,6 +12,7 @@ public class Request {
     public boolean sent;
     public Thread thread;
     public char id;
+    public int status[];
 
     public Object arg1, arg2, arg3, arg4;
 

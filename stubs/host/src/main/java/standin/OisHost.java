@@ -378,6 +378,10 @@ public class OisHost {
                 answer(id, OK, all.toString());
                 break;
             }
+            case 30:
+                // The client's answer to command 22, a session variable's value: nothing waits for a reply.
+                session.say("<- variable value \"" + table + "\"");
+                break;
             default:
                 answer(id, BAD_ARG, null);
                 break;

@@ -116,6 +116,31 @@ class HostSessionTest {
         }
     }
 
+    @Test
+    void theHostsSessionVariablesComeBackInRequest30AndTheSessionWithWindowsGoesOn() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        int port = new HostStandIn(new Script(Path.of("../stubs/host/scripts/api.script")), true,
+                new PrintStream(printed, true)).listen(0);
+        WinJaSession s = WinJaSession.createSession("127.0.0.1", port, null, new Properties(), null);
+        try {
+            // a session whose loop thread died hangs in stopSession, so that is timed too
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+                try {
+                    assertEquals(WinJaHostSession.GF_OK, s.startSession());
+                    while (!printed.toString().contains("<- variable value \"\""))
+                        Thread.sleep(50);
+                    assertTrue(printed.toString().contains("<- variable value \"teal\"\n"), printed.toString());
+                    assertEquals(WinJaHostSession.GF_OK, s.panelFieldPutData("City", 1, "Bern"));
+                    assertEquals("Bern", s.panelFieldGetData("City"));
+                } finally {
+                    s.stopSession(false);
+                }
+            });
+        } finally {
+            s.dispose();
+        }
+    }
+
     /**
      * Gives the session the host's first screen (which lets requests go out), runs the calls on a
      * thread named as the session's loop thread, which takes its results from the loop (none runs

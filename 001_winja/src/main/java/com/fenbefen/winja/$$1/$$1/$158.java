@@ -295,11 +295,13 @@ public class $158 extends $132 implements MouseListener, MouseMotionListener {
         // The logo area and the ball's 16x16 cell are cleared before the current frame is drawn,
         // so earlier positions leave no trail.
         if (animate) {
-            spriteGraphics.$649
-                    (logoLocation.x,
-                            logoLocation.y,
-                            logoImage.getWidth(this),
-                            logoImage.getHeight(this));
+            if (logoImage != null) {
+                spriteGraphics.$649
+                        (logoLocation.x,
+                                logoLocation.y,
+                                logoImage.getWidth(this),
+                                logoImage.getHeight(this));
+            }
 
             spriteGraphics.$649
                     (ballX,

@@ -219,7 +219,7 @@ public class $174 extends $132 implements KeyListener, MouseListener {
             }
         }// if
 
-        if ($1834()) {
+        if ($1834() || context.$1084 == null) {
             background = $1959.$652;
         } else {
             background = context.$1084.$1410();

@@ -242,20 +242,26 @@ public class ComponentPanel extends Panel {
     }
     
     public void addActionListener(ActionListener listener) {
-        eventRouter.$1652(listener);
+        if (eventRouter != null) {
+            eventRouter.$1652(listener);
+        }
     }
     
     public void removeActionListener(ActionListener listener) {
-        eventRouter.$1637(listener);
+        if (eventRouter != null) {
+            eventRouter.$1637(listener);
+        }
     }
     
     /**
      * Routes focus listeners through the event router.
      */
     public void addFocusListener(FocusListener listener) {
-        // Unlike the other listener methods this one has no null guard, so it fails on a panel
-        // built without a context.
-        eventRouter.$1654(listener);
+        // Like the other listener methods this one has a null guard, so a panel built without a
+        // context ignores the call.
+        if (eventRouter != null) {
+            eventRouter.$1654(listener);
+        }
     }
     
     /**

@@ -336,23 +336,35 @@ public class ContainerPanel extends Panel {
 
     public void addActionListener(ActionListener l) {
 
-        inputRouter.addActionListener(l);
+        if (inputRouter != null) {
+
+            inputRouter.addActionListener(l);
+
+        }
 
     }
 
     public void removeActionListener(ActionListener l) {
 
-        inputRouter.removeActionListener(l);
+        if (inputRouter != null) {
+
+            inputRouter.removeActionListener(l);
+
+        }
 
     }
 
     /**
-     * Unlike the other add methods this one does not check for null, so it throws on a panel built
-     * with the protected constructor.
+     * Like the other add methods this one checks for null, so a panel built with the protected
+     * constructor ignores the call.
      */
     public void addFocusListener(FocusListener l) {
 
-        inputRouter.addFocusListener(l);
+        if (inputRouter != null) {
+
+            inputRouter.addFocusListener(l);
+
+        }
 
     }
 

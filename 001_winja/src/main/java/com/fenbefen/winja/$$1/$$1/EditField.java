@@ -484,6 +484,7 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
           if (bordered && focused) {
 	         offscreenGraphics.setXORMode(Util.invert(Settings.selection));
 	         Util.fillRect(offscreenGraphics, 0, 0, getSize().width, getSize().height);
+	         offscreenGraphics.getGraphics().setPaintMode();
           }
 	  
        	  if (cursorVisible && focused && editable && !dragging) {
@@ -596,6 +597,8 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
 	                dir -= firstVisible - start;
 	                start = firstVisible;
 	                charCount = 0;
+	                if (dir <= 0)
+	                   return;
 	             }
             	 for (int i = start; i < start + dir; i++)
             		 width += model.charWidth(model.chars.charAt(i));
@@ -1143,6 +1146,7 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
       		chars = new char[len];
       		buf.getChars(0, len, chars, 0);
       		model.insertChars(caret, chars, len);
+      		modified = true;
       		caret += len;
       		if (caret > lastVisible) {
       		   max = caret - 1;
@@ -1187,6 +1191,7 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
       		if (restoreSnapshot != null)
       		   model = restoreSnapshot.copy();
       		caret = model.length;
+      		clearSelectionFields();
       		computeVisibleWindow(model.length - 1, BACKWARD);
       		computeCursorX();
       		fireTextValueChanged();
@@ -1273,7 +1278,7 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
     			(keyCode == KeyEvent.VK_ENTER && (Settings.mode >= 2 && Settings.mode <= 3)) ||
      			 (keyCode == KeyEvent.VK_CONTROL && released && Settings.mode == 4)) {
     			    
-    	    	   if (caret != model.length) {
+    	    	   if (!disabled && caret != model.length) {
     	    		  extendSelection(model.length - caret, caret);
     	    		  clearSelection();
     	    	   }
@@ -1282,17 +1287,19 @@ public class EditField extends Control implements Focusable, KeyListener, FocusL
     		    }
     		    else if (keyCode == KeyEvent.VK_SUBTRACT && Settings.mode >= 1) {
     		    	    
-    		    	   if (caret != model.length) {
+    		    	   if (!disabled && caret != model.length) {
     		    		   extendSelection(model.length - caret, caret);
     		    		   clearSelection();
     		    	   }
-    		    	   model.append('-');
-    		    	   // The '-' is appended at the end and the window is grown by one without a
-    		    	   // width check. It can run past the field until the next window rebuild.
-    		    	   lastVisible++;
-    		    	   visibleWidth += model.charWidth(model.chars.charAt(lastVisible));
-    		    	   modified = true;
-    		    	   fireTextValueChanged();
+    		    	   if (!disabled && (model.maxLength <= 0 || model.length < model.maxLength)) {
+    		    	      model.append('-');
+    		    	      // The '-' is appended at the end and the window is grown by one without a
+    		    	      // width check. It can run past the field until the next window rebuild.
+    		    	      lastVisible++;
+    		    	      visibleWidth += model.charWidth(model.chars.charAt(lastVisible));
+    		    	      modified = true;
+    		    	      fireTextValueChanged();
+    		    	   }
     		    	   actionPending = true;
     		    	   consumed = true;
     		    }

@@ -65,8 +65,8 @@ public class IconButton
 	}
 
 	/**
-	 * The first paint only builds the buffer; later paints blit the cached image and do not redraw
-	 * it, so state changes show only after the buffer is rebuilt.
+	 * The first paint builds the buffer; every paint redraws it for the current hover and pressed
+	 * state before blitting it.
 	 */
 	public void $1488($71 g)
 	{                
@@ -76,7 +76,7 @@ public class IconButton
 		}
 		else 
 		{
-			g.$636(buffer, 0, 0, this);
+			renderBuffer(g);
 		}
 		return;
 	}
@@ -106,7 +106,7 @@ public class IconButton
 		}
 
 		// The background follows whether the host's $187 reports active through $1939.
-		if(isHostActive())
+		if(isHostActive() || host.$1084 == null)
 		{
 			background = $1959.$652; 
 		}

@@ -201,14 +201,15 @@ public class InputDispatcher
       requestFocusOn(this.desktop.$661);
     }
 
-    // A $198 whose handler frame is a $205 is treated like the pane frame: it never becomes the
-    // focus owner.
+    // A $198 with no handler, no handler frame or a $205 handler frame is treated like the pane
+    // frame: it never becomes the focus owner.
     boolean excludedFrame = false;
     if (source instanceof 
       $198) {
       $8 handler = (
         (
         $198)source).$1991();
+      excludedFrame = true;
       if (handler != null) {
         $88 handlerFrame = handler.$49();
         if (handlerFrame != null)
@@ -620,7 +621,7 @@ public class InputDispatcher
 
     // With $221.$3719 set or modifier bit 0x4 present, the press moves focus itself. The previous
     // owner's dispatcher gets FOCUS_LOST, this one gets FOCUS_GAINED, and the desktop records the
-    // source. The lost event carries source, not the previous owner.
+    // source. The lost event carries the previous owner as its source.
     if (($221.$3719) || ((event.getModifiers() & 0x4) != 0)) {
       if (this.desktop.$515() != source) {
         source.requestFocus();
@@ -632,7 +633,7 @@ public class InputDispatcher
             .$1968;
           if ((otherDispatcher != null) && (otherDispatcher.focusListener != null))
           {
-            otherDispatcher.focusListener.focusLost(new FocusEvent(source, 1005));
+            otherDispatcher.focusListener.focusLost(new FocusEvent(focusedNow, 1005));
           }
 
         }

@@ -110,12 +110,12 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 		super(o);
 		// part kind 4 is the thumb
 		thumb = new ScrollPart(desktop, 4);
-		// The value is stored before min and max are set, so it is clamped against the default
-		// 0..100 range. It is not clamped again when the range changes later.
-		applyValue(value, false);
-		setVisibleAmount(visibleAmount);
+		// The value is stored after min, max and the visible amount are set, so it is clamped
+		// against the requested range.
 		setMinimum(minimum);
 		setMaximum(maximum);
+		setVisibleAmount(visibleAmount);
+		applyValue(value, false);
 		setOrientation(orientation);
 		// Parts are created per orientation. Kinds 2 and 3 are the horizontal buttons, kinds 0 and
 		// 1 the vertical ones.
@@ -259,13 +259,6 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 	
 	@Override
 	public void setBounds(int x, int y, int width, int height) {
-		// The thumb length depends on the track length, so it is recomputed from the size before
-		// the new size is applied.
-		int length = computeThumbLength();
-		if (length != getThumbLength()) {
-			setThumbLength(length);
-			thumbDirty = true;
-		}
 		Dimension size = getSize();
 		Point loc = getLocation();
 		if (getOrientation() == HORIZONTAL) {
@@ -277,6 +270,7 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 			} else if (loc.x != x || loc.y != y) {
 				super.setBounds(x, y, width, BUTTON_SIZE);
 			}
+			layoutThumb();
 			// The thumb is shown only when two buttons plus a minimum thumb fit. Otherwise the two
 			// buttons split the length in half.
 			if (width > BUTTON_SIZE * 2 + MIN_THUMB_SIZE) {
@@ -295,6 +289,7 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 			} else if (loc.x != x || loc.y != y) {
 				super.setBounds(x, y, BUTTON_SIZE, height);
 			}
+			layoutThumb();
 			if (height > BUTTON_SIZE * 2 + MIN_THUMB_SIZE) {
 				decButton.setBounds(0, 0, width, BUTTON_SIZE);
 				incButton.setBounds(0, height - BUTTON_SIZE, width, BUTTON_SIZE);
@@ -306,6 +301,17 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 			}
 		}
 		repaint();
+	}
+
+	// The thumb length depends on the track length, so it is recomputed from the size after
+	// the new size is applied, and the thumb is placed again.
+	private void layoutThumb() {
+		int length = computeThumbLength();
+		if (length != getThumbLength()) {
+			setThumbLength(length);
+			thumbDirty = true;
+		}
+		updateThumb(false);
 	}
 
 	@Override
@@ -347,10 +353,9 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 		} else {
 			thumb.setVisible(true);
 			setEnabled(true);
-			// With update set, value is read back from the thumb pixel, so it can shift slightly
-			// from what the caller set because of pixel rounding.
+			// With update set, value is clamped to the current range.
 			if (update)
-				value = pixelToValue(pos);
+				value = Math.max(minimum, Math.min(value, maximum));
 			fireAdjustmentEvent(new AdjustmentEvent(this, java.awt.event.AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
 					AdjustmentEvent.TRACK, value));
 		}
@@ -370,13 +375,9 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 
 	@Override
 	public void paintCached(Surface g) {
-		// The cached frame is reused unless the size or the thumb changed since it was last
-		// rendered.
-		if (fullImage == null || sizeChanged || thumbDirty) {
-			renderFrame(g);
-		} else {
-			g.drawImage(fullImage, 0, 0, this);
-		}
+		// The frame is rendered on every paint; its buffers are reused unless the size or the
+		// thumb changed since it was last rendered.
+		renderFrame(g);
 	}
 
 	public void renderFrame(Surface g) {
@@ -542,7 +543,7 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 		if (adjusting)
 			return;
 		// Leaving the component releases a held button and stops it repeating.
-		if (event.getX() < 0 || event.getX() > getSize().width || event.getY() < 0 || event.getY() > getSize().height) {
+		if (!dragging && (event.getX() < 0 || event.getX() > getSize().width || event.getY() < 0 || event.getY() > getSize().height)) {
 			/* Outside */
 			if (armedPart == decButton || armedPart == incButton)
 				armedPart.mouseReleased(event);
@@ -839,7 +840,7 @@ public class Scrollbar extends BaseComponent implements Adjustable, ActionListen
 
 	protected int pixelToValue(int px) {
 		if (getTrackLength() <= 0)
-			return 0;
+			return minimum;
 		// Inverse of the mapping in updateThumb. Example: px 93, range 0..100, free track 160
 		// gives (93-13)*100/160 = 50. The integer division truncates, so a round trip through
 		// pixels can lose a unit.

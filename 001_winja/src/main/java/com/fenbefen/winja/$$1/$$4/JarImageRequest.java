@@ -73,6 +73,8 @@ public class JarImageRequest implements DataCallback {
        CacheEntry cachedEntry;
        String key;
 
+       done = true;
+
        // The key depends only on the size, so requests of the same size share one cache entry.
        key = new String(new StringBuffer(String.valueOf(width)).append(".")
                                            .append(String.valueOf(height)).toString());

@@ -55,6 +55,7 @@ public class JarRequest implements Acceptor {
 
     public boolean accept(String name, byte[] data) {
         String key = new String(group + "." + index);
+        finished = true;
 
         if(data == null) {
             // On missing data, an invalid archive, or a reference not in ";F;" form, the cache key

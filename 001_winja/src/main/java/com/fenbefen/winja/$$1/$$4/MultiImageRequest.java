@@ -32,10 +32,9 @@ public class MultiImageRequest implements DataCallback {
                                    0x1fff, 0x3fff, 0x7fff, 0xffff };
 
     /**
-     * add stops at count 30, so MASK and BIT lookups past index 15 would go beyond the 16-entry
-     * tables.
+     * add stops at count 16, so MASK and BIT lookups stay within the 16-entry tables.
      */
-    private static int MAX_COUNT = 32;
+    private static int MAX_COUNT = 16;
 
     private Session session;
     private Vector names;
@@ -62,7 +61,7 @@ public class MultiImageRequest implements DataCallback {
        count = 0;
 
        // Greater than any valid index, so the first image that decodes always becomes bestImage.
-       bestIndex = 33; /* MAX_COUNT + 1 */
+       bestIndex = 17; /* MAX_COUNT + 1 */
        bestImage = null;
     }
 
@@ -88,9 +87,8 @@ public class MultiImageRequest implements DataCallback {
        if (name == null)
           return;
 
-       // Equality rather than >= matters here: a name adding two entries at count 29 takes count
-       // to 31, past the stop value.
-       if (count == (MAX_COUNT - 2))
+       // Past MAX_COUNT - 2 there may be no room for a name that adds two entries.
+       if (count > (MAX_COUNT - 2))
           return;
 
        String s = new String(name.trim().toUpperCase());
@@ -257,8 +255,12 @@ public class MultiImageRequest implements DataCallback {
           }
        }
 
-       // The first successful decode notifies at once, so a lower-index candidate that arrives
-       // later is cached but never delivered.
+       // Notifies only once every candidate before the best image has answered, or once all have.
+       if (bestImage == null || (receivedMask & MASKS[bestIndex]) != MASKS[bestIndex]) {
+          if (receivedMask != expectedMask)
+             return false;
+       }
+
        if (!notified) {
           listener.onMultiImage(this, bestImage);
           notified = true;

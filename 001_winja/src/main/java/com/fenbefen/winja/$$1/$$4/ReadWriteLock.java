@@ -11,6 +11,7 @@ public class ReadWriteLock {
    int activeReaders;
   
    int waitingReaders;
+   int readGeneration;
    int activeWriters;
    // each waiting writer blocks on its own monitor object, granted in queue order
    Vector writerQueue = new Vector();
@@ -23,10 +24,15 @@ public synchronized void readLock() {
  	 }
  	 
 	  waitingReaders++;
-	  // An interrupt ends the wait with no lock granted, but waitingReaders is not decreased.
-	  try {
-	    wait();
-	  } catch (InterruptedException e) {}
+	  // An interrupt does not end the wait; the interrupt status is restored once the lock is granted.
+	  int generation = readGeneration;
+	  boolean interrupted = false;
+	  while (generation == readGeneration) {
+	    try {
+	      wait();
+	    } catch (InterruptedException e) { interrupted = true; }
+	  }
+	  if (interrupted) Thread.currentThread().interrupt();
   
 }
 
@@ -44,9 +50,13 @@ public void writeLock() {
             }
             writerQueue.addElement(waitObject);
         }
-        try {
-            waitObject.wait();
-        } catch (InterruptedException e) {}
+        boolean interrupted = false;
+        while (writerQueue.contains(waitObject)) {
+            try {
+                waitObject.wait();
+            } catch (InterruptedException e) { interrupted = true; }
+        }
+        if (interrupted) Thread.currentThread().interrupt();
     }
 }
 
@@ -70,6 +80,7 @@ public synchronized void writeUnlock() {
 private void grantReaders() {
     activeReaders += waitingReaders;
     waitingReaders = 0;
+    readGeneration++;
     notifyAll();
 }
 

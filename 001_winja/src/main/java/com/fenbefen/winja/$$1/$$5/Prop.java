@@ -207,7 +207,9 @@ public class Prop
                                          ));
                         break;
                 case 0x8000:
-                        result = new Prop(id,readUInt64(i));
+                        long bits = readUInt64(i);
+                        result = new Prop(id,bits);
+                        result.doubleValue = Double.longBitsToDouble(bits);
                         break;
                 case 0x8100:
                         // Four little-endian words in the order x, y, cx, cy; the size is set
@@ -242,6 +244,8 @@ public class Prop
                         {
                                 while (val != 0x00)
                                 {
+                                        if (val < 0)
+                                                throw new IOException("unexpected end of stream in string property");
                                         if (n == buffer.length)
                                         {
                                                 byte[] ba = new byte[buffer.length+1024];
@@ -277,6 +281,8 @@ public class Prop
                                 {
                                         while (val != 0)
                                         {
+                                                if (val < 0)
+                                                        throw new IOException("unexpected end of stream in string list property");
                                                 if (n == buffer.length)
                                                 {
                                                         byte[] ba = new byte[buffer.length+1024];
@@ -375,12 +381,12 @@ public class Prop
         static long readUInt32($94 i)
                 throws IOException
         {
-                // The read is little-endian. If the top byte is 128 or more, the int shift
-                // overflows and the result is negative before it is widened to long.
+                // The read is little-endian. The top byte is shifted as a long so the result
+                // stays unsigned.
                 return  i.$919()         +
                        (i.$919() << 8)  +
                        (i.$919() << 16) +
-                       (i.$919() << 24);
+                       ((long)i.$919() << 24);
         }
 
         static long readUInt64($94 i)
@@ -418,9 +424,9 @@ public class Prop
                 case 0xEE00:
                         return new StringBuffer("PROP_TYPE_RAW(").append(id-0xEE00).append("): <data not displayed>").toString();
                 case 0xF000:
-                        // This cast fails unless value holds a PropTable; read stores tables as
+                        // This cast fails if value holds anything other than a PropTable; read stores tables as
                         // the result object itself, not in value.
-                        return ((PropTable)value).toString();
+                        return String.valueOf((PropTable)value);
                 }
 
                 return new StringBuffer("unknown property: ").append(id).toString();

@@ -311,15 +311,17 @@ public class BitmapFont {
                 // edge.
                 if (i >= limit) return;
                 ch = text.charAt(i++);
+                if (ch > 255) continue;
                 done = drawGlyphShadow(ch, pixels, position, width,
                     foregroundRgb, shadowRgb);
-                // Characters are used directly as indexes, so any char of 256 or more overflows
-                // the 256-entry tables.
+                // Characters are used directly as indexes; a char of 256 or more is skipped and
+                // drawn as nothing.
                 position += advances[ch];
             }
         } else {
             while (!done && i < limit) {
                 ch = text.charAt(i++);
+                if (ch > 255) continue;
                 done = drawGlyph(ch, pixels, position, width, plainRgb);
                 position += advances[ch];
             }
@@ -353,6 +355,7 @@ public class BitmapFont {
             while (!done) {
                 if (i >= limit) return;
                 ch = text.charAt(i++);
+                if (ch > 255) continue;
                 done = drawGlyphShadowClipped(ch, pixels, position, width,
                     oheight, foregroundRgb, shadowRgb);
                 position += advances[ch];
@@ -360,6 +363,7 @@ public class BitmapFont {
         } else {
             while (!done && i < limit) {
                 ch = text.charAt(i++);
+                if (ch > 255) continue;
                 done = drawGlyphClipped(ch, pixels, position, width, oheight,
                     plainRgb);
                 position += advances[ch];
@@ -553,10 +557,10 @@ public class BitmapFont {
                     if ((j & 7) == 0) buffer = bitmapData[h++];
                     if ((buffer & 0x80) != 0) {
                         pixels[pos] = foregroundRgb;
-                        // The shadow test uses glyphHeight, not the clipped height, so the last
-                        // drawn row can place a shadow one row beyond the area.
+                        // The shadow test uses the clipped height, so the shadow stays inside
+                        // the area.
                         if (((j + position + 1) < lineStride) &&
-                                ((i + 1) < glyphHeight)) {
+                                ((i + 1) < height)) {
                             pixels[lineStride + pos + 1] = backgroundRgb;
                         }
                     }
@@ -574,7 +578,7 @@ public class BitmapFont {
                         if ((buffer & 0x80) != 0) {
                             pixels[pos] = foregroundRgb;
                             if (((j + position + 1) < lineStride) &&
-                                    ((i + 1) < glyphHeight)) {
+                                    ((i + 1) < height)) {
                                 pixels[lineStride + pos + 1] = backgroundRgb;
                             }
                         }
@@ -602,7 +606,7 @@ public class BitmapFont {
         synchronized (text) {
             n = text.length();
             // The sum of advances; characters outside the loaded range add zero.
-            for (i = 0; i < n; i++) width += advances[text.charAt(i)];
+            for (i = 0; i < n; i++) if (text.charAt(i) < 256) width += advances[text.charAt(i)];
             return width;
         }
     }

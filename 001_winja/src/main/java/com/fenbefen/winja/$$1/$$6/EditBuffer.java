@@ -93,9 +93,10 @@ public class EditBuffer
       {   
          char[] stringChar0 = new char[1];
          stringChar0[0] = c;
-         if (echoChar != 0)
+         if (echoChar != 0 && b == actual)
             actual = new StringBuffer(concatToString(b, stringChar0));
-         displayed = new StringBuffer(concatToString(b, stringChar0));
+         else
+            displayed = new StringBuffer(concatToString(b, stringChar0));
       }
    }
    
@@ -122,9 +123,10 @@ public class EditBuffer
    {
       if(stringMode)
       {   
-         if (echoChar != 0)
+         if (echoChar != 0 && b == actual)
             actual = new StringBuffer(insertToString(b, pos, s));
-         displayed = new StringBuffer(insertToString(b, pos, s));
+         else
+            displayed = new StringBuffer(insertToString(b, pos, s));
       }
       else
          b.insert(pos, s);
@@ -164,12 +166,14 @@ public class EditBuffer
       if (pos >= 0)
       {
          char[] stringChar1 = new char[pos];
+         displayed.getChars(0, pos, stringChar1, 0);
          b1 = new String(stringChar1);
       }
       if (pos < length)
       {
          char[] stringChar2 = null;
          stringChar2 = new char[length - pos];
+         displayed.getChars(pos, length, stringChar2, 0);
          b2 = new String(stringChar2);
       }
       if (s != null)
@@ -184,9 +188,10 @@ public class EditBuffer
          b.append(s);
       else
       {   
-         if (echoChar != 0)
+         if (echoChar != 0 && b == actual)
             actual = new StringBuffer(concatToString(b, s));
-         displayed = new StringBuffer(concatToString(b, s));
+         else
+            displayed = new StringBuffer(concatToString(b, s));
       }
    }
       

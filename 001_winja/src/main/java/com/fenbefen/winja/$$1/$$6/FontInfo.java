@@ -291,12 +291,11 @@ public class FontInfo {
 		    tracker = new MediaTracker(panel);
 		}
 	    } else {
-		// In AWT mode the whole string is drawn once per block, with tabs left in the text, and it
-		// is not offset by the tab stops computed here.
+		// In AWT mode each tab-separated block is drawn at its own tab stop computed here.
 		if (!transparent) {
 		    gr.$629(bgcolor);
-		    gr.$645(x, y - ascent,
-					       w, lineHeight);
+		    gr.$645(width, y - ascent,
+					       newWidth - width, lineHeight);
 		}
 
 		gr.$644(font);
@@ -305,13 +304,13 @@ public class FontInfo {
 		// is not used in that case.
 		if (flat) {
 		    gr.$634(shadow);
-		    gr.$631(str, x + 1, y + 1);
+		    gr.$631(blocks, width + 1, y + 1);
 		    gr.$634(bright);
-		    gr.$631(str, x, y);
+		    gr.$631(blocks, width, y);
 		}
 		else {
 		    gr.$634(fgcolor);
-		    gr.$631(str, x, y);
+		    gr.$631(blocks, width, y);
 		}
 	    }
 	    width = newWidth;
@@ -374,10 +373,10 @@ public class FontInfo {
 		synchronized ($22.$219) {
 
 		    blah = toLatin1(blocks);
-		    // The space left for each block is width minus the current x position.
+		    // The space left for each block is width minus the current offset from x.
 		    img = imageFont.
 			$1087(blah,
-			      width - width2,
+			      width - (width2 - x),
 			      height, false,
 			      fgcolor, bgcolor,
 			      bright, shadow,
@@ -397,7 +396,7 @@ public class FontInfo {
 	    } else {
 		gr.$644(font);
 		gr.$634(fgcolor);
-		// This method draws each tab-separated block at its own tab stop, unlike drawText.
+		// This method draws each tab-separated block at its own tab stop, like drawText.
 		gr.$631(blocks, width2, y);
 	    }
 	    

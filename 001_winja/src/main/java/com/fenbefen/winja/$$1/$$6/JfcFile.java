@@ -21,6 +21,11 @@ public class JfcFile
     {
         valid = true;
         this.fileName = fileName;
+        if (fileData == null)
+        {
+            valid = false;
+            return;
+        }
         try
         {
             ByteArrayInputStream stream = new ByteArrayInputStream(fileData);

@@ -62,7 +62,14 @@ public class KeyboardBuffer extends Thread {
 					queue.removeElementAt(0);
 				}
 
-				if (!tryDispatch(keyEvent)) {
+				boolean dispatched;
+				try {
+					dispatched = tryDispatch(keyEvent);
+				} catch (RuntimeException ex) {
+					// the event is dropped so the keys behind it are still delivered.
+					dispatched = true;
+				}
+				if (!dispatched) {
 					// return the event to the queue
 					// for re-processing at a later time.
 					synchronized (lock) {

@@ -30,6 +30,9 @@ public class RepaintThread extends Thread {
 
 	public void requestStop() {
 		stopped = true;
+		synchronized (pending) {
+			pending.notify();
+		}
 	}
 
 	public synchronized void repaintLater(long time) {

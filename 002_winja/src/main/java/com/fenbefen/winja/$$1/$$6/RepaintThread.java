@@ -33,6 +33,7 @@ public class RepaintThread extends Thread
 	public void requestStop()
 	{
 		stopped= true;
+		synchronized(pending) {pending.notify();}
 	}
 	
 	public synchronized void repaintLater(long timeOut)
@@ -76,8 +77,8 @@ public class RepaintThread extends Thread
 				catch (Exception e){}
 				component.repaint();
 			}
-			// Releases the component once stopped; requestStop only takes effect after the current
-			// wait or sleep ends.
+			// Releases the component once stopped; requestStop wakes a waiting thread, and takes
+			// effect after a current sleep ends.
 			component= null;
 		}
 		catch (Throwable t){}

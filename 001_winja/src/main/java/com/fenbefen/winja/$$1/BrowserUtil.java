@@ -810,9 +810,10 @@ public class BrowserUtil
     int port = -1;
 
     String path = null;
+    String user = null;
 
     // With "//", the authority runs to the next '/'; the text after an '@' is searched for a port
-    // colon. A port that does not parse stays -1.
+    // colon and the host, and the user part stays in the URL. A port that does not parse stays -1.
     if ((i <= j - 2) && (source.charAt(i) == '/') && (source.charAt(i + 1) == '/'))
     {
       i += 2;
@@ -820,18 +821,20 @@ public class BrowserUtil
       if (k < 0)
         k = j;
       int l = source.indexOf('@', i);
-      l = ((l < 0) || (l > k)) ? i : l;
+      l = ((l < 0) || (l > k)) ? i : l + 1;
+      if (l > i)
+        user = source.substring(i, l);
       int colon = source.indexOf(':', l);
       if ((colon >= k) || (colon < 0)) {
-        host = source.substring(i, k);
+        host = source.substring(l, k);
       } else {
         try {
           port = Integer.parseInt(source.substring(colon + 1, k));
         }
         catch (Exception e) {
         }
-        if (colon > i)
-          host = source.substring(i, colon);
+        if (colon > l)
+          host = source.substring(l, colon);
       }
       i = k;
       path = null;
@@ -850,7 +853,8 @@ public class BrowserUtil
       path = "/";
     }
 
-    return new URL(protocol, host, port, path);
+    URL url = new URL(protocol, host, port, path);
+    return user == null ? url : new URL(url, "//" + user + url.getAuthority() + path);
   }
 
   public static String trimEnd(String s)

@@ -155,10 +155,10 @@ public abstract class ConnectionParameters
 				String o = opt.toLowerCase();
 				String o1 = opt1.toLowerCase();
 				int l;
-				// An option shorter than the name throws StringIndexOutOfBoundsException, because
-				// o is indexed past its end.
+				// An option shorter than the name does not match, because o has no character left
+				// to compare.
 				for (l = 0; l < i && same; l++)
-					if (o1.charAt(l) != o.charAt(l + 1))
+					if (l + 1 >= o.length() || o1.charAt(l) != o.charAt(l + 1))
 						same = false;
 
 				if (same)
@@ -170,7 +170,7 @@ public abstract class ConnectionParameters
 					 
 					// Accepts both "-name=value" and "-namevalue"; the value is whatever follows
 					// the name and an optional '='.
-					if (opt.charAt(l + 1) == '=')
+					if (l + 1 < opt.length() && opt.charAt(l + 1) == '=')
 						{  l++;}
 					props.put(opt1, new String(opt.substring(l + 1)));
 					return true;

@@ -49,8 +49,8 @@ public class DateFormatter
       pmSuffix = "";
       detected = false;
       autoDetect = true;
-      // The autoDetect and detected flags are not copied, so a copy can still run detection on
-      // first use.
+      // autoDetect is copied; detected is not, so with auto detection on the copy detects again.
+      autoDetect = dateFormatter.autoDetect;
       hourStyle = dateFormatter.hourStyle;
       dateOrder = dateFormatter.dateOrder;
       timeSeparator = dateFormatter.timeSeparator;

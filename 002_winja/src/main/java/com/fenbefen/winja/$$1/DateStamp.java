@@ -62,8 +62,8 @@ public class DateStamp
 
 	public DateStamp(DateStamp copy)
 	{
-		// autoDetect and probed are not copied, so the copy starts with auto detection on and
-		// probes again.
+		// autoDetect is copied; probed is not, so with auto detection on the copy probes again.
+		autoDetect    = copy.autoDetect;
 		hourStyle     = copy.hourStyle;
 		dateOrder     = copy.dateOrder;
 		timeSeparator = copy.timeSeparator;

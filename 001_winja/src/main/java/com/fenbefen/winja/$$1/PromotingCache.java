@@ -51,6 +51,9 @@ public class PromotingCache {
 		    values.removeElementAt(maxSize - 1);
 		    keys.removeElementAt(maxSize - 1);
 		    Runtime.getRuntime().gc();
+		    if (pos > values.size()) {
+			pos = values.size();
+		    }
 		}
 		values.insertElementAt(value, pos);
 		keys.insertElementAt(key, pos);

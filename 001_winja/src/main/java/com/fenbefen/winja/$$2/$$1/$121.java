@@ -1887,9 +1887,10 @@ public class $121 extends $201 implements FocusListener, MouseListener, MouseMot
 
         olc = ($184)columns.elementAt(column);
 
-        // lineNo is at most 1 here, because only this column's own flag is counted.
-        if (olc.$2562)
-            lineNo++;
+        // lineNo counts the line breaks up to and including this column.
+        for (int i = 0; i <= column; i++)
+            if (this.startsNewLine(i))
+                lineNo++;
 
         last = column + 1 == this.columnCount;
 
@@ -3583,7 +3584,7 @@ public class $121 extends $201 implements FocusListener, MouseListener, MouseMot
             case KeyEvent.VK_HOME:
                 if ((modifiers & InputEvent.SHIFT_MASK) > 0 && this.rowCount > 0)
                 {
-                    this.scrollRowToBottom(0);
+                    this.scrollRowToTop(0);
                     this.moveCursor(this.firstVisibleRow (), this.currentColumn, true, true, 0);
                     return;
                 }
@@ -3621,9 +3622,6 @@ public class $121 extends $201 implements FocusListener, MouseListener, MouseMot
 
                             this.$1207(this.currentRow + 1,  true);
                             this.$1172(this.currentRow, true,  this.currentColumn, (this.isRowSelectable(this.currentRow)), 0);
-                            // Deselect then select leaves exactly one row, which the count is
-                            // forced to.
-                            this.selectedCount = 1;
                             return;
                         }
 
@@ -3662,7 +3660,6 @@ public class $121 extends $201 implements FocusListener, MouseListener, MouseMot
 
                             this.$1207(this.currentRow - 1, true);
                             this.$1172(this.currentRow , true, this.currentColumn, (this.isRowSelectable(this.currentRow)), 0);
-                            this.selectedCount = 1;
                             return;
                         }
 
@@ -3813,7 +3810,10 @@ public class $121 extends $201 implements FocusListener, MouseListener, MouseMot
                 if (onborder)
                 {
                     if (!(this.resizeArmed))
+                    {
                         this.resizeColumn = rc;
+                        this.resizeArmed = true;
+                    }
                     return;
                 }
                 else

@@ -247,12 +247,12 @@ public abstract class BaseControl extends $132 implements
 	}
 
 	/**
-	 * Both axes must be scaled. Scaling on only one axis counts as unscaled, so $2047 returns the
+	 * Scaling on either axis counts as scaled; only when both factors are 1.0 does $2047 return the
 	 * image unchanged.
 	 */
 	protected boolean $2022() {
 
-		if (scaleY == 1.0 || scaleX == 1.0) {
+		if (scaleY == 1.0 && scaleX == 1.0) {
 			return false;
 		}
 		return true;
@@ -469,9 +469,9 @@ public abstract class BaseControl extends $132 implements
 	}
 
 	public void $706(boolean cancel) {
-		// Acts only when a delayed hint was shown and the control is inactive; only a non-cancel
-		// call clears the host flag.
-		if (hintShown && !$3()) {
+		// Acts only when a delayed hint was shown, the control is inactive and a host is present;
+		// only a non-cancel call clears the host flag.
+		if (hintShown && !$3() && host != null) {
 			if (!cancel) {
 				host.$1130 = false;
 			}
@@ -482,7 +482,7 @@ public abstract class BaseControl extends $132 implements
 	public void $707() {
 		// Sends request 12 with this control's id to the host before setting its flag. If an
 		// IOException occurs, it is printed and the flag stays unchanged.
-		if (hintShown && !$3()) {
+		if (hintShown && !$3() && host != null) {
 			try {
 				host.$785(12, $2033(), 0,
 						null, false);

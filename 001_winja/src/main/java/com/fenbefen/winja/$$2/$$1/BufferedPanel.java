@@ -29,10 +29,10 @@ public class BufferedPanel extends PanelBase {
 
 	/**
 	 * The first paint builds the buffer. Later paints only copy the image without redrawing the
-	 * page.
+	 * page, unless the buffer is dirty.
 	 */
 	public void paint(Surface surface) {
-		if (buffer == null) {
+		if (buffer == null || dirty) {
 			paintBuffer(surface);
 			return;
 		}
@@ -58,6 +58,8 @@ public class BufferedPanel extends PanelBase {
 			buffer = ImageUtil.create(size.width, size.height, this);
 			if (buffer == null)
 				return;
+			if (bufferSurface != null)
+				bufferSurface.dispose();
 			bufferSurface = surface.createSurface(buffer, false);
 		}
 

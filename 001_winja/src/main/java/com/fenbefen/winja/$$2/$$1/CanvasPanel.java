@@ -792,13 +792,15 @@ private Component search(Component start, boolean select, boolean up,
     while (idx != end)
     {
         // Stepping below zero wraps to the last child, but only for an unfenced search that has a
-        // start control.
+        // start control within this panel.
         if (idx < 0)
         {
             if (start == null)
                 return (null);
             if (fence)
                 return (null);
+            if ((end < 0) || (end >= getComponentCount()))
+                return (start);
             idx = getComponentCount() - 1;
             continue;
         }
@@ -808,6 +810,8 @@ private Component search(Component start, boolean select, boolean up,
                 return (null);
             if (fence)
                 return (null);
+            if ((end < 0) || (end >= getComponentCount()))
+                return (start);
             idx = 0;
             continue;
         }

@@ -129,6 +129,7 @@ public class CaptionLabel extends BaseLabel implements $52, MouseListener, Mouse
         if (!style.fixed)
             styleEvent = $106.register(style, this, context);
         else styleEvent = null;
+        dirty = true;
         repaint();
     }
 
@@ -356,6 +357,7 @@ public class CaptionLabel extends BaseLabel implements $52, MouseListener, Mouse
 	    colors.style = s;
 
 	style = s;
+	dirty = true;
 	repaint();
     }
 

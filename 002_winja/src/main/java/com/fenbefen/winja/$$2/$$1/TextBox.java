@@ -148,6 +148,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
       fontKey = null;
     }
 
+    dirty = true;
     repaint();
   }
 
@@ -374,6 +375,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
     }
 
     font = spec;
+    dirty = true;
 
     repaint();
   }

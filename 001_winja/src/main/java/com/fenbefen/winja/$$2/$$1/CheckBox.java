@@ -141,12 +141,10 @@ public class CheckBox extends Control
     layoutBounds = new Bounds(rs.readRect());
     layoutMode = rs.readByte(0x10d6);
     setHiddenFlag(rs.readByte(0x1000) == 1);
-    // A hidden control stops loading here, so its flags, style, caption and state keep their
-    // earlier values.
+    // A hidden control starts invisible but still loads its flags, style, caption and state.
     if (isHiddenFlag())
     {
       setVisible(false);
-      return;
     }
     resource = Lookup.find(app, rs.readRef(0xf023));
 
@@ -291,14 +289,14 @@ public class CheckBox extends Control
   // Draws the CheckBox from its offscreen buffer
   public void paint(Painter ptr)
   {
-    // The buffer is created or rebuilt on the first paint and after a resize; otherwise the last
-    // image is reused as it is.
+    // The buffer is created or rebuilt on the first paint and after a resize; otherwise its
+    // contents are redrawn into the existing image.
     if (buffer == null || bufferStale)
     {
       paintBuffered(ptr);
       return;
     }
-    ptr.drawImage(buffer, 0, 0, this);
+    paintBuffered(ptr);
   }
 
   public void paintBuffered(Painter painter)

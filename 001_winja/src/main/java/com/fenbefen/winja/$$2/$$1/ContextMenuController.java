@@ -92,6 +92,7 @@ public class ContextMenuController
     MenuAction action = entry == null ? null : entry.getAction();
     if ((commandId != 0) && (action != null) && (action.descriptor.menuTree != null))
     {  
+      menuNode=null;
       MenuNode node = action.descriptor.menuTree.findFirst(61459, 0);
       // Walks every node of type 61459 until the sentinel type 61441 comes back; a group whose
       // 8312 value equals commandId stops the walk early.
@@ -104,8 +105,7 @@ public class ContextMenuController
         }
         node = action.descriptor.menuTree.findNext(node, 61459);
       }
-      // Reaching the sentinel means no group matched, so menuNode keeps its earlier value rather
-      // than being cleared.
+      // Reaching the sentinel means no group matched, so menuNode stays cleared.
       if (node.type != 61441)
       {
         menuNode=node;
@@ -213,7 +213,7 @@ public class ContextMenuController
       if (contextual)
       {
         MenuEntry entry = host.findEntry(target);
-        if (entry != null) {
+        if ((entry != null) && (entry.getAction() != null)) {
           entry.getAction().actionPerformed(new ActionEvent(target, 0, "RM", 0));
         }
       }

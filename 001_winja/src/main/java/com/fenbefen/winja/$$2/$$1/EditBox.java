@@ -369,7 +369,7 @@ class EditBox extends FieldBase implements
   				editor.setTextValue(s, false);
   			}
 			setDataInfo(reader.getString(57368), reader.getInt(8199), (miscBits & 2L) != 0L);
-  			setEditable(isDisabled() && !isEdited());
+  			setEditable(!isDisabled() && !isEdited());
   		} else if (updateText && currentText.equals(editor.getText())) {
 			currentText = reader.getString(57344);
 			editor.setTextValue(currentText, false);

@@ -400,7 +400,9 @@ public class EditField extends WinJaControl
 		case 3:
 			return 10;
 		case 4:
-			return format.maxLength;
+			if (format != null)
+				return format.maxLength;
+			break;
 		}
 		return 0;
 	}

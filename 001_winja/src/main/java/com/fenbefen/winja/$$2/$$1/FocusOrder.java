@@ -40,7 +40,7 @@ public class FocusOrder extends Vector
     }
 
     /**
-     * Does nothing when the component is absent or is the last element. Steps one index at a time
+     * Does nothing when the component is absent or, moving forward, is the last element. Steps one index at a time
      * without wrapping and stops at either end if nothing qualifies.
      */
     private void moveFocus
@@ -52,7 +52,7 @@ public class FocusOrder extends Vector
         if (!contains( component ))
             return;
 
-        if ((Component) elementAt( size()-1 ) == component)
+        if (!backwards && (Component) elementAt( size()-1 ) == component)
             return;
 
         for ( i = 0; (Component) elementAt( i ) != component; i++ );

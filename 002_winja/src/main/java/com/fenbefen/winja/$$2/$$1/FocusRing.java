@@ -26,13 +26,13 @@ public void focusPrevious(Component cmp) {
 }
 
 /**
- * Does nothing if cmp is not in the ring or is its last element, even when moving backwards. It
+ * Does nothing if cmp is not in the ring or, moving forward, is its last element. It
  * stops at either end rather than wrapping. Components failing isFocusTarget are skipped.
  */
 private void moveFocus(Component cmp,boolean backwards) {
   if (!contains(cmp)) return;
 
-  if ((Component) elementAt(size()-1) == cmp) {
+  if (!backwards && (Component) elementAt(size()-1) == cmp) {
     return;
   }
   int i;

@@ -311,14 +311,15 @@ public class ManagedWindow implements WindowHost {
     }
 
     public void focusFirstAvailableField() {
-        // Every focusable field gets requestFocus and activate, not just the first, so the last
-        // focusable field in the panel ends up holding focus.
+        // Only the first focusable field in the panel gets requestFocus and activate, and it
+        // ends up holding focus.
         for (int i = 0; i < workPanel.getComponentCount(); i++) {
             Component c = workPanel.getComponent(i);
             if (c instanceof FocusableField) {
                 if (((FocusableField) c).isFocusable()) {
                     c.requestFocus();
                     ((FocusableField) c).activate();
+                    return;
                 }
             }
         }

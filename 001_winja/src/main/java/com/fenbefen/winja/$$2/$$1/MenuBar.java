@@ -98,11 +98,11 @@ public class MenuBar extends $132 implements MouseListener,
 
     /**
      * The bar is hidden by moving it to y -50 rather than by changing visibility. When items exist
-     * and the bar is not visible, it is moved back to y 0.
+     * and the bar is above y 0, it is moved back to y 0.
      */
     public boolean updateVisibility() {
         if (items.size() > 0) {
-            if (!isVisible()) {
+            if (this.getLocation().y < 0) {
                 this.setLocation(this.getLocation().x, 0);
             }
             return true;
@@ -847,7 +847,9 @@ public class MenuBar extends $132 implements MouseListener,
             default:
                 $84 e = new $84(
                     this, 0, "", command);
-                tile.actionPerformed(e);
+                if (tile != null) {
+                    tile.actionPerformed(e);
+                }
         }
     }
 

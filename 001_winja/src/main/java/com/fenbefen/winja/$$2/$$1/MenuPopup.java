@@ -565,9 +565,8 @@ public class MenuPopup extends MenuBase implements MouseListener, MouseMotionLis
 
   public void reveal(){
 
-    // ready is cleared so paintItems draws nothing until something sets it again; dirty forces a
-    // fresh buffer on the next paint.
-    ready = false;
+    // ready is set so paintItems draws the items; dirty forces a fresh buffer on the next paint.
+    ready = true;
     dirty = true;
     setVisible(true);
     repaint();
@@ -1105,7 +1104,7 @@ public class MenuPopup extends MenuBase implements MouseListener, MouseMotionLis
 
     // While a sub-menu is open, release over this menu does nothing; outside the bounds selection
     // is cleared, inside it the selected item is activated.
-    if(controller.hasSubMenu(slot)) return;
+    if(controller.hasSubMenu(slot) && evt.getX() >= 0 && evt.getX() <= getSize().width) return;
 
     above:{
       if(evt.getX() < 0){
@@ -1212,9 +1211,8 @@ public class MenuPopup extends MenuBase implements MouseListener, MouseMotionLis
 
       if(evt.getY() >= top && evt.getY() < bot){
 
-        // Items flagged disabled in the resource do not take the hover highlight, though other
-        // disabled states are only checked by isDisabledItem.
-        if((((MenuItem)n).flags(4310) & 2) == 0){
+        // Disabled items do not take the hover highlight.
+        if((((MenuItem)n).flags(4310) & 2) == 0 && !isDisabledItem(thisItem)){
           item = count;
 
           if(item != selected && controller != null){
@@ -1481,6 +1479,8 @@ public class MenuPopup extends MenuBase implements MouseListener, MouseMotionLis
       // Walks rows up to and including index; y ends at that row's top and h at its height.
       // Separators shift the row down by 9.
       if(x > index) break;
+
+      if(!isVisibleItem((MenuItem)n)) continue;
 
       y += h;
 

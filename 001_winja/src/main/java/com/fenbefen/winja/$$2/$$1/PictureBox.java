@@ -139,7 +139,8 @@ public class PictureBox extends $201 implements MouseListener, MouseMotionListen
 	 */
 	public void setForeground(Color c) {
 		super.setForeground(c);
-		colors.$106 = c;
+		if (colors != null)
+			colors.$106 = c;
 		repaint();
 	}
 	/**
@@ -148,7 +149,8 @@ public class PictureBox extends $201 implements MouseListener, MouseMotionListen
 	 */
 	public void setBackground(Color c) {
 		super.setBackground(c);
-		colors.$107 = c;
+		if (colors != null)
+			colors.$107 = c;
 		repaint();
 	}
 	/**

@@ -120,12 +120,14 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
     }
     public void setForeground(Color fg) {
         super.setForeground(fg);
-        style.foreground = fg;
+        if (style != null)
+            style.foreground = fg;
         repaint();
     }
     public void setBackground(Color bg) {
         super.setBackground(bg);
-        style.background = bg;
+        if (style != null)
+            style.background = bg;
         repaint();
     }
     public void setBounds(int x, int y, int width, int height) {

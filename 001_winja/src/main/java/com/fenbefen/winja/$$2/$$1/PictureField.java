@@ -132,7 +132,7 @@ public class PictureField extends Field implements MouseListener, MouseMotionLis
         fieldBounds = data.getBounds();
         initialBounds = new Bounds(fieldBounds);
         index = data.getInt(4310);
-        setFieldVisible(data.getInt(4096) == 1);
+        setFieldVisible(data.getInt(4096) != 1);
 
         // A hidden field outside a container hides itself and stops; colors, text and image are
         // left unset.

@@ -92,7 +92,7 @@ public class RadioButton extends BaseControl implements KeyListener, MouseListen
 			editField.addFocusListener(this);
 			add(editField);
 		} else text = new String();
-		mnemonicIndex = 0;
+		mnemonicIndex = -1;
 		mnemonic = (char)0;
 		addMouseListener(this);
 		addMouseMotionListener(this);

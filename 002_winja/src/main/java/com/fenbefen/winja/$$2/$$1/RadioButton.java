@@ -102,7 +102,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
             caption = new String();
         }
 
-        mnemonicIndex = 0;
+        mnemonicIndex = -1;
         mnemonic = 0;
 
         addMouseListener(this);

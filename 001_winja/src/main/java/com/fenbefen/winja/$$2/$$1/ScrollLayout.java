@@ -151,9 +151,8 @@ public class ScrollLayout
     
     public void removeCurrent() {
         if (this.previous != null) {
-            // This requires a theme, because the menu is reached through it whenever a previous
-            // page exists.
-            this.theme.menu.reset();
+            // The menu is reached through the theme, so it is reset only when a theme exists.
+            if (this.theme != null) this.theme.menu.reset();
             this.viewport.remove((Component)this.previous);
             this.previous.dispose();
         }

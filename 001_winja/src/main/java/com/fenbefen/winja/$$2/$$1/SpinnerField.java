@@ -145,8 +145,8 @@ public class SpinnerField extends BaseField implements ActionListener, KeyListen
     {
         super(context, null, 61452, true);
         this.text = text;
-        // Unlike the attribute constructor, this one sets the input owner. No values are filled
-        // in, so resolveValue must not find an item match here.
+        // Unlike the attribute constructor, this one sets the input owner. Each value is filled
+        // in equal to its item.
         this.input = new TextInput(context, text, textStyle);
         this.input.setCompact(true);
         this.input.setChangeListener(this);
@@ -201,12 +201,14 @@ public class SpinnerField extends BaseField implements ActionListener, KeyListen
         synchronized (input)
         {
             this.items.removeAllElements();
+            this.values.removeAllElements();
             if (itemCount > 0)
             {
                 for (int i = 0; i < items.size(); i ++)
                 {
                     String item = items.get(i);
                     this.items.addElement(item);
+                    this.values.addElement(item);
                 }
             }
             if (items != null)
@@ -383,12 +385,12 @@ public class SpinnerField extends BaseField implements ActionListener, KeyListen
     }
 
     /**
-     * The flag is set even when send is false. If the input then raises no text event, the flag
-     * stays set and the next real user change is swallowed.
+     * The flag is set only when send is true and a text listener is registered, so it is cleared
+     * by the text event that follows.
      */
     public void setText(String text, boolean send)
     {
-        suppressTextEvent = true;
+        suppressTextEvent = send && (textListener != null);
         input.setText(text, send);
     }
 

@@ -518,6 +518,15 @@ public class ToolButton extends Widget
     {
         text = s;
 
+        mnemonicIndex = TextUtil.findMnemonic(text);
+
+        if(mnemonicIndex >= 0)
+            mnemonic = text.charAt(mnemonicIndex + 1); // mnemonic follows index
+        else
+            mnemonic = (char)0;
+
+        text = TextUtil.stripMnemonic(text);
+
         repaint();
     }
 
@@ -578,6 +587,8 @@ public class ToolButton extends Widget
         appearance.foreground = fore;
 
         this.text = text;
+
+        mnemonicIndex = -1;
 
         repaint();
     }
@@ -1723,7 +1734,8 @@ public class ToolButton extends Widget
 
         if(surface != null)
         {
-            surface.dispose();
+            if(inMenu == false)
+                surface.dispose();
             surface = null;
         }
 

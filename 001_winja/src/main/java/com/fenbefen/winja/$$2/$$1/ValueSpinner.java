@@ -168,12 +168,14 @@ public class ValueSpinner extends BaseComponent implements ActionListener, KeyLi
     }
 
     /**
-     * Integer.parseInt throws if the number field holds empty or non-numeric text, because nothing
-     * here catches the exception.
+     * If the number field holds empty or non-numeric text, it is replaced with the given value.
      */
     private void syncNumberField(int value) {
-	    if (Integer.parseInt(numberField.getText(-2)) != value)
-	        numberField.setText(String.valueOf(value), true);
+	    try {
+	        if (Integer.parseInt(numberField.getText(-2)) == value)
+	            return;
+	    } catch(NumberFormatException ex) { }
+	    numberField.setText(String.valueOf(value), true);
     }
 
     private void resetAdjust() {
@@ -272,7 +274,7 @@ public class ValueSpinner extends BaseComponent implements ActionListener, KeyLi
 	            String s = valueField.getText(-2);
 	            ival = context.names.indexOf(s);
 	        } catch(NumberFormatException ex) { }
-	        if (ival != v.getIndex())
+	        if (ival >= 0 && ival != v.getIndex())
 	            v.setIndex(ival);
 
 	        h.setValue(new $30(v, 0));
@@ -337,7 +339,8 @@ public class ValueSpinner extends BaseComponent implements ActionListener, KeyLi
 	            Object x = ke.getSource();
 	            if (x instanceof $93) {
 	               // The index is sent one-based, so an index of 4 is committed as 5.
-	               context.commitValue(value.getKind(), value.getIndex() + 1, value.getNumber(), host.getCommitMode());
+	               $30 cv = getValue();
+	               context.commitValue(cv.getKind(), cv.getIndex() + 1, cv.getNumber(), host.getCommitMode());
                    host.commitAndClose();	
 	           }
 	           break;

@@ -117,12 +117,12 @@ public class JGraphicsJava1 extends AbstractJGraphics {
 	}
 
 	/**
-	 * The returned object draws into a sub-area of the current target, with its origin moved to x,
+	 * The returned object draws into a sub-area of the image, with its origin moved to x,
 	 * y.
 	 */
 	public JGraphics create(Image image, int x, int y, int width, int height) {
-		/* the image is not used: the area is taken from the primary graphics */
-		JGraphics graphics = new JGraphicsJava1(getPrimary().create(x, y, width, height));
+		/* the area is taken from the image graphics */
+		JGraphics graphics = new JGraphicsJava1(image.getGraphics().create(x, y, width, height));
 		return graphics;
 	}
 

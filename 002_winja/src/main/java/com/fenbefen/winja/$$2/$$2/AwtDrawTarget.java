@@ -135,12 +135,11 @@ public class AwtDrawTarget extends AbstractDrawTarget
     }
 
     /**
-     * The image is not used; this clips the primary to the given rectangle instead of drawing into
-     * the image.
+     * Draws into the given rectangle of the image, with its origin moved to x, y.
      */
     public DrawTarget createSubimage(Image compositeImage, int x, int y,
 				     int width, int height)
     {
-		return new AwtDrawTarget(primary().create(x, y, width, height));
+		return new AwtDrawTarget(compositeImage.getGraphics().create(x, y, width, height));
     }
 }

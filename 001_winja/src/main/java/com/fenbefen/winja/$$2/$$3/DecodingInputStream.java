@@ -59,6 +59,9 @@ public class DecodingInputStream {
    * Returns the number of bytes that can be retrieved from the stream.
    */
   public int available() throws IOException {
+    if (readingPayload) {
+      return payloadLength - payloadIndex + in.available();
+    }
     int firstByte = -1;
     boolean try1 = true;
     while (try1) {

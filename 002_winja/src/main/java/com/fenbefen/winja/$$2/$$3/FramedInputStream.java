@@ -53,11 +53,14 @@ public class FramedInputStream
     }
 
     /**
-     * Get the available number of bytes. Blocks until one byte can be read
-     * and pushes it back; an interrupted read reports no bytes available.
+     * Get the available number of bytes. The rest of a decoded record counts
+     * as available; otherwise blocks until one byte can be read and pushes it
+     * back, and an interrupted read reports no bytes available.
      */
     public int available() throws IOException
     {
+        if (readingRecord)
+            return recordLen - recordPos + in.available();
         boolean doIt = true;
         int c = -1;
         while (doIt)

@@ -109,7 +109,8 @@ public class JTalkConnector extends ConnectionStrategy {
 	        try {
 				tunnelFactory = new TunnelSocketFactory(witchcraftAddress);
 			} catch (SocketException e1) {
-				// ignored
+				strategyResult = Integer.valueOf(65543);
+				break;
 			}
 	
 	        // Http Request

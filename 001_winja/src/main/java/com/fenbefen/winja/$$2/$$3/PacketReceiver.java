@@ -145,6 +145,7 @@ public boolean readPacket(Envelope envelope) throws InterruptedException
 public void readExtra(Envelope envelope) throws InterruptedException
 {
 	envelope.fourth = null;
+	envelope.fifth = null;
 	Packet packet, packet2;
 	try
 	{

@@ -126,7 +126,7 @@ public synchronized void sendRequest(Request request, int nparms, int nspares, S
 	lastSent = System.currentTimeMillis();
 }
 
-public void sendRaw(byte[] data) throws IOException
+public synchronized void sendRaw(byte[] data) throws IOException
 {
 	// Header with request id 28 and no parameters, then the raw bytes.
 	writer.writeByte(0x8000 % 256);

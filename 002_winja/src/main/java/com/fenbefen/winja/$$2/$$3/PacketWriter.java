@@ -149,7 +149,7 @@ public class PacketWriter implements Dispatchable
 	}
 
 
-	public void writeBlob(byte[] data)
+	public synchronized void writeBlob(byte[] data)
 		throws IOException
 	{
 		// short length

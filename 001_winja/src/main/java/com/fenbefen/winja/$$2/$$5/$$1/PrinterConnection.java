@@ -106,7 +106,7 @@ public class PrinterConnection extends ClientThread {
         byte[] data = msg.getData();
         // Status 0 means a normal end with no dialog. Values 1-4 each select a session message.
         // Anything else shows the raw value.
-        switch (data[0]) {
+        switch (wait ? STATUS_NONE : data[0]) {
         case STATUS_NONE:
             break;
         case STATUS_ONE:

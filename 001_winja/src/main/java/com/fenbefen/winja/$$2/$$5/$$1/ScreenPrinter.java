@@ -76,8 +76,8 @@ public class ScreenPrinter extends ClientThread implements WindowListener {
                     }
                 }
 
-                // Reset image ready flag
-                this.imageReady = false;
+                // Keep the image ready flag set while more images remain queued
+                this.imageReady = this.imageQueue.size() > 1;
 
                 // Get the oldest image from the queue
                 if (this.imageQueue.size() != 0) {
@@ -251,7 +251,7 @@ public class ScreenPrinter extends ClientThread implements WindowListener {
         for (int chunkIndex = 0; chunkIndex < chunkCount; chunkIndex++) {
             int firstRow = chunkIndex * chunkSize;
             // The row range is clamped so the last strip does not read past the image height.
-            int lastRow = Math.min((firstRow + chunkSize - 1), imageHeight);
+            int lastRow = Math.min((firstRow + chunkSize - 1), imageHeight - 1);
             int rowCount = lastRow - firstRow + 1;
 
             // Retrieve pixels from image

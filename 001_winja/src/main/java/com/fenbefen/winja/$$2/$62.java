@@ -408,7 +408,7 @@ public void $553(WinJaSession session, String name, int verbosity, Applet applet
 					$723 = true;
 				} catch (Exception e) {
 					//processing for AutoConnectPrinterClient=# x #
-					if (value.indexOf("x") > 1) {
+					if (value.indexOf("x") > 0) {
 						//connect to specific client slot (# before x) in server...
 						try {
 							$728 = Integer.valueOf(value.substring(0, value.indexOf("x"))).intValue();
@@ -2026,13 +2026,14 @@ public void	$1772($54 es) {
 	}
 	m = new $54(61459);
 	// Only 61464 entries of type 3 are copied into $648. If no main message has been stored yet,
-	// $647 is null here and this throws.
-	for (mm = (($54) $647).$436(61464, 0);
-		mm.$486 != 61441;
-		mm = (($54) $647).$448(mm, 61464))
-		if ((($54) mm).$443(8312) == 3) {
-			m.$435(mm);
-		}
+	// $648 stays empty.
+	if ($647 instanceof $54)
+		for (mm = (($54) $647).$436(61464, 0);
+			mm.$486 != 61441;
+			mm = (($54) $647).$448(mm, 61464))
+			if ((($54) mm).$443(8312) == 3) {
+				m.$435(mm);
+			}
 
 	$648 = m;
 	// Initialize session parameters once

@@ -446,12 +446,16 @@ public class HostConnection
                 int result = connectSocket();
                 // If the operation failed
                 if (result != 0) {
+                    releaseResources();
+                    pump.$1505();
                     connecting = false;
                     return result;
                 }
                 result = waitForNegotiation();
                 // If the operation failed
                 if (result != 0) {
+                    releaseResources();
+                    pump.$1505();
                     connecting = false;
                     return result;
                 }
@@ -991,6 +995,11 @@ public class HostConnection
                         while (!decompressor.finished()) {
                             try {
                                 int count = decompressor.inflate(buf);
+                                if (count == 0 && (decompressor.needsInput() ||
+                                    decompressor.needsDictionary())) {
+                                    receivedText = "";
+                                    return;
+                                }
                                 bos.write(buf, 0, count);
                             }
                             catch (DataFormatException e) {
@@ -1549,6 +1558,9 @@ public class HostConnection
                 else if (source.charAt(startAt + tokenLength) == ',') {
                     return true;
                 }
+            }
+            if (startAt >= sourceLength) {
+                break;
             }
             startAt = source.indexOf(token, startAt + 1);
         }

@@ -343,6 +343,8 @@ public class HostConnection {
             prepareConnection(true);
             int r = openSocket();        
             if (r != 0) {
+	            closeStreams();
+	            worker.halt();
 	            connecting = false;
 	            return r;
             }                
@@ -350,6 +352,8 @@ public class HostConnection {
 	        // socket field set by openSocket.
 	        r = negotiate();
 			if (r != 0) {
+	            closeStreams();
+	            worker.halt();
 	            connecting = false;
 				return r;
 			}
@@ -1170,6 +1174,8 @@ public class HostConnection {
 			if (t) {
 				return true;
 			}
+			if (i >= len)
+				break;
 		}
         return false;
 	}

@@ -34,12 +34,12 @@ public class SpoolPrinterThread extends Thread {
       while (true) {
         int count;
     
-        // The queue size is read under the queue lock and the wait uses a separate monitor, so an
-        // enqueue between the two steps can leave a request waiting until the next notify.
+        // The queue size is read under the queue lock and read again while the monitor is held,
+        // so an enqueue before the wait is always seen or its notify is received.
         synchronized (this.queue) { count = queue.size(); }
         // The wait happens only when the last observed count was zero; an interrupt is swallowed
         // and the loop just re-checks the queue.
-        synchronized (this.monitor) { if (count == 0) try { this.monitor.wait(); } catch (InterruptedException x) {} }
+        synchronized (this.monitor) { synchronized (this.queue) { count = queue.size(); } if (count == 0) try { this.monitor.wait(); } catch (InterruptedException x) {} }
     // The queue is drained one request at a time, and count is refreshed under the lock after each
     // removal.
     while (count > 0) {
@@ -47,7 +47,7 @@ public class SpoolPrinterThread extends Thread {
             synchronized (this.queue) { request = (($177)this.queue.elementAt(0)); this.queue.removeElementAt(0); count = this.queue.size(); }
             // Printing runs outside the queue lock, so producers can keep enqueueing while a
             // request prints.
-            this.print(request);
+            try { this.print(request); } catch (RuntimeException e) { e.printStackTrace(); }
     }
       }
     }

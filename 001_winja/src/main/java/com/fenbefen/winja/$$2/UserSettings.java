@@ -186,8 +186,8 @@ public class UserSettings
 		// WRITE USERSETTINGS FILE (persistent ones):
 		//
 		Vector unUsedProperties = new Vector();
-		// Lines are written in this order as raw key=value text, not through Properties.store, so
-		// values are not escaped.
+		// Lines are written in this order as key=value text, not through Properties.store;
+		// putString escapes keys and values for the properties parser.
 		unUsedProperties.addElement("#");
 		unUsedProperties.addElement("# " + session.title + " user settings");
 		unUsedProperties.addElement("#");
@@ -298,7 +298,20 @@ public class UserSettings
 	}
 
 	public static void putString(Vector propsV, String key, String value) {
-		propsV.addElement(key + "=" + value);
+		propsV.addElement(escapeProperty(key, true) + "=" + escapeProperty(value, false));
+	}
+
+	private static String escapeProperty(String s, boolean isKey) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '=' || c == ':' || (c == ' ' && (isKey || i == 0))
+					|| (isKey && i == 0 && (c == '#' || c == '!'))) {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	//

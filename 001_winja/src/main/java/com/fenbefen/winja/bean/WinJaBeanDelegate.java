@@ -234,8 +234,8 @@ public class WinJaBeanDelegate implements WinJaSessionListener, Serializable {
     }
 
     public String hostFieldlistGetData(String id) {
-      // This calls hostFieldGetData on the session, the same as the single-field read.
-      if (session != null) return session.hostFieldGetData( id );
+      // This calls hostFieldlistGetData on the session, not the single-field read.
+      if (session != null) return session.hostFieldlistGetData( id );
       return "";
     }
 

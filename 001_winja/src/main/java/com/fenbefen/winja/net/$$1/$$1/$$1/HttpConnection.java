@@ -88,8 +88,8 @@ public class HttpConnection
     }
 
     /**
-     * Closing twice is harmless. Close errors are swallowed, and connected is cleared only if
-     * every close succeeds.
+     * Closing twice is harmless. Close errors are swallowed, the socket is always closed, and
+     * connected is always cleared.
      */
     public void
     close()
@@ -102,10 +102,17 @@ public class HttpConnection
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            socket.close();
-            connected = false;
         }
         catch(IOException e) { }
+        finally
+        {
+            connected = false;
+            try
+            {
+                socket.close();
+            }
+            catch(IOException e) { }
+        }
     }
 
     private void

@@ -11,6 +11,7 @@ public abstract class HttpResponseReader
    
    protected HttpResponseReader(HttpConnection connection)
    {
+      this.connection = connection;
    }
    
    protected HttpResponseReader()

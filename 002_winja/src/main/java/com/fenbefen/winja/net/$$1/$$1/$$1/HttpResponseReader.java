@@ -17,12 +17,9 @@ abstract public class HttpResponseReader
     {
     }
 
-    /**
-     * This constructor ignores its argument; subclasses assign connection themselves before read
-     * is called.
-     */
     protected HttpResponseReader(HttpConnection connection)
     {
+        this.connection = connection;
     }
 
     public void read(HttpResponse response) throws IOException

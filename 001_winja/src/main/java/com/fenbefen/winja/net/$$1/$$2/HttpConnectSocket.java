@@ -91,6 +91,7 @@ public class HttpConnectSocket extends BaseSocket {
       // Attempt to connect it with the remote HTTP proxy server
       /////////////////////////////////////////////////////////////////
       socket = socketFactory.createSocket(httpProxyHost, httpProxyPort, secure);
+      try {
       if (Log.isEnabled(4096)) {
         Log.log(4096,
             "HTTP CONNECT to HTTP proxy starting:");
@@ -135,6 +136,9 @@ public class HttpConnectSocket extends BaseSocket {
       // Waits for response of the execution of the request
       /////////////////////////////////////////////////////////////
       String response = StreamUtils.readLine(inputStream, false);
+      if (response == null) {
+        throw new IOException("No response from HTTP Proxy");
+      }
       final String errorMessage;
       final int firstSpace = response.indexOf(" ");
       if (firstSpace == -1) {
@@ -215,6 +219,14 @@ public class HttpConnectSocket extends BaseSocket {
         Log.log(4096,
             "HTTP CONNECT to HTTP proxy established a connection to "
                 + switchHost + ":" + switchPort);
+      }
+      } catch (IOException e) {
+        try {
+          socket.close();
+        } catch (IOException ignored) {
+          // ignore
+        }
+        throw e;
       }
     } else {
       // In direct mode no bytes are exchanged before the streams are handed out. The final host

@@ -185,6 +185,8 @@ public class HttpConnectSocket
 
         // Establish a connection to the http proxy server:
         socket = fac.connect(httpProxyServer, httpProxyPort, sslRedirect);
+        try
+        {
         if (Log.isEnabled(4096))
         {
             Log.log(4096,"HTTP CONNECT to HTTP proxy starting:");
@@ -288,6 +290,12 @@ public class HttpConnectSocket
         // At this point the HTTP CONNECT Protocol ended!
         if (Log.isEnabled(4096))
             Log.log(4096,"HTTP CONNECT to HTTP proxy established a connection to "+host+":"+port);
+        }
+        catch (IOException e)
+        {
+            try { socket.close(); } catch (IOException ce) {}
+            throw e;
+        }
     }
 
    /**

@@ -154,6 +154,7 @@ public class RedirectSocket extends AbstractProxySocket {
         connection = (connection != null) ? connection : new DirectConnector();
         connection.setProxy(ps);
         socket = connection.connect(host, port, useDirect);
+        try {
 
         if (Log.isEnabled(4096)) {
             Log.log(4096, "TunnelDaemon Redirect Connection starting:");
@@ -256,6 +257,13 @@ public class RedirectSocket extends AbstractProxySocket {
         }
         if (Log.isEnabled(4096)) {
             Log.log(4096, "TunnelDaemon Redirect Connection established to " + redirectHost + ":" + redirectPort + " (relative to TunnelDaemon)");
+        }
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
     }
 

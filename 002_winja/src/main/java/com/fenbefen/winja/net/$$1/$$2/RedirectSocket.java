@@ -138,6 +138,8 @@ public class RedirectSocket extends BaseSocket
         // The tunnel goes to the TunnelDaemon at host:port; the redirect target is only named in
         // the request sent over it.
         tunnel = connector.connect(host, port, useTls);
+        try
+        {
 
         if (Log.isEnabled(TRACE_NETWORK))
         {
@@ -213,7 +215,12 @@ public class RedirectSocket extends BaseSocket
             Log.log(TRACE_NETWORK, 
                 "TunnelDaemon Redirect Connection established to " + targetHost + ":" + 
                targetPort + " (relative to TunnelDaemon)");
-
+        }
+        catch (IOException e)
+        {
+            try { tunnel.close(); } catch (IOException ce) {}
+            throw e;
+        }
     }
 
     public Socket getSocket()

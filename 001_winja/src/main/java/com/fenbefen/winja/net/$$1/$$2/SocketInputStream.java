@@ -112,9 +112,19 @@ public class SocketInputStream extends $241
         if (n < 0L)
         throw new IOException("Cannot skip backwards");
 
-        // Skips by reading into a temporary array. n is cast to int, and the count may be less
+        // Skips within the current block, fetching one if needed, and the count may be less
         // than n when the block runs short.
-        return read(new byte[(int)n]);
+        if ((buffer == null) || (bufferRemaining == 0))
+        {
+            buffer = input.$2089(true, timeout);
+            bufferPos = 0;
+            bufferRemaining = buffer.length;
+        }
+
+        int skipped = (int)Math.min(n, (long)bufferRemaining);
+        bufferPos += skipped;
+        bufferRemaining -= skipped;
+        return skipped;
     }
     
     public int available()

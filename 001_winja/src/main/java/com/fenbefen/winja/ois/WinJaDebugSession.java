@@ -337,8 +337,7 @@ public class WinJaDebugSession extends WinJaDebugHostSession {
 	}
 
 	/**
-	 * Read the data of a field; the line argument is not passed on
-	 * to the session.
+	 * Read the data of a line of a list field.
 	 *
 	 * @param field_name the name of a list field
 	 * @param line the line
@@ -356,8 +355,7 @@ public class WinJaDebugSession extends WinJaDebugHostSession {
 		if ((logFlags&0x01)>0)
 		methodName = "panelFieldGetDataList(String panelFieldName, int line)";
 
-		// The logged parameters include the line number, but only the field name reaches the
-		// session.
+		// The logged parameters include the line number.
 		if ((logFlags&0x02)>0)
 		methodParameters = new StringBuffer().append(field_name).append(", ").append(line).toString();
 
@@ -374,8 +372,8 @@ public class WinJaDebugSession extends WinJaDebugHostSession {
 		hostScreenName = winJaSession.hostNameScreenGet();
 
 		long perfStart = System.currentTimeMillis();
-		// The line argument is not forwarded; the call is the same one panelFieldGetData makes.
-		String result = winJaSession.panelFieldGetData(field_name);
+		// The line argument is forwarded with the field name.
+		String result = winJaSession.panelFieldGetDataList(field_name, line);
 		long perfStop = System.currentTimeMillis();
 
 		if ((logFlags&0x20)>0)

@@ -701,12 +701,12 @@ public class WinJaHostSession {
 			return lastErrorCode;
 		}
 		$92 msg = new $92(11, string);
-		// Attention, Reset and System Request are compared with their display names, not with the
-		// "@" codes that hostScreenSendKey passes in. Because of that, keys sent through
-		// hostScreenSendKey never match here and always take the wait.
+		// Attention, Reset and System Request are matched both by their display names and by the
+		// "@" codes that hostScreenSendKey passes in, so these keys skip the wait either way.
 		if(GF_HOST_KEY_ATTENTION_STRING.equals(string) || 
 				GF_HOST_KEY_RESET_STRING.equals(string) || 
-				GF_HOST_KEY_SYS_REQUEST_STRING.equals(string)) {
+				GF_HOST_KEY_SYS_REQUEST_STRING.equals(string) ||
+				"@A@Q".equals(string) || "@R".equals(string) || "@A@H@E".equals(string)) {
 			// these keys are sent without waiting first
 		} else {
 			// Waits before sending. The -1 value is passed straight through, unlike waitII, which

@@ -63,7 +63,11 @@ public class BlockBuffer
 
    public void close()
    {
-      closed = true;
+      synchronized(blocks)
+      {
+         closed = true;
+         blocks.notifyAll();
+      }
    }
 
    public boolean isClosed()
@@ -119,6 +123,9 @@ public class BlockBuffer
          boolean finished = false;
          while (!finished)
          {
+            if (closed)
+               throw new IOException("Unable to write data, socket closed");
+
             // wait for the reader to open one up
 
             if (blockIndex == blockCount - 1 && blockOffset == blockSize)
@@ -130,6 +137,8 @@ public class BlockBuffer
                catch (InterruptedException e)
                {
                }
+               if (closed)
+                  throw new IOException("Unable to write data, socket closed");
             }
 
             texp = (byte[])blocks.elementAt(blockIndex);

@@ -44,7 +44,10 @@ public class CircularBuffer {
      * Close the buffer. Data written before the close call can be read later.
      */
     public void close() {
-        closed = true;
+        synchronized (blocks) {
+            closed = true;
+            blocks.notifyAll();
+        }
     }
 
     /**
@@ -106,6 +109,9 @@ public class CircularBuffer {
             } else {
                 boolean fill = false;
                 while (fill==false) {
+                    if (closed==true) {
+                        throw new IOException("Unable to write data, socket closed");
+                    }
                     //
                     // If we don't have available blocks wait until someone reads one or more 
                     //
@@ -113,6 +119,9 @@ public class CircularBuffer {
                         try {
                             blocks.wait();
                         } catch (InterruptedException ie) {
+                        }
+                        if (closed==true) {
+                            throw new IOException("Unable to write data, socket closed");
                         }
                     }
                     //

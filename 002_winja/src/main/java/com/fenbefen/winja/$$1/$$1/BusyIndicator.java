@@ -164,7 +164,7 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 				if (bufferGfx == null)
 					return;
 				}
-			if (isBusy ())
+			if (isBusy () || host.panel == null)
 				background = window.controlColor;
 			else
 				background = host.panel.getBackgroundColor ();

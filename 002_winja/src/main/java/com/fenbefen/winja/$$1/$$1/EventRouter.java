@@ -182,15 +182,16 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    if (binding != null)
 	    {
 		PagePanel c = binding.getView();
-		if (c != null)
-		    suppress = (c instanceof OwnerPane);
+		suppress = (c == null || c instanceof OwnerPane);
 	    }
+	    else
+		suppress = true;
 	}
 	// Read again because the redirects above may have moved focus.
 	focusOwner = desktop.getFocusComponent();
-	// Separators, the pane content itself, fields bound to read-only content and toolbar children
-	// don't keep focus. Focus goes back to the current owner, or to the desktop fallback when
-	// there is none.
+	// Separators, the pane content itself, fields with no binding or with missing or read-only
+	// content, and toolbar children don't keep focus. Focus goes back to the current owner, or to
+	// the desktop fallback when there is none.
 	if (comp instanceof OutputField
 	    || comp == content
 	    || suppress
@@ -540,8 +541,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 		    EventRouter router = w.inputRouter;
 		    if (router != null && router.focusListener != null)
 		    {
-			// The focus-lost event carries comp, the new target, as its source.
-			FocusEvent fe = new FocusEvent(comp,
+			// The focus-lost event carries focusOwner, the previous owner, as its source.
+			FocusEvent fe = new FocusEvent(focusOwner,
 						       FocusEvent.FOCUS_LOST);
 			router.focusListener.focusLost(fe);
 		    }

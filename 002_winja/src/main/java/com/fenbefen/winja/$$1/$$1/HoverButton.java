@@ -80,8 +80,8 @@ public class HoverButton extends ContainerPanel
 		}
 		
 		// The background follows the session state: the window color when connected, otherwise the
-		// dialog manager's color. When offline, context.panel must be non-null.
-		if (isOnline()) {
+		// dialog manager's color, or the window color when there is no dialog manager.
+		if (isOnline() || context.panel == null) {
 			color = window.controlColor;
 		} else {
 			color = context.panel.getBackgroundColor();

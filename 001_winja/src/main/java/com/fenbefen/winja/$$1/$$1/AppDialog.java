@@ -198,10 +198,11 @@ public class AppDialog extends Dialog implements $103, WindowListener {
      * Overriden to monitor bounds changes.
      */
     public void setBounds(int x, int y, int w, int h) {
-        // Bounds equal to the cached values do nothing, which also skips super.setBounds; the
-        // cache starts at zero, so a first request for 0,0,0,0 is dropped.
+        // Bounds equal to both the cached values and the current bounds do nothing, which also
+        // skips super.setBounds; the cache starts at zero, so a first request for 0,0,0,0 is dropped.
         if (x != boundsX || y != boundsY
-        || w != boundsWidth || h != boundsHeight) {
+        || w != boundsWidth || h != boundsHeight
+        || x != getX() || y != getY() || w != getWidth() || h != getHeight()) {
             boundsX = x;
             boundsY = y;
             boundsWidth = w;

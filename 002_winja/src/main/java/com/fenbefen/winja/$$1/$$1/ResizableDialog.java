@@ -221,7 +221,8 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
     public void setBounds(int x, int y, int width, int height) {
 
         // The cache starts at 0,0,0,0, so an initial setBounds to all zeros is dropped.
-        if ((x != lastX) || (y != lastY) || (width != lastWidth) || (height != lastHeight)) {
+        if ((x != lastX) || (y != lastY) || (width != lastWidth) || (height != lastHeight)
+                || (x != getX()) || (y != getY()) || (width != getWidth()) || (height != getHeight())) {
 
             lastX = x;
             lastY = y;

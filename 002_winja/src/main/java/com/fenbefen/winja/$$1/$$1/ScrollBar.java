@@ -106,11 +106,11 @@ public class ScrollBar extends ContainerPanel
 
 		thumb = new ScrollPart(window, 4);
 
-		// Runs before maximum and minimum are set, so it clamps against the field defaults 0..100.
-		setValueInternal(value, false);
-		setVisibleAmount(visible);
 		setMinimum(minimum);
 		setMaximum(maximum);
+		setVisibleAmount(visible);
+		// Runs after maximum and minimum are set, so it clamps against the real range.
+		setValueInternal(value, false);
 		setOrientation(orientation);
 
 		if (this.orientation == HORIZONTAL) {
@@ -298,14 +298,6 @@ public class ScrollBar extends ContainerPanel
 	 * length or the location changes, and only a length change marks the images for rebuilding.
 	 */
 	public void setBounds(int x, int y, int width, int height) {
-		int prevSize = getThumbSize();
-
-		int newSize = computeThumbSize();
-		if (newSize != prevSize) {
-			setThumbSize(newSize);
-			thumbChanged = true;
-		}
-
 		Dimension size = getSize();
 		Point loc = getLocation();
 
@@ -345,6 +337,15 @@ public class ScrollBar extends ContainerPanel
 				thumb.setVisible(false);
 			}
 		}
+
+		int prevSize = getThumbSize();
+
+		int newSize = computeThumbSize();
+		if (newSize != prevSize) {
+			setThumbSize(newSize);
+			thumbChanged = true;
+		}
+		updateThumb(false);
 
 		repaint();
 	}
@@ -391,9 +392,9 @@ public class ScrollBar extends ContainerPanel
 			thumb.setVisible(true);
 			setEnabled(true);
 
-			// 根据滑块的当前位置，重新计算value的数值。
+			// 将value限制在当前的取值范围内。
 			if (updateValue) {
-				value = valueForPosition(thumbPos);
+				value = Math.max(minimum, Math.min(value, maximum));
 			}
 
 			fireAdjustment(new AdjustmentEvent(this, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, value));
@@ -607,8 +608,8 @@ public class ScrollBar extends ContainerPanel
 			return;
 		}
 
-		// Leaving the bar while dragging releases a held arrow button and stops auto-repeat.
-		if (evt.getX() < 0 || evt.getX() > getSize().width || evt.getY() < 0 || evt.getY() > getSize().height) {
+		// Leaving the bar releases a held arrow button and stops auto-repeat; a thumb drag goes on.
+		if (!dragging && (evt.getX() < 0 || evt.getX() > getSize().width || evt.getY() < 0 || evt.getY() > getSize().height)) {
 			// Make sure we get to release the pressed button if we have one of the repeating ones
 			if (pressedPart == decButton || pressedPart == incButton) {
 				pressedPart.mouseReleased(evt);
@@ -634,9 +635,9 @@ public class ScrollBar extends ContainerPanel
 			return;
 		} else {
 			// Moving off the active part cancels it. An exception is when the thumb was pressed
-			// and the pointer is over the track, which lets the thumb drag continue across the
-			// track.
-			if (activePart != part && (part != null || pressedPart != thumb)) {
+			// and the pointer is elsewhere on the bar, which lets the thumb drag continue to the
+			// track ends.
+			if (activePart != part && pressedPart != thumb) {
 				activePart.mouseReleased(evt);
 				activePart = null;
 				repeatPart = null;

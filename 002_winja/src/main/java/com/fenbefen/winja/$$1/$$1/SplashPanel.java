@@ -221,7 +221,7 @@ public class SplashPanel extends ContainerPanel implements MouseListener, MouseM
 		// A separate context keeps the clip below from narrowing bufferGfx for later frames.
 		DrawTarget offgc = bufferGfx.create ();
 		// draw the animation frame
-		if (animate)
+		if (animate && wingjaImage != null)
 			{
 			// The two clips intersect, so the bar only shows where its 16x16 cell overlaps the
 			// Winja icon.

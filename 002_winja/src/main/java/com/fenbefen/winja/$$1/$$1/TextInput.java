@@ -762,6 +762,9 @@ public class TextInput extends ContainerPanel implements
                 selLen -= visibleStart - startPos;
                 startPos = visibleStart;
                 startX = 0;
+                if (selLen <= 0) {
+                    return;
+                }
             }
 
             for (int i = startPos; i < startPos + selLen; i++) {
@@ -1263,6 +1266,7 @@ public class TextInput extends ContainerPanel implements
             initialCaretMode = mode;
             if (mode == INITIAL_HOME) {
                 selectionEnd = 0;
+                computeVisible(selectionEnd, STEP_ONE);
                 updateCaretX();
             } else {
                 selectionEnd = model.length;
@@ -1477,6 +1481,7 @@ public class TextInput extends ContainerPanel implements
 
             updateCaretX();
             requestFocus();
+            dirty = true;
             fireTextChanged();
         }
     }
@@ -1518,6 +1523,7 @@ public class TextInput extends ContainerPanel implements
         }
 
         selectionEnd = model.length;
+        clearSelectionState();
         computeVisible(model.length - 1, STEP_BACK);
         updateCaretX();
         fireTextChanged();
@@ -1641,7 +1647,7 @@ public class TextInput extends ContainerPanel implements
                         window.printerFlagB == 4)) {
             // Erases the tail by turning it into a forward selection and deleting that, so the
             // visible-window bookkeeping in deleteSelection also runs here.
-            if (selectionEnd != model.length) {
+            if (!readOnly && selectionEnd != model.length) {
                 extendSelection(
                         model.length - selectionEnd,
                         selectionEnd);
@@ -1655,20 +1661,22 @@ public class TextInput extends ContainerPanel implements
         // then appends '-', so the field ends with the sign.
         if (keyCode == KeyEvent.VK_SUBTRACT &&
                 window.printerFlagB >= 1) {
-            if (selectionEnd != model.length) {
+            if (!readOnly && selectionEnd != model.length) {
                 extendSelection(
                         model.length - selectionEnd,
                         selectionEnd);
                 deleteSelection();
             }
-            model.append('-');
-            // The appended '-' is now the last character, so the window grows by one character to
-            // include it.
-            visibleEnd++;
-            visibleWidth += model.charWidth(
-                    model.text.charAt(visibleEnd));
-            dirty = true;
-            fireTextChanged();
+            if (!readOnly && (model.lastIndex <= 0 || model.length < model.lastIndex)) {
+                model.append('-');
+                // The appended '-' is now the last character, so the window grows by one character to
+                // include it.
+                visibleEnd++;
+                visibleWidth += model.charWidth(
+                        model.text.charAt(visibleEnd));
+                dirty = true;
+                fireTextChanged();
+            }
             keyConsumed = true;
             shouldBreak = true;
         }

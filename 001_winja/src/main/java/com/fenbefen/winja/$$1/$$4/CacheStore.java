@@ -107,6 +107,9 @@ public 	class		CacheStore {
 		// Cache files are named "entry;encodedName", so the key always sits at the end of the file
 		// name.
 		String[]	entries = NameFilter.listSuffix(cacheDir, cacheKey, true);
+		if (entries == null) {
+			return;
+		}
 		
 		// keep only entries whose key starts the name or follows the ';' separator
 		int del=0;
@@ -150,6 +153,9 @@ public 	class		CacheStore {
 		
 		String 	cacheKey = encodeName(name);
 		String[]	entries = NameFilter.listSuffix(cacheDir, cacheKey, true);
+		if (entries == null) {
+			return null;
+		}
 		
 		int del=0;
 		String result = null;

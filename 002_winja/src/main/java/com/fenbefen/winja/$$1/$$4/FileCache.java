@@ -89,9 +89,12 @@ public class FileCache {
 		}
 
 		String encoded_resourceName = encode(resourceName);
-		// listSuffix returns null when the directory is missing or access is refused, which makes
-		// the loop below throw.
+		// listSuffix returns null when the directory is missing or access is refused, and then
+		// nothing is removed.
 		String[] entries = EntryFilter.listSuffix(cacheDir, encoded_resourceName, true);
+		if (entries == null) {
+			return;
+		}
 
 		// entries whose match is not preceded by ';' are left alone
 		int matches = 0;
@@ -133,6 +136,9 @@ public class FileCache {
 
 		String encoded_resourceName = encode(resourceName);
 		String[] entries = EntryFilter.listSuffix(cacheDir, encoded_resourceName, true);
+		if (entries == null) {
+			return (null);
+		}
 
 		String found = null;
 

@@ -17,8 +17,8 @@ import java.util.Vector;
  */
 public class MultiImageRequest implements Acceptor {
     /**
-     * Only 16 bit flags exist, and add stops at MAX_IMAGES - 2 = 30, so past 16 names BIT_FLAGS
-     * and FULL_MASKS lookups would go out of range.
+     * Only 16 bit flags exist, so add stops once another name would take the candidates past
+     * BIT_FLAGS.length.
      */
     private static int MAX_IMAGES = 32;
     private static int[] BIT_FLAGS = {1 , 2 , 4 , 8 ,
@@ -80,7 +80,7 @@ public class MultiImageRequest implements Acceptor {
         if(name == null){
             return;
         }
-        else if(count == MAX_IMAGES - 2){
+        else if(count >= BIT_FLAGS.length){
             return;
         }
         else{
@@ -92,7 +92,7 @@ public class MultiImageRequest implements Acceptor {
                 colors.addElement(color);
                 count = count + 1;
             }
-            else{
+            else if(count + 2 <= BIT_FLAGS.length){
                 names.addElement(new String(name.trim() + ".gif"));
                 colorize.addElement(new Boolean(c));
                 colors.addElement(color);
@@ -216,8 +216,12 @@ public class MultiImageRequest implements Acceptor {
                 }
             }
         }
-        // The first successful decode notifies immediately, so a later, lower-index image only
-        // updates bestImage and is never reported.
+        // Notifies only once every candidate up to the best image has answered, or all have
+        // answered when no image decoded.
+        if(bestImage == null ? receivedMask != expectedMask
+                : (receivedMask & FULL_MASKS[bestIndex]) != FULL_MASKS[bestIndex]){
+            return false;
+        }
         if(!notified){
             listener.imageLoaded(this, bestImage);
             notified = true;

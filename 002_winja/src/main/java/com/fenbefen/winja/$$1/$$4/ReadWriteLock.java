@@ -10,6 +10,7 @@ public class ReadWriteLock {
 	int waitingReaders;
 	int activeWriters;
 	Vector waitingWriters;
+	int readerAdmissions;
 
 	public ReadWriteLock() {
 		activeReaders = 0;
@@ -24,11 +25,14 @@ public class ReadWriteLock {
 			++activeReaders;
 		} else {
 			++waitingReaders;
-			try {
-				// An interrupt ends the wait, but the reader is still counted as waiting and later
-				// admitted.
-				wait();
-			} catch (InterruptedException ignore) {
+			int admission = readerAdmissions;
+			// An interrupt or spurious wakeup does not end the wait; the reader waits until it is
+			// admitted.
+			while (admission == readerAdmissions) {
+				try {
+					wait();
+				} catch (InterruptedException ignore) {
+				}
 			}
 		}
 	}
@@ -48,9 +52,11 @@ public class ReadWriteLock {
 					waitingWriters.addElement(me);
 				}
 			}
-			try {
-				me.wait();
-			} catch (InterruptedException ignore) {
+			while (waitingWriters.contains(me)) {
+				try {
+					me.wait();
+				} catch (InterruptedException ignore) {
+				}
 			}
 		}
 	}
@@ -75,6 +81,7 @@ public class ReadWriteLock {
 	private void admitReaders() {
 		activeReaders += waitingReaders;
 		waitingReaders = 0;
+		++readerAdmissions;
 		notifyAll();
 	}
 

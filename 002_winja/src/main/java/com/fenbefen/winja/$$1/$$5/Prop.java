@@ -52,7 +52,7 @@ public class Prop
         id = defid;
         if (id < 16384 || id >= 20480) {
             size = 10;
-            doubleValue = val;
+            doubleValue = Double.longBitsToDouble(val);
         }
         else {
             size = 6;
@@ -207,6 +207,8 @@ public class Prop
                 byte[] bytes = null;
                 synchronized(scratch){
                     while (c != 0) {
+                        if (c < 0)
+                            throw new IOException("unexpected end of stream in string property");
                         if (sz == scratch.length) {
                             byte[] newScratch = new byte[scratch.length+1024];
                             System.arraycopy(scratch,0,newScratch,0,scratch.length);
@@ -235,6 +237,8 @@ public class Prop
                     sz = 0;
                     synchronized(scratch) {
                         while (c != 0) {
+                            if (c < 0)
+                                throw new IOException("unexpected end of stream in string list property");
                             if (sz == scratch.length) {
                                 byte[] newScratch = new byte[scratch.length+1024];
                                 System.arraycopy(scratch,0,newScratch,0,scratch.length);
@@ -367,6 +371,9 @@ public class Prop
                 return new StringBuffer().append("PROP_TYPE_RAW(")
                     .append(id - 60928).append("): <data not displayed>").toString();
             case 61440:
+                if (value == null)
+                    return new StringBuffer().append("PROP_TYPE_PROPSET(")
+                        .append(id - 61440).append(")").toString();
                 return ((PropSet) value).toString();
             default:
                 return new StringBuffer().append("unknown property: ")

@@ -28,7 +28,7 @@ class PropSetTest {
         w(8200, 0xBEEF);                                  // unsigned short
         w(16400, 0x0001, 0xF000);                         // unsigned long 0xF0000001
         w(20480, 12, 3); b(1);                            // length/type
-        w(32770, 5, 0, 0, 0);                             // double (64-bit integer on the wire)
+        w(32770, 0, 0, 0, 0x4014);                        // double 5.0 (IEEE 754 bits)
         w(33024, 10, 20, 300, 40);                        // position/size
         w(33280); b(12, 0, 255, 0, 0, 0, 0, 255);         // font/color
         w(57345, 0); s("h\u00e9llo");                     // string

@@ -65,7 +65,7 @@ public class BitmapFont {
 
     /**
      * Never throws on bad input; a missing entry or read failure leaves loaded false, and a header
-     * that fails part way through leaves loaded true with tables possibly unset.
+     * that fails part way through also leaves loaded false with tables possibly unset.
      */
     public BitmapFont(String name, byte[] zipBuffer) {
         sourceName = name;
@@ -168,6 +168,7 @@ public class BitmapFont {
             bitmap = readBitmap(is, bitmapSize);
         }
         catch (java.io.IOException e) {
+            loaded = false;
             return;
         }
     }
@@ -470,8 +471,8 @@ public class BitmapFont {
                     if ((b & 0x80) != 0) {
                         // branch if high bit is set
                         buffer[l] = out;
-                        // The bottom edge is tested against the font height, not against rows.
-                        if (column+left+1 < rowWidth && row+1 < height)
+                        // The bottom edge is tested against rows, the last line drawn.
+                        if (column+left+1 < rowWidth && row+1 < rows)
                             buffer[l + rowWidth + 1] = fg;
                     }
                     l++;
@@ -490,7 +491,7 @@ public class BitmapFont {
                         if ((b & 0x80) != 0) {
                             // branch if high bit is set
                             buffer[l] = out;
-                            if (column+left+1 < rowWidth && row+1 < height)
+                            if (column+left+1 < rowWidth && row+1 < rows)
                                 buffer[l + rowWidth + 1] = fg;
                         }
                     l++;

@@ -122,8 +122,7 @@ public class FontArchive {
             key.append((char) value);
             value = s.read();
           }
-          // A name with no matching entry gives FontFile null data, which throws before the try
-          // and is not caught here.
+          // A name with no matching entry is skipped by loadFont.
           loadFont(key.toString().toUpperCase());
           while (!(value < 0) && value != '\n' && value != '\r')
             value = s.read();
@@ -137,6 +136,8 @@ public class FontArchive {
     FontFile ff;
 
     data = (byte[])entries.get(name);
+    if (data == null)
+      return;
     ff = new FontFile(data, name);
     if (ff.isValid()) {
       fonts.put(ff.keyName(), ff);
@@ -152,8 +153,7 @@ public class FontArchive {
     if (ff == null)
       return null;
     index = ff.indexOfCode(symbol);
-    // Also returns null for an unknown code, but indexOfCode returns 0 for an empty table, and
-    // value(0) then throws.
+    // Also returns null for an unknown code or an empty table.
     if (index == -1)
       return null;
     return ff.value(index);

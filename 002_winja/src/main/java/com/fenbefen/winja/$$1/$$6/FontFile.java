@@ -109,14 +109,14 @@ public class FontFile {
   }
 
   /**
-   * Returns the last index holding the code, or -1 if none; an empty table returns 0, not -1.
+   * Returns the last index holding the code, or -1 if none; an empty table also returns -1.
    */
   public int indexOfCode(int code) {
     int i;
     int index;
 
     if (count == 0)
-      return 0;
+      return -1;
     index = -1;
     for (i = 0; i < count; i++) {
       if (codes[i] == code)

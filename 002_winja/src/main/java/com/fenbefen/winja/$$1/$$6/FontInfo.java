@@ -170,21 +170,21 @@ public class FontInfo {
         if (!transparent) {
           // Fill only the background rectangle
           g.setPaintColor(fg);
-          // The background is filled with fg and the text is drawn with bg. It covers the whole
-          // string width, from ascent above the baseline for lineHeight rows.
-          g.fillRect(x, y-ascent, width, lineHeight);
+          // The background is filled with fg and the text is drawn with bg. It covers this
+          // token's span, from ascent above the baseline for lineHeight rows.
+          g.fillRect(curx, y-ascent, endx-curx, lineHeight);
         }
         g.setFont(font);
         // The shadow is drawn first, 1 pixel right and down, so the highlight drawn after it lands
         // on top.
         if (emboss) {		// Shadow offset, then highlight
           g.setColor(shadow);
-          g.drawString(str, x+1, y+1);
+          g.drawString(s, curx+1, y+1);
           g.setColor(highlight);
-          g.drawString(str, x, y);
+          g.drawString(s, curx, y);
         } else {		// Normal
           g.setColor(bg);
-          g.drawString(str, x, y);
+          g.drawString(s, curx, y);
         }
       }
       curx = endx;

@@ -74,7 +74,11 @@ public class KeyboardBuffer extends Thread
 					current= (KeyEvent)pending.elementAt(0);
 					pending.removeElementAt(0);
 				}
-				if (!dispatch(current))
+				boolean delivered;
+				// An event whose handler throws is dropped so the keys behind it are still delivered.
+				try {delivered= dispatch(current);}
+				catch (RuntimeException e) {delivered= true;}
+				if (!delivered)
 				{
 					// Not ready to accept the event right now.
 					synchronized(lock)
@@ -150,9 +154,10 @@ public class KeyboardBuffer extends Thread
 		// Regenerate the event with the focused control as its source.
 		KeyEvent ke= new KeyEvent(focused, event.getID(), event.getWhen(),
 			event.getModifiers(), event.getKeyCode(), event.getKeyChar());
-		// Event IDs other than pressed and released are never delivered, so they stay queued and
-		// are retried forever.
+		// Event IDs other than pressed and released are never delivered, so they are dropped
+		// instead of being requeued.
 		int id= ke.getID();
+		if (id != KeyEvent.KEY_PRESSED && id != KeyEvent.KEY_RELEASED) return true;
 		// If the key was delivered successfully.
 		if (id == KeyEvent.KEY_PRESSED && kl.dispatchKeyPressed(ke, true))
 			return true;

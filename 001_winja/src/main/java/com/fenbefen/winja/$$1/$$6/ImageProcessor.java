@@ -103,10 +103,9 @@ public  class ImageProcessor   {
   }
 
   private int[] process(int starter[], boolean checkerboard)   {
-    // Samples one pixel in from each corner: the top two on row 1, the bottom two on the last row.
-    // The image must therefore be at least two pixels wide and high.
-    detectBackground(starter,width + 1,2 * width - 1,width * (height - 1) +
-      1,width * height - 1);
+    // Samples the four corner pixels.
+    detectBackground(starter,0,width - 1,width * (height - 1),
+      width * height - 1);
     if (checkerboard)
       return applyCheckerboard(starter);
     

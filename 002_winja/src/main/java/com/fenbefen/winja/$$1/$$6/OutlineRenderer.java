@@ -129,11 +129,10 @@ public class OutlineRenderer
 
 	private int[] filter(int[] pixels, boolean shadow)
 	{
-		// The sampled points are inset by one column. In a 10x4 image these are indices 11, 19, 31
-		// and 39: (1,1), (9,1), (1,3) and (9,3). Images narrower or shorter than 2 pixels index
-		// out of range.
-		findBackground(pixels, width + 1, width * 2 - 1,
-			(height - 1) * width + 1, height * width - 1);
+		// The sampled points are the four corners. In a 10x4 image these are indices 0, 9, 30
+		// and 39: (0,0), (9,0), (0,3) and (9,3).
+		findBackground(pixels, 0, width - 1,
+			(height - 1) * width, height * width - 1);
 		return shadow ? shadow(pixels) : createOutline(pixels);
 	}
 

@@ -725,9 +725,12 @@ boolean parseMarkup)
    trim()
    {
       StyledText  result;
+      String      trimmed;
+      int         start;
 
-      result = new StyledText(text.trim());
-      result.copyRuns(runs);
+      trimmed = text.trim();
+      start = text.indexOf(trimmed);
+      result = substring(start, start + trimmed.length());
 
       return result;
    }

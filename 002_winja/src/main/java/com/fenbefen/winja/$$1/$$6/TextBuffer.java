@@ -53,6 +53,7 @@ public class TextBuffer {
     copy.fill = fill;
     copy.length = length;
     copy.lastIndex = lastIndex;
+    copy.useStrings = useStrings;
     if (useStrings)
       copy.textString = new String(textString);
     else if (GuiUtil.flagC == false) {
@@ -95,9 +96,10 @@ public class TextBuffer {
     }
     cat = catArray;
     cat[0] = v;
-    if (fill != 0)
+    if (s == fillText)
       fillText = new StringBuffer(toStringWith(s, cat));
-    text = new StringBuffer(toStringWith(s, cat));
+    else
+      text = new StringBuffer(toStringWith(s, cat));
   }
 
   public void append(char v) {
@@ -118,9 +120,10 @@ public class TextBuffer {
 
   private void insertInto(StringBuffer s, int pos, char v[]) {
     if (useStrings) {
-      if (fill != 0)
+      if (s == fillText)
 	fillText = new StringBuffer(splice(s, pos, v));
-      text = new StringBuffer(splice(s, pos, v));
+      else
+	text = new StringBuffer(splice(s, pos, v));
     } else
       s.insert(pos, v);
   }
@@ -161,11 +164,13 @@ public class TextBuffer {
     one = "";
     if (pos >= 0) {
       segment = new char[pos];
+      sb.getChars(0, pos, segment, 0);
       one = new String(segment);
     }
     segment = null;
     if (pos < length) {
       segment = new char[length - pos];
+      sb.getChars(pos, length, segment, 0);
       two = new String(segment);
     } else
       two = "";
@@ -184,9 +189,10 @@ public class TextBuffer {
       s.append(v);
       return;
     }
-    if (fill != 0)
+    if (s == fillText)
       fillText = new StringBuffer(toStringWith(s, v));
-    text = new StringBuffer(toStringWith(s, v));
+    else
+      text = new StringBuffer(toStringWith(s, v));
   }
 
   public void delete(int pos, int count) {

@@ -92,6 +92,8 @@ public class ObjectCache {
 						values.removeElementAt(maxSize - 1);
 						keys.removeElementAt(maxSize - 1);
 						Runtime.getRuntime().gc();
+						if (where > values.size())
+							where = values.size();
 					}					
 					values.insertElementAt(obj, where);
 					keys.insertElementAt(key, where);

@@ -690,6 +690,7 @@ public class SysInfo {
 			throws MalformedURLException {
 		String host = null;
 		String path = null;
+		String user = null;
 		int port = -1;
 		// Host and port are parsed only after "//". Otherwise the host stays empty and everything
 		// after the scheme becomes the path.
@@ -702,10 +703,14 @@ public class SysInfo {
 			// An '@' beyond the first '/' belongs to the path, so it is ignored.
 			if ((at = additionalInfo.indexOf('@', start)) < 0 || at > slash)
 				at = start;
+			else {
+				user = additionalInfo.substring(start, at + 1);
+				start = at + 1;
+			}
 			int colon = at;
 			// The port colon is searched from the '@', so a colon in the user part is skipped.
-			// However, the host is still taken from start and keeps the user part. For "//h:80/a"
-			// the host is h, the port 80 and the path /a.
+			// The host is taken from after the '@'; the user part stays in the URL, not in the host.
+			// For "//h:80/a" the host is h, the port 80 and the path /a.
 			if ((colon = additionalInfo.indexOf(':', colon)) < slash && colon >= 0) {
 				try {
 					port = Integer.parseInt(additionalInfo.substring(colon + 1, slash));
@@ -732,7 +737,8 @@ public class SysInfo {
 		}
 		if (path == null || path.length() == 0)
 			path = "/";
-		return new URL(protocol, host, port, path);
+		URL url = new URL(protocol, host, port, path);
+		return user == null ? url : new URL(url, "//" + user + url.getAuthority() + path);
 	}
 
 	/**

@@ -365,13 +365,13 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 int FindMatch = 0;
                 int SyncIt = 1;
                 String tmpText = selected;
-                // Label matching ignores case on the label side; the search string is passed
-                // through $2304 and is not uppercased here.
+                // Label matching ignores case on both sides; the search string is passed
+                // through $2304 and uppercased here.
                 if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L && this.itemCount > 0) {
                     String Search = SysInfo.trimTrailingWhitespace(tmpText);
                     for (i = 0; i < this.itemCount; ++i) {
                         String TmpLabel = SysInfo.trimTrailingWhitespace((String)this.labels.elementAt(i));
-                        if (!TmpLabel.toUpperCase().equals(Search)) continue;
+                        if (!TmpLabel.toUpperCase().equals(Search.toUpperCase())) continue;
                         FindMatch = 1;
                         // A later matching label overwrites an earlier one, so the last match
                         // wins.
@@ -433,15 +433,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             this.$3384.setTextValue(newText, true);
             return;
         }
-        // Existing items are rebuilt as "label<TAB>value" so setItems can split them again. They
-        // split only when the high dataFlags bits are set; otherwise the whole joined string
-        // becomes the item.
+        // Existing items are rebuilt as "label<TAB>value" so setItems can split them again, but
+        // only when the high dataFlags bits are set; otherwise each item is kept as it was.
         StringList list = new StringList();
         for (int i = 0; i < this.labels.size(); ++i) {
             StringBuffer sb = new StringBuffer();
             sb.append(this.labels.elementAt(i));
-            sb.append('\t');
-            sb.append(this.values.elementAt(i));
+            if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L) {
+                sb.append('\t');
+                sb.append(this.values.elementAt(i));
+            }
             list.add(sb.toString());
         }
         // Blank lines are dropped, since the tokenizer merges consecutive separators.
@@ -940,6 +941,8 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 // Typed keys search only when there are items. Type 1 jumps to the next item
                 // starting with the typed character, wrapping to the top; other types match the
                 // field text as a prefix and fall back to row 0.
+                this.keyNavigating = false;
+                this.listClicked = false;
                 if (this.itemCount == 0) break;
                 if (this.comboType == 1) {
                     char c = k.getKeyChar();

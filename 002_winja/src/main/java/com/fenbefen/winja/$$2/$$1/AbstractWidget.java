@@ -295,7 +295,7 @@ public abstract class AbstractWidget
 	
 	protected boolean isZoomed()
 	{
-		return ( zoomY != 1.0d && zoomX != 1.0d );
+		return ( zoomY != 1.0d || zoomX != 1.0d );
 	}
 	
 	
@@ -493,7 +493,7 @@ public abstract class AbstractWidget
 	{
 		// This acts only for a modal tip on an inactive widget, and clears the document's modified
 		// flag when nothing was modified.
-		if( tipModal && !isActive() )
+		if( tipModal && !isActive() && document != null )
 		{
 			if( !modified ) document.skipSend = false;
 		}
@@ -502,7 +502,7 @@ public abstract class AbstractWidget
 	
 	public void beginFocus()
 	{
-		if( tipModal && !isActive() )
+		if( tipModal && !isActive() && document != null )
 		{
 			// Message 12 is sent with this widget's id. If sending throws, the modified flag is
 			// left as it was.

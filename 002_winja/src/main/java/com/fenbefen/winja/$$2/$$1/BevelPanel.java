@@ -234,9 +234,9 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 					fillColor = parent.getBackground();
 					if (fillColor == null)
 					{
-						// This runs only when background is null, so reaching it throws a
-						// NullPointerException.
-						fillColor = background.background;
+						// Neither this panel nor its parent has a fill color, so the fill is
+						// skipped.
+						return;
 					}
 				}
 			}

@@ -403,6 +403,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     public void setText(String text) {
         this.text = text;
+        mnemonicIndex = -1;
         repaint();
     }
 
@@ -442,6 +443,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         super.setForeground(fg);
         style.foreground = fg;
         text = t;
+        mnemonicIndex = -1;
         repaint();
     }
 
@@ -1364,7 +1366,8 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             buffer = null;
         }
         if(bufferGraphics != null) {
-            bufferGraphics.dispose();
+            if(!inMenu)
+                bufferGraphics.dispose();
             bufferGraphics = null;
         }
         binding = null;

@@ -26,9 +26,9 @@ public class CachedPanel extends ContainerPanel {
 		setLayout(null);
 	}
 	
-	// Paints the cached image, building the cache first if there is none.
+	// Paints the cached image, building the cache first if there is none or it is stale.
 	public void paintComponent(DrawTarget g) {
-		if (cache == null)
+		if ((cache == null) || (cacheStale == true))
 			updateComponent(g);
 		else
 			g.drawImage(cache, 0, 0, this);
@@ -56,6 +56,8 @@ public class CachedPanel extends ContainerPanel {
 				return;
 			// cacheGraphics is made again with each new image, so the host always paints into the
 			// current cache.
+			if (cacheGraphics != null)
+				cacheGraphics.dispose();
 			cacheGraphics = g.createFromImage(cache, false);
 		}
 		

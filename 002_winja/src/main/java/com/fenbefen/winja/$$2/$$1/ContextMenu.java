@@ -801,7 +801,8 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		screenLocation = getLocationOnScreen();
 		if (selectedIndex == 0)
 			return;
-		if (host.isSubmenuVisible(parentIndex))
+		if (host.isSubmenuVisible(parentIndex) && event.getX() >= 0 &&
+				event.getX() <= getSize().width)
 			return;
 		// Only the x position is checked. A release beside the menu, or with nothing selected,
 		// does not activate anything.
@@ -882,7 +883,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 			// +4 or +6 per item.
 			if ((event.getY() >= subLeft) &&
 					(event.getY() < subLeft + height)) {
-				if ((item.getByte(4310) & 2) == 0){
+				if ((item.getByte(4310) & 2) == 0 && !isDisabled(item)){
 					found = index;
 					if(found != selectedIndex && host!=null){
 						host.hideSubmenusAfter(parentIndex);
@@ -1120,6 +1121,11 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 		// the rectangle.
 		while (subs.id != 0xf001 && index <= selectedIndex) {
 			PropSet item = (PropSet)subs;
+			if (!isVisibleItem(item)) {
+				subs = items.next(subs, 0xf018);
+				index++;
+				continue;
+			}
 			y += height;
 			if ((item.getByte(4310) & 1) != 0) {
 				y += 9;

@@ -470,12 +470,12 @@ public class EditField extends ScrollPanel implements
 	
 	@Override
 	public int getMargin(int under) {
-		// Key 3 always yields 10, key 4 the format's column count, and anything else 0.
+		// Key 3 always yields 10, key 4 the format's column count (0 when no format was read), and anything else 0.
 		switch (under) {
 			case 3:
 				return 10;
 			case 4:
-				return format.length;
+				return format != null ? format.length : 0;
 			default:
 				return 0;
 		}

@@ -107,6 +107,7 @@ public class EditPopupController implements Dispatchable, Listener {
 			// An action id of 0, or a field without an action model, falls back to the built-in
 			// edit menu, but only for non-contextual TextInput or ComboInput fields.
 			if (actionId != 0 && action != null && action.response.first != null) {
+				selectedItem = null;
 				Prop item = action.response.first.findNth(61459, 0);
 				
 				// walk the groups until the end marker (61441), matching on the action id (8312)

@@ -359,14 +359,25 @@ public class JWMultilineMainPanel
             }
         }
         else { // No word wrap.
-            paraLines = new StringTokenizer(t, "\n");
+            paraLines = new StringTokenizer(t, "\n", true);
+            textPiece = "";
 
             while (paraLines.hasMoreTokens()) {
-                line = new EditBuffer(paraLines.nextToken(), font);
+                tok = paraLines.nextToken();
+                if (!tok.equals("\n")) {
+                    textPiece = tok;
+                    continue;
+                }
+                line = new EditBuffer(textPiece, font);
                 line.setCharMode(true);
                 charCount += line.length() + 1;
                 lines.addElement(line);
+                textPiece = "";
             }
+            line = new EditBuffer(textPiece, font);
+            line.setCharMode(true);
+            charCount += line.length();
+            lines.addElement(line);
         }
 
         if (lines.size() == 0) {
@@ -817,7 +828,7 @@ public class JWMultilineMainPanel
 
         if (!wordWrap) {
             last_x = ((EditBuffer)lines.elementAt(caret.y)).widthAt(caret.x);
-            tabWidth = visibleSize.width / 4;
+            tabWidth = Math.max(1, visibleSize.width / 4);
             final int maxScrollX = ((maxLineWidth / tabWidth) + 2) * tabWidth;
 
             while (last_x < scrollX)
@@ -3063,7 +3074,7 @@ public class JWMultilineMainPanel
 
             removeLines(cAddr, aPar);
             insertText(cAddr, newStuff);
-            setCaretFromOffset(caretOffset + stuffToPaste.length(),
+            setCaretFromOffset(caretOffset + newLength,
                                cAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
@@ -3128,7 +3139,7 @@ public class JWMultilineMainPanel
             removeLines(cAddr, aAddr);
             insertText(cAddr, sb.toString());
 
-            setCaretFromOffset(caretOffset + stuffToPaste.length(),
+            setCaretFromOffset(caretOffset + newLength,
                                cAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
@@ -3364,6 +3375,8 @@ public class JWMultilineMainPanel
     }
 
     public void restoreFromSnapshot() {
+        if (revertText == null)
+            return;
         setText(revertText);
         caret.y = lines.size()-1;
         caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();

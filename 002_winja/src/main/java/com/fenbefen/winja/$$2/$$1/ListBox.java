@@ -1452,7 +1452,7 @@ public class ListBox extends AbstractWidget
 		int splitCounter	= 0;
 		ItemInfo ci		= (ItemInfo) columns.elementAt(cellNum);
 
-		if (ci.flagTwo) splitCounter++;
+		for (int i = 0; i <= cellNum; i++) if (isColumnBreak(i)) splitCounter++;
 
 		boolean last = (cellNum + 1 == columnCount);
 		ChildPanel colObj = column(cellNum);
@@ -1542,7 +1542,7 @@ public class ListBox extends AbstractWidget
 
 			if (focusRow == n)
 				target.setSelected(true); else
-				target.setSelected(false);
+				target.setSelected(isRowSelected(n));
 
 			target.paint(g, p.x, p.y, this, false);
 		}
@@ -2662,8 +2662,8 @@ public class ListBox extends AbstractWidget
 				break;
 			case KeyEvent.VK_HOME:
 				if ((keyMods & InputEvent.SHIFT_MASK) > 0 && rowCount > 0) {
-					scrollToRowBottom(0);
-					setFocusCell(firstVisibleRow(), focusCol, true, true, 0);
+					scrollToRow(0);
+					setFocusCell(0, focusCol, true, true, 0);
 					return;
 				}
 				break;
@@ -2676,14 +2676,12 @@ public class ListBox extends AbstractWidget
 			case KeyEvent.VK_UP:
 				if (focusRow > 0) {
 					if (focusRow == firstVisibleRow()) scrollToRow(focusRow - 1);
-					// In single selection mode the selection follows the arrow key, and the count
-					// is fixed at exactly one row.
+					// In single selection mode the selection follows the arrow key.
 					if ((flags & 0x20) == 0 && (flags & 1) == 0 && selectedCount != 0) {
 						setFocusCell(focusRow - 1, focusCol, false, true, 0);
 						if ((keyMods & InputEvent.SHIFT_MASK) == 0) clearSelection(false);
 						deselectRow(focusRow + 1, true);
 						selectRow(focusRow, true, focusCol, isSelectable(focusRow), 0);
-						selectedCount = 1;
 						return;
 					}
 					setFocusCellInternal(focusRow - 1, focusCol, true, true, 0, true);
@@ -2717,7 +2715,6 @@ public class ListBox extends AbstractWidget
 						if ((keyMods & InputEvent.SHIFT_MASK) == 0) clearSelection(false);
 						deselectRow(focusRow - 1, true);
 						selectRow(focusRow, true, focusCol, isSelectable(focusRow), 0);
-						selectedCount = 1;
 						return;
 					}
 					setFocusCellInternal(focusRow + 1, focusCol, true, true, 0, true);
@@ -2828,6 +2825,7 @@ public class ListBox extends AbstractWidget
 			}
 			if (found) {
 				if (!canResize) {
+					canResize = true;
 					resizeCell = c;
 					return;
 				}
@@ -2906,8 +2904,8 @@ public class ListBox extends AbstractWidget
 
 	private void queueSelect(int row, int columnIndex, boolean unselectable, int hitIndex) {
 		int kind;
-		// Kind 14 is sent for a row that is now selected and kind 13 for one that is not (or
-		// cannot be). isPairedEvent treats a 13 and a 14 from the same owner as a pair.
+		// Kind 14 is sent for a row that is now unselected and kind 13 for a selected row or a
+		// forced select. isPairedEvent treats a 13 and a 14 from the same owner as a pair.
 		if (!selected[row] && !unselectable)
 			kind = 14; else
 			kind = 13;

@@ -122,7 +122,7 @@ public class MenuBar extends ContainerPanel
      */
     public boolean updateVisibility() {
         if (items.size() > 0) {
-            if (!isVisible())
+            if (!isVisible() || getLocation().y != 0)
                 setLocation(getLocation().x, 0);
             return true;
         } else {
@@ -825,7 +825,7 @@ public class MenuBar extends ContainerPanel
             break;
             // Any id not handled above goes to the view frame as a CommandEvent.
             default://pass to the frame
-                c.actionPerformed(new ExtendedActionEvent(MenuBar.this, 0, "", command));
+                if (c != null) c.actionPerformed(new ExtendedActionEvent(MenuBar.this, 0, "", command));
         }
     } //runCommand()
 

@@ -675,11 +675,12 @@ public class OutputLabel extends $201
     }
 
     /**
-     * Sets the flag without repainting and without checking selectable.
+     * Sets the flag without repainting, only when selectable.
      */
     public void $1694()
     {
-        highlighted = true;
+        if (selectable)
+            highlighted = true;
     }
 
     public void $1695()
@@ -722,7 +723,7 @@ public class OutputLabel extends $201
 
     public void mouseReleased( MouseEvent evt )
     {
-        super.mousePressed(evt);
+        super.mouseReleased(evt);
         int clickCount = evt.getClickCount();
 
         // Exactly two clicks; a triple click does not fire again.

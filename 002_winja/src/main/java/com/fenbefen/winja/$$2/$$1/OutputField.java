@@ -518,7 +518,7 @@ public void setBounds(int x,int y,int width,int height) {
 	}
 
 	public void selectAllAction() {
-		highlighted = true;
+		if (selectable) highlighted = true;
 	}
 
 	public void deleteAndFocus() {
@@ -544,7 +544,7 @@ public void setBounds(int x,int y,int width,int height) {
 
 
     public void mouseReleased(final MouseEvent evt) {
-     	super.mousePressed(evt);
+     	super.mouseReleased(evt);
      	int clickCount = evt.getClickCount();
         // Only a selectable field with a click count of exactly 2 fires the double-click action.
         if (selectable && clickCount == 2) {

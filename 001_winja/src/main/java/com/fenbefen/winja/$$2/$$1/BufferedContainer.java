@@ -50,6 +50,10 @@ public class BufferedContainer extends $88 {
 				buffer.flush();
 				buffer = null;
 			}
+			if (graphics != null) {
+				graphics.$625();
+				graphics = null;
+			}
 			buffer = $22.$231(d.width, d.height, this);
 			if (buffer == null)
 				return;

@@ -44,6 +44,10 @@ public class OwnerPane extends PagePanel {
                 buffer.flush();
                 buffer = null;
             }
+            if(bufferGraphics != null) {
+                bufferGraphics.dispose();
+                bufferGraphics = null;
+            }
             buffer = GuiUtil.createImage(width,height,this);
             if(buffer == null) {
                 return;

@@ -798,6 +798,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           return null;
         else if (excludeCurrent)
           return null;
+        else if ((startIndex < 0) || (startIndex >= getComponentCount()))
+          return currentComponent;
         else {
           index = getComponentCount() - 1;
           continue;
@@ -807,6 +809,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           return null;
         else if (excludeCurrent)
           return null;
+        else if ((startIndex < 0) || (startIndex >= getComponentCount()))
+          return currentComponent;
         else {
           index = 0;
           continue;

@@ -160,9 +160,10 @@ public class ScrollLayout {
  */
   public void removeView() {
     // Only oldView is dropped, which is the view replaced by the call before, not the current one.
-    // Precondition: decoration is non-null whenever oldView is set.
+    // The overlay is stopped only when a decoration is present.
     if (oldView!=null) {
-      decoration.panel.stopOverlay();
+      if (decoration!=null)
+        decoration.panel.stopOverlay();
       viewport.remove(oldView);
       oldView.disposePanel();
     }

@@ -171,10 +171,14 @@ TextListener, ValueHolder
 
   private void updateValueField (int value)
   {
-    // Same guard as updateNameField; a non-numeric value field throws NumberFormatException here.
-    if (Integer.parseInt (valueField.getText (-2)) != value) {
-      valueField.setText (String.valueOf (value), true);
+    // Same guard as updateNameField; a non-numeric value field is rewritten too.
+    try {
+      if (Integer.parseInt (valueField.getText (-2)) == value)
+        return;
     }
+    catch (NumberFormatException nfx) {
+    }
+    valueField.setText (String.valueOf (value), true);
   }
 
   private void resetDelta ()
@@ -283,13 +287,13 @@ TextListener, ValueHolder
       String name;
       try {
         name = nameField.getTooltip (-2);
-        // A name not in the list gives -1 from indexOf here, and that -1 is set as the index.
+        // A name not in the list gives -1 from indexOf here, and the index is then left as it was.
         nameIndex = window.leftImage.indexOf (name);
       }
       catch (NumberFormatException nfx) {
       }
 
-      if (nameIndex != oldSelection.getMonth ()) {
+      if (nameIndex >= 0 && nameIndex != oldSelection.getMonth ()) {
         oldSelection.setMonth (nameIndex);
       }
 
@@ -467,8 +471,9 @@ TextListener, ValueHolder
       if (source instanceof TextInput) {
         // Enter inserts a row right after the current index with the current value, then commits
         // through the controller.
-        window.sendPos (selection.getDay (), selection.getMonth ()+1,
-                       selection.getYear (), controller.getIndex ());
+        CalendarDate target = getTarget ();
+        window.sendPos (target.getDay (), target.getMonth ()+1,
+                       target.getYear (), controller.getIndex ());
         controller.close ();
       }
 

@@ -94,6 +94,7 @@ import java.util.Vector;
 	  textField.setAllowed(true);
 	  textField.addActionListener(this);
 	  textField.addFocusListener(this);
+	  textField.addKeyHandler(this);
 	  textField.addTextListener(this);
 	  upButton = new ScrollPart(this.window, 0);
 	  upButton.addListener(this);
@@ -182,6 +183,7 @@ import java.util.Vector;
 	      for (int i=0; i<itemList.count(); i++) {
 	        String text = itemList.get(i);
 	        labels.addElement(text);
+	        values.addElement(text);
 	      }
 	    }
 
@@ -355,11 +357,11 @@ import java.util.Vector;
 
 	/**
 	 * suppressEvent swallows exactly one text change from the field, so programmatic text is not
-	 * reported to this control's listeners. If the call produces no change event, the flag stays
-	 * set and swallows the next user edit.
+	 * reported to this control's listeners. It is set only while a listener is registered, since
+	 * only then does the change event clear it.
 	 */
 	public void setText(String text, boolean notifyEdit) {
-	  suppressEvent = true;
+	  suppressEvent = textListener != null;
 	  textField.setTextValue(text, notifyEdit);
 	}
 
@@ -700,8 +702,6 @@ import java.util.Vector;
 	 * call that touches textField or the buttons will throw.
 	 */
 	protected void onDispose() {
-	  ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
-
 	  if (window.sessionStatus != null) {
 	    ((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession)window.hostSession, this);
 	  }

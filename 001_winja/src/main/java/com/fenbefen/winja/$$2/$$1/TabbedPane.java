@@ -1219,12 +1219,12 @@ public class TabbedPane extends BaseComponent implements MouseListener, MouseMot
              return;
 
         source=event.getSource();
-        // Clicks on a child component are only handled for buttons whose tabVisible flag is off.
+        // Clicks on a child component are only handled for buttons whose tabVisible flag is on.
         // The matching tab fires "Tab_Change##" with its index before it is selected.
         if (source!=this) {
             for (int i=0;i<tabs.size();i++) {
                 tabPage=(TabPage)tabs.elementAt(i);
-                if (!tabPage.button.tabVisible) {
+                if (tabPage.button.tabVisible) {
                     if (source==tabPage.button) {
 	                    if (tabPage.button.isEnabled()) {
                     	    dispatcher.dispatch(new ActionEvent(this,ActionEvent.ACTION_PERFORMED,"Tab_Change##"+i));

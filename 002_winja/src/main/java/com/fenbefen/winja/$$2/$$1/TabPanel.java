@@ -862,7 +862,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
     if (src != this) {
       for (int i = 0; i < this.tabs.size(); i++) {
         WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
-        if (!current.view.menuVisible && src == current.view && current.view.isEnabled()) {
+        if (current.view.menuVisible && src == current.view && current.view.isEnabled()) {
           // The event text is "Tab_Change##" followed by the tab's index in tabs.
           this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
           selectTab(current);

@@ -152,6 +152,7 @@ public class WindowController implements ImageListener {
       if((comp instanceof CharSource) && ((CharSource)comp).isKeyEnabled()) {
         comp.requestFocus();
         ((CharSource)comp).focusSelf();
+        break;
       }
     }
   }

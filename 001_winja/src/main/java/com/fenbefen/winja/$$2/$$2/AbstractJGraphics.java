@@ -92,6 +92,9 @@ public abstract class AbstractJGraphics implements JGraphics {
 	 */
 	public void setFont(Font font) {
 		getPrimary().setFont(font);
+		if(hasSecondary()) {
+			getSecondary().setFont(font);
+		}
 	}
 
 	public void drawString(String string, int x, int y) {

@@ -129,9 +129,13 @@ public abstract class AbstractDrawTarget implements DrawTarget
     /* Fonts. */
     public void setFont(Font font)
     {
-	// Only the primary gets the font; text sent to the mirror uses whatever font the mirror
-	// already has.
+	// The font is applied to the primary and, when present, to the mirror.
 	primary.setFont(font);
+
+	if(hasMirror())
+	{
+	    mirror.setFont(font);
+	}
     }
 
     /* Drawing text. */

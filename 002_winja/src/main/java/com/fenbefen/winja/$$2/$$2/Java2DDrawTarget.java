@@ -139,9 +139,8 @@ public class Java2DDrawTarget extends AbstractDrawTarget
 		if(linked && hasMirror())
 			return new Java2DDrawTarget(primary2D().create(x, y, width, height), mirror2D().create(x, y, width, height));
 		
-		// Without linking this returns an AWT target wrapping a Graphics2D, so setPaint calls on
-		// it are ignored.
-		return new AwtDrawTarget(primary2D().create(x, y, width, height));
+		// Without linking this returns an unlinked Java 2D target wrapping a Graphics2D.
+		return new Java2DDrawTarget(primary2D().create(x, y, width, height));
 	}
 
     public DrawTarget createFromImage(Image image)

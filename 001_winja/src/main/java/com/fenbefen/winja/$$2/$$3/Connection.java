@@ -689,7 +689,7 @@ protected SocksConfig createSocksConfig(Properties prop)
 	}
 
 	// If host is not an empty string "", add socks proxy.
-	if (!"".equals(host))
+	if (host != null && !"".equals(host))
 	{
 		sc.setProxy(new SocksProxy(host, port));
 	}

@@ -560,7 +560,7 @@ public abstract class AbstractConnection implements StateListener
 			socksPort = Integer.parseInt(config.getProperty(SysInfo.propertyKey("SocksPort")));
 		} catch (NumberFormatException e) {}
 		
-		if (!"".equals(socksHost))
+		if (socksHost != null && !"".equals(socksHost))
 		{
 			proxySocketFactory.setSmartAddressPortProvider(new HostPortAddress(socksHost, socksPort));
 		}

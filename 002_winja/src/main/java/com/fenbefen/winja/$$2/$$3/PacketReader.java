@@ -63,6 +63,7 @@ public class PacketReader
 				try {
 					while (toRead > 0) {
 						n = transport.read(esData, offset, toRead);
+						if (n < 0) throw new IOException("Unexpected end of stream");
 						offset += n;
 						toRead -= n;
 					}
@@ -105,6 +106,7 @@ public class PacketReader
 	{
 		Prop p1 = null, p2 = null;
 		msg.third = null;
+		msg.fourth = null;
 		try {
 			p1 = Prop.read(transport);
 			p2 = Prop.read(transport);

@@ -105,7 +105,13 @@ public class PlainConnection extends AbstractConnection
 					{
 						httpFactory = new RedirectConnector(httpServer);
 					}
-					catch (SocketException e) {}
+					catch (SocketException e)
+					{
+						rc = new Integer(65543);
+						if (Log.isEnabled(0x1000))
+							Log.log(0x1000, "JTalk: HTTP tunneling failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						break;
+					}
 					JtalkConnector tunnelConfig = new JtalkConnector();
 
 					tunnelConfig.setTunnelEnabled(session.forceBrowserNetworkConnection);

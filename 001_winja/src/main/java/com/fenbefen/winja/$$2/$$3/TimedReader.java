@@ -4,6 +4,7 @@ import com.fenbefen.winja.$$1.$$2.Trace;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
 *	Reads a single byte from an input stream with a timeout.
@@ -16,6 +17,7 @@ public class TimedReader extends Thread {
 	private Thread waiter;
 	private int result = -1;
 	private IOException error;
+	private boolean timedOut;
 	
 	
 	/**
@@ -31,8 +33,13 @@ public class TimedReader extends Thread {
 			reader = new TimedReader(in, Thread.currentThread());
 			Thread.sleep(WAIT_TIME);
 			Trace.trace("timedRead timed out...");
-			reader.stop();
-			result = reader.result;
+			synchronized (reader) {
+				reader.timedOut = true;
+			}
+			if (Thread.interrupted())
+				throw new InterruptedException();
+			in.close();
+			throw new InterruptedIOException("read timed out");
 		}
 		catch (InterruptedException ie) {
 			Trace.traceWarning("sleep interrupted due to:");
@@ -72,7 +79,10 @@ public class TimedReader extends Thread {
 		catch (IOException ex) {
 			error = ex;
 		}
-		waiter.interrupt();
+		synchronized (this) {
+			if (!timedOut)
+				waiter.interrupt();
+		}
 	}
 
 }

@@ -4,6 +4,7 @@ import com.fenbefen.winja.$$1.$$2.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 public class TimedRead extends Thread
 {
@@ -11,6 +12,7 @@ public class TimedRead extends Thread
 	private IOException error;
 	private InputStream stream;
 	private Thread waiter;
+	private boolean timedOut;
 
 	public static int read(InputStream stream) throws IOException
 	{
@@ -22,8 +24,13 @@ Log.setLevel(1);
 			timer = new TimedRead(stream, Thread.currentThread());
 			Thread.sleep(timeout);
 Log.info("timedRead timed out...");
-			timer.stop();
-			return timer.result;
+			synchronized (timer) {
+				timer.timedOut = true;
+			}
+			if (Thread.interrupted())
+				throw new InterruptedException();
+			stream.close();
+			throw new InterruptedIOException("read timed out");
 		} catch (InterruptedException foo) {
 Log.warn("sleep interrupted due to:");
 			if (timer.error != null) {
@@ -50,6 +57,9 @@ Log.info("result: " + Integer.toHexString(result));
 		} catch (IOException e) {
 			error = e;
 		}
-		waiter.interrupt();
+		synchronized (this) {
+			if (!timedOut)
+				waiter.interrupt();
+		}
 	}
 }

@@ -112,10 +112,8 @@ public class Request
      */
     public synchronized boolean waitForNotify()
     {
-        if (!notified)
+        while (!notified)
         {
-            // A single wait with no loop, so a spurious wakeup also returns true before
-            // notification.
             try { super.wait(); }
             catch(InterruptedException e) { return false; }
         }

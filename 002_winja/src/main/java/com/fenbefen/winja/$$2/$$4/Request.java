@@ -100,7 +100,8 @@ public class Request {
         if(notified)
             return true;
         try {
-            wait();
+            while(!notified)
+                wait();
         }
         catch(InterruptedException e) {
             return false;

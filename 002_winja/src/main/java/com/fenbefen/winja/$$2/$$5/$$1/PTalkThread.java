@@ -217,7 +217,7 @@ public abstract class PTalkThread extends Thread {
         if (Log.isEnabled(2048))
           Log.log(2048, "PTalk Socket opening failed: " + ex);
 
-        if (printer.autoConnectWidth > 0) {
+        if (retry > 0) {
           retry--;
 
           try {

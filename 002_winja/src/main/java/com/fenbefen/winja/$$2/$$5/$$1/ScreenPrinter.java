@@ -87,9 +87,9 @@ implements WindowListener
                     }
                 }
 
-                // Cleared before the size check, so a wake-up from close() with an empty queue
-                // just loops back to test isStopped().
-                hasPending = false;
+                // Stays set only while more images remain queued, so a wake-up from close() with
+                // an empty queue just loops back to test isStopped().
+                hasPending = pending.size() > 1;
 
                 if(pending.size() == 0)
                     continue;
@@ -219,9 +219,8 @@ implements WindowListener
 
         int j = image.getWidth(panel);
         int k = image.getHeight(panel);
-        // Always adds one strip. With a height of 40 that gives 3 strips; the last one has a row
-        // count of 1 and sends a row that is past the image.
-        int l = (k / CONST_15) + 1;
+        // Rounds up, so a height of 40 gives 2 strips and a height of 45 gives 3.
+        int l = (k + CONST_15 - 1) / CONST_15;
 
         // Both buffers are sized for a full strip and reused for every strip; only the first l1
         // ints and l1 * 4 bytes are valid.
@@ -244,8 +243,8 @@ implements WindowListener
         {
             int j1 = i1 * CONST_15;
             // Row count for this strip. With a height of 45, the strip starting at row 40 gets
-            // min(59, 45) - 40 + 1 = 6 rows.
-            int k1 = (Math.min((j1 + CONST_15) - 1, k) - j1) + 1;
+            // min(59, 44) - 40 + 1 = 5 rows.
+            int k1 = (Math.min((j1 + CONST_15) - 1, k - 1) - j1) + 1;
             PixelGrabber pixelgrabber = new PixelGrabber(image, CONST_12, j1, j, k1, ai, CONST_12, j);
 
             try

@@ -103,9 +103,10 @@ extends PTalkThread
             return false;
         }
 
-        // Reached only after a 514 block. Its first data byte picks the closing message: 0 shows
+        // Reached after a 514 block or a stop; a stop shows nothing. A 514 block's first data byte
+        // picks the closing message: 0 shows
         // nothing, 1 to 4 show info, warning, error or fatal, and other values are shown raw.
-        byte byte0 = packet.getData()[CONST_0];
+        byte byte0 = flag ? CONST_0 : packet.getData()[CONST_0];
 
         switch(byte0)
         {

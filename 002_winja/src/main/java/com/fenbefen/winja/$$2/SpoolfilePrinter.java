@@ -32,16 +32,16 @@ public class SpoolfilePrinter extends Thread
    }
 
    /**
-    * The wait runs only when the queue looked empty, and enqueue adds the file before it notifies,
-    * so an item added between the size check and the wait can still be missed until the next
-    * enqueue.
+    * The wait runs only when the queue looked empty, and the size is read under the signal lock
+    * that enqueue takes to notify after adding the file, so an item added before the wait is not
+    * missed.
     */
    public void run()
    {
       try
       {
-		  // Any Throwable, including one thrown by a print job, ends the loop and the thread for
-		  // good.
+		  // A Throwable from a print job is reported and that file skipped; any other ends the
+		  // loop and the thread for good.
 		  for ( ; ; )
 		  {
 		    int size = 0;
@@ -53,7 +53,7 @@ public class SpoolfilePrinter extends Thread
 		    // sleep until there are messages to process 
 			synchronized(signal)
 			{
-				if (size == 0) 
+				if ((size = queue.size()) == 0) 
 				{
 					try { signal.wait(); } catch (InterruptedException e) {}
 				}
@@ -72,12 +72,20 @@ public class SpoolfilePrinter extends Thread
 		        size = queue.size();
 		      }
 	
-		      printFile(file);
+		      try
+		      {
+		        printFile(file);
+		      }
+		      catch (Throwable t)
+		      {
+		        t.printStackTrace();
+		      }
 		    }
 		  }
       }
       catch (Throwable t)
       {
+         t.printStackTrace();
       }
    }
 

@@ -415,8 +415,37 @@ public class UserSettings {
 
   public static void putLine(Vector vector, String name,
                              String value) {
-    vector.addElement(name +
-                      "=" + value);
+    vector.addElement(escapeText(name, true) +
+                      "=" + escapeText(value, false));
+  }
+
+
+  private static String escapeText(String text, boolean isKey) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '\\': sb.append("\\\\"); break;
+        case '\n': sb.append("\\n"); break;
+        case '\r': sb.append("\\r"); break;
+        case '\t': sb.append("\\t"); break;
+        case '\f': sb.append("\\f"); break;
+        case ' ':
+          if (isKey || i == 0) {
+            sb.append('\\');
+          }
+          sb.append(c);
+          break;
+        case ':': case '=': case '#': case '!':
+          if (isKey) {
+            sb.append('\\');
+          }
+          sb.append(c);
+          break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
 

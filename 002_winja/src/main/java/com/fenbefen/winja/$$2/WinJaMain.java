@@ -293,7 +293,7 @@ public class WinJaMain extends HostConnection {
                     catch (Exception ex2) {
                         // Width and height are parsed separately, so a bad height keeps the
                         // default of 5 while the width still applies.
-                        if (property.indexOf("x") > 1) {
+                        if (property.indexOf("x") > 0) {
                             try {
                                 this.autoConnectWidth = Integer.valueOf(property.substring(0, property.indexOf("x")));
                                 this.autoConnectPrinter = true;
@@ -1478,14 +1478,16 @@ public class WinJaMain extends HostConnection {
         // Collects only the input entries whose 8312 value is 3 into a fresh record; any previous
         // macroRecord is replaced, not merged.
         final PropSet macroRecord = new PropSet(61459);
-        // This cast assumes inputRecord is a PropSet; if the record never set it, inputRecord stays
-        // null from prepareConnection and this line throws.
-        Prop entry = ((PropSet)this.inputRecord).findNth(61464, 0);
-        while (entry.id != 61441) {
-            if (((PropSet)entry).getInt(8312) == 3) {
-                macroRecord.add(entry);
+        // If the record never set inputRecord, it stays null from prepareConnection and no entries
+        // are collected.
+        if (this.inputRecord instanceof PropSet) {
+            Prop entry = ((PropSet)this.inputRecord).findNth(61464, 0);
+            while (entry.id != 61441) {
+                if (((PropSet)entry).getInt(8312) == 3) {
+                    macroRecord.add(entry);
+                }
+                entry = ((PropSet)this.inputRecord).next(entry, 61464);
             }
-            entry = ((PropSet)this.inputRecord).next(entry, 61464);
         }
         this.macroRecord = macroRecord;
         // The GuiUtil.flagB flag is static, so initSession runs once per JVM even when several sessions

@@ -632,12 +632,12 @@ public class WinJaWindow extends KeyListenerAdapter
 			int y = centerY - decoratedHalfHeight;
 			if(isRoot())
 			{
-				panel.originY = bounds.cx;
+				panel.originX = bounds.cx;
 				panel.originY = bounds.cy;
 			}
 			else
 			{
-				panel.originY = zoomedWidth;
+				panel.originX = zoomedWidth;
 				panel.originY = zoomedHeight;
 				x += viewSize.x;
 				y += viewSize.y;

@@ -377,7 +377,7 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 	public String hostFieldlistGetData(String fieldName)
 	{
 		if (hostSession != null)
-			return hostSession.hostFieldGetData(fieldName);
+			return hostSession.hostFieldlistGetData(fieldName);
 		return "";
 	}
 

@@ -27,6 +27,11 @@ public class GeneralResponseReader extends HttpResponseReader
         String transferEncoding = response.getHeader("Transfer-Encoding");
         String connectionHeader = response.getHeader("Connection");
         InputStream in = connection.getInputStream();
+        int statusCode = response.getStatusCode();
+        // Without chunking or a length, the body runs to close, except for 1xx, 204 and 304
+        // responses, which have no body.
+        boolean readToClose = !"chunked".equalsIgnoreCase(transferEncoding) && contentLength == -1
+            && statusCode >= 200 && statusCode != 204 && statusCode != 304;
     
         // Chunked takes priority over Content-Length, since a chunked body may also carry a length
         // header that must be ignored.
@@ -36,12 +41,12 @@ public class GeneralResponseReader extends HttpResponseReader
             if (contentLength != -1)
                 response.setBody(readContent(in, contentLength));
             else
-                if ("close".equalsIgnoreCase(connectionHeader))
+                if (readToClose)
                     response.setBody(StreamUtil.readAll(in));
     
         // Unlike the simple reader, this keeps the connection open unless the server explicitly
-        // says close.
-        if ("close".equalsIgnoreCase(connectionHeader))
+        // says close or the body was read to close.
+        if ("close".equalsIgnoreCase(connectionHeader) || readToClose)
             connection.close();
     }
 

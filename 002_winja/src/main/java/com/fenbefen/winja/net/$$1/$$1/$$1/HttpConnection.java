@@ -89,17 +89,31 @@ public class HttpConnection
             return;
         try
         {
-            output.flush();
-            output.close();
-            input.close();
-            socket.close();
-            // The flag is only cleared if every close succeeds; if one throws, later calls retry
-            // the close.
-            connected = false;
+            try
+            {
+                output.flush();
+                output.close();
+            }
+            finally
+            {
+                try
+                {
+                    input.close();
+                }
+                finally
+                {
+                    socket.close();
+                }
+            }
         }
         catch (IOException e)
         {
             // ignore
+        }
+        finally
+        {
+            // The flag is cleared even if a close throws, so the next send reconnects.
+            connected = false;
         }
     }
     

@@ -106,7 +106,7 @@ public class SocketInputStream extends ProxyInputStream
 		if (n < 0)
 			throw new IOException("Cannot skip backwards");
 
-		byte b[] = new byte[(int)n];
+		byte b[] = new byte[(int)Math.min(n, pipe.getBlockSize())];
 		return read(b);
 	}
 

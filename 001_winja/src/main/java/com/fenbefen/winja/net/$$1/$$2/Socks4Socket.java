@@ -170,7 +170,15 @@ public class Socks4Socket extends ProxySocket implements $189
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
 
-            negotiate();
+            try
+            {
+                negotiate();
+            }
+            catch (IOException e)
+            {
+                try { socket.close(); } catch (IOException ce) {}
+                throw e;
+            }
 
             if ($213.$2245(4096))
             {

@@ -263,10 +263,18 @@ public class Socks4Socket
             // ========================================================================================
             // Initialize socket with negotiate
             // ========================================================================================
-            negotiate();
+            try
+            {
+                negotiate();
+            }
+            catch (Exception e)
+            {
+                try { socket.close(); } catch (IOException ce) {}
+                throw e;
+            }
             // negotiate() either returns after a granted reply or throws, so reaching this line
-            // means the tunnel is open; after a throw the socket to the SOCKS server stays open
-            // and is not closed here.
+            // means the tunnel is open; after a throw the socket to the SOCKS server is closed
+            // before the exception is passed on.
             if (Log.isEnabled(4096))
                 Log.log(4096, "SOCKS4 Redirect Connection established to "+host+":"+port+", using direct SOCKS4 negotiation");
         }

@@ -104,7 +104,8 @@ public class SourceInputStream extends InputStream
 		if (n < 0)
 			throw new IOException("Cannot skip backwards");
 
-		byte b[] = new byte[(int)n];
+		read(new byte[0], 0, 0);
+		byte b[] = new byte[(int)Math.min(n, remaining)];
 		return read(b);
 	}
 

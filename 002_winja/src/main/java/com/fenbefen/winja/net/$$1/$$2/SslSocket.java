@@ -144,6 +144,8 @@ public class SslSocket extends BaseSocket implements SecureSocket
         else
             fac = DEFAULT_FACTORY;
 
+        synchronized (fac)
+        {
         fac.setAddressPortProvider(proxy);
 
         // The session key identifies host, port, factory and proxy
@@ -172,6 +174,7 @@ public class SslSocket extends BaseSocket implements SecureSocket
 	  	// which is then handed to ClientHandshake as the starting session.
 	  	this.session = sessionCache.getEntry(sessionKey);
         socket = fac.connect(host, port, sslRedirect);
+        }
 		inputStream  = socket.getInputStream();
 		outputStream = socket.getOutputStream();
         // The SSL stream wraps the raw streams of the new socket, so these must be taken first;

@@ -135,6 +135,8 @@ public class ServerKeyExchange extends Handshake {
 			if (cryptResult[i] == (byte) 0x01) {
 				delimiter1 = i;
 				break;
+			} else if (cryptResult[i] != (byte) 0x00) {
+				return false;
 			}
 		}
 
@@ -148,6 +150,8 @@ public class ServerKeyExchange extends Handshake {
 			if (cryptResult[i] == (byte) 0x00) {
 				delimiter2 = i + 1;
 				break;
+			} else if (cryptResult[i] != (byte) 0xFF) {
+				return false;
 			}
 		}
 

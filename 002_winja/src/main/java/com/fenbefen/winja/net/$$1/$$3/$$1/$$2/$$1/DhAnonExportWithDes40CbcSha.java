@@ -4,12 +4,12 @@ public class DhAnonExportWithDes40CbcSha extends CipherSuite
 {
 	public DhAnonExportWithDes40CbcSha()
 	{
-		// Key exchange here is KEY_EXCHANGE_DH_ANON, not DH_ANON_EXPORT as in
-		// DhAnonExportWithRc440Md5, so getKeyExchangeName reports "DH_anon". Suite 0x00,0x19.
+		// Key exchange here is KEY_EXCHANGE_DH_ANON_EXPORT, as in
+		// DhAnonExportWithRc440Md5. Suite 0x00,0x19.
 		id = (byte)25;
 		type = CipherSuite.TYPE_BLOCK;
 		exportable = true;
-		keyExchange = CipherSuite.KEY_EXCHANGE_DH_ANON;
+		keyExchange = CipherSuite.KEY_EXCHANGE_DH_ANON_EXPORT;
 		cipher = CipherSuite.CIPHER_DES40_CBC;
 		mac = CipherSuite.MAC_SHA;
 	}

@@ -1419,8 +1419,11 @@ public class ClientHandshake extends ApplicationProtocol {
 
 		int[] algoId = subjectCert.getSignatureOid();
 		if (ByteUtil.equalInts(algoId, MD5_WITH_RSA_OID)) {
-			verifySignature(subjectCert, 1,
-					rsaKey, MD5_OID, 1);
+			// MD5 signatures are not accepted -- fail
+			throw new AlertException(
+					"Certificate signature is of unsupported type: "
+							+ subjectCert.getSignatureAlgName(),
+					2, 42);
 		} else if (ByteUtil.equalInts(algoId, SHA1_WITH_RSA_OID)) {
 			verifySignature(subjectCert, 1,
 					rsaKey, SHA1_OID, 2);

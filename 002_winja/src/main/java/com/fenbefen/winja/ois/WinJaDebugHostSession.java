@@ -28,7 +28,12 @@ public class WinJaDebugHostSession {
 	 * This holds the entry of the most recent logged call only. Each logged method clears it
 	 * first, and getLog() returns this same object.
 	 */
-	protected Properties log = new Properties();
+	protected Properties log = new Properties() {
+		// A null value, such as a missing screen name, leaves the key out instead of throwing.
+		public synchronized Object put(Object key, Object value) {
+			return value == null ? remove(key) : super.put(key, value);
+		}
+	};
 	
 	private Properties spareLog = new Properties();
 	protected int logLevel;
@@ -209,9 +214,7 @@ public class WinJaDebugHostSession {
 			hostScreenName = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
 		}		
 
-		// Every key is put even when its bit is off. The value is then an empty string rather than
-		// null, because Hashtable.put, which Properties inherits, throws NullPointerException on a
-		// null value.
+		// Every key is put even when its bit is off; the value is then an empty string.
 		log.put("LOG_METHOD_NAME", methodName);
 		log.put("LOG_METHOD_PARAMETERS", parameters);
 		log.put("LOG_RESULT", "");
@@ -1133,8 +1136,7 @@ public class WinJaDebugHostSession {
 		result = hostSession.hostNameScreenGet();
 		long stopTime = System.currentTimeMillis();		
 		
-		// A null screen name is turned into "" here because it is both put into the log and
-		// returned. A null would make log.put throw.
+		// A null screen name is turned into "" here, so "" is both logged and returned.
 		if (result == null) {
 			result = "";	
 		}

@@ -1439,9 +1439,10 @@ public class WinJaHostSession {
     
     Request req = new Request( 11, str );
     
-    // The extra jTalk call is skipped only when str equals one of these three literal key names.
-    // Key codes passed in from hostScreenSendKey, such as "@A@Q", never match these names.
-    if( "Attention".equals( str ) || "Reset".equals( str ) || "System Request".equals( str )){
+    // The extra jTalk call is skipped when str equals one of these three key names or their key
+    // codes, as passed in from hostScreenSendKey.
+    if( "Attention".equals( str ) || "Reset".equals( str ) || "System Request".equals( str )
+        || "@A@Q".equals( str ) || "@R".equals( str ) || "@A@H@E".equals( str )){
       
     }else{
       jTalk.waitWhileWaiting( -1L );

@@ -283,10 +283,6 @@ public final class WinJaSession extends WinJaHostSession
 			} 
 			else
 			{
-				// A trailing separator becomes part of the name. "A," looks up "A,", then appends
-				// a TAB.
-				if (i == length-1)  
-					fieldName.append (c);
 				// Consecutive separators such as ",," look up an empty name.
 				fieldValue = panelFieldGetData (fieldName.toString());
 				if (fieldValue != null)

@@ -217,7 +217,7 @@ public final class WinJaSession extends WinJaHostSession {
     for (int i = 0; i < len; i++) {
       char c = fieldlist.charAt (i);
       if (c == ';' || c == ',' || i == len - 1) {
-        if (i == len - 1)
+        if (i == len - 1 && c != ';' && c != ',')
           fieldName.append (c);
         String s = panelFieldGetData (fieldName.toString ());
         // Unavailable fields are skipped.

@@ -83,6 +83,8 @@ public class BaseProxy
   public boolean isPointInObject (Point p) {
     RoboDebug.trace (this, 4);
     Rectangle r = getScreenRectangle ();
+    if (r == null)
+      return false;
     return p.x >= r.x
       && p.x <= r.x + r.width
       && p.y >= r.y

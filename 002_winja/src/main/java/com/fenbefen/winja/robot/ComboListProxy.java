@@ -178,7 +178,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
                 	// reported index is 1-based
                 	propertyRegistration.registerProperty(
                             "Values.CurrentIndex",
-                            new Integer(comboList.getTextLength()+1));
+                            new Integer(getSelectedIndex()+1));
             }
 
             // There is no base-proxy lookup first; a name not listed here returns false.

@@ -42,8 +42,8 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
     {
         RoboDebug.trace(this, 1);
 
-        // This reports the editable flag, so a read-only combo is seen as disabled.
-        boolean val = combo.isEditable();
+        // This reports the enabled state, so a read-only combo is not seen as disabled.
+        boolean val = combo.isActive();
         return val;
     }
 
@@ -422,8 +422,8 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
                     reg.registerProperty("Options.OISObject", "");
             }
 
-            // The Entry part of the combo; its result does not change the outcome
-            registerStyleProperties(sMatch,reg,combo.$3384, all);
+            // The Entry part of the combo; a style property found there counts for a single lookup
+            bFound |= registerStyleProperties(sMatch,reg,combo.$3384, all);
 
             // A full pass (all) returns false even after registering everything, so a caller can
             // go on to other sources. True means exactly one named property was matched here.

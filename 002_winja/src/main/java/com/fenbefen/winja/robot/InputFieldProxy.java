@@ -258,12 +258,11 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
           }
         }
 
-        // Both branches return the same value, so the result of the shared-property step does not
-        // change what this method returns.
+        // A property registered by the shared-property step counts as found for a single lookup.
         if(this.registerStyleProperties(propName, propReg, jwInput, returnAll)) {
           // With returnAll true the result is false so enumeration continues; with returnAll
           // false, true means a property was found here.
-          return( (propFound && !returnAll) ? true : false ); // returnAll=TRUE enum all (returns false); returnAll=FALSE return after 1st prop found
+          return !returnAll; // returnAll=TRUE enum all (returns false); returnAll=FALSE return after 1st prop found
         }
 
         return( (propFound && !returnAll) ? true : false ); // returnAll=TRUE enum all (returns false); returnAll=FALSE return after 1st prop found

@@ -76,11 +76,11 @@ public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer
                 return null;
 
             node = menuTree.findNth(61464, 0);
-            // The walk uses nextSibling while the count used findNext, so both must visit the same
+            // The walk steps over the same kind of nodes as the count, so both visit the same
             // nodes for index to agree with getChildCount.
             for(i = 0; (i < index) &&
                 (node.id != 61441);
-                node = menuTree.next(node), i++);
+                node = menuTree.next(node, 61464), i++);
 
             mi = (PropSet)node;
 

@@ -297,9 +297,10 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 				int nItems = spin.getValues().length;
 				propreg.registerProperty("Values.Set",spin.getValues(), nItems);
 				}
-			// This branch does not set ret.
+			// This branch sets ret like the others.
 			if ( (registerAll || !ret && s.equals("Values.CurrentIndex")) )
 				{
+				ret=true;
 				// -1 means no selection and shows as "None"; otherwise the index is shown
 				// one-based, so index 0 is registered as 1.
 				if (this.getCurrentItem() == -1) // no selection

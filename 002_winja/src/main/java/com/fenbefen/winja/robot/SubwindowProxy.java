@@ -82,13 +82,14 @@ public class SubwindowProxy extends BaseProxy implements IRbtPanel, IRbtContaine
 						return subwindow.getVerticalBar();
 					else
 						subwindow.getHorizontalBar();
-				if ( subwindow.getVerticalBar().isShowing())
-					return subwindow.getVerticalBar();
 			}
             if ( iAt == 0)
+            {
                 if ( subwindow.getHorizontalBar().isShowing())
-                    if ( subwindow.getVerticalBar().isShowing())
-                        return subwindow.getHorizontalBar();
+                    return subwindow.getHorizontalBar();
+                if ( subwindow.getVerticalBar().isShowing())
+                    return subwindow.getVerticalBar();
+            }
             // The number of showing bars is the offset that maps a child index to a container
             // component index.
             int nbars = 0;

@@ -300,7 +300,15 @@ public class CbcMode extends CipherMode
         {
             // follow the PKCS#5 convention: the last byte gives the padding length and
             // every padding byte holds that value.
-            byte padValue = plainText[plainText.length - 1];
+            if (plainText.length == 0)
+            {
+                throw new CipherException("CBC: decrypt - padded data incorrect");
+            }
+            int padValue = plainText[plainText.length - 1] & 0xff;
+            if (padValue == 0 || padValue > plainText.length)
+            {
+                throw new CipherException("CBC: decrypt - padded data incorrect");
+            }
             padBytes = plainText.length - padValue;
             for (i = padBytes; i < plainText.length; i++)
                 if ((plainText[i] & 0xff) != padValue)

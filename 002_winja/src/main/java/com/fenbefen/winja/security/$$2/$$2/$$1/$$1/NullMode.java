@@ -42,22 +42,22 @@ public class NullMode extends CipherMode
 
     public byte[] encrypt(byte[] data) throws CipherUseException
     {
-        return new byte[0];
+        return data;
     }
 
     public byte[] encrypt(byte[] data, boolean padded) throws CipherUseException
     {
-        return new byte[0];
+        return data;
     }
 
     public byte[] decrypt(byte[] data) throws CipherUseException
     {
-        return new byte[0];
+        return data;
     }
 
     public byte[] decrypt(byte[] data, boolean padded) throws CipherUseException
     {
-        return new byte[0];
+        return data;
     }
 
     public int getBlockSize()

@@ -13,7 +13,6 @@ import com.fenbefen.winja.net.$$2.RootStore;
 import com.fenbefen.winja.net.$$2.Identity;
 import com.fenbefen.winja.security.$$1.CertificateLoader;
 import com.fenbefen.winja.security.$$5.RandomBytes;
-import com.fenbefen.winja.system.$$2.ByteUtil;
 import com.fenbefen.winja.system.SystemConfig;
 
 import java.io.IOException;
@@ -96,11 +95,8 @@ public class PortalConnector extends AbstractConnector {
         // Security initialization
         CertificateLoader.setSource(config);
 
-        // Get timeticks
-        byte[] time = ByteUtil.longToBytes(System.currentTimeMillis());
-
-        // Seed the random generator with the time
-        random = new RandomBytes(time);
+        // The random generator seeds itself from the system's secure source
+        random = new RandomBytes();
     }
 
     /**

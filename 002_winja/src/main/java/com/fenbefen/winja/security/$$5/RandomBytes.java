@@ -1,7 +1,8 @@
 package com.fenbefen.winja.security.$$5;
 
 import com.fenbefen.winja.security.$$4.$$1.Sha1Digest;
-import com.fenbefen.winja.system.$$2.ByteUtil;
+
+import java.security.SecureRandom;
 
 /******************************************************************************
 *
@@ -12,6 +13,7 @@ import com.fenbefen.winja.system.$$2.ByteUtil;
 public class RandomBytes
 {
     private byte[] buffer;
+    private byte[] state;
     private int position;
     private int reseedInterval;
     
@@ -23,7 +25,7 @@ public class RandomBytes
      */
     public RandomBytes()
     {
-        this(ByteUtil.longToBytes(System.currentTimeMillis()));
+        this(new SecureRandom().generateSeed(20));
     }
 
     /**
@@ -36,6 +38,10 @@ public class RandomBytes
         
         digest.reset();
         digest.update(seed);
+        state = digest.digest();
+        
+        digest.reset();
+        digest.update(state);
         buffer = digest.digest();
         
         position = 0;
@@ -60,7 +66,11 @@ public class RandomBytes
         if (position == reseedInterval)
         {
             digest.reset();
+            digest.update(state);
             digest.update(buffer);
+            state = digest.digest();
+            digest.reset();
+            digest.update(state);
             buffer = digest.digest();
             position = 0;
         }

@@ -281,7 +281,7 @@ public class PermissionManager
 	/** Asserts the requested permissions through the Microsoft Virtual Machine
 	 *  PolicyEngine, runs the task if all of them were granted and reverts the
 	 *  asserted permissions again.
-	 *  @param requestedPermissions PRIVILEGE_XXXX flags; file read is not requested here.
+	 *  @param requestedPermissions PRIVILEGE_XXXX flags; file read asserts FILEIO.
 	 */
 	private static Exception requestPolicyEnginePermissions( PermissionTask taskRequester,
 			                                                 long requestedPermissions, int requester )
@@ -329,7 +329,22 @@ public class PermissionManager
 				} // catch request exception
 			} // if Property Write requested
 
-			// no File Read issue for Microsoft
+			// File Read Issue.
+			if ((requestedPermissions & PRIVILEGE_FILE_READ) != 0 &&
+				isPrivilegeEnabled)
+			{
+				try {
+					PolicyEngine.assertPermission( PermissionID.FILEIO );
+					acquiredPermissions |= PRIVILEGE_FILE_READ;
+					if ( TraceLog.isEnabled( 4 ) )
+						TraceLog.log( 4, "Policy Engine 'PermissionID.FILEIO' asserted" );
+				} catch (Exception pee) {
+					isPrivilegeEnabled = false;
+					if ( TraceLog.isEnabled( 4 ) )
+						TraceLog.log( 4, "Policy Engine 'PermissionID.FILEIO' denied" );
+					taskRequester.onDenied( requester );
+				} // catch request exception
+			} // if File Read requested
 
 			// Connect Issue.
 			if ((requestedPermissions & PRIVILEGE_CONNECT) != 0 &&
@@ -368,8 +383,8 @@ public class PermissionManager
 		if ((requestedPermissions & PRIVILEGE_CONNECT) != 0 &&
 			(acquiredPermissions & PRIVILEGE_CONNECT) != 0) {
 			try {
-				// Reverts run in reverse order of assertion: NETIO first, then PROPERTY for write,
-				// then PROPERTY for read.
+				// Reverts run in reverse order of assertion: NETIO first, then FILEIO, then
+				// PROPERTY for write, then PROPERTY for read.
 				PolicyEngine.revertPermission( PermissionID.NETIO );
 			} catch (Exception pee) {
 				// a failed revert is ignored
@@ -377,7 +392,17 @@ public class PermissionManager
 			if ( TraceLog.isEnabled( 4 ) )
 				TraceLog.log( 4, "Policy Engine 'PermissionID.NETIO' reverted" );
 		} // if 'Connect' requested and acquired
-		// no File Read issue for Microsoft
+		// File Read Issue RESET.
+		if ((requestedPermissions & PRIVILEGE_FILE_READ) != 0 &&
+			(acquiredPermissions & PRIVILEGE_FILE_READ) != 0) {
+			try {
+				PolicyEngine.revertPermission( PermissionID.FILEIO );
+			} catch (Exception pee) {
+				// a failed revert is ignored
+			} // catch revert()
+			if ( TraceLog.isEnabled( 4 ) )
+				TraceLog.log( 4, "Policy Engine 'PermissionID.FILEIO' reverted" );
+		} // if 'File Read' requested and acquired
 		// Property Write Issue RESET.
 		if ((requestedPermissions & PRIVILEGE_PROPERTY_WRITE) != 0 &&
 			(acquiredPermissions & PRIVILEGE_PROPERTY_WRITE) != 0) {

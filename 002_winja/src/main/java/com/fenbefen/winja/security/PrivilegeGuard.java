@@ -245,8 +245,8 @@ public class PrivilegeGuard {
     }
     
     /**
-     * Same protocol as requestPrivileges but through the policy engine; PERM_FILE_READ has no
-     * assertion here and is silently ignored.
+     * Same protocol as requestPrivileges but through the policy engine; PERM_FILE_READ maps to
+     * the FILEIO permission.
      */
     private static Exception requestPolicyEngine(PermissionCallback callback, long perms, int permToken){
         Exception excp = null;
@@ -282,6 +282,21 @@ public class PrivilegeGuard {
                     granted=false;
                     if(Log.isEnabled(4)){
                         Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' denied");
+                    }
+                    callback.onDenied(permToken);
+                }   
+            }
+            if(((perms & PERM_FILE_READ)!=0) && granted){
+                try {
+                    PolicyEngine.assertPermission(PermissionID.FILEIO);
+                    assertedPerms |= PERM_FILE_READ;
+                    if(Log.isEnabled(4)){
+                        Log.log(4, "Policy Engine 'PermissionID.FILEIO' asserted");
+                    }
+                } catch (Exception ex) {
+                    granted=false;
+                    if(Log.isEnabled(4)){
+                        Log.log(4, "Policy Engine 'PermissionID.FILEIO' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -322,6 +337,14 @@ public class PrivilegeGuard {
             } catch (Exception ex) {}
             if(Log.isEnabled(4)){
                 Log.log(4, "Policy Engine 'PermissionID.NETIO' reverted");
+            }
+        }
+        if(((perms & PERM_FILE_READ)!=0) && ((assertedPerms & PERM_FILE_READ)!=0)){
+            try {
+                PolicyEngine.revertPermission(PermissionID.FILEIO);
+            } catch (Exception ex) {}
+            if(Log.isEnabled(4)){
+                Log.log(4, "Policy Engine 'PermissionID.FILEIO' reverted");
             }
         }
         if(((perms & PERM_PROPERTY_WRITE)!=0) && ((assertedPerms & PERM_PROPERTY_WRITE)!=0)){

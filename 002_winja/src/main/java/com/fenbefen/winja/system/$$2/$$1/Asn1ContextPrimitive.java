@@ -18,8 +18,8 @@ public class Asn1ContextPrimitive extends Asn1Object {
     }
     
     public Object getValue() {
-        byte[] tmp = new byte[content.length-1];
-        System.arraycopy(content, 1, tmp, 0, tmp.length);
+        byte[] tmp = new byte[content.length];
+        System.arraycopy(content, 0, tmp, 0, tmp.length);
         return tmp;
     }
 }

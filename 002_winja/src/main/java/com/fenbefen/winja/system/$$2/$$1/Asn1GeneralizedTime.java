@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Asn1GeneralizedTime extends Asn1Object {
     
@@ -34,7 +35,9 @@ public class Asn1GeneralizedTime extends Asn1Object {
         int minute = Integer.parseInt(minuteString);
         int second = Integer.parseInt(secondString);
         
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = (content[content.length - 1] == 'Z')
+                ? Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                : Calendar.getInstance();
         cal.clear();
         cal.set(year, month-1, day, hour, minute, second);
         return cal.getTime();

@@ -8,11 +8,11 @@ public class Asn1Ia5String extends Asn1String {
     }
     
     public int getTagNumber() {
-        return Asn1Object.PRINTABLE_STRING;
+        return Asn1Object.IA5_STRING;
     }
     
     public String getTypeName() {
-        return "PRINTABLE STRING";
+        return "IA5 STRING";
     }
     
 }

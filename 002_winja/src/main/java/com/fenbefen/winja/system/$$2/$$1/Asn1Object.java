@@ -168,10 +168,22 @@ public abstract class Asn1Object {
     }
     
     public byte[] getEncoded() {
+        byte[] header = this.header != null ? this.header : encodeHeader(content.length);
         byte[] ret = new byte[header.length + content.length];
         System.arraycopy(header, 0, ret, 0              , header.length );
         System.arraycopy(content, 0, ret, header.length , content.length);
         return ret;
+    }
+    
+    private byte[] encodeHeader(int len) {
+        if (len < 0x80) return new byte[] { (byte)tag, (byte)len };
+        int n = 0;
+        for (int v = len; v != 0; v >>>= 8) n++;
+        byte[] h = new byte[2 + n];
+        h[0] = (byte)tag;
+        h[1] = (byte)(0x80 | n);
+        for (int i = 0; i < n; i++) h[1 + n - i] = (byte)(len >>> (8 * i));
+        return h;
     }
     
     public String getDisplayValue() {

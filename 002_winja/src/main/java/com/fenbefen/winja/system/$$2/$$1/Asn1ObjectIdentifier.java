@@ -40,7 +40,7 @@ public class Asn1ObjectIdentifier extends Asn1Object {
             b1 = bin.read();
             octet = (octet << 7) + (b1 & 127);
 
-            while ((b1 & 128) == 128) {
+            while ((b1 & 128) == 128 && bin.available() > 0) {
                 
                 b1 = bin.read();
                 octet = (octet << 7) + (b1 & 127);

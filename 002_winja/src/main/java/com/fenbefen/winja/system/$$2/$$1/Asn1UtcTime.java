@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Asn1UtcTime extends Asn1Object {
     
@@ -64,7 +65,7 @@ public class Asn1UtcTime extends Asn1Object {
             year = 2000 + year;
         }
         
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.clear();
         cal.set(year, month-1, day, hour, minute, second);
         // shift by the zone offset to get UTC

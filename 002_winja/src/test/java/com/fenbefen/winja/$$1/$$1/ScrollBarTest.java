@@ -39,4 +39,11 @@ class ScrollBarTest {
         click(bar, 207);                                // down arrow: one unit
         assertEquals(11 + bar.getBlockIncrement(), bar.getValue());
     }
+
+    @Test
+    void theConstructorKeepsAValueAboveOneHundred() {
+        ScrollBar bar = new ScrollBar(new WinJaMain("test"), ScrollBar.VERTICAL, 150, 20, 0, 200);
+        assertEquals(150, bar.getValue());
+        assertEquals(20, bar.getVisibleAmount());
+    }
 }

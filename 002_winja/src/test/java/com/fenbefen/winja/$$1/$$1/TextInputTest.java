@@ -8,8 +8,11 @@ import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.WinJaMain;
 
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /** The edit field as InputField sets it up: selectable, caret at home, then its text. */
@@ -77,5 +80,30 @@ class TextInputTest {
         f.setMaxLength(4);                              // full field rejects more input
         type(f, 'Q');
         assertEquals("Jllo", f.getText());
+    }
+
+    @Test
+    void keypadMinusLeavesAReadOnlyFieldAlone() {
+        TextInput f = field("123");
+        f.readOnly = true;
+        f.window.printerFlagB = 1;                      // keypad minus marks the field negative
+        press(f, KeyEvent.VK_SUBTRACT, '-', 0);
+        assertEquals("123", f.getText());
+    }
+
+    @Test
+    void aRightClickTellsThePreviousFieldThatItLostFocus() {
+        TextInput first = field("a");
+        ContainerPanel second = new ContainerPanel(first.window);
+        Object[] lostBy = new Object[1];
+        first.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent e) {
+                lostBy[0] = e.getSource();
+            }
+        });
+        first.window.setFocusComponent(first);
+        second.inputRouter.mousePressed(new MouseEvent(second, MouseEvent.MOUSE_PRESSED, 0L,
+                InputEvent.BUTTON3_MASK, 5, 5, 1, false));
+        assertEquals(first, lostBy[0]);
     }
 }

@@ -78,6 +78,23 @@ class FileCacheTest {
         }
     }
 
+    @Test
+    void aDeletedCacheDirectoryIsAMiss(@TempDir Path home) {
+        String saved = System.getProperty("user.home");
+        useHome(home.toString());
+        try {
+            FileCache.write("logo.gif", "host", new byte[] {1}, null);
+            File dir = new File(home.toFile(), "winja_cache");
+            for (File f : dir.listFiles()) f.delete();
+            assertTrue(dir.delete());
+
+            assertNull(FileCache.find(null, "logo.gif"));
+            FileCache.remove(null, "logo.gif");
+        } finally {
+            useHome(saved);
+        }
+    }
+
     /** Points the cache at user.home/winja_cache anew: the cache finds its folder once a JVM. */
     static void useHome(String home) {
         System.setProperty("user.home", home);

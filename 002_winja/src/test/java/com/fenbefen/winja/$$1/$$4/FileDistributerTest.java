@@ -1,5 +1,6 @@
 package com.fenbefen.winja.$$1.$$4;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,5 +54,14 @@ class FileDistributerTest {
             assertTrue(host.waitFor("from the client's cache").contains("[2] -> file ;R1;standin-"), host.log.toString());
             assertNotNull(StandInSession.waitFor(ButtonElement.class, b -> b.getIcon() != null), "the image shows");
         }
+    }
+
+    @Test
+    void aFullImageCacheWhoseThresholdCoversTheBuiltInImagesStillTakesNewImages() {
+        ObjectCache cache = new ObjectCache();
+        cache.setPromoteThreshold(60);                      // as GuiUtil sets it for 60 built-in images
+        for (int i = 0; i <= 50; i++)
+            cache.put("image" + i, "data" + i);
+        assertEquals("data50", cache.get("image50"));
     }
 }

@@ -2,13 +2,17 @@ package com.fenbefen.winja.$$1.$$5;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbefen.winja.$$2.$$3.FramedInputStream;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 /** A property set as the host sends it (little-endian words), read the way PacketReader reads it. */
@@ -66,5 +70,13 @@ class PropSetTest {
         assertArrayEquals(new byte[] {9, 8, 7}, set.getRaw(60928));
         assertEquals("in", ((PropSet) set.find(61443)).getString(57346));
         assertEquals(61441, Prop.read(in).id, "the set read past its own end");
+    }
+
+    @Test
+    void aStreamThatEndsInsideAStringIsAnError() {
+        w(57345, 0); b('a', 'b');                         // string with no terminating 0
+        FramedInputStream in = new FramedInputStream(new ByteArrayInputStream(body.toByteArray()), false);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(IOException.class, () -> Prop.read(in)));
     }
 }

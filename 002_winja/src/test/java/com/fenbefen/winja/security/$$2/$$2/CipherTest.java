@@ -1,6 +1,7 @@
 package com.fenbefen.winja.security.$$2.$$2;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fenbefen.winja.security.$$2.$$2.$$1.$$1.CbcMode;
 
@@ -45,5 +46,12 @@ class CipherTest {
         CbcMode cbc = (CbcMode) CipherFactory.createCipher(CipherFactory.CIPHER_AES_256);
         cbc.setKey(KEY32);
         assertArrayEquals(TEXT, cbc.decrypt(jdk(Cipher.ENCRYPT_MODE, KEY32, TEXT), true));
+    }
+
+    @Test
+    void paddedDecryptionOfNoDataIsACipherError() throws Exception {
+        CbcMode cbc = (CbcMode) CipherFactory.createCipher(CipherFactory.CIPHER_AES_128);
+        cbc.setKey(KEY16);
+        assertThrows(CipherException.class, () -> cbc.decrypt(new byte[0], true));
     }
 }

@@ -8,6 +8,7 @@ import com.fenbefen.winja.$$1.$$6.KeyboardBuffer;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +47,30 @@ class KeyMacrosTest {
             awaitText(field, "a@bx");
             assertTrue(macros.handleKey(' ', 0, fkey(field, KeyEvent.VK_F1, InputEvent.SHIFT_MASK)));
             awaitText(field, "a@bxz");
+        } finally {
+            app.dataHandler.shutdown();
+        }
+    }
+
+    @Test
+    void keysAfterAFailingHandlerAreStillDelivered() throws Exception {
+        WinJaMain app = new WinJaMain("test");
+        app.dataHandler = new KeyboardBuffer(app);
+        TextInput field = new TextInput(app);
+        field.setBounds(0, 0, 400, 20);
+        field.setSelectable(true);
+        app.setFocusComponent(field);
+        field.inputRouter.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent e) {
+                if (e.getKeyChar() == 'x') throw new IllegalStateException("handler failed");
+            }
+        });
+        try {
+            app.dataHandler.enqueueAll(new KeyEvent[] {
+                new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, -1, 'x'),
+                new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, -1, 'a'),
+                new KeyEvent(field, KeyEvent.KEY_RELEASED, 0L, 0, -1, 'a')});
+            awaitText(field, "xa");
         } finally {
             app.dataHandler.shutdown();
         }

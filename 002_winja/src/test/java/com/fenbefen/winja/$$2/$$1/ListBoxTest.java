@@ -18,10 +18,14 @@ import org.junit.jupiter.api.Test;
 class ListBoxTest {
 
     private static PropSet list(int rows) {
-        PropSet column = new PropSet(0xF011);
-        column.add(new Prop(0xE000, "Name"));
         StringList values = new StringList();
         for (int i = 0; i < rows; i++) values.add("row " + i);
+        return list(values);
+    }
+
+    private static PropSet list(StringList values) {
+        PropSet column = new PropSet(0xF011);
+        column.add(new Prop(0xE000, "Name"));
         column.add(new Prop(0xEC00, values));
         PropSet p = new PropSet(61458);
         p.add(new Prop(8312, 9));
@@ -55,5 +59,19 @@ class ListBoxTest {
         assertTrue(l.vScrollBar().getValue() > 0);      // scrolled to the last row
         down(l);                                        // no row past the last
         assertTrue(l.isRowSelected(19));
+    }
+
+    @Test
+    void arrowOntoAnEmptyRowLeavesNoSelection() {
+        StringList values = new StringList();
+        values.add("row 0");
+        values.add("");                                 // an empty row cannot be selected
+        values.add("row 2");
+        ListBox l = new ListBox(CheckBoxTest.app(), null, list(values));
+        l.focusGained(new FocusEvent(l, FocusEvent.FOCUS_GAINED));
+
+        down(l);
+        assertFalse(l.isRowSelected(1));
+        assertEquals("", l.getText(-1));                // no first selected row
     }
 }

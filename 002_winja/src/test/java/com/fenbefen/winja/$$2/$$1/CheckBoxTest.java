@@ -66,4 +66,18 @@ class CheckBoxTest {
         box.mouseReleased(new MouseEvent(box, MouseEvent.MOUSE_RELEASED, 0L, 0, -50, -50, 1, false));
         assertEquals(0, box.getState());
     }
+
+    @Test
+    void focusPreviousLeavesTheLastBoxOfARing() {
+        List<Integer> focused = new ArrayList<>();
+        FocusRing ring = new FocusRing(false);
+        for (int id = 1; id <= 2; id++) {
+            int n = id;
+            new CheckBox(app(), null, item(61446, id, "Box", 0), ring) {
+                public void requestFocus() { focused.add(n); }
+            };
+        }
+        ring.focusPrevious((CheckBox) ring.lastElement());
+        assertEquals(List.of(1), focused);
+    }
 }

@@ -23,6 +23,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fenbefen.winja.$$2.HostConnection;
 import com.fenbefen.winja.$$2.$$3.PacketOutput;
 import com.fenbefen.winja.$$2.$$4.DisplayState;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
@@ -229,6 +230,17 @@ class HostSessionTest {
         } finally {
             s.dispose();
         }
+    }
+
+    @Test
+    void waitingForAScreenWhileTheResponseIsStillEmptyEndsAtTheTimeout() {
+        HostConnection connection = new HostConnection("test");
+        connection.connecting = true;
+        connection.setWaiting(0);
+        int[] error = new int[1];
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> assertNull(connection.waitForText("Customer,Done", 1, error)));
+        assertEquals(22, error[0]);
     }
 
     /** A listener of the interface that records "method argument" for each call. */

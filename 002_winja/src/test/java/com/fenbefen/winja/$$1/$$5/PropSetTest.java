@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbefen.winja.$$2.HostConnection;
+import com.fenbefen.winja.$$2.Message;
 import com.fenbefen.winja.$$2.$$3.FramedInputStream;
+import com.fenbefen.winja.$$2.$$3.PacketReader;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,5 +81,19 @@ class PropSetTest {
         FramedInputStream in = new FramedInputStream(new ByteArrayInputStream(body.toByteArray()), false);
 
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(IOException.class, () -> Prop.read(in)));
+    }
+
+    @Test
+    void aMessageWhoseDataEndsEarlyIsReadWithoutWaitingForTheRest() throws Exception {
+        w(16404, 10, 0);                                  // 10 bytes of data follow the set
+        byte[] props = body.toByteArray();
+        body.reset();
+        w(61568, 6 + props.length, 0);
+        body.writeBytes(props);
+        b(1, 2, 3);                                       // the stream ends after 3 of them
+        PacketReader reader = new PacketReader(new HostConnection("test"),
+                new FramedInputStream(new ByteArrayInputStream(body.toByteArray()), false));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertTrue(reader.readMessage(new Message())));
     }
 }

@@ -13,6 +13,7 @@ import com.fenbefen.winja.$$2.$$1.EditField;
 import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.ListBox;
 import com.fenbefen.winja.$$2.WinJaApplet;
+import com.fenbefen.winja.$$2.UserSettings;
 import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.StandInSession;
 import com.fenbefen.winja.WinJa;
@@ -28,8 +29,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
+import java.util.Vector;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -190,5 +194,14 @@ class DesktopSessionTest {
         } finally {
             System.setProperty("user.home", oldHome);
         }
+    }
+
+    @Test
+    void aSettingHoldingAFilePathIsWrittenSoItReadsBackUnchanged() throws Exception {
+        Vector lines = new Vector();
+        UserSettings.putLine(lines, "LastFile", "C:\\Orders\\4711.txt");
+        Properties read = new Properties();
+        read.load(new StringReader((String) lines.elementAt(0)));
+        assertEquals("C:\\Orders\\4711.txt", read.getProperty("LastFile"));
     }
 }

@@ -51,4 +51,11 @@ class SocketConnectionTest {
 
         assertArrayEquals(ascii("hello world"), response.getBody());
     }
+
+    @Test
+    void bodyWithoutLengthIsReadToClose() throws Exception {
+        HttpResponse response = fetch("HTTP/1.1 200 OK\r\n\r\nhello");
+
+        assertArrayEquals(ascii("hello"), response.getBody());
+    }
 }

@@ -1,5 +1,6 @@
 package com.fenbefen.winja.net.$$1;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -48,6 +49,20 @@ class HttpProxyConnectorTest {
             IOException e = assertThrows(IOException.class, () -> connect(proxy));
 
             assertEquals("Unable to connect: 'Forbidden'", e.getMessage());
+        }
+    }
+
+    @Test
+    void refusedConnectClosesTheProxySocket() throws Exception {
+        try (LoopbackServer proxy = new LoopbackServer((in, out) -> {
+            LoopbackServer.readHead(in);
+            out.write("HTTP/1.0 403 Forbidden\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            return new byte[] {(byte) in.read()};
+        })) {
+            assertThrows(IOException.class, () -> connect(proxy));
+
+            assertArrayEquals(new byte[] {-1}, proxy.received());
         }
     }
 }

@@ -142,6 +142,21 @@ class HostSessionTest {
     }
 
     @Test
+    void debugSessionLogsACallWhenTheHostGivesNoScreenName() {
+        WinJaHostSession s = WinJaHostSession.createSession("127.0.0.1", 1, new Properties());
+        try {
+            s.jTalk.screen = new DisplayState(s.jTalk);
+            WinJaDebugHostSession d = new WinJaDebugHostSession(s);
+            d.setLogLevel(WinJaDebugHostSession.LOG_HOST_SCREEN_NAME);
+            assertNull(s.hostNameScreenGet());
+            assertEquals(s.hostCodepageGet(), d.hostCodepageGet());
+            assertEquals(s.hostScreenGetLine(1), d.hostScreenGetLine(1));
+        } finally {
+            s.dispose();
+        }
+    }
+
+    @Test
     void theHostsSessionVariablesComeBackInRequest30AndTheSessionWithWindowsGoesOn() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         int port = new HostStandIn(new Script(Path.of("../stubs/host/scripts/api.script")), true,

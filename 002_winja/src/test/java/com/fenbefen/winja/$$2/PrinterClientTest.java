@@ -3,6 +3,7 @@ package com.fenbefen.winja.$$2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbefen.winja.$$2.$$5.PrintController;
 import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.Font;
@@ -152,6 +153,40 @@ class PrinterClientTest {
             Rectangle text = PrintTest.red(image);
             assertTrue(text != null && new Rectangle(10, heading + 10, 200, 30).contains(text),
                     "text at " + text + " in " + image.getWidth() + "x" + image.getHeight());
+        }
+    }
+
+    @Test
+    void aScreenPrintSendsNoMorePixelBytesThanItsHeaderAnnounces() throws Exception {
+        try (ServerSocket socks = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            socks.setSoTimeout(10000);
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.SOCKS, socks.getLocalSocketAddress()));
+                }
+                public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+            });
+            CompletableFuture<Integer> extra = CompletableFuture.supplyAsync(() -> {
+                try (Socket s = socks.accept()) {
+                    s.setSoTimeout(5000);
+                    InputStream in = s.getInputStream();
+                    OutputStream out = s.getOutputStream();
+                    in.readNBytes(in.readNBytes(2)[1]);
+                    out.write(new byte[] {5, 0});
+                    byte[] request = in.readNBytes(4);
+                    in.readNBytes((request[3] == 1 ? 4 : request[3] == 4 ? 16 : in.read()) + 2);
+                    out.write(new byte[] {5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                    printerClient(in, out);
+                    return in.readAllBytes().length;
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+
+            // 40 rows: two full strips of 20
+            new PrintController(new WinJaMain("print test")).sendImage(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB));
+
+            assertEquals(0, extra.get(15, TimeUnit.SECONDS));
         }
     }
 }

@@ -1,16 +1,20 @@
 package com.fenbefen.winja.robot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbefen.winja.$$1.$$1.PanelWindow;
 import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$1.StringList;
+import com.fenbefen.winja.$$2.$$1.$196;
 import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.CheckBox;
 import com.fenbefen.winja.$$2.$$1.ListBox;
 import com.fenbefen.winja.$$2.$$1.MessageWindow;
+import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.WinJa;
 import com.fenbefen.winja.ois.WinJaSession;
@@ -85,6 +89,20 @@ class RobotSupportTest {
         } finally {
             box.close();
         }
+    }
+
+    @Test
+    void comboboxProxyReportsADropDownListComboEnabledWhileItIsActive() {
+        WinJaMain main = new WinJaMain("robot test");
+        main.sessionStatus = new SessionNotifier();
+        $196 combo = new $196(main, new StringList(), "", FontInfo.forFont("Dialog", 0, 12), 1);
+        combo.setMode((byte) 1);                        // a drop-down list: its entry takes no typing
+        ComboboxProxy proxy = new ComboboxProxy();
+        proxy.setObject(combo);
+
+        assertTrue(proxy.isEnabled());
+        combo.setActive(false);
+        assertFalse(proxy.isEnabled());
     }
 
     /** The proxy the test tool builds for an object: the mapped class, then setObject. */

@@ -143,7 +143,7 @@ public class Script {
                     int32(out, Long.parseLong(t.get(2)));
                     break;
                 case "double": {
-                    long v = Long.parseLong(t.get(2));
+                    long v = Double.doubleToLongBits(Double.parseDouble(t.get(2)));
                     int32(out, v);
                     int32(out, v >>> 32);
                     break;

@@ -595,9 +595,15 @@ public class WinJaMain extends HostConnection {
         this.userSettings.save();
         this.dialogCache.dispose();
         this.dialogCache = null;
-        if (this.statusWindow != null) {
-            this.statusWindow.dispose();
+        // The startup window is taken under the lock, so it is disposed by one thread only: the
+        // window loading the first screen may dispose it at the same time.
+        StartupWindow startup;
+        synchronized (this) {
+            startup = this.statusWindow;
             this.statusWindow = null;
+        }
+        if (startup != null) {
+            startup.dispose();
         }
         this.closeInfoWindow();
         if (this.toolbarPanel != null) {

@@ -3,6 +3,7 @@ package com.fenbefen.winja.$$2;
 import com.fenbefen.winja.$$1.$$1.CharSource;
 import com.fenbefen.winja.$$1.$$1.RefreshButton;
 import com.fenbefen.winja.$$1.$$1.ContainerPanel;
+import com.fenbefen.winja.$$1.$$1.StartupWindow;
 import com.fenbefen.winja.$$1.$$1.BusyIndicator;
 import com.fenbefen.winja.$$1.$$1.KeyUtils;
 import com.fenbefen.winja.$$1.$$1.ConfirmDialog;
@@ -468,10 +469,12 @@ public class WinJaWindow extends KeyListenerAdapter
 			panel.repaintPane();
 			// The temporary window $777 is disposed only after the new content is shown, and the
 			// cursor is reset with it.
-			if(app.statusWindow != null)
+			// Taken under the application's lock, as a session that stops disposes it too.
+			StartupWindow startup;
+			synchronized(app) { startup = app.statusWindow; app.statusWindow = null; }
+			if(startup != null)
 			{
-				app.statusWindow.dispose();
-				app.statusWindow = null;
+				startup.dispose();
 				app.setCursorFor(new Cursor(0));
 			}
 			if(overview != null)overview.repaint();

@@ -11,6 +11,8 @@ public class ReadWriteLock {
 	int activeWriters;
 	Vector waitingWriters;
 	int readerAdmissions;
+	// The threads holding the shared lock, once per hold.
+	Vector readers = new Vector();
 
 	public ReadWriteLock() {
 		activeReaders = 0;
@@ -20,8 +22,10 @@ public class ReadWriteLock {
 	}
 
 	public synchronized void lockShared() {
-		// New readers also wait while any writer is queued, so writers cannot starve.
-		if ((activeWriters == 0) && (waitingWriters.size() == 0)) {
+		// New readers also wait while any writer is queued, so writers cannot starve; a thread
+		// that already holds the shared lock takes it again at once, as the writer waits for it.
+		Thread me = Thread.currentThread();
+		if ((activeWriters == 0) && ((waitingWriters.size() == 0) || readers.contains(me))) {
 			++activeReaders;
 		} else {
 			++waitingReaders;
@@ -35,6 +39,7 @@ public class ReadWriteLock {
 				}
 			}
 		}
+		readers.addElement(me);
 	}
 
 	public void lockExclusive() {
@@ -63,6 +68,7 @@ public class ReadWriteLock {
 
 	public synchronized void unlockShared() {
 		// The last reader to leave hands the lock to the first waiting writer.
+		readers.removeElement(Thread.currentThread());
 		if (--activeReaders == 0) {
 			admitWriter();
 		}

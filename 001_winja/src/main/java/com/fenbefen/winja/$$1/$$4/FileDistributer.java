@@ -391,11 +391,13 @@ public static byte[] readAll(InputStream in) throws java.io.IOException  {
 		int residual = work.length-1;
 		while (residual > 0) {
 			l =  in.read(work, pos, residual);
+			if (l == -1) {
+				break;
+			}
  			residual -= l;
 			pos += l;
 		}
-		// Only the final read is checked, and it follows a subtraction, so a -1 inside the inner
-		// loop has already changed the counts.
+		// EOF before the bytes that available() promised throws.
 		if (l == -1) {
 			throw new java.io.IOException("Premature EOF");
 		}

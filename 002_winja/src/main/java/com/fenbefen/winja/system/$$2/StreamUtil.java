@@ -72,9 +72,9 @@ public class StreamUtil {
 
 		String line = buff.toString();
 
-		// Drops the last char on the assumption that it is the terminator; if the stream ended
-		// first, a data char is lost, and empty input throws.
-		if (!full) {
+		// Drops the last char only when it is the terminator; if the stream ended first,
+		// nothing is dropped.
+		if (!full && data != -1) {
 			line = line.substring(0, line.length() - 1);
 		}
 
@@ -127,12 +127,13 @@ public class StreamUtil {
 				
 				while (remaining > 0) {
 					numread = input.read(bytes, offset, remaining);
+					
+					if (numread == -1) {
+						throw new IOException("Premature EOF");
+					}
+					
 					remaining = remaining - numread;
 					offset = offset + numread;
-				}
-				
-				if (numread == -1) {
-					throw new IOException("Premature EOF");
 				}
 				
 				vector.addElement(bytes);

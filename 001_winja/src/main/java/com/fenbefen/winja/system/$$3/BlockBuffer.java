@@ -207,7 +207,8 @@ public class BlockBuffer
                // The flag is cleared before waiting, so only a write during this wait counts.
                // Otherwise a timeout raises InterruptedIOException.
                dataAvailable = false;
-               blocks.wait(timeout);
+               if (!closed)
+                  blocks.wait(timeout);
                if (!dataAvailable)
                   // timed out
                   throw new InterruptedIOException();

@@ -189,7 +189,9 @@ public class CircularBuffer {
                     // Cleared before waiting so a timeout, with no write in between, can be told
                     // apart from a wakeup by a writer.
                     dataReady = false;
-                    blocks.wait(ms);
+                    if (closed==false) {
+                        blocks.wait(ms);
+                    }
                     if (dataReady==false) {
                         throw new InterruptedIOException();
                     }

@@ -119,10 +119,10 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
       parentFocus = parent.focusOwner;
     }
 
-    // A new hotkey handler per open; close releases it through $170.
+    // A new hotkey handler per open; close releases it through hotkeys.clear().
     hotkeys = new KeyUtils(application, this);
 
-    // Only a certificate dialog can open fullscreen, and only when the $4319 flag is set.
+    // Only a certificate dialog can open fullscreen, and only when SysInfo.flag41 is set.
     boolean isFullscreen =
             this instanceof CertificateDialog && SysInfo.flag41;
     // create frames
@@ -151,7 +151,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
 
     // build frame hierarchy before placing it
     if (!SysInfo.flag6) {
-      // addNotify creates the native peer so the insets read below are real; skipped when $4284 is
+      // addNotify creates the native peer so the insets read below are real; skipped when flag6 is
       // set.
       frame.addNotify();
     }
@@ -325,7 +325,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
         ((AbstractWidget) focusOwner).isAccessible(backward)) {
       Component currentButton = null;
       Component currentFocus = focusOwner;
-      // The direction is flipped unless $4280 is set.
+      // The direction is flipped unless flag2 is set.
       currentButton = buttonBar.nextFocus(
             currentFocus, !SysInfo.flag2 ? !backward : backward);
       if (currentButton != null) {

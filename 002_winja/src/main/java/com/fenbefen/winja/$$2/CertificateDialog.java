@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2;
 
 import com.fenbefen.winja.$$1.$$6.FontInfo;
-import com.fenbefen.winja.$$1.$$6.$187;
+import com.fenbefen.winja.$$1.$$6.ReportPrinter;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.ScrollPanel;
@@ -83,7 +83,7 @@ extends BaseDialog {
 
     // color the certificate info blue
     certText.setForeground(new Color(0, 0, 127));
-    // The same blue is set through $2599 as well as through setForeground.
+    // The same blue is set through setInkColor as well as through setForeground.
     certText.setInkColor(new Color(0, 0, 127));
 
     certText.setBackground(application.controlColor);
@@ -91,7 +91,7 @@ extends BaseDialog {
     // color the field readonly
     certText.setFillColor(
                  application.controlColor);
-    // $2604(true) together with the background colour makes the field look read-only.
+    // setLocked(true) together with the background colour makes the field look read-only.
     certText.setLocked(true);
 
     certText.setText(certificateText);
@@ -233,13 +233,13 @@ extends BaseDialog {
 
 
   private void print() {
-    $187 certIO =
-        new $187(
+    ReportPrinter certIO =
+        new ReportPrinter(
         "Certificate chain", 108, GuiUtil.dateStamp, true,
         application);
     // Throws if certificateText is null; showCertificate is the only place that sets it.
-    certIO.$1272(certificateText.toString());
-    certIO.$1273();
+    certIO.appendText(certificateText.toString());
+    certIO.print();
   }
 
 

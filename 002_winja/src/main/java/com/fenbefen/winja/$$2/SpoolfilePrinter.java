@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2;
 
-import com.fenbefen.winja.$$1.$$6.$187;
+import com.fenbefen.winja.$$1.$$6.ReportPrinter;
 import com.fenbefen.winja.$$1.$$6.ResourceEntry;
 
 import java.util.Vector;
@@ -106,11 +106,11 @@ public class SpoolfilePrinter extends Thread
 
    private void printFile(ResourceEntry file)
    {
-	    $187 job = new $187(file.getName(), file.getSize(), file.getContext(), false, file.getOwner());		
+	    ReportPrinter job = new ReportPrinter(file.getName(), file.getSize(), file.getContext(), false, file.getOwner());		
 	    
 	    // The bytes are decoded with the platform default charset.
-	    job.$1272(new String(file.getData()));
+	    job.appendText(new String(file.getData()));
 	    
-	    job.$1273();
+	    job.print();
    }
 }

@@ -460,9 +460,9 @@ public class UserSettings {
     StringBuffer result = new StringBuffer();
     if (SysInfo.flag30) {
       try {
-        // When $4308 is set, a property read privilege is requested through $4336 before reading
-        // user.home and released through $4337 afterwards; if either call fails, the bare $2681
-        // name is returned.
+        // When SysInfo.flag30 is set, a property read privilege is requested through enablePrivilege before reading
+        // user.home and released through disablePrivilege afterwards; if either call fails, the bare
+        // marketShortName is returned.
         SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
         SysInfo.enablePrivilege.invoke(null,                                                SysInfo.privilegeArgs);
       }

@@ -176,7 +176,7 @@ public class WinJaApplet
    * @return The localized product title
    */
   public static String getProductTitle() {
-    // The title constant is passed through $2732 before being returned.
+    // The title constant is passed through SysInfo.propertyKey before being returned.
     return SysInfo.propertyKey(PRODUCT_TITLE);
   }
 

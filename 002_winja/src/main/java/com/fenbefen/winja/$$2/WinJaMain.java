@@ -10,7 +10,7 @@ import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.PanelWindow;
 import com.fenbefen.winja.$$1.$$1.ScrollPart;
-import com.fenbefen.winja.$$1.$$1.$344;
+import com.fenbefen.winja.$$1.$$1.ActivityIndicators;
 import com.fenbefen.winja.$$1.$$1.KeyMacros;
 import com.fenbefen.winja.$$1.$$1.ConfirmDialog;
 import com.fenbefen.winja.$$1.$$1.FocusHolder;
@@ -40,7 +40,7 @@ import com.fenbefen.winja.$$2.$$1.MessageWindow;
 import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.ScrollPanel;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$1.AbstractWidget;
@@ -91,7 +91,7 @@ public class WinJaMain extends HostConnection {
     public ResizableFrame rootComponent;
     public Frame ownerFrame;
     public StartupWindow statusWindow;
-    public $344 clientHandler;
+    public ActivityIndicators clientHandler;
     public int printerFlagA;
     public int printerFlagB;
     public Container parentContainer;
@@ -321,7 +321,7 @@ public class WinJaMain extends HostConnection {
         this.connectionMonitor = new MailConsole(this);
         int n = 0;
         final String property2 = settings.getProperty(SysInfo.propertyKey("Server"));
-        // A configured server, or a cached client, passes false to $1346; otherwise it is told
+        // A configured server, or a cached client, passes false to setMailServer; otherwise it is told
         // true.
         if (property2 != null && !property2.equals("")) {
             n = 1;
@@ -331,7 +331,7 @@ public class WinJaMain extends HostConnection {
         }
         this.connectionMonitor.setMailServer(this.host, n == 0);
         this.errorLog = new ErrorTrackingWriter(new ConsoleStream(this.connectionMonitor), true);
-        this.clientHandler = new $344(this);
+        this.clientHandler = new ActivityIndicators(this);
         this.dataHandler = new KeyboardBuffer(this);
         this.listHandler = new KeyMacros(this.dataHandler);
         this.userSettings = new UserSettings(this);
@@ -1132,14 +1132,14 @@ public class WinJaMain extends HostConnection {
     }
 
     public boolean isInEditor(final Component component) {
-        if ((component instanceof ScrollPart || component instanceof InputField) && component.getParent() instanceof $196) {
+        if ((component instanceof ScrollPart || component instanceof InputField) && component.getParent() instanceof ComboBox) {
             return true;
         }
         for (Component parent = component; parent != null; parent = parent.getParent()) {
             if (parent instanceof TextPanel) {
                 return true;
             }
-            // Reaching a top-level window type ends the search with no $314 found.
+            // Reaching a top-level window type ends the search with no TextPanel found.
             if (parent instanceof ResizableFrame || parent instanceof ResizableDialog || parent instanceof PanelWindow) {
                 return false;
             }
@@ -1466,7 +1466,7 @@ public class WinJaMain extends HostConnection {
         this.text852 = new String(record.getString(57474));
         this.text853 = new String(record.getString(57475));
         final Prop menuRecord = record.find(61491);
-        // A $600 of 61441 marks an absent sub-record, so the menu is reloaded only when the record
+        // An id of 61441 marks an absent sub-record, so the menu is reloaded only when the record
         // carries one.
         if (menuRecord.id != 61441) {
             this.loadMenuItems(((PropSet)menuRecord));
@@ -1526,7 +1526,7 @@ public class WinJaMain extends HostConnection {
                     this.handleCommand(command, layer, request);
                 }
                 else if (b) {
-                    // Closing layer 1 runs $2081 before the layer handles the close.
+                    // Closing layer 1 runs closeStreams before the layer handles the close.
                     if (layerId == 1) {
                         this.closeStreams();
                     }
@@ -1776,7 +1776,7 @@ public class WinJaMain extends HostConnection {
         return true;
     }
 
-    protected void $2110() {
+    protected void onResponseSent() {
     }
 
     public void closeInfoWindow() {

@@ -39,7 +39,7 @@ import com.fenbefen.winja.$$2.$$1.SpecialField;
 import com.fenbefen.winja.$$2.$$1.TextBox;
 import com.fenbefen.winja.$$2.$$1.GridField;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$1.AbstractWidget;
 import com.fenbefen.winja.$$2.$$1.EditField;
@@ -244,9 +244,9 @@ public class WinJaWindow extends KeyListenerAdapter
 	}
 
 	/**
-	 * Applies a server response. $4344 carries window attributes and forces a full relayout
-	 * (resend); $4346 carries the item tree; $4345 carries extra events. Any part may be null, and
-	 * a response without $4344 only updates items and focus.
+	 * Applies a server response. aResponse.first carries window attributes and forces a full relayout
+	 * (resend); aResponse.third carries the item tree; aResponse.second carries extra events. Any part may be null, and
+	 * a response without aResponse.first only updates items and focus.
 	 */
 	public void load(final Message aResponse)
 	{
@@ -261,7 +261,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		long attributes = 0L;
 		long flags = 0L;
 
-		// A response without its own $4347 inherits the value from the previous response before it
+		// A response without its own fourth part inherits the value from the previous response before it
 		// replaces it.
 		if(aResponse.fourth == null && response != null)
 			aResponse.fourth = response.fourth;
@@ -467,7 +467,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			app.selectedIndex = oldZoomSet;
 			content.resetScroll();
 			panel.repaintPane();
-			// The temporary window $777 is disposed only after the new content is shown, and the
+			// The temporary window statusWindow is disposed only after the new content is shown, and the
 			// cursor is reset with it.
 			// Taken under the application's lock, as a session that stops disposes it too.
 			StartupWindow startup;
@@ -605,8 +605,8 @@ public class WinJaWindow extends KeyListenerAdapter
 				horizDecSize += border;
 				vertDecSize += border;
 			}
-			// In the panel's alternative mode the size comes from panel.$2161 and no decoration is
-			// added; placement is skipped entirely while app.$672() is true.
+			// In the panel's alternative mode the size comes from panel.savedBounds and no decoration is
+			// added; placement is skipped entirely while app.isPrintJobActive() is true.
 			if(panel.maximized)
 			{
 				if((app.isPrintJobActive()))return;
@@ -914,10 +914,10 @@ public class WinJaWindow extends KeyListenerAdapter
 				((EditField)item).addFocusListener(this);
 				break;
 			case 61451:
-				item = new $196(app,this,subEvent);
-				lastExtra = (($196)item).$1954();
-				(($196)item).addFocusListener(this);
-				(($196)item).addActionListener(this);
+				item = new ComboBox(app,this,subEvent);
+				lastExtra = ((ComboBox)item).getPopupList();
+				((ComboBox)item).addFocusListener(this);
+				((ComboBox)item).addActionListener(this);
 				break;
 			case 61452:
 				item = new SpinnerField(app,this,subEvent,group);
@@ -1013,9 +1013,9 @@ public class WinJaWindow extends KeyListenerAdapter
 					if(combobox.view != null)
 						shortcuts.registerSource(combobox.view);
 				}
-				// The extra component from a $196 is added right after its owner.
+				// The extra component from a ComboBox is added right after its owner.
 				itemList.addElement(item);
-				if(item instanceof $196 &&
+				if(item instanceof ComboBox &&
 					lastExtra != null)
 				{
 					itemList.addElement(lastExtra);
@@ -1384,12 +1384,12 @@ public class WinJaWindow extends KeyListenerAdapter
 				if(event.getActionCommand().equals("RADIO_CLICK"))
 				{
 					send(4,radioButton.getId(),radioButton.
-                        $1773(),null,false);
+                        getState(),null,false);
 				}
 				else send(8,radioButton.getId(),0,null,false);
 				return;
 			}
-			else if((source instanceof $196) ||
+			else if((source instanceof ComboBox) ||
 					(source instanceof SpinnerField))
 			{
 				sendFocusUpdate(false);
@@ -1527,7 +1527,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		// Moving focus off a text-like item sends its value through a synthetic focus-lost event.
 		if((focusedComponent != source) && ((focusedComponent instanceof SpinnerField) ||
                 (focusedComponent instanceof EditField) ||
-                (focusedComponent instanceof $196)))
+                (focusedComponent instanceof ComboBox)))
 		{
 			FocusEvent fe = new FocusEvent(focusedComponent,
                     FocusEvent.FOCUS_LOST);
@@ -1787,7 +1787,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				if(aFieldToFocus instanceof ButtonElement)
 					((ButtonElement)aFieldToFocus).focusPending = true;
 				aFieldToFocus.requestFocus();
-				if((focusedComponent instanceof $196) ||
+				if((focusedComponent instanceof ComboBox) ||
 						(focusedComponent instanceof EditField) ||
 					(focusedComponent instanceof SpinnerField))
 				{
@@ -1849,8 +1849,8 @@ public class WinJaWindow extends KeyListenerAdapter
 					lastChar = 0;
 					try
 					{
-						// Page Up and Page Down in a $196 stay local and are not sent.
-						if(!(focusedComponent instanceof $196) ||
+						// Page Up and Page Down in a ComboBox stay local and are not sent.
+						if(!(focusedComponent instanceof ComboBox) ||
 							(code != KeyEvent.VK_PAGE_DOWN &&
 									code != KeyEvent.VK_PAGE_UP))
 						{
@@ -1995,7 +1995,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	private boolean isInputFocused()
 	{
 		if((focusedComponent instanceof InputField) ||
-				(focusedComponent instanceof $196) ||
+				(focusedComponent instanceof ComboBox) ||
 				(focusedComponent instanceof SpinnerField) ||
 				(focusedComponent instanceof EditField) ||
 				(focusedComponent instanceof ListBox))

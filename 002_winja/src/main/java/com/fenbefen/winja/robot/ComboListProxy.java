@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
 
 import java.awt.Dimension;
@@ -107,7 +107,7 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
         // The name is built from the combo box id, so the cast fails if the owner is not a
         // ComboBox.
         return ".JWComboList_with_JWCombobox_" + 
-                (($196) getAssociatedComboBox()).getId();
+                ((ComboBox) getAssociatedComboBox()).getId();
     }
 
     public int getRobotCommand()
@@ -155,12 +155,12 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
                 ((! found) && name.equals("Values.Set")))
             {
                 found = true;
-                $196 combo = ($196) getAssociatedComboBox();
+                ComboBox combo = (ComboBox) getAssociatedComboBox();
                 // The values are passed to the registration together with their count.
-                int valCount = combo.$1953().length;
+                int valCount = combo.getValues().length;
                 propertyRegistration.registerProperty(
                             "Values.Set",
-                            combo.$1953(),
+                            combo.getValues(),
                             valCount);
             }
             if (popupMenu ||

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.robot;
 
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -17,7 +17,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
 {
 
     //Our instance's main object
-    private $196 combo;
+    private ComboBox combo;
 
     // Assigns the combobox this proxy works on.
     public void setObject(Object obj)
@@ -26,8 +26,8 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         // combo keeps its previous value, which may be null.
         RoboDebug.trace(this,0);
 
-        if(obj instanceof  $196)
-            combo = ($196)obj;
+        if(obj instanceof  ComboBox)
+            combo = (ComboBox)obj;
         else
             ignore("JWCombobox expected...");
 
@@ -52,7 +52,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
     {
         RoboDebug.trace(this, 1);
 
-        boolean val = combo.$3384.isFocused();
+        boolean val = combo.textField.isFocused();
         return val;
     }
 
@@ -68,12 +68,12 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         // Return true if inside the fly-out once it is open. The drop down part
         // of the component is not a child of the control window, so its
         // bounds are calculated separately.
-        if(combo.$3377.isVisible())
+        if(combo.dropList.isVisible())
         {
             // The list position is looked up separately because the open list may extend past the
             // control's own bounds.
-            Point pt = screenLocation(combo.$3377);
-            Dimension dim = ProxyUtilities.getSize(combo.$3377);
+            Point pt = screenLocation(combo.dropList);
+            Dimension dim = ProxyUtilities.getSize(combo.dropList);
             return new Rectangle(pt,dim).contains(p);
         }
 
@@ -92,7 +92,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         // Only index 0 gives a result, and only while the list is open. Any other index, including
         // a negative one, gives null.
         if((iIndex>=0) && (iIndex < getChildCount()))
-            ret = combo.$3377;
+            ret = combo.dropList;
 
         return ret;
     }
@@ -104,7 +104,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
 
         // The 'child' is the fly-out that appears when you click the combo button. If
         // it is open, then return one, else return zero.
-        if(combo.$3377.isVisible())
+        if(combo.dropList.isVisible())
             return 1;
 
         return 0;
@@ -128,7 +128,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
     {
         RoboDebug.trace(this, 1);
 
-        String     ret = combo.$1968(iIndex);
+        String     ret = combo.getItemText(iIndex);
         return ret;
     }
 
@@ -171,7 +171,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         //Return the selected (=current) item index of the combo box
-        int ret = combo.$1954().getTextLength();
+        int ret = combo.getPopupList().getTextLength();
         return ret;
     }
 
@@ -180,7 +180,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Returns the total item count in the fly-out
-        int ret = combo.$1954().getLineCount();
+        int ret = combo.getPopupList().getLineCount();
         return ret;
     }
 
@@ -189,7 +189,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Return the listbox associated with this combobox
-        Object ret = (Object)combo.$1954();
+        Object ret = (Object)combo.getPopupList();
         return ret;
     }
 
@@ -198,7 +198,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Set the current item in the combo box
-        combo.$1954().setCaret(idx);
+        combo.getPopupList().setCaret(idx);
     }
 
     //=============================================================================
@@ -247,14 +247,14 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("*Text")))
             {
                 bFound = true;
-                reg.registerProperty("*Text", combo.$3384.getText());
+                reg.registerProperty("*Text", combo.textField.getText());
             }
 
             // Should return the selected text. Note, if it is null, an empty string is returned instead.
             if(all || (!bFound && sMatch.equals("*Text.Selected")))
             {
                 bFound = true;
-                val = combo.$3384.input.getSelectedText();
+                val = combo.textField.input.getSelectedText();
                 // A null selection is registered as "", so this property always carries a string
                 // value.
                 if(val==null) val = "";
@@ -265,14 +265,14 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("*Text.ReadOnly")))
             {
                 bFound = true;
-                reg.registerProperty("*Text.ReadOnly", new Boolean(combo.$3384.input.readOnly)   );
+                reg.registerProperty("*Text.ReadOnly", new Boolean(combo.textField.input.readOnly)   );
             }
 
             // *Text.Selectable:
             if(all || (!bFound && sMatch.equals("*Text.Selectable")))
             {
                 bFound = true;
-                reg.registerProperty("*Text.Selectable",   new Boolean(combo.$3384.input.selectable)       );
+                reg.registerProperty("*Text.Selectable",   new Boolean(combo.textField.input.selectable)       );
             }
 
 
@@ -280,7 +280,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("*Focused")))
             {
                 bFound = true;
-                reg.registerProperty("*Focused",           new Boolean(combo.$3384.isFocused())                  );
+                reg.registerProperty("*Focused",           new Boolean(combo.textField.isFocused())                  );
             }
 
 
@@ -293,54 +293,54 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if(all || (!bFound && sMatch.equals("Entry.Automatic.AutoTab")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.Automatic.AutoTab",            new Boolean(combo.$3384.input.isAutoAdvance())            );
+                reg.registerProperty("Entry.Automatic.AutoTab",            new Boolean(combo.textField.input.isAutoAdvance())            );
             }
 
             if(all || (!bFound && sMatch.equals("Entry.Automatic.OvertypeMode")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.Automatic.OvertypeMode",       new Boolean(combo.$3384.input.isOvertypeMode())        );
+                reg.registerProperty("Entry.Automatic.OvertypeMode",       new Boolean(combo.textField.input.isOvertypeMode())        );
             }
 
             if(all || (!bFound && sMatch.equals("Entry.Automatic.ClearNext")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.Automatic.ClearNext",              new Boolean(combo.$3384.isNavigating())                 );
+                reg.registerProperty("Entry.Automatic.ClearNext",              new Boolean(combo.textField.isNavigating())                 );
             }
 
             // Maximum number of characters the entry can carry
             if(all || (!bFound && sMatch.equals("Entry.InputValidation.Length")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.InputValidation.Length",  new Integer(combo.$3384.input.getMaxLength())                     );
+                reg.registerProperty("Entry.InputValidation.Length",  new Integer(combo.textField.input.getMaxLength())                     );
             }
 
             // Type of entry validation
             if(all || (!bFound && sMatch.equals("Entry.InputValidation.Type")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.InputValidation.Type",    describeInputType(combo.$3384.input.getCharFilterMode()));
+                reg.registerProperty("Entry.InputValidation.Type",    describeInputType(combo.textField.input.getCharFilterMode()));
             }
 
             // Whether each character is validated as it is entered
             if(all || (!bFound && sMatch.equals("Entry.InputValidation.CheckEachChar")))
             {
                 bFound = true;
-                reg.registerProperty( "Entry.InputValidation.CheckEachChar",  new Boolean(combo.$3384.input.isMasked())   );
+                reg.registerProperty( "Entry.InputValidation.CheckEachChar",  new Boolean(combo.textField.input.isMasked())   );
             }
 
             // Whether an entry is required
             if(all || (!bFound && sMatch.equals("Entry.InputValidation.RequiredEntry")))
             {
                 bFound = true;
-                reg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(combo.$3384.input.isRequired()));
+                reg.registerProperty("Entry.InputValidation.RequiredEntry", new Boolean(combo.textField.input.isRequired()));
             }
 
             // Describes where the cursor is placed in the entry
             if(all || (!bFound && sMatch.equals("Entry.CursorPosition")))
             {
                 bFound = true;
-                int iPos = combo.$3384.input.getInitialCaret();
+                int iPos = combo.textField.input.getInitialCaret();
                 switch(iPos)
                 {
                     case 1   : val="Beginning";break;
@@ -392,8 +392,8 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
                 bFound = true;
                 // values() is called twice, once for the count and once for the array, so both
                 // calls must return the same number of elements.
-                int iCount = combo.$1953().length;
-                reg.registerProperty("Values.Set", combo.$1953(), iCount);
+                int iCount = combo.getValues().length;
+                reg.registerProperty("Values.Set", combo.getValues(), iCount);
             }
 
             // Return the index position of the current value
@@ -416,14 +416,14 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
                 bFound = true;
                 // The OIS object is read twice, so it must not become null between the check and
                 // the describe() call.
-                if (combo.$3384.getRenderer() != null)
-                    reg.registerProperty("Options.OISObject", combo.$3384.getRenderer().getName());
+                if (combo.textField.getRenderer() != null)
+                    reg.registerProperty("Options.OISObject", combo.textField.getRenderer().getName());
                 else
                     reg.registerProperty("Options.OISObject", "");
             }
 
             // The Entry part of the combo; a style property found there counts for a single lookup
-            bFound |= registerStyleProperties(sMatch,reg,combo.$3384, all);
+            bFound |= registerStyleProperties(sMatch,reg,combo.textField, all);
 
             // A full pass (all) returns false even after registering everything, so a caller can
             // go on to other sources. True means exactly one named property was matched here.
@@ -456,7 +456,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
        // Only "*Text" is applied; any other name is silently ignored. A value that is not a String
        // throws ClassCastException.
        if(sName.equals("*Text"))
-          combo.$3384.setTextValue((String) value, true);
+          combo.textField.setTextValue((String) value, true);
     }
 
 

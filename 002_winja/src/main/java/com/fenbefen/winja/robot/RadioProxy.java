@@ -23,7 +23,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     public String getLabel()
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return radio.$1774();
+        return radio.getText();
     }
 
     public boolean isEnabled()
@@ -35,7 +35,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     public boolean hasFocus()
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        return radio.$1768();
+        return radio.isFocused();
     }
 
     public rational.robot.openapi.RbtReplayAction getReplayAction(rational.robot.openapi.RbtReplayAction replayaction)
@@ -63,7 +63,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     public String getProgrammaticName(boolean flag)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
-        String name = radio.$1774();
+        String name = radio.getText();
         // A radio with text is named by that text; one with empty text falls back to its index, as
         // in ".JWRadio_3".
         if (!"".equals(name))
@@ -107,14 +107,14 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Focused",
-                    new Boolean(radio.$1768()));
+                    new Boolean(radio.isFocused()));
                 //*Focused
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Radiobutton.Text",
-                    radio.$1774());
+                    radio.getText());
                 //Radiobutton.Text
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text.Bitmap"))
@@ -122,7 +122,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
                     "Radiobutton.Text.Bitmap",
-                    new Boolean(radio.$1775()));
+                    new Boolean(radio.isInnerIconOnly()));
                 //Radiobutton.Text.Bitmap
             }
             if (flag || (!propfound) && s1.equals("Radiobutton.Text.Stretched"))
@@ -130,7 +130,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
                     "Radiobutton.Text.Stretched",
-                    new Boolean(radio.$1781()));
+                    new Boolean(radio.isInnerIconStretched()));
                 //Radiobutton.Text.Stretched
             }
             if (flag || (!propfound) &&
@@ -158,7 +158,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
 
             // Style.Font.File is only registered for Seagull fonts; the JVM branch has no file
             // property.
-            if (radio.$1782().useBitmap)
+            if (radio.getTextFont().useBitmap)
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
                 if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
@@ -172,21 +172,21 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.File",
-                        radio.$1782().bitmapFont.getBaseName()); //Style.Font.File
+                        radio.getTextFont().bitmapFont.getBaseName()); //Style.Font.File
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.FaceName",
-                        radio.$1782().bitmapFont.getFontName());
+                        radio.getTextFont().bitmapFont.getFontName());
                     //Style.Font.FaceName
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(radio.$1782().bitmapFont.getHeight())); //Style.Font.Size
+                        new Integer(radio.getTextFont().bitmapFont.getHeight())); //Style.Font.Size
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
                 {
@@ -194,14 +194,14 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     // Seagull fonts take bold and italic from the fontStyle flags rather than the
                     // font object.
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(isBold(radio.$1782().family)));
+                        new Boolean(isBold(radio.getTextFont().family)));
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.Italic",
-                        new Boolean(isItalic(radio.$1782().family)));
+                        new Boolean(isItalic(radio.getTextFont().family)));
                 }
 
             }
@@ -221,27 +221,27 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.FaceName",
-                        radio.$1782().font.getFamily());
+                        radio.getTextFont().font.getFamily());
                     //Style.Font.FaceName
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
-                        new Integer(radio.$1782().font.getSize())); //Style.Font.Size
+                        new Integer(radio.getTextFont().font.getSize())); //Style.Font.Size
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
-                        new Boolean(radio.$1782().font.isBold())); //Style.Font.Bold
+                        new Boolean(radio.getTextFont().font.isBold())); //Style.Font.Bold
                 }
                 if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.Italic",
-                        new Boolean(radio.$1782().font.isItalic())); //Style.Font.Italic
+                        new Boolean(radio.getTextFont().font.isItalic())); //Style.Font.Italic
                 }
 
             }
@@ -251,7 +251,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
-                    "Style.Font.Underlined", new Boolean(radio.$1772()));
+                    "Style.Font.Underlined", new Boolean(radio.isUnderlined()));
                 //Style.Font.Underlined
             }
 

@@ -13,7 +13,7 @@ import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.SpinnerField;
 import com.fenbefen.winja.$$2.$$1.RadioButton;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$1.GraphElement;
 import com.fenbefen.winja.$$2.$$1.ContextMenu;
@@ -50,7 +50,7 @@ public static void MakeClassMappings()
 		// Radio Buttons
 		JavaClassMapper.SetClass(RadioButton.getClassName(),3,"com.fenbefen.winja.robot.RadioProxy");
 		// Comboboxes
-		JavaClassMapper.SetClass($196.$1950(),4,"com.fenbefen.winja.robot.ComboboxProxy");
+		JavaClassMapper.SetClass(ComboBox.getClassName(),4,"com.fenbefen.winja.robot.ComboboxProxy");
 		// Comboboxes that are lists
 		JavaClassMapper.SetClass(TextPanel.getClassName(),5,"com.fenbefen.winja.robot.ComboListProxy");
 		// Output fields

@@ -13,7 +13,7 @@ import java.util.Properties;
 
 /**
  * Detects the running VM once at class load and reads user preferences lazily on first lookup; all
- * state is static, and the single instance exists only to be passed to the $135 call.
+ * state is static, and the single instance exists only to be passed to the PrivilegeGuard.request call.
  */
 public class SystemConfig implements PermissionCallback {
 	public static final int NETSCAPE_FALSE = 0;
@@ -151,8 +151,8 @@ public class SystemConfig implements PermissionCallback {
 	}
 	
 	private static void loadPrefs() {
-		// Reads go through $135 with this instance rather than calling readUserPrefs directly; id
-		// 0 in $2309 and $2310 selects the read and the clear.
+		// Reads go through PrivilegeGuard.request with this instance rather than calling readUserPrefs directly; id
+		// 0 in onGranted and onDenied selects the read and the clear.
 		PrivilegeGuard.request(INSTANCE, 5L, 0);
 		// Set even when loading fails, so a missing or unreadable file is not retried on each
 		// lookup.

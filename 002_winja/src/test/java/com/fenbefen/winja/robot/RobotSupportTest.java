@@ -9,7 +9,7 @@ import com.fenbefen.winja.$$1.$$1.ResizableDialog;
 import com.fenbefen.winja.$$1.$$1.ResizableFrame;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 import com.fenbefen.winja.$$1.StringList;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.ButtonElement;
 import com.fenbefen.winja.$$2.$$1.CheckBox;
 import com.fenbefen.winja.$$2.$$1.ListBox;
@@ -95,7 +95,7 @@ class RobotSupportTest {
     void comboboxProxyReportsADropDownListComboEnabledWhileItIsActive() {
         WinJaMain main = new WinJaMain("robot test");
         main.sessionStatus = new SessionNotifier();
-        $196 combo = new $196(main, new StringList(), "", FontInfo.forFont("Dialog", 0, 12), 1);
+        ComboBox combo = new ComboBox(main, new StringList(), "", FontInfo.forFont("Dialog", 0, 12), 1);
         combo.setMode((byte) 1);                        // a drop-down list: its entry takes no typing
         ComboboxProxy proxy = new ComboboxProxy();
         proxy.setObject(combo);

@@ -220,7 +220,7 @@ public class ContainerPanel extends Panel {
 
                 if (c instanceof TextPanel) {
 
-                    if (((TextPanel) c).getModel().$3403) {
+                    if (((TextPanel) c).getModel().standalone) {
 
                         add(c);
 
@@ -283,7 +283,7 @@ public class ContainerPanel extends Panel {
 
                 if (c instanceof TextPanel) {
 
-                    if (((TextPanel) c).getModel().$3403) {
+                    if (((TextPanel) c).getModel().standalone) {
 
                         add(c);
 

@@ -8,7 +8,7 @@ import com.fenbefen.winja.$$2.$$1.InputField;
 import com.fenbefen.winja.$$2.$$1.WindowController;
 import com.fenbefen.winja.$$2.$$1.ContextMenu;
 import com.fenbefen.winja.$$2.$$1.ItemList;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.OwnerPane;
 import com.fenbefen.winja.$$2.$$1.OutputField;
 import com.fenbefen.winja.$$2.$$1.MenuBar;
@@ -148,8 +148,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	}
 	if (focusOwner != null)
 	{
-	    if (focusOwner instanceof $196)
-		(($196) focusOwner).$1958();
+	    if (focusOwner instanceof ComboBox)
+		((ComboBox) focusOwner).closeList();
 	    else if (focusOwner instanceof ItemList)
 		((ItemList) focusOwner).closePopup();
 	}
@@ -502,11 +502,11 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    {
 		InputField holder = (InputField) focusOwner.getParent();
 		if (holder.isPickMode()
-		    && holder.getParent() instanceof $196)
-		    (($196) holder.getParent()).$1958();
+		    && holder.getParent() instanceof ComboBox)
+		    ((ComboBox) holder.getParent()).closeList();
 	    }
-	    else if (focusOwner instanceof $196)
-		(($196) focusOwner).$1958();
+	    else if (focusOwner instanceof ComboBox)
+		((ComboBox) focusOwner).closeList();
 	    else if (focusOwner instanceof ItemList)
 		((ItemList) focusOwner).closePopup();
 	}

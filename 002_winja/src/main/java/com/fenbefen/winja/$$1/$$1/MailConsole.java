@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$3.TextEvent;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
-import com.fenbefen.winja.$$1.$$6.$187;
+import com.fenbefen.winja.$$1.$$6.ReportPrinter;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$1.SysInfo;
 import com.fenbefen.winja.$$1.SmtpClient;
@@ -129,7 +129,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
 //---------------------------------------------------------------------------//
   private void openConsole()
   {
-    // Paired with $1756 in closeConsole.
+    // Paired with restoreSnapshot in closeConsole.
     if (app.worker != null)
 	{
 	  app.worker.saveSnapshot();
@@ -520,7 +520,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       mail.setSubject(mailSubject);
       mail.setFrom(senderAddress);
 
-      // On failure the status shows the text from $355.
+      // On failure the status shows the text from getErrorMessage.
       if (mail.send())
       {
         statusLabel.setText("Mail transmitted.");
@@ -542,10 +542,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
       dismissButton.setEnabled(false);
       printButton.setEnabled(false);
       transmitButton.setEnabled(false);
-      $187 p
-	        = new $187(app.marketLongName + " Message Console",80,GuiUtil.dateStamp,true,app);
-      p.$1272(log.toString());
-      p.$1273();
+      ReportPrinter p
+	        = new ReportPrinter(app.marketLongName + " Message Console",80,GuiUtil.dateStamp,true,app);
+      p.appendText(log.toString());
+      p.print();
       dismissButton.setEnabled(true);
       printButton.setEnabled(true);
       transmitButton.setEnabled(true);

@@ -2,7 +2,7 @@ package com.fenbefen.winja.$$1.$$1;
 
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.$$1.WindowController;
-import com.fenbefen.winja.$$2.$$1.$196;
+import com.fenbefen.winja.$$2.$$1.ComboBox;
 import com.fenbefen.winja.$$2.$$1.TextPanel;
 import com.fenbefen.winja.$$2.$$2.DrawTarget;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -770,7 +770,7 @@ public class ScrollBar extends ContainerPanel
 			Container parent = getParent();
 			if (parent instanceof TextPanel) {
 				TextPanel dialog = (TextPanel) parent;
-				$196 layer = dialog.getModel();
+				ComboBox layer = dialog.getModel();
 				// Inside a Shell, the tip is hidden only when the shell's layer level is 2; it is
 				// always deactivated.
 				if (layer != null && layer.getMode() == 2) {

@@ -28,7 +28,7 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
 public class TextInput extends ContainerPanel implements
-        $162, KeyListener, FocusListener, MouseListener, MouseMotionListener, FocusTarget {
+        EditTarget, KeyListener, FocusListener, MouseListener, MouseMotionListener, FocusTarget {
 
     private static final int OFFSET_BIAS = 2;
     private static final int STEP_ONE = 1;
@@ -1362,7 +1362,7 @@ public class TextInput extends ContainerPanel implements
     }
 
     /**
-     * When $1530 is set, the text comes from $1528 instead of $1526.
+     * When fill is set, the text comes from fillText instead of text.
      */
     public String getText() {
         if (model.fill != '\0') {
@@ -1447,7 +1447,7 @@ public class TextInput extends ContainerPanel implements
             buffer = new StringBuffer(clipText);
             len = buffer.length();
 
-            // A positive $1532 caps the paste to the space left. When the field is full, or the
+            // A positive lastIndex caps the paste to the space left. When the field is full, or the
             // clipboard holds an empty string, nothing is inserted.
             if (model.lastIndex > 0) {
                 if (len + model.length > model.lastIndex) {
@@ -1948,7 +1948,7 @@ public class TextInput extends ContainerPanel implements
                             deleteSelection();
                         }
 
-                        // A full field (maximum length $1532 reached) rejects a new character,
+                        // A full field (maximum length lastIndex reached) rejects a new character,
                         // unless the custom caret is active and the caret is inside the text,
                         // where typing replaces characters. If a selection was deleted on the way,
                         // the change is still reported.
@@ -2051,7 +2051,7 @@ public class TextInput extends ContainerPanel implements
 
                             int checkPos;
                             // With the custom caret off, completion is measured by text length;
-                            // with it on, by caret position. Either value must equal $1532
+                            // with it on, by caret position. Either value must equal lastIndex
                             // exactly.
                             if (!customCaretOn) {
                                 checkPos = model.length;

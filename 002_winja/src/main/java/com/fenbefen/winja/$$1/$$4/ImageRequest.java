@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$1.$$4;
 
-import com.fenbefen.winja.$$1.$$6.$17;
+import com.fenbefen.winja.$$1.$$6.GifEditor;
 import com.fenbefen.winja.$$1.$$6.LoadedImage;
 import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.WinJaMain;
@@ -35,9 +35,9 @@ public class ImageRequest implements Acceptor {
      */
     public boolean accept(String name, byte[] data){
         if(data != null){
-            $17 compressedBytes = new $17(data);
-            if(compressedBytes.$66()) {
-                data = compressedBytes.$65();
+            GifEditor compressedBytes = new GifEditor(data);
+            if(compressedBytes.isValid()) {
+                data = compressedBytes.toBytes();
             }
             Image image = GuiUtil.createImage(data);
             if(image != null){

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Reports full when an addition reaches the limit exactly. Further adds are still stored, and then
- * report full only by the $364 code.
+ * report full only by the BREAK_FORMFEED code.
  */
 public  class BoundedStringList   {
 

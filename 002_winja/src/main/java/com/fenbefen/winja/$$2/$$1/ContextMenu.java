@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.TextInput;
-import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.EditTarget;
 import com.fenbefen.winja.$$1.$$3.Toggle;
 import com.fenbefen.winja.$$1.$$4.ImageListener;
 import com.fenbefen.winja.$$1.$$4.ImageRequest;
@@ -531,8 +531,8 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 			return (super.window.printPanel.isInitial())? false : true;
 		case 60001:
 			if (comp == null) return true;
-			if (comp instanceof $162){
-				if (!(($162)comp).hasSelection())
+			if (comp instanceof EditTarget){
+				if (!((EditTarget)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -540,7 +540,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 				return true;
 		case 60002:
 			if (comp == null) return true;
-			if (comp instanceof $162)
+			if (comp instanceof EditTarget)
 				if  (GuiUtil.clipboard.isEmpty())
 					return true;
 				else
@@ -549,8 +549,8 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 				return true;
 		case 60003:
 			if (comp == null) return true;
-			if (comp instanceof $162){
-				if (!(($162)comp).hasSelection())
+			if (comp instanceof EditTarget){
+				if (!((EditTarget)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -559,8 +559,8 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 
 		case 60004:
 			if (comp == null) return true;
-			if (comp instanceof $162){
-				if (!(($162)comp).hasSelection())
+			if (comp instanceof EditTarget){
+				if (!((EditTarget)comp).hasSelection())
 					return true;
 				break;
 			}
@@ -569,9 +569,9 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 
 		case 60005:
 			if (comp == null) return true;
-			if ((comp instanceof $162
+			if ((comp instanceof EditTarget
 					&& comp instanceof TextInput ) ||
-					(comp instanceof $162
+					(comp instanceof EditTarget
 					 && comp instanceof JWMultilineMainPanel))
 				break;
 			else
@@ -1043,7 +1043,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 
 
 	/*---------------------------------------------------------------------------
-	 * implements of $95 interfaces
+	 * implements of Listener interfaces
 	 *---------------------------------------------------------------------------*/
 
 

@@ -71,7 +71,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 	
 	/**
 	 * All-zero year, month and day mean no date is given. month is 1-based here and passed on one
-	 * lower, and OK passes $321() + 1 back.
+	 * lower, and OK passes getMonth() + 1 back.
 	 */
 	public EditDialog(WinJaMain application, int year, int month, int day, int in) {
 		if ((year == 0) && (month == 0) && (day == 0)) {

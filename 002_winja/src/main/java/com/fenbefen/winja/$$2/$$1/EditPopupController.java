@@ -371,7 +371,7 @@ public class EditPopupController implements Dispatchable, Listener {
 	private String currentText() {
 		Container parent = target.getParent();
 
-		if (parent instanceof $196 || parent instanceof SpinnerField) {
+		if (parent instanceof ComboBox || parent instanceof SpinnerField) {
 			AbstractWidget label = (AbstractWidget)parent;
 			return label.getLabel();
 		}

@@ -24,7 +24,7 @@ public class EmulatorFrame  extends ResizableFrame
  private StringList helper;
  public ScrollPanel display;
  private PagePanel screenPanel;
- private $177 screen;
+ private EmulatorScreen screen;
  private int lastWidth;
  private WinJaMain machine;
  private boolean hostEnabled = true;
@@ -50,7 +50,7 @@ public class EmulatorFrame  extends ResizableFrame
   add("Center", display);
   screenPanel = new PagePanel (machine);
   screenPanel.setBackground(Color.black);
-  screen = new $177 (machine, this);
+  screen = new EmulatorScreen (machine, this);
   screenPanel.add(screen);
   screen.setLocation(0, 0);
   display.getScrollLayout().setView(screenPanel);

@@ -73,7 +73,7 @@ private long flags5;
 private FontInfo definition;
 public TextInput input;
 private FocusRing parentlist;
-private $196 picker;
+private ComboBox picker;
 private JarRequest binding;
 private ListBox callbacks;
 private int kind;
@@ -561,7 +561,7 @@ public void setFixed(boolean newVal) {
 		repaint();
 	}
 }
-public void setPicker(boolean newVal, $196 pc) {
+public void setPicker(boolean newVal, ComboBox pc) {
 	picker = pc;
 	pickMode = newVal;
 	if (isEnabled() == false) {
@@ -896,7 +896,7 @@ public void handle(JarRequest from, FontInfo def) {
 	if (def.sameAs(look.font)) look.font = def;
 	definition = def;
 	applyDefinition(definition);
-	if (pickMode) picker.$1957(def);
+	if (pickMode) picker.applyFormat(def);
 	repaint();
 }
 /**

@@ -114,10 +114,10 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 	}
 	
 	public void closePopup() {
-		$196 popup = ((TextPanel) owner).getModel();
+		ComboBox popup = ((TextPanel) owner).getModel();
 		
 		if (popup != null) {
-			popup.$1958();
+			popup.closeList();
 		}
 	}
 	

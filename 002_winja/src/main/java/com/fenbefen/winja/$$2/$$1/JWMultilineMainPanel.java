@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.EditTarget;
 import com.fenbefen.winja.$$1.$$1.ScrollBar;
 import com.fenbefen.winja.$$1.$$1.FocusTarget;
 import com.fenbefen.winja.$$1.$$2.Log;
@@ -35,7 +35,7 @@ import java.util.Vector;
 
 public class JWMultilineMainPanel
     extends PagePanel
-    implements $162,
+    implements EditTarget,
                KeyListener,
                MouseListener,
                MouseMotionListener,
@@ -976,7 +976,7 @@ public class JWMultilineMainPanel
         else {
             Container localParent = this.getParent();
 
-            // Use the background of the closest $144 parent.
+            // Use the background of the closest PagePanel parent.
             while (localParent != null && !(localParent instanceof PagePanel))
                 localParent = localParent.getParent();
 
@@ -1638,7 +1638,7 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        // Keys configured by $2232.$780 delete from the caret to the end.
+        // Keys configured by WinJaMain.printerFlagB delete from the caret to the end.
         if ((keyCode == KeyEvent.VK_ADD && window.printerFlagB >= 1
              && window.printerFlagB <= 4)
             || (keyCode == KeyEvent.VK_ENTER && window.printerFlagB >= 2

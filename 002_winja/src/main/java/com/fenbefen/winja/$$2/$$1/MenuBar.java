@@ -1,7 +1,7 @@
 package com.fenbefen.winja.$$2.$$1;
 
 import com.fenbefen.winja.$$1.$$1.ContainerPanel;
-import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.EditTarget;
 import com.fenbefen.winja.$$1.$$1.BusyIndicator;
 import com.fenbefen.winja.$$1.$$1.KeyUtils;
 import com.fenbefen.winja.$$1.$$3.ExtendedActionEvent;
@@ -761,39 +761,39 @@ public class MenuBar extends ContainerPanel
             case 60001:
                 // Edit ids act on the remembered focus only if it is an EditBox, which is made
                 // editable before the operation.
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).copy();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).copy();
                 }
             break;
             case 60002:
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).paste();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).paste();
                 }
             break;
             case 60003:
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).cut();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).cut();
                 }
             break;
             case 60004:
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).deleteAndFocus();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).deleteAndFocus();
                 }
             break;
             case 60005:
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).restoreFromSnapshot();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).restoreFromSnapshot();
                 }
             break;
             case 60006:
-                if (previousFocus instanceof $162) {
-                    (($162)previousFocus).setKeepSnapshot(true);
-                    (($162)previousFocus).selectAllAction();
+                if (previousFocus instanceof EditTarget) {
+                    ((EditTarget)previousFocus).setKeepSnapshot(true);
+                    ((EditTarget)previousFocus).selectAllAction();
                 }
             break;
             case 2:

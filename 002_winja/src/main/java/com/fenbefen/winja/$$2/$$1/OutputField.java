@@ -1,6 +1,6 @@
 package com.fenbefen.winja.$$2.$$1;
 
-import com.fenbefen.winja.$$1.$$1.$162;
+import com.fenbefen.winja.$$1.$$1.EditTarget;
 import com.fenbefen.winja.$$1.$$2.Log;
 import com.fenbefen.winja.$$1.$$4.JarRequest;
 import com.fenbefen.winja.$$1.$$4.Listener;
@@ -36,7 +36,7 @@ import java.util.Vector;
  * the target. It can be highlighted when selectable, and it keeps its lines in step with the font
  * and the size.
  */
-public class OutputField extends AbstractWidget implements MouseListener,MouseMotionListener,FocusListener,Listener,$162,KeyListener
+public class OutputField extends AbstractWidget implements MouseListener,MouseMotionListener,FocusListener,Listener,EditTarget,KeyListener
 {
   private PropPosSize margin;
 
@@ -392,7 +392,7 @@ public void setBounds(int x,int y,int width,int height) {
 			bufferGraphics.setFont(textFont.font);
 		}
 	int borderWidth = bordered?1:0;
-	// The first line is drawn at the border width plus $1555 of the font. Later lines follow at
+	// The first line is drawn at the border width plus ascent of the font. Later lines follow at
 	// lineHeight steps.
 	int starty = borderWidth+textFont.ascent;
 	int startx = borderWidth;
@@ -420,8 +420,8 @@ public void setBounds(int x,int y,int width,int height) {
 		}
 		else
 		{
-			// The square border is drawn as two one-pixel rings: dark top and left with $794 right
-			// and bottom on the outside, then light and $793 one pixel inside.
+			// The square border is drawn as two one-pixel rings: dark top and left with lightGrayColor right
+			// and bottom on the outside, then light and controlColor one pixel inside.
 			int right = getSize().width-1;
 			int low = getSize().height-1;
 			bufferGraphics.setPaintColor(darkC);
@@ -613,7 +613,7 @@ public void setBounds(int x,int y,int width,int height) {
 	}
 
 	/**
-	 * Notifications for other handles are ignored. The style font is replaced only when $1168
+	 * Notifications for other handles are ignored. The style font is replaced only when sameAs
 	 * holds, while the text font always is.
 	 */
 	public void handle(JarRequest handle, FontInfo font) {

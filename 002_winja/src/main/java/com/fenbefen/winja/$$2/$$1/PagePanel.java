@@ -290,7 +290,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       Point canvasLocation = canvas.getLocation();
 
       // Here deltaX and deltaY only collect offsets and start at -99999, which lets the first
-      // aligned child set them. Nothing is moved; the results go to $2424.
+      // aligned child set them. Nothing is moved; the results go to getAnchor.
       if ((align & 1) != 0) {
         left = x + deltaX;
         if ((left < canvasLocation.x) && (canvasWidth > 0))
@@ -464,7 +464,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (found != null)
           return found;
       }
-      // The scan stops at the first component that passes $1528: that component is returned if it
+      // The scan stops at the first component that passes hasFocusRing: that component is returned if it
       // is enabled, and null otherwise, so later children are never checked.
       if ((component instanceof ButtonElement) &&
           ((ButtonElement) component).hasFocusRing())
@@ -643,7 +643,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     if (component != null) {
       firstFocus = ((AbstractWidget) component).getLabel();
       nextFocus = ((AbstractWidget) component).getHint();
-      // $2232.$811 chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
+      // WinJaMain.secondIndex chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
       // label, and any other value gives no target.
       if (window.secondIndex == 1)
         id = firstFocus;
@@ -670,7 +670,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
   /** Recursively activates radio buttons that loose focus. */
   private void activateChain(Component component) {
-    // Follows the focus labels until it reaches a component that passes $2410, which it activates.
+    // Follows the focus labels until it reaches a component that passes isChanged, which it activates.
     // A cycle of labels with no such component would recurse without end.
     if (component != null) {
       if (((AbstractWidget) component).isChanged())
@@ -729,7 +729,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     int startIndex;
     int index;
     // The resizing flag lasts past this call and is read by findNextComponent, so the keepLevel of
-    // the most recent search decides whether hidden $111 panels with $714 are entered.
+    // the most recent search decides whether hidden WinJaObject panels with isPinned are entered.
     setResizing(keepLevel);
 
     // With no children there is nothing to move to: the current component is returned unless
@@ -889,8 +889,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   public Component findComponentByIdReverse(int id) {
     Component previous = null;
     int initial = 0, end = 0, delta = 0;
-    // The scan direction follows $352.$4280. When a nested panel holds the id, the closest
-    // preceding $162 sibling gets $1088 with that panel. Any other kind of sibling in between
+    // The scan direction follows SysInfo.flag2. When a nested panel holds the id, the closest
+    // preceding TabPanel sibling gets selectTab with that panel. Any other kind of sibling in between
     // clears that link.
     if (!SysInfo.flag2) {
       initial = getComponentCount() - 1;
@@ -941,7 +941,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
     boolean load = false;
     if (appletInfo != null) {
-      // Only the panel that appletInfo names sends $630 when it is pressed.
+      // Only the panel that appletInfo names calls restoreFocus when it is pressed.
       if (appletInfo.getContentLayer() == this)
         load = true;
     }
@@ -1226,8 +1226,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         }
 
         if (i == 1) {
-          if (component instanceof $196) {
-            (($196) component).$1958();
+          if (component instanceof ComboBox) {
+            ((ComboBox) component).closeList();
           }
 
           AbstractWidget currentCanvas = (AbstractWidget) component;
@@ -1239,7 +1239,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           Point location = component.getLocation();
           Dimension currentSize = component.getSize();
 
-          // setBounds is called only when position or size really changed, unless response.$1290
+          // setBounds is called only when position or size really changed, unless response.zoomChanged
           // forces it; this avoids the repaint that setBounds triggers on a size change.
           if ((location.x != x) || (location.y != y) ||
               ((currentSize.width != maxX) || (currentSize.height != maxY)) ||
@@ -1302,7 +1302,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     if (scroll == null) {
       return;
     }
-    // Both scrollbars of this document go back to 0, then each nested $111 is reset through its
+    // Both scrollbars of this document go back to 0, then each nested WinJaObject is reset through its
     // panel.
     scroll.getHBar().setValue(0);
     scroll.getVBar().setValue(0);
@@ -1425,7 +1425,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
   /** Simulate press. */
   public void simulatePress(int x, int y) {
-    // The press is sent straight to the document, with the given point offset by $2233/$2234.
+    // The press is sent straight to the document, with the given point offset by this.x/this.y.
     MouseEvent event = new
       MouseEvent(document,
                  MouseEvent.MOUSE_PRESSED,

@@ -180,8 +180,8 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
         mnemonicIndex = SysInfo.mnemonicIndex(caption);
         if (mnemonicIndex >= 0) {
-            // The mnemonic is the character after the index $2730 returns. It is read here, before
-            // $2715 rewrites the caption.
+            // The mnemonic is the character after the index SysInfo.mnemonicIndex returns. It is read here, before
+            // stripMnemonic rewrites the caption.
             mnemonic = caption.charAt(mnemonicIndex + 1);
         }
         else {
@@ -220,7 +220,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
         setSelected((ss.getByte(4097) == 1), true);
 
-        // A font request is made only when $1560 is false. $509 ignores replies when none is
+        // A font request is made only when cached is false. handle ignores replies when none is
         // pending.
         if (textFont.cached) {
             fontRequest = null;
@@ -333,7 +333,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
         og = bufferGraphics;
 
-        $1762(og);
+        paintBackground(og);
 
         // The indicator and caption are drawn here only without an inner control, which paints
         // itself. With a height of 21, middle is 10.
@@ -341,8 +341,8 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
             int middle = bounds.cy / 2;
 
-            $1763(og, middle);
-            $1766(og, middle);
+            paintIndicator(og, middle);
+            paintText(og, middle);
 
         }
 
@@ -354,7 +354,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    public void $1762(final DrawTarget g) {
+    public void paintBackground(final DrawTarget g) {
 
         if (customPaint) {
             paintParent(g);
@@ -372,9 +372,9 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    private void $1766(final DrawTarget g, final int y) {
+    private void paintText(final DrawTarget g, final int y) {
 
-        // The text starts after the indicator. For example, a $1556 of 6 gives 3 + 11 + 4 = 18.
+        // The text starts after the indicator. For example, an xWidth of 6 gives 3 + 11 + 4 = 18.
         int x  = textFont.xWidth / 2 + indicatorSize + 4;
         int ty = y + textFont.ascent / 2 - 1;
 
@@ -439,7 +439,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     }
 
-    public void $1763(final DrawTarget g, final int middle) {
+    public void paintIndicator(final DrawTarget g, final int middle) {
 
         int rx = 1;
         // The indicator is centred on the middle line. For example, a middle of 10 gives 10 - 5 -
@@ -537,7 +537,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
         return selected; 
     }
 
-    public byte $1773() {
+    public byte getState() {
         if (selected) return 1;
         return 2;
     }
@@ -685,7 +685,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
         if (group == null) return;
 
-        // Right and Down go to $1594, while Left and Up go to $1598.
+        // Right and Down go to focusNext, while Left and Up go to focusPrevious.
         if (keyCode == KeyEvent.VK_LEFT
                 || keyCode == KeyEvent.VK_UP
                 || keyCode == KeyEvent.VK_RIGHT
@@ -756,11 +756,11 @@ public class RadioButton extends AbstractWidget implements KeyListener,
             final FontInfo f) {
 
         if (fontRequest == null) return;
-        // Replies whose $2663 key differs from the pending request are stale and are dropped.
+        // Replies whose name key differs from the pending request are stale and are dropped.
         if (r.getName().equals(
                 fontRequest.getName()) == false) return;
 
-        // The scheme font is replaced only when $1168 holds, while the drawn font always takes the
+        // The scheme font is replaced only when sameAs holds, while the drawn font always takes the
         // reply.
         if (f.sameAs(colorScheme.font)) {
             colorScheme.font = f;
@@ -773,7 +773,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
 
     /**
      * The button unregisters, leaves its group, detaches all listeners and releases the buffer
-     * before super.$1747 runs.
+     * before super.onDispose runs.
      */
     protected void onDispose() {
 
@@ -879,46 +879,46 @@ public class RadioButton extends AbstractWidget implements KeyListener,
         return s;
     }
 
-    public String $1774() { return caption; }
+    public String getText() { return caption; }
 
-    public int $1779() {
+    public int getStateIndex() {
         if (selected) return 1;
         return 0;
     }
 
-    public boolean $1783() { return isEnabledInHierarchy(); }
+    public boolean isEnabledNow() { return isEnabledInHierarchy(); }
 
-    public boolean $1781() {
+    public boolean isInnerIconStretched() {
         if (innerControl != null) {
             return innerControl.isIconStretched();
         }
         return false;
     }
 
-    public boolean $1775() {
+    public boolean isInnerIconOnly() {
         if (innerControl != null) {
             return innerControl.isIconOnly();
         }
         return false;
     }
 
-    public String $1776() {
+    public String getInnerCommand() {
         if (innerControl != null) {
             return innerControl.getCommand();
         }
         return "";
     }
 
-    public FontInfo $1782() {
+    public FontInfo getTextFont() {
         return textFont;
     }
 
-    public boolean $1772() { return suppressText; }
+    public boolean isUnderlined() { return suppressText; }
 
-    public boolean $1768() { return focused; }
+    public boolean isFocused() { return focused; }
 
     /**
-     * This constructor leaves group null. It exists only so $1764 can read the class name.
+     * This constructor leaves group null. It exists only so getClassName can read the class name.
      */
     private RadioButton() {}
 

@@ -26,7 +26,7 @@ public class SelectionPanel extends WinJaObject implements ActionListener, KeyLi
 TextListener, ValueHolder
 {
   private PagePanel panel = getPanel ();
-  private $196 nameField;
+  private ComboBox nameField;
   private SpinnerField deltaField, valueField;
   private ButtonElement leftButton, rightButton;
   private EditDialog controller;
@@ -64,15 +64,15 @@ TextListener, ValueHolder
     components.addElement (tb);
 
 
-    nameField = new $196 (window,  window.leftImage, text, FontInfo.forFamily (2, 8), 1);
+    nameField = new ComboBox (window,  window.leftImage, text, FontInfo.forFamily (2, 8), 1);
     nameField.setMode (controller.getFieldStyle ());
-    nameField.$1952 (20);
+    nameField.setDefaultFieldHeight (20);
     nameField.setBounds (64, 6, 75, 83);
-    // The second call moves the field one pixel down without the notification that setBounds
-    // gives.
-    nameField.$1959 (64, 7, 75, 83);
+    // The second call only stores bounds one pixel lower in the field's bounds record; the
+    // field stays where setBounds put it.
+    nameField.setStoredBounds (64, 7, 75, 83);
     nameField.addActionListener (this);
-    nameField.$1965 (this);
+    nameField.addTextListener (this);
     nameField.addKeyListener (this);
     components.addElement (nameField);
 
@@ -164,7 +164,7 @@ TextListener, ValueHolder
     // event from echoing back through textValueChanged.
     if (window.leftImage.indexOf (nameField.getTooltip (-2)) != index) {
       String name = window.leftImage.get (index);
-      nameField.$1977 (name, true);
+      nameField.setTextSilently (name, true);
     }
   }
 
@@ -389,7 +389,7 @@ TextListener, ValueHolder
           if (parent instanceof SpinnerField) {
             fc = (SpinnerField) parent == deltaField ? (Component) deltaField : (Component) valueField;
           }
-          else if (parent instanceof $196) {
+          else if (parent instanceof ComboBox) {
             fc = nameField;
           }
         }
@@ -501,7 +501,7 @@ TextListener, ValueHolder
     rightButton.removeKeyListener (this);
 
     nameField.removeActionListener (this);
-    nameField.$1951 (this);
+    nameField.removeTextListener (this);
     nameField.removeKeyListener (this);
 
     super.onDispose ();

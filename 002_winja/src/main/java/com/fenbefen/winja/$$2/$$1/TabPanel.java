@@ -75,7 +75,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   }
 
   public TabPanel(WinJaMain window, FontInfo spec) {
-    // The default strip height is the spec's $1559 plus 6 pixels.
+    // The default strip height is the spec's lineHeight plus 6 pixels.
     this(window, spec, 6 + spec.lineHeight);
   }
 
@@ -592,7 +592,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               wid = offset + w + 8;
               wid2 = w;
               // Without an icon, the label box is the font height plus 9, set near the strip
-              // bottom. For example, tabHeight 24 and $1559 13 give y2=6 and h=22.
+              // bottom. For example, tabHeight 24 and lineHeight 13 give y2=6 and h=22.
               y2 = (this.tabHeight - h2) - 5;
               h = h2 + 9;
             } else {
@@ -790,7 +790,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               sysFocus.currentFocus = firstDeadFallback;
             }
           }
-          // If focus still lies inside the old page, $898 is called on the focus handler.
+          // If focus still lies inside the old page, clearFocus is called on the focus handler.
           if (!ignorePrevious && oldSelected.getPanel().containsComponent(sysFocus.getFocusedComponent())) {
             sysFocus.clearFocus();
           }
@@ -906,7 +906,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   }
 
   public void handle(JarRequest resource, FontInfo spec) {
-    // Updates are ignored without a resource, or when the resource's $2663 key differs.
+    // Updates are ignored without a resource, or when the resource's name key differs.
     if (this.resource == null) {
       return;
     }

@@ -15,12 +15,12 @@ public class TextPanel extends ScrollPanel
 	private static int SCROLLBAR_WIDTH = 13; 
 	
 	private ItemList textBox;
-	private $196 listener;
+	private ComboBox listener;
 	private boolean busy = false;
-	private $196 model;
+	private ComboBox model;
 
 	
-	public TextPanel( WinJaMain frame, WinJaWindow document, $196 dataModel ) 
+	public TextPanel( WinJaMain frame, WinJaWindow document, ComboBox dataModel ) 
 	{
 		// The panel always starts with a raised border and vertical scrolling.
 		super( frame, document, BORDER_RAISED, ScrollPanel.SCROLL_VERTICAL, 0x0000F001 );
@@ -169,19 +169,19 @@ public class TextPanel extends ScrollPanel
 	}
 	
 	
-	public $196 getModel()
+	public ComboBox getModel()
 	{
 		return model;
 	}
 
 
-	public void setModel( $196 model )
+	public void setModel( ComboBox model )
 	{
 		this.model = model;
 	}
 	
 
-	public void setListener( $196 dataModel )
+	public void setListener( ComboBox dataModel )
 	{
 		listener = dataModel;
 	}
@@ -195,7 +195,7 @@ public class TextPanel extends ScrollPanel
 	}
 
 	
-	public $196 getDataModel()
+	public ComboBox getDataModel()
 	{
 		return model;
 	}

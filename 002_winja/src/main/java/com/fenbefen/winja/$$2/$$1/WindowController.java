@@ -383,9 +383,9 @@ public class WindowController implements ImageListener {
     if((layers != null) && (layers.background != null) && layers.background.isVisible() && (layers.background.getComponentCount() > 0)) {
       TextPanel child = (TextPanel)layers.background.getComponent(0);
       if(child != null) {
-        $196 action = child.getModel();
+        ComboBox action = child.getModel();
         if(action != null)
-          action.$1958();
+          action.closeList();
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.fenbefen.winja.net.$$2;
 
-import com.fenbefen.winja.net.$$1.$$3.$229;
+import com.fenbefen.winja.net.$$1.$$3.IdentityException;
 import com.fenbefen.winja.security.$$1.Certificate;
 import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPrivateKey;
 
@@ -15,12 +15,12 @@ public interface Identity {
   *
   * @return the Client Certificate
   */
-  public Certificate getCertificate() throws $229;
+  public Certificate getCertificate() throws IdentityException;
 
   /**
   * The Client Private Key.
   *
   * @return the Client Private Key
   */
-  public RsaPrivateKey getKey() throws $229;
+  public RsaPrivateKey getKey() throws IdentityException;
 }

@@ -474,7 +474,7 @@ public class ByteUtil
 
 	/**
 	 * Collects the lines between the first line containing "-----BEGIN" and the next line
-	 * containing "-----END". Each line is trimmed, run through $250.$1979, and the results are
+	 * containing "-----END". Each line is trimmed, run through TextCodec.decodeText, and the results are
 	 * concatenated. Lines after END are skipped.
 	 */
 	public static byte[] decodePem(InputStream keyin)

@@ -9,7 +9,7 @@ import java.text.DateFormat;
 import java.util.Enumeration;
 
 /**
- * Formats the fields of a $173 as labelled text, one field per CRLF-terminated line.
+ * Formats the fields of a Certificate as labelled text, one field per CRLF-terminated line.
  */
 public class CertificatePrinter
 {
@@ -40,7 +40,7 @@ public class CertificatePrinter
 		ByteUtil.fill((byte)32, indentarr);
 		String ind = new String(indentarr);
 		StringBuffer buffer = new StringBuffer();
-		// The printed version is one more than the value $1213 returns.
+		// The printed version is one more than the value getVersion returns.
 		long version = certificate.getVersion() + 1;
 		buffer.append(ind);
 		buffer.append("Version                   : " + version);
@@ -148,9 +148,9 @@ public class CertificatePrinter
 			extension = (Extension)enumeration.nextElement();
 			extndata = extension.getValue();
 			buffer.append(ind);
-			// Each extension is printed as its padded $1689, then $1688 in parentheses, then a hex
-			// dump of $1691. Unlike the other byte fields, there is no "N.A." case here, and a
-			// null $1691 would throw in formatHexLines.
+			// Each extension is printed as its padded getName, then isCritical in parentheses, then a hex
+			// dump of getValue. Unlike the other byte fields, there is no "N.A." case here, and a
+			// null getValue would throw in formatHexLines.
 			buffer.append(ByteUtil.padLeft(extension.getName(), 25) + " : (" + extension.isCritical() + ")\r\n" + ByteUtil.hexDump(extndata, hexlinewidth));
 			buffer.append("\r\n");
 		}

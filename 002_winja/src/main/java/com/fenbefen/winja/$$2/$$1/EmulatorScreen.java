@@ -17,7 +17,7 @@ import java.awt.Point;
  * line a row, as the host's screen update carries it) in the record's font and colours (33280;
  * without them white Courier on black) and marks the cursor position.
  */
-public class $177 extends AbstractWidget
+public class EmulatorScreen extends AbstractWidget
 {
     /** Record id of the screen size in a display record (WinJaMain checks it before opening the frame). */
     private static final int SCREEN_SIZE = 33024;
@@ -33,7 +33,7 @@ public class $177 extends AbstractWidget
     private String[] lines = new String[0];
     private FontInfo font = FontInfo.forFont("Courier", 0, 14);
 
-    public $177(WinJaMain window, EmulatorFrame frame)
+    public EmulatorScreen(WinJaMain window, EmulatorFrame frame)
     {
         super(window, null, 0);
         this.frame = frame;

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Prints plain text through an AWT print job.
  **/
 
-public class $187
+public class ReportPrinter
 {
    // Width of one Courier character, in tenths of a pixel, indexed
    // by font size; one table for normal and one for compressed
@@ -186,7 +186,7 @@ public class $187
     * @param settings        Print settings
     **/
 
-   public $187 (String jobName, int charsPerLine, DateStamp document, boolean withHeader, WinJaMain settings)
+   public ReportPrinter (String jobName, int charsPerLine, DateStamp document, boolean withHeader, WinJaMain settings)
    {
       this.jobName = jobName;
       this.charsPerLine = charsPerLine;
@@ -201,7 +201,7 @@ public class $187
     * Appends text into this object.
     **/
 
-   public void $1272 (String text)
+   public void appendText (String text)
    {
       // Text is only collected here; nothing is printed until the print method runs.
       this.text = this.text + text ;
@@ -212,7 +212,7 @@ public class $187
     * Prints plain text.
     **/
 
-   public void $1273 ()
+   public void print ()
    {
       PrintJob job =
          settings.openPrintJob (jobName != null ? jobName : "Java Printjob") ;

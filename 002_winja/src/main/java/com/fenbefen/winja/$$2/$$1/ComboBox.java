@@ -34,20 +34,20 @@ import java.awt.event.TextListener;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class $196 extends AbstractWidget implements ActionListener, KeyListener, TextListener, Listener {
-    public static final int $3372 = 0;
-    public static final int $3373 = 1;
-    public static final int $3374 = 2;
-    TextListener $3375;
+public class ComboBox extends AbstractWidget implements ActionListener, KeyListener, TextListener, Listener {
+    public static final int TYPE_EDITABLE = 0;
+    public static final int TYPE_DROP_LIST = 1;
+    public static final int TYPE_OPEN_LIST = 2;
+    TextListener textListener;
     private ScrollPanel host;
-    public TextPanel $3377;
+    public TextPanel dropList;
     private PropPosSize bounds;
     private PropFontColor colors;
     private FontInfo format;
     private StringList items;
     private Vector values = new Vector();
     private Vector labels = new Vector();
-    public InputField $3384;
+    public InputField textField;
     private ScrollPart arrowButton;
     private long dataFlags;
     private long viewFlags;
@@ -66,84 +66,84 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     private boolean focusSkip = false;
     private boolean suspended = false;
     private boolean alwaysEnabled = false;
-    public boolean $3403 = false;
+    public boolean standalone = false;
     private boolean ignoreTextEvent = false;
     private boolean listClicked = false;
     private static Object openCombo = null;
     private JarRequest pendingLoad;
     private boolean keyNavigating = false;
 
-	public $196(WinJaMain context, WinJaWindow parentWindow, PropSet ois) {
+	public ComboBox(WinJaMain context, WinJaWindow parentWindow, PropSet ois) {
 		super(context, parentWindow, 61451, true);
         this.id = ois.getInt(8312);
         this.title = new String(ois.getString(57345));
         this.label = new String(ois.getString(57897));
         this.hint = new String(ois.getString(57898));
-        this.$3384 = new InputField(context, parentWindow, ois);
-        this.$3377 = new TextPanel(context, parentWindow, this);
+        this.textField = new InputField(context, parentWindow, ois);
+        this.dropList = new TextPanel(context, parentWindow, this);
         this.arrowButton = new ScrollPart(context, 1);
         this.addFocusListener(this);
-        this.$3384.setPicker(true, this);
-        this.$3384.addKeyListener(this);
-        this.$3384.addFocusListener(this);
-        this.$3384.addMouseListener(this);
-        this.$3384.addMouseMotionListener(this);
-        this.$3384.addKeyHandler(this);
-        this.$3384.addTextListener(this);
-        this.$3377.addKeyListener(this);
-        this.$3377.addFocusListener(this);
-        this.$3377.addActionListener(this);
-        this.$3377.addMouseListener(this);
-        this.$3377.addMouseMotionListener(this);
+        this.textField.setPicker(true, this);
+        this.textField.addKeyListener(this);
+        this.textField.addFocusListener(this);
+        this.textField.addMouseListener(this);
+        this.textField.addMouseMotionListener(this);
+        this.textField.addKeyHandler(this);
+        this.textField.addTextListener(this);
+        this.dropList.addKeyListener(this);
+        this.dropList.addFocusListener(this);
+        this.dropList.addActionListener(this);
+        this.dropList.addMouseListener(this);
+        this.dropList.addMouseMotionListener(this);
         this.arrowButton.addListener(this);
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
         if (!SysInfo.flag2) {
             this.add(this.arrowButton);
-            this.add(this.$3384);
+            this.add(this.textField);
         } else {
-            this.add(this.$3384);
+            this.add(this.textField);
             this.add(this.arrowButton);
         }
-        this.$3377.setVisible(false);
+        this.dropList.setVisible(false);
         this.setProperties(ois);
     }
 
-	public $196(WinJaMain context, StringList list, String initialText, FontInfo fmt, int type) {
+	public ComboBox(WinJaMain context, StringList list, String initialText, FontInfo fmt, int type) {
 		super(context, null, 61451);
         this.text = initialText;
-        this.$3384 = new InputField(context, this.text, fmt);
-        this.$3377 = new TextPanel(context, null, this);
+        this.textField = new InputField(context, this.text, fmt);
+        this.dropList = new TextPanel(context, null, this);
         this.arrowButton = new ScrollPart(context, 1);
         Object ItemListener = null;
-        this.$3403 = true;
+        this.standalone = true;
         this.addFocusListener(this);
         this.addKeyListener(this);
-        this.$3384.setPicker(true, this);
-        this.$3384.addKeyListener(this);
-        this.$3384.addFocusListener(this);
-        this.$3384.addMouseListener(this);
-        this.$3384.addMouseMotionListener(this);
-        this.$3384.addKeyHandler(this);
-        this.$3384.addTextListener(this);
-        this.$3377.addKeyListener(this);
-        this.$3377.addFocusListener(this);
-        this.$3377.addActionListener(this);
-        this.$3377.addMouseListener(this);
-        this.$3377.addMouseMotionListener(this);
+        this.textField.setPicker(true, this);
+        this.textField.addKeyListener(this);
+        this.textField.addFocusListener(this);
+        this.textField.addMouseListener(this);
+        this.textField.addMouseMotionListener(this);
+        this.textField.addKeyHandler(this);
+        this.textField.addTextListener(this);
+        this.dropList.addKeyListener(this);
+        this.dropList.addFocusListener(this);
+        this.dropList.addActionListener(this);
+        this.dropList.addMouseListener(this);
+        this.dropList.addMouseMotionListener(this);
         this.arrowButton.addListener(this);
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
         if (!SysInfo.flag2) {
             this.add(this.arrowButton);
-            this.add(this.$3384);
+            this.add(this.textField);
         } else {
-            this.add(this.$3384);
+            this.add(this.textField);
             this.add(this.arrowButton);
         }
-        this.$3377.setVisible(false);
+        this.dropList.setVisible(false);
         this.items = list;
         byte t = (byte)type;
         this.colors = new PropFontColor(fmt, this.window.blackColor, this.window.lightGrayColor);
@@ -155,14 +155,14 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         this.visibleRows = (this.bounds.cy - this.fieldHeight - 4) / this.rowHeight;
         this.itemCount = this.items.count();
         this.suspended = true;
-        synchronized (this.$3377) {
-            synchronized (this.$3384) {
-                this.$3384.setPickKind(t);
+        synchronized (this.dropList) {
+            synchronized (this.textField) {
+                this.textField.setPickKind(t);
                 if (t == 1) {
-                    this.$3384.setAllowed(false);
-                    this.$3384.setInputFocusable(false);
-                    this.$3384.setFixed(true);
-                    this.$3384.setHighlight(true);
+                    this.textField.setAllowed(false);
+                    this.textField.setInputFocusable(false);
+                    this.textField.setFixed(true);
+                    this.textField.setHighlight(true);
                 }
                 this.values.removeAllElements();
                 String TmpItem;
@@ -171,16 +171,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                         TmpItem = this.items.get(i);
                         this.values.addElement(TmpItem);
                     }
-                    this.$3377.clear();
+                    this.dropList.clear();
                     for (int i = 0; i < this.itemCount; ++i) {
-                        this.$3377.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
+                        this.dropList.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
                         // Selection uses an exact match; the field text below uses a match that
                         // ignores case.
                         if (this.text.equals(this.values.elementAt(i))) {
-                            this.$3377.setCaret(i);
+                            this.dropList.setCaret(i);
                         }
                     }
-                    this.$3377.setEditable(t != 2);
+                    this.dropList.setEditable(t != 2);
                 }
                 boolean NoMatchFound = false;
                 String ucText = this.text.toUpperCase();
@@ -190,40 +190,40 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                             // The flag is true when a match is found; with no match, type 1 leaves
                             // the field empty.
                             NoMatchFound = true;
-                            this.$3384.setTextValue((String)this.values.elementAt(i), false);
+                            this.textField.setTextValue((String)this.values.elementAt(i), false);
                         }
                     }
                 }
                 if (!NoMatchFound && t != 1) {
-                    this.$3384.setTextValue(this.text, false);
+                    this.textField.setTextValue(this.text, false);
                 }
             }
             if (t == 2) {
-                if (this.$3377.getParent() != this) {
-                    this.add(this.$3377);
+                if (this.dropList.getParent() != this) {
+                    this.add(this.dropList);
                 }
-                this.$3377.setVisible(true);
+                this.dropList.setVisible(true);
             }
-            this.$3377.setUnitIncrement(this.rowHeight);
-            this.$3377.setScrollEnabled(true);
-            this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
-            this.$3377.setFormat(this.format);
-            this.$3377.setBackground(this.colors.background);
-            this.$3377.setForeground(this.colors.foreground);
+            this.dropList.setUnitIncrement(this.rowHeight);
+            this.dropList.setScrollEnabled(true);
+            this.dropList.setBlockIncrement(this.visibleRows * this.rowHeight);
+            this.dropList.setFormat(this.format);
+            this.dropList.setBackground(this.colors.background);
+            this.dropList.setForeground(this.colors.foreground);
         }
         this.setEnabled(true);
         this.setBounds(this.bounds.x, this.bounds.y, this.bounds.cx, this.bounds.cy);
         this.setVisible(true);
     }
 
-    public void $1959(int x, int y, int width, int height) {
+    public void setStoredBounds(int x, int y, int width, int height) {
         this.bounds.x = (short)x;
         this.bounds.y = (short)y;
         this.bounds.cx = (short)width;
         this.bounds.cy = (short)height;
     }
 
-    public void $1952(int height) {
+    public void setDefaultFieldHeight(int height) {
         this.defaultFieldHeight = height;
     }
 
@@ -260,32 +260,32 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         this.fieldHeight = this.rowHeight + 5;
         this.visibleRows = (this.bounds.cy - this.fieldHeight - 4) / this.rowHeight;
         this.suspended = (this.enableFlags & 0x20L) != 0L;
-        synchronized (this.$3377) {
-            synchronized (this.$3384) {
+        synchronized (this.dropList) {
+            synchronized (this.textField) {
                 this.actionMask = ois.getInt(8384);
                 boolean useCaps = (this.baseFlags & 1L) == 0L;
                 // alwaysEnabled can be set only when bit 1 of baseFlags is clear.
                 this.alwaysEnabled = (this.baseFlags & 1L) == 0L ? (this.dataFlags & 0x2000000L) != 0L : false;
                 this.reserved = (this.listFlags & 0x100L) != 0L;
-                this.$3384.readFromRecord(ois, true, useCaps);
-                this.$3384.setAlwaysOn(this.alwaysEnabled);
+                this.textField.readFromRecord(ois, true, useCaps);
+                this.textField.setAlwaysOn(this.alwaysEnabled);
                 this.text = ois.getString(57344);
-                this.$3384.setPickKind(this.comboType);
+                this.textField.setPickKind(this.comboType);
                 if (this.comboType == 1) {
-                    this.$3384.setAllowed(false);
-                    this.$3384.setInputFocusable(false);
-                    this.$3384.setFixed(true);
-                    this.$3384.setHighlight(true);
-                    this.$3384.setAlignment(1);
+                    this.textField.setAllowed(false);
+                    this.textField.setInputFocusable(false);
+                    this.textField.setFixed(true);
+                    this.textField.setHighlight(true);
+                    this.textField.setAlignment(1);
                 }
                 this.setItems(ois.getString(57344), this.items, false);
             }
             if (!this.format.cached) {
-                // A format that is not ready is loaded in the background, and $398 applies it
+                // A format that is not ready is loaded in the background, and handle applies it
                 // later; a null request means it is applied now.
                 this.pendingLoad = FontInfo.loadEmbedded(this.format, this, this.window);
                 if (this.pendingLoad == null) {
-                    this.$1957(this.format);
+                    this.applyFormat(this.format);
                 }
             } else {
                 this.pendingLoad = null;
@@ -298,18 +298,18 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 }
             }
             if (this.comboType == 2) {
-                if (this.$3377.getParent() != this) {
-                    this.add(this.$3377);
+                if (this.dropList.getParent() != this) {
+                    this.add(this.dropList);
                 }
-                this.$3377.setVisible(true);
+                this.dropList.setVisible(true);
             }
-            this.$3377.setUnitIncrement(this.rowHeight);
-            this.$3377.setScrollEnabled(true);
-            this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
-            this.$3377.setFormat(this.format);
-            this.$3377.setTextEnabled((this.dataFlags & 0x4000L) > 0L);
-            this.$3377.setBackground(this.colors.background);
-            this.$3377.setForeground(this.colors.foreground);
+            this.dropList.setUnitIncrement(this.rowHeight);
+            this.dropList.setScrollEnabled(true);
+            this.dropList.setBlockIncrement(this.visibleRows * this.rowHeight);
+            this.dropList.setFormat(this.format);
+            this.dropList.setTextEnabled((this.dataFlags & 0x4000L) > 0L);
+            this.dropList.setBackground(this.colors.background);
+            this.dropList.setForeground(this.colors.foreground);
         }
         this.showTip(ois.getString(57368), ois.getInt(8199), (this.baseFlags & 2L) != 0L);
         this.setVisible(ois.getByte(4096) != 1);
@@ -324,10 +324,10 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         int i = 0;
         this.items = list;
         this.itemCount = this.items.count();
-        synchronized (this.$3384) {
+        synchronized (this.textField) {
             this.labels.removeAllElements();
             this.values.removeAllElements();
-            this.$3377.clear();
+            this.dropList.clear();
             if (this.itemCount > 0) {
                 for (i = 0; i < this.itemCount; ++i) {
                     int x;
@@ -352,21 +352,21 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 // Only values are shown in the drop list; the entry equal to the current text is
                 // selected.
                 for (i = 0; i < this.itemCount; ++i) {
-                    this.$3377.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
+                    this.dropList.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
                     if (this.text.equals(this.values.elementAt(i))) {
-                        this.$3377.setCaret(i);
+                        this.dropList.setCaret(i);
                     }
-                    this.$3377.doLayout();
+                    this.dropList.doLayout();
                 }
                 // Passes false only for type 2, which keeps the list permanently shown.
-                this.$3377.setEditable(this.comboType != 2);
+                this.dropList.setEditable(this.comboType != 2);
             }
             if (selected != null) {
                 int FindMatch = 0;
                 int SyncIt = 1;
                 String tmpText = selected;
                 // Label matching ignores case on both sides; the search string is passed
-                // through $2304 and uppercased here.
+                // through trimTrailingWhitespace and uppercased here.
                 if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L && this.itemCount > 0) {
                     String Search = SysInfo.trimTrailingWhitespace(tmpText);
                     for (i = 0; i < this.itemCount; ++i) {
@@ -375,26 +375,26 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                         FindMatch = 1;
                         // A later matching label overwrites an earlier one, so the last match
                         // wins.
-                        this.$3384.setTextValue((String)this.values.elementAt(i), false);
+                        this.textField.setTextValue((String)this.values.elementAt(i), false);
                     }
                 }
                 if (FindMatch == 0) {
                     if (this.comboType != 1) {
-                        // The field is replaced only when its text still equals $1822 or the
-                        // caller forces overwrite.
-                        if (this.$3384.text.equals(this.$3384.getText()) || overwrite) {
-                            this.$3384.setTextValue(selected, false);
+                        // The field is replaced only when its box still shows its last known text
+                        // or the caller forces overwrite.
+                        if (this.textField.text.equals(this.textField.getText()) || overwrite) {
+                            this.textField.setTextValue(selected, false);
                         }
-                        this.text = this.$3384.getText();
+                        this.text = this.textField.getText();
                     } else if (selected == "") {
                         SyncIt = 0;
-                        if (this.$3384.text.equals(this.$3384.getText()) || overwrite) {
-                            this.$3384.setTextValue(selected, false);
+                        if (this.textField.text.equals(this.textField.getText()) || overwrite) {
+                            this.textField.setTextValue(selected, false);
                         }
-                        // A tab marks "no selection"; $2040 then returns null.
+                        // A tab marks "no selection"; getCaption then returns null.
                         this.text = "\t";
                     } else {
-                        this.$3384.setTextValue(selected, false);
+                        this.textField.setTextValue(selected, false);
                     }
                     // With label/value items, text is turned back from a value into its label, so
                     // text holds the label the user sees.
@@ -413,12 +413,12 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     }
 
     public String getTooltip(int index) {
-        return this.$3384.getText();
+        return this.textField.getText();
     }
 
-    public void $1977(String selected, boolean isCallback) {
+    public void setTextSilently(String selected, boolean isCallback) {
         this.ignoreTextEvent = true;
-        this.$3384.setTextValue(selected, isCallback);
+        this.textField.setTextValue(selected, isCallback);
     }
 
     /**
@@ -430,7 +430,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             return;
         }
         if (newText.indexOf("\n") < 0) {
-            this.$3384.setTextValue(newText, true);
+            this.textField.setTextValue(newText, true);
             return;
         }
         // Existing items are rebuilt as "label<TAB>value" so setItems can split them again, but
@@ -451,7 +451,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
             list.add(st.nextToken());
         }
         // The first entry of the merged list becomes the selection; if labels was empty and
-        // newText holds only newlines, list is empty and $95(0) is called on it.
+        // newText holds only newlines, list is empty and get(0) is called on it.
         this.setItems(list.get(0), list, true);
     }
 
@@ -462,10 +462,10 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return 0;
     }
 
-    public void $1957(FontInfo newFormat) {
+    public void applyFormat(FontInfo newFormat) {
         this.format = newFormat;
         this.rowHeight = this.format.lineHeight;
-        this.$3377.setFormat(this.format);
+        this.dropList.setFormat(this.format);
     }
 
     public void prepare() {
@@ -478,7 +478,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     public void setEnabled(boolean state) {
         (((SessionNotifier)this.window.sessionStatus)).handleFieldEnabledState((WinJaSession)this.window.hostSession, this, state);
         this.setActive(state);
-        this.$3384.setEnabled(state);
+        this.textField.setEnabled(state);
         // When alwaysEnabled is set the arrow button stays enabled even while the control itself
         // is disabled.
         boolean enable = this.alwaysEnabled ? true : state;
@@ -488,7 +488,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (this.comboType != 1) {
             txtEnable = enable;
         }
-        this.$3384.setAllowed(txtEnable);
+        this.textField.setAllowed(txtEnable);
         this.arrowButton.repaint();
     }
 
@@ -498,9 +498,9 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      */
     public void setBounds(int x, int y, int width, int height) {
         int dropListHeight;
-        this.$1958();
+        this.closeList();
         this.reloadFormat();
-        if (this.$3403) {
+        if (this.standalone) {
             this.fieldHeight = this.defaultFieldHeight;
         } else {
             this.fieldHeight = this.rowHeight + 5;
@@ -508,7 +508,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         // Example: a height of 100 with fieldHeight 18 and rowHeight 13 gives (100-18-4)/13 = 6
         // rows. A rowHeight of 0 would throw ArithmeticException.
         this.visibleRows = (height - this.fieldHeight - 4) / this.rowHeight;
-        this.$3384.setBounds(0, 0, width, this.fieldHeight);
+        this.textField.setBounds(0, 0, width, this.fieldHeight);
         // The drop list holds at least one row even when empty, plus 4 pixels of border; for
         // example, 3 items with 6 visible rows gives 3*13+4 = 43.
         int rowCount = Math.min(this.visibleRows, this.itemCount);
@@ -520,19 +520,19 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (this.comboType == 2) {
             super.setBounds(x, y, width, height);
             dropListHeight = rowCount * this.rowHeight + 4;
-            this.$3377.setBounds(0, this.fieldHeight, width, dropListHeight);
+            this.dropList.setBounds(0, this.fieldHeight, width, dropListHeight);
         } else {
             dropListHeight = rowCount * this.rowHeight + 4;
             super.setBounds(x, y, width, this.fieldHeight);
-            this.$3377.setBounds(x, y + this.fieldHeight, width, dropListHeight);
+            this.dropList.setBounds(x, y + this.fieldHeight, width, dropListHeight);
             // Leaves 17 pixels at the right for the 13-pixel arrow button, inset 2 from the edge.
-            this.$3384.setWidth(width - 17);
+            this.textField.setWidth(width - 17);
             this.arrowButton.setBounds(width - 15, 2, 13, this.fieldHeight - 4);
         }
-        this.$3377.setUnitIncrement(this.rowHeight);
-        this.$3377.setScrollEnabled(true);
-        this.$3377.setBlockIncrement(this.visibleRows * this.rowHeight);
-        this.$3377.setCaret(this.$3377.getTextLength(), true);
+        this.dropList.setUnitIncrement(this.rowHeight);
+        this.dropList.setScrollEnabled(true);
+        this.dropList.setBlockIncrement(this.visibleRows * this.rowHeight);
+        this.dropList.setCaret(this.dropList.getTextLength(), true);
         this.repaint();
     }
 
@@ -540,20 +540,20 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return this.getSize().height;
     }
 
-    public void $1488(DrawTarget event) {
+    public void layoutList(DrawTarget event) {
         if (this.comboType == 2) {
             int rowCount = Math.min(this.visibleRows, this.itemCount);
             if (rowCount < 1) {
                 rowCount = 1;
             }
             int dropListHeight = rowCount * this.rowHeight + 4;
-            this.$3377.setBounds(0, this.fieldHeight, this.getSize().width, dropListHeight);
+            this.dropList.setBounds(0, this.fieldHeight, this.getSize().width, dropListHeight);
         }
     }
 
-    public TextPanel $1954() {
+    public TextPanel getPopupList() {
         if (this.comboType != 2) {
-            return this.$3377;
+            return this.dropList;
         }
         return null;
     }
@@ -566,7 +566,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (this.text.equals("\t")) {
             return null;
         }
-        String s = this.$3384.getText();
+        String s = this.textField.getText();
         String Search = s.toUpperCase();
         if (this.itemCount > 0) {
             for (int i = 0; i < this.itemCount; ++i) {
@@ -574,7 +574,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 s = (String)this.labels.elementAt(i);
             }
         }
-        this.$3384.getCaption();
+        this.textField.getCaption();
         if (!s.equals(this.text)) {
             this.text = s;
             return s;
@@ -584,17 +584,17 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
 
     private void syncText() {
         if (this.isActive() || !this.alwaysEnabled) {
-            this.$3384.setTextValue(this.$3377.getText(), true);
+            this.textField.setTextValue(this.dropList.getText(), true);
             if (this.comboType != 1) {
-                this.$3384.selectAll();
+                this.textField.selectAll();
             } else {
                 this.text = "";
-                this.$3384.deselect();
+                this.textField.deselect();
             }
         }
     }
 
-    public void $1973(ScrollPanel win) {
+    public void setHost(ScrollPanel win) {
         this.host = win;
     }
 
@@ -608,23 +608,23 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (this.isActive() || !this.alwaysEnabled) {
             PagePanel owner;
             ContainerPanel container;
-            if (!this.$3403) {
+            if (!this.standalone) {
                 owner = this.window.parentOf(this);
                 container = this.window.panelOf(this).getLayers().background;
             } else {
                 owner = this.host.getViewport();
                 container = this.host.getScrollLayout().background;
             }
-            if (!this.$3377.isVisible()) {
-                // The container is shared, so it is emptied and openCombo is recorded; $1958 hides
+            if (!this.dropList.isVisible()) {
+                // The container is shared, so it is emptied and openCombo is recorded; closeList hides
                 // the container only if this combo owns it.
                 container.setVisible(false);
                 container.removeAll();
                 openCombo = this;
-                container.add(this.$3377);
-                container.setSize(this.$3377.getSize());
+                container.add(this.dropList);
+                container.setSize(this.dropList.getSize());
                 Point corner = owner.relativeLocation(this);
-                if (!this.$3403) {
+                if (!this.standalone) {
                     MenuBar tbar = this.window.panelOf(this).getMenuBar();
                     if (tbar != null && tbar.updateVisibility()) {
                         // A visible toolbar shifts the popup down 21 pixels and right 1.
@@ -638,15 +638,15 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     rowCount = 1;
                 }
                 int dropListHeight = rowCount * this.rowHeight + 4;
-                this.$3377.setModel(this);
+                this.dropList.setModel(this);
                 Dimension corner2 = this.getSize();
                 Rectangle parentBounds = owner.getParent().getBounds();
                 if (this.comboType == 2) {
-                    this.$3377.setBounds(0, this.fieldHeight, corner2.width, dropListHeight);
+                    this.dropList.setBounds(0, this.fieldHeight, corner2.width, dropListHeight);
                 } else {
                     Point origin = this.getLocation();
                     ScrollPanel focusHost = this.host;
-                    if (!this.$3403) {
+                    if (!this.standalone) {
                         this.window.panelOf(this).getPane();
                     }
                     corner.y += owner.getBounds().y;
@@ -666,8 +666,8 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                             corner.y -= dropListHeight + this.fieldHeight;
                         }
                     }
-                    this.$3377.setBounds(origin.x, origin.y + this.fieldHeight, corner2.width, dropListHeight);
-                    this.$3377.doLayout();
+                    this.dropList.setBounds(origin.x, origin.y + this.fieldHeight, corner2.width, dropListHeight);
+                    this.dropList.doLayout();
                 }
                 // Clamps the popup horizontally within the owner's parent, first on the left, then
                 // by shifting left from the right edge.
@@ -678,57 +678,57 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     int toMove = corner.x + corner2.width - parentBounds.width;
                     corner.x -= toMove;
                 }
-                this.$3377.setVisible(true);
+                this.dropList.setVisible(true);
                 container.setLocation(corner.x + xOffset + 1, corner.y + yOffset + this.fieldHeight);
                 container.setSize(corner2.width, dropListHeight);
                 container.setVisible(true);
                 container.repaint();
-                this.$3377.repaint();
+                this.dropList.repaint();
                 // Type 1 has no editable text, so keys go to the list; other types keep focus in
                 // the field.
                 if (this.comboType == 1) {
-                    this.$3377.requestFocus();
+                    this.dropList.requestFocus();
                 } else {
-                    this.$3384.requestFocus();
+                    this.textField.requestFocus();
                 }
             } else if (container != null) {
-                container.remove(this.$3377);
+                container.remove(this.dropList);
                 container.setVisible(false);
-                this.$3377.setVisible(false);
-                this.$3384.requestFocus();
+                this.dropList.setVisible(false);
+                this.textField.requestFocus();
             } else {
-                this.$3377.setVisible(false);
-                this.$3384.requestFocus();
+                this.dropList.setVisible(false);
+                this.textField.requestFocus();
             }
         }
     }
 
     public void requestFocus() {
-        if (this.comboType == 1 && this.$3377 != null && this.$3377.isVisible()) {
-            this.$3377.requestFocus();
-        } else if (this.$3384 != null) {
-            this.$3384.requestFocus();
+        if (this.comboType == 1 && this.dropList != null && this.dropList.isVisible()) {
+            this.dropList.requestFocus();
+        } else if (this.textField != null) {
+            this.textField.requestFocus();
         }
     }
 
-    public void $1965(TextListener tl) {
-        this.$3375 = AWTEventMulticaster.add(this.$3375, tl);
+    public void addTextListener(TextListener tl) {
+        this.textListener = AWTEventMulticaster.add(this.textListener, tl);
     }
 
-    public void $1951(TextListener tl) {
-        this.$3375 = AWTEventMulticaster.remove(this.$3375, tl);
+    public void removeTextListener(TextListener tl) {
+        this.textListener = AWTEventMulticaster.remove(this.textListener, tl);
     }
 
     /**
      * With listeners registered, a field change is forwarded as a change of this combo, except
-     * once after $1977 sets ignoreTextEvent. Without listeners, a typed change fires the click
+     * once after setTextSilently sets ignoreTextEvent. Without listeners, a typed change fires the click
      * action when actionMask is set.
      */
     public void textValueChanged(TextEvent te) {
-        if (this.$3375 != null) {
-            if (te.getSource() == this.$3384 && te.getID() == 900) {
+        if (this.textListener != null) {
+            if (te.getSource() == this.textField && te.getID() == 900) {
                 if (!this.ignoreTextEvent) {
-                    this.$3375.textValueChanged(new TextEvent(this, 900));
+                    this.textListener.textValueChanged(new TextEvent(this, 900));
                 } else {
                     this.ignoreTextEvent = false;
                 }
@@ -747,12 +747,12 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (event.getSource() instanceof TextPanel) {
             this.listClicked = true;
             this.syncText();
-            this.$1958();
-            this.$3384.requestFocus();
+            this.closeList();
+            this.textField.requestFocus();
             this.inputRouter.fireAction(new ActionEvent(this, 1001, "JWComboList_Clk"));
-            // A synthetic Tab (code 9) press moves focus out of the field when $1328 holds.
-            if (this.$3384.isAcceptingKeys()) {
-                KeyEvent killFieldFocus = new KeyEvent(this.$3384, 401, 0, 0, 9);
+            // A synthetic Tab (code 9) press moves focus out of the field when isAcceptingKeys holds.
+            if (this.textField.isAcceptingKeys()) {
+                KeyEvent killFieldFocus = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(killFieldFocus);
             }
         }
@@ -764,14 +764,14 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      */
     public void focusGained(FocusEvent event) {
         this.window.releaseFocus(this, event);
-        if (event.getSource() instanceof $196) {
+        if (event.getSource() instanceof ComboBox) {
             if (this.focusSkip) {
                 this.focusSkip = false;
                 return;
             }
         } else {
             if ((event.getSource() instanceof TextPanel || event.getSource() instanceof ItemList) && this.comboType != 1) {
-                this.$3384.requestFocus();
+                this.textField.requestFocus();
             }
             this.focusSkip = true;
             if (this.actionMask == 0) {
@@ -802,11 +802,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
      * Hides a non-type-2 list and always fires "Combo_click" through actionPerformed while the
      * list is shown; the source is this combo, so neither branch there runs.
      */
-    public void $1958() {
-        if (this.$3377 != null && this.$3377.isVisible()) {
+    public void closeList() {
+        if (this.dropList != null && this.dropList.isVisible()) {
             if (this.comboType != 2) {
                 Component container;
-                if (!this.$3403) {
+                if (!this.standalone) {
                     container = this.window.panelOf(this).getLayers().background;
                 } else {
                     container = this.host.getScrollLayout().background;
@@ -814,7 +814,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                 if (openCombo == this) {
                     container.setVisible(false);
                 }
-                this.$3377.setVisible(false);
+                this.dropList.setVisible(false);
             }
             this.actionPerformed(new ActionEvent(this, 1001, "Combo_click"));
         }
@@ -843,9 +843,9 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (event.getSource() == this.arrowButton) {
             point.x += this.arrowButton.getLocation().x;
             point.y += this.arrowButton.getLocation().y;
-        } else if (event.getSource() == this.$3384) {
-            point.x += this.$3384.getLocation().x;
-            point.y += this.$3384.getLocation().y;
+        } else if (event.getSource() == this.textField) {
+            point.x += this.textField.getLocation().x;
+            point.y += this.textField.getLocation().y;
         }
         return new MouseEvent(this, event.getID(), event.getWhen(), event.getModifiers(), point.x, point.y, event.getClickCount(), event.isPopupTrigger());
     }
@@ -858,34 +858,34 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         String s = null;
         switch (k.getKeyCode()) {
             case 33: {
-                selectedRow = this.$3377.getTextLength();
+                selectedRow = this.dropList.getTextLength();
                 // Page Up moves back by visibleRows-1 rows, stopping at 0; with no selection it
                 // goes to row 0.
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - this.visibleRows + 1, 0);
-                this.$3377.setCaret(offScreenRow);
+                this.dropList.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
                     this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                if (!this.textField.isAcceptingKeys()) break;
+                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 34: {
-                selectedRow = this.$3377.getTextLength();
+                selectedRow = this.dropList.getTextLength();
                 // Page Down moves forward by visibleRows-1 rows, stopping at the last item. With
                 // itemCount 0 the result is -1.
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? Math.min(this.visibleRows - 1, this.itemCount - 1) : Math.min(selectedRow + this.visibleRows - 1, this.itemCount - 1);
-                this.$3377.setCaret(offScreenRow);
+                this.dropList.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
                     this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                if (!this.textField.isAcceptingKeys()) break;
+                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -897,16 +897,16 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     }
                     return;
                 }
-                selectedRow = this.$3377.getTextLength();
+                selectedRow = this.dropList.getTextLength();
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - 1, 0);
-                this.$3377.setCaret(offScreenRow);
+                this.dropList.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
                     this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                if (!this.textField.isAcceptingKeys()) break;
+                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -917,24 +917,24 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     }
                     return;
                 }
-                selectedRow = this.$3377.getTextLength();
+                selectedRow = this.dropList.getTextLength();
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.min(selectedRow + 1, this.itemCount - 1);
-                this.$3377.setCaret(offScreenRow);
+                this.dropList.setCaret(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
                     this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
                 }
-                if (!this.$3384.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                if (!this.textField.isAcceptingKeys()) break;
+                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
             case 10: {
-                if (!this.$3377.isVisible()) break;
+                if (!this.dropList.isVisible()) break;
                 this.syncText();
-                this.$1958();
-                this.$3384.requestFocus();
+                this.closeList();
+                this.textField.requestFocus();
                 return;
             }
             default: {
@@ -948,47 +948,47 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
                     char c = k.getKeyChar();
                     char[] chox = new char[]{c};
                     s = new String(chox).toUpperCase();
-                    int listPos = this.$3377.getTextLength();
+                    int listPos = this.dropList.getTextLength();
                     if (listPos == TextPanel.NO_INDEX) {
                         listPos = -1;
                     }
                     int firstMatch = -1;
                     if (listPos < this.itemCount - 1) {
                         for (ipos = listPos + 1; ipos < this.itemCount; ++ipos) {
-                            if (!this.$3377.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
+                            if (!this.dropList.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
                             firstMatch = ipos;
                         }
                     }
                     if (firstMatch == -1) {
                         for (ipos = 0; ipos < this.itemCount; ++ipos) {
-                            if (!this.$3377.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
+                            if (!this.dropList.getLine(ipos).toUpperCase().startsWith(s) || firstMatch != -1) continue;
                             firstMatch = ipos;
                         }
                     }
                     if (firstMatch != -1) {
-                        this.$3377.setCaret(firstMatch);
+                        this.dropList.setCaret(firstMatch);
                         this.syncText();
-                        if (this.$3384.isAcceptingKeys()) {
-                            KeyEvent killFieldFocus2 = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                        if (this.textField.isAcceptingKeys()) {
+                            KeyEvent killFieldFocus2 = new KeyEvent(this.textField, 401, 0, 0, 9);
                             this.window.panelOf(this).getDocument().keyPressed(killFieldFocus2);
                         }
                     }
                     break;
                 }
-                if (this.$3384.getText().length() == 0) break;
-                s = new String(this.$3384.getText().toUpperCase());
+                if (this.textField.getText().length() == 0) break;
+                s = new String(this.textField.getText().toUpperCase());
                 int exactMatch = -1;
                 for (int i = 0; i < this.itemCount; ++i) {
-                    if (!this.$3377.getLine(i).toUpperCase().startsWith(s) || exactMatch != -1) continue;
+                    if (!this.dropList.getLine(i).toUpperCase().startsWith(s) || exactMatch != -1) continue;
                     exactMatch = i;
                 }
                 if (exactMatch != -1) {
-                    this.$3377.setCaret(exactMatch);
+                    this.dropList.setCaret(exactMatch);
                 } else {
-                    this.$3377.setCaret(0);
+                    this.dropList.setCaret(0);
                 }
-                if (!this.$3384.isAcceptingKeys()) break;
-                KeyEvent killFieldFocus3 = new KeyEvent(this.$3384, 401, 0, 0, 9);
+                if (!this.textField.isAcceptingKeys()) break;
+                KeyEvent killFieldFocus3 = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(killFieldFocus3);
             }
         }
@@ -1002,7 +1002,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
 
     public void mousePressed(MouseEvent event) {
         if (event.getSource() instanceof InputField) {
-            this.$1958();
+            this.closeList();
         }
         super.mousePressed(event);
     }
@@ -1014,21 +1014,21 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
     protected void onDispose() {
         (((SessionNotifier)this.window.sessionStatus)).handleFieldDestroyed((WinJaSession)this.window.hostSession, this);
         this.removeFocusListener(this);
-        this.$3377.removeKeyListener(this);
-        this.$3377.removeFocusListener(this);
-        this.$3377.removeActionListener(this);
-        this.$3377.removeMouseListener(this);
-        this.$3377.removeMouseMotionListener(this);
+        this.dropList.removeKeyListener(this);
+        this.dropList.removeFocusListener(this);
+        this.dropList.removeActionListener(this);
+        this.dropList.removeMouseListener(this);
+        this.dropList.removeMouseMotionListener(this);
         if (this.comboType != 2) {
-            this.$3377.disposePanel();
+            this.dropList.disposePanel();
         }
-        this.$3377 = null;
-        this.$3384.removeKeyHandler(this);
-        this.$3384.removeKeyListener(this);
-        this.$3384.removeFocusListener(this);
-        this.$3384.removeMouseListener(this);
-        this.$3384.removeMouseMotionListener(this);
-        this.$3384 = null;
+        this.dropList = null;
+        this.textField.removeKeyHandler(this);
+        this.textField.removeKeyListener(this);
+        this.textField.removeFocusListener(this);
+        this.textField.removeMouseListener(this);
+        this.textField.removeMouseMotionListener(this);
+        this.textField = null;
         this.arrowButton.removeMouseListener(this);
         this.arrowButton.removeMouseMotionListener(this);
         this.arrowButton.removeListener(this);
@@ -1050,7 +1050,7 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (pd.sameAs(this.colors.font)) {
             this.colors.font = pd;
         }
-        this.$1957(pd);
+        this.applyFormat(pd);
         this.setBounds(this.toRectangle(super.bounds));
     }
 
@@ -1062,19 +1062,19 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         if (!this.format.cached) {
             this.pendingLoad = FontInfo.loadEmbedded(this.format, this, this.window);
         }
-        this.$1957(this.format);
+        this.applyFormat(this.format);
     }
 
     public void setZoomY(double scale) {
-        if (this.$3384 != null) {
-            this.$3384.setZoomY(scale);
+        if (this.textField != null) {
+            this.textField.setZoomY(scale);
         }
         super.setZoomY(scale);
     }
 
     public void setZoomX(double scale) {
-        if (this.$3384 != null) {
-            this.$3384.setZoomX(scale);
+        if (this.textField != null) {
+            this.textField.setZoomX(scale);
         }
         super.setZoomX(scale);
     }
@@ -1083,73 +1083,73 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return true;
     }
 
-    public TextInput $1974() {
-        return this.$3384.getBox();
+    public TextInput getTextBox() {
+        return this.textField.getBox();
     }
 
-    public String $1972() {
-        return this.$3377.getText();
+    public String getSelectedItem() {
+        return this.dropList.getText();
     }
 
-    public String $1949() {
+    public String getEnabledString() {
         if (this.isActive()) {
             return "1";
         }
         return "0";
     }
 
-    public boolean $1976() {
+    public boolean isEnabledValue() {
         return this.isActive();
     }
 
-    public String $1955() {
+    public String getItemsText() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < this.$3377.getLineCount(); ++i) {
+        for (int i = 0; i < this.dropList.getLineCount(); ++i) {
             if (i != 0) {
                 sb.append('\t');
             }
-            sb.append(this.$3377.getLine(i));
+            sb.append(this.dropList.getLine(i));
         }
         return sb.toString();
     }
 
-    public String $1968(int index) {
-        return this.$3377.getLine(index);
+    public String getItemText(int index) {
+        return this.dropList.getLine(index);
     }
 
-    public int $1963() {
-        return this.$3377.getLineCount();
+    public int getItemCount() {
+        return this.dropList.getLineCount();
     }
 
     /**
      * The commit and forceCallback arguments are ignored.
      */
-    public void $1967(int index, int commit, int forceCallback) {
-        this.$3377.setCaret(index);
-        this.$3377.notifyAction(index);
+    public void selectItem(int index, int commit, int forceCallback) {
+        this.dropList.setCaret(index);
+        this.dropList.notifyAction(index);
     }
 
-    public void $1971(int pos, String text) {
+    public void insertItems(int pos, String text) {
         this.insertLines(pos, text);
     }
 
-    public void $1962(ActionListener al) {
-        this.$3377.addActionListener(al);
+    public void addListActionListener(ActionListener al) {
+        this.dropList.addActionListener(al);
     }
 
-    public void $1969(ActionListener al) {
-        this.$3377.removeActionListener(al);
+    public void removeListActionListener(ActionListener al) {
+        this.dropList.removeActionListener(al);
     }
 
     public String getStatus(Rectangle r) {
-        String s = this.$3384.getText();
+        String s = this.textField.getText();
         if (s != null) {
             return s;
         }
         return "";
     }
 
-    public String[] $1953() {
+    public String[] getValues() {
         String[] sa = new String[this.values.size()];
         for (int i = 0; i < this.values.size(); ++i) {
             sa[i] = (String)this.values.elementAt(i);
@@ -1157,11 +1157,11 @@ public class $196 extends AbstractWidget implements ActionListener, KeyListener,
         return sa;
     }
 
-    private $196() {
+    private ComboBox() {
     }
 
-    public static String $1950() {
-        return new $196().getClass().getName();
+    public static String getClassName() {
+        return new ComboBox().getClass().getName();
     }
 
     public boolean isChanged() {

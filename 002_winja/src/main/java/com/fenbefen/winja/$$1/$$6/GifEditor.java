@@ -4,7 +4,7 @@ package com.fenbefen.winja.$$1.$$6;
  * Parses a GIF89a stream and keeps only what is needed to rebuild a one-frame GIF: header, screen
  * descriptor, global table, first graphic control, first image and its data.
  */
-public class $17
+public class GifEditor
 {
   private byte[] header;
   private byte[] screenDescriptor;
@@ -19,7 +19,7 @@ public class $17
   private boolean valid;
 
 
-  public $17(byte[] data)
+  public GifEditor(byte[] data)
   {
     header = new byte[6];
     screenDescriptor = new byte[7];
@@ -136,7 +136,7 @@ public class $17
   }
 
 
-  public boolean $66()
+  public boolean isValid()
   {
     return valid;
   }
@@ -146,7 +146,7 @@ public class $17
    * Rebuilds a GIF from the kept parts in file order, ending with a 0x3b trailer; the size is
    * summed first so the array fits exactly. pos is reused, so the parser's position is lost.
    */
-  public byte[] $65()
+  public byte[] toBytes()
   {
     int size = 0;
     size += header.length;

@@ -13,7 +13,7 @@ import java.util.Vector;
  * animation through this one object, and the state changes they report are passed on to the
  * registered state listeners.
  */
-public class $344
+public class ActivityIndicators
 {
 	/**
 	 * Set when the host sent the structures that allow the indicator's drop-down to open.
@@ -28,7 +28,7 @@ public class $344
 	private boolean animating = false;
 	private Image overlay;
 
-	public $344(WinJaMain app) {
+	public ActivityIndicators(WinJaMain app) {
 		this.app = app;
 	}
 

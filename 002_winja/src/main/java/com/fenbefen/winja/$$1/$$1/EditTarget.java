@@ -3,7 +3,7 @@ package com.fenbefen.winja.$$1.$$1;
 /**
  * Implementations supply eight operations, including one boolean query and one setter.
  */
-public interface $162 {
+public interface EditTarget {
 
 
     public void copy();
@@ -22,4 +22,4 @@ public interface $162 {
 
     public void setKeepSnapshot(boolean state);
 
-} // interface $162
+} // interface EditTarget

@@ -1743,11 +1743,11 @@ public class WinJaWindow extends KeyListenerAdapter
 				aFieldToFocus = null;
 				if(shiftDown)
 				{
-					app.secondIndex = -1;
+					app.tabDirection = -1;
 				}
 				else
 				{
-					app.secondIndex = 1;
+					app.tabDirection = 1;
 				}
 				// SysInfo.flag2 reverses the direction passed to the traversal.
 				aFieldToFocus = content.nextFocus(prev,true,

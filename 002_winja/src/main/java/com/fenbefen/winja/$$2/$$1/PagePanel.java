@@ -643,11 +643,11 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     if (component != null) {
       firstFocus = ((AbstractWidget) component).getLabel();
       nextFocus = ((AbstractWidget) component).getHint();
-      // WinJaMain.secondIndex chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
+      // WinJaMain.tabDirection chooses which label to follow: 1 takes the first-focus label, -1 the next-focus
       // label, and any other value gives no target.
-      if (window.secondIndex == 1)
+      if (window.tabDirection == 1)
         id = firstFocus;
-      else if (window.secondIndex == -1)
+      else if (window.tabDirection == -1)
         id = nextFocus;
       else
         return null;

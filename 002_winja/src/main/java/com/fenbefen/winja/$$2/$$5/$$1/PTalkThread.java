@@ -101,7 +101,7 @@ public abstract class PTalkThread extends Thread {
         out.write(rawPacket);
       }
       catch (IOException ex) {
-        fail(printer.text844);
+        fail(printer.printerClientConnectionLostMessage);
         return false;
       }
 
@@ -137,7 +137,7 @@ public abstract class PTalkThread extends Thread {
         out.write(rawPacket);
       }
       catch (IOException ex) {
-        fail(printer.text844);
+        fail(printer.printerClientConnectionLostMessage);
         return false;
       }
 
@@ -154,7 +154,7 @@ public abstract class PTalkThread extends Thread {
         out.write(buf, offset, length);
       }
       catch (IOException ex) {
-        fail(printer.text844);
+        fail(printer.printerClientConnectionLostMessage);
         return false;
       }
 
@@ -181,7 +181,7 @@ public abstract class PTalkThread extends Thread {
         }
       }
       catch (IOException ex) {
-        fail(printer.text844);
+        fail(printer.printerClientConnectionLostMessage);
         return false;
       }
 
@@ -229,7 +229,7 @@ public abstract class PTalkThread extends Thread {
           continue;
         }
         else {
-          new MessageWindow(printer, printer.text837, printer.text838,
+          new MessageWindow(printer, printer.printerClientTitle, printer.printerClientUnreachableMessage,
                               1, 0, 0);
 
           if (resetController) {
@@ -258,7 +258,7 @@ public abstract class PTalkThread extends Thread {
         if (Log.isEnabled(2048))
           Log.log(2048, "PTalk Socket negotiation wrong magic from server: " + magic);
 
-        fail(printer.text841);
+        fail(printer.printerClientWrongMagicMessage);
         return false;
       }
 
@@ -284,7 +284,7 @@ public abstract class PTalkThread extends Thread {
         if (Log.isEnabled(2048))
           Log.log(2048, "PTalk Socket negotiation wrong authotication from server");
 
-        fail(printer.text842);
+        fail(printer.printerClientAuthFailedMessage);
         return false;
       }
 
@@ -315,7 +315,7 @@ public abstract class PTalkThread extends Thread {
         if (Log.isEnabled(2048))
           Log.log(2048, "PTalk Protocol negotiation no matching protocol in: " + protocols);
 
-        fail(printer.text843);
+        fail(printer.printerClientNoProtocolMessage);
         return false;
       }
 
@@ -333,14 +333,14 @@ public abstract class PTalkThread extends Thread {
       if (Log.isEnabled(2048))
         Log.log(2048, "PTalk Socket negotiation timed out");
 
-      fail(printer.text839);
+      fail(printer.printerClientTimeoutMessage);
       return false;
     }
     catch (IOException ex) {
       if (Log.isEnabled(2048))
         Log.log(2048, "PTalk Socket negotiation error: " + ex);
 
-      fail(printer.text840);
+      fail(printer.printerClientNegotiationFailedMessage);
       return false;
     }
 
@@ -368,7 +368,7 @@ public abstract class PTalkThread extends Thread {
     closeSocket();
 
     if (msg != null && !controller.isStopped()) {
-      new MessageWindow(printer, printer.text837, 
+      new MessageWindow(printer, printer.printerClientTitle, 
                           msg, 1, 0, 0);
     }
 

@@ -144,7 +144,7 @@ implements WindowListener
      */
     private void printImage(Image image)
     {
-        MessageWindow messagewindow = new MessageWindow(session, session.text837, session.text853, 4, 6, 0);
+        MessageWindow messagewindow = new MessageWindow(session, session.printerClientTitle, session.screenPrintingMessage, 4, 6, 0);
 
         messagewindow.addWindowListener(this);
         // Reset per job so a window closed during an earlier job does not abort this one.
@@ -180,7 +180,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            fail(session.text849);
+            fail(session.printerClientBusyMessage);
             return;
         }
 
@@ -188,7 +188,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            fail((new StringBuffer(String.valueOf(session.text852)))
+            fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage)))
                     .append(" (").append(CONST_11).append("): ")
                     .append(i).toString());
             return;
@@ -212,7 +212,7 @@ implements WindowListener
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
-            fail((new StringBuffer(String.valueOf(session.text852)))
+            fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage)))
                     .append(" (").append(CONST_7).append(')').toString());
             return;
         }
@@ -255,7 +255,7 @@ implements WindowListener
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
-                fail((new StringBuffer(String.valueOf(session.text852))).append(" (3)").toString());
+                fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage))).append(" (3)").toString());
                 return;
             }
 
@@ -264,7 +264,7 @@ implements WindowListener
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
-                fail((new StringBuffer(String.valueOf(session.text852))).append(" (4)").toString());
+                fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage))).append(" (4)").toString());
                 return;
             }
 
@@ -284,7 +284,7 @@ implements WindowListener
             // boundaries. The rest of the image is not sent and no final reply is read.
             if(cancelled)
             {
-                fail(session.text850);
+                fail(session.screenPrintCancelledMessage);
                 return;
             }
         }
@@ -302,7 +302,7 @@ implements WindowListener
         // any other value is shown as a failure code.
         if (i != 3)
         {
-            fail(new StringBuffer(String.valueOf(session.text852))
+            fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (5): ")
                     .append(i).toString());
             return;
@@ -317,9 +317,9 @@ implements WindowListener
         }
         
         if (abyte2[CONST_12] == CONST_9)
-            fail(session.text851);
+            fail(session.screenPrintDoneMessage);
         else
-            fail(new StringBuffer(String.valueOf(session.text852))
+            fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (6): ")
                     .append(abyte2[CONST_12]).toString());
     }

@@ -113,23 +113,23 @@ extends PTalkThread
         case CONST_0: // '\0'
             break;
         case CONST_1: // '\001'
-            new MessageWindow(printer, printer.text837, printer.text845, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage1, 1, 0, CONST_0);
             break;
 
         case CONST_2: // '\002'
-            new MessageWindow(printer, printer.text837, printer.text846, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage2, 1, 0, CONST_0);
             break;
 
         case CONST_3: // '\003'
-            new MessageWindow(printer, printer.text837, printer.text847, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage3, 1, 0, CONST_0);
             break;
 
         case CONST_4: // '\004'
-            new MessageWindow(printer, printer.text837, printer.text848, 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage4, 1, 0, CONST_0);
             break;
 
         default:
-            new MessageWindow(printer, printer.text837, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
             break;
         }
 

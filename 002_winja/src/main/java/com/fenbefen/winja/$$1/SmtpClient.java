@@ -98,7 +98,7 @@ public class SmtpClient {
 		try {
 			// ask the runtime for network permission before connecting
 			if (!this.skipPermissionCheck) {
-				if (SysInfo.flag30) {
+				if (SysInfo.hasPrivilegeManager) {
 					try {
 						SysInfo.privilegeArgs[0] = new String ("UniversalConnect");
 						SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
@@ -107,7 +107,7 @@ public class SmtpClient {
 						return false;
 					}
 				} else
-				if (SysInfo.flag31) {
+				if (SysInfo.hasPolicyEngine) {
 					try {
 						PolicyEngine.assertPermission(PermissionID.NETIO);
 					} catch (Exception e) {

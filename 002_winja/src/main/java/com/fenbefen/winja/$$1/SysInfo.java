@@ -46,38 +46,38 @@ public class SysInfo {
 	public static boolean flag18;
 	public static boolean flag19;
 	public static boolean flag20;
-	public static boolean flag21;
+	public static boolean noCalendar;
 	public static boolean flag22;
 	public static boolean flag23;
 	public static boolean flag24;
-	public static boolean flag25;
+	public static boolean noLocalHost;
 	public static boolean flag26;
 	public static boolean flag27;
 	public static boolean flag28;
 	public static boolean flag29;
-	public static boolean flag30;
-	public static boolean flag31;
-	public static boolean flag32;
+	public static boolean hasPrivilegeManager;
+	public static boolean hasPolicyEngine;
+	public static boolean isNetscapeFamily;
 	public static int level;
 	public static boolean flag34;
-	public static boolean flag35;
+	public static boolean useErrorTrackingWriter;
 	public static boolean flag36;
 	public static boolean flag37;
 	public static boolean flag38;
 	public static boolean flag39;
 	public static boolean flag40;
-	public static boolean flag41;
+	public static boolean isMacOsX;
 	public static boolean flag42;
-	public static boolean flag43;
+	public static boolean useJava2Graphics;
 	public static boolean flag44;
 	public static boolean flag45;
 	public static boolean flag46;
-	public static boolean flag47;
+	public static boolean hasKeyboardFocusManager;
 	public static boolean flag48;
 	public static int defaultSize;
 	public static boolean flag50;
 	public static Hashtable cache;
-	public static boolean flag52;
+	public static boolean connectionInitialized;
 	public static Properties proxyProps = null;
 	public static String sessionId;
 	public static char fileSeparator;
@@ -100,16 +100,16 @@ public class SysInfo {
 
 	private SysInfo() {
 	
-			// Must run first: the privilege lookup below depends on flag30, and generateId depends
-			// on flag21 and flag25.
+			// Must run first: the privilege lookup below depends on hasPrivilegeManager, and generateId depends
+			// on noCalendar and noLocalHost.
 			this.detectPlatform();
 			lock = new Object();
 			// Keeps only the first character of the separator property.
 			fileSeparator = System.getProperty("file.separator").charAt(0);
 			sessionId = generateId();
-			// Only runs when detectPlatform set flag30 for a Netscape or Chapman vendor. If the
+			// Only runs when detectPlatform set hasPrivilegeManager for a Netscape or Chapman vendor. If the
 			// lookup fails, enablePrivilege and disablePrivilege stay null.
-			if (flag30) {
+			if (hasPrivilegeManager) {
 				try {
 					Class[] cs = new Class[1];
 					cs[0] = Class.forName("java.lang.String");
@@ -184,9 +184,9 @@ public class SysInfo {
 				if (pos >= 0)
 					micro = version.charAt(pos + 4) - '0';
 			}
-			// jdk11 is always 1 at this point, so only micro decides flag35.
+			// jdk11 is always 1 at this point, so only micro decides useErrorTrackingWriter.
 			if (jdk11 != 0 && micro < 4)
-				flag35 = true;
+				useErrorTrackingWriter = true;
 			flag1 = true;
 			flag12 = true;
 			flag3 = true;
@@ -194,20 +194,20 @@ public class SysInfo {
 			flag5 = true;
 			flag15 = true;
 			flag14 = true;
-			flag21 = false;
+			noCalendar = false;
 			flag22 = true;
 			flag27 = true;
 			flag36 = true;
 			flag39 = true;
 		} else if (vendor.indexOf("Apple Computer") >= 0 && osName.indexOf("MAC") >= 0) {
-			flag25 = true;
+			noLocalHost = true;
 			flag29 = true;
 			flag12 = true;
-			flag41 = true;
+			isMacOsX = true;
 		} else if (vendor.indexOf("Netscape") >= 0 || vendor.indexOf("Chapman") >= 0) {
 			flag27 = true;
-			flag30 = true;
-			flag32 = true;
+			hasPrivilegeManager = true;
+			isNetscapeFamily = true;
 			if (osName.indexOf("AIX") != -1 || (osName.indexOf("HP-UX") != -1 && jdk11 != 0 && micro < 5)
 					|| osName.indexOf("Linux") != -1 || osName.indexOf("SunOS") != -1) {
 				flag26 = true;
@@ -267,9 +267,9 @@ public class SysInfo {
 				} else {
 					flag17 = true;
 					flag23 = true;
-					flag25 = true;
+					noLocalHost = true;
 					level = 1;
-					flag31 = true;
+					hasPolicyEngine = true;
 					flag38 = true;
 					flag48 = true;
 				}
@@ -298,10 +298,10 @@ public class SysInfo {
 				}
 			} else {
 				flag12 = true;
-				flag43 = true;
+				useJava2Graphics = true;
 			}
 			// Only versions without "1.1" reach this with a meaningful minor, for example "1.4.2"
-			// sets flag42, flag29 and flag47 and clears flag40; so does a major of 2 or more
+			// sets flag42, flag29 and hasKeyboardFocusManager and clears flag40; so does a major of 2 or more
 			// ("17.0.2").
 			if (major >= 1) {
 				if (minor == 3)
@@ -309,7 +309,7 @@ public class SysInfo {
 				if (minor >= 4 || major > 1) {
 					flag42 = true;
 					flag29 = true;
-					flag47 = true;
+					hasKeyboardFocusManager = true;
 					flag40 = false;
 				}
 			}
@@ -425,7 +425,7 @@ public class SysInfo {
 		// The 36 characters are the base-36 digit alphabet used for the nine characters after 'J'.
 		StringBuffer stringbuffer = new StringBuffer("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
 		long seed = 0L;
-		if (!flag21) {
+		if (!noCalendar) {
 			Calendar calendar = Calendar.getInstance();
 			// Calendar fields 1, 2, 5, 11, 12, 13 and 14 are year, month (0-based, hence +1), day
 			// of month, hour of day, minute, second and millisecond, each masked to its bit width.
@@ -442,9 +442,9 @@ public class SysInfo {
 				bits += 1L;
 		}
 		seed ^= bits;
-		// Loopback is used when flag25 is set or when the host lookup throws.
+		// Loopback is used when noLocalHost is set or when the host lookup throws.
 		byte[] bytes = { (byte) 127, (byte) 0, (byte) 0, (byte) 1 };
-		if (!flag25) {
+		if (!noLocalHost) {
 			try {
 				bytes = InetAddress.getLocalHost().getAddress();
 			} catch (Exception exception) {
@@ -514,9 +514,9 @@ public class SysInfo {
 	 * user.
 	 */
 	public static void loadProxySettings() {
-		// Requires both the PrivilegeManager methods found by the constructor and flag32;
+		// Requires both the PrivilegeManager methods found by the constructor and isNetscapeFamily;
 		// otherwise nothing is read.
-		if (flag30 && flag32) {
+		if (hasPrivilegeManager && isNetscapeFamily) {
 			try {
 				// The result is cached, so the file is read only once. This return happens before
 				// any privilege is enabled.

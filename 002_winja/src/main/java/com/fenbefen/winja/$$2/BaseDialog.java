@@ -122,9 +122,9 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     // A new hotkey handler per open; close releases it through hotkeys.clear().
     hotkeys = new KeyUtils(application, this);
 
-    // Only a certificate dialog can open fullscreen, and only when SysInfo.flag41 is set.
+    // Only a certificate dialog can open fullscreen, and only when SysInfo.isMacOsX is set.
     boolean isFullscreen =
-            this instanceof CertificateDialog && SysInfo.flag41;
+            this instanceof CertificateDialog && SysInfo.isMacOsX;
     // create frames
     frame = new ResizableDialog(application, 99, true, null,
                                        !isFullscreen);

@@ -73,7 +73,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 		closeButton.setVisible(true);
 		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
 		// points to it.
-		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
+		moreInfoButton.setVisible(SysInfo.isMacOsX? false : true);			
 		
 		okButton.addActionListener(this);
 		closeButton.addActionListener(this);
@@ -229,7 +229,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.isMacOsX? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

@@ -224,8 +224,8 @@ public class HostConnection {
 		} 
         // The static flag is shared by all connections, so onInitialized runs once per class
         // loader, not once per connection.
-        if (! SysInfo.flag52) {
-        	SysInfo.flag52 = true; //so this code will be called only once, even if there are multiple connections
+        if (! SysInfo.connectionInitialized) {
+        	SysInfo.connectionInitialized = true; //so this code will be called only once, even if there are multiple connections
         	onInitialized();
         }
     }

@@ -56,7 +56,7 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 		moreInfoButton.setBounds(140, 295, 120, 24);
 			
 		closeButton.setVisible(true);
-		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
+		moreInfoButton.setVisible(SysInfo.isMacOsX? false : true);			
 		
 		closeButton.addActionListener(this);
 		moreInfoButton.addActionListener(this);
@@ -139,7 +139,7 @@ public class SecureConnectionErrorDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.isMacOsX? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

@@ -67,7 +67,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 		closeButton.setVisible(true);
 		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
 		// points to it.
-		moreInfoButton.setVisible(SysInfo.flag41? false : true);			
+		moreInfoButton.setVisible(SysInfo.isMacOsX? false : true);			
 		
 		okButton.addActionListener(this);
 		closeButton.addActionListener(this);
@@ -226,7 +226,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	}
 	
 	protected String getFooter() {
-		return (SysInfo.flag41? EMPTY_TEXT : MORE_INFO_TEXT);		
+		return (SysInfo.isMacOsX? EMPTY_TEXT : MORE_INFO_TEXT);		
 	}
 	
 }

@@ -458,9 +458,9 @@ public class UserSettings {
     planeName = planeName.replace('.', '_');
     planeName = planeName + ".properties";
     StringBuffer result = new StringBuffer();
-    if (SysInfo.flag30) {
+    if (SysInfo.hasPrivilegeManager) {
       try {
-        // When SysInfo.flag30 is set, a property read privilege is requested through enablePrivilege before reading
+        // When SysInfo.hasPrivilegeManager is set, a property read privilege is requested through enablePrivilege before reading
         // user.home and released through disablePrivilege afterwards; if either call fails, the bare
         // marketShortName is returned.
         SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
@@ -476,7 +476,7 @@ public class UserSettings {
     }
     catch (Exception e) {
     }
-    if (SysInfo.flag30) {
+    if (SysInfo.hasPrivilegeManager) {
       try {
         SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
         SysInfo.disablePrivilege.invoke(null,                                                SysInfo.privilegeArgs);
@@ -493,7 +493,7 @@ public class UserSettings {
   private static Properties loadFile(String fileName) {
     Properties result = new Properties();
     try {
-      if (SysInfo.flag30) {
+      if (SysInfo.hasPrivilegeManager) {
       try {
         SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
         SysInfo.enablePrivilege.invoke(null,                                                  SysInfo.privilegeArgs);
@@ -502,7 +502,7 @@ public class UserSettings {
         return null;
       }
       }
-      else if (SysInfo.flag31) {
+      else if (SysInfo.hasPolicyEngine) {
       try {
         PolicyEngine.assertPermission(PermissionID.FILEIO);
       }
@@ -525,7 +525,7 @@ public class UserSettings {
   private static void saveFile(String fileName, Vector vector,
                                WinJaMain application) {
     try {
-      if (SysInfo.flag30) {
+      if (SysInfo.hasPrivilegeManager) {
       try {
         SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
         SysInfo.enablePrivilege.invoke(null,                                                  SysInfo.privilegeArgs);
@@ -534,7 +534,7 @@ public class UserSettings {
         return;
       }
       }
-      else if (SysInfo.flag31) {
+      else if (SysInfo.hasPolicyEngine) {
       try {
         PolicyEngine.assertPermission(PermissionID.FILEIO);
       }

@@ -899,7 +899,7 @@ public class WinJaMain extends HostConnection {
     protected InputStream openStream(final String spec) throws IOException {
         InputStream openStream = null;
         if (this.applet != null) {
-            if (this.started && SysInfo.flag30) {
+            if (this.started && SysInfo.hasPrivilegeManager) {
                 try {
                     SysInfo.privilegeArgs[0] = new String("UniversalConnect");
                     SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
@@ -1149,14 +1149,14 @@ public class WinJaMain extends HostConnection {
 
     public PrintJob openPrintJob(final String s) {
         PrintJob printJob = null;
-        if (SysInfo.flag30) {
+        if (SysInfo.hasPrivilegeManager) {
             try {
                 SysInfo.privilegeArgs[0] = new String("UniversalPrintJobAccess");
                 SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
             }
             catch (Exception ex) {}
         }
-        if (SysInfo.flag31) {
+        if (SysInfo.hasPolicyEngine) {
             try {
                 PolicyEngine.assertPermission(PermissionID.PRINTING);
             }
@@ -1172,14 +1172,14 @@ public class WinJaMain extends HostConnection {
         this.setPrintBusy(false);
         // Privileges asserted above are reverted in the same order whether or not a job was
         // obtained.
-        if (SysInfo.flag30) {
+        if (SysInfo.hasPrivilegeManager) {
             try {
                 SysInfo.privilegeArgs[0] = new String("UniversalPrintJobAccess");
                 SysInfo.disablePrivilege.invoke(null, SysInfo.privilegeArgs);
             }
             catch (Exception ex4) {}
         }
-        if (SysInfo.flag31) {
+        if (SysInfo.hasPolicyEngine) {
             try {
                 PolicyEngine.revertPermission(PermissionID.PRINTING);
             }

@@ -39,14 +39,14 @@ public class EntryFilter implements FilenameFilter {
 	 */
 	private static String[] listFiltered(String path, String pattern, int mode, boolean caseSensitive) {
 		try {
-			if (SysInfo.flag30) {
+			if (SysInfo.hasPrivilegeManager) {
 				try {
 					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
 					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return (null);
 				}
-			} else if (SysInfo.flag31) {
+			} else if (SysInfo.hasPolicyEngine) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {

@@ -35,7 +35,7 @@ public class FileCache {
 		try {
 			// Each file operation first asks for the needed privileges on the available security
 			// model and gives up quietly when that is refused.
-			if (SysInfo.flag30) {
+			if (SysInfo.hasPrivilegeManager) {
 				try {
 					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
 					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
@@ -46,7 +46,7 @@ public class FileCache {
 				} catch (Exception e) {
 					return;
 				}
-			} else if (SysInfo.flag31) {
+			} else if (SysInfo.hasPolicyEngine) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -183,14 +183,14 @@ public class FileCache {
 
 		FileInputStream file;
 		try {
-			if (SysInfo.flag30) {
+			if (SysInfo.hasPrivilegeManager) {
 				try {
 					SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
 					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return (null);
 				}
-			} else if (SysInfo.flag31) {
+			} else if (SysInfo.hasPolicyEngine) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -263,14 +263,14 @@ public class FileCache {
 
 		FileOutputStream file;
 		try {
-			if (SysInfo.flag30) {
+			if (SysInfo.hasPrivilegeManager) {
 				try {
 					SysInfo.privilegeArgs[0] = new String("UniversalFileWrite");
 					SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
 				} catch (Exception e) {
 					return;
 				}
-			} else if (SysInfo.flag31) {
+			} else if (SysInfo.hasPolicyEngine) {
 				try {
 					PolicyEngine.assertPermission(PermissionID.FILEIO);
 				} catch (Exception e) {
@@ -306,7 +306,7 @@ public class FileCache {
 		// stays disabled unless the cache directory exists or can be created
 		disabled = true;
 
-		if (SysInfo.flag30) {
+		if (SysInfo.hasPrivilegeManager) {
 			try {
 				SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
 				SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
@@ -320,7 +320,7 @@ public class FileCache {
 		} catch (Exception e) {
 		}
 
-		if (SysInfo.flag30) {
+		if (SysInfo.hasPrivilegeManager) {
 			try {
 				SysInfo.privilegeArgs[0] = new String("UniversalPropertyRead");
 				// The property-read privilege is released here through a second method, after
@@ -336,7 +336,7 @@ public class FileCache {
 
 		cacheDir = new String(dir.toString());
 
-		if (SysInfo.flag30) {
+		if (SysInfo.hasPrivilegeManager) {
 			try {
 				SysInfo.privilegeArgs[0] = new String("UniversalFileRead");
 				SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
@@ -345,7 +345,7 @@ public class FileCache {
 			} catch (Exception e) {
 				return;
 			}
-		} else if (SysInfo.flag31) {
+		} else if (SysInfo.hasPolicyEngine) {
 			try {
 				PolicyEngine.assertPermission(PermissionID.FILEIO);
 			} catch (Exception e) {

@@ -72,10 +72,10 @@ public class FileDistributer extends Thread {
                             try {
                                 // Network permission is requested before connecting, by reflection
                                 // or by the policy engine, depending on the Platform flags.
-                                if (SysInfo.flag30) {
+                                if (SysInfo.hasPrivilegeManager) {
                                     SysInfo.privilegeArgs[0] = new String("UniversalConnect");
                                     SysInfo.enablePrivilege.invoke(null, SysInfo.privilegeArgs);
-                                } else if (SysInfo.flag31) {
+                                } else if (SysInfo.hasPolicyEngine) {
                                     PolicyEngine.assertPermission(PermissionID.NETIO);
                                 }
                                 URL docBase = new URL(fj.text);

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 import java.io.Writer;
 
 /**
- * Wraps exactly one of two writers, chosen once at construction by Utilities.legacy; every method
+ * Wraps exactly one of two writers, chosen once at construction by SysInfo.useErrorTrackingWriter; every method
  * forwards to whichever is non-null, so the other field stays null for the object's lifetime.
  */
 public class SafePrintWriter {
@@ -21,11 +21,11 @@ public class SafePrintWriter {
     }
 
     /**
-     * When Utilities.legacy is false a standard PrintWriter is used, otherwise an
+     * When SysInfo.useErrorTrackingWriter is false a standard PrintWriter is used, otherwise an
      * ErrorTrackingWriter; both swallow IO failures and report them through checkError.
      */
     public SafePrintWriter(Writer out, boolean autoFlush) {
-        if(!SysInfo.flag35) {
+        if(!SysInfo.useErrorTrackingWriter) {
             printWriter = new PrintWriter(out, autoFlush);
         }
         else {

@@ -35,7 +35,7 @@ public class ClipboardAccess implements ClipboardOwner {
 
         boolean hasPermission = false;
 
-        if (SysInfo.flag30)
+        if (SysInfo.hasPrivilegeManager)
             try
             {
                 SysInfo.privilegeArgs[0] = new String("UniversalSystemClipboardAccess");
@@ -45,7 +45,7 @@ public class ClipboardAccess implements ClipboardOwner {
                 hasPermission = true;
             }
             catch (Exception e) { }
-        else if (SysInfo.flag31)
+        else if (SysInfo.hasPolicyEngine)
             try {
                 PolicyEngine.assertPermission(PermissionID.UI);
                 hasPermission = true;
@@ -67,7 +67,7 @@ public class ClipboardAccess implements ClipboardOwner {
             clipboard = null;
 
         // Undoes the permission request once the clipboard has been fetched.
-        if (hasPermission && SysInfo.flag30)
+        if (hasPermission && SysInfo.hasPrivilegeManager)
             try
             {
                 SysInfo.privilegeArgs[0] = new String("UniversalSystemClipboardAccess");

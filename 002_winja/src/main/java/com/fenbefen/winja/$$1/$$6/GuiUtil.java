@@ -380,7 +380,7 @@ import java.util.zip.ZipInputStream;
     if (graphicsFactory == null)   {
       // Without that flag, or if the flagged path fails, graphicsFactory stays null and the next
       // call tries again.
-      if (com.fenbefen.winja.$$1.SysInfo.flag43)   {
+      if (com.fenbefen.winja.$$1.SysInfo.useJava2Graphics)   {
         try   {
           ClassRegistry.register();
           graphicsFactory = (GraphicsFactory) Class.forName(ClassRegistry.lookup("Java2graphics")).newInstance();

@@ -372,7 +372,7 @@ public class ReportPrinter
       job.end () ;
       // Releases the print privilege through a reflective call; a failure is only logged, because
       // the job has already ended.
-      if (SysInfo.flag30)
+      if (SysInfo.hasPrivilegeManager)
          try
          {
             SysInfo.privilegeArgs [0] = new String ( "UniversalPrintJobAccess");

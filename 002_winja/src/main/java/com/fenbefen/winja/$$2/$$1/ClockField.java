@@ -90,7 +90,7 @@ public class ClockField extends OutputField implements KeyListener {
     public boolean updateText (){
         int month;
         String s = new String ("");
-        if (SysInfo.flag21)
+        if (SysInfo.noCalendar)
             return false;
         Calendar calendar = Calendar.getInstance ();
         // Format codes 0 to 2 show the time, and code 2 sets the first formatTime argument. Codes

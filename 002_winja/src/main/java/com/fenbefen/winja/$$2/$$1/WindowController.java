@@ -333,7 +333,7 @@ public class WindowController implements ImageListener {
     layers.setView(contentLayer);
     overlay = layers.getMenuBar();
     setBackgroundColor(appContext.controlColor);
-    if(SysInfo.flag47) {
+    if(SysInfo.hasKeyboardFocusManager) {
       new TabKeyDispatcher();
     }
   }

@@ -165,7 +165,7 @@ public class WinJa extends Applet implements ActionListener
 		long now = System.currentTimeMillis();
 		// With the debounce flag set, a start within 3000 ms is ignored; for example, lastStart
 		// 10000 and now 12999 returns, and now 13000 proceeds.
-		if (  SysInfo.flag36
+		if (  SysInfo.debounceStart
 		    && now < (lastStart + 3000))
 			return;
 

@@ -27,27 +27,27 @@ public class SysInfo {
 	private final static int CODE_4 = 4;
 	private final static int CODE_5 = 5;
 	public static boolean flag1;
-	public static boolean flag2;
+	public static boolean lastChildOnTop;
 	public static boolean flag3;
-	public static boolean flag4;
+	public static boolean charEditShortcuts;
 	public static boolean flag5;
 	public static boolean flag6;
 	public static boolean flag7;
 	public static boolean flag8;
 	public static boolean flag9;
 	public static boolean flag10;
-	public static boolean flag11;
-	public static boolean flag12;
-	public static boolean flag13;
-	public static boolean flag14;
+	public static boolean ignoreStrayMouseEvents;
+	public static boolean focusOnClick;
+	public static boolean useRememberedFocus;
+	public static boolean refocusAfterLayout;
 	public static boolean flag15;
-	public static boolean flag16;
-	public static boolean flag17;
+	public static boolean useHiddenFocusButton;
+	public static boolean ignoreStrayDrags;
 	public static boolean flag18;
 	public static boolean flag19;
 	public static boolean flag20;
 	public static boolean noCalendar;
-	public static boolean flag22;
+	public static boolean useFocusHelperFrame;
 	public static boolean flag23;
 	public static boolean flag24;
 	public static boolean noLocalHost;
@@ -61,17 +61,17 @@ public class SysInfo {
 	public static int level;
 	public static boolean flag34;
 	public static boolean useErrorTrackingWriter;
-	public static boolean flag36;
+	public static boolean debounceStart;
 	public static boolean flag37;
 	public static boolean flag38;
 	public static boolean flag39;
-	public static boolean flag40;
+	public static boolean noAltMenu;
 	public static boolean isMacOsX;
-	public static boolean flag42;
+	public static boolean focusTraversable;
 	public static boolean useJava2Graphics;
-	public static boolean flag44;
-	public static boolean flag45;
-	public static boolean flag46;
+	public static boolean noContextMenuRefocus;
+	public static boolean refocusAfterInfoWindow;
+	public static boolean refocusOnInfoWindowClosed;
 	public static boolean hasKeyboardFocusManager;
 	public static boolean flag48;
 	public static int defaultSize;
@@ -176,7 +176,7 @@ public class SysInfo {
 		// ones.
 		if (vendor.indexOf("Network Computing Devices") >= 0 || vendor.indexOf("IBM Corporation") >= 0) {
 			if (version.indexOf("nwsbld:") >= 0) {
-				flag2 = false;
+				lastChildOnTop = false;
 				jdk11 = 1;
 			} else {
 				jdk11 = 1;
@@ -188,21 +188,21 @@ public class SysInfo {
 			if (jdk11 != 0 && micro < 4)
 				useErrorTrackingWriter = true;
 			flag1 = true;
-			flag12 = true;
+			focusOnClick = true;
 			flag3 = true;
-			flag4 = true;
+			charEditShortcuts = true;
 			flag5 = true;
 			flag15 = true;
-			flag14 = true;
+			refocusAfterLayout = true;
 			noCalendar = false;
-			flag22 = true;
+			useFocusHelperFrame = true;
 			flag27 = true;
-			flag36 = true;
+			debounceStart = true;
 			flag39 = true;
 		} else if (vendor.indexOf("Apple Computer") >= 0 && osName.indexOf("MAC") >= 0) {
 			noLocalHost = true;
 			flag29 = true;
-			flag12 = true;
+			focusOnClick = true;
 			isMacOsX = true;
 		} else if (vendor.indexOf("Netscape") >= 0 || vendor.indexOf("Chapman") >= 0) {
 			flag27 = true;
@@ -211,23 +211,23 @@ public class SysInfo {
 			if (osName.indexOf("AIX") != -1 || (osName.indexOf("HP-UX") != -1 && jdk11 != 0 && micro < 5)
 					|| osName.indexOf("Linux") != -1 || osName.indexOf("SunOS") != -1) {
 				flag26 = true;
-				flag2 = true;
-				flag12 = true;
+				lastChildOnTop = true;
+				focusOnClick = true;
 				flag28 = true;
 				flag18 = true;
 				flag9 = true;
-				flag14 = true;
-				flag13 = true;
+				refocusAfterLayout = true;
+				useRememberedFocus = true;
 			} else if (osName.indexOf("MAC") != -1) {
 				flag18 = true;
 				flag9 = true;
-				flag14 = true;
-				flag13 = true;
+				refocusAfterLayout = true;
+				useRememberedFocus = true;
 			} else {
 				flag18 = true;
 				flag9 = true;
-				flag13 = true;
-				flag40 = true;
+				useRememberedFocus = true;
+				noAltMenu = true;
 				// Any "1.1" substring counts, which also matches versions such as "1.1x".
 				if (version.indexOf("1.1") >= 0) {
 					jdk11 = 1;
@@ -245,27 +245,27 @@ public class SysInfo {
 				// 1.1.5 and later take the two branches below.
 				if (jdk11 == 0 || (jdk11 != 0 && microDigit < 4)) {
 					flag7 = true;
-					flag2 = true;
+					lastChildOnTop = true;
 					flag10 = true;
 				} else if (microDigit == 4)
-					flag14 = true;
+					refocusAfterLayout = true;
 				else if (microDigit >= 5)
-					flag17 = true;
+					ignoreStrayDrags = true;
 			}
 		} else if (vendor.indexOf("Metrowerks Corp.") != -1) {
 		} else if (vendor.indexOf("Microsoft Corp.") >= 0) {
 			if (osName.indexOf("MACOS") >= 0)
 				flag34 = true;
 			else {
-				flag11 = true;
+				ignoreStrayMouseEvents = true;
 				flag37 = true;
-				flag44 = true;
+				noContextMenuRefocus = true;
 				if (version.indexOf("1.1") < 0) {
-					flag16 = true;
+					useHiddenFocusButton = true;
 					flag19 = true;
-					flag22 = true;
+					useFocusHelperFrame = true;
 				} else {
-					flag17 = true;
+					ignoreStrayDrags = true;
 					flag23 = true;
 					noLocalHost = true;
 					level = 1;
@@ -276,41 +276,41 @@ public class SysInfo {
 			}
 		} else {
 			if (vendor.indexOf("Symbian") >= 0)
-				flag2 = true;
-			flag16 = true;
-			flag40 = true;
+				lastChildOnTop = true;
+			useHiddenFocusButton = true;
+			noAltMenu = true;
 			int pos = version.indexOf("1.1");
 			if (pos >= 0) {
 				// Guards the charAt below. For "1.1.5", pos is 0 and index 4 holds '5'.
 				if (version.length() > pos + 4) {
 					int microDigit = version.charAt(pos + 4) - 48;
 					if (microDigit == 4) {
-						flag17 = true;
+						ignoreStrayDrags = true;
 						// These early returns skip the major and minor checks and leave flag50 and
 						// flag24 unset.
 						return;
 					} else if (microDigit >= 5) {
-						flag45 = true;
-						flag12 = true;
-						flag17 = true;
+						refocusAfterInfoWindow = true;
+						focusOnClick = true;
+						ignoreStrayDrags = true;
 						return;
 					}
 				}
 			} else {
-				flag12 = true;
+				focusOnClick = true;
 				useJava2Graphics = true;
 			}
 			// Only versions without "1.1" reach this with a meaningful minor, for example "1.4.2"
-			// sets flag42, flag29 and hasKeyboardFocusManager and clears flag40; so does a major of 2 or more
+			// sets focusTraversable, flag29 and hasKeyboardFocusManager and clears noAltMenu; so does a major of 2 or more
 			// ("17.0.2").
 			if (major >= 1) {
 				if (minor == 3)
-					flag46 = true;
+					refocusOnInfoWindowClosed = true;
 				if (minor >= 4 || major > 1) {
-					flag42 = true;
+					focusTraversable = true;
 					flag29 = true;
 					hasKeyboardFocusManager = true;
-					flag40 = false;
+					noAltMenu = false;
 				}
 			}
 			flag50 = true;

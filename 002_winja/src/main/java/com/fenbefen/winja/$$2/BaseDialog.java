@@ -325,9 +325,9 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
         ((AbstractWidget) focusOwner).isAccessible(backward)) {
       Component currentButton = null;
       Component currentFocus = focusOwner;
-      // The direction is flipped unless flag2 is set.
+      // The direction is flipped unless lastChildOnTop is set.
       currentButton = buttonBar.nextFocus(
-            currentFocus, !SysInfo.flag2 ? !backward : backward);
+            currentFocus, !SysInfo.lastChildOnTop ? !backward : backward);
       if (currentButton != null) {
         if (currentButton != focusOwner) {
           focusOwner = currentButton;

@@ -1326,7 +1326,7 @@ public class WinJaMain extends HostConnection {
                 Component component2;
                 // The flag picks child paint order; reversing paints the last child first, so
                 // earlier children end up on top.
-                if (SysInfo.flag2) {
+                if (SysInfo.lastChildOnTop) {
                     component2 = components[i];
                 }
                 else {
@@ -1790,7 +1790,7 @@ public class WinJaMain extends HostConnection {
             this.infoWindow.dispose();
             this.infoWindow = null;
         }
-        if (layer != null && SysInfo.flag45) {
+        if (layer != null && SysInfo.refocusAfterInfoWindow) {
             layer.setFocusEnabled(true);
         }
     }

@@ -529,9 +529,9 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			setFocusEnabled((rootTag.getLong(16405) & 0x01L) == 0L);
 		}
-		// With SysInfo.flag14 set, focus is requested a second time after the content has been zoomed
+		// With SysInfo.refocusAfterLayout set, focus is requested a second time after the content has been zoomed
 		// and laid out.
-		if(com.fenbefen.winja.$$1.SysInfo.flag14)
+		if(com.fenbefen.winja.$$1.SysInfo.refocusAfterLayout)
 		{
 			if(currentFocus != null && !iconified && !app.focusRequested)
 			{
@@ -1749,9 +1749,9 @@ public class WinJaWindow extends KeyListenerAdapter
 				{
 					app.tabDirection = 1;
 				}
-				// SysInfo.flag2 reverses the direction passed to the traversal.
+				// SysInfo.lastChildOnTop reverses the direction passed to the traversal.
 				aFieldToFocus = content.nextFocus(prev,true,
-					SysInfo.flag2 ? shiftDown : !shiftDown);
+					SysInfo.lastChildOnTop ? shiftDown : !shiftDown);
 				if(aFieldToFocus != null)
 				{
 					if(aFieldToFocus instanceof ListBox)
@@ -1910,7 +1910,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			{
 				// Releasing Alt alone opens the menu bar, or else the scroll component, when
 				// either is active.
-				if(com.fenbefen.winja.$$1.SysInfo.flag40 == false)
+				if(com.fenbefen.winja.$$1.SysInfo.noAltMenu == false)
 				{
 					if(menuBar.dropDown.forcedOpen &&
 						menuBar.dropDown.isVisible())

@@ -142,7 +142,7 @@ public class ContainerPanel extends Panel {
 
     public final boolean isFocusTraversable() {
 
-        return SysInfo.flag42;
+        return SysInfo.focusTraversable;
 
     }
 
@@ -210,7 +210,7 @@ public class ContainerPanel extends Panel {
 
         // The default order walks the list backwards, so under a null layout the first element
         // ends up added last.
-        if (!SysInfo.flag2) {
+        if (!SysInfo.lastChildOnTop) {
 
             // add the early-add deferred panels first
 
@@ -768,7 +768,7 @@ public class ContainerPanel extends Panel {
             case 65: // A
                 return (ctrl);
             default:
-                if (SysInfo.flag4) {
+                if (SysInfo.charEditShortcuts) {
                     if (event.getKeyChar() == '!') {
                         return true;
                     }
@@ -788,7 +788,7 @@ public class ContainerPanel extends Panel {
             case 67: // C
                 return (ctrl);
             default:
-                if (SysInfo.flag4) {
+                if (SysInfo.charEditShortcuts) {
                     if (event.getKeyChar() == '#') {
                         return true;
                     }
@@ -812,7 +812,7 @@ public class ContainerPanel extends Panel {
             case 86: // V
                 return (ctrl);
             default:
-                if (SysInfo.flag4) {
+                if (SysInfo.charEditShortcuts) {
                     if (event.getKeyChar() == '6') {
                         return true;
                     }
@@ -835,7 +835,7 @@ public class ContainerPanel extends Panel {
             case 88: // X
                 return (ctrl);
             default:
-                if (SysInfo.flag4) {
+                if (SysInfo.charEditShortcuts) {
                     if (event.getKeyChar() == '8') {
                         return true;
                     }

@@ -122,7 +122,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (!enabled)
 	{
 	    // While disabled, focus is sent back to the previous owner unless focus follows clicks.
-	    if (!SysInfo.flag12
+	    if (!SysInfo.focusOnClick
 		&& desktop.currentFocus != null
 		&& desktop.currentFocus.isVisible())
 		desktop.currentFocus.requestFocus();
@@ -172,7 +172,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	// Focus coming from a cell is moved to the focus component of the item for this source.
 	if (desktop.cursorTarget instanceof BusyIndicator)
 	    requestFocusOn(comp);
-	if (!SysInfo.flag44
+	if (!SysInfo.noContextMenuRefocus
 	    && (desktop.cursorTarget instanceof ContextMenu))
 	    requestFocusOn(desktop.cursorTarget);
 	boolean suppress = false;
@@ -466,7 +466,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	source.exitHover(e);
 	Point p = e.getPoint();
 	// The widget sees a (-1, -1) point before it is filtered out; the listeners don't.
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseClicked(e);
@@ -492,9 +492,9 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (!desktop.isInEditor(comp))
 	{
 	    Component focusOwner = desktop.getFocusComponent();
-	    // With useFocusTarget, the remembered previous focus stands in for the owner when deciding
+	    // With useRememberedFocus, the remembered previous focus stands in for the owner when deciding
 	    // which popup or menu to close.
-	    if (SysInfo.flag13)
+	    if (SysInfo.useRememberedFocus)
 		focusOwner = desktop.currentFocus;
 	    // A thumb in an expanded holder closes the popup that contains the holder.
 	    if (focusOwner instanceof TextInput
@@ -512,7 +512,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	}
 
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	int nClicks = e.getClickCount();
 	if (focusGrabbed)
@@ -529,7 +529,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if ((comp instanceof Activatable) && !((Activatable) comp).isActive())
 	    return;
 	// Focus moves on every press when focusOnClick is set, and always on right-button presses.
-	if (SysInfo.flag12
+	if (SysInfo.focusOnClick
 	    || ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0))
 	    if (desktop.getFocusComponent() != comp)
 	    {
@@ -566,7 +566,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	ContainerPanel source = (ContainerPanel) e.getSource();
 	source.exitHover(e);
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseReleased(e);
@@ -580,7 +580,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (source == null) return;
 	((ContainerPanel) source).exitHover(e);
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	// Records the widget under the pointer on the desktop.
 	desktop.pendingComponent = source;
@@ -593,7 +593,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed)
 	    return;
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseListener != null)
 	    mouseListener.mouseExited(e);
@@ -637,7 +637,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed || !enabled)
 	    return;
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 	if (mouseMotionListener != null)
 	    mouseMotionListener.mouseMoved(e);
@@ -648,7 +648,7 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (disposed || !enabled)
 	    return;
 	Point p = e.getPoint();
-	if (SysInfo.flag11 && p.x == -1 && p.y == -1)
+	if (SysInfo.ignoreStrayMouseEvents && p.x == -1 && p.y == -1)
 	    return;
 
 	// ignore drags that don't move the pointer

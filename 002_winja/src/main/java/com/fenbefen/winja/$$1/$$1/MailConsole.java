@@ -192,7 +192,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     mailContent  = mailPanel.getPanel();
 
     // Both branches add the same five components, only in reverse order. Keep the sets identical.
-    if (!SysInfo.flag2)
+    if (!SysInfo.lastChildOnTop)
 	{
       frame.add(dismissButton);
       frame.add(printButton  );
@@ -371,7 +371,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     transmitButton.addKeyListener(this);
     transmitButton.addActionListener(this);
 
-    if (!SysInfo.flag2)
+    if (!SysInfo.lastChildOnTop)
 	{
       mailContent.add(transmitButton); // Add controls to panel
       mailContent.add(statusLabel   );

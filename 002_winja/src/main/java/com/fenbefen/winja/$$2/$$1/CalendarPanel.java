@@ -546,7 +546,7 @@ public class CalendarPanel extends WinJaObject implements
                 }
 		boolean forward = true;
 		// This flag reverses the stepping direction, and Shift reverses it again.
-		if (SysInfo.flag2) {   
+		if (SysInfo.lastChildOnTop) {   
                   forward = false;
                 }
 		if (shift_key)

@@ -99,7 +99,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
-        if (!SysInfo.flag2) {
+        if (!SysInfo.lastChildOnTop) {
             this.add(this.arrowButton);
             this.add(this.textField);
         } else {
@@ -136,7 +136,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         this.arrowButton.addMouseListener(this);
         this.arrowButton.addMouseMotionListener(this);
         this.setLayout(null);
-        if (!SysInfo.flag2) {
+        if (!SysInfo.lastChildOnTop) {
             this.add(this.arrowButton);
             this.add(this.textField);
         } else {

@@ -306,7 +306,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 
 	/**
 	 * Tab moves focus only among the three buttons, wrapping around the focusPanel order.
-	 * SysInfo.flag2 flips which way is forward, and Shift reverses it again.
+	 * SysInfo.lastChildOnTop flips which way is forward, and Shift reverses it again.
 	 */
 	public void keyPressed(KeyEvent evt) {
 		Object who = evt.getSource();
@@ -331,7 +331,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 					if (position != -1) {
 						boolean direction;
 						int temp;
-						if (SysInfo.flag2 == false)
+						if (SysInfo.lastChildOnTop == false)
 							direction = true;
 						else
 							direction = false;

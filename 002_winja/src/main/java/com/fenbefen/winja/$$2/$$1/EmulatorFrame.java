@@ -123,7 +123,7 @@ public class EmulatorFrame  extends ResizableFrame
   * Removes its own listener so that a closed frame gets no further window events.
   */
  public void windowClosed(WindowEvent e) {
-  if (SysInfo.flag46) {
+  if (SysInfo.refocusOnInfoWindowClosed) {
    machine.focusRequested = false;
    machine.getLayer(1).setFocusEnabled(true);
   }

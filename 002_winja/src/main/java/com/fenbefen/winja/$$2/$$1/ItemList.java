@@ -305,7 +305,7 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 		}
 		
 		// With this setting on, a drag reported at (-1, -1) is ignored.
-		if (SysInfo.flag17 && event.getPoint().x == -1 && event.getPoint().y == -1) {
+		if (SysInfo.ignoreStrayDrags && event.getPoint().x == -1 && event.getPoint().y == -1) {
 			return;
 		}
 	

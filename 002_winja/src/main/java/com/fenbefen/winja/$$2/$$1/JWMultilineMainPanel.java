@@ -1809,7 +1809,7 @@ public class JWMultilineMainPanel
     }
 
     private void handleControlChar(char keyChar) {
-        if (SysInfo.flag4) {
+        if (SysInfo.charEditShortcuts) {
             switch (keyChar) {
                 case '#' :
                     copy();

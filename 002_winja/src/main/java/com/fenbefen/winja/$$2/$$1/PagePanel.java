@@ -509,7 +509,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     int currentScore = 0;
     int score = 0;
     Component component =
-      searchFocus(null, (!SysInfo.flag2), true, false, true);
+      searchFocus(null, (!SysInfo.lastChildOnTop), true, false, true);
     if (component == null)
       return null;
 
@@ -595,7 +595,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         }
       }
 
-      component = searchFocus(component, (!SysInfo.flag2), false, false, true);
+      component = searchFocus(component, (!SysInfo.lastChildOnTop), false, false, true);
     } while (component != initialComponent);
 
     return bestComponent;
@@ -889,10 +889,10 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   public Component findComponentByIdReverse(int id) {
     Component previous = null;
     int initial = 0, end = 0, delta = 0;
-    // The scan direction follows SysInfo.flag2. When a nested panel holds the id, the closest
+    // The scan direction follows SysInfo.lastChildOnTop. When a nested panel holds the id, the closest
     // preceding TabPanel sibling gets selectTab with that panel. Any other kind of sibling in between
     // clears that link.
-    if (!SysInfo.flag2) {
+    if (!SysInfo.lastChildOnTop) {
       initial = getComponentCount() - 1;
       end = -1;
       delta = -1;

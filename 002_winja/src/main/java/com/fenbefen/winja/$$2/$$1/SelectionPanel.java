@@ -408,7 +408,7 @@ TextListener, ValueHolder
 
       // 1 means walk backward through the child order, 0 forward; right-to-left layouts start out
       // reversed.
-      int leftToRightIndex = SysInfo.flag2 ? 0 : 1;
+      int leftToRightIndex = SysInfo.lastChildOnTop ? 0 : 1;
       // Shift reverses the direction:
       if (shift) leftToRightIndex = leftToRightIndex != 0 ? 0 : 1;
 

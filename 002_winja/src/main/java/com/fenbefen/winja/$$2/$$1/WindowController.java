@@ -259,7 +259,7 @@ public class WindowController implements ImageListener {
         else
           frameWindow.setVisible(true);
 
-        if(SysInfo.flag16) {
+        if(SysInfo.useHiddenFocusButton) {
           frameWindow.requestFocus();
           frameWindow.add(hiddenButton);
           // The hidden button sits off-screen at (-10,-10) with a 5x5 size. It exists so focus can
@@ -301,7 +301,7 @@ public class WindowController implements ImageListener {
           // context. Later windows leave it unchanged.
           if((appContext.margins == null) && SysInfo.flag24)
             appContext.margins = panelWindow.getInsets();
-          if(SysInfo.flag16) {
+          if(SysInfo.useHiddenFocusButton) {
             panelWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
             panelWindow.add(BorderLayout.CENTER, pane);
@@ -316,7 +316,7 @@ public class WindowController implements ImageListener {
           if((appContext.margins == null) && SysInfo.flag24)
             appContext.margins = dialogWindow.getInsets();
 
-          if(SysInfo.flag16) {
+          if(SysInfo.useHiddenFocusButton) {
             dialogWindow.add(hiddenButton);
             hiddenButton.setBounds(-10, -10, 5, 5);
             dialogWindow.add(BorderLayout.CENTER, pane);
@@ -602,11 +602,11 @@ public class WindowController implements ImageListener {
    */
   public static void closeFrame(ResizableFrame frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flag16 && (hiddenButton != null)) {
+    if(SysInfo.useHiddenFocusButton && (hiddenButton != null)) {
       hiddenButton.requestFocus();
     }
 
-    if((appContext.ownerFrame != null) && SysInfo.flag22) {
+    if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
       if(SysInfo.flag6) {
         // With direct show, the bounds are set both before and after showing, so the helper ends
@@ -628,10 +628,10 @@ public class WindowController implements ImageListener {
 
   public static void closeDialog(ResizableDialog frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flag16 && (hiddenButton != null))
+    if(SysInfo.useHiddenFocusButton && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.ownerFrame != null) && SysInfo.flag22) {
+    if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
       if(SysInfo.flag6) {
         helper.setBounds(-200, 0, 10, 10);
@@ -651,10 +651,10 @@ public class WindowController implements ImageListener {
 
   public static void closePanel(PanelWindow frame, Component hiddenButton, WinJaMain appContext) {
     Frame helper = null;
-    if(SysInfo.flag16 && (hiddenButton != null))
+    if(SysInfo.useHiddenFocusButton && (hiddenButton != null))
       hiddenButton.requestFocus();
 
-    if((appContext.ownerFrame != null) && SysInfo.flag22) {
+    if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
       if(SysInfo.flag6) {
         helper.setBounds(-200, 0, 10, 10);

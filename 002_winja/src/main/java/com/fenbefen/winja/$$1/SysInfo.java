@@ -26,9 +26,9 @@ public class SysInfo {
 	private final static int CODE_3 = 3;
 	private final static int CODE_4 = 4;
 	private final static int CODE_5 = 5;
-	public static boolean flag1;
+	public static boolean slowClockRefresh;
 	public static boolean lastChildOnTop;
-	public static boolean flag3;
+	public static boolean smallFonts;
 	public static boolean charEditShortcuts;
 	public static boolean flag5;
 	public static boolean flag6;
@@ -40,7 +40,7 @@ public class SysInfo {
 	public static boolean focusOnClick;
 	public static boolean useRememberedFocus;
 	public static boolean refocusAfterLayout;
-	public static boolean flag15;
+	public static boolean resizeLocked;
 	public static boolean useHiddenFocusButton;
 	public static boolean ignoreStrayDrags;
 	public static boolean flag18;
@@ -48,23 +48,23 @@ public class SysInfo {
 	public static boolean flag20;
 	public static boolean noCalendar;
 	public static boolean useFocusHelperFrame;
-	public static boolean flag23;
-	public static boolean flag24;
+	public static boolean skipSplashAddNotify;
+	public static boolean recordInsets;
 	public static boolean noLocalHost;
-	public static boolean flag26;
+	public static boolean placeWindowFirst;
 	public static boolean flag27;
-	public static boolean flag28;
-	public static boolean flag29;
+	public static boolean remapHelvetica13;
+	public static boolean deferredPainting;
 	public static boolean hasPrivilegeManager;
 	public static boolean hasPolicyEngine;
 	public static boolean isNetscapeFamily;
-	public static int level;
+	public static int maximizedFramePadding;
 	public static boolean flag34;
 	public static boolean useErrorTrackingWriter;
 	public static boolean debounceStart;
-	public static boolean flag37;
-	public static boolean flag38;
-	public static boolean flag39;
+	public static boolean compressedPrintWidths;
+	public static boolean padMaximizedFrame;
+	public static boolean moveMaximizedWindows;
 	public static boolean noAltMenu;
 	public static boolean isMacOsX;
 	public static boolean focusTraversable;
@@ -75,7 +75,7 @@ public class SysInfo {
 	public static boolean hasKeyboardFocusManager;
 	public static boolean flag48;
 	public static int defaultSize;
-	public static boolean flag50;
+	public static boolean largeMenuFont;
 	public static Hashtable cache;
 	public static boolean connectionInitialized;
 	public static Properties proxyProps = null;
@@ -187,21 +187,21 @@ public class SysInfo {
 			// jdk11 is always 1 at this point, so only micro decides useErrorTrackingWriter.
 			if (jdk11 != 0 && micro < 4)
 				useErrorTrackingWriter = true;
-			flag1 = true;
+			slowClockRefresh = true;
 			focusOnClick = true;
-			flag3 = true;
+			smallFonts = true;
 			charEditShortcuts = true;
 			flag5 = true;
-			flag15 = true;
+			resizeLocked = true;
 			refocusAfterLayout = true;
 			noCalendar = false;
 			useFocusHelperFrame = true;
 			flag27 = true;
 			debounceStart = true;
-			flag39 = true;
+			moveMaximizedWindows = true;
 		} else if (vendor.indexOf("Apple Computer") >= 0 && osName.indexOf("MAC") >= 0) {
 			noLocalHost = true;
-			flag29 = true;
+			deferredPainting = true;
 			focusOnClick = true;
 			isMacOsX = true;
 		} else if (vendor.indexOf("Netscape") >= 0 || vendor.indexOf("Chapman") >= 0) {
@@ -210,10 +210,10 @@ public class SysInfo {
 			isNetscapeFamily = true;
 			if (osName.indexOf("AIX") != -1 || (osName.indexOf("HP-UX") != -1 && jdk11 != 0 && micro < 5)
 					|| osName.indexOf("Linux") != -1 || osName.indexOf("SunOS") != -1) {
-				flag26 = true;
+				placeWindowFirst = true;
 				lastChildOnTop = true;
 				focusOnClick = true;
-				flag28 = true;
+				remapHelvetica13 = true;
 				flag18 = true;
 				flag9 = true;
 				refocusAfterLayout = true;
@@ -258,7 +258,7 @@ public class SysInfo {
 				flag34 = true;
 			else {
 				ignoreStrayMouseEvents = true;
-				flag37 = true;
+				compressedPrintWidths = true;
 				noContextMenuRefocus = true;
 				if (version.indexOf("1.1") < 0) {
 					useHiddenFocusButton = true;
@@ -266,11 +266,11 @@ public class SysInfo {
 					useFocusHelperFrame = true;
 				} else {
 					ignoreStrayDrags = true;
-					flag23 = true;
+					skipSplashAddNotify = true;
 					noLocalHost = true;
-					level = 1;
+					maximizedFramePadding = 1;
 					hasPolicyEngine = true;
-					flag38 = true;
+					padMaximizedFrame = true;
 					flag48 = true;
 				}
 			}
@@ -286,8 +286,8 @@ public class SysInfo {
 					int microDigit = version.charAt(pos + 4) - 48;
 					if (microDigit == 4) {
 						ignoreStrayDrags = true;
-						// These early returns skip the major and minor checks and leave flag50 and
-						// flag24 unset.
+						// These early returns skip the major and minor checks and leave largeMenuFont and
+						// recordInsets unset.
 						return;
 					} else if (microDigit >= 5) {
 						refocusAfterInfoWindow = true;
@@ -301,20 +301,20 @@ public class SysInfo {
 				useJava2Graphics = true;
 			}
 			// Only versions without "1.1" reach this with a meaningful minor, for example "1.4.2"
-			// sets focusTraversable, flag29 and hasKeyboardFocusManager and clears noAltMenu; so does a major of 2 or more
+			// sets focusTraversable, deferredPainting and hasKeyboardFocusManager and clears noAltMenu; so does a major of 2 or more
 			// ("17.0.2").
 			if (major >= 1) {
 				if (minor == 3)
 					refocusOnInfoWindowClosed = true;
 				if (minor >= 4 || major > 1) {
 					focusTraversable = true;
-					flag29 = true;
+					deferredPainting = true;
 					hasKeyboardFocusManager = true;
 					noAltMenu = false;
 				}
 			}
-			flag50 = true;
-			flag24 = true;
+			largeMenuFont = true;
+			recordInsets = true;
 		}
 	}
 

@@ -431,9 +431,9 @@ public class WinJaWindow extends KeyListenerAdapter
 					}
 				}
 			}
-			// With SysInfo.flag26 set, the window is placed before the content is handed to the panel;
+			// With SysInfo.placeWindowFirst set, the window is placed before the content is handed to the panel;
 			// otherwise it is placed afterwards. isResized keeps it from being placed twice.
-			if(com.fenbefen.winja.$$1.SysInfo.flag26 && panel != null)
+			if(com.fenbefen.winja.$$1.SysInfo.placeWindowFirst && panel != null)
 			{
 				if(!panel.isDecorated())
 				{
@@ -712,7 +712,7 @@ public class WinJaWindow extends KeyListenerAdapter
 		if(posToo)
 		{
 			if(aPreBounds == false)panel.setVisible(true);
-			if((panel.maximized) && !(com.fenbefen.winja.$$1.SysInfo.flag39))
+			if((panel.maximized) && !(com.fenbefen.winja.$$1.SysInfo.moveMaximizedWindows))
 				panel.setBounds(panel.savedBounds.x,panel.savedBounds.y,width,height);
 			else panel.setBounds(x,y,width,height);
 		}

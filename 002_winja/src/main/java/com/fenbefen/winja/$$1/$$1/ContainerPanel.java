@@ -444,7 +444,7 @@ public class ContainerPanel extends Panel {
      */
     public void repaint(long tm) {
 
-        if (SysInfo.flag29) {
+        if (SysInfo.deferredPainting) {
 
             if (repaintScheduler == null) {
 
@@ -489,7 +489,7 @@ public class ContainerPanel extends Panel {
 
         skipRepaint = true;
 
-        if (!SysInfo.flag29) {
+        if (!SysInfo.deferredPainting) {
 
             super.repaint(ms);
 

@@ -67,14 +67,14 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   private OutputField statusLabel;
   private ButtonElement transmitButton;
   /**
-   * Font size is 10 when SysInfo.flag3 is set, otherwise 13.
+   * Font size is 10 when SysInfo.smallFonts is set, otherwise 13.
    */
   private FontInfo			 plainFont	  = FontInfo.forFont("Helvetica",
 										  0,
-										  SysInfo.flag3 ? 10 : 13 );
+										  SysInfo.smallFonts ? 10 : 13 );
   private FontInfo			 boldFont 	  = FontInfo.forFont("Helvetica",
 										  1,
-										  SysInfo.flag3 ? 10 : 13 );
+										  SysInfo.smallFonts ? 10 : 13 );
   private String			 senderLabelText =  "Sender :";
   private String  		 commentLabelText=  "Enter comment below :";
   private String			 transmitLabel   =  "Transmit";

@@ -177,9 +177,9 @@ public class ResizableDialog extends Dialog implements WindowContainer, WindowLi
 
     public void setResizable(boolean resizable) {
 
-        // While Flags.resizeLocked is set, calls are ignored and the current resizable state is
+        // While SysInfo.resizeLocked is set, calls are ignored and the current resizable state is
         // kept.
-        if (!SysInfo.flag15) {
+        if (!SysInfo.resizeLocked) {
             super.setResizable(resizable);
         }
 

@@ -55,7 +55,7 @@ public class StartupWindow extends ResizableDialog implements WindowListener
     // of 4 give 358 + 4 + 4 = 366.
     width  = windowSize.width  + insets.left + insets.right;
     height = windowSize.height + insets.top  + insets.bottom;
-    if (!SysInfo.flag23) addNotify();
+    if (!SysInfo.skipSplashAddNotify) addNotify();
     
     // Bounds are set both before and after setVisible(false), so the same centred placement holds
     // either way.

@@ -464,8 +464,8 @@ public class FontInfo {
 
   // Return font info for a font
   public static FontInfo forFont(String family, int style, int size) {
-    // Remap plain 13-point Helvetica to 12 points when SysInfo.flag28 is set
-    if (SysInfo.flag28 && size == 13 && style == Font.PLAIN &&
+    // Remap plain 13-point Helvetica to 12 points when SysInfo.remapHelvetica13 is set
+    if (SysInfo.remapHelvetica13 && size == 13 && style == Font.PLAIN &&
         family.equals("Helvetica")) size = 12;
     // Return stored value, if available
     String key = new String(new StringBuffer().append(family).append(".").
@@ -553,9 +553,9 @@ public class FontInfo {
       // size must not be negative.
       size = Math.min(48, size);
       if (size == 0) size = 10;
-      // With SysInfo.flag3 set, the smaller alternate sizes and DialogInput or Helvetica are used.
+      // With SysInfo.smallFonts set, the smaller alternate sizes and DialogInput or Helvetica are used.
       // Otherwise Courier is used at all sizes.
-      if (SysInfo.flag3) {
+      if (SysInfo.smallFonts) {
         if (size <= 3) fontInfo = forFont("Helvetica", Font.PLAIN, 8);
         else if (size <= 5) fontInfo = forFont("Courier", Font.PLAIN, 10);
         else if (size <= 7) fontInfo = forFont("DialogInput", Font.PLAIN, 10);
@@ -577,82 +577,82 @@ public class FontInfo {
       if (index == 0) index = 10;
       switch(family) {
         case 0: // dialog
-          if (SysInfo.flag3) fontInfo = forFont("Dialog", Font.PLAIN, 10);
+          if (SysInfo.smallFonts) fontInfo = forFont("Dialog", Font.PLAIN, 10);
           else fontInfo = forFont("Dialog", Font.PLAIN, 14);
           break;
         case 1:	// Courier plain
-          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.PLAIN,
+          if (SysInfo.smallFonts) fontInfo = forFont("Courier", Font.PLAIN,
                                                COURIER_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.PLAIN, COURIER_SIZES[index]);
           break;
         case 2: // Helvetica plain
-          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.PLAIN,
+          if (SysInfo.smallFonts) fontInfo = forFont("Helvetica", Font.PLAIN,
                                                HELVETICA_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.PLAIN,
                                   HELVETICA_SIZES[index]);
           break;
         case 3: // Times New Roman plain
-          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.PLAIN,
+          if (SysInfo.smallFonts) fontInfo = forFont("TimesRoman", Font.PLAIN,
                                                TIMES_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.PLAIN, TIMES_SIZES[index]);
           break;
         case 4: // Courier, fixed size
-          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.PLAIN, 12);
+          if (SysInfo.smallFonts) fontInfo = forFont("Courier", Font.PLAIN, 12);
           else fontInfo = forFont("Courier", Font.PLAIN, 14);
           break;
         case 6: // dialog
-          if (SysInfo.flag3) fontInfo = forFont("Dialog", Font.PLAIN, 10);
+          if (SysInfo.smallFonts) fontInfo = forFont("Dialog", Font.PLAIN, 10);
           else fontInfo = forFont("Dialog", Font.PLAIN, 14);
           break;
         case 7:	// Courier bold
-          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("Courier", Font.BOLD,
                                                COURIER_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.BOLD,
                                   COURIER_STYLE1_SIZES[index]);
           break;
         case 8:	// Courier italic
-          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.ITALIC,
+          if (SysInfo.smallFonts) fontInfo = forFont("Courier", Font.ITALIC,
                                                COURIER_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.ITALIC, COURIER_SIZES[index]);
           break;
         case 9:	// Courier bold-italic
-          if (SysInfo.flag3) fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
                                                COURIER_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Courier", Font.ITALIC|Font.BOLD,
                                   COURIER_STYLE1_SIZES[index]);
           break;
         case 10:	// Helvetica bold
-          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("Helvetica", Font.BOLD,
                                                HELVETICA_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.BOLD,
                                   HELVETICA_STYLE1_SIZES[index]);
           break;
         case 11:	// Helvetica italic
-          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.ITALIC,
+          if (SysInfo.smallFonts) fontInfo = forFont("Helvetica", Font.ITALIC,
                                                HELVETICA_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.ITALIC,
                                   HELVETICA_SIZES[index]);
           break;
         case 12:	// Helvetica bold-italic
-          if (SysInfo.flag3) fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
                                                HELVETICA_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("Helvetica", Font.ITALIC|Font.BOLD,
                                   HELVETICA_STYLE1_SIZES[index]);
           break;
         case 13:	// Times New Roman bold
-          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("TimesRoman", Font.BOLD,
                                                TIMES_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.BOLD,
                                   TIMES_STYLE1_SIZES[index]);
           break;
         case 14:	// Times New Roman italic
-          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.ITALIC,
+          if (SysInfo.smallFonts) fontInfo = forFont("TimesRoman", Font.ITALIC,
                                                TIMES_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.ITALIC,
                                   TIMES_SIZES[index]);
           break;
         case 15:	// Times New Roman bold-italic
-          if (SysInfo.flag3) fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
+          if (SysInfo.smallFonts) fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
                                                TIMES_STYLE1_SIZES_ALT[index]);
           else fontInfo = forFont("TimesRoman", Font.ITALIC|Font.BOLD,
                                   TIMES_STYLE1_SIZES[index]);

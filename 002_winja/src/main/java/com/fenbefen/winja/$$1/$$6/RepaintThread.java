@@ -27,7 +27,7 @@ public class RepaintThread extends Thread
 		threaded= useThread;
 		// The worker thread runs only when the global flag or useThread is set; otherwise
 		// repaintLater repaints directly and run() is never started.
-		if (SysInfo.flag29 || threaded) start();
+		if (SysInfo.deferredPainting || threaded) start();
 	}
 
 	public void requestStop()
@@ -38,7 +38,7 @@ public class RepaintThread extends Thread
 	
 	public synchronized void repaintLater(long timeOut)
 	{
-		if (SysInfo.flag29 || threaded)
+		if (SysInfo.deferredPainting || threaded)
 		{
 			synchronized(pending)
 			{

@@ -405,7 +405,7 @@ public class ReportPrinter
       {
          // The tables are in tenths of a pixel, so the product is divided by 10; e.g. 80 chars at
          // size 10 is 80*54/10 = 432 pixels.
-         if (((characterCount * (SysInfo.flag37 ? COMPRESSED_WIDTHS [size] : NORMAL_WIDTHS [size])) / 10 > screenWidth) || (size == 64))
+         if (((characterCount * (SysInfo.compressedPrintWidths ? COMPRESSED_WIDTHS [size] : NORMAL_WIDTHS [size])) / 10 > screenWidth) || (size == 64))
          {
             isFinished = true;
             finalCount = size - 1;
@@ -429,7 +429,7 @@ public class ReportPrinter
       // This estimate uses the same tables as fontSizeFor, not font metrics, so right-aligned
       // header text matches the fitted size.
       return (text.length () *
-                 (SysInfo.flag37 ? COMPRESSED_WIDTHS [size] :
+                 (SysInfo.compressedPrintWidths ? COMPRESSED_WIDTHS [size] :
                               NORMAL_WIDTHS [size]))
                  / 10 ;
    }

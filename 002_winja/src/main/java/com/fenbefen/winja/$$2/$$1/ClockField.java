@@ -72,8 +72,8 @@ public class ClockField extends OutputField implements KeyListener {
         // Leaves the counter at 1, so the next refresh drops it to 0 and rebuilds again.
         counter++;
         updateText ();
-        // The timer period is 5000 ms when SysInfo.flag1 is set, otherwise 500 ms.
-        if (SysInfo.flag1)
+        // The timer period is 5000 ms when SysInfo.slowClockRefresh is set, otherwise 500 ms.
+        if (SysInfo.slowClockRefresh)
             repaintLater (5000);
         else
             repaintLater (500);

@@ -37,7 +37,7 @@ public class EmulatorFrame  extends ResizableFrame
    m.title = m.marketLongName + " Emulator";
   setTitle (m.title);
   font = FontInfo.forFont("Courier", 0,
-		  SysInfo.flag3 ? 12 : 14);
+		  SysInfo.smallFonts ? 12 : 14);
 
   charWidth = font.stringWidth("x");
   setBackground(Color.black);

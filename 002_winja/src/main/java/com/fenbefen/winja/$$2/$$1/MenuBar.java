@@ -80,7 +80,7 @@ public class MenuBar extends ContainerPanel
         addFocusListener(this);
         // The font is 11 points on Mac and 10 elsewhere. The initial height of 19 matches the
         // strip paintItems fills.
-        font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.flag50 ? 11 : 10));
+        font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.largeMenuFont ? 11 : 10));
         addMouseListener(this);
         addMouseMotionListener(this);
         setSize(1, 19);

@@ -297,9 +297,9 @@ public class WindowController implements ImageListener {
           pane.setColor(Color.red, 0);
           if(!SysInfo.flag6)
             panelWindow.addNotify();
-          // Only the first window created with flagInsets set records frameInsets for the whole
+          // Only the first window created with recordInsets set records frameInsets for the whole
           // context. Later windows leave it unchanged.
-          if((appContext.margins == null) && SysInfo.flag24)
+          if((appContext.margins == null) && SysInfo.recordInsets)
             appContext.margins = panelWindow.getInsets();
           if(SysInfo.useHiddenFocusButton) {
             panelWindow.add(hiddenButton);
@@ -313,7 +313,7 @@ public class WindowController implements ImageListener {
           if(!SysInfo.flag6)
             dialogWindow.addNotify();
 
-          if((appContext.margins == null) && SysInfo.flag24)
+          if((appContext.margins == null) && SysInfo.recordInsets)
             appContext.margins = dialogWindow.getInsets();
 
           if(SysInfo.useHiddenFocusButton) {
@@ -459,9 +459,9 @@ public class WindowController implements ImageListener {
       } catch(Exception exception) {
       }
     }
-    // Fills the whole screen. When flagPaddingSet is set, paddingValue is added to the width, and
+    // Fills the whole screen. When padMaximizedFrame is set, maximizedFramePadding is added to the width, and
     // only for frame windows (see setBoundsInternal).
-    setBoundsInternal(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height, SysInfo.flag38 ? SysInfo.level : 0);
+    setBoundsInternal(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height, SysInfo.padMaximizedFrame ? SysInfo.maximizedFramePadding : 0);
     maximized = true;
   }
 

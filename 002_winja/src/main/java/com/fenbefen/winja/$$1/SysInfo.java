@@ -20,12 +20,12 @@ import java.util.StringTokenizer;
  * class loads, by the private constructor that runs from the static initializer.
  */
 public class SysInfo {
-	private final static int CODE_0 = 0;
-	private final static int CODE_1 = 1;
-	private final static int CODE_2 = 2;
-	private final static int CODE_3 = 3;
-	private final static int CODE_4 = 4;
-	private final static int CODE_5 = 5;
+	private final static int PROTOCOL_UNKNOWN = 0;
+	private final static int PROTOCOL_FILE = 1;
+	private final static int PROTOCOL_FTP = 2;
+	private final static int PROTOCOL_HTTP = 3;
+	private final static int PROTOCOL_HTTPS = 4;
+	private final static int PROTOCOL_MAILTO = 5;
 	public static boolean slowClockRefresh;
 	public static boolean lastChildOnTop;
 	public static boolean smallFonts;
@@ -86,13 +86,13 @@ public class SysInfo {
 	public static Method enablePrivilege = null;
 	public static Method disablePrivilege = null;
 	public static Object[] privilegeArgs = null;
-	public static String emptyString;
+	public static String japaneseFontName;
 	private static SysInfo INSTANCE;
 
 	static {
 		defaultSize = 8;
 		cache = new Hashtable();
-		emptyString = new String();
+		japaneseFontName = new String();
 		// The instance must be created last, because its constructor is what sets the flags, the
 		// lock, the session id and the privilege methods.
 		INSTANCE = new SysInfo();

@@ -936,10 +936,10 @@ public class WinJaMain extends HostConnection {
         if (s.equalsIgnoreCase(s2) || s.equalsIgnoreCase(s3)) {
             GuiUtil.flagC = true;
             if (s.equalsIgnoreCase(s2)) {
-                SysInfo.emptyString = new String("MS Gothic");
+                SysInfo.japaneseFontName = new String("MS Gothic");
             }
             else {
-                SysInfo.emptyString = new String("MS Mincho");
+                SysInfo.japaneseFontName = new String("MS Mincho");
             }
         }
     }

@@ -659,7 +659,7 @@ public class FontInfo {
           break;
         // Unknown families fall back to a single fixed system font.
         default:
-          if (GuiUtil.flagC) fontInfo = forFont(SysInfo.emptyString, Font.PLAIN, 12);
+          if (GuiUtil.flagC) fontInfo = forFont(SysInfo.japaneseFontName, Font.PLAIN, 12);
           else fontInfo = forFont("Arial", Font.PLAIN, 10);
           break;
       }

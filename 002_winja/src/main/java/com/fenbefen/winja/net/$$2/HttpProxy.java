@@ -98,8 +98,8 @@ public class HttpProxy implements HostAndPort {
     // Use 80 if proxy port not there, or wrong number format in it
 
     host = System.getProperty(HTTP_PROXY_HOST_PROPERTY);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "System Property '" + HTTP_PROXY_HOST_PROPERTY + "' returns '" + host + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "System Property '" + HTTP_PROXY_HOST_PROPERTY + "' returns '" + host + "'");
     }
     // No host means no proxy; the port stays at its default and is never read.
     if (host == null) {
@@ -107,8 +107,8 @@ public class HttpProxy implements HostAndPort {
     }
 
     String httpport = System.getProperty(HTTP_PROXY_PORT_PROPERTY);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "System Property '" + HTTP_PROXY_PORT_PROPERTY + "' returns '" + httpport + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "System Property '" + HTTP_PROXY_PORT_PROPERTY + "' returns '" + httpport + "'");
     }
     if (httpport == null) {
       // A missing port value uses 80.
@@ -137,8 +137,8 @@ public class HttpProxy implements HostAndPort {
     // Use 80 if http proxy port not there, or wrong number format in it
 
     host = SystemConfig.getPref(PREFS_HTTP_PROXY);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "Prefs.js Property '" + PREFS_HTTP_PROXY + "' returns '" + host + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "Prefs.js Property '" + PREFS_HTTP_PROXY + "' returns '" + host + "'");
     }
     // Same rule as the system property path: no host means the port is never read.
     if (host == null) {
@@ -146,8 +146,8 @@ public class HttpProxy implements HostAndPort {
     }
 
     String httpport = SystemConfig.getPref(PREFS_HTTP_PORT);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "Prefs.js Property '" + PREFS_HTTP_PORT + "' returns '" + httpport + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "Prefs.js Property '" + PREFS_HTTP_PORT + "' returns '" + httpport + "'");
     }
     if (httpport == null) {
       port = DEFAULT_PORT;

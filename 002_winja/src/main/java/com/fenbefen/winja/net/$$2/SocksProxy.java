@@ -98,8 +98,8 @@ public class SocksProxy implements HostAndPort {
     // Use 1080 if proxy port not there, or wrong number format in it
 
     host = System.getProperty(SOCKS_HOST_PROPERTY);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "System Property '" + SOCKS_HOST_PROPERTY + "' returns '" + host + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "System Property '" + SOCKS_HOST_PROPERTY + "' returns '" + host + "'");
     }
     // No host means no proxy; the port stays at its default and is never read.
     if (host == null) {
@@ -107,8 +107,8 @@ public class SocksProxy implements HostAndPort {
     }
 
     String socksport = System.getProperty(SOCKS_PORT_PROPERTY);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "System Property '" + SOCKS_PORT_PROPERTY + "' returns '" + socksport + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "System Property '" + SOCKS_PORT_PROPERTY + "' returns '" + socksport + "'");
     }
     if (socksport == null) {
       // A missing port value uses 1080.
@@ -137,8 +137,8 @@ public class SocksProxy implements HostAndPort {
     // Use 1080 if socks proxy port not there, or wrong number format in it
 
     host = SystemConfig.getPref(PREFS_SOCKS_HOST);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "Prefs.js Property '" + PREFS_SOCKS_HOST + "' returns '" + host + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "Prefs.js Property '" + PREFS_SOCKS_HOST + "' returns '" + host + "'");
     }
     // Same rule as the system property path: no host means the port is never read.
     if (host == null) {
@@ -146,8 +146,8 @@ public class SocksProxy implements HostAndPort {
     }
 
     String socksport = SystemConfig.getPref(PREFS_SOCKS_PORT);
-    if (Log.isEnabled(2)) {
-      Log.log(2, "Prefs.js Property '" + PREFS_SOCKS_PORT + "' returns '" + socksport + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "Prefs.js Property '" + PREFS_SOCKS_PORT + "' returns '" + socksport + "'");
     }
     if (socksport == null) {
       port = DEFAULT_PORT;

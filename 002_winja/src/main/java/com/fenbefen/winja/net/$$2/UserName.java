@@ -37,8 +37,8 @@ public class UserName implements Named, PermissionCallback {
     // Null when the property is not set.
     name = System.getProperty(USER_NAME_PROPERTY);
 
-    if (Log.isEnabled(2)) {
-      Log.log(2, "System Property '" + USER_NAME_PROPERTY + "' returns '" + name + "'");
+    if (Log.isEnabled(Log.PROP_FLAG)) {
+      Log.log(Log.PROP_FLAG, "System Property '" + USER_NAME_PROPERTY + "' returns '" + name + "'");
     }
   }
 

@@ -159,10 +159,10 @@ public class HttpConnectSocket
             // The streams are taken from the socket directly, with nothing read or written first,
             // so data flows from the start.
             socket = fac.connect(host, port, sslRedirect);
-            if (Log.isEnabled(4096))
+            if (Log.isEnabled(Log.CLOG_FLAG))
             {
-                Log.log(4096,"HTTP CONNECT in transparent mode (i.e. skipping HTTP CONNECT protocol)");
-                Log.log(4096,"    - Connecting to "+host+":"+port);
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT in transparent mode (i.e. skipping HTTP CONNECT protocol)");
+                Log.log(Log.CLOG_FLAG,"    - Connecting to "+host+":"+port);
             }
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
@@ -187,11 +187,11 @@ public class HttpConnectSocket
         socket = fac.connect(httpProxyServer, httpProxyPort, sslRedirect);
         try
         {
-        if (Log.isEnabled(4096))
+        if (Log.isEnabled(Log.CLOG_FLAG))
         {
-            Log.log(4096,"HTTP CONNECT to HTTP proxy starting:");
-            Log.log(4096,"    - HTTP proxy at "+httpProxyServer+":"+httpProxyPort);
-            Log.log(4096,"    - Requesting redirection to "+host+":"+port);
+            Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy starting:");
+            Log.log(Log.CLOG_FLAG,"    - HTTP proxy at "+httpProxyServer+":"+httpProxyPort);
+            Log.log(Log.CLOG_FLAG,"    - Requesting redirection to "+host+":"+port);
         }
 
         // delegate stream handling to the delegation socket:
@@ -228,8 +228,8 @@ public class HttpConnectSocket
         responseCodeEndIndex = response == null ? -1 : response.indexOf(" ");
         if (responseCodeEndIndex == -1)
         {
-            if (Log.isEnabled(4096))
-                Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (1): "+response);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy received wrong response (1): "+response);
             throw new IOException("Invalid response from HTTP Proxy (1)");
         }
 
@@ -239,8 +239,8 @@ public class HttpConnectSocket
         // is rejected.
         if (responseMsgEndIndex == -1)
         {
-            if (Log.isEnabled(4096))
-                Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (2): "+response);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy received wrong response (2): "+response);
             throw new IOException("Invalid response from HTTP Proxy (2)");
         }
 
@@ -252,8 +252,8 @@ public class HttpConnectSocket
 
         if (!version.startsWith("HTTP/1."))
         {
-            if (Log.isEnabled(4096))
-                Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (3): "+response);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy received wrong response (3): "+response);
             throw new IOException("Invalid response from HTTP Proxy (3)");
         }
 
@@ -264,8 +264,8 @@ public class HttpConnectSocket
         }
         catch(NumberFormatException e)
         {
-            if (Log.isEnabled(4096))
-                Log.log(4096,"HTTP CONNECT to HTTP proxy received wrong response (4): "+response);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy received wrong response (4): "+response);
             throw new IOException("Invalid response from HTTP Proxy (4)");
         }
 
@@ -273,8 +273,8 @@ public class HttpConnectSocket
         // fails here because no proxy credentials are sent.
         if (nResponseCode != 200)
         {
-            if (Log.isEnabled(4096))
-                Log.log(4096,"HTTP CONNECT to HTTP proxy could not established a connection to "+host+":"+port+", procy response: "+responseMsg);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy could not established a connection to "+host+":"+port+", procy response: "+responseMsg);
             throw new IOException("Unable to connect: '"+responseMsg+"'");
         }
 
@@ -288,8 +288,8 @@ public class HttpConnectSocket
             headerLine = StreamUtil.readLine(inputStream,false);
 
         // At this point the HTTP CONNECT Protocol ended!
-        if (Log.isEnabled(4096))
-            Log.log(4096,"HTTP CONNECT to HTTP proxy established a connection to "+host+":"+port);
+        if (Log.isEnabled(Log.CLOG_FLAG))
+            Log.log(Log.CLOG_FLAG,"HTTP CONNECT to HTTP proxy established a connection to "+host+":"+port);
         }
         catch (IOException e)
         {

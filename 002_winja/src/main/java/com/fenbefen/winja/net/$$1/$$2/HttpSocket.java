@@ -76,13 +76,13 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		inputStream = new SocketInputStream(inPipe, this);
 		outputStream = new SocketOutputStream(outPipe);
 
-		if (Log.isEnabled(4096))
+		if (Log.isEnabled(Log.CLOG_FLAG))
 		{
-			Log.log(4096, "Tunnel Connection starting:");
-			Log.log(4096, "    - TunnelDeamon at " + host + ":" + port);
+			Log.log(Log.CLOG_FLAG, "Tunnel Connection starting:");
+			Log.log(Log.CLOG_FLAG, "    - TunnelDeamon at " + host + ":" + port);
 			if (proxyServer != null && proxyServer.getHost()!=null && !"".equals(proxyServer.getHost()))
 			{
-				Log.log(4096, "    - HTTP Proxy at " + proxyServer.getHost() + ":" + proxyServer.getPort());
+				Log.log(Log.CLOG_FLAG, "    - HTTP Proxy at " + proxyServer.getHost() + ":" + proxyServer.getPort());
 			}
 		}
 
@@ -190,8 +190,8 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 
 		tunnel.setPath(urlPath);
 
-		if (Log.isEnabled(4096))
-			Log.log(4096, "Tunnel Connection attempt to connect to TunnelDaemon using " + toLog);
+		if (Log.isEnabled(Log.CLOG_FLAG))
+			Log.log(Log.CLOG_FLAG, "Tunnel Connection attempt to connect to TunnelDaemon using " + toLog);
 		try
 		{
 			tunnel.connect();
@@ -202,12 +202,12 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			// directly or as the nested cause.
 			if (CERT_PROBLEM_ID.equals(ex.getMessage()))
 			{
-				if (Log.isEnabled(4096))
-					Log.log(4096, "Tunnel Connection failed, because there is a problem with the presented SSL certificate");
+				if (Log.isEnabled(Log.CLOG_FLAG))
+					Log.log(Log.CLOG_FLAG, "Tunnel Connection failed, because there is a problem with the presented SSL certificate");
 				throw ex;
 			}
-			if (Log.isEnabled(4096))
-				Log.log(4096, "Tunnel Connection failed, because HTTP returns an authentication request");
+			if (Log.isEnabled(Log.CLOG_FLAG))
+				Log.log(Log.CLOG_FLAG, "Tunnel Connection failed, because HTTP returns an authentication request");
 			failed = true;
 		}
 		catch (TunnelException ex)
@@ -215,13 +215,13 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 			Throwable cause = ex.getNestedException();
 			if (cause != null && CERT_PROBLEM_ID.equals(cause.getMessage()))
 			{
-				if (Log.isEnabled(4096))
-					Log.log(4096, "Tunnel Connection was unable to make a connection, because there is " +
+				if (Log.isEnabled(Log.CLOG_FLAG))
+					Log.log(Log.CLOG_FLAG, "Tunnel Connection was unable to make a connection, because there is " +
 											"a problem with the presented SSL certificate");
 				throw ex;
 			}
-			if (Log.isEnabled(4096))
-				Log.log(4096, "Tunnel Connection was unable to make a " + "connection: " + ex.getMessage());
+			if (Log.isEnabled(Log.CLOG_FLAG))
+				Log.log(Log.CLOG_FLAG, "Tunnel Connection was unable to make a " + "connection: " + ex.getMessage());
 			failed = true;
 		}
 
@@ -232,8 +232,8 @@ public class HttpSocket extends BaseSocket implements TunnelSocket
 		// pumping the shared pipes.
 		tunnel.start();
 
-		if (Log.isEnabled(4096))
-			Log.log(4096, "Tunnel Connection with TunnelDaemon established using " + toLog);
+		if (Log.isEnabled(Log.CLOG_FLAG))
+			Log.log(Log.CLOG_FLAG, "Tunnel Connection with TunnelDaemon established using " + toLog);
 
 		return true;
 	}

@@ -234,12 +234,12 @@ public class Socks4Socket
         // The proxy is set on the factory before any createSocket call, and when connFactory is
         // given this changes the caller's factory, not a private copy.
         fac.setAddressPortProvider(httpProxy);
-        if (Log.isEnabled(4096))
+        if (Log.isEnabled(Log.CLOG_FLAG))
         {
-            Log.log(4096, "SOCKS4 Redirect Connection starting:");
-            Log.log(4096, "    - SOCKS4 server at "+socksUser+":"+socksPort);
-            Log.log(4096, "    - Requesting connection for user: "+username);
-            Log.log(4096, "    - Requesting redirection to "+host+":"+port);
+            Log.log(Log.CLOG_FLAG, "SOCKS4 Redirect Connection starting:");
+            Log.log(Log.CLOG_FLAG, "    - SOCKS4 server at "+socksUser+":"+socksPort);
+            Log.log(Log.CLOG_FLAG, "    - Requesting connection for user: "+username);
+            Log.log(Log.CLOG_FLAG, "    - Requesting redirection to "+host+":"+port);
         }
         // The event is reported before any socket exists, so a listener sees it even if the
         // connection or negotiation later fails.
@@ -275,8 +275,8 @@ public class Socks4Socket
             // negotiate() either returns after a granted reply or throws, so reaching this line
             // means the tunnel is open; after a throw the socket to the SOCKS server is closed
             // before the exception is passed on.
-            if (Log.isEnabled(4096))
-                Log.log(4096, "SOCKS4 Redirect Connection established to "+host+":"+port+", using direct SOCKS4 negotiation");
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG, "SOCKS4 Redirect Connection established to "+host+":"+port+", using direct SOCKS4 negotiation");
         }
         else
         {
@@ -291,8 +291,8 @@ public class Socks4Socket
             // In this mode no bytes are exchanged before the streams are handed out, so the first
             // data the caller writes goes straight to the destination.
             outputStream = socket.getOutputStream();
-            if (Log.isEnabled(4096))
-                Log.log(4096, "SOCKS4 Redirect Connection established to "+host+":"+port+", using SOCKS4 connection of JVM");
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG, "SOCKS4 Redirect Connection established to "+host+":"+port+", using SOCKS4 connection of JVM");
 
             // ========================================================================================
             // No negotiate needed when JVM SOCKS support is used
@@ -321,8 +321,8 @@ public class Socks4Socket
         if (useJVM == SYSTEM_PROXY_READ)
         {
             String socksHost = System.getProperty(SOCKS_PROXY_HOST_PROPERTY);
-            if (Log.isEnabled(2))
-                Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
+            if (Log.isEnabled(Log.PROP_FLAG))
+                Log.log(Log.PROP_FLAG,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
             if (socksHost == null)
             {
                 proxyMode = PROXY_MODE_OFF;
@@ -353,11 +353,11 @@ public class Socks4Socket
             String socksPort = String.valueOf(socksServer.getPort());
             // store that in the system properties ...
             props.put(SOCKS_PROXY_HOST_PROPERTY, socksHost);
-            if (Log.isEnabled(2))
-                Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' set to '" + socksHost + "'");
+            if (Log.isEnabled(Log.PROP_FLAG))
+                Log.log(Log.PROP_FLAG,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' set to '" + socksHost + "'");
             props.put(SOCKS_PROXY_PORT_PROPERTY, socksPort);
-            if (Log.isEnabled(2))
-                Log.log(2,"System Property '" + SOCKS_PROXY_PORT_PROPERTY + "' set to '" + socksPort + "'");
+            if (Log.isEnabled(Log.PROP_FLAG))
+                Log.log(Log.PROP_FLAG,"System Property '" + SOCKS_PROXY_PORT_PROPERTY + "' set to '" + socksPort + "'");
             // The properties are written to the JVM-wide set, so every later socket in the process
             // that uses JVM SOCKS is affected, not only this one.
             System.setProperties(props);
@@ -379,8 +379,8 @@ public class Socks4Socket
        if (useJVM == SYSTEM_PROXY_READ)
        {
             String socksHost = System.getProperty(SOCKS_PROXY_HOST_PROPERTY);
-            if (Log.isEnabled(2))
-                Log.log(2,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
+            if (Log.isEnabled(Log.PROP_FLAG))
+                Log.log(Log.PROP_FLAG,"System Property '" + SOCKS_PROXY_HOST_PROPERTY + "' returns '" + socksHost + "'");
             if (socksHost == null)
             {
                 proxyMode = PROXY_MODE_OFF;
@@ -443,8 +443,8 @@ public class Socks4Socket
         buf[buf.length-1] = 0;
 
         // Finally we send it!
-        if (Log.isEnabled(4096))
-            Log.log(4096,"SOCKS4 Redirect Connection negotiation started");
+        if (Log.isEnabled(Log.CLOG_FLAG))
+            Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation started");
         // Send the connect request:
         outputStream.write(buf);
         // The flush makes sure the whole request reaches the server before the blocking reply read
@@ -472,8 +472,8 @@ public class Socks4Socket
         {
             // The first reply byte must be 0, not the 4 that was sent; any other value is treated
             // as a malformed reply.
-            if (Log.isEnabled(4096))
-                Log.log(4096,"SOCKS4 Redirect Connection negotiation failed because of an invalid reply: "+buf[0]);
+            if (Log.isEnabled(Log.CLOG_FLAG))
+                Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed because of an invalid reply: "+buf[0]);
             String ex = "invalid reply from SOCKS4 server";
             SocketException e = new SocketException(ex);
             throw e;
@@ -484,32 +484,32 @@ public class Socks4Socket
             // The comparisons are on signed bytes; 90 to 93 fit in a byte, so they match directly.
             // The remaining 6 reply bytes (port and address) are ignored.
             case REPLY_GRANTED:
-                if (Log.isEnabled(4096))
-                    Log.log(4096,"SOCKS4 Redirect Connection negotiation successfull");
+                if (Log.isEnabled(Log.CLOG_FLAG))
+                    Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation successfull");
                 // Reply satisfied us. Nothing else to read.
                 return;
             case REPLY_REJECTED :
-                if (Log.isEnabled(4096))
-                    Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'connection rejected or failed'");
+                if (Log.isEnabled(Log.CLOG_FLAG))
+                    Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'connection rejected or failed'");
                 String reason = "connection rejected or failed";
                 SocketException e = new SocketException(reason);
                 throw e;
             case REPLY_NO_IDENTD :
-                if (Log.isEnabled(4096))
-                    Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'SOCKS4 server cannot connect to identd'");
+                if (Log.isEnabled(Log.CLOG_FLAG))
+                    Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'SOCKS4 server cannot connect to identd'");
                 reason = "SOCKS4 server cannot connect to identd";
                 e = new SocketException(reason);
                 throw e;
             case REPLY_IDENTD_MISMATCH:
-                if (Log.isEnabled(4096))
-                    Log.log(4096,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'username does not match identd name'");
+                if (Log.isEnabled(Log.CLOG_FLAG))
+                    Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed. SOCKS4 server response: 'username does not match identd name'");
                 reason = "username does not match identd name";
                 e = new SocketException(reason);
                 throw e;
         }
         // Any result code outside 90 to 93 ends up here as an invalid reply.
-        if (Log.isEnabled(4096))
-            Log.log(4096,"SOCKS4 Redirect Connection negotiation failed because of invalid reply from SOCKS4 server");
+        if (Log.isEnabled(Log.CLOG_FLAG))
+            Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed because of invalid reply from SOCKS4 server");
        String ex = "invalid reply from SOCKS4 server";
        throw new SocketException(ex);
     }

@@ -97,8 +97,8 @@ public class TunnelConnection implements Runnable
 			throw new TunnelException("No tunnel id received from TunnelDaemon");
 		tunnelId = new String(body).trim();
 		state.setLevel(1);
-		if (Log.isEnabled(4096))
-			Log.log(4096, "Tunnel Connection opened tunnel " + tunnelId);
+		if (Log.isEnabled(Log.CLOG_FLAG))
+			Log.log(Log.CLOG_FLAG, "Tunnel Connection opened tunnel " + tunnelId);
 	}
 
 
@@ -207,8 +207,8 @@ public class TunnelConnection implements Runnable
 		}
 		catch (Exception e)
 		{
-			if (Log.isEnabled(4096))
-				Log.log(4096, "Tunnel Connection broken: " + e);
+			if (Log.isEnabled(Log.CLOG_FLAG))
+				Log.log(Log.CLOG_FLAG, "Tunnel Connection broken: " + e);
 			try {
 				close();
 			} catch (IOException ignore) {}

@@ -27,10 +27,10 @@ public abstract class ApplicationProtocol
 	public void sendApplicationData(byte[] buffer) throws IOException
 	{
 		ApplicationData data = new ApplicationData(buffer);
-		if(Log.isEnabled(16))
-			Log.log(16, "Transmit ApplicationData");
-		if(Log.isEnabled(128))
-			Log.log(128, "Transmit ApplicationData = \r\n"+ByteUtil.hexDump(buffer, 30));
+		if(Log.isEnabled(Log.SSL_FLAG))
+			Log.log(Log.SSL_FLAG, "Transmit ApplicationData");
+		if(Log.isEnabled(Log.SSLD_FLAG))
+			Log.log(Log.SSLD_FLAG, "Transmit ApplicationData = \r\n"+ByteUtil.hexDump(buffer, 30));
 		this.handshakeStream.send(data);
 	}
 
@@ -41,10 +41,10 @@ public abstract class ApplicationProtocol
 		{
 			byte[] data = this.pending.getData();
 			this.pending = null;
-			if(Log.isEnabled(16))
-				Log.log(16, "Receive ApplicationData");
-			if(Log.isEnabled(128))
-				Log.log(128, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
+			if(Log.isEnabled(Log.SSL_FLAG))
+				Log.log(Log.SSL_FLAG, "Receive ApplicationData");
+			if(Log.isEnabled(Log.SSLD_FLAG))
+				Log.log(Log.SSLD_FLAG, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
 			return data;
 		}
 		else
@@ -57,8 +57,8 @@ public abstract class ApplicationProtocol
 			{
 				byte[] data = this.pending.getData();
 				this.pending = null;
-				if(Log.isEnabled(128))
-					Log.log(128, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
+				if(Log.isEnabled(Log.SSLD_FLAG))
+					Log.log(Log.SSLD_FLAG, "Receive ApplicationData = \r\n"+ByteUtil.hexDump(data, 30));
 				return data;			
 			}
 		}
@@ -89,8 +89,8 @@ public abstract class ApplicationProtocol
 		if(this.recordStream.isClosed())
 			return;						// already closed
 		Alert alert = new Alert(1, 0);		// warning, close_notify
-		if(Log.isEnabled(16))
-			Log.log(16, "Server send CloseNotify");
+		if(Log.isEnabled(Log.SSL_FLAG))
+			Log.log(Log.SSL_FLAG, "Server send CloseNotify");
 		this.handshakeStream.send(alert);
 		boolean ack = false;
 		boolean poll = true;
@@ -104,14 +104,14 @@ public abstract class ApplicationProtocol
 				Alert alertReceived = new Alert(record);
 				if((alertReceived.getLevel() == 1) && (alertReceived.getDescription() == 0))
 				{
-					if(Log.isEnabled(16))
-						Log.log(16, "Server received CloseNotify");
+					if(Log.isEnabled(Log.SSL_FLAG))
+						Log.log(Log.SSL_FLAG, "Server received CloseNotify");
 					ack = true;
 					poll = false;
 				}
 				else
-					if(Log.isEnabled(16))
-						Log.log(16, "Server received Alert: "+alertReceived.getDescriptionText());
+					if(Log.isEnabled(Log.SSL_FLAG))
+						Log.log(Log.SSL_FLAG, "Server received Alert: "+alertReceived.getDescriptionText());
 			}
 		}
 		if(ack == true)
@@ -143,10 +143,10 @@ public abstract class ApplicationProtocol
 			Alert alert = new Alert(record);
 			if(alert.getLevel() == 1 && alert.getDescription() == 0)
 			{
-				if(Log.isEnabled(16))
+				if(Log.isEnabled(Log.SSL_FLAG))
 				{
-					Log.log(16, "Server received CloseNotify");
-					Log.log(16, "Server send CloseNotify");
+					Log.log(Log.SSL_FLAG, "Server received CloseNotify");
+					Log.log(Log.SSL_FLAG, "Server send CloseNotify");
 				}
 				this.handshakeStream.send(alert);
 				this.recordStream.markClosed();
@@ -155,8 +155,8 @@ public abstract class ApplicationProtocol
 			}
 			else
 			{
-				if(Log.isEnabled(16))
-					Log.log(16, "Server received Alert: "+alert.getDescriptionText());
+				if(Log.isEnabled(Log.SSL_FLAG))
+					Log.log(Log.SSL_FLAG, "Server received Alert: "+alert.getDescriptionText());
 			}
 			throw new IOException("Alert received: "+alert.getDescriptionText());
 		}
@@ -168,8 +168,8 @@ public abstract class ApplicationProtocol
 		else
 		{
 			Alert alert = new Alert(2, 10);		// fatal, unexpected_message
-			if(Log.isEnabled(16))
-				Log.log(16, "Server send Alert");
+			if(Log.isEnabled(Log.SSL_FLAG))
+				Log.log(Log.SSL_FLAG, "Server send Alert");
 			this.handshakeStream.send(alert);
 			throw new IOException("Server made an error during applicationData");
 		}

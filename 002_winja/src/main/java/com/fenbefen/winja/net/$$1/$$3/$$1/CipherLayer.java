@@ -199,8 +199,8 @@ public class CipherLayer
 		byte[] data = new byte[message.getEncodedLength()];
 		message.encode(data, 0);
 
-		if(Log.isEnabled(128))
-			Log.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
+		if(Log.isEnabled(Log.SSLD_FLAG))
+			Log.log(Log.SSLD_FLAG, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
 
 		int type = message.getContentType();
 		byte[] encrypted = encrypt(data, type);
@@ -215,8 +215,8 @@ public class CipherLayer
 			return;
 		}
 
-		if(Log.isEnabled(128))
-			Log.log(128, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
+		if(Log.isEnabled(Log.SSLD_FLAG))
+			Log.log(Log.SSLD_FLAG, "Cipher layer transmit data = \r\n"+ByteUtil.hexDump(data, 30));
 
 		byte[] encrypted = encrypt(data, type);
 		this.lower.send(encrypted, type);
@@ -233,8 +233,8 @@ public class CipherLayer
 
 		byte[] data = decrypt(record.getData(), record.getType());
 		record.setData(data);
-		if(Log.isEnabled(128))
-			Log.log(128, "Cipher layer receive data = \r\n"+ByteUtil.hexDump(data, 30));
+		if(Log.isEnabled(Log.SSLD_FLAG))
+			Log.log(Log.SSLD_FLAG, "Cipher layer receive data = \r\n"+ByteUtil.hexDump(data, 30));
 		return record;
 	}
 

@@ -156,8 +156,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 		PreMasterSecret preMasterSecret = new PreMasterSecret(protocolVersion,
 				randomSource);
-		if (Log.isEnabled(32)) {
-			Log.log(32,
+		if (Log.isEnabled(Log.SSLI_FLAG)) {
+			Log.log(Log.SSLI_FLAG,
 					"Client PreMasterSecret generated: \r\n"
 							+ ByteUtil.hexDump(preMasterSecret.toBytes(),
 									30));
@@ -171,30 +171,30 @@ public class ClientHandshake extends ApplicationProtocol {
 
 		updateHashes(clientHello);
 
-		if (Log.isEnabled(16)) {
-			Log.log(16,
+		if (Log.isEnabled(Log.SSL_FLAG)) {
+			Log.log(Log.SSL_FLAG,
 					"Client send ClientHello");
 		}
 
 		handshakeStream.send(clientHello);
 
-		if (Log.isEnabled(16)) {
-			Log.log(16,
+		if (Log.isEnabled(Log.SSL_FLAG)) {
+			Log.log(Log.SSL_FLAG,
 					"ClientHello.client_version = " + protocolVersion);
-			Log.log(16, "ClientHello.random = \r\n"
+			Log.log(Log.SSL_FLAG, "ClientHello.random = \r\n"
 					+ ByteUtil.hexDump(clientRandom.toBytes(),
 							30));
-			Log.log(16,
+			Log.log(Log.SSL_FLAG,
 					"ClientHello.session_id = \r\n"
 							+ ByteUtil.hexDump(sessionId.getBytes(),
 									30));
 			for (int i = 0; i < cipherSuites.size(); i++) {
-				Log.log(16,
+				Log.log(Log.SSL_FLAG,
 						"ClientHello.cipher_suites = "
 								+ CipherSuite.suiteName(cipherSuites.get(i)[1]));
 			}
 			for (int i = 0; i < compressionMethods.size(); i++) {
-				Log.log(16,
+				Log.log(Log.SSL_FLAG,
 						"ClientHello.compression_methods = "
 								+ compressionMethods.get(i));
 			}
@@ -221,8 +221,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			// 21: alert record
 			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
@@ -232,8 +232,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			// 20: change cipher spec record, the server resumes the session
 			if (record.getType() == 20) {
 				sessionResumed = true;
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received ChangeCipherSpec");
 				}
 				continue;
@@ -242,8 +242,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			// now check Handshake record (22)
 			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -255,8 +255,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			messages = Handshake.parse(record);
 			while (messages.hasMoreElements()) {
 				handshake = (Handshake) messages.nextElement();
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received HandShake: "
 									+ handshake.getHandshakeName());
 				}
@@ -281,8 +281,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					serverHelloDone = (ServerHelloDone) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
@@ -294,14 +294,14 @@ public class ClientHandshake extends ApplicationProtocol {
 		}
 
 		if (sessionResumed) {
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Resuming a previous session.");
 			}
 			if (serverHello == null) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -313,8 +313,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (!ByteUtil.equalBytes(serverHello.getSessionId()
 					.getBytes(), sessionId.getBytes())) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -329,8 +329,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					.getCipher());
 			if (bulkCipher == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -343,8 +343,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			macAlgorithm = DigestFactory.create(cipher.getMac());
 			if (macAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -358,7 +358,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					session.getCipherSuite().isExportable(),
 					bulkCipher, macAlgorithm);
 
-			if (Log.isEnabled(32)) {
+			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
 						.log(32,
 								"Client ClientWriteMACSecret generated: \r\n"
@@ -371,22 +371,22 @@ public class ClientHandshake extends ApplicationProtocol {
 										+ ByteUtil.hexDump(keyBlock
 												.getServerMacSecret(),
 												30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ClientWriteKey generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getClientWriteKey(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ServerWriteKey generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getServerWriteKey(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ClientWriteIV generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getClientIv(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ServerWriteIV generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getServerIv(),
@@ -413,8 +413,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
@@ -424,8 +424,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			// now check Handshake record
 			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -439,8 +439,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			Finished finished = null;
 			while (messages.hasMoreElements()) {
 				handshake = (Handshake) messages.nextElement();
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received HandShake: "
 									+ handshake.getHandshakeName());
 				}
@@ -450,8 +450,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					finished = (Finished) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
@@ -462,8 +462,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			}
 			if (finished == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -474,8 +474,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (!finished.verify(masterSecret, handshakeMessages
 					.toByteArray(), Finished.SERVER_LABEL)) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -486,8 +486,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			updateHashes(finished);
 
 			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Client send ChangeCipherSpec");
 			}
 
@@ -502,22 +502,22 @@ public class ClientHandshake extends ApplicationProtocol {
 			updateHashes(clientFinished);
 
 			// Send Finished
-			if (Log.isEnabled(16)) {
-				Log.log(16, "Client send Finish");
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG, "Client send Finish");
 			}
 			handshakeStream.send(clientFinished);
 
 		} else {
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Starting a new session (not resuming).");
 			}
 			// scan all that we got
 			if (certificateRequest != null) {
-				if (Log.isEnabled(64)) {
-					Log.log(64, "Certificate Request");
+				if (Log.isEnabled(Log.SSLC_FLAG)) {
+					Log.log(Log.SSLC_FLAG, "Certificate Request");
 					for (int i = 0; i < certificateRequest.getTypeCount(); i++) {
-						Log.log(64, "    CertificateType: "
+						Log.log(Log.SSLC_FLAG, "    CertificateType: "
 								+ i + " = "
 								+ certificateRequest.getType(i));
 					}
@@ -525,7 +525,7 @@ public class ClientHandshake extends ApplicationProtocol {
 							.getAuthorityCount(); i++) {
 						byte[] authority = certificateRequest
 								.getAuthority(i);
-						Log.log(64, "    CertificateAuthority: "
+						Log.log(Log.SSLC_FLAG, "    CertificateAuthority: "
 								+ i
 								+ ":\r\n"
 								+ ByteUtil.hexDump(authority,
@@ -534,8 +534,8 @@ public class ClientHandshake extends ApplicationProtocol {
 				}
 				// no client certificate to send to the server
 				Alert alert = new Alert(1, 41);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -543,8 +543,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (serverHello == null) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -562,8 +562,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			CompressionMethodList serverCompressionMethods = serverHello
 					.getCompressionMethod();
 
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"ServerHello.server_version = " + serverVersion);
 				Log
 						.log(16,
@@ -571,15 +571,15 @@ public class ClientHandshake extends ApplicationProtocol {
 										+ ByteUtil.hexDump(serverRandom
 												.toBytes(),
 												30));
-				Log.log(16,
+				Log.log(Log.SSL_FLAG,
 						"ServerHello.session_id = \r\n"
 								+ ByteUtil.hexDump(
 										serverSessionId.getBytes(),
 										30));
-				Log.log(16,
+				Log.log(Log.SSL_FLAG,
 						"ServerHello.cipher_suite = "
 								+ CipherSuite.suiteName(serverCipherSuites.get(0)[1]));
-				Log.log(16,
+				Log.log(Log.SSL_FLAG,
 						"ServerHello.compression_method = "
 								+ serverCompressionMethods.get(0));
 			}
@@ -590,8 +590,8 @@ public class ClientHandshake extends ApplicationProtocol {
 							.getMinor())) {
 
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -618,8 +618,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					.create(serverCipherSuite.getKeyExchange());
 			if (keyExchangeAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -635,8 +635,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					.getCipher());
 			if (bulkCipher == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -652,8 +652,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					.getMac());
 			if (macAlgorithm == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -683,8 +683,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					Alert alert = new Alert(
 							exception.getAlertLevel(), exception
 									.getAlertDescription());
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: "
 										+ alert.getDescriptionText());
 					}
@@ -709,8 +709,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					Alert alert = new Alert(
 							exception.getAlertLevel(), exception
 									.getAlertDescription());
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: "
 										+ alert.getDescriptionText());
 					}
@@ -723,8 +723,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (problems != 0) {
 				Alert alert = new Alert(errorLevel, errorDescription);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -744,8 +744,8 @@ public class ClientHandshake extends ApplicationProtocol {
 						.getPublicKey());
 			} catch (Asn1Exception exception) {
 				Alert alert = new Alert(2, 42);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -756,16 +756,16 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			// Check for key_exchange data
 			if (serverKeyExchange != null) {
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"serverKeyExchange.rsa_modulus =\r\n"
 									+ ByteUtil.hexDump(serverKeyExchange.getModulus(),
 											30));
-					Log.log(16,
+					Log.log(Log.SSL_FLAG,
 							"serverKeyExchange.rsa_exponent =\r\n"
 									+ ByteUtil.hexDump(serverKeyExchange.getExponent(),
 											30));
-					Log.log(16,
+					Log.log(Log.SSL_FLAG,
 							"serverKeyExchange.signature =\r\n"
 									+ ByteUtil.hexDump(serverKeyExchange.getSignature(),
 											30));
@@ -776,8 +776,8 @@ public class ClientHandshake extends ApplicationProtocol {
 						.getRandom(), serverHello.getRandom(),
 						keyExchange, publicKey)) {
 					Alert alert = new Alert(2, 20);
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: "
 										+ alert.getDescriptionText());
 					}
@@ -795,7 +795,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			MasterSecret masterSecret;
 			masterSecret = new MasterSecret(preMasterSecret,
 					writeState.getRandom(), readState.getRandom());
-			if (Log.isEnabled(32)) {
+			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
 						.log(32,
 								"Client MasterSecret generated: \r\n"
@@ -810,7 +810,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					session.getCipherSuite().isExportable(),
 					bulkCipher, macAlgorithm);
 
-			if (Log.isEnabled(32)) {
+			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
 						.log(32,
 								"Client ClientWriteMACSecret generated: \r\n"
@@ -823,22 +823,22 @@ public class ClientHandshake extends ApplicationProtocol {
 										+ ByteUtil.hexDump(keyBlock
 												.getServerMacSecret(),
 												30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ClientWriteKey generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getClientWriteKey(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ServerWriteKey generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getServerWriteKey(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ClientWriteIV generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getClientIv(),
 										30));
-				Log.log(32,
+				Log.log(Log.SSLI_FLAG,
 						"Client ServerWriteIV generated: \r\n"
 								+ ByteUtil.hexDump(keyBlock
 										.getServerIv(),
@@ -858,8 +858,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					preMasterSecret, publicKey, keyExchangeAlgorithm);
 			updateHashes(clientKeyExchange);
 
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Client send ClientKeyExchange");
 			}
 			handshakeStream.send(clientKeyExchange);
@@ -867,8 +867,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			preMasterSecret.clear();
 
 			ChangeCipherSpec changeCipherSpec = new ChangeCipherSpec();
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Client send ChangeCipherSpec");
 			}
 
@@ -884,8 +884,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			updateHashes(clientFinished);
 
 			// Send Finished
-			if (Log.isEnabled(16)) {
-				Log.log(16, "Client send Finish");
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG, "Client send Finish");
 			}
 			handshakeStream.send(clientFinished);
 
@@ -899,8 +899,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
@@ -909,8 +909,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (record.getType() != 20) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -918,8 +918,8 @@ public class ClientHandshake extends ApplicationProtocol {
 						"Server made an error during the handshake (ChangeCipherSpec expected): "
 								+ alert.getDescriptionText());
 			}
-			if (Log.isEnabled(16)) {
-				Log.log(16,
+			if (Log.isEnabled(Log.SSL_FLAG)) {
+				Log.log(Log.SSL_FLAG,
 						"Client received ChangeCipherSpec");
 			}
 
@@ -936,8 +936,8 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (record.getType() == 21) {
 				Alert alert = new Alert(record);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received Alert: " + alert.getDescriptionText());
 				}
 				throw new HandshakeException("Alert received from server: "
@@ -947,8 +947,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			// now check Handshake record
 			if (record.getType() != 22) {
 				Alert alert = new Alert(2, 10);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -962,8 +962,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			messages = Handshake.parse(record);
 			while (messages.hasMoreElements()) {
 				handshake = (Handshake) messages.nextElement();
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client received HandShake: "
 									+ handshake.getHandshakeName());
 				}
@@ -972,8 +972,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					finished = (Finished) handshake;
 				} else {
 					Alert alert = new Alert(2, 10);
-					if (Log.isEnabled(16)) {
-						Log.log(16,
+					if (Log.isEnabled(Log.SSL_FLAG)) {
+						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
 					}
 					handshakeStream.send(alert);
@@ -984,8 +984,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			}
 			if (finished == null) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -997,8 +997,8 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (!finished.verify(masterSecret, handshakeMessages
 					.toByteArray(), Finished.SERVER_LABEL)) {
 				Alert alert = new Alert(2, 40);
-				if (Log.isEnabled(16)) {
-					Log.log(16,
+				if (Log.isEnabled(Log.SSL_FLAG)) {
+					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
 				}
 				handshakeStream.send(alert);
@@ -1122,13 +1122,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificate
 						.addFlags(4);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is self signed, but not trusted (1), but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is self signed, but not trusted (1), will cause failure");
@@ -1155,13 +1155,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificate
 						.addFlags(4);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is self signed, but not trusted (2), but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is self signed, but not trusted (2), will cause failure");
@@ -1177,11 +1177,11 @@ public class ClientHandshake extends ApplicationProtocol {
 						certificateChain.size() - 1);
 			}
 			// log all the certificates
-			if (Log.isEnabled(64)) {
+			if (Log.isEnabled(Log.SSLC_FLAG)) {
 				for (int i = 0; i < certificateChain.size(); i++) {
 					Certificate cert = (Certificate) certificateChain
 							.elementAt(i);
-					Log.log(64, "Certificate: " + i
+					Log.log(Log.SSLC_FLAG, "Certificate: " + i
 							+ "\r\n"
 							+ CertificatePrinter.format(cert, 30));
 				}
@@ -1201,13 +1201,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificate
 						.addFlags(4);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is not trusted (3), but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is not trusted (3), will cause failure");
@@ -1233,13 +1233,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificate
 						.addFlags(4);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is not trusted (4), but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Top level certificate is not trusted (4), will cause failure");
@@ -1254,11 +1254,11 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificateChain.addElement(x509CertTmp);
 			}
 			// log all the certificates
-			if (Log.isEnabled(64)) {
+			if (Log.isEnabled(Log.SSLC_FLAG)) {
 				for (int i = 0; i < certificateChain.size(); i++) {
 					Certificate currentCert = (Certificate) certificateChain
 							.elementAt(i);
-					Log.log(64, "Certificate: " + i
+					Log.log(Log.SSLC_FLAG, "Certificate: " + i
 							+ "\r\n"
 							+ CertificatePrinter.format(currentCert, 30));
 				}
@@ -1290,13 +1290,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				certificate.addAlias("This certificate has expired.");
 				certificate.addFlags(2);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Certificate expired, but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Certificate expired, will cause failure");
@@ -1313,13 +1313,13 @@ public class ClientHandshake extends ApplicationProtocol {
 						.addAlias("This certificate is not yet valid");
 				certificate.addFlags(1);
 				if (certificate.isRegistered()) {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Certificate not yet valid, but allowed to continue");
 					}
 				} else {
-					if (Log.isEnabled(16)) {
+					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
 								.log(16,
 										"Certificate not yet valid, will cause failure");
@@ -1360,13 +1360,13 @@ public class ClientHandshake extends ApplicationProtocol {
 			certificate
 					.addFlags(8);
 			if (certificate.isRegistered()) {
-				if (Log.isEnabled(16)) {
+				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
 							.log(16,
 									"Certificate commonName does not match, but allowed to continue");
 				}
 			} else {
-				if (Log.isEnabled(16)) {
+				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
 							.log(16,
 									"Certificate commonName does not match, will cause failure");
@@ -1560,7 +1560,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			certificate
 					.addAlias("The signature of this certificate is not signed by its issuer");
 			if (!certificate.isRegistered()) {
-				if (Log.isEnabled(16)) {
+				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
 							.log(16,
 									"Signature of certificate is not signed by issuer, will cause failure");
@@ -1569,7 +1569,7 @@ public class ClientHandshake extends ApplicationProtocol {
 						4,
 						null, 2, 42);
 			} else {
-				if (Log.isEnabled(16)) {
+				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
 							.log(16,
 									"Signature of certificate is not signed by issuer, but allowed to continue");

@@ -97,8 +97,8 @@ public class KeyBlock {
             keyCount += length1;
         }
 
-        if (Log.isEnabled(32)) {
-            Log.log(32, new StringBuffer("Client keyblock generated: ").append(keyBlock.length).append(" bytes").toString());
+        if (Log.isEnabled(Log.SSLI_FLAG)) {
+            Log.log(Log.SSLI_FLAG, new StringBuffer("Client keyblock generated: ").append(keyBlock.length).append(" bytes").toString());
         }
 
         // the computed blocks are splitted into appropriate keys

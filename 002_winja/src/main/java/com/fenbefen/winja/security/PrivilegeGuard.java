@@ -50,8 +50,8 @@ public class PrivilegeGuard {
         try {
             clazz=Class.forName("netscape.security.PrivilegeManager");   
         } catch (ClassNotFoundException ex) {
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager not loaded (reason 1)"); 
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager not loaded (reason 1)"); 
             }
             managerLoaded=false;
             return;
@@ -61,8 +61,8 @@ public class PrivilegeGuard {
         try {
             enablePrivilegeMethod=clazz.getMethod("enablePrivilege", paramTypes);
         } catch (NoSuchMethodException ex) {
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager not loaded (reason 2)"); 
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager not loaded (reason 2)"); 
             }
             managerLoaded=false;
             return;
@@ -70,15 +70,15 @@ public class PrivilegeGuard {
         try {
             disablePrivilegeMethod=clazz.getMethod("disablePrivilege", paramTypes);
         } catch (NoSuchMethodException ex) {
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager not loaded (reason 3)"); 
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager not loaded (reason 3)"); 
             }
             managerLoaded=false;
             return;
         } 
         managerLoaded=true;
-        if(Log.isEnabled(4)){
-            Log.log(4, "Privilege manager loaded succesfully"); 
+        if(Log.isEnabled(Log.SEC_FLAG)){
+            Log.log(Log.SEC_FLAG, "Privilege manager loaded succesfully"); 
         }
     }    
     
@@ -95,8 +95,8 @@ public class PrivilegeGuard {
         } 
         else{
             //permission mode none
-            if(Log.isEnabled(4)){
-                Log.log(4, "No permission requested");    
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "No permission requested");    
             }
             try {
                 // With no security mode the callback is granted unconditionally.
@@ -127,14 +127,14 @@ public class PrivilegeGuard {
                 try {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_PROPERTY_READ;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalPropertyRead' enabled");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyRead' enabled");
                     }
                 } catch (Exception ex) {    
                     // Clearing granted skips the remaining privileges and the onGranted call.
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalPropertyRead' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyRead' denied");
                     }
                     // An exception thrown by onDenied leaves this try and is caught by the outer
                     // handler, which stores it as the result.
@@ -146,13 +146,13 @@ public class PrivilegeGuard {
                 try {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_PROPERTY_WRITE;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalPropertyWrite' enabled");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyWrite' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalPropertyWrite' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyWrite' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -162,13 +162,13 @@ public class PrivilegeGuard {
                 try {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_FILE_READ;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalFileRead' enabled");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalFileRead' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalFileRead' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalFileRead' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -178,13 +178,13 @@ public class PrivilegeGuard {
                 try {
                     enablePrivilegeMethod.invoke(null, params);
                     enabledPerms |= PERM_CONNECT;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalConnect' enabled");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalConnect' enabled");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Privilege manager 'UniversalConnect' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalConnect' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -210,8 +210,8 @@ public class PrivilegeGuard {
             try {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager 'UniversalConnect' disabled");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalConnect' disabled");
             }
         }
         if(((perms & PERM_FILE_READ)!=0) && ((enabledPerms & PERM_FILE_READ)!=0)){
@@ -219,8 +219,8 @@ public class PrivilegeGuard {
             try {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager 'UniversalFileRead' disabled");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalFileRead' disabled");
             }
         }
         if(((perms & PERM_PROPERTY_WRITE)!=0) && ((enabledPerms & PERM_PROPERTY_WRITE)!=0)){
@@ -228,8 +228,8 @@ public class PrivilegeGuard {
             try {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager 'UniversalPropertyWrite' disabled");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyWrite' disabled");
             }
         }
         if(((perms & PERM_PROPERTY_READ)!=0) && ((enabledPerms & PERM_PROPERTY_READ)!=0)){
@@ -237,8 +237,8 @@ public class PrivilegeGuard {
             try {
                 disablePrivilegeMethod.invoke(null, params);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Privilege manager 'UniversalPropertyRead' disabled");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Privilege manager 'UniversalPropertyRead' disabled");
             }
         }
         return excp;
@@ -258,13 +258,13 @@ public class PrivilegeGuard {
                 try {
                     PolicyEngine.assertPermission(PermissionID.PROPERTY);
                     assertedPerms |= PERM_PROPERTY_READ;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' asserted");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Read)' asserted");
                     }
                 } catch (Exception ex) {    
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Read)' denied");
                     }
                     callback.onDenied(permToken);
                 }     
@@ -275,13 +275,13 @@ public class PrivilegeGuard {
                     // bits asserts it twice and reverts it twice below.
                     PolicyEngine.assertPermission(PermissionID.PROPERTY);
                     assertedPerms |= PERM_PROPERTY_WRITE;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' asserted");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Write)' asserted");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Write)' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -290,13 +290,13 @@ public class PrivilegeGuard {
                 try {
                     PolicyEngine.assertPermission(PermissionID.FILEIO);
                     assertedPerms |= PERM_FILE_READ;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.FILEIO' asserted");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.FILEIO' asserted");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.FILEIO' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.FILEIO' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -305,13 +305,13 @@ public class PrivilegeGuard {
                 try {
                     PolicyEngine.assertPermission(PermissionID.NETIO);
                     assertedPerms |= PERM_CONNECT;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.NETIO' asserted");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.NETIO' asserted");
                     }
                 } catch (Exception ex) {
                     granted=false;
-                    if(Log.isEnabled(4)){
-                        Log.log(4, "Policy Engine 'PermissionID.NETIO' denied");
+                    if(Log.isEnabled(Log.SEC_FLAG)){
+                        Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.NETIO' denied");
                     }
                     callback.onDenied(permToken);
                 }   
@@ -335,32 +335,32 @@ public class PrivilegeGuard {
             try {
                 PolicyEngine.revertPermission(PermissionID.NETIO);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Policy Engine 'PermissionID.NETIO' reverted");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.NETIO' reverted");
             }
         }
         if(((perms & PERM_FILE_READ)!=0) && ((assertedPerms & PERM_FILE_READ)!=0)){
             try {
                 PolicyEngine.revertPermission(PermissionID.FILEIO);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Policy Engine 'PermissionID.FILEIO' reverted");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.FILEIO' reverted");
             }
         }
         if(((perms & PERM_PROPERTY_WRITE)!=0) && ((assertedPerms & PERM_PROPERTY_WRITE)!=0)){
             try {
                 PolicyEngine.revertPermission(PermissionID.PROPERTY);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Write)' reverted");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Write)' reverted");
             }
         }
         if(((perms & PERM_PROPERTY_READ)!=0) && ((assertedPerms & PERM_PROPERTY_READ)!=0)){
             try {
                 PolicyEngine.revertPermission(PermissionID.PROPERTY);
             } catch (Exception ex) {}
-            if(Log.isEnabled(4)){
-                Log.log(4, "Policy Engine 'PermissionID.PROPERTY (Read)' reverted");
+            if(Log.isEnabled(Log.SEC_FLAG)){
+                Log.log(Log.SEC_FLAG, "Policy Engine 'PermissionID.PROPERTY (Read)' reverted");
             }
         }        
         return excp;

@@ -360,13 +360,13 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
-						.log(32,
+						.log(Log.SSLI_FLAG,
 								"Client ClientWriteMACSecret generated: \r\n"
 										+ ByteUtil.hexDump(keyBlock
 												.getClientMacSecret(),
 												30));
 				Log
-						.log(32,
+						.log(Log.SSLI_FLAG,
 								"Client ServerWriteMACSecret generated: \r\n"
 										+ ByteUtil.hexDump(keyBlock
 												.getServerMacSecret(),
@@ -566,7 +566,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				Log.log(Log.SSL_FLAG,
 						"ServerHello.server_version = " + serverVersion);
 				Log
-						.log(16,
+						.log(Log.SSL_FLAG,
 								"ServerHello.random = \r\n"
 										+ ByteUtil.hexDump(serverRandom
 												.toBytes(),
@@ -797,7 +797,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					writeState.getRandom(), readState.getRandom());
 			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
-						.log(32,
+						.log(Log.SSLI_FLAG,
 								"Client MasterSecret generated: \r\n"
 										+ ByteUtil.hexDump(masterSecret
 												.getSecret(),
@@ -812,13 +812,13 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (Log.isEnabled(Log.SSLI_FLAG)) {
 				Log
-						.log(32,
+						.log(Log.SSLI_FLAG,
 								"Client ClientWriteMACSecret generated: \r\n"
 										+ ByteUtil.hexDump(keyBlock
 												.getClientMacSecret(),
 												30));
 				Log
-						.log(32,
+						.log(Log.SSLI_FLAG,
 								"Client ServerWriteMACSecret generated: \r\n"
 										+ ByteUtil.hexDump(keyBlock
 												.getServerMacSecret(),
@@ -1071,18 +1071,18 @@ public class ClientHandshake extends ApplicationProtocol {
 							.addFlags(4);
 					if (certificate2.isRegistered()) {
 						if (Log
-								.isEnabled(16)) {
+								.isEnabled(Log.SSL_FLAG)) {
 							Log
 									.log(
-											16,
+											Log.SSL_FLAG,
 											"Certificates in chain do not match, but allowed to continue");
 						}
 					} else {
 						if (Log
-								.isEnabled(16)) {
+								.isEnabled(Log.SSL_FLAG)) {
 							Log
 									.log(
-											16,
+											Log.SSL_FLAG,
 											"Certificates in chain do not match, will cause failure");
 						}
 						problems = problems
@@ -1124,13 +1124,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is self signed, but not trusted (1), but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is self signed, but not trusted (1), will cause failure");
 					}
 					problems = problems
@@ -1157,13 +1157,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is self signed, but not trusted (2), but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is self signed, but not trusted (2), will cause failure");
 					}
 					problems = problems
@@ -1203,13 +1203,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is not trusted (3), but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is not trusted (3), will cause failure");
 					}
 					problems = problems
@@ -1235,13 +1235,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is not trusted (4), but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Top level certificate is not trusted (4), will cause failure");
 					}
 					problems = problems
@@ -1292,13 +1292,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Certificate expired, but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Certificate expired, will cause failure");
 					}
 					problems = problems
@@ -1315,13 +1315,13 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Certificate not yet valid, but allowed to continue");
 					}
 				} else {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
-								.log(16,
+								.log(Log.SSL_FLAG,
 										"Certificate not yet valid, will cause failure");
 					}
 					problems = problems
@@ -1362,13 +1362,13 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (certificate.isRegistered()) {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
-							.log(16,
+							.log(Log.SSL_FLAG,
 									"Certificate commonName does not match, but allowed to continue");
 				}
 			} else {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
-							.log(16,
+							.log(Log.SSL_FLAG,
 									"Certificate commonName does not match, will cause failure");
 				}
 				problems = problems
@@ -1562,7 +1562,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (!certificate.isRegistered()) {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
-							.log(16,
+							.log(Log.SSL_FLAG,
 									"Signature of certificate is not signed by issuer, will cause failure");
 				}
 				throw new CertValidationException(PROBLEM_IDENTIFIER,
@@ -1571,7 +1571,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			} else {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
-							.log(16,
+							.log(Log.SSL_FLAG,
 									"Signature of certificate is not signed by issuer, but allowed to continue");
 				}
 			}

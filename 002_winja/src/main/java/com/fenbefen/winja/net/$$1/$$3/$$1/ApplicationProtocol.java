@@ -88,7 +88,7 @@ public abstract class ApplicationProtocol
 	{
 		if(this.recordStream.isClosed())
 			return;						// already closed
-		Alert alert = new Alert(1, 0);		// warning, close_notify
+		Alert alert = new Alert(Alert.LEVEL_WARNING, Alert.DESCRIPTION_CLOSE_NOTIFY);		// warning, close_notify
 		if(Log.isEnabled(Log.SSL_FLAG))
 			Log.log(Log.SSL_FLAG, "Server send CloseNotify");
 		this.handshakeStream.send(alert);
@@ -102,7 +102,7 @@ public abstract class ApplicationProtocol
 			else if(record.getType() == 21)		// alert
 			{
 				Alert alertReceived = new Alert(record);
-				if((alertReceived.getLevel() == 1) && (alertReceived.getDescription() == 0))
+				if((alertReceived.getLevel() == Alert.LEVEL_WARNING) && (alertReceived.getDescription() == Alert.DESCRIPTION_CLOSE_NOTIFY))
 				{
 					if(Log.isEnabled(Log.SSL_FLAG))
 						Log.log(Log.SSL_FLAG, "Server received CloseNotify");
@@ -141,7 +141,7 @@ public abstract class ApplicationProtocol
 		else if(record.getType() == 21)		// alert
 		{
 			Alert alert = new Alert(record);
-			if(alert.getLevel() == 1 && alert.getDescription() == 0)
+			if(alert.getLevel() == Alert.LEVEL_WARNING && alert.getDescription() == Alert.DESCRIPTION_CLOSE_NOTIFY)
 			{
 				if(Log.isEnabled(Log.SSL_FLAG))
 				{
@@ -167,7 +167,7 @@ public abstract class ApplicationProtocol
 		}
 		else
 		{
-			Alert alert = new Alert(2, 10);		// fatal, unexpected_message
+			Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);		// fatal, unexpected_message
 			if(Log.isEnabled(Log.SSL_FLAG))
 				Log.log(Log.SSL_FLAG, "Server send Alert");
 			this.handshakeStream.send(alert);

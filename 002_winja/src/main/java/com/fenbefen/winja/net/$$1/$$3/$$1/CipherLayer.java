@@ -1,5 +1,6 @@
 package com.fenbefen.winja.net.$$1.$$3.$$1;
 
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.$$1.Alert;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsMessage;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$1.TlsRecord;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
@@ -304,14 +305,14 @@ public class CipherLayer
 		if(decryptedLen < macLen + (this.readStream ? 0 : 1))
 		{
 			// fatal, bad_record_mac
-			throw new AlertException("Bad MAC received", 2, 20);
+			throw new AlertException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_RECORD_MAC);
 		}
 		int paddingLen = this.readStream ? 0 : (decrypted[decryptedLen-1] & 0xFF);
 		int dataLen = this.readStream ? (decryptedLen-macLen) : (decryptedLen-1-paddingLen-macLen);
 		if(dataLen < 0)
 		{
 			// fatal, bad_record_mac
-			throw new AlertException("Bad MAC received", 2, 20);
+			throw new AlertException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_RECORD_MAC);
 		}
 
 
@@ -341,7 +342,7 @@ public class CipherLayer
 		if(ByteUtil.equalBytes(actualMac, mac) == false)
 		{
 			// fatal, bad_record_mac
-			throw new AlertException("Bad MAC received", 2, 20);
+			throw new AlertException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_RECORD_MAC);
 		}
 
 		return dt;

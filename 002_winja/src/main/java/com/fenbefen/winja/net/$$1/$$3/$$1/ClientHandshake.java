@@ -241,7 +241,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			// now check Handshake record (22)
 			if (record.getType() != 22) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -280,7 +280,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				} else if (handshake instanceof ServerHelloDone) {
 					serverHelloDone = (ServerHelloDone) handshake;
 				} else {
-					Alert alert = new Alert(2, 10);
+					Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
@@ -299,7 +299,7 @@ public class ClientHandshake extends ApplicationProtocol {
 						"Resuming a previous session.");
 			}
 			if (serverHello == null) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -312,7 +312,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (!ByteUtil.equalBytes(serverHello.getSessionId()
 					.getBytes(), sessionId.getBytes())) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -328,7 +328,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			bulkCipher = com.fenbefen.winja.security.$$2.$$2.CipherFactory.createCipher(cipher
 					.getCipher());
 			if (bulkCipher == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -342,7 +342,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			Digest macAlgorithm;
 			macAlgorithm = DigestFactory.create(cipher.getMac());
 			if (macAlgorithm == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -423,7 +423,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			// now check Handshake record
 			if (record.getType() != 22) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -449,7 +449,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (handshake instanceof Finished) {
 					finished = (Finished) handshake;
 				} else {
-					Alert alert = new Alert(2, 10);
+					Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
@@ -461,7 +461,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				}
 			}
 			if (finished == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -473,7 +473,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			}
 			if (!finished.verify(masterSecret, handshakeMessages
 					.toByteArray(), Finished.SERVER_LABEL)) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -533,7 +533,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 				}
 				// no client certificate to send to the server
-				Alert alert = new Alert(1, 41);
+				Alert alert = new Alert(Alert.LEVEL_WARNING, Alert.DESCRIPTION_NO_CERTIFICATE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -542,7 +542,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			}
 
 			if (serverHello == null) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -589,7 +589,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					|| (serverVersion.getMinor() != protocolVersion
 							.getMinor())) {
 
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -617,7 +617,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			keyExchangeAlgorithm = CipherFactory
 					.create(serverCipherSuite.getKeyExchange());
 			if (keyExchangeAlgorithm == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -634,7 +634,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			bulkCipher = com.fenbefen.winja.security.$$2.$$2.CipherFactory.createCipher(serverCipherSuite
 					.getCipher());
 			if (bulkCipher == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -651,7 +651,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			macAlgorithm = DigestFactory.create(serverCipherSuite
 					.getMac());
 			if (macAlgorithm == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -743,7 +743,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				publicKey = new RsaPublicKey(certificate
 						.getPublicKey());
 			} catch (Asn1Exception exception) {
-				Alert alert = new Alert(2, 42);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -775,7 +775,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (!serverKeyExchange.verifySignature(clientHello
 						.getRandom(), serverHello.getRandom(),
 						keyExchange, publicKey)) {
-					Alert alert = new Alert(2, 20);
+					Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_RECORD_MAC);
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log.log(Log.SSL_FLAG,
 								"Client send Alert: "
@@ -908,7 +908,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			}
 
 			if (record.getType() != 20) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -946,7 +946,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			// now check Handshake record
 			if (record.getType() != 22) {
-				Alert alert = new Alert(2, 10);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -971,7 +971,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (handshake instanceof Finished) {
 					finished = (Finished) handshake;
 				} else {
-					Alert alert = new Alert(2, 10);
+					Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNEXPECTED_MESSAGE);
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log.log(Log.SSL_FLAG,
 								"Client send Alert: " + alert.getDescriptionText());
@@ -983,7 +983,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				}
 			}
 			if (finished == null) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -996,7 +996,7 @@ public class ClientHandshake extends ApplicationProtocol {
 
 			if (!finished.verify(masterSecret, handshakeMessages
 					.toByteArray(), Finished.SERVER_LABEL)) {
-				Alert alert = new Alert(2, 40);
+				Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESCRIPTION_HANDSHAKE_FAILURE);
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log.log(Log.SSL_FLAG,
 							"Client send Alert: " + alert.getDescriptionText());
@@ -1033,7 +1033,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			} catch (Asn1Exception exception) {
 				throw new AlertException(
 						"Invalid certificate in certificate chain from server",
-						2, 42);
+						Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 			}
 			certificateChain.addElement(tmpCert);
 		}
@@ -1087,8 +1087,8 @@ public class ClientHandshake extends ApplicationProtocol {
 						}
 						problems = problems
 								| 4;
-						errorLevel = 2;
-						errorDescription = 42;
+						errorLevel = Alert.LEVEL_FATAL;
+						errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 					}
 				}
 			}
@@ -1100,14 +1100,14 @@ public class ClientHandshake extends ApplicationProtocol {
 		if (certificateIssuerBytes == null) {
 			throw new AlertException(
 					"Highest certificate in chain has invalid issuer",
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 
 		certificateSubjectBytes = certificate.getSubjectBytes();
 		if (certificateSubjectBytes == null) {
 			throw new AlertException(
 					"Highest certificate in chain has invalid subject",
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		Certificate vector[];
 		// check if this is a self signed certificate
@@ -1135,8 +1135,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 4;
-					errorLevel = 2;
-					errorDescription = 42;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
 			}
 			// Now we have a list of trusted certificates found
@@ -1168,8 +1168,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 4;
-					errorLevel = 2;
-					errorDescription = 42;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
 			}
 			if (x509CertTmp != null) {
@@ -1214,8 +1214,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 4;
-					errorLevel = 2;
-					errorDescription = 42;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
 			}
 			// Now we have a list of trusted certificates not self signed found
@@ -1246,8 +1246,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 4;
-					errorLevel = 2;
-					errorDescription = 42;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
 			} else {
 				// trusted issuer found, append it to the chain
@@ -1303,8 +1303,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 2;
-					errorLevel = 2;
-					errorDescription = 45;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_CERTIFICATE_EXPIRED;
 				}
 			}
 			if (actualTime.before(certificate.getNotBefore())) {
@@ -1326,8 +1326,8 @@ public class ClientHandshake extends ApplicationProtocol {
 					}
 					problems = problems
 							| 1;
-					errorLevel = 2;
-					errorDescription = 45;
+					errorLevel = Alert.LEVEL_FATAL;
+					errorDescription = Alert.DESCRIPTION_CERTIFICATE_EXPIRED;
 				}
 			}
 		}
@@ -1373,8 +1373,8 @@ public class ClientHandshake extends ApplicationProtocol {
 				}
 				problems = problems
 						| 8;
-				errorLevel = 2;
-				errorDescription = 46;
+				errorLevel = Alert.LEVEL_FATAL;
+				errorDescription = Alert.DESCRIPTION_CERTIFICATE_UNKNOWN;
 			}
 		}
 
@@ -1404,7 +1404,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			throw new AlertException(
 					"The public key of the certificate is not supported: "
 							+ issuerCert.getPublicKeyAlgName(),
-					2, 43);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_UNSUPPORTED_CERTIFICATE);
 		}
 		byte[] pubKey = issuerCert.getPublicKey();
 		RsaPublicKey rsaKey = null;
@@ -1413,8 +1413,8 @@ public class ClientHandshake extends ApplicationProtocol {
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid public key in issuer: "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 
 		int[] algoId = subjectCert.getSignatureOid();
@@ -1423,7 +1423,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			throw new AlertException(
 					"Certificate signature is of unsupported type: "
 							+ subjectCert.getSignatureAlgName(),
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		} else if (ByteUtil.equalInts(algoId, SHA1_WITH_RSA_OID)) {
 			verifySignature(subjectCert, 1,
 					rsaKey, SHA1_OID, 2);
@@ -1432,7 +1432,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			throw new AlertException(
 					"Certificate signature is of unsupported type: "
 							+ subjectCert.getSignatureAlgName(),
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 	}
 
@@ -1472,8 +1472,8 @@ public class ClientHandshake extends ApplicationProtocol {
 		}
 		if ((start < 0) || (start - hash - 2 < 8)) {
 			throw new AlertException(
-					"Invalid signature padding in certificate", 2,
-					42);
+					"Invalid signature padding in certificate", Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		// ok, pad[start] is the start of the hash identifier
 		// copy what's left into ByteArrayInputStream for easy DERparsing
@@ -1485,13 +1485,13 @@ public class ClientHandshake extends ApplicationProtocol {
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (a): "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		if (stream.available() != 0) {
 			throw new AlertException(
-					"Invalid signature in certificate (a)", 2,
-					42);
+					"Invalid signature in certificate (a)", Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 
 		hashIdentifier.reset();
@@ -1502,8 +1502,8 @@ public class ClientHandshake extends ApplicationProtocol {
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (b): "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 
 		Asn1Object obj;
@@ -1514,27 +1514,27 @@ public class ClientHandshake extends ApplicationProtocol {
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (c): "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		if (!ByteUtil.equalInts((int[]) hashObject.getValue(),
 				tripple)) {
 			throw new AlertException(
 					"Invalid signature in certificate (d)",
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		try {
 			obj = myHash.nextElement();
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (e): "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		if (!(obj instanceof Asn1Null)) {
 			throw new AlertException(
-					"Invalid signature in certificate (f)", 2,
-					42);
+					"Invalid signature in certificate (f)", Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		Asn1OctetString digest;
 		try {
@@ -1543,8 +1543,8 @@ public class ClientHandshake extends ApplicationProtocol {
 		} catch (Asn1Exception exception) {
 			throw new AlertException(
 					"Invalid signature in certificate (g): "
-							+ exception.getMessage(), 2,
-					42);
+							+ exception.getMessage(), Alert.LEVEL_FATAL,
+					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		byte[] sig = (byte[]) digest.getValue();
 		Digest macAlgorithm = DigestFactory
@@ -1552,7 +1552,7 @@ public class ClientHandshake extends ApplicationProtocol {
 		if (sig.length != macAlgorithm.getDigestLength()) {
 			throw new AlertException(
 					"Invalid signature in certificate (h)",
-					2, 42);
+					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		if (!ByteUtil.equalBytes(macAlgorithm.hash(certificate
 				.getTbsBytes()), sig)) {
@@ -1567,7 +1567,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				}
 				throw new CertValidationException(PROBLEM_IDENTIFIER,
 						4,
-						null, 2, 42);
+						null, Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 			} else {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log

@@ -61,13 +61,13 @@ public class Certificate{
 
     public static final int FLAG_NONE=0;
     /**
-     * These flags carry no meaning inside this class; callers define them and combine them with
-     * addFlags.
+     * Problems found while the chain is validated; this class only stores them, callers combine
+     * them with addFlags.
      */
-    public static final int FLAG_1=1;
-    public static final int FLAG_2=2;
-    public static final int FLAG_4=4;
-    public static final int FLAG_8=8;
+    public static final int FLAG_NOT_YET_VALID=1;
+    public static final int FLAG_EXPIRED=2;
+    public static final int FLAG_UNTRUSTED=4;
+    public static final int FLAG_NAME_MISMATCH=8;
     
     private int flags=0;
     /**

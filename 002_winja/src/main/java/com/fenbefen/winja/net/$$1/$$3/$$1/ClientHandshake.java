@@ -1068,7 +1068,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					certificate2
 							.addAlias("This certificates does not match with the next certificate in chain.");
 					certificate2
-							.addFlags(4);
+							.addFlags(Certificate.FLAG_UNTRUSTED);
 					if (certificate2.isRegistered()) {
 						if (Log
 								.isEnabled(Log.SSL_FLAG)) {
@@ -1086,7 +1086,7 @@ public class ClientHandshake extends ApplicationProtocol {
 											"Certificates in chain do not match, will cause failure");
 						}
 						problems = problems
-								| 4;
+								| Certificate.FLAG_UNTRUSTED;
 						errorLevel = Alert.LEVEL_FATAL;
 						errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 					}
@@ -1120,7 +1120,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				// No trusted issuer cert available
 				certificate.addAlias("This certificate is a CA certificate, but it is not trusted");
 				certificate
-						.addFlags(4);
+						.addFlags(Certificate.FLAG_UNTRUSTED);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1134,7 +1134,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Top level certificate is self signed, but not trusted (1), will cause failure");
 					}
 					problems = problems
-							| 4;
+							| Certificate.FLAG_UNTRUSTED;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
@@ -1153,7 +1153,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (x509CertTmp == null) {
 				certificate.addAlias("This certificate is a CA certificate, but it is not trusted");
 				certificate
-						.addFlags(4);
+						.addFlags(Certificate.FLAG_UNTRUSTED);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1167,7 +1167,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Top level certificate is self signed, but not trusted (2), will cause failure");
 					}
 					problems = problems
-							| 4;
+							| Certificate.FLAG_UNTRUSTED;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
@@ -1199,7 +1199,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				// No trusted issuer cert available
 				certificate.addAlias("This certificate is not trusted");
 				certificate
-						.addFlags(4);
+						.addFlags(Certificate.FLAG_UNTRUSTED);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1213,7 +1213,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Top level certificate is not trusted (3), will cause failure");
 					}
 					problems = problems
-							| 4;
+							| Certificate.FLAG_UNTRUSTED;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
@@ -1231,7 +1231,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (x509CertTmp == null) {
 				certificate.addAlias("This certificate is not trusted");
 				certificate
-						.addFlags(4);
+						.addFlags(Certificate.FLAG_UNTRUSTED);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1245,7 +1245,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Top level certificate is not trusted (4), will cause failure");
 					}
 					problems = problems
-							| 4;
+							| Certificate.FLAG_UNTRUSTED;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_BAD_CERTIFICATE;
 				}
@@ -1288,7 +1288,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			if (actualTime.after(certificate.getNotAfter())) {
 				// this certificate is expired
 				certificate.addAlias("This certificate has expired.");
-				certificate.addFlags(2);
+				certificate.addFlags(Certificate.FLAG_EXPIRED);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1302,7 +1302,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Certificate expired, will cause failure");
 					}
 					problems = problems
-							| 2;
+							| Certificate.FLAG_EXPIRED;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_CERTIFICATE_EXPIRED;
 				}
@@ -1311,7 +1311,7 @@ public class ClientHandshake extends ApplicationProtocol {
 				// this certificate is not yet valid
 				certificate
 						.addAlias("This certificate is not yet valid");
-				certificate.addFlags(1);
+				certificate.addFlags(Certificate.FLAG_NOT_YET_VALID);
 				if (certificate.isRegistered()) {
 					if (Log.isEnabled(Log.SSL_FLAG)) {
 						Log
@@ -1325,7 +1325,7 @@ public class ClientHandshake extends ApplicationProtocol {
 										"Certificate not yet valid, will cause failure");
 					}
 					problems = problems
-							| 1;
+							| Certificate.FLAG_NOT_YET_VALID;
 					errorLevel = Alert.LEVEL_FATAL;
 					errorDescription = Alert.DESCRIPTION_CERTIFICATE_EXPIRED;
 				}
@@ -1358,7 +1358,7 @@ public class ClientHandshake extends ApplicationProtocol {
 			certificate
 					.addAlias("This certificate's commonName does not match");
 			certificate
-					.addFlags(8);
+					.addFlags(Certificate.FLAG_NAME_MISMATCH);
 			if (certificate.isRegistered()) {
 				if (Log.isEnabled(Log.SSL_FLAG)) {
 					Log
@@ -1372,7 +1372,7 @@ public class ClientHandshake extends ApplicationProtocol {
 									"Certificate commonName does not match, will cause failure");
 				}
 				problems = problems
-						| 8;
+						| Certificate.FLAG_NAME_MISMATCH;
 				errorLevel = Alert.LEVEL_FATAL;
 				errorDescription = Alert.DESCRIPTION_CERTIFICATE_UNKNOWN;
 			}
@@ -1566,7 +1566,7 @@ public class ClientHandshake extends ApplicationProtocol {
 									"Signature of certificate is not signed by issuer, will cause failure");
 				}
 				throw new CertValidationException(PROBLEM_IDENTIFIER,
-						4,
+						Certificate.FLAG_UNTRUSTED,
 						null, Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 			} else {
 				if (Log.isEnabled(Log.SSL_FLAG)) {

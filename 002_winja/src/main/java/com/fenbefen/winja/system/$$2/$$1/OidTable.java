@@ -31,9 +31,9 @@ class OidTable {
     * Registrerer en OID med gitt navn.
     */
    private static void register(int[] oid, String name) {
-      //-- Lag OidEntry med den gitte OID:
+      //-- Lag NamedNumbers med den gitte OID:
       NamedNumbers oe = new NamedNumbers(oid, name);
-      // Only entries that OidEntry reports as valid are stored. An invalid pair is dropped
+      // Only entries that NamedNumbers reports as valid are stored. An invalid pair is dropped
       // silently, with no exception and no return value, so a typo in a default entry goes
       // unnoticed at startup.
       if(oe.isValid()){
@@ -75,12 +75,12 @@ class OidTable {
       boolean inFile = true;
       // Holds the current raw line. Every match below tests a prefix of this whole line.
       String line = null;
-      // Keeps the whole "OID ..." line, prefix included. Parsing it is left to OidEntry. It stays
+      // Keeps the whole "OID ..." line, prefix included. Parsing it is left to NamedNumbers. It stays
       // set after a block ends, so a later Description can still pair with it.
       String oid = null;
       // Keeps the whole "Comment..." line. Like oid, it is never cleared between blocks.
       String com = null;
-      // Keeps the whole "Description ..." line. OidEntry receives it unchanged, keyword included.
+      // Keeps the whole "Description ..." line. NamedNumbers receives it unchanged, keyword included.
       String desc = null;
       // Parser state: 0 means idle (waiting for OID), 1 means an OID line was seen, 2 means an OID
       // and then a Comment line were seen. Lines matching none of the three prefixes leave the
@@ -128,7 +128,7 @@ class OidTable {
                        // State 2 is set here, but the Description branch does not check it. It is
                        // informational only.
                        state = 2;
-                       // The comment text is passed on to OidEntry but takes no part in the key.
+                       // The comment text is passed on to NamedNumbers but takes no part in the key.
                        com = line;
                     }
                     else state = 0;
@@ -143,7 +143,7 @@ class OidTable {
                     // State returns to idle, so the next block must begin again with an OID line.
                     state = 0;
 
-                    //-- Opprett OidEntry-objekt av sist leste oid, com og desc:
+                    //-- Opprett NamedNumbers-objekt av sist leste oid, com og desc:
                     NamedNumbers oe = new NamedNumbers(oid, com, desc);
 
                     //-- Lagre kun gyldige entries:
@@ -210,7 +210,7 @@ class OidTable {
          //-- Ikke noe navn.
          return NamedNumbers.formatParenthesized(oid);
 
-      //-- Returner beskrivelse - caster OidEntry:
+      //-- Returner beskrivelse - caster NamedNumbers:
       NamedNumbers oe = (NamedNumbers) obj;
 
       //-- Returner OIDens navn:
@@ -621,7 +621,7 @@ class OidTable {
       register(new int[]{1,3,6,1,4,1,311,16,4}, "microsoftEncryptionCert");
       register(new int[]{1,3,6,1,4,1,311,21,1}, "cAKeyCertIndexPair");
       register(new int[]{1,3,6,1,4,1,311,13,2,2}, "extension");
-      // The same array as an earlier entry in this group is registered again here. If OidEntry
+      // The same array as an earlier entry in this group is registered again here. If NamedNumbers
       // gives both the same key, this later name is the one that lookupName returns.
       register(new int[]{1,3,6,1,4,1,311,16,4}, "microsoftRecipientInfo");
       register(new int[]{1,3,6,1,4,1,2428,10,1,1}, "policyIdentifier");

@@ -73,7 +73,7 @@ public class HttpBrowserConnection extends Connection implements PermissionCallb
 
     /**
      * Request and response are kept in fields because the security layer calls back into
-     * connectDirect or denyConnect without them. Concurrent calls on one instance would overwrite
+     * onGranted or onDenied without them. Concurrent calls on one instance would overwrite
      * each other.
      */
     public void connect(HttpRequest request, HttpResponse response) throws IOException

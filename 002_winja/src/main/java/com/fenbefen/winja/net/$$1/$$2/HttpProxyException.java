@@ -4,7 +4,7 @@ import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 
 /**
  * Signals a failure tied to the HTTP proxy. It only passes its message and cause on to
- * NetException.
+ * ChainedIOException.
  */
 public class HttpProxyException extends ChainedIOException {
 

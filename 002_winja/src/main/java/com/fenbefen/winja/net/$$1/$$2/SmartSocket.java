@@ -43,7 +43,7 @@ public class SmartSocket extends BaseSocket implements PermissionCallback
     private static final int PERMISSION_CLEAR = 0;
     private static final int PERMISSION_RESET = 1;
     /**
-     * Set only by permissionGranted(PERMISSION_CLEAR); the Internet Explorer path tries a direct
+     * Set only by onGranted(PERMISSION_CLEAR); the Internet Explorer path tries a direct
      * connection only when it is true.
      */
     private boolean socksCleared = false;
@@ -54,7 +54,7 @@ public class SmartSocket extends BaseSocket implements PermissionCallback
     private static final int BROWSER_NETSCAPE = 2;
     /**
      * Permission kind passed to PrivilegeGuard for changing system properties; the grant arrives
-     * through permissionGranted.
+     * through onGranted.
      */
     private static final long PERMISSION_PROPERTY = 3L;
 

@@ -4,7 +4,7 @@ import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 
 /**
  * Signals a failure while setting up a socket. It only passes its message and cause on to
- * NetException.
+ * ChainedIOException.
  */
 public class SocketSetupException extends ChainedIOException {
 

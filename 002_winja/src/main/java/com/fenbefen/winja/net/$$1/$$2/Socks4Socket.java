@@ -109,7 +109,7 @@ public class Socks4Socket
     private static final int PROXY_MODE_OFF =  0;
     private static final int PROXY_MODE_ON =  1;
 
-    // modes of configureSystemProxy / checkSystemProxy
+    // modes of onGranted / onDenied
     private static final int SYSTEM_PROXY_READ = 0;
     private static final int SYSTEM_PROXY_WRITE = 1;
 
@@ -315,7 +315,7 @@ public class Socks4Socket
      */
     public void onGranted(int useJVM) throws Exception
     {
-        // proxyMode is only changed by this method and checkSystemProxy; the constructor reads it
+        // proxyMode is only changed by this method and onDenied; the constructor reads it
         // without calling either, so a freshly built socket sees PROXY_MODE_OFF (0) unless one ran
         // first.
         if (useJVM == SYSTEM_PROXY_READ)
@@ -374,7 +374,7 @@ public class Socks4Socket
      */
     public void onDenied(int useJVM) throws Exception
     {
-       // This repeats the read branch of configureSystemProxy without the SocksProxy check
+       // This repeats the read branch of onGranted without the SocksProxy check
        // or the event; any value other than 0 returns without change.
        if (useJVM == SYSTEM_PROXY_READ)
        {

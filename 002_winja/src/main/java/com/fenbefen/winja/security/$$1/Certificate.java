@@ -379,11 +379,11 @@ public class Certificate{
             sub.reset();
             //Each pair is composed by Oid and Value
             Asn1ObjectIdentifier ident=(Asn1ObjectIdentifier)sub.nextElement();
-            Asn1Object value = (Asn1Object)sub.nextElement();
+            Asn1Object value = sub.nextElement();
             //
             NameAttribute na = new NameAttribute( (int[])ident.getValue(),
                                                   ident.getOidName(),
-                                                  (String)value.getDisplayValue()
+                                                  value.getDisplayValue()
                                                 );
                 
             
@@ -444,11 +444,11 @@ public class Certificate{
                 sub.reset();
                 //Each pair is composed by Oid and Value
                 Asn1ObjectIdentifier idant=(Asn1ObjectIdentifier)sub.nextElement();
-                Asn1Object value = (Asn1Object)sub.nextElement();
+                Asn1Object value = sub.nextElement();
                 //
                 NameAttribute na = new NameAttribute( (int[])idant.getValue(),
                                                       idant.getOidName(),
-                                                      (String)value.getDisplayValue()
+                                                      value.getDisplayValue()
                                                     );
                 subjectAttributes.addElement(na);
                 //special handling of attributes of interest
@@ -478,7 +478,7 @@ public class Certificate{
         //
         alg.reset();
         Asn1ObjectIdentifier algIdent=(Asn1ObjectIdentifier)alg.nextElement();
-        Asn1Object params=(Asn1Object)alg.nextElement();
+        Asn1Object params=alg.nextElement();
         //
         publicKeyOid=(int[])algIdent.getValue();
         publicKeyAlgName=algIdent.getOidName();
@@ -508,7 +508,7 @@ public class Certificate{
              sub.reset();
              //Extension: Object identifier, Critical status and Value
              Asn1ObjectIdentifier idant=(Asn1ObjectIdentifier)sub.nextElement();
-             Asn1Object ext2=(Asn1Object)sub.nextElement();
+             Asn1Object ext2=sub.nextElement();
              Asn1Boolean critical;
              Asn1OctetString value;
              //challenge critical status optionality
@@ -540,7 +540,7 @@ public class Certificate{
          Asn1Sequence s=seq;
          s.reset();
          Asn1ObjectIdentifier algIdent=(Asn1ObjectIdentifier)s.nextElement();
-         Asn1Object params=(Asn1Object)s.nextElement();
+         Asn1Object params=s.nextElement();
          //
          signatureOid=(int[])algIdent.getValue();
          signatureAlgName=algIdent.getOidName();

@@ -63,7 +63,7 @@ public class AesCipher extends BlockCipher
         {
             throw new CipherException("AES: " + e.getMessage());
         }
-        keyBytes = (byte[]) key.clone();
+        keyBytes = key.clone();
     }
 
     public byte[] getKey() throws CipherException

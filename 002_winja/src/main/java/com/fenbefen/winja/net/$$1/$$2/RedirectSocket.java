@@ -61,10 +61,10 @@ import java.net.UnknownHostException;
 public class RedirectSocket extends BaseSocket
 {
     /**
-     * The cast keeps the high bit, so MAGIC is negative as an int; the read-back value is cast the
-     * same way so they compare equal.
+     * The high bit is set, so MAGIC is negative as an int; the read-back value is cast to int so
+     * they compare equal.
      */
-    public final static int MAGIC            = (int) 0xB05E2000;
+    public final static int MAGIC            = 0xB05E2000;
     public final static int VERSION          = 0x00010000;
     public final static int RESULT_FAILED    = 0x0000;
     public final static int RESULT_OK        = 0x0001;

@@ -37,8 +37,7 @@ public class CertificateRegistry {
      */
     public static boolean contains(Certificate cert){
         String key=ByteUtil.toHex(cert.getSignature()); //key derived from the signature
-        Object obj=INSTANCE.table.get(key);
-        return obj==null?false:true; 
+        return INSTANCE.table.get(key)==null?false:true; 
     }
     
 }

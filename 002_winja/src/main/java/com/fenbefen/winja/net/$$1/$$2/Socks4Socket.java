@@ -474,9 +474,7 @@ public class Socks4Socket
             // as a malformed reply.
             if (Log.isEnabled(Log.CLOG_FLAG))
                 Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed because of an invalid reply: "+buf[0]);
-            String ex = "invalid reply from SOCKS4 server";
-            SocketException e = new SocketException(ex);
-            throw e;
+            throw new SocketException("invalid reply from SOCKS4 server");
         }
         // Check if we couldn't get agreement
         switch(buf[1])
@@ -510,8 +508,7 @@ public class Socks4Socket
         // Any result code outside 90 to 93 ends up here as an invalid reply.
         if (Log.isEnabled(Log.CLOG_FLAG))
             Log.log(Log.CLOG_FLAG,"SOCKS4 Redirect Connection negotiation failed because of invalid reply from SOCKS4 server");
-       String ex = "invalid reply from SOCKS4 server";
-       throw new SocketException(ex);
+       throw new SocketException("invalid reply from SOCKS4 server");
     }
 
    /**

@@ -44,9 +44,7 @@ public int encode(byte[] buffer, int offset) {
 
 public int decode(byte[] buffer, int offset) 
 {
-	int pos =offset;
-
-	return pos;
+	return offset;
 }
 }
 

@@ -295,8 +295,7 @@ public class ServerKeyExchange extends Handshake {
 		System.arraycopy(this.exponent,0,expbyte,1,exponentLength);
 		BigInteger modulusInt = new BigInteger(modbyte);
 		BigInteger exponentInt = new BigInteger(expbyte);
-		RsaPublicKey suk = new RsaPublicKey(modulusInt, exponentInt);
-		return suk;
+		return new RsaPublicKey(modulusInt, exponentInt);
 	}
 
 	public int encode(byte[] buffer, int offset) {

@@ -53,13 +53,13 @@ public class CertificatePrinter
 		buffer.append("Issuer                    :");
 		buffer.append("\r\n");
 		enumeration = certificate.getIssuerAttributes();
-		NameAttribute ittoid = null;
+		NameAttribute attribute = null;
 		while (enumeration.hasMoreElements())
 		{
-			ittoid = (NameAttribute)enumeration.nextElement();
+			attribute = (NameAttribute)enumeration.nextElement();
 			buffer.append(ind);
 			// Names are right-aligned to 25 characters so the ':' lines up with the fixed labels.
-			buffer.append(ByteUtil.padLeft(ittoid.getOidName(), 25) + " : " + ittoid.getValue());
+			buffer.append(ByteUtil.padLeft(attribute.getOidName(), 25) + " : " + attribute.getValue());
 			buffer.append("\r\n");
 		}
 		byte[] unid;
@@ -74,9 +74,9 @@ public class CertificatePrinter
 		enumeration = certificate.getSubjectAttributes();
 		while (enumeration.hasMoreElements())
 		{
-			ittoid = (NameAttribute)enumeration.nextElement();
+			attribute = (NameAttribute)enumeration.nextElement();
 			buffer.append(ind);
-			buffer.append(ByteUtil.padLeft(ittoid.getOidName(), 25) + " : " + ittoid.getValue());
+			buffer.append(ByteUtil.padLeft(attribute.getOidName(), 25) + " : " + attribute.getValue());
 			buffer.append("\r\n");
 		}
 		unid = certificate.getSubjectUniqueId();

@@ -11,7 +11,7 @@ public class NamedNumbers {
 		valid = true;
 	}
 	
-	public NamedNumbers(String s1, String s2, String data) {
+	public NamedNumbers(String oidLine, String commentLine, String data) {
 		valid = false;
 		int lastC = data.lastIndexOf("(");
 		int lastD = data.lastIndexOf(")");

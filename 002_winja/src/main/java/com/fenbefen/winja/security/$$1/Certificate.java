@@ -508,17 +508,17 @@ public class Certificate{
              sub.reset();
              //Extension: Object identifier, Critical status and Value
              Asn1ObjectIdentifier idant=(Asn1ObjectIdentifier)sub.nextElement();
-             Asn1Object ext2=sub.nextElement();
+             Asn1Object criticalOrValue=sub.nextElement();
              Asn1Boolean critical;
              Asn1OctetString value;
              //challenge critical status optionality
-             if(ext2 instanceof Asn1Boolean){
-                 critical=(Asn1Boolean)ext2;
+             if(criticalOrValue instanceof Asn1Boolean){
+                 critical=(Asn1Boolean)criticalOrValue;
                  value=(Asn1OctetString)sub.nextElement();
              }
              else{
                  critical=new Asn1Boolean(false);
-                 value=(Asn1OctetString)ext2;
+                 value=(Asn1OctetString)criticalOrValue;
              }
              //
              Extension e = new Extension( (int[])idant.getValue(),

@@ -103,11 +103,11 @@ public class ZipRootStore implements RootStore {
       // thumbprintmap of this certificate will let us know.
       if (thumbprint != null &&
         ByteUtil.equalBytes(ByteUtil.fromHex(thumbprint), dn)) {
-        CertificateSource souce =
+        CertificateSource source =
         (CertificateSource) certificates.get(nicealias);
         // An alias with no matching certificate entry is skipped silently.
-        if (souce != null) {
-          result.addElement(souce);
+        if (source != null) {
+          result.addElement(source);
         }
       }
     }

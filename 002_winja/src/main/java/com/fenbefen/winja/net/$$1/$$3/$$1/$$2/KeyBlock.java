@@ -70,12 +70,12 @@ public class KeyBlock {
         Digest md5 = DigestFactory.create(1);
         Digest sha = DigestFactory.create(2);
 
-        int length1 = md5.getDigestLength();
+        int blockLength = md5.getDigestLength();
 
         // number of digest blocks needed to cover the required length
-        blockCount = (requiredLength - 1) / length1 + 1;
+        blockCount = (requiredLength - 1) / blockLength + 1;
 
-        keyBlock = new byte[blockCount * length1];
+        keyBlock = new byte[blockCount * blockLength];
 
         int keyCount = 0;
 
@@ -93,8 +93,8 @@ public class KeyBlock {
             md5.update(secret);
             md5.update(sha.digest());
 
-            System.arraycopy(md5.digest(), 0, keyBlock, keyCount, length1);
-            keyCount += length1;
+            System.arraycopy(md5.digest(), 0, keyBlock, keyCount, blockLength);
+            keyCount += blockLength;
         }
 
         if (Log.isEnabled(Log.SSLI_FLAG)) {

@@ -106,7 +106,7 @@ public class Finished extends Handshake {
       md5_outer.update(secret_bytes);
       md5_outer.update(pad3);
       md5_outer.update(md5.digest());
-      byte[] temp = md5_outer.digest();
+      byte[] md5Computed = md5_outer.digest();
 
       Digest sha = DigestFactory.create(2);
       Digest sha_outer = DigestFactory.create(2);
@@ -120,13 +120,13 @@ public class Finished extends Handshake {
       sha_outer.update(secret_bytes);
       sha_outer.update(pad4);
       sha_outer.update(sha.digest());
-      byte[] temp1 = sha_outer.digest();
+      byte[] sha1Computed = sha_outer.digest();
 
-      if (!ByteUtil.equalBytes(temp, this.md5Verify)) {
+      if (!ByteUtil.equalBytes(md5Computed, this.md5Verify)) {
         return false;
       }
 
-      if (!ByteUtil.equalBytes(temp1, this.sha1Verify)) {
+      if (!ByteUtil.equalBytes(sha1Computed, this.sha1Verify)) {
         return false;
       }
 

@@ -1425,8 +1425,8 @@ public class ClientHandshake extends ApplicationProtocol {
 							+ subjectCert.getSignatureAlgName(),
 					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
 		} else if (ByteUtil.equalInts(algoId, SHA1_WITH_RSA_OID)) {
-			verifySignature(subjectCert, 1,
-					rsaKey, SHA1_OID, 2);
+			verifySignature(subjectCert, CipherSuite.KEY_EXCHANGE_RSA,
+					rsaKey, SHA1_OID, CipherSuite.MAC_SHA);
 		} else {
 			// Certificate signature is of unsupported type -- fail
 			throw new AlertException(

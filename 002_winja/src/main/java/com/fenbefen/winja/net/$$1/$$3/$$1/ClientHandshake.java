@@ -1437,7 +1437,7 @@ public class ClientHandshake extends ApplicationProtocol {
 	}
 
 	private void verifySignature(Certificate certificate, int keyExchangeId,
-			RsaPublicKey key, int[] tripple, int id) throws AlertException {
+			RsaPublicKey key, int[] hashOid, int digestId) throws AlertException {
 		// Pad contains 00000000 01 ff ff ff .. 00 <<hash-identifier>>
 		// hash-identifier: SEQUENCE { SEQUENCE { OID, NULL }, digest }
 		byte[] signature = certificate.getSignature();
@@ -1518,7 +1518,7 @@ public class ClientHandshake extends ApplicationProtocol {
 					Alert.DESCRIPTION_BAD_CERTIFICATE);
 		}
 		if (!ByteUtil.equalInts((int[]) hashObject.getValue(),
-				tripple)) {
+				hashOid)) {
 			throw new AlertException(
 					"Invalid signature in certificate (d)",
 					Alert.LEVEL_FATAL, Alert.DESCRIPTION_BAD_CERTIFICATE);
@@ -1548,7 +1548,7 @@ public class ClientHandshake extends ApplicationProtocol {
 		}
 		byte[] sig = (byte[]) digest.getValue();
 		Digest macAlgorithm = DigestFactory
-				.create(id);
+				.create(digestId);
 		if (sig.length != macAlgorithm.getDigestLength()) {
 			throw new AlertException(
 					"Invalid signature in certificate (h)",

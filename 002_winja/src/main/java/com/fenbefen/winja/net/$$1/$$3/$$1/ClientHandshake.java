@@ -1046,18 +1046,18 @@ public class ClientHandshake extends ApplicationProtocol {
 		// are ok
 		// Warn when problems with chain
 		Certificate certificate;
-		Certificate certificate2;
+		Certificate issuedCertificate;
 		byte[] certificateSubjectBytes;
 		byte[] certificateIssuerBytes;
 		if (certificateChain.size() >= 2) {
 			// check hierarchy
 			for (int cntLoop = 1; cntLoop < certificateChain.size(); cntLoop++) {
-				certificate2 = (Certificate) certificateChain
+				issuedCertificate = (Certificate) certificateChain
 						.elementAt(cntLoop - 1);
 				certificate = (Certificate) certificateChain
 						.elementAt(cntLoop);
 
-				certificateIssuerBytes = certificate2
+				certificateIssuerBytes = issuedCertificate
 						.getIssuerBytes();
 				certificateSubjectBytes = certificate
 						.getSubjectBytes();
@@ -1065,11 +1065,11 @@ public class ClientHandshake extends ApplicationProtocol {
 				if (!ByteUtil.equalBytes(certificateIssuerBytes,
 						certificateSubjectBytes)) {
 					// certificate chain is broken
-					certificate2
+					issuedCertificate
 							.addAlias("This certificates does not match with the next certificate in chain.");
-					certificate2
+					issuedCertificate
 							.addFlags(Certificate.FLAG_UNTRUSTED);
-					if (certificate2.isRegistered()) {
+					if (issuedCertificate.isRegistered()) {
 						if (Log
 								.isEnabled(Log.SSL_FLAG)) {
 							Log
@@ -1277,7 +1277,7 @@ public class ClientHandshake extends ApplicationProtocol {
 		// Check validity period, issuer signatures and
 		// the common name of the certificates
 		Certificate certificate;
-		Certificate certificate2;
+		Certificate issuerCertificate;
 		int problems = 0;
 		int errorLevel = 0;
 		int errorDescription = -1;
@@ -1335,10 +1335,10 @@ public class ClientHandshake extends ApplicationProtocol {
 		for (int index = 0; index < certificateChain.size() - 1; index++) {
 			certificate = (Certificate) certificateChain
 					.elementAt(index);
-			certificate2 = (Certificate) certificateChain
+			issuerCertificate = (Certificate) certificateChain
 					.elementAt(index + 1);
 			try {
-				checkIssuerSignature(certificate, certificate2);
+				checkIssuerSignature(certificate, issuerCertificate);
 			} catch (CertValidationException exception) {
 				if ((errorLevel == 0)
 						&& exception.hasAlert()) {

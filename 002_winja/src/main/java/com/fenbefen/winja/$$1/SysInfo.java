@@ -611,17 +611,17 @@ public class SysInfo {
 
 	private static int protocolCode(String protocol) {
 		if (protocol.equalsIgnoreCase("file"))
-			return 1;
+			return PROTOCOL_FILE;
 		if (protocol.equalsIgnoreCase("ftp"))
-			return 2;
+			return PROTOCOL_FTP;
 		if (protocol.equalsIgnoreCase("http"))
-			return 3;
+			return PROTOCOL_HTTP;
 		if (protocol.equalsIgnoreCase("https"))
-			return 4;
+			return PROTOCOL_HTTPS;
 		if (protocol.equalsIgnoreCase("mailto"))
-			return 5;
+			return PROTOCOL_MAILTO;
 		else
-			return 0;
+			return PROTOCOL_UNKNOWN;
 	}
 
 	public static URL parseUrl(String s) throws MalformedURLException {
@@ -649,7 +649,7 @@ public class SysInfo {
 			if (protocol == null)
 				throw new MalformedURLException("no protocol: " + s);
 			int code = protocolCode(protocol);
-			if (code == 0) {
+			if (code == PROTOCOL_UNKNOWN) {
 				throw new MalformedURLException("unknown protocol: " + protocol);
 			} else {
 				return buildUrl(code, s, start, end);
@@ -665,19 +665,19 @@ public class SysInfo {
 	private static URL buildUrl(int code, String string, int start, int end) throws MalformedURLException {
 		Object object = null;
 		switch (code) {
-		case 1:
+		case PROTOCOL_FILE:
 			object = "file";
 			break;
-		case 2:
+		case PROTOCOL_FTP:
 			object = "ftp";
 			break;
-		case 3:
+		case PROTOCOL_HTTP:
 			object = "http";
 			break;
-		case 4:
+		case PROTOCOL_HTTPS:
 			object = "https";
 			break;
-		case 5:
+		case PROTOCOL_MAILTO:
 			// mailto is passed whole to the URL constructor and skips the host and port parsing.
 			return new URL(string);
 		default:

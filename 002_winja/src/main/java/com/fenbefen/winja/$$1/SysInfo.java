@@ -503,8 +503,7 @@ public class SysInfo {
 			return string;
 		// Only one trailing NUL is removed: "ab\0\0" becomes "ab\0".
 		if (string.charAt(i - 1) == 0) {
-			String trimmed = new String(string.substring(0, i - 1));
-			return trimmed;
+			return new String(string.substring(0, i - 1));
 		}
 		return string;
 	}

@@ -143,8 +143,7 @@ public class FontInfo {
         endx = (curx / tab + 1) * tab;
         s = "";
       } else if (useBitmap) {
-        String s1 = toCp1252(s);
-        endx = curx + bitmapFont.textWidth(s1);
+        endx = curx + bitmapFont.textWidth(toCp1252(s));
       } else {
         endx = curx + metrics.stringWidth(s);
       }
@@ -155,8 +154,7 @@ public class FontInfo {
         // Rendering, drawing and flushing of the glyph image all happen under the shared GuiUtil.pixelPool
         // lock.
         synchronized(GuiUtil.pixelPool) {
-          String s1 = toCp1252(s);
-          img = bitmapFont.renderText(s1, emboss, bg, fg, highlight, shadow, transparent);
+          img = bitmapFont.renderText(toCp1252(s), emboss, bg, fg, highlight, shadow, transparent);
           img2 = new LoadedImage(img).getImage();
           // y is the baseline, so the glyph image is placed with its top ascent pixels above it.
           g.drawImage(img2, curx, y-ascent, panel);
@@ -224,8 +222,7 @@ public class FontInfo {
         endx2 = (curx / tab + 1) * tab;
         s = "";
       } else if (useBitmap) {
-        String s1 = toCp1252(s);
-        endx2 = curx + bitmapFont.textWidth(s1);
+        endx2 = curx + bitmapFont.textWidth(toCp1252(s));
       } else {
         endx2 = curx + metrics.stringWidth(s);
       }
@@ -234,10 +231,9 @@ public class FontInfo {
         Image img = null;
         Image img2 = null;
         synchronized(GuiUtil.pixelPool) {
-          String s1 = toCp1252(s);
           // The glyph image is fitted to the space left between curx and the right limit endx, and
           // to height endy.
-          img = bitmapFont.renderText(s1, endx - curx, endy, false,
+          img = bitmapFont.renderText(toCp1252(s), endx - curx, endy, false,
                                 bg, fg, highlight, shadow, false);
           img2 = new LoadedImage(img).getImage();
           g.drawImage(img2, curx, y-ascent, panel);
@@ -338,8 +334,7 @@ public class FontInfo {
         // starts on a tab stop.
         x = (x / tab + 1) * tab;
       } else if (useBitmap) {
-        String s1 = toCp1252(s);
-        x += bitmapFont.textWidth(s1);
+        x += bitmapFont.textWidth(toCp1252(s));
       } else {
         x += metrics.stringWidth(s);
       }

@@ -301,7 +301,7 @@ int second;
 		// Month 11 is December because Calendar months count from 0. The sample is 29 December
 		// 1999 at 11:10:13, so the date parts "12", "29" and "99" and the minute "10" can be found
 		// in the output.
-		sample.set( (int) 1999, (int) 11, (int) 29, (int) 11, (int) 10, (int) 13 );
+		sample.set( 1999, 11, 29, 11, 10, 13 );
 
 		String value;
 

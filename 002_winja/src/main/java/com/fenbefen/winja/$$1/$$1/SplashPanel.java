@@ -266,7 +266,7 @@ public class SplashPanel extends ContainerPanel implements MouseListener, MouseM
 					{
 					// getWidth returns -1 while the image is loading, which gives 0 here; the
 					// check below raises that to 1 so the modulo never divides by zero.
-					frameCount = (int) (splashImage.getWidth (this) / 16);
+					frameCount = splashImage.getWidth (this) / 16;
 					}
 				catch (Exception e)
 					{

@@ -193,7 +193,7 @@ public class PropSet extends Prop {
         Prop p = find(id);
         if(p.id == 61441)
             return 0;
-        return (double) p.doubleValue;
+        return p.doubleValue;
     }
 
     //=========================================================================

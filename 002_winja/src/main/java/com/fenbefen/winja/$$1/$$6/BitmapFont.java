@@ -118,19 +118,19 @@ public class BitmapFont {
             for (int i = 0; i < length; ++i)
                 fontName = fontName + (char)readByte(is);
 
-            version = (int)readByte(is);
-            height  = (int)readByte(is);
-            style   = (int)readByte(is);
+            version = readByte(is);
+            height  = readByte(is);
+            style   = readByte(is);
 
-            ascent  = (int)readByte(is);
-            descent = (int)readByte(is);
+            ascent  = readByte(is);
+            descent = readByte(is);
 
-            spacing = (int)readByte(is);
+            spacing = readByte(is);
 
-            firstChar = (int)readByte(is);
-            lastChar  = (int)readByte(is);
+            firstChar = readByte(is);
+            lastChar  = readByte(is);
 
-            flags = (int)readByte(is);
+            flags = readByte(is);
 
             // The bitmap size is a big-endian 32-bit value; a negative size aborts parsing.
             bitmapSize = readInt(is);

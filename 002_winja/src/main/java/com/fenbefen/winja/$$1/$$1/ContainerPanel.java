@@ -765,7 +765,7 @@ public class ContainerPanel extends Panel {
         boolean ctrl = (event.getModifiers() & InputEvent.CTRL_MASK) != 0;
 
         switch (event.getKeyCode()) {
-            case 65: // A
+            case KeyEvent.VK_A:
                 return (ctrl);
             default:
                 if (SysInfo.charEditShortcuts) {
@@ -784,8 +784,8 @@ public class ContainerPanel extends Panel {
         boolean ctrl = (event.getModifiers() & InputEvent.CTRL_MASK) != 0;
 
         switch (event.getKeyCode()) {
-            case 155: // Insert
-            case 67: // C
+            case KeyEvent.VK_INSERT:
+            case KeyEvent.VK_C:
                 return (ctrl);
             default:
                 if (SysInfo.charEditShortcuts) {
@@ -807,9 +807,9 @@ public class ContainerPanel extends Panel {
         switch (event.getKeyCode()) {
 
             // Shift+Insert pastes, while Ctrl+Insert copies in isCopyKey.
-            case 155: // Insert
+            case KeyEvent.VK_INSERT:
                 return shift;
-            case 86: // V
+            case KeyEvent.VK_V:
                 return (ctrl);
             default:
                 if (SysInfo.charEditShortcuts) {
@@ -830,9 +830,9 @@ public class ContainerPanel extends Panel {
 
         switch (event.getKeyCode()) {
 
-            case 127: // Delete
+            case KeyEvent.VK_DELETE:
                 return shift;
-            case 88: // X
+            case KeyEvent.VK_X:
                 return (ctrl);
             default:
                 if (SysInfo.charEditShortcuts) {

@@ -695,10 +695,10 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	if (keyCode == KeyEvent.VK_KANA)
 	    keyCode = KeyEvent.VK_ALT;
 	// Example: keyCode 0 with keyChar 'a' becomes keyCode 97.
-	if (keyCode == 0)
+	if (keyCode == KeyEvent.VK_UNDEFINED)
 	    keyCode = e.getKeyChar();
 	if (keyCode == -1)
-	    keyCode = 0;
+	    keyCode = KeyEvent.VK_UNDEFINED;
 	// The keypad decimal key yields the configured decimal separator as its character, whatever
 	// the keyboard sends.
 	if (keyCode == KeyEvent.VK_DECIMAL && SysInfo.symbols != null)

@@ -298,10 +298,9 @@ int second;
 	private void probe()
 	{
 		Calendar sample = Calendar.getInstance();
-		// Month 11 is December because Calendar months count from 0. The sample is 29 December
-		// 1999 at 11:10:13, so the date parts "12", "29" and "99" and the minute "10" can be found
-		// in the output.
-		sample.set( 1999, 11, 29, 11, 10, 13 );
+		// The sample is 29 December 1999 at 11:10:13, so the date parts "12", "29" and "99" and the
+		// minute "10" can be found in the output.
+		sample.set( 1999, Calendar.DECEMBER, 29, 11, 10, 13 );
 
 		String value;
 

@@ -427,12 +427,11 @@ public class SysInfo {
 		long seed = 0L;
 		if (!noCalendar) {
 			Calendar calendar = Calendar.getInstance();
-			// Calendar fields 1, 2, 5, 11, 12, 13 and 14 are year, month (0-based, hence +1), day
-			// of month, hour of day, minute, second and millisecond, each masked to its bit width.
-			seed = ((((long) calendar.get(1) & 0xFFFL) << 33) | (((long) (calendar.get(2) + 1) & 0xFL) << 29)
-					| (((long) calendar.get(5) & 0x1FL) << 24) | (((long) calendar.get(11) & 0x1FL) << 19)
-					| (((long) calendar.get(12) & 0x3FL) << 13) | ((long) calendar.get(13) & 0x3FL) << 7
-					| (long) calendar.get(14) & 0x7FL);
+			// Each field is masked to its bit width; the month counts from 0, hence the +1.
+			seed = ((((long) calendar.get(Calendar.YEAR) & 0xFFFL) << 33) | (((long) (calendar.get(Calendar.MONTH) + 1) & 0xFL) << 29)
+					| (((long) calendar.get(Calendar.DAY_OF_MONTH) & 0x1FL) << 24) | (((long) calendar.get(Calendar.HOUR_OF_DAY) & 0x1FL) << 19)
+					| (((long) calendar.get(Calendar.MINUTE) & 0x3FL) << 13) | ((long) calendar.get(Calendar.SECOND) & 0x3FL) << 7
+					| (long) calendar.get(Calendar.MILLISECOND) & 0x7FL);
 		}
 		long bits = 0L;
 		// Sixty-three bits keep the sign bit clear, so the random part is never negative.

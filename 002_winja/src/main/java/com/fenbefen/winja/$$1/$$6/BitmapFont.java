@@ -268,18 +268,18 @@ public class BitmapFont {
     private void drawText(String s, int[] buffer, int rowWidth, boolean bold, int fg, int tex, int out)
     {
         int l = 0;
-        int i = 0, l2 = s.length();
+        int i = 0, length = s.length();
         char c;
         boolean truncated = false;
 
         if (bold)
-            for (; i < l2 && !truncated; ++i) {
+            for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
                 truncated = drawGlyphShadow(c, buffer, l, rowWidth, tex, out);
                 l += charAdvance[c];
             }
         else
-            for (; i < l2 && !truncated; ++i) {
+            for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
                 truncated = drawGlyph(c, buffer, l, rowWidth, fg);
                 l += charAdvance[c];
@@ -289,18 +289,18 @@ public class BitmapFont {
     private void drawTextClipped(String s, int[] buffer, int rowWidth, int rows, boolean bold, int fg, int tex, int out)
     {
         int l = 0;
-        int i = 0, l2 = s.length();
+        int i = 0, length = s.length();
         char c;
         boolean truncated = false;
 
         if (bold)
-            for (; i < l2 && !truncated; ++i) {
+            for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
                 truncated = drawGlyphShadowClipped(c, buffer, l, rowWidth, rows, tex, out);
                 l += charAdvance[c];
             }
         else
-            for (; i < l2 && !truncated; ++i) {
+            for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
                 truncated = drawGlyphClipped(c, buffer, l, rowWidth, rows, fg);
                 l += charAdvance[c];

@@ -150,17 +150,17 @@ public class FontInfo {
       // Draw glyphs
       if (useBitmap) {
         Image img = null;
-        Image img2 = null;
+        Image loadedImage = null;
         // Rendering, drawing and flushing of the glyph image all happen under the shared GuiUtil.pixelPool
         // lock.
         synchronized(GuiUtil.pixelPool) {
           img = bitmapFont.renderText(toCp1252(s), emboss, bg, fg, highlight, shadow, transparent);
-          img2 = new LoadedImage(img).getImage();
+          loadedImage = new LoadedImage(img).getImage();
           // y is the baseline, so the glyph image is placed with its top ascent pixels above it.
-          g.drawImage(img2, curx, y-ascent, panel);
+          g.drawImage(loadedImage, curx, y-ascent, panel);
           // Draw underline
           if (underline) drawUnderline(g, bg, highlight, shadow, curx, y, width, emboss);
-          img2.flush();
+          loadedImage.flush();
           // A new tracker is created after every bitmap draw.
           tracker = new MediaTracker(panel);
         }
@@ -216,30 +216,30 @@ public class FontInfo {
     StringTokenizer tokens = new StringTokenizer(str, "\t", true);
     while(tokens.hasMoreElements()) {
       String s = tokens.nextToken();
-      int endx2;
+      int tokenEnd;
       // Calculate width
       if ("\t".equals(s)) {
-        endx2 = (curx / tab + 1) * tab;
+        tokenEnd = (curx / tab + 1) * tab;
         s = "";
       } else if (useBitmap) {
-        endx2 = curx + bitmapFont.textWidth(toCp1252(s));
+        tokenEnd = curx + bitmapFont.textWidth(toCp1252(s));
       } else {
-        endx2 = curx + metrics.stringWidth(s);
+        tokenEnd = curx + metrics.stringWidth(s);
       }
       // Draw glyphs
       if (useBitmap) {
         Image img = null;
-        Image img2 = null;
+        Image loadedImage = null;
         synchronized(GuiUtil.pixelPool) {
           // The glyph image is fitted to the space left between curx and the right limit endx, and
           // to height endy.
           img = bitmapFont.renderText(toCp1252(s), endx - curx, endy, false,
                                 bg, fg, highlight, shadow, false);
-          img2 = new LoadedImage(img).getImage();
-          g.drawImage(img2, curx, y-ascent, panel);
+          loadedImage = new LoadedImage(img).getImage();
+          g.drawImage(loadedImage, curx, y-ascent, panel);
           // Draw underline
           if (underline) drawUnderline(g, bg, highlight, shadow, curx, y, width, false);
-          img2.flush();
+          loadedImage.flush();
           tracker = new MediaTracker(panel);
         }
       } else {
@@ -247,8 +247,8 @@ public class FontInfo {
 	g.setColor(bg);
 	g.drawString(s, curx, y);
       }
-      // endx2 is the running token end and is separate from the endx limit parameter.
-      curx = endx2;
+      // tokenEnd is the running token end and is separate from the endx limit parameter.
+      curx = tokenEnd;
     }
     if (!useBitmap) {
       // Draw underline
@@ -287,21 +287,21 @@ public class FontInfo {
   // Convert a String object to a Cp1252 String. This method uses the Cp1252 encoding to convert each Unicode character to a one-byte character in the Windows Cp1252 codeset. The primary use is for converting a string to a representation we can use with
   // BitmapFont.
   public static String toCp1252(String str) {
-    String s1 = null;
+    String result = null;
     try {
       byte[] b = str.getBytes("Cp1252");
-      char[] b1 = new char[b.length];
+      char[] chars = new char[b.length];
       for (int i=0; i<b.length; i++) {
         // Make it a positive byte value
-        b1[i] = (char)(b[i] & 0xff);
+        chars[i] = (char)(b[i] & 0xff);
       }
-      s1 = new String(b1);
+      result = new String(chars);
     } catch (UnsupportedEncodingException ex) {
       System.err.println(ex.toString());
     }
     // This is null when the Cp1252 charset is unavailable, and callers then pass null on to the
     // bitmap font.
-    return s1;
+    return result;
   }
 
   // Return tab stop width in pixels
@@ -668,7 +668,7 @@ public class FontInfo {
     // and array to hold image pixels
     int black = 0xff000000;
     String upper = null;
-    char upper1[] = new char[1];
+    char oneChar[] = new char[1];
     String b[] = null;
     Graphics g = null;
 
@@ -679,9 +679,9 @@ public class FontInfo {
     int height = metrics.getHeight();
     int base = metrics.getAscent();
     int imageBuf[] = new int[width * height];
-    Image image1 = GuiUtil.createImage(width, height,
+    Image image = GuiUtil.createImage(width, height,
                                           GuiUtil.frame);
-    g = image1.getGraphics();
+    g = image.getGraphics();
     g.setFont(font);
     DrawTarget g1 = null;
 
@@ -701,11 +701,11 @@ public class FontInfo {
     // baseline on the bottom edge. The union of their ink shows how high any glyph reaches. Glyphs
     // wider than 'W' are clipped to the image width.
     for (int i=0; i<96; i++) {
-      ch = upper1;
+      ch = oneChar;
       ch[0] = (char)(i + 32);
       g1.drawChars(ch, 0, 1, 0, height);
     }
-    PixelGrabber grabber = new PixelGrabber(image1, 0, 0,
+    PixelGrabber grabber = new PixelGrabber(image, 0, 0,
                                                 width, height, imageBuf, 0, width);
     try {
       grabber.grabPixels();

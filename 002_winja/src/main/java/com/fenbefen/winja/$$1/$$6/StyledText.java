@@ -595,14 +595,14 @@ boolean parseMarkup)
          // stops the loop, because runs are kept in ascending offset order.
          if (srun.index > begin)
          {
-            ColorEntry  srun2;
+            ColorEntry  shifted;
 
             if (srun.index < end)
             {
-               srun2 = new ColorEntry(srun.index - begin);
-               srun2.background = srun.background;
-               srun2.foreground = srun.foreground;
-               result.runs.addElement(srun2);
+               shifted = new ColorEntry(srun.index - begin);
+               shifted.background = srun.background;
+               shifted.foreground = srun.foreground;
+               result.runs.addElement(shifted);
             }
             else
             {

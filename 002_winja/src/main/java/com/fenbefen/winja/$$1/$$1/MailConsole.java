@@ -402,8 +402,8 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
     commentLabel.setVisible(true);
 
     // Same whole-row rounding as in createErrorText.
-    int rows1       = (textBoxHeight - 4) / plainFont.lineHeight;
-    textBoxHeight   = rows1 * plainFont.lineHeight;
+    int rows        = (textBoxHeight - 4) / plainFont.lineHeight;
+    textBoxHeight   = rows * plainFont.lineHeight;
 
     commentArea.setVisible(true);
     commentArea.setBounds(textBoxX,textBoxY, textBoxWidth ,textBoxHeight + 4);

@@ -143,31 +143,31 @@ StringBuffer buffer = new StringBuffer();
 			// Only the fields after the first are zero-filled. For example, YMD with year 1999,
 			// month 3 and day 5 gives "1999/03/05", and DMY with day 5 gives "5/03/1999".
 			if (dateOrder == DATE_ORDER_YMD) {
-				StringBuffer dummy_buffer = new StringBuffer(padTwo(buffer, year));
-				dummy_buffer.append( year );
-				dummy_buffer.append( dateSeparator );
-				dummy_buffer = new StringBuffer(padTwo(dummy_buffer, month));
-				dummy_buffer.append( month );
-				dummy_buffer.append( dateSeparator );
-				buffer = new StringBuffer(padTwo(dummy_buffer, day));
+				StringBuffer prefix = new StringBuffer(padTwo(buffer, year));
+				prefix.append( year );
+				prefix.append( dateSeparator );
+				prefix = new StringBuffer(padTwo(prefix, month));
+				prefix.append( month );
+				prefix.append( dateSeparator );
+				buffer = new StringBuffer(padTwo(prefix, day));
 				buffer.append( day );
 			}
 			else if (dateOrder == DATE_ORDER_DMY) {
 				buffer.append( day );
 				buffer.append( dateSeparator );
-				StringBuffer dummy_buffer = new StringBuffer(padTwo(buffer, month));
-				dummy_buffer.append( month );
-				dummy_buffer.append( dateSeparator );
-				buffer = new StringBuffer(padTwo(dummy_buffer, year));
+				StringBuffer prefix = new StringBuffer(padTwo(buffer, month));
+				prefix.append( month );
+				prefix.append( dateSeparator );
+				buffer = new StringBuffer(padTwo(prefix, year));
 				buffer.append( year );
 			}
 			else {                               // MDY
 				buffer.append( month );
 				buffer.append( dateSeparator );
-				StringBuffer dummy_buffer = new StringBuffer(padTwo(buffer, day));
-				dummy_buffer.append( day );
-				dummy_buffer.append( dateSeparator );
-				buffer = new StringBuffer(padTwo(dummy_buffer, year));
+				StringBuffer prefix = new StringBuffer(padTwo(buffer, day));
+				prefix.append( day );
+				prefix.append( dateSeparator );
+				buffer = new StringBuffer(padTwo(prefix, year));
 				buffer.append( year );
 			}
 		}

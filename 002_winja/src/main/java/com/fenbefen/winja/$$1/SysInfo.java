@@ -570,21 +570,21 @@ public class SysInfo {
 				String type = properties.getProperty("network.proxy.type");
 				if (type == null)
 					type = "0";
-				Properties properties1 = new Properties();
-				properties1.put("network.proxy.type", type);
+				Properties proxySettings = new Properties();
+				proxySettings.put("network.proxy.type", type);
 				// Only type "1" yields SOCKS entries. A missing port defaults to "1080".
 				if (type.equals("1")) {
 					String host = properties.getProperty("network.hosts.socks_server");
 					if (host != null)
-						properties1.put("socksProxyHost", host);
+						proxySettings.put("socksProxyHost", host);
 					String port = properties.getProperty("network.hosts.socks_serverport");
 					if (port != null)
-						properties1.put("socksProxyPort", port);
+						proxySettings.put("socksProxyPort", port);
 					else
-						properties1.put("socksProxyPort", "1080");
+						proxySettings.put("socksProxyPort", "1080");
 				}
 				// If anything above throws, proxyProps stays null and the next call tries again.
-				proxyProps = properties1;
+				proxyProps = proxySettings;
 			} catch (Throwable throwable) {
 			}
 			// The disables run whether or not reading succeeded. Each one is tried separately so

@@ -446,7 +446,7 @@ import java.util.zip.ZipInputStream;
 
   public static boolean flagD = false;
 
-  private static ClassRegistry helper197 = new ClassRegistry();
+  private static ClassRegistry classRegistry = new ClassRegistry();
 
   /**
    * Must remain the last static field so the constructor sees the fields above it initialized.

@@ -58,7 +58,7 @@ public class ActivityIndicators
 	 * Tells the listener the current busy state at once.
 	 */
 	public void sendState(StateListener listener) {
-		if (listener != null) listener.stateChanged(new StateEvent(this, busy, StateEvent.TYPE_A));
+		if (listener != null) listener.stateChanged(new StateEvent(this, busy, StateEvent.TYPE_BUSY));
 	}
 
 	/**

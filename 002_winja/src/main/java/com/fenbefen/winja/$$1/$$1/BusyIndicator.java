@@ -274,7 +274,7 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 					pendingMode = mode;
 				busy = true;
 				}
-			window.clientHandler.fire (new StateEvent (this, busy, StateEvent.TYPE_A));
+			window.clientHandler.fire (new StateEvent (this, busy, StateEvent.TYPE_BUSY));
 			repaint ();
 			}
 

@@ -135,7 +135,7 @@ public class RefreshButton extends ContainerPanel implements MouseListener, Mous
       // itself is set during painting.
       if (!animationStarted)
       {
-        window.clientHandler.fire(new StateEvent(this,true,StateEvent.TYPE_B));
+        window.clientHandler.fire(new StateEvent(this,true,StateEvent.TYPE_LOADING));
       }
       repaint();
     }
@@ -145,7 +145,7 @@ public class RefreshButton extends ContainerPanel implements MouseListener, Mous
       if (animationStarted)
       {
         // The stop event is sent only if a painted animation was under way.
-        window.clientHandler.fire(new StateEvent(this,false,StateEvent.TYPE_B));
+        window.clientHandler.fire(new StateEvent(this,false,StateEvent.TYPE_LOADING));
       }
       // Resets to the first frame so the idle icon is always frame 0.
       frame = 0;

@@ -12,8 +12,8 @@ public class StateEvent extends EventObject {
     /**
      * The values are distinct bits: 1, 2 and 4.
      */
-    public static int TYPE_A = 1;
-    public static int TYPE_B = 2;
+    public static int TYPE_BUSY = 1;
+    public static int TYPE_LOADING = 2;
     public static int TYPE_C = 4;
 
     public StateEvent(Object source, boolean added, int type) {

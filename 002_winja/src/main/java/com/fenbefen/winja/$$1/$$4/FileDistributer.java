@@ -172,7 +172,7 @@ public class FileDistributer extends Thread {
                     // Listeners hear added=false once no requests remain.
                     if (requests.isEmpty()) {
                         for (int i = 0; i < listeners.size(); i++) {
-                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, false, StateEvent.TYPE_B));
+                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, false, StateEvent.TYPE_LOADING));
                         }
 
                     }
@@ -229,7 +229,7 @@ public class FileDistributer extends Thread {
                     // Listeners hear added=true only when the count goes from 0 to 1.
                     if (requests.size() == 1) {
                         for (int i = 0; i < listeners.size(); i++) {
-                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_B));
+                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_LOADING));
                         }
 
                     }
@@ -273,7 +273,7 @@ public class FileDistributer extends Thread {
             requests.addElement(r);
             if (requests.size() == 1) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_B));
+                    ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_LOADING));
                 }
 
             }
@@ -317,7 +317,7 @@ public class FileDistributer extends Thread {
                     requests.addElement(r);
                     if (requests.size() == 1) {
                         for (int i = 0; i < listeners.size(); i++) {
-                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_B));
+                            ((StateListener) listeners.elementAt(i)).stateChanged(new StateEvent(this, true, StateEvent.TYPE_LOADING));
                         }
 
                     }

@@ -240,7 +240,7 @@ public class ContainerPanel extends Panel {
                     add(c);
 
                     // Non-deferred children are laid out as soon as they are added; deferred
-                    // panels that are not earlyAdd are never added here.
+                    // panels that are not early-add are never added here.
                     c.doLayout();
 
                     if (c instanceof ObjectScrollBar) {
@@ -651,7 +651,7 @@ public class ContainerPanel extends Panel {
         } catch (Exception e) {
         }
 
-        // endPaint runs after the catch, so it balances beginPaint whenever paintComponent throws
+        // The unlock runs after the catch, so it balances lockShared whenever paintComponent throws
         // an Exception; an Error skips it.
         paintLock.unlockShared();
 

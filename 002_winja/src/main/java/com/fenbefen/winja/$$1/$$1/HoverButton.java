@@ -52,7 +52,7 @@ public class HoverButton extends ContainerPanel
 
 	/**
 	 * Until a buffer exists, each paint tries to create one. After that the cached buffer is
-	 * copied as is and paintCached() is not rerun.
+	 * copied as is and updateComponent() is not rerun.
 	 */
 	public void paintComponent(DrawTarget g) {
 		if (buffer == null) {

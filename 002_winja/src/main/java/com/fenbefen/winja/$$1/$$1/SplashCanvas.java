@@ -19,7 +19,7 @@ public class SplashCanvas
 		super(window);
 		image = GuiUtil.getCachedImage("WINJAMSG.1.GIF");
 		if (image == null) {
-			// The fallback image is drawn clipped, at a 3px offset, in paintTo.
+			// The fallback image is drawn clipped, at a 3px offset, in paintComponent.
 			image = BusyIndicator.createBusyIcon();
 			fallback = true;
 		}

@@ -121,7 +121,7 @@ public class MultiImageRequest implements Acceptor {
             boolean c = ((Boolean)colorize.elementAt(i)).booleanValue();
             Color color = (Color)colors.elementAt(i);
 
-            // A URL candidate ends the loop at once and hands the whole request to loadRemote;
+            // A URL candidate ends the loop at once and hands the whole request to queueLocal;
             // later candidates are not requested here.
             if(upperName.toLowerCase().startsWith("http:") || upperName.toLowerCase().startsWith("https:")){
                 return GuiUtil.fileDistributer.queueLocal(name, this, context);

@@ -1069,7 +1069,7 @@ boolean parseMarkup)
                );
             // When a line height is given and the renderer drew less than that, the strip below
             // the baseline is filled with the segment's background so that adjacent lines leave no
-            // gap. For example, a lineHeight of 16 with a renderedHeight of 13 fills 3 pixels.
+            // gap. For example, a lineHeight of 16 with a rendered height of 13 fills 3 pixels.
             if (lineHeight != 0)
             {
                if (textRend.lineHeight < lineHeight)

@@ -75,13 +75,13 @@ public class PortalConnector extends AbstractConnector {
         keys = new CipherSuiteList();
 
         // Default key collection
-        keys.add(KeyTypes.KEY_TYPE_1);
+        keys.add(KeyTypes.RSA_WITH_RC4_128_SHA);
         // The five default key types are added in this fixed order; resetKeys clears all of them,
         // leaving the collection empty until addKey is called.
-        keys.add(KeyTypes.KEY_TYPE_2);
-        keys.add(KeyTypes.KEY_TYPE_3);
-        keys.add(KeyTypes.KEY_TYPE_4);
-        keys.add(KeyTypes.KEY_TYPE_5);
+        keys.add(KeyTypes.RSA_WITH_RC4_128_MD5);
+        keys.add(KeyTypes.RSA_WITH_DES_CBC_SHA);
+        keys.add(KeyTypes.RSA_EXPORT_WITH_RC4_40_MD5);
+        keys.add(KeyTypes.RSA_EXPORT_WITH_DES40_CBC_SHA);
 
         // Set to 0 by default
         sequence = new CompressionMethodList();

@@ -129,11 +129,11 @@ public class SslConnector extends AbstractConnection {
 
         // Cipher suite selection
         context.resetKeys();
-        context.addKey(KeyTypes.KEY_TYPE_1);
-        context.addKey(KeyTypes.KEY_TYPE_2);
-        context.addKey(KeyTypes.KEY_TYPE_3);
-        context.addKey(KeyTypes.KEY_TYPE_4);
-        context.addKey(KeyTypes.KEY_TYPE_5);
+        context.addKey(KeyTypes.RSA_WITH_RC4_128_SHA);
+        context.addKey(KeyTypes.RSA_WITH_RC4_128_MD5);
+        context.addKey(KeyTypes.RSA_WITH_DES_CBC_SHA);
+        context.addKey(KeyTypes.RSA_EXPORT_WITH_RC4_40_MD5);
+        context.addKey(KeyTypes.RSA_EXPORT_WITH_DES40_CBC_SHA);
         context.resetSequence();
 
         context.setSequence((byte)0);

@@ -6,17 +6,17 @@ package com.fenbefen.winja.net.$$1.$$3;
 public class KeyTypes {
 
     /** SSL_RSA_WITH_RC4_128_SHA */
-    public static final byte[] KEY_TYPE_1 = { 0x00, 0x05 };
+    public static final byte[] RSA_WITH_RC4_128_SHA = { 0x00, 0x05 };
 
     /** SSL_RSA_WITH_RC4_128_MD5 */
-    public static final byte[] KEY_TYPE_2 = { 0x00, 0x04 };
+    public static final byte[] RSA_WITH_RC4_128_MD5 = { 0x00, 0x04 };
 
     /** SSL_RSA_WITH_DES_CBC_SHA */
-    public static final byte[] KEY_TYPE_3 = { 0x00, 0x09 };
+    public static final byte[] RSA_WITH_DES_CBC_SHA = { 0x00, 0x09 };
 
     /** SSL_RSA_EXPORT_WITH_RC4_40_MD5 */
-    public static final byte[] KEY_TYPE_4 = { 0x00, 0x03 };
+    public static final byte[] RSA_EXPORT_WITH_RC4_40_MD5 = { 0x00, 0x03 };
 
     /** SSL_RSA_EXPORT_WITH_DES40_CBC_SHA */
-    public static final byte[] KEY_TYPE_5 = { 0x00, 0x08 };
+    public static final byte[] RSA_EXPORT_WITH_DES40_CBC_SHA = { 0x00, 0x08 };
 }

@@ -23,8 +23,8 @@ class HandshakeMessageTest {
     @Test
     void clientHelloBytesParseBackToTheSameHello() {
         CipherSuiteList suites = new CipherSuiteList();
-        suites.add(KeyTypes.KEY_TYPE_1);
-        suites.add(KeyTypes.KEY_TYPE_4);
+        suites.add(KeyTypes.RSA_WITH_RC4_128_SHA);
+        suites.add(KeyTypes.RSA_EXPORT_WITH_RC4_40_MD5);
         CompressionMethodList compression = new CompressionMethodList();
         compression.add(0);
         ClientHello hello = new ClientHello(new ProtocolVersion(3, 0), new HandshakeRandom(null),
@@ -45,8 +45,8 @@ class HandshakeMessageTest {
         assertEquals("3.0", back.getVersion().toString());
         assertArrayEquals(hello.getRandom().toBytes(), back.getRandom().toBytes());
         assertEquals(2, back.getCipherSuites().size());
-        assertArrayEquals(KeyTypes.KEY_TYPE_1, back.getCipherSuites().get(0));
-        assertArrayEquals(KeyTypes.KEY_TYPE_4, back.getCipherSuites().get(1));
+        assertArrayEquals(KeyTypes.RSA_WITH_RC4_128_SHA, back.getCipherSuites().get(0));
+        assertArrayEquals(KeyTypes.RSA_EXPORT_WITH_RC4_40_MD5, back.getCipherSuites().get(1));
         assertEquals(0, back.getCompressionMethods().get(0));
     }
 

@@ -136,9 +136,9 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 		input = new EditableBox(window, this);
 		noBorder = true;
 		editable = true;
-		input.setRequired(callbacks.editUnderline);
-		input.setLocked(callbacks.editBold);
-		mode = callbacks.editSize;
+		input.setRequired(callbacks.editRequired);
+		input.setLocked(callbacks.editLocked);
+		mode = callbacks.editMode;
 		applyMode(mode);
 		if (GuiUtil.nativeSkin)
 			applyState(mode);
@@ -585,12 +585,12 @@ public void setCheckState(boolean newval) {
 		((EditableBox)(input)).setCheckState(newval);
 }
 public void setAlignment(int al) { input.setScrollDirection(al); }
-public void setState(int newt, boolean newl, boolean news) {
-	input.setCharFilter(newt);
-	input.setLocked(newl);
-	input.setRequired(news);
+public void setState(int charFilter, boolean locked, boolean required) {
+	input.setCharFilter(charFilter);
+	input.setLocked(locked);
+	input.setRequired(required);
 }
-public void setMode(int newt) { input.setCharFilter(newt); }
+public void setMode(int charFilter) { input.setCharFilter(charFilter); }
 public String getText() { return input.getText(); }
 public void setWidth(int newVal) {
 	input.setSize(newVal, input.getSize().height);

@@ -18,14 +18,14 @@ public class ItemInfo {
 
     // These variables are for convenience:
     // flags
-    public boolean flagTwo; 
-    public boolean flagFour; 
-    public boolean flagEight; 
-    public boolean flagX; 
-    public boolean flagNotX;
-    public boolean flagY; 
-    public boolean flagZ;
-    public int mode;
+    public boolean columnBreak; 
+    public boolean noDivider; 
+    public boolean editable; 
+    public boolean noWrap; 
+    public boolean alwaysOn;
+    public boolean readOnly; 
+    public boolean required;
+    public int headerAlignment;
 
     // Pieces of database entries'
     public String label;
@@ -36,17 +36,17 @@ public class ItemInfo {
     public PropFontColor secondaryTarget;
     public PropFontColor ownerTarget;
     
-    public int code1;
-    public int code2;
-    public int code3;
+    public int fixedWidth;
+    public int widthInChars;
+    public int wrapWidth;
 
     
     public void read (PropSet o) {
 	long flags = o.getLong (16387);
 	extFlags = o.getLong (16384);
-	long flags1 = o.getLong (16385);
-	long flags2 = o.getLong (16405);
-	long flags3 = o.getLong (16408);
+	long stateFlags = o.getLong (16385);
+	long behaviorFlags = o.getLong (16405);
+	long extraFlags = o.getLong (16408);
 
 	// Derive the kind from the item flags
 	if ( (flags & (1<<6)) != 0)
@@ -71,7 +71,7 @@ public class ItemInfo {
 	}
 	
  	region = o.getStringList (60416); 
-	flagEight = ((flags & (1<<3)) > 0);
+	editable = ((flags & (1<<3)) > 0);
 	// The extent is built from the record's raw data rather than from a keyed field.
 	extent = new PropLengthType (o.getLengthType());
 
@@ -106,32 +106,32 @@ public class ItemInfo {
 	    }
 	}
 	    
-	flagFour = ((flags & (1<<2)) != 0);
-	// flagZ is only ever set here, never cleared, so a repeated read keeps an earlier true.
-	if ((extFlags & (1<<17)) != 0) flagZ = true;
+	noDivider = ((flags & (1<<2)) != 0);
+	// required is only ever set here, never cleared, so a repeated read keeps an earlier true.
+	if ((extFlags & (1<<17)) != 0) required = true;
 	
 	if ((extFlags & (1 << 4)) != 0) 
-	    mode = 1;
+	    headerAlignment = 1;
 	else if ((extFlags & (1 << 3)) != 0) 
-	    mode = 2;
+	    headerAlignment = 2;
 	else
-	    mode = 0;
+	    headerAlignment = 0;
 	
 	ownerTarget = o.getFontColor (33281);
 
         label = o.getString (57344); 
 	index = o.getInt (8313);
-	flagNotX = (flags3 & 1) == 0;
-	// flagNotX holds only when bit 0 of flags3 is clear and bit 25 of extFlags is set.
-	flagNotX = flagNotX&& ((extFlags & (1<<25)) != 0);
+	alwaysOn = (extraFlags & 1) == 0;
+	// alwaysOn holds only when bit 0 of extraFlags is clear and bit 25 of extFlags is set.
+	alwaysOn = alwaysOn&& ((extFlags & (1<<25)) != 0);
 
-	flagTwo = ((flags & (1<<1)) != 0);
-	flagX = ((flags1 & (1<<16)) != 0); 
-	flagY = ((flags2 & (1<<24)) != 0);
+	columnBreak = ((flags & (1<<1)) != 0);
+	noWrap = ((stateFlags & (1<<16)) != 0); 
+	readOnly = ((behaviorFlags & (1<<24)) != 0);
 
-	code1 = o.getInt (8201);
-	code2 = o.getInt (8202);
-	code3 = o.getInt (8203);
+	fixedWidth = o.getInt (8201);
+	widthInChars = o.getInt (8202);
+	wrapWidth = o.getInt (8203);
 
         // Every read clears any pending index to -1.
         pendingIndex = -1;
@@ -139,16 +139,16 @@ public class ItemInfo {
 
 
     public ItemInfo (PropSet o) {
-	flagTwo = flagFour = flagEight = flagNotX = 
-	    flagY = flagZ = false;
-	flagX = false;
+	columnBreak = noDivider = editable = alwaysOn = 
+	    readOnly = required = false;
+	noWrap = false;
 	kind = 0;
 	primaryTarget = secondaryTarget = ownerTarget = null;
 	region = null;
 	extent = null;
 	slots = new int[ListBox.MAX_ITEMS];
 	label = null;
-	mode = 0;
+	headerAlignment = 0;
 	// Every field is reset before read so the constructor starts from known defaults.
 	read (o);
     }

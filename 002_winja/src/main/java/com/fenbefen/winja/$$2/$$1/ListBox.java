@@ -126,9 +126,9 @@ public class ListBox extends AbstractWidget
 
 	private boolean 		gridMode;
 	private boolean 		constructing;
-	public boolean			editBold;
-	public boolean 			editUnderline;
-	public int				editSize;
+	public boolean			editLocked;
+	public boolean 			editRequired;
+	public int				editMode;
 
 	// List box components
 	private ContainerPanel 			listPanel;
@@ -633,12 +633,12 @@ public class ListBox extends AbstractWidget
 				header.setOrigin(x, rowTop);
 				header.setSize(innerWidth, cellHeight);
 				header.setSeparator(extraPitch == PITCH_SLACK);
-				header.setAlignment(columnData.mode);
+				header.setAlignment(columnData.headerAlignment);
 				header.setRenderer(headerFont);
 				header.setEmphasis(headerBold);
 				header.setDefaultBackground(columnData.ownerTarget.background);
 				header.setDefaultForeground(columnData.ownerTarget.foreground);
-				header.setText(columnData.label, false, columnData.code3);
+				header.setText(columnData.label, false, columnData.wrapWidth);
 
 				colLink.setBackground(columnData.primaryTarget.background);
 
@@ -671,7 +671,7 @@ public class ListBox extends AbstractWidget
 					}
 
 					cellLink.setAlignment(columnData.kind);
-					cellLink.setNoWrap(columnData.flagX);
+					cellLink.setNoWrap(columnData.noWrap);
 
 					StyledText value = new StyledText(cellText(columnData, row), true);
 					cellLink.customSelected = hasSelectionStyle;
@@ -987,14 +987,14 @@ public class ListBox extends AbstractWidget
 	private boolean isColumnBreak(int index) {
 		if (index < 0 || index >= columnCount) return false;
 		ItemInfo columnInfo = (ItemInfo) columns.elementAt(index);
-		return columnInfo.flagTwo;
+		return columnInfo.columnBreak;
 	}
 
 	private int countSplits() {
 		int result = 0;
 		for (int i = 0; i < columnCount; i++) {
 			ItemInfo columnInfo = (ItemInfo) columns.elementAt(i);
-			if (columnInfo.flagTwo) result++;
+			if (columnInfo.columnBreak) result++;
 		}
 		return result;
 	}
@@ -1298,7 +1298,7 @@ public class ListBox extends AbstractWidget
 			boolean last = i + 1 == columnCount;
 
 			ItemInfo ci = (ItemInfo) columns.elementAt(i);
-			boolean divider = !ci.flagFour;
+			boolean divider = !ci.noDivider;
 
 			if (last && fitColumns) divider = false;
 
@@ -1313,7 +1313,7 @@ public class ListBox extends AbstractWidget
 
 			int width = ci.pendingIndex;
 
-			if (ci.flagTwo) if (!first) y += headerHeightOf(i-1);
+			if (ci.columnBreak) if (!first) y += headerHeightOf(i-1);
 
 			int right = width + pos.x;
 
@@ -1457,14 +1457,14 @@ public class ListBox extends AbstractWidget
 		boolean last = (cellNum + 1 == columnCount);
 		ChildPanel colObj = column(cellNum);
 		TextCell cell = cellAt(n, cellNum);
-		boolean divider = !ci.flagFour;
+		boolean divider = !ci.noDivider;
 
 		if (last && fitColumns) divider = false;
 
 		Point pos = cell.getOrigin();
 		int y = pos.y;
 
-		if (ci.flagY && cellMask(ci, n, cellNum) == 0)
+		if (ci.readOnly && cellMask(ci, n, cellNum) == 0)
 			cell.setDefaultBackground(backgroundColor());
 		else if (!isRowSelected(n))
 			cell.setDefaultBackground(ci.primaryTarget.background);
@@ -1916,8 +1916,8 @@ public class ListBox extends AbstractWidget
 	}
 
 	private int columnPixelWidth(ItemInfo c) {
-		int x = c.code1;
-		if (x == 0) x = c.code2 * rowFont.xWidth;
+		int x = c.fixedWidth;
+		if (x == 0) x = c.widthInChars * rowFont.xWidth;
 		// A fixed width wins; otherwise the width is characters times the row font character
 		// width. Three pixels are added before scaling, so 10 characters of width 7 at scale 1
 		// give 73.
@@ -2043,16 +2043,16 @@ public class ListBox extends AbstractWidget
 			if (editor == null) {
 				editPos = new Point(column, row);
 				if (editorInstance == null) {
-					editBold = ci.extent.checkDirect;
-					editSize = ci.extent.type;
-					editUnderline = ci.flagZ;
+					editLocked = ci.extent.checkDirect;
+					editMode = ci.extent.type;
+					editRequired = ci.required;
 					editorInstance = new InputField(window, "", cell.getRenderer(), this);
 					editorInstance.setVisible(false);
 					editorInstance.setBackground(window.whiteColor);
 					editorInstance.setForeground(window.blackColor);
 				}
 
-				editorInstance.setState(ci.extent.type, ci.extent.checkDirect, ci.flagZ);
+				editorInstance.setState(ci.extent.type, ci.extent.checkDirect, ci.required);
 				editor = editorInstance;
 				editor.setMode(mask);
 			}
@@ -2086,7 +2086,7 @@ public class ListBox extends AbstractWidget
 				editor.setAlignment(2);
 
 			editor.setActive(true);
-			editor.setAlwaysOn(ci.flagNotX);
+			editor.setAlwaysOn(ci.alwaysOn);
 
 			if (ci.kind == 1)
 				editor.setStyle(0);
@@ -2121,7 +2121,7 @@ public class ListBox extends AbstractWidget
 			int row = editPos.y;
 			ItemInfo ci = (ItemInfo) columns.elementAt(editPos.x);
 			// Text in a read-only column is never stored or reported.
-			editText = ci.flagY ? null : editor.getText();
+			editText = ci.readOnly ? null : editor.getText();
 			if (editText != null) {
 				TextCell cell = cellAt(row, editPos.x);
 				if (cell != null) {
@@ -2151,13 +2151,13 @@ public class ListBox extends AbstractWidget
 
 	private boolean anyEditableColumn() {
 		for (int index = 0; index < columnCount; index++)
-			if (((ItemInfo) columns.elementAt(index)).flagEight) return true;
+			if (((ItemInfo) columns.elementAt(index)).editable) return true;
 		return false;
 	}
 
 	public boolean hasEditableColumn() {
 		for (int index = 0; index < columnCount; index++)
-			if (((ItemInfo) columns.elementAt(index)).flagEight) return true;
+			if (((ItemInfo) columns.elementAt(index)).editable) return true;
 		return false;
 	}
 
@@ -2168,7 +2168,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	public boolean isEditableCell(int row, int col) {
-		if (((ItemInfo) columns.elementAt(col)).flagEight) {
+		if (((ItemInfo) columns.elementAt(col)).editable) {
 			if (cellMask(null, row, col) == 0) return false;
 			return true;
 		}

@@ -45,7 +45,7 @@ public abstract class AbstractWidget
 	protected boolean reserved = false;
 	protected WinJaWindow document; 
 	
-	private int styleFlags = 0xF001;
+	private int widgetType = 0xF001;
 	private boolean active = true;
 	private EditPopupController tip;
 	private boolean tipModal = false;
@@ -58,17 +58,17 @@ public abstract class AbstractWidget
 	
 	
 	public AbstractWidget( 
-		WinJaMain frame, WinJaWindow document, int styleFlags )
+		WinJaMain frame, WinJaWindow document, int widgetType )
 	{
-		this( frame, document, styleFlags, false );
+		this( frame, document, widgetType, false );
 	}
 	
 	
 	public AbstractWidget( 
-		WinJaMain frame, WinJaWindow document, int styleFlags, boolean isBordered )
+		WinJaMain frame, WinJaWindow document, int widgetType, boolean isBordered )
 	{
 		super( frame );
-		this.styleFlags = styleFlags;
+		this.widgetType = widgetType;
 		bordered = isBordered;
 		this.document = document;
 		// The zoom is copied from the document once. Without a document both factors stay at 1.0.
@@ -163,9 +163,9 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public int getStyleFlags()
+	public int getWidgetType()
 	{
-		return styleFlags;
+		return widgetType;
 	}
 	
 	

@@ -531,7 +531,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
             (((panel = window.groupOf(canvas)) != null) &&
              (panel.isPinned()))) {
           // Score by widget type; a score of 9 ends the search.
-          switch (canvas.getStyleFlags()) {
+          switch (canvas.getWidgetType()) {
           case 61446:
             score = (canvas.containsId(topLeft) ? 7 : 2);
             break;

@@ -69,29 +69,29 @@ public class ScrollPanel extends AbstractWidget implements MouseListener
 	/**
 	 * The defaults are a raised border, automatic scrolling, no grip and no layout document.
 	 */
-	public ScrollPanel( WinJaMain frame, WinJaWindow document, int styleFlags )
+	public ScrollPanel( WinJaMain frame, WinJaWindow document, int widgetType )
 	{
-		this( frame, document, BORDER_RAISED, SCROLL_AUTO, false, null, styleFlags );
+		this( frame, document, BORDER_RAISED, SCROLL_AUTO, false, null, widgetType );
 	}
 	
 
 	public ScrollPanel( 
-		WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, int styleFlags )
+		WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, int widgetType )
 	{
-		this( frame, document, borderType, scrollMode, false, null, styleFlags );
+		this( frame, document, borderType, scrollMode, false, null, widgetType );
 	}
 	
 
-	public ScrollPanel( WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, int styleFlags )
+	public ScrollPanel( WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, int widgetType )
 	{
-		this( frame, document, borderType, scrollMode, showGrip, null, styleFlags );
+		this( frame, document, borderType, scrollMode, showGrip, null, widgetType );
 	}
 	
 	
 	public ScrollPanel( 
-			WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, WinJaWindow layoutDocument, int styleFlags )
+			WinJaMain frame, WinJaWindow document, int borderType, int scrollMode, boolean showGrip, WinJaWindow layoutDocument, int widgetType )
 	{
-		super( frame, document, styleFlags );
+		super( frame, document, widgetType );
 		this.borderType = borderType;
 		// borderType is assigned first so that currentBorderType() gives the layout the new value.
 		scrollLayout = new ScrollLayout( this, currentBorderType(), scrollMode, showGrip, layoutDocument );

@@ -75,11 +75,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
     private int clickCount;
 
     private long
-        flagsA,
-        flagsB,
-        flagsC,
-        flagsD,
-        flagsE;
+        styleFlags,
+        stateFlags,
+        behaviorFlags,
+        featureFlags,
+        extraFlags;
 
     private PropPosSize bounds;
     private PropFontColor style;
@@ -251,45 +251,45 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         }
         renderer = OisListenerEntry.create(window, in.find(61475));
         String caption = new String(in.getString(57344));
-        flagsA = in.getLong(16384);
-        flagsB = in.getLong(16385);
-        flagsC = in.getLong(16405);
-        flagsD = in.getLong(16391);
-        flagsE = in.getLong(16408);
-        readOnly = (flagsC & 1L) != 0L;
-        noBackground = (flagsC & 0x8000000L) != 0L;
-        noTextInset = (flagsC & 0x8000L) != 0L;
-        focusRing = (flagsB & 0x200L) != 0L;
-        exclusive = (flagsB & 0x8000L) != 0L;
-        borderless = (flagsA & 0x8000L) != 0L;
-        alwaysBordered = (flagsA & 0x4000L) != 0L;
+        styleFlags = in.getLong(16384);
+        stateFlags = in.getLong(16385);
+        behaviorFlags = in.getLong(16405);
+        featureFlags = in.getLong(16391);
+        extraFlags = in.getLong(16408);
+        readOnly = (behaviorFlags & 1L) != 0L;
+        noBackground = (behaviorFlags & 0x8000000L) != 0L;
+        noTextInset = (behaviorFlags & 0x8000L) != 0L;
+        focusRing = (stateFlags & 0x200L) != 0L;
+        exclusive = (stateFlags & 0x8000L) != 0L;
+        borderless = (styleFlags & 0x8000L) != 0L;
+        alwaysBordered = (styleFlags & 0x4000L) != 0L;
         // "Raised" is encoded as both the borderless and always-bordered bits set. It then draws a
         // bevel only while the pointer is inside.
         raised = borderless && alwaysBordered;
-        defaultIcon = (flagsE & 8L) != 0L;
-        lockable = (flagsE & 4L) != 0L;
-        paintToParent = (flagsC & 0x400L) != 0L;
-        noWrap = (flagsC & 0x4000L) != 0L;
-        selected = (flagsE & 0x20L) != 0L;
+        defaultIcon = (extraFlags & 8L) != 0L;
+        lockable = (extraFlags & 4L) != 0L;
+        paintToParent = (behaviorFlags & 0x400L) != 0L;
+        noWrap = (behaviorFlags & 0x4000L) != 0L;
+        selected = (extraFlags & 0x20L) != 0L;
         hoverEffect = false;
-        interactive = (flagsD & 0x100L) != 0L;
+        interactive = (featureFlags & 0x100L) != 0L;
         // If both alignment bits are set, the center bit wins. With neither set, the text is
         // left-aligned.
-        if((flagsA & 0x10L) != 0L)
+        if((styleFlags & 0x10L) != 0L)
             horizontalAlign = 1;
         else
-        if((flagsA & 8L) != 0L)
+        if((styleFlags & 8L) != 0L)
             horizontalAlign = 2;
         else
             horizontalAlign = 0;
-        if((flagsC & 0x20000L) != 0L)
+        if((behaviorFlags & 0x20000L) != 0L)
             verticalAlign = 2;
         else
-        if((flagsC & 0x10000L) != 0L)
+        if((behaviorFlags & 0x10000L) != 0L)
             verticalAlign = 0;
         else
             verticalAlign = 1;
-        if((flagsC & 0x200L) != 0L)
+        if((behaviorFlags & 0x200L) != 0L)
             setCursor(Cursor.getPredefinedCursor(12));
         if(lockable)
             unlocked = false;
@@ -297,11 +297,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             setVisible(in.getByte(4096) != 1);
         targetName = new String(in.getString(57355));
         // Bit 0x1000 marks an image button. Its caption is split on the first tab into image
-        // command and text. Flag 0x10 in flagsE keeps the text part; otherwise the button is
+        // command and text. Flag 0x10 in extraFlags keeps the text part; otherwise the button is
         // icon-only with empty text.
-        if((flagsA & 0x1000L) != 0L) {
-            iconStretched = stretch = (flagsA & 0x2000L) != 0L;
-            iconOnly = (flagsE & 0x10L) == 0L;
+        if((styleFlags & 0x1000L) != 0L) {
+            iconStretched = stretch = (styleFlags & 0x2000L) != 0L;
+            iconOnly = (extraFlags & 0x10L) == 0L;
             int pos = caption.indexOf("\t");
             if(!iconOnly) {
                 stretch = false;
@@ -340,7 +340,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         // This value is read only to advance the reader. The same tag is read again just below for
         // the tooltip.
         in.getInt(8199);
-        showTip(in.getString(57368), in.getInt(8199), (flagsE & 2L) != 0L);
+        showTip(in.getString(57368), in.getInt(8199), (extraFlags & 2L) != 0L);
         hovered = false;
         armed = false;
         setEnabled(isActive());
@@ -1109,9 +1109,9 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(hovered)
         {
             setHovered(false);
-            // Buttons flagged for double click (flagsB 0x100) activate only on a release whose
+            // Buttons flagged for double click (stateFlags 0x100) activate only on a release whose
             // press had click count 2.
-            if((flagsB & 0x100L) > 0L && clickCount != 2)
+            if((stateFlags & 0x100L) > 0L && clickCount != 2)
                 return;
             activate();
         }
@@ -1525,7 +1525,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
     }
 
     public boolean requiresDoubleClick() {
-        if((flagsB & 0x100L) == 0L)
+        if((stateFlags & 0x100L) == 0L)
             return false;
         else
             return true;

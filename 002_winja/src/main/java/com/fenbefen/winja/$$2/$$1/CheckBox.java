@@ -34,7 +34,7 @@ public class CheckBox extends AbstractWidget
 	private PropFontColor style;
 	private FontInfo font;
 	
-	private long flags1, flags2, flags3, flags4, flags5;
+	private long styleFlags, stateFlags, behaviorFlags, featureFlags, extraFlags;
 	
 	/* Native checkbox used when the native look and feel is on. */
 	private ButtonElement nativeCheck;
@@ -87,8 +87,8 @@ public class CheckBox extends AbstractWidget
 		hint = new String(reader.getString(57898));
 		
 		setLayout(null);
-		flags1 = reader.getLong(16384);
-		if ((flags1 & 0x1000L) != 0) {
+		styleFlags = reader.getLong(16384);
+		if ((styleFlags & 0x1000L) != 0) {
 			nativeCheck = new ButtonElement(application, parent, reader, false);
 			nativeCheck.addMouseListener(this);
 			nativeCheck.addMouseMotionListener(this);
@@ -150,20 +150,20 @@ public class CheckBox extends AbstractWidget
 		}	
 
 		renderer = OisListenerEntry.create(window,reader.find(61475));
-		flags1 = reader.getLong(16384);
-		flags2 = reader.getLong(16385);
-		flags3 = reader.getLong(16405);
-		flags4 = reader.getLong(16391);
-		flags5 = reader.getLong(16408);
+		styleFlags = reader.getLong(16384);
+		stateFlags = reader.getLong(16385);
+		behaviorFlags = reader.getLong(16405);
+		featureFlags = reader.getLong(16391);
+		extraFlags = reader.getLong(16408);
 		
 		/* Check for SELECTABLE flag. */
-		reserved = (flags4 & 0x100L) != 0L;
+		reserved = (featureFlags & 0x100L) != 0L;
 		
 		style = new PropFontColor(reader.getFontColor(), style);
 		font = style.font;
 		
-		useParentBackground = (flags5 & 8L) != 0;
-		selected = (flags5 & 0x20L) != 0;
+		useParentBackground = (extraFlags & 8L) != 0;
+		selected = (extraFlags & 0x20L) != 0;
 		
 		checkedText = reader.getString(57348);
 		// Empty checked/unchecked texts fall back to "1" and " ", so getTextForState never returns
@@ -175,15 +175,15 @@ public class CheckBox extends AbstractWidget
 		if (uncheckedText.length() == 0) {
 			uncheckedText = " ";
 		}
-		highlighted = (flags3 & 0x4000L) != 0;
-		noMarker = (flags3 & 0x8000000L) != 0;
-		// Dimmed only when bit 1 of flags5 is clear and the 0x2000000 bit of flags1 is set; dimmed
+		highlighted = (behaviorFlags & 0x4000L) != 0;
+		noMarker = (behaviorFlags & 0x8000000L) != 0;
+		// Dimmed only when bit 1 of extraFlags is clear and the 0x2000000 bit of styleFlags is set; dimmed
 		// boxes paint with enabled colours even when disabled.
-		dimmed = (flags5 & 1L) == 0 && (flags1 & 0x2000000L) != 0;
-		flatStyle = (flags3 & 0x400L) != 0;
+		dimmed = (extraFlags & 1L) == 0 && (styleFlags & 0x2000000L) != 0;
+		flatStyle = (behaviorFlags & 0x400L) != 0;
 
-		if ((flags1 & 0x1000L) != 0) {
-			// Locks on nativeCheck, which only exists when bit 0x1000 of flags1 was set in the
+		if ((styleFlags & 0x1000L) != 0) {
+			// Locks on nativeCheck, which only exists when bit 0x1000 of styleFlags was set in the
 			// constructor; both checks read the same flag from separate reads, so they must agree.
 			synchronized(nativeCheck) {
 				nativeCheck.setProperties(reader);
@@ -224,7 +224,7 @@ public class CheckBox extends AbstractWidget
 			showTip(
 				reader.getString(57368), 
 				reader.getInt(8199),
-				(flags5 & 2L) != 0);
+				(extraFlags & 2L) != 0);
 		} else {
 			nativeCheck.setDisabled(!isEnabledInHierarchy());
 		}

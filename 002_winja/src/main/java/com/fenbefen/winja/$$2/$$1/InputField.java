@@ -65,11 +65,11 @@ private PropFontColor activeLook;
 private PropFontColor focusLook;
 private PropFontColor focusBorderLook;
 private PropLengthType metrics;
-private long flags1;
-private long flags2;
-private long flags3;
-private long flags4;
-private long flags5;
+private long styleFlags;
+private long stateFlags;
+private long behaviorFlags;
+private long featureFlags;
+private long extraFlags;
 private FontInfo definition;
 public TextInput input;
 private FocusRing parentlist;
@@ -198,8 +198,8 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 		return;
 	}
 	renderer = OisListenerEntry.create(window, rec.find(61475));	 
-	flags5 = rec.getLong(16408);
-	selected = (flags5 & 0x0020) != 0;
+	extraFlags = rec.getLong(16408);
+	selected = (extraFlags & 0x0020) != 0;
 	input.setUnderlined((rec.getLong(16405) & 0x4000) > 0);
 	look = new PropFontColor(rec.getFontColor(), look);
 	definition = look.font;
@@ -227,11 +227,11 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	input.setSelectionForeground(activeLook.foreground);
 	input.setForeground(look.foreground);
 	setBackground(look.background);
-	flags1 = rec.getLong(16384);
-	flags2 = rec.getLong(16385);
-	flags3 = rec.getLong(16405);
-	flags4 = rec.getLong(16391);
-	flags5 = rec.getLong(16408);
+	styleFlags = rec.getLong(16384);
+	stateFlags = rec.getLong(16385);
+	behaviorFlags = rec.getLong(16405);
+	featureFlags = rec.getLong(16391);
+	extraFlags = rec.getLong(16408);
 	kind = rec.getInt(8384);
 	input.setLocked(metrics.checkDirect);
 	input.setMaxLength(metrics.length);
@@ -242,30 +242,30 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	else
 		input.enableInputMethods(false);
 	input.setFont(definition);
-	reserved = (flags4 & 0x0100) != 0;
-	input.setSelectable((flags1 & 0x00400000) != 0);
-	// The field is always on only when bit 0x0001 of flags5 is clear and bit 0x02000000 of flags1
+	reserved = (featureFlags & 0x0100) != 0;
+	input.setSelectable((styleFlags & 0x00400000) != 0);
+	// The field is always on only when bit 0x0001 of extraFlags is clear and bit 0x02000000 of styleFlags
 	// is set. It must be set before setEnabled, which reads it.
-	alwaysOn = (flags5 & 0x0001) == 0 && (flags1 & 0x02000000) != 0;
-	setEnabled((flags2 & 0x2000) == 0);
-	noBorder = (flags1 & 0x00008000) != 0;
-	flatBorder = (flags3 & 0xffffffff80000000l) != 0;
-	sunken = (flags5 & 0x0040) != 0;
-	inheritsBg = (flags1 & 0x00800000) != 0;
-	keepBackground = (flags3 & 0x04000000) != 0;
-	skipFill = (flags3 & 0x0400) != 0;
+	alwaysOn = (extraFlags & 0x0001) == 0 && (styleFlags & 0x02000000) != 0;
+	setEnabled((stateFlags & 0x2000) == 0);
+	noBorder = (styleFlags & 0x00008000) != 0;
+	flatBorder = (behaviorFlags & 0xffffffff80000000l) != 0;
+	sunken = (extraFlags & 0x0040) != 0;
+	inheritsBg = (styleFlags & 0x00800000) != 0;
+	keepBackground = (behaviorFlags & 0x04000000) != 0;
+	skipFill = (behaviorFlags & 0x0400) != 0;
 	masked = rec.getByte(4098) == 1;
 	if (masked) input.insertChar('*');
-	if ((flags1 & 0x0008) != 0) input.setScrollDirection(1);
+	if ((styleFlags & 0x0008) != 0) input.setScrollDirection(1);
 	else input.setScrollDirection(0);
 	// Layout mode is chosen only for kind 0. Alignment 3 wins over 1, and 2 is the fallback. The
 	// second argument is true on refresh or while focused.
 	if (kind == 0) {
-		if ((flags1 & 0x00100000) != 0L) { 
+		if ((styleFlags & 0x00100000) != 0L) { 
 			input.setInitialCaret(3, fromRefresh || focused);
 			alignment = 3;
 		}	
-		else if ((flags1 & 0x00080000) != 0L) { 
+		else if ((styleFlags & 0x00080000) != 0L) { 
 			input.setInitialCaret(1, fromRefresh || focused);
 			alignment = 1;
 		}
@@ -274,8 +274,8 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 			alignment = 2;
 		}
 	}
-	if ((flags1 & 0x00020000) != 0L) input.setRequired(true);
-	if ((flags3 & 0x01000000) != 0L && rec.getByte(4098) != 1) {
+	if ((styleFlags & 0x00020000) != 0L) input.setRequired(true);
+	if ((behaviorFlags & 0x01000000) != 0L && rec.getByte(4098) != 1) {
 		input.setInitialCaret(TextInput.INITIAL_SELECT_ALL);
 	}
 	if (rec.getByte(4099) == 1) navigating = true;
@@ -288,14 +288,14 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 			String t = rec.getString(57344);
 			input.setText(t, false);
 		}
-		showTip(rec.getString(57368), rec.getInt(8199), (flags5 & 0x0002) != 0);
+		showTip(rec.getString(57368), rec.getInt(8199), (extraFlags & 0x0002) != 0);
 		setTipShown(isInactive() && isChanged() == false);
 	}
 	else if (refreshWithNewValue == true && text.equals(input.getText())) {
 		text = rec.getString(57344);
 		input.setText(text, false);
 	}
-	if (this.fixed && (flags2 & 0x0001) != 0) {
+	if (this.fixed && (stateFlags & 0x0001) != 0) {
 		input.setInverseSelection(false);
 		if (window.controlColor != null) input.setBackground(window.controlColor);
 	}

@@ -89,9 +89,9 @@ public class ListBox extends AbstractWidget
 
 	private long 			flags;
 	private long			styleFlags;
-	private long			flags2;
-	private long			flags3;
-	private long			flags4;
+	private long			stateFlags;
+	private long			featureFlags;
+	private long			extraFlags;
 
 	private int 			rowLimit;
 	private int 			rowCount;
@@ -342,9 +342,9 @@ public class ListBox extends AbstractWidget
 			headerGridStyle	= e.getInt(0x2013);
 			lineStyle		= e.getInt(0x2015);
 			styleFlags		= e.getLong(0x4000);
-			flags2			= e.getLong(0x4001);
-			flags3			= e.getLong(0x4007);
-			flags4			= e.getLong(0x4018);
+			stateFlags			= e.getLong(0x4001);
+			featureFlags			= e.getLong(0x4007);
+			extraFlags			= e.getLong(0x4018);
 			gridMode		= (flags & 0x8) != 0;
 			hasSelectionStyle	= (flags & 0x100) != 0;
 			hasFocusStyle	= (flags & 0x200) != 0;
@@ -359,7 +359,7 @@ public class ListBox extends AbstractWidget
 			rowFont			= rowStyle.font;
 			rowBold			= (e.getLong(0x4015) & 0x4000) > 0;
 			headerBold		= (flags & 0x400000) > 0;
-			super.selected	= (flags4 & 0x20) != 0;
+			super.selected	= (extraFlags & 0x20) != 0;
 			rowLimit		= e.getInt(0x2039);
 			fitColumns		= (flags & 0x200000) > 0;
 
@@ -433,9 +433,9 @@ public class ListBox extends AbstractWidget
 			applyRowMetrics(rowLimit);
 			if (gridMode) updateResizers();
 
-			showTip(e.getString(57368), e.getInt(8199), (flags4 & 2) != 0);
+			showTip(e.getString(57368), e.getInt(8199), (extraFlags & 2) != 0);
 			setVisible(e.getByte(0x1000) != 1);
-			noAutoEdit = (flags2 & 0x4000000) != 0;
+			noAutoEdit = (stateFlags & 0x4000000) != 0;
 
 			if (e.getByte(0x10D6) == 0) {
 				if (isZoomed())	setBounds(toRectangle(bounds)); else
@@ -2260,9 +2260,9 @@ public class ListBox extends AbstractWidget
 	}
 
 	private boolean isSelectable(int n) {
-		// A row can be selected when it has text or an editable cell, and either flags4 bit 1 is
+		// A row can be selected when it has text or an editable cell, and either extraFlags bit 1 is
 		// set or the row was preselected.
-		if (isRowEmpty(n) && !rowHasEditableCell(n) || (flags4 & 1) <= 0 && !preselected[n]) return false;
+		if (isRowEmpty(n) && !rowHasEditableCell(n) || (extraFlags & 1) <= 0 && !preselected[n]) return false;
 		return true;
 	}
 
@@ -2439,7 +2439,7 @@ public class ListBox extends AbstractWidget
 	}
 
 	public boolean isActive() {
-		if (isEnabledAndVisible() && (flags3 & 0x100) != 0) return true;
+		if (isEnabledAndVisible() && (featureFlags & 0x100) != 0) return true;
 		return false;
 	}
 
@@ -3218,7 +3218,7 @@ public class ListBox extends AbstractWidget
 
 	public boolean canInteract() {
 		boolean selectable = !((flags & 0x20) != 0 && !anyEditableColumn());
-		if (selectable && isEnabled() && (flags3 & 0x100) != 0)
+		if (selectable && isEnabled() && (featureFlags & 0x100) != 0)
 			return true;
 
 		return false;

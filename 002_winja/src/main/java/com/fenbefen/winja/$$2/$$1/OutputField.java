@@ -70,11 +70,11 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
   private boolean editable = false;
   private boolean filled=false;
   // object flags read from the transfer data
-  private long flagsA;
-  private long flagsB;
-  private long flagsC;
-  private long flagsD;
-  private long flagsE;
+  private long styleFlags;
+  private long stateFlags;
+  private long behaviorFlags;
+  private long featureFlags;
+  private long extraFlags;
 
   private String text;
   private boolean bufferStale = false;
@@ -195,15 +195,15 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
               setBounds(margin.x,margin.y,
               margin.cx,margin.cy);
             }
-            flagsA = xfr.getLong(16384);
-            flagsB = xfr.getLong(16385);
-            flagsC = xfr.getLong(16405);
-            flagsD = xfr.getLong(16391);
-            flagsE = xfr.getLong(16408);
-            selected = (flagsE & 0x20L)!=0;
-            emphasis = (flagsC & 0x4000L)!=0;
-            filled = (flagsC & 0x400L)!=0;
-            roundedBorder = (flagsC & 0x2000L)!=0;
+            styleFlags = xfr.getLong(16384);
+            stateFlags = xfr.getLong(16385);
+            behaviorFlags = xfr.getLong(16405);
+            featureFlags = xfr.getLong(16391);
+            extraFlags = xfr.getLong(16408);
+            selected = (extraFlags & 0x20L)!=0;
+            emphasis = (behaviorFlags & 0x4000L)!=0;
+            filled = (behaviorFlags & 0x400L)!=0;
+            roundedBorder = (behaviorFlags & 0x2000L)!=0;
             lightBorder = new PropFontColor(null,window.textColor,
               window.textColor);
               darkBorder = new PropFontColor(null,window.grayColor,
@@ -223,17 +223,17 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
                 }
 
                 // 1 = right, 2 = centered, otherwise left
-                if ((flagsA & 8L) != 0)	alignment = 1;
-                else if ((flagsA & 0x10L) != 0) alignment = 2;
+                if ((styleFlags & 8L) != 0)	alignment = 1;
+                else if ((styleFlags & 0x10L) != 0) alignment = 2;
 
 	// wrapping may be switched on by either of two flags
-                wrapText = (flagsA & 0x4000004L) !=0;
+                wrapText = (styleFlags & 0x4000004L) !=0;
 
-			bordered = ((flagsC & 0x10000000L) != 0);
-			reserved = (flagsD & 0x100L)!=0;
+			bordered = ((behaviorFlags & 0x10000000L) != 0);
+			reserved = (featureFlags & 0x100L)!=0;
 
 
-			if ((flagsA & 0x10000L)!=0)
+			if ((styleFlags & 0x10000L)!=0)
 			  {
 			   selectable=true;
 			   setInverseColors(style.foreground,style.background);
@@ -257,7 +257,7 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
 
 			showTip(xfr.getString(57368),
 				       xfr.getInt(8199),
-				       (flagsE & 2L)!=0);
+				       (extraFlags & 2L)!=0);
 			// Visibility is set again here because the early hidden return skips this call.
 			setVisible(xfr.getByte(4096) != 1);	//can change visibility on XFR
 			if (!textFont.cached ) {

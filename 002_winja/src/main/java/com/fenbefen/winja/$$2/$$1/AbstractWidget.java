@@ -201,7 +201,7 @@ public abstract class AbstractWidget
 	
 	protected void setTipShown( boolean shown )
 	{
-		if( tip != null ) tip.setFlag( shown && !tipModal );
+		if( tip != null ) tip.setTipShown( shown && !tipModal );
 	}
 	
 	

@@ -860,11 +860,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
     private void drawContent(DrawTarget g, int width, int height, int lineHeight,
         boolean drawImage)
     {
-        int wideString = text.length() == 0 ? 0 : 1;
+        int textPresent = text.length() == 0 ? 0 : 1;
         int wText = 0;
         int xText = 0;
         int yText = 0;
-        if(wideString != 0) {
+        if(textPresent != 0) {
             wText = currentFont.stringWidth(text);
             // Inside a menu, text is always centered horizontally and bottom-aligned vertically,
             // whatever the alignment flags say.
@@ -893,7 +893,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             int hImage = icon.getHeight(this);
             xImage = (width - wImage) / 2;
             yImage = (height - hImage) / 2;
-            if(wideString != 0)
+            if(textPresent != 0)
             {
                 switch(inMenu ? 2 : verticalAlign)
                 {

@@ -165,11 +165,11 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.textField.setHighlight(true);
                 }
                 this.values.removeAllElements();
-                String TmpItem;
+                String itemText;
                 if (this.itemCount > 0) {
                     for (int i = 0; i < this.itemCount; ++i) {
-                        TmpItem = this.items.get(i);
-                        this.values.addElement(TmpItem);
+                        itemText = this.items.get(i);
+                        this.values.addElement(itemText);
                     }
                     this.dropList.clear();
                     for (int i = 0; i < this.itemCount; ++i) {
@@ -182,19 +182,19 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     }
                     this.dropList.setEditable(t != 2);
                 }
-                boolean NoMatchFound = false;
+                boolean matchFound = false;
                 String ucText = this.text.toUpperCase();
                 if (this.itemCount > 0) {
                     for (int i = 0; i < this.itemCount; ++i) {
                         if (((String)this.values.elementAt(i)).toUpperCase().equals(ucText)) {
-                            // The flag is true when a match is found; with no match, type 1 leaves
-                            // the field empty.
-                            NoMatchFound = true;
+                            // The last match that ignores case sets the field text; with no
+                            // match, type 1 leaves the field empty.
+                            matchFound = true;
                             this.textField.setTextValue((String)this.values.elementAt(i), false);
                         }
                     }
                 }
-                if (!NoMatchFound && t != 1) {
+                if (!matchFound && t != 1) {
                     this.textField.setTextValue(this.text, false);
                 }
             }
@@ -362,23 +362,23 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.dropList.setEditable(this.comboType != 2);
             }
             if (selected != null) {
-                int FindMatch = 0;
-                int SyncIt = 1;
+                int labelMatched = 0;
+                int syncLabel = 1;
                 String tmpText = selected;
                 // Label matching ignores case on both sides; the search string is passed
                 // through trimTrailingWhitespace and uppercased here.
                 if ((this.dataFlags & 0xFFFFFFFF80000000L) != 0L && this.itemCount > 0) {
-                    String Search = SysInfo.trimTrailingWhitespace(tmpText);
+                    String searchText = SysInfo.trimTrailingWhitespace(tmpText);
                     for (i = 0; i < this.itemCount; ++i) {
-                        String TmpLabel = SysInfo.trimTrailingWhitespace((String)this.labels.elementAt(i));
-                        if (!TmpLabel.toUpperCase().equals(Search.toUpperCase())) continue;
-                        FindMatch = 1;
+                        String trimmedLabel = SysInfo.trimTrailingWhitespace((String)this.labels.elementAt(i));
+                        if (!trimmedLabel.toUpperCase().equals(searchText.toUpperCase())) continue;
+                        labelMatched = 1;
                         // A later matching label overwrites an earlier one, so the last match
                         // wins.
                         this.textField.setTextValue((String)this.values.elementAt(i), false);
                     }
                 }
-                if (FindMatch == 0) {
+                if (labelMatched == 0) {
                     if (this.comboType != 1) {
                         // The field is replaced only when its box still shows its last known text
                         // or the caller forces overwrite.
@@ -387,7 +387,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         }
                         this.text = this.textField.getText();
                     } else if (selected == "") {
-                        SyncIt = 0;
+                        syncLabel = 0;
                         if (this.textField.text.equals(this.textField.getText()) || overwrite) {
                             this.textField.setTextValue(selected, false);
                         }
@@ -398,7 +398,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     }
                     // With label/value items, text is turned back from a value into its label, so
                     // text holds the label the user sees.
-                    if (SyncIt != 0 && (this.dataFlags & 0xFFFFFFFF80000000L) != 0L) {
+                    if (syncLabel != 0 && (this.dataFlags & 0xFFFFFFFF80000000L) != 0L) {
                         if (this.itemCount > 0) {
                             for (i = 0; i < this.itemCount; ++i) {
                                 if (!((String)this.values.elementAt(i)).equals(this.text)) continue;
@@ -567,10 +567,10 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             return null;
         }
         String s = this.textField.getText();
-        String Search = s.toUpperCase();
+        String upperText = s.toUpperCase();
         if (this.itemCount > 0) {
             for (int i = 0; i < this.itemCount; ++i) {
-                if (!((String)this.values.elementAt(i)).toUpperCase().equals(Search)) continue;
+                if (!((String)this.values.elementAt(i)).toUpperCase().equals(upperText)) continue;
                 s = (String)this.labels.elementAt(i);
             }
         }

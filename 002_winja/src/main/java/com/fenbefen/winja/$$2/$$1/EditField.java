@@ -94,17 +94,17 @@ public class EditField extends ScrollPanel implements
 	private JarRequest fontHandle;
 	
 	public EditField(WinJaMain window, WinJaWindow parent, PropSet props) {
-		// The base is built with TYPE_NORMAL and BORDER_NONE. The real type and border are worked
-		// out below and applied through setBorder and setType.
-		super(window, parent, BORDER_NONE, BORDER_NONE, 0xF00A);
+		// The base is built with BORDER_NONE and SCROLL_NONE. The real border type and scroll mode are
+		// worked out below and applied through setScrollMode and setBorderType.
+		super(window, parent, BORDER_NONE, SCROLL_NONE, 0xF00A);
 		
 		long inputStyle = props.getLong(16384);
 		long inputBehavior = props.getLong(16405);
-		int type = BORDER_NONE;
-		int border = BORDER_NONE;
+		int borderType = BORDER_NONE;
+		int scrollMode = SCROLL_NONE;
 		
 		if ((inputBehavior & 0x2000L) != 0) {
-			type = BORDER_LOWERED;
+			borderType = BORDER_LOWERED;
 		}
 		
 		id = props.getInt(8312);
@@ -112,38 +112,38 @@ public class EditField extends ScrollPanel implements
 		label = new String(props.getString(57897));
 		hint = new String(props.getString(57898));
 		
-		// This style bit wins over the wide type set above. It also zeroes topOffset, which must
+		// This style bit wins over the lowered border set above. It also zeroes topOffset, which must
 		// happen before the border width is added below.
 		if ((inputStyle & 0x8000L) != 0) {
-			type = BORDER_FLAT;
+			borderType = BORDER_FLAT;
 			topOffset = 0;
 		}
 		
-		// Both bits give BORDER_BOTH; either bit alone gives framed or padded.
+		// Both bits give SCROLL_BOTH; either bit alone gives vertical or horizontal scrolling.
 		if ((inputStyle & 0x10000000L) != 0
 		&&  (inputStyle & 0x8000000L) != 0) {
-			border = SCROLL_BOTH;
+			scrollMode = SCROLL_BOTH;
 		} else if ((inputStyle & 0x10000000L) != 0) {
-			border = SCROLL_VERTICAL;
+			scrollMode = SCROLL_VERTICAL;
 		} else if ((inputStyle & 0x8000000L) != 0) {
-			border = SCROLL_HORIZONTAL;
+			scrollMode = SCROLL_HORIZONTAL;
 		}
 		
-		setScrollMode(border);
-		setBorderType(type);
+		setScrollMode(scrollMode);
+		setBorderType(borderType);
 		
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
 		getScrollLayout().setView(input);
 		
-		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
+		if (scrollMode == SCROLL_BOTH || scrollMode == SCROLL_VERTICAL) {
 			setScrollEnabled(true);
 		}
 		
-		// Padded borders push the text down by one border width. A narrow, padded field ends with
-		// topOffset equal to BORDER_WIDTH.
-		if (border == SCROLL_BOTH || border == SCROLL_HORIZONTAL) {
+		// Horizontal scrolling pushes the text down by one border width. A flat field with horizontal
+		// scrolling ends with topOffset equal to BORDER_WIDTH.
+		if (scrollMode == SCROLL_BOTH || scrollMode == SCROLL_HORIZONTAL) {
 			topOffset += Metrics.BORDER_WIDTH;
 		}
 		
@@ -160,7 +160,7 @@ public class EditField extends ScrollPanel implements
 			input.setMasked(true);
 		}
 		
-		// load configures the input, so it runs only after the input exists and the listeners are
+		// setProperties configures the input, so it runs only after the input exists and the listeners are
 		// attached.
 		setProperties(props);
 	}

@@ -50,7 +50,7 @@ public class EditPopupController implements Dispatchable, Listener {
 	private ContainerPanel popupPanel;
 	private ContainerPanel innerPanel;
 	private int hovers;
-	private boolean flag = false;
+	private boolean tipShown = false;
 	private WinJaMain workspace;
 	private Toggle menuStyle;
 	
@@ -912,8 +912,8 @@ public class EditPopupController implements Dispatchable, Listener {
 	public void setMenuStyle(Toggle s) {
 		menuStyle = s;
 	}
-	public void setFlag(boolean b) {
-		this.flag = b;
+	public void setTipShown(boolean b) {
+		this.tipShown = b;
 	}
 
 	static final int MIN_TEXT_WIDTH = 10;

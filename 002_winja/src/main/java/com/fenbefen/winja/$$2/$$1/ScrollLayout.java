@@ -192,8 +192,8 @@ public class ScrollLayout {
 /**
  * Updates the current view.
  */
-  public void setView(PagePanel v, boolean lay) {
-    setView(v, lay, false);
+  public void setView(PagePanel v, boolean layoutNow) {
+    setView(v, layoutNow, false);
   }
 
 
@@ -201,7 +201,7 @@ public class ScrollLayout {
  * Updates the current view, with a flag indicating if the new view is shown
  * at once rather than kept hidden while it is attached.
  */
-  public void setView(PagePanel v, boolean lay, boolean showOnly) {
+  public void setView(PagePanel v, boolean layoutNow, boolean showOnly) {
     this.showOnly=showOnly;
     removeView();
     view=v;
@@ -238,7 +238,7 @@ public class ScrollLayout {
       oldView.removeMouseListener(host);
       oldView.setDocument(null);
     }
-    if (lay)
+    if (layoutNow)
       layoutContainer(host, true);
     if (!this.showOnly)
       view.setVisible(true);

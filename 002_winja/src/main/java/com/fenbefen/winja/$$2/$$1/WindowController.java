@@ -343,9 +343,9 @@ public class WindowController implements ImageListener {
    * overlay is displayed. The else branch can only be reached when the overlay is displayed, so
    * its own check never passes.
    */
-  public void setContent(PagePanel content, boolean flag, boolean flag1) {
+  public void setContent(PagePanel content, boolean layoutNow, boolean showOnly) {
     contentLayer = content;
-    layers.setView(contentLayer, flag, flag1);
+    layers.setView(contentLayer, layoutNow, showOnly);
     if(dialogWindow != null) {
       if(overlay == null || !overlay.updateVisibility())
         pane.setBorderType(ScrollPanel.BORDER_NONE);

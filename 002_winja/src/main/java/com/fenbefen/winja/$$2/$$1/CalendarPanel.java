@@ -611,7 +611,7 @@ public class CalendarPanel extends WinJaObject implements
                                         		        // 1).
                                         		        if((ev.getModifiers() & InputEvent.BUTTON3_MASK) > 0) break;
 								Object source =
-									(Object) ev.getSource();
+									ev.getSource();
                                 				if (cellIndex.containsKey(((ButtonElement) source)))  
                                                 		{
 								 window.sendPos(date.getDay(), date.getMonth() + 1, date.getYear(),controller.getIndex());

@@ -232,7 +232,7 @@ public class CheckBox extends AbstractWidget
 		armed = false;
 		
         /* Read checkbox state. */
-		setState((int) reader.getByte(4097));
+		setState(reader.getByte(4097));
 
 		if (!font.cached) {
 		    fontHandle = FontInfo.loadEmbedded(font, this, window);

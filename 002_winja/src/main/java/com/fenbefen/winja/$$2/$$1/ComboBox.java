@@ -342,8 +342,8 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         }
                         // "Red\tR" gives label "Red" and value "R"; only the first tab splits, so
                         // "a\tb\tc" gives label "a" and value "b\tc".
-                        this.labels.addElement((Object)new String(tmp.substring(0, x)));
-                        this.values.addElement((Object)new String(tmp.substring(x + 1)));
+                        this.labels.addElement(new String(tmp.substring(0, x)));
+                        this.values.addElement(new String(tmp.substring(x + 1)));
                         continue;
                     }
                     this.values.addElement(tmp);

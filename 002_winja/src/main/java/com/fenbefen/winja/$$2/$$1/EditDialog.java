@@ -130,11 +130,11 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 			rect = new Rectangle(0, 0, GuiUtil.screenSize.width, GuiUtil.screenSize.height);
 		}
 		
-		Point center = new Point(rect.x + (int)(rect.width / 2), rect.y + (int)(rect.height / 2));		
+		Point center = new Point(rect.x + (rect.width / 2), rect.y + (rect.height / 2));		
 		
 		width += insets.left + insets.right;
 		height += insets.top + insets.bottom;		
-		frame.setBounds(center.x - (int)(width / 2), center.y - (int)(height / 2), width, height);
+		frame.setBounds(center.x - (width / 2), center.y - (height / 2), width, height);
 		
 		headerPanel = new SelectionPanel(app, this, entry);
 		headerPanel.setBounds(2, 1, 210, 29);

@@ -523,7 +523,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       if (component instanceof AbstractWidget) {
         AbstractWidget canvas = (AbstractWidget) component;
         score = 0;
-        WinJaObject panel = (WinJaObject) null;
+        WinJaObject panel = null;
 
         if (((canvas.isEnabled() && canvas.isVisible()) ||
              ((canvas instanceof WinJaObject) &&
@@ -1118,7 +1118,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       canvasHeight = response.originY;
     }
 
-    Component component = (Component) null;
+    Component component = null;
     // On the first pass (i == 0) each aligned child can only widen deltaX/deltaY; the second pass
     // (i == 1) applies the final offsets to every child, so a child met late can still shift one
     // placed earlier. With both verticalLayout and positioning set, the first pass is skipped,

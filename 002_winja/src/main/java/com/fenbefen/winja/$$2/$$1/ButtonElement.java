@@ -290,7 +290,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         else
             verticalAlign = 1;
         if((behaviorFlags & 0x200L) != 0L)
-            setCursor(Cursor.getPredefinedCursor(12));
+            setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         if(lockable)
             unlocked = false;
         if(!inMenu)
@@ -1182,8 +1182,8 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(!keyDown)
             return;
         keyDown = false;
-        // Key code 10 is Enter, which activates directly.
-        if(event.getKeyCode() == 10)
+        // Enter activates directly.
+        if(event.getKeyCode() == KeyEvent.VK_ENTER)
             activate();
         if(event.getKeyChar() == ' ')
             mouseReleased(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, 0L, 0, 0, 0, 1, false));

@@ -734,7 +734,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 }
             }
         } else if (!this.keyNavigating && !this.listClicked && this.actionMask != 0) {
-            this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+            this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
         }
     }
 
@@ -749,7 +749,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             this.syncText();
             this.closeList();
             this.textField.requestFocus();
-            this.inputRouter.fireAction(new ActionEvent(this, 1001, "JWComboList_Clk"));
+            this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
             // A synthetic Tab (code 9) press moves focus out of the field when isAcceptingKeys holds.
             if (this.textField.isAcceptingKeys()) {
                 KeyEvent killFieldFocus = new KeyEvent(this.textField, 401, 0, 0, 9);
@@ -775,7 +775,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             }
             this.focusSkip = true;
             if (this.actionMask == 0) {
-                this.inputRouter.focusGained(new FocusEvent(this, 1004, event.isTemporary()));
+                this.inputRouter.focusGained(new FocusEvent(this, FocusEvent.FOCUS_GAINED, event.isTemporary()));
             }
         }
     }
@@ -816,7 +816,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 }
                 this.dropList.setVisible(false);
             }
-            this.actionPerformed(new ActionEvent(this, 1001, "Combo_click"));
+            this.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Combo_click"));
         }
     }
 
@@ -857,7 +857,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         int ipos;
         String s = null;
         switch (k.getKeyCode()) {
-            case 33: {
+            case KeyEvent.VK_PAGE_UP: {
                 selectedRow = this.dropList.getTextLength();
                 // Page Up moves back by visibleRows-1 rows, stopping at 0; with no selection it
                 // goes to row 0.
@@ -866,14 +866,14 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
-            case 34: {
+            case KeyEvent.VK_PAGE_DOWN: {
                 selectedRow = this.dropList.getTextLength();
                 // Page Down moves forward by visibleRows-1 rows, stopping at the last item. With
                 // itemCount 0 the result is -1.
@@ -882,16 +882,16 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
-            case 38: {
-                // Ctrl (mask 2) with an arrow key toggles the list instead of moving through it.
-                if ((k.getModifiers() & 2) != 0) {
+            case KeyEvent.VK_UP: {
+                // Ctrl with an arrow key toggles the list instead of moving through it.
+                if ((k.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
                     if (this.comboType != 2) {
                         this.toggleList();
                     }
@@ -903,15 +903,15 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
-            case 40: {
-                if ((k.getModifiers() & 2) != 0) {
+            case KeyEvent.VK_DOWN: {
+                if ((k.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
                     if (this.comboType != 2) {
                         this.toggleList();
                     }
@@ -923,14 +923,14 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
-                    this.document.actionPerformed(new ActionEvent(this, 1001, "JWComboList_Clk"));
+                    this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
                 passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
-            case 10: {
+            case KeyEvent.VK_ENTER: {
                 if (!this.dropList.isVisible()) break;
                 this.syncText();
                 this.closeList();

@@ -2134,7 +2134,7 @@ public class ListBox extends AbstractWidget
 				// An edit committed while moving on to the next cell is reported as kind 10; other
 				// commits are kind 6. The row is sent 1-based.
 				if (deferred) kind = 10;
-				inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
+				inputRouter.fireAction(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Entry", kind, editPos.x, editPos.y + 1, editText));
 			}
 		}
 		return result;
@@ -2890,14 +2890,14 @@ public class ListBox extends AbstractWidget
 		if (rowIndex != -1) {
 			// The row is sent 1-based. The text is the hit index, plus 256 when the move came from
 			// the keyboard; for example, hit index 3 from a key press sends "259".
-			inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
+			inputRouter.fireAction(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Clk", 9, columnIndex == -1 ? 0 : columnIndex,
 					rowIndex + 1, Integer.toString((keyboard ? 256 : 0) + hitIndex)));
 		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		requestFocus();
-		inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
+		inputRouter.fireAction(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Clk", e.getSource() == upArrow ? 1 : 2));
 	}
 
 	private void fireClickFocus() { sendClickEvent(focusRow, focusCol, 0); }
@@ -2912,20 +2912,20 @@ public class ListBox extends AbstractWidget
 
 		// The column goes in the high byte and the 1-based row in the low byte. Column 2, row 4
 		// gives 2 * 256 + 5 = 517. Both parts are masked to 8 bits.
-		notifier.add(new ExtendedActionEvent(this, 1001, "Listbox_Clk", kind,
+		notifier.add(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Clk", kind,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 	}
 
 	private void sendDoubleClick(int row, int columnIndex, int hitIndex) {
-		notifier.add(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 13,
+		notifier.add(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Clk", 13,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), row,
 				Integer.toString(hitIndex)));
 		// The queued selection is sent before the double-click event, so the receiver sees them in
 		// that order.
 		notifier.flush();
 
-		inputRouter.fireAction(new ExtendedActionEvent(this, 1001, "Listbox_Clk", 5,
+		inputRouter.fireAction(new ExtendedActionEvent(this, ActionEvent.ACTION_PERFORMED, "Listbox_Clk", 5,
 				((columnIndex > 0 ? columnIndex : 0) & 0xff) * 256 + ((row + 1) & 0xff), 0,
 				Integer.toString(hitIndex)));
 	}

@@ -849,8 +849,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       d2.stopOverlay();
     }
     EditPopupController.hideFor(this.window, (Component) mouseEvent.getSource());
-    // 4 is the AWT BUTTON3_MASK bit, so right-button presses never change tabs.
-    if ((mouseEvent.getModifiers() & 4) > 0) {
+    // Right-button presses never change tabs.
+    if ((mouseEvent.getModifiers() & MouseEvent.BUTTON3_MASK) > 0) {
       return;
     }
     if (!isEnabledInHierarchy()) {
@@ -864,7 +864,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         WinJaObject current = (WinJaObject) this.tabs.elementAt(i);
         if (current.view.menuVisible && src == current.view && current.view.isEnabled()) {
           // The event text is "Tab_Change##" followed by the tab's index in tabs.
-          this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i).toString()));
+          this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, new StringBuffer().append("Tab_Change##").append(i).toString()));
           selectTab(current);
           return;
         }
@@ -877,7 +877,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       current2.activate();
       for (int i2 = 0; i2 < this.tabs.size(); i2++) {
         if (((WinJaObject) this.tabs.elementAt(i2)).view == current2) {
-          this.inputRouter.fireAction(new ActionEvent(this, 1001, new StringBuffer().append("Tab_Change##").append(i2).toString()));
+          this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, new StringBuffer().append("Tab_Change##").append(i2).toString()));
           return;
         }
       }

@@ -750,9 +750,9 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             this.closeList();
             this.textField.requestFocus();
             this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
-            // A synthetic Tab (code 9) press moves focus out of the field when isAcceptingKeys holds.
+            // A synthetic Tab press moves focus out of the field when isAcceptingKeys holds.
             if (this.textField.isAcceptingKeys()) {
-                KeyEvent killFieldFocus = new KeyEvent(this.textField, 401, 0, 0, 9);
+                KeyEvent killFieldFocus = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(killFieldFocus);
             }
         }
@@ -869,7 +869,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
+                passOn = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -885,7 +885,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
+                passOn = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -906,7 +906,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
+                passOn = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -926,7 +926,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.document.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                passOn = new KeyEvent(this.textField, 401, 0, 0, 9);
+                passOn = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(passOn);
                 break;
             }
@@ -969,7 +969,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         this.dropList.setCaret(firstMatch);
                         this.syncText();
                         if (this.textField.isAcceptingKeys()) {
-                            KeyEvent killFieldFocus2 = new KeyEvent(this.textField, 401, 0, 0, 9);
+                            KeyEvent killFieldFocus2 = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                             this.window.panelOf(this).getDocument().keyPressed(killFieldFocus2);
                         }
                     }
@@ -988,7 +988,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.dropList.setCaret(0);
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                KeyEvent killFieldFocus3 = new KeyEvent(this.textField, 401, 0, 0, 9);
+                KeyEvent killFieldFocus3 = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
                 this.window.panelOf(this).getDocument().keyPressed(killFieldFocus3);
             }
         }

@@ -94,7 +94,7 @@ public class BevelPanel extends AbstractWidget implements MouseListener,
 		}
 		
 		// Bit 0x400 of the first flags word marks the panel as transparent. Bit 2 of the second
-		// word is passed to setTextStyle.
+		// word is passed to showTip.
 		transparent = ((localFlags & 0x400L) != 0);
 
 		flags = stream.getLong(16408);

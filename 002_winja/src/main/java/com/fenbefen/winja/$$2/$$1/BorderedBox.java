@@ -112,7 +112,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
 
     public void paintComponent(DrawTarget cx) {
         // The cached image is reused only while the size is unchanged. The bevel is drawn again
-        // only when paintBuffer runs.
+        // only when updateComponent runs.
         if(buffer != null && !dirty) {
             cx.drawImage(buffer,0,0,this);
         } else {
@@ -136,7 +136,7 @@ public class BorderedBox extends AbstractWidget implements MouseListener,MouseMo
             }
             bufferGraphics = cx.createFromImage(buffer);
         }
-        // The bevel is redrawn on every paintBuffer call, even when the buffer is reused, because
+        // The bevel is redrawn on every updateComponent call, even when the buffer is reused, because
         // the parent background may have changed.
         drawBevel(bufferGraphics,bounds.cx,bounds.cy);
         cx.drawImage(buffer,0,0,this);

@@ -141,7 +141,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     public ButtonElement(WinJaMain window, WinJaWindow def, PropSet in, boolean defer) {
         super(window, def, 61455);
-        // The RecordReader arguments in these reads are record tags. The order of reads must match
+        // The numeric arguments in these reads are record tags. The order of reads must match
         // the record layout.
         id = in.getInt(8312);
         title = new String(in.getString(57345));
@@ -409,7 +409,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     /**
      * The font and stretch are recomputed before the cached size changes. Any size change
-     * invalidates the back buffer, so the next renderTo reallocates it at the new size.
+     * invalidates the back buffer, so the next updateComponent reallocates it at the new size.
      */
     public void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
@@ -500,7 +500,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     /**
      * A lockable button that is exclusive stays inactive until setUnlocked(true) is called. A
-     * lockable button that is not exclusive follows isAvailable() alone.
+     * lockable button that is not exclusive follows the inherited isActive() alone.
      */
     public boolean isActive() {
         if(lockable)
@@ -577,7 +577,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(state == stateBits)
             return;
         stateBits = state;
-        // A new request replaces the old one. onImageReady ignores any request other than
+        // A new request replaces the old one. imageLoaded ignores any request other than
         // imageRequest or readyRequest, so late replies from older states are dropped.
         imageRequest = new MultiImageRequest(window, this);
         // A command that is already an http or https address is loaded as it stands. Only local
@@ -634,7 +634,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         {
             imageRequest.add(command, false, style.background);
         }
-        // A request that completes synchronously is promoted at once, so onImageReady also accepts
+        // A request that completes synchronously is promoted at once, so imageLoaded also accepts
         // it as readyRequest.
         if(imageRequest.load())
             readyRequest = imageRequest;
@@ -1471,7 +1471,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         if(inMenu && !iconOnly)
             return;
         // Only image buttons whose original size exceeds 50 pixels in either dimension ask
-        // sizeHelper whether to stretch.
+        // the document whether to stretch.
         if(command != null && super.bounds != null && (super.bounds.cx > 50 || super.bounds.cy > 50) &&
                 document != null)
 

@@ -121,7 +121,7 @@ public class CheckBox extends AbstractWidget
 	   text = checkboxText;
 	   mnemonicIndex = SysInfo.mnemonicIndex(text);
 	   if (mnemonicIndex >= 0) {
-		   // The mnemonic is the character after the marker index, so indexOfMnemonic must return
+		   // The mnemonic is the character after the marker index, so SysInfo.mnemonicIndex must return
 		   // the marker's position, not the letter's.
 		   mnemonic = text.charAt(mnemonicIndex + 1);
 	   } else {
@@ -289,7 +289,7 @@ public class CheckBox extends AbstractWidget
 	
 	public void paintComponent(DrawTarget painter) {
 		// The cached image is reused until bounds change; any other visual change must go through
-		// paintCached to be seen.
+		// updateComponent to be seen.
 		if (cache != null && !boundsChanged) {
 			painter.drawImage(cache, 0, 0, this);
 		} else {

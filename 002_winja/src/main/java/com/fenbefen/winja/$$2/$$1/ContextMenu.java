@@ -336,7 +336,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 				continue;
 			if ((item.getByte(4310) & 1) != 0) {
 				hasDivider = true;
-				// This is the same 9 pixels per divider that drawItems adds.
+				// This is the same 9 pixels per divider that updateComponent adds.
 				n += 9;
 			}
 			text = new String(item.getString(0xE000));
@@ -440,7 +440,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 	 *       otherwise 0
 	 */
 	public int getSelectedCommand() {
-		// The selected index is in the same 1-based count as drawItems, so hidden items are
+		// The selected index is in the same 1-based count as updateComponent, so hidden items are
 		// counted.
 		return getCommandAt(selectedIndex);
 	}
@@ -1068,7 +1068,7 @@ public class ContextMenu extends AbstractWidget implements MouseListener, MouseM
 			iconImage = image;
 			iconLoaded = true;
 		}
-		// Repaint is skipped during the synchronous load in drawItems, which is already painting.
+		// Repaint is skipped during the synchronous load in updateComponent, which is already painting.
 		if (loadingIcon == false) {
 			repaint();
 		}

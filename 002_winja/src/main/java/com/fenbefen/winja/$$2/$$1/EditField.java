@@ -400,7 +400,7 @@ public class EditField extends ScrollPanel implements
 			input.setText(props.getString(57344));
 		}
 		
-		// Sets the baseline that pollText compares against, so only later edits are reported.
+		// Sets the baseline that getCaption compares against, so only later edits are reported.
 		lastText = input.getText();
 		
 		showTip(
@@ -427,7 +427,7 @@ public class EditField extends ScrollPanel implements
 		if (!font.cached) {
 			fontHandle = FontInfo.loadEmbedded(font, this, window);
 			
-			// With no handle, the spec is applied directly. fontHandle stays null, so onFontChange
+			// With no handle, the spec is applied directly. fontHandle stays null, so handle
 			// ignores every later change.
 			if (fontHandle == null) {
 				setFontSpec(font);

@@ -105,7 +105,7 @@ public class EditPopupController implements Dispatchable, Listener {
 			WinJaWindow action = entry == null ? null : entry.getDocument();
 			
 			// An action id of 0, or a field without an action model, falls back to the built-in
-			// edit menu, but only for non-contextual TextInput or ComboInput fields.
+			// edit menu, but only for non-contextual EditField or InputField targets.
 			if (actionId != 0 && action != null && action.response.first != null) {
 				selectedItem = null;
 				Prop item = action.response.first.findNth(61459, 0);
@@ -790,9 +790,9 @@ public class EditPopupController implements Dispatchable, Listener {
 		}
 
 		synchronized (popupPanel) {
-			// The popup counts as a tip only when its first child is a MenuContainer whose first
-			// child is a MenuText, which is the layout showPopup builds; any other content reads
-			// as not showing.
+			// The popup counts as a tip only when its first child is a ContainerPanel and the inner
+			// panel's first child is an OutputField, which is the layout showPopup builds; any other
+			// content reads as not showing.
 			return popupPanel.getComponentCount() == 0 ? 
 					false : 
 					(popupPanel.getComponent(0) instanceof ContainerPanel && 

@@ -247,7 +247,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		keys.removeAllElements();
 
 		WindowController.closeFrame(frame, null, session);
-		// Runs after closeWindow so session.toolbarPanel is null only once the frame is gone.
+		// Runs after closeFrame so session.toolbarPanel is null only once the frame is gone.
 		session.toolbarPanel = null;
 	}
 

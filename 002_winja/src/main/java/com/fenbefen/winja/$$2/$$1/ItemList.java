@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class ItemList extends PagePanel implements MouseMotionListener {
 	/**
-	 * Must be a ListControl for closePopup and the mouse handlers to work.
+	 * Must be a TextPanel for closePopup and the mouse handlers to work.
 	 */
 	private ScrollPanel owner;
 	
@@ -199,7 +199,7 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 		
 		super.setBounds(x, y, width, height);
 		
-		// A size change marks the buffer for rebuild; once marked, it stays so until paintBuffer
+		// A size change marks the buffer for rebuild; once marked, it stays so until updateComponent
 		// rebuilds it.
 		if (!dirty) {
 			dirty = width != lastWidth || height != lastHeight;

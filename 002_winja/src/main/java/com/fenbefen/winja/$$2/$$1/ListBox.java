@@ -226,7 +226,7 @@ public class ListBox extends AbstractWidget
 	private Point 			lastPoint;
 
 	/**
-	 * Collects selection events until a flush, so that pairs can be matched (see isPairedEvent).
+	 * Collects selection events until a flush, so that pairs can be matched (see matches).
 	 */
 	EventCollector notifier = new EventCollector(inputRouter, this, "List_Multisel", 11, this);
 
@@ -2905,7 +2905,7 @@ public class ListBox extends AbstractWidget
 	private void queueSelect(int row, int columnIndex, boolean unselectable, int hitIndex) {
 		int kind;
 		// Kind 14 is sent for a row that is now unselected and kind 13 for a selected row or a
-		// forced select. isPairedEvent treats a 13 and a 14 from the same owner as a pair.
+		// forced select. matches treats a 13 and a 14 from the same owner as a pair.
 		if (!selected[row] && !unselectable)
 			kind = 14; else
 			kind = 13;
@@ -2986,7 +2986,7 @@ public class ListBox extends AbstractWidget
 			if (headerFontKey != null) pending = true;
 		}
 
-		// While a font is still loading, layout is put off until onStyleChanged.
+		// While a font is still loading, layout is put off until handle gets the loaded font.
 		if (!pending) {
 			if (editor != null) editor.applyDefinition(rowFont);
 			applyRowMetrics(rowLimit);

@@ -79,7 +79,7 @@ public class MenuBar extends ContainerPanel
         super(parent);
         addFocusListener(this);
         // The font is 11 points on Mac and 10 elsewhere. The initial height of 19 matches the
-        // strip paintItems fills.
+        // strip updateComponent fills.
         font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.largeMenuFont ? 11 : 10));
         addMouseListener(this);
         addMouseMotionListener(this);
@@ -148,7 +148,7 @@ public class MenuBar extends ContainerPanel
 
     /** Paint */
     public void paintComponent(DrawTarget canvas) {
-        // The back buffer is reused until setBounds flags a size change. Only then does paintItems
+        // The back buffer is reused until setBounds flags a size change. Only then does updateComponent
         // rebuild it.
         if (buffer != null && sizeChanged == false) {
             canvas.drawImage(buffer, 0, 0, this);
@@ -254,7 +254,7 @@ public class MenuBar extends ContainerPanel
         }
         //draw the layer to canvas
         canvas.drawImage(buffer, 0, 0, this);
-    } //paintItems()
+    } //updateComponent()
 
     /** Open a submenu */
     public void openSubmenu(int submenuIndex, int itemY, Prop parentItem) {
@@ -359,7 +359,7 @@ public class MenuBar extends ContainerPanel
      * @param lastItem true if disabled items should be skipped backwards
      */
     private void select(int index, boolean abandonSubmenu, boolean forceOpen, boolean lastItem) {
-        // Item x positions are rebuilt on every call with the same width rule as paintItems, so
+        // Item x positions are rebuilt on every call with the same width rule as updateComponent, so
         // hit-testing always matches what is drawn.
         int x = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -759,7 +759,7 @@ public class MenuBar extends ContainerPanel
                 window.printComponent(window.containerOf(MenuBar.this), window.titleOf(MenuBar.this));
             break;
             case 60001:
-                // Edit ids act on the remembered focus only if it is an EditBox, which is made
+                // Edit ids act on the remembered focus only if it is an EditTarget, which is made
                 // editable before the operation.
                 if (previousFocus instanceof EditTarget) {
                     ((EditTarget)previousFocus).setKeepSnapshot(true);
@@ -823,7 +823,7 @@ public class MenuBar extends ContainerPanel
             case 5:
                 if (window.diskCache) FileCache.clear(window);
             break;
-            // Any id not handled above goes to the view frame as a CommandEvent.
+            // Any id not handled above goes to the view frame as an ExtendedActionEvent.
             default://pass to the frame
                 if (c != null) c.actionPerformed(new ExtendedActionEvent(MenuBar.this, 0, "", command));
         }

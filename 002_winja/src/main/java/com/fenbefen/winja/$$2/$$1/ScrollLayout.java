@@ -435,7 +435,7 @@ public class ScrollLayout {
          dims[0]=0;
          dims[1]=0;
          Dimension dim2=new Dimension(right-left, bottom-top);
-         // If fitSize rejects the fit, dim keeps its unscaled size, but the scales it wrote are
+         // If computeOffset rejects the fit, dim keeps its unscaled size, but the scales it wrote are
          // still applied to the decoration.
          if (view.computeOffset(dim2, fitToPreferred, true, dims, scales)) {
            dim=new Dimension((int)(scales[0]*dim.width), (int)(scales[1]*dim.height));

@@ -195,7 +195,7 @@ TextListener, ValueHolder
   {
     Object source = evt.getSource ();
     ValueHolder editor = controller;
-    // beginChange comes before either branch, so even an event from another source opens a change.
+    // refreshBody comes before either branch, so even an event from another source opens a change.
     controller.refreshBody ();
 
     if (source == leftButton) {

@@ -171,7 +171,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
 
   public void setBounds(int x, int y, int w, int h) {
     refreshSpec();
-    // Forces renderBuffer to allocate a new image at the new size on its next call.
+    // Forces updateComponent to allocate a new image at the new size on its next call.
     bufferDirty = true;
     tabHeight = (int)Math.round((double)rawTabHeight * zoomY);
     // The short casts keep only 16 bits of each coordinate or size.

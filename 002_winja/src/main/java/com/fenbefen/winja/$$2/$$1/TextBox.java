@@ -128,7 +128,7 @@ public class TextBox extends AbstractWidget implements Listener, MouseListener, 
         dataRecord.getInt(8199),
         (stateBits&0x2) != 0);
 
-    // Visibility comes from the same hidden byte, so it matches setHidden above.
+    // Visibility comes from the same hidden byte, so it matches setFlagged above.
     setVisible(dataRecord.getByte(4096) != 1);
 
     if (dataRecord.getByte(4310) == 0) {

@@ -203,7 +203,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
             drawScaled = scaled;
 
             // Must follow the drawScaled assignment, because a label image that loads immediately
-            // calls imageReady, which draws with drawScaled.
+            // calls imageLoaded, which draws with drawScaled.
             loadLabelImage(label);
 
             String userText = text.substring(delim + 1);
@@ -297,7 +297,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
     /**
      * The load may finish at once; readyImage is set only in that case, and later completion is
-     * reported through imageReady.
+     * reported through imageLoaded.
      */
     private void loadLabelImage(String URL)
     {
@@ -476,7 +476,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    // Override from ImageLoadListener
+    // Override from ImageListener
     ///////////////////////////////////////////////////////////////////////////
 
     public void imageLoaded(ImageRequest source, Image image)

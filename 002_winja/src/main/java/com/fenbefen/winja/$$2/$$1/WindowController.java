@@ -185,7 +185,7 @@ public class WindowController implements ImageListener {
 
   /**
    * Builds the pane and one window surface chosen by frameMode: 4 embeds into the application
-   * container, 1 opens a FrameWindow, anything else opens a PanelWindow or DialogWindow. With
+   * container, 1 opens a ResizableFrame, anything else opens a PanelWindow or ResizableDialog. With
    * frameMode 3 the pane is built in fixed mode; every other value builds it in hidden mode.
    * windowSurface always ends up pointing at the chosen surface, and the other surface fields stay
    * null, which later methods rely on to pick a branch.
@@ -326,7 +326,7 @@ public class WindowController implements ImageListener {
     }
 
 
-    // This must run after the switch, because pane.getViewManager() and the layer setup need the
+    // This must run after the switch, because pane.getScrollLayout() and the layer setup need the
     // pane already placed in its surface.
     contentLayer = new PagePanel(appContext);
     layers = pane.getScrollLayout();
@@ -378,7 +378,7 @@ public class WindowController implements ImageListener {
   }
 
   public void runPaneAction() {
-    // Assumes child 0 of the host is a PaneChild; any other component type throws
+    // Assumes child 0 of the host is a TextPanel; any other component type throws
     // ClassCastException.
     if((layers != null) && (layers.background != null) && layers.background.isVisible() && (layers.background.getComponentCount() > 0)) {
       TextPanel child = (TextPanel)layers.background.getComponent(0);
@@ -570,7 +570,7 @@ public class WindowController implements ImageListener {
 
   /**
    * Clears layers first, so runPaneAction and getLayers see null afterwards. An embedded container
-   * is not disposed; it is refilled with an EmptyPanel.
+   * is not disposed; it is refilled with a SplashCanvas.
    */
   public void dispose() {
     layers = null;

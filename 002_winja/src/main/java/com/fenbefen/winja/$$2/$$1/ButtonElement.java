@@ -381,7 +381,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
     public int getFlag(int index) {
         switch(index) {
-        case 3: // '\003'
+        case 3:
             return 15;
         }
         return 0;
@@ -587,37 +587,37 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         {
             switch(state)
             {
-            case 0: // '\0'
+            case 0:
                 imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
             // Each state lists its own frame first and then fallbacks down to frame 0. This relies
             // on ImageRequest using the first frame that loads.
-            case 1: // '\001'
+            case 1:
                 imageRequest.add(stateUrl(1), false, style.background);
                 imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 imageRequest.add(stateUrl(2), false, style.background);
                 imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 imageRequest.add(stateUrl(3), false, style.background);
                 imageRequest.add(stateUrl(2), false, style.background);
                 imageRequest.add(stateUrl(1), false, style.background);
                 imageRequest.add(stateUrl(0), false, style.background);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 imageRequest.add(stateUrl(4), false, style.background);
                 // The true flag appears only on fallback frames for inactive states, where the
                 // plain frame stands in for a missing disabled frame.
                 imageRequest.add(stateUrl(0), true, style.background);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 imageRequest.add(stateUrl(5), false, style.background);
                 imageRequest.add(stateUrl(1), true, style.background);
                 imageRequest.add(stateUrl(0), true, style.background);
@@ -625,8 +625,8 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
             // States 6 and 7 (inactive while highlighted) have no frame of their own and show only
             // the base image.
-            case 6: // '\006'
-            case 7: // '\007'
+            case 6:
+            case 7:
                 imageRequest.add(stateUrl(0), false, style.background);
                 break;
             }
@@ -869,17 +869,17 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             // Inside a menu, text is always centered horizontally and bottom-aligned vertically,
             // whatever the alignment flags say.
             switch(inMenu ? 1 : horizontalAlign) {
-            case 0: // '\0'
+            case 0:
                 // Left-aligned text gets a 4-pixel inset unless the button is a borderless
                 // non-menu button without the no-inset flag.
                 xText = borderless && !inMenu && !noTextInset ? 0 : 4;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 xText = (width - wText) / 2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 xText = (width - wText) - 4;
                 break;
             }
@@ -897,7 +897,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             {
                 switch(inMenu ? 2 : verticalAlign)
                 {
-                case 0: // '\0'
+                case 0:
                 {
                     // With top alignment and an icon, text sits at the top. The icon is centered
                     // in the space left below a band of 2 + lineHeight*4/3 pixels. For example,
@@ -909,11 +909,11 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
                     break;
                 }
 
-                case 1: // '\001'
+                case 1:
                     yText = ((height + lineHeight) / 2) - currentFont.descent;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // With bottom alignment, the text goes at the bottom and the icon is centered
                     // in the space above it. tightLayout pulls both up by 2 pixels.
                     yText = (((height - 2) - lineHeight / 3) - lineHeight) +
@@ -940,15 +940,15 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
         } else
         {
             switch(inMenu ? 2 : verticalAlign) {
-            case 0: // '\0'
+            case 0:
                 yText = 4 + lineHeight - currentFont.descent;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 yText = ((height + lineHeight) / 2) - currentFont.descent;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 yText = (height - 4 - lineHeight) + currentFont.ascent;
                 if(inMenu)
                 {

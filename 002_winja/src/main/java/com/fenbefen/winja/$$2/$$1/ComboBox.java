@@ -639,10 +639,10 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 }
                 int dropListHeight = rowCount * this.rowHeight + 4;
                 this.dropList.setModel(this);
-                Dimension corner2 = this.getSize();
+                Dimension comboSize = this.getSize();
                 Rectangle parentBounds = owner.getParent().getBounds();
                 if (this.comboType == 2) {
-                    this.dropList.setBounds(0, this.fieldHeight, corner2.width, dropListHeight);
+                    this.dropList.setBounds(0, this.fieldHeight, comboSize.width, dropListHeight);
                 } else {
                     Point origin = this.getLocation();
                     ScrollPanel focusHost = this.host;
@@ -666,7 +666,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                             corner.y -= dropListHeight + this.fieldHeight;
                         }
                     }
-                    this.dropList.setBounds(origin.x, origin.y + this.fieldHeight, corner2.width, dropListHeight);
+                    this.dropList.setBounds(origin.x, origin.y + this.fieldHeight, comboSize.width, dropListHeight);
                     this.dropList.doLayout();
                 }
                 // Clamps the popup horizontally within the owner's parent, first on the left, then
@@ -674,13 +674,13 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 if (corner.x < 0) {
                     corner.x = 0;
                 }
-                if (corner.x + corner2.width > parentBounds.width) {
-                    int toMove = corner.x + corner2.width - parentBounds.width;
+                if (corner.x + comboSize.width > parentBounds.width) {
+                    int toMove = corner.x + comboSize.width - parentBounds.width;
                     corner.x -= toMove;
                 }
                 this.dropList.setVisible(true);
                 container.setLocation(corner.x + xOffset + 1, corner.y + yOffset + this.fieldHeight);
-                container.setSize(corner2.width, dropListHeight);
+                container.setSize(comboSize.width, dropListHeight);
                 container.setVisible(true);
                 container.repaint();
                 this.dropList.repaint();

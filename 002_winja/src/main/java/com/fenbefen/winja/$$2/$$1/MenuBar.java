@@ -267,9 +267,9 @@ public class MenuBar extends ContainerPanel
         int x = currentSubmenu.getLocation().x + currentSubmenu.getSize().width -
             5 - 6;
         int y = currentSubmenu.getLocation().y + itemY;
-        ContextMenu submenu2 = (ContextMenu)submenus.elementAt(submenuIndex + 1);
-        if (submenu2.layoutAndShow(x, y, (PropSet)parentItem, submenuIndex + 1,
-            true, currentSubmenu.getSize().width)) submenu2.setVisible(true);
+        ContextMenu childSubmenu = (ContextMenu)submenus.elementAt(submenuIndex + 1);
+        if (childSubmenu.layoutAndShow(x, y, (PropSet)parentItem, submenuIndex + 1,
+            true, currentSubmenu.getSize().width)) childSubmenu.setVisible(true);
     } //openSubmenu()
 
     /** Hide all immediate child submenus */

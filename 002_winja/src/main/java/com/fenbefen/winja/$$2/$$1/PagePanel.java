@@ -1347,8 +1347,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     // moves when it scrolls.
     canvasRect.translate(-canvasLocation.x, -canvasLocation.y);
     if (!canvasRect.intersection(rect).equals(rect)) {
-      ScrollBar scrollbar = scroll.getHBar();
-      ScrollBar scrollbar2 = scroll.getVBar();
+      ScrollBar hScrollbar = scroll.getHBar();
+      ScrollBar vScrollbar = scroll.getVBar();
 
       int intersectionBottom = rect.y + rect.height;
       int intersectionRight = rect.x + rect.width;
@@ -1360,11 +1360,11 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
       boolean decreaseVertical = rect.y < canvasRect.y;
       boolean decreaseHorizontal = rect.x < canvasRect.x;
 
-      int value = scrollbar2.getValue();
+      int value = vScrollbar.getValue();
 
       // Vertical adjustment
       if (decreaseVertical) {
-        scrollbar2.setValue(value - (canvasRect.y - rect.y));
+        vScrollbar.setValue(value - (canvasRect.y - rect.y));
       } else if (increaseVertical) {
         int delta;
         // If the bottom coordinate is bigger than the canvas's.
@@ -1374,14 +1374,14 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (delta > rect.y - canvasRect.y) {
           delta = rect.y - canvasRect.y;
         }
-        scrollbar2.setValue(value + delta);
+        vScrollbar.setValue(value + delta);
       }
 
-      value = scrollbar.getValue();
+      value = hScrollbar.getValue();
 
       // Horizontal adjustment
       if (decreaseHorizontal) {
-        scrollbar.setValue(value - (canvasRect.x - rect.x));
+        hScrollbar.setValue(value - (canvasRect.x - rect.x));
       } else if (increaseHorizontal) {
         int delta;
         // If the right coordinate is bigger than the canvas's.
@@ -1391,7 +1391,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
         if (delta > rect.x - canvasRect.x) {
           delta = rect.x - canvasRect.x;
         }
-        scrollbar.setValue(value + delta);
+        hScrollbar.setValue(value + delta);
       }
     }
 

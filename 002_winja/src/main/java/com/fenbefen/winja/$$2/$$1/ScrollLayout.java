@@ -359,8 +359,8 @@ public class ScrollLayout {
  * Updates the current menu bar.
  */
 
-  public void setMenuBar(MenuBar menuBar1) {
-    menuBar=menuBar1;
+  public void setMenuBar(MenuBar bar) {
+    menuBar=bar;
   }
 
 
@@ -376,19 +376,19 @@ public class ScrollLayout {
     boolean scalable=false;
     boolean fitted=false;
     boolean scaled=false;
-    WinJaWindow decoration1=decoration;
+    WinJaWindow zoomWindow=decoration;
     double[] scales=new double[2];
-    if (decoration1!=null) {
-      scalable=decoration1.zoomed;
-      fitted=decoration1.zoomControl.isEnabled();
+    if (zoomWindow!=null) {
+      scalable=zoomWindow.zoomed;
+      fitted=zoomWindow.zoomControl.isEnabled();
       scaled=true;
     } else {
       WindowController owner=context.panelOf(c);
       if (owner!=null) {
-        decoration1=owner.getDocument();
-        if (decoration1!=null) {
-          scalable=decoration1.zoomed;
-          fitted=decoration1.zoomControl.isEnabled();
+        zoomWindow=owner.getDocument();
+        if (zoomWindow!=null) {
+          scalable=zoomWindow.zoomed;
+          fitted=zoomWindow.zoomControl.isEnabled();
         }
       }
     }
@@ -425,7 +425,7 @@ public class ScrollLayout {
     scales[0]=1.0;
     scales[1]=1.0;
     dim=view.computeLayoutSize(fillContainer);
-   if (decoration1!=null) {
+   if (zoomWindow!=null) {
      if (canScale) {
        // scaled is only true when the decoration was passed to the constructor. A decoration found
        // through the context is never fitted here; it uses its stored scales instead.
@@ -440,16 +440,16 @@ public class ScrollLayout {
          if (view.computeOffset(dim2, fitToPreferred, true, dims, scales)) {
            dim=new Dimension((int)(scales[0]*dim.width), (int)(scales[1]*dim.height));
          }
-         decoration1.setZoom(scales[0], scales[1]);
+         zoomWindow.setZoom(scales[0], scales[1]);
        } else {
-         scales[0]=decoration1.getZoomX();
-         scales[1]=decoration1.getZoomY();
+         scales[0]=zoomWindow.getZoomX();
+         scales[1]=zoomWindow.getZoomY();
          dim=new Dimension((int)(dim.width*scales[0]), (int)(dim.height*scales[1]));
        }
-       decoration1.zoomControl.setScale(scales[0], scales[1]);
+       zoomWindow.zoomControl.setScale(scales[0], scales[1]);
      } else if (!(view instanceof JWMultilineMainPanel)) {
        if (fitted)
-         decoration1.setZoom(1.0, 1.0);
+         zoomWindow.setZoom(1.0, 1.0);
      }
    }
    // Only BOTH and HORIZONTAL are forced on up front. Under AUTO neither bar is switched on by
@@ -515,22 +515,22 @@ public class ScrollLayout {
       Component ribbon=decoration.toolbar;
       Component badge=decoration.overview;
       if (caption!=null && ribbon!=null) {
-        Dimension dim3=(badge!=null)?badge.getSize():new Dimension(0, 0);
-        Dimension dim2=caption.getSize();
-        Dimension dim1=ribbon.getSize();
+        Dimension badgeSize=(badge!=null)?badge.getSize():new Dimension(0, 0);
+        Dimension captionSize=caption.getSize();
+        Dimension ribbonSize=ribbon.getSize();
         // With the menu shown, badge, caption and ribbon line up right to left from the host's
         // right edge in the menu row. Otherwise they sit at the viewport's right edge, inside the
         // vertical bar, at y=borderSize.
         if (menuBar!=null && menuBar.updateVisibility()) {
           if (badge!=null)
-            badge.setLocation(size.width-dim3.width, 0);
-          caption.setLocation(size.width-dim3.width-dim2.width, 0);
-          ribbon.setLocation(size.width-dim3.width-dim2.width-dim1.width, 0);
+            badge.setLocation(size.width-badgeSize.width, 0);
+          caption.setLocation(size.width-badgeSize.width-captionSize.width, 0);
+          ribbon.setLocation(size.width-badgeSize.width-captionSize.width-ribbonSize.width, 0);
         } else {
         if (badge!=null)
-          badge.setLocation(right-left-((vvisible)?barSize:0)-dim3.width, borderSize);
-        caption.setLocation(right-left-((vvisible)?barSize:0)-dim3.width-dim2.width, borderSize);
-        ribbon.setLocation(right-left-((vvisible)?barSize:0)-dim3.width-dim2.width-dim1.width, borderSize);
+          badge.setLocation(right-left-((vvisible)?barSize:0)-badgeSize.width, borderSize);
+        caption.setLocation(right-left-((vvisible)?barSize:0)-badgeSize.width-captionSize.width, borderSize);
+        ribbon.setLocation(right-left-((vvisible)?barSize:0)-badgeSize.width-captionSize.width-ribbonSize.width, borderSize);
         }
       }
     }

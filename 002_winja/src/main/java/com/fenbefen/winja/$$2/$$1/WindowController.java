@@ -420,7 +420,7 @@ public class WindowController implements ImageListener {
     return windowSurface.getBounds();
   }
 
-  static Class loadClass1;
+  static Class frameClass;
   static Class loadClass(String s) {
     try {
       return Class.forName(s);
@@ -446,9 +446,9 @@ public class WindowController implements ImageListener {
       // Frame.setExtendedState is looked up reflectively; on failure the screen-sized fallback below is used
       try {
         Class theClass;
-        // The Frame class is looked up once and cached in loadClass1.
-        if((theClass = loadClass1) == null)
-          loadClass1 = theClass = loadClass("java.awt.Frame");
+        // The Frame class is looked up once and cached in frameClass.
+        if((theClass = frameClass) == null)
+          frameClass = theClass = loadClass("java.awt.Frame");
         Method method = theClass.getMethod("setExtendedState", new Class[] {int.class});
         Field field = theClass.getDeclaredField("MAXIMIZED_BOTH");
         // Once the reflective call succeeds, the method returns here, so the screen-sized fallback

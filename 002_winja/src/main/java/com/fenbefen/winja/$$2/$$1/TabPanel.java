@@ -263,8 +263,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         colHeights[x] = (int)Math.round(Math.sqrt((double)((size * size) - (x * x))));
       }
     } else {
-      for (int x2 = 0; x2 <= size; x2++) {
-        colHeights[x2] = size - x2;
+      for (int x = 0; x <= size; x++) {
+        colHeights[x] = size - x;
       }
     }
     return colHeights;
@@ -290,45 +290,45 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         }
       }
       g.setColor(frameStyle.background);
-      for (int x5 = 0; x5 <= leftSize - 2; x5++) {
-        g.drawLine(x1 - x5, ((y0 - (leftSize - 2)) + x5) - 2, x1 - x5, top);
+      for (int x = 0; x <= leftSize - 2; x++) {
+        g.drawLine(x1 - x, ((y0 - (leftSize - 2)) + x) - 2, x1 - x, top);
       }
     }
     if (leftSize > 0) {
-      for (int x7 = 0; x7 <= leftSize - 1; x7++) {
+      for (int x = 0; x <= leftSize - 1; x++) {
         if (inClip) {
           g.setColor(colorBase);
         } else {
           g.setColor(colorLight);
         }
-        g.drawLine(x1 - x7, (y0 - colHeights[x7]) + 1, x1 - x7, (y0 - colHeights[x7]) + 1);
+        g.drawLine(x1 - x, (y0 - colHeights[x]) + 1, x1 - x, (y0 - colHeights[x]) + 1);
       }
     }
-    for (int x9 = 0; x9 <= leftSize; x9++) {
+    for (int x = 0; x <= leftSize; x++) {
       if (inClip) {
         g.setColor(colorBright);
       } else {
         g.setColor(colorBase);
       }
-      g.drawLine(x1 - x9, y0 - colHeights[x9], x1 - x9, y0 - colHeights[x9]);
+      g.drawLine(x1 - x, y0 - colHeights[x], x1 - x, y0 - colHeights[x]);
     }
     int[] colHeights2 = computeCorner(rightSize, false);
     if (rightSize > 1) {
       if (outClip) {
         g.setColor(penColor);
-        for (int x11 = 0; x11 <= rightSize - 2; x11++) {
-          g.drawLine(x2 + x11, y3, x2 + x11, (y3 - colHeights2[x11]) + 2);
+        for (int x = 0; x <= rightSize - 2; x++) {
+          g.drawLine(x2 + x, y3, x2 + x, (y3 - colHeights2[x]) + 2);
         }
       }
       g.setColor(frameStyle.background);
-      for (int x13 = 0; x13 <= rightSize - 2; x13++) {
-        g.drawLine(x2 + x13, ((y3 - (rightSize - 2)) + x13) - 2, x2 + x13, 0);
+      for (int x = 0; x <= rightSize - 2; x++) {
+        g.drawLine(x2 + x, ((y3 - (rightSize - 2)) + x) - 2, x2 + x, 0);
       }
     }
     if (rightSize > 0) {
       int ysub = 0;
-      for (int x15 = 0; x15 <= rightSize - 1; x15++) {
-        int yy = (y3 - colHeights2[x15]) + 1;
+      for (int x = 0; x <= rightSize - 1; x++) {
+        int yy = (y3 - colHeights2[x]) + 1;
         if (yy == (y3 - rightSize) + 1) {
           if (inClip) {
             g.setColor(colorBase);
@@ -338,12 +338,12 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         } else {
           g.setColor(colorMid);
         }
-        g.drawLine(x2 + x15, yy, x2 + x15, yy);
+        g.drawLine(x2 + x, yy, x2 + x, yy);
       }
     }
     int ysub2 = 0;
-    for (int x17 = 0; x17 <= rightSize; x17++) {
-      int yy2 = y3 - colHeights2[x17];
+    for (int x = 0; x <= rightSize; x++) {
+      int yy2 = y3 - colHeights2[x];
       if (yy2 == y3 - rightSize) {
         if (inClip) {
           g.setColor(colorBright);
@@ -353,7 +353,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       } else {
         g.setColor(colorDark);
       }
-      g.drawLine(x2 + x17, yy2, x2 + x17, yy2);
+      g.drawLine(x2 + x, yy2, x2 + x, yy2);
     }
   }
 

@@ -255,8 +255,6 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   private int[] computeCorner(int size, boolean round) {
     // The result has size+1 entries, and a negative size throws. Round: size 4 gives sqrt(16-x*x)
     // rounded, that is [4,4,3,3,0]. Diagonal: size 3 gives [3,2,1,0].
-    double hyp = 0.0d;
-    long hyp2 = 0L;
     int[] colHeights = new int[size + 1];
     if (round) {
       for (int x = 0; x <= size; x++) {
@@ -326,7 +324,6 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       }
     }
     if (rightSize > 0) {
-      int ysub = 0;
       for (int x = 0; x <= rightSize - 1; x++) {
         int yy = (y3 - colHeights2[x]) + 1;
         if (yy == (y3 - rightSize) + 1) {
@@ -341,7 +338,6 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         g.drawLine(x2 + x, yy, x2 + x, yy);
       }
     }
-    int ysub2 = 0;
     for (int x = 0; x <= rightSize; x++) {
       int yy2 = y3 - colHeights2[x];
       if (yy2 == y3 - rightSize) {

@@ -78,7 +78,7 @@ public class MenuBar extends ContainerPanel
     public MenuBar(WinJaMain parent) {
         super(parent);
         addFocusListener(this);
-        // The font is 11 points on Mac and 10 elsewhere. The initial height of 19 matches the
+        // The font is 11 points when SysInfo.largeMenuFont is set and 10 otherwise. The initial height of 19 matches the
         // strip updateComponent fills.
         font = FontInfo.forFont("Dialog", Font.PLAIN, (SysInfo.largeMenuFont ? 11 : 10));
         addMouseListener(this);

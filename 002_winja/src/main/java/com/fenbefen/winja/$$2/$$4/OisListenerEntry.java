@@ -34,14 +34,14 @@ public class OisListenerEntry {
 
   public void fireType1(String data) {
     if ((flags & 0x02) > 0 && listener != null)
-      EventDispatchThread.dispatch(session, 1, listener, data);
+      EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_CREATED, listener, data);
 
     return;
   }
 
   public void fireType2(String data) {
     if ((flags & 0x08) > 0 && listener != null)
-      EventDispatchThread.dispatch(session, 2, listener, data);
+      EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_DESTROYED, listener, data);
 
     return;
   }
@@ -58,21 +58,21 @@ public class OisListenerEntry {
 
   public void fireType4(String data) {
     if ((flags & 0x10) > 0 && listener != null)
-      EventDispatchThread.dispatch(session, 4, listener, data);
+      EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_DISABLED, listener, data);
 
     return;
   }
 
   public void fireType3(String data) {
     if ((flags & 0x20) > 0 && listener != null)
-      EventDispatchThread.dispatch(session, 3, listener, data);
+      EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_ENABLED, listener, data);
 
     return;
   }
 
   public void fireType5(String data) {
     if ((flags & 0x100) > 0 && listener != null)
-      EventDispatchThread.dispatch(session, 5, listener, data);
+      EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_COMMAND, listener, data);
 
     return;
   }

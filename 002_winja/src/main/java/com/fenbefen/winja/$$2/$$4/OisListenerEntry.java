@@ -47,10 +47,10 @@ public class OisListenerEntry {
   }
 
   /**
-   * Picks the event type from mr2: true fires type 3 (flag 0x20), false fires type 4 (flag 0x10).
+   * Picks the event type from enabled: true fires type 3 (flag 0x20), false fires type 4 (flag 0x10).
    */
-  public void fire(String data, boolean mr2) {
-    if (mr2)
+  public void fire(String data, boolean enabled) {
+    if (enabled)
       fireType3(data);
     else
       fireType4(data);

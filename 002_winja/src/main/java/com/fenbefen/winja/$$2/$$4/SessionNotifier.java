@@ -187,18 +187,18 @@ public class SessionNotifier extends HostSessionNotifier {
     }
 
     /**
-     * Fields with a null or empty name are skipped completely: the screen is not updated and no
-     * listener is told.
+     * Fields with a null or empty name are skipped completely: neither the field's OIS object nor
+     * any listener is told.
      */
     public void handleFieldCreated(WinJaSession session, AbstractWidget field) {
         String fieldName=field.getTitle();
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        // The screen is updated before listeners run, so listeners see the new field state.
-        OisListenerEntry screen=field.getRenderer();
-        if(screen != null)
-            screen.fireType1(fieldName);
+        // The field's OIS object is told before the listeners are.
+        OisListenerEntry oisObject=field.getRenderer();
+        if(oisObject != null)
+            oisObject.fireType1(fieldName);
 
         notifyFieldCreated(session, fieldName);
     }
@@ -231,9 +231,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry screen=field.getRenderer();
-        if(screen != null)
-            screen.fireType2(fieldName);
+        OisListenerEntry oisObject=field.getRenderer();
+        if(oisObject != null)
+            oisObject.fireType2(fieldName);
 
         notifyFieldDestroyed(session, fieldName);
     }
@@ -263,9 +263,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry screen=field.getRenderer();
-        if(screen != null)
-            screen.fireType4(fieldName);
+        OisListenerEntry oisObject=field.getRenderer();
+        if(oisObject != null)
+            oisObject.fireType4(fieldName);
 
         notifyFieldDisabled(session, fieldName);
     }
@@ -291,7 +291,7 @@ public class SessionNotifier extends HostSessionNotifier {
     }
 
     /**
-     * Dispatches to enabled or disabled handling; both follow the same screen-then-listener order.
+     * Dispatches to enabled or disabled handling; both tell the OIS object first, then the listeners.
      */
     public void handleFieldEnabledState(WinJaSession session, AbstractWidget field, boolean enabled) {
         if(enabled)
@@ -305,9 +305,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry screen=field.getRenderer();
-        if(screen != null)
-            screen.fireType3(fieldName);
+        OisListenerEntry oisObject=field.getRenderer();
+        if(oisObject != null)
+            oisObject.fireType3(fieldName);
 
         notifyFieldEnabled(session, fieldName);
     }
@@ -333,8 +333,8 @@ public class SessionNotifier extends HostSessionNotifier {
     }
 
     /**
-     * Runs the command on the screen before listeners are told; a null screen skips only the
-     * invocation.
+     * Runs the command on the field's OIS object before listeners are told; a null OIS object skips
+     * only the invocation.
      */
     public void handleCommand(WinJaSession session, AbstractWidget command) {
         String commandName=command.getTitle();
@@ -345,10 +345,10 @@ public class SessionNotifier extends HostSessionNotifier {
         notifyCommand(session, commandName);
     }
 
-    public void invokeCommand(OisListenerEntry screen, String commandName) {
-        if(screen==null)
+    public void invokeCommand(OisListenerEntry oisObject, String commandName) {
+        if(oisObject==null)
             return;
-        screen.fireType5(commandName);
+        oisObject.fireType5(commandName);
     }
 
     public void notifyCommand(WinJaSession session, String commandName) {

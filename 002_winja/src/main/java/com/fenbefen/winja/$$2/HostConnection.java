@@ -665,7 +665,7 @@ public class HostConnection {
 			// even when the letter is unknown or when hideHost keeps %h and %p from being
 			// expanded.
 			if ((text.charAt(i) == '%') || (text.charAt(i) == '\\')) {
-				char2 = (char) text.charAt(i+1);
+				char2 = text.charAt(i+1);
 				// Copies the part before the marker. When the marker is at index 0 there is no
 				// prefix to copy.
 				if ((i-1) >= 0)

@@ -1000,7 +1000,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				if(item instanceof AbstractWidget)
 				{
                     ((SessionNotifier)app.sessionStatus).handleFieldCreated((WinJaSession)
-                            app.hostSession,(AbstractWidget)item);
+                            app.hostSession,item);
 				}
 				if(item instanceof CharSource)
 				{

@@ -439,10 +439,10 @@ public abstract class AbstractConnection implements StateListener
 			return 65540;
 		}
 
-		magic[0] = (int) 0xba;
-		magic[1] = (int) 0xdc;
-		magic[2] = (int) 0x0d;
-		magic[3] = (int) 0xed;
+		magic[0] = 0xba;
+		magic[1] = 0xdc;
+		magic[2] = 0x0d;
+		magic[3] = 0xed;
 
 		for (int i = 0; i < magic.length; ++i)
 			con2[i] = (byte) (magic[i] & 0xFF);

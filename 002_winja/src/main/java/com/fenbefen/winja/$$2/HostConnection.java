@@ -649,7 +649,7 @@ public class HostConnection {
     }
     
 	protected String expandPlaceholders(String text) {
-		char char32, char2;
+		char char32, codeLetter;
 		
 	    char32 = 32;
 
@@ -665,18 +665,18 @@ public class HostConnection {
 			// even when the letter is unknown or when hideHost keeps %h and %p from being
 			// expanded.
 			if ((text.charAt(i) == '%') || (text.charAt(i) == '\\')) {
-				char2 = text.charAt(i+1);
+				codeLetter = text.charAt(i+1);
 				// Copies the part before the marker. When the marker is at index 0 there is no
 				// prefix to copy.
 				if ((i-1) >= 0)
 					rv.append(text.substring(0, i));
 				if (!hideHost) {
-					if (char2 == 'p')
+					if (codeLetter == 'p')
 						rv.append(port);
-					else if (char2 == 'h')
+					else if (codeLetter == 'h')
 						rv.append(host);
 				}
-				if (char2 == 'n')
+				if (codeLetter == 'n')
 					rv.append("\n");
 				if ((i+2) < text.length())
 					rv.append(text.substring(i+2, text.length()));

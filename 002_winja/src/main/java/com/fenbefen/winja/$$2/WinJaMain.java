@@ -928,14 +928,14 @@ public class WinJaMain extends HostConnection {
         GuiUtil.flagC = false;
         // Compares the font name in the record against two fixed full-width names and records
         // which one matched.
-        final String s = new String(record.getString(57478));
-        final char[] array = { '\uff2d', '\uff33', ' ', '\u30b4', '\u30b7', '\u30c3', '\u30af' };
-        final char[] array2 = { '\uff2d', '\uff33', ' ', '\u660e', '\u671d' };
-        final String s2 = new String(array);
-        final String s3 = new String(array2);
-        if (s.equalsIgnoreCase(s2) || s.equalsIgnoreCase(s3)) {
+        final String fontName = new String(record.getString(57478));
+        final char[] gothicChars = { '\uff2d', '\uff33', ' ', '\u30b4', '\u30b7', '\u30c3', '\u30af' };
+        final char[] minchoChars = { '\uff2d', '\uff33', ' ', '\u660e', '\u671d' };
+        final String gothicName = new String(gothicChars);
+        final String minchoName = new String(minchoChars);
+        if (fontName.equalsIgnoreCase(gothicName) || fontName.equalsIgnoreCase(minchoName)) {
             GuiUtil.flagC = true;
-            if (s.equalsIgnoreCase(s2)) {
+            if (fontName.equalsIgnoreCase(gothicName)) {
                 SysInfo.japaneseFontName = new String("MS Gothic");
             }
             else {
@@ -1714,18 +1714,18 @@ public class WinJaMain extends HostConnection {
     }
 
     // A leading "+" makes the name session specific
-    public String getVariable(final String s) {
-        String substring = s;
-        String s2 = s;
+    public String getVariable(final String name) {
+        String plainName = name;
+        String sessionName = name;
         // A "+" name first reads the plain name from properties, then the session-prefixed name
         // from the printer client; absent values become "".
-        if (s.startsWith("+")) {
-            substring = s.substring(1);
-            s2 = new String("session_" + this.hostSession.getID() + "_" + substring);
+        if (name.startsWith("+")) {
+            plainName = name.substring(1);
+            sessionName = new String("session_" + this.hostSession.getID() + "_" + plainName);
         }
-        String property = this.properties.getProperty(substring);
+        String property = this.properties.getProperty(plainName);
         if (property == null) {
-            property = this.userSettings.getExtra(s2);
+            property = this.userSettings.getExtra(sessionName);
         }
         if (property == null) {
             property = "";
@@ -1733,13 +1733,13 @@ public class WinJaMain extends HostConnection {
         return property;
     }
 
-    public void setVariable(String s, final String s2) {
+    public void setVariable(String name, final String value) {
         // setVariable stores only through the printer client, never in properties, so getVariable
         // may still return a property value.
-        if (s.startsWith("+")) {
-            s = new String("session_" + this.hostSession.getID() + "_" + s.substring(1));
+        if (name.startsWith("+")) {
+            name = new String("session_" + this.hostSession.getID() + "_" + name.substring(1));
         }
-        this.userSettings.setExtra(s, s2);
+        this.userSettings.setExtra(name, value);
     }
 
     protected boolean isBlocking() {

@@ -320,10 +320,10 @@ public class WinJaMain extends HostConnection {
         }
         this.connectionMonitor = new MailConsole(this);
         int n = 0;
-        final String property2 = settings.getProperty(SysInfo.propertyKey("Server"));
+        final String serverSetting = settings.getProperty(SysInfo.propertyKey("Server"));
         // A configured server, or a cached client, passes false to setMailServer; otherwise it is told
         // true.
-        if (property2 != null && !property2.equals("")) {
+        if (serverSetting != null && !serverSetting.equals("")) {
             n = 1;
         }
         if (this.started) {
@@ -336,8 +336,8 @@ public class WinJaMain extends HostConnection {
         this.listHandler = new KeyMacros(this.dataHandler);
         this.userSettings = new UserSettings(this);
         (this.hiddenWindow = new Window(GuiUtil.frame)).setBounds(0, 0, 0, 0);
-        final String property3 = this.properties.getProperty("PrinterClientPanelPrint");
-        if (property3 != null && this.userSettings != null && property3.toUpperCase().compareTo("YES") == 0) {
+        final String panelPrintSetting = this.properties.getProperty("PrinterClientPanelPrint");
+        if (panelPrintSetting != null && this.userSettings != null && panelPrintSetting.toUpperCase().compareTo("YES") == 0) {
             this.userSettings.setPersistEnabled(true);
         }
         this.printPanel = new PrintController(this);
@@ -353,30 +353,30 @@ public class WinJaMain extends HostConnection {
         // Only the first three characters are tested, so "YESX" also counts as yes.
         if (property != null && property.length() >= 3 && property.toUpperCase().substring(0, 3).equals("YES")) {
             this.browserEmbedded = true;
-            final String property2 = properties.getProperty(SysInfo.propertyKey("NoBorder"));
-            if (property2 != null && property2.length() >= 3 && property2.toUpperCase().substring(0, 3).equals("YES")) {
+            final String noBorderSetting = properties.getProperty(SysInfo.propertyKey("NoBorder"));
+            if (noBorderSetting != null && noBorderSetting.length() >= 3 && noBorderSetting.toUpperCase().substring(0, 3).equals("YES")) {
                 this.noBorder = true;
             }
         }
-        final String property3 = properties.getProperty(SysInfo.propertyKey("HideServerInfo"));
-        if (property3 != null && property3.length() >= 3 && property3.toUpperCase().substring(0, 3).equals("YES")) {
+        final String hideServerInfoSetting = properties.getProperty(SysInfo.propertyKey("HideServerInfo"));
+        if (hideServerInfoSetting != null && hideServerInfoSetting.length() >= 3 && hideServerInfoSetting.toUpperCase().substring(0, 3).equals("YES")) {
             this.hideHost = true;
         }
-        final String property4 = properties.getProperty("CachedClient");
-        if (property4 != null && property4.length() >= 3 && property4.toUpperCase().substring(0, 3).equals("YES")) {
+        final String cachedClientSetting = properties.getProperty("CachedClient");
+        if (cachedClientSetting != null && cachedClientSetting.length() >= 3 && cachedClientSetting.toUpperCase().substring(0, 3).equals("YES")) {
             this.started = true;
         }
-        final String property5 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileFontsize"));
+        final String fontSizeSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileFontsize"));
         boolean b = true;
         boolean relative = false;
         int delta = 0;
-        if (property5 != null) {
+        if (fontSizeSetting != null) {
             // A leading sign makes the value relative to the current font size
-            if (property5.startsWith("-") || property5.startsWith("+")) {
+            if (fontSizeSetting.startsWith("-") || fontSizeSetting.startsWith("+")) {
                 relative = true;
                 try {
-                    delta = Integer.parseInt(property5.substring(1));
-                    if (property5.startsWith("-")) {
+                    delta = Integer.parseInt(fontSizeSetting.substring(1));
+                    if (fontSizeSetting.startsWith("-")) {
                         delta = -delta;
                     }
                 }
@@ -386,7 +386,7 @@ public class WinJaMain extends HostConnection {
             }
             else {
                 try {
-                    delta = Integer.parseInt(property5);
+                    delta = Integer.parseInt(fontSizeSetting);
                 }
                 catch (NumberFormatException ex2) {
                     b = false;
@@ -398,98 +398,98 @@ public class WinJaMain extends HostConnection {
                 this.flags = delta;
             }
         }
-        final String property6 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLinesperpage"));
+        final String linesPerPageSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLinesperpage"));
         // Lines per page resets to 0 on every call and stays 0 when the value does not parse.
         this.count = 0;
-        if (property6 != null) {
+        if (linesPerPageSetting != null) {
             try {
-                this.count = Integer.parseInt(property6);
+                this.count = Integer.parseInt(linesPerPageSetting);
             }
             catch (NumberFormatException ex3) {}
         }
-        final String property7 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileTopMargin"));
-        if (property7 != null) {
-            Double value = null;
+        final String topMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileTopMargin"));
+        if (topMarginSetting != null) {
+            Double topMargin = null;
             try {
                 // Margins accept either decimal separator: the comma form is tried as a dot first,
                 // then the reverse; a value failing both is ignored.
-                value = new Double(property7.replace(',', '.'));
+                topMargin = new Double(topMarginSetting.replace(',', '.'));
             }
             catch (NumberFormatException ex4) {
                 try {
-                    value = new Double(property7.replace('.', ','));
+                    topMargin = new Double(topMarginSetting.replace('.', ','));
                 }
                 catch (NumberFormatException ex5) {}
             }
-            if (value != null) {
+            if (topMargin != null) {
                 this.hasX = true;
-                this.x = value;
+                this.x = topMargin;
             }
         }
-        final String property8 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileBottomMargin"));
-        if (property8 != null) {
-            Double value2 = null;
+        final String bottomMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileBottomMargin"));
+        if (bottomMarginSetting != null) {
+            Double bottomMargin = null;
             try {
-                value2 = new Double(property8.replace(',', '.'));
+                bottomMargin = new Double(bottomMarginSetting.replace(',', '.'));
             }
             catch (NumberFormatException ex6) {
                 try {
-                    value2 = new Double(property8.replace('.', ','));
+                    bottomMargin = new Double(bottomMarginSetting.replace('.', ','));
                 }
                 catch (NumberFormatException ex7) {}
             }
-            if (value2 != null) {
+            if (bottomMargin != null) {
                 this.hasY = true;
-                this.y = value2;
+                this.y = bottomMargin;
             }
         }
-        final String property9 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLeftMargin"));
-        if (property9 != null) {
-            Double value3 = null;
+        final String leftMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLeftMargin"));
+        if (leftMarginSetting != null) {
+            Double leftMargin = null;
             try {
-                value3 = new Double(property9.replace(',', '.'));
+                leftMargin = new Double(leftMarginSetting.replace(',', '.'));
             }
             catch (NumberFormatException ex8) {
                 try {
-                    value3 = new Double(property9.replace('.', ','));
+                    leftMargin = new Double(leftMarginSetting.replace('.', ','));
                 }
                 catch (NumberFormatException ex9) {}
             }
-            if (value3 != null) {
+            if (leftMargin != null) {
                 this.hasWidth = true;
-                this.width = value3;
+                this.width = leftMargin;
             }
         }
-        final String property10 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileRightMargin"));
-        if (property10 != null) {
-            Double value4 = null;
+        final String rightMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileRightMargin"));
+        if (rightMarginSetting != null) {
+            Double rightMargin = null;
             try {
-                value4 = new Double(property10.replace(',', '.'));
+                rightMargin = new Double(rightMarginSetting.replace(',', '.'));
             }
             catch (NumberFormatException ex10) {
                 try {
-                    value4 = new Double(property10.replace('.', ','));
+                    rightMargin = new Double(rightMarginSetting.replace('.', ','));
                 }
                 catch (NumberFormatException ex11) {}
             }
-            if (value4 != null) {
+            if (rightMargin != null) {
                 this.hasHeight = true;
-                this.height = value4;
+                this.height = rightMargin;
             }
         }
-        final String property11 = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileWordWrap"));
-        if (property11 != null && property11.toUpperCase().startsWith("NO")) {
+        final String wordWrapSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileWordWrap"));
+        if (wordWrapSetting != null && wordWrapSetting.toUpperCase().startsWith("NO")) {
             this.wordWrap = false;
         }
-        final String property12 = properties.getProperty(SysInfo.propertyKey("EnableSmoothPainting"));
-        if (property12 != null && property12.toUpperCase().startsWith("NO")) {
+        final String smoothPaintingSetting = properties.getProperty(SysInfo.propertyKey("EnableSmoothPainting"));
+        if (smoothPaintingSetting != null && smoothPaintingSetting.toUpperCase().startsWith("NO")) {
             this.smoothPainting = false;
         }
-        final String property13 = properties.getProperty(SysInfo.propertyKey("UseServerDateTimeFormat"));
-        if (property13 != null) {
+        final String serverDateTimeSetting = properties.getProperty(SysInfo.propertyKey("UseServerDateTimeFormat"));
+        if (serverDateTimeSetting != null) {
             // Only an exact "YES" after trimming passes false; any other value, even "Y", passes
             // true.
-            if (property13.trim().toUpperCase().equals("YES")) {
+            if (serverDateTimeSetting.trim().toUpperCase().equals("YES")) {
                 this.serverDateFormat.setAutoDetect(false);
             }
             else {

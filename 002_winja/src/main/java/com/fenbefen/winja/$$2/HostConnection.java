@@ -498,8 +498,7 @@ public class HostConnection {
 			}
 			try {			
 				entry += SysInfo.fileSeparator + path;
-				FileInputStream fis = new FileInputStream(entry);
-				in = fis;
+				in = new FileInputStream(entry);
 				break;
 			}
 			catch (Exception e) {

@@ -996,8 +996,7 @@ public class WinJaMain extends HostConnection {
     }
 
     public void removeLayer(final WinJaWindow layer) {
-        final Integer n = new Integer(layer.index);
-        this.windowTable.remove(n);
+        this.windowTable.remove(new Integer(layer.index));
     }
 
     public boolean allLayersDone() {
@@ -1043,12 +1042,10 @@ public class WinJaMain extends HostConnection {
             }
             final Insets insets2 = (Insets)insets.clone();
             if (b) {
-                final Insets insets3 = insets2;
-                insets3.bottom += n;
+                insets2.bottom += n;
             }
             else {
-                final Insets insets4 = insets2;
-                insets4.bottom -= n;
+                insets2.bottom -= n;
             }
             return insets2;
         }
@@ -1073,12 +1070,10 @@ public class WinJaMain extends HostConnection {
             }
             final Insets insets2 = (Insets)insets.clone();
             if (b) {
-                final Insets insets3 = insets2;
-                insets3.bottom += n;
+                insets2.bottom += n;
             }
             else {
-                final Insets insets4 = insets2;
-                insets4.bottom -= n;
+                insets2.bottom -= n;
             }
             return insets2;
         }

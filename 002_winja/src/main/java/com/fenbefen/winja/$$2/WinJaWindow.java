@@ -778,14 +778,12 @@ public class WinJaWindow extends KeyListenerAdapter
 
 	public AbstractWidget getItem(final int id)
 	{
-		AbstractWidget item = ((AbstractWidget)content.findComponentById(id));
-		return(item);
+		return((AbstractWidget)content.findComponentById(id));
 	}
 
 	public AbstractWidget getItemByName(final String name)
 	{
-		AbstractWidget item = ((AbstractWidget)content.findComponentByName(name));
-		return(item);
+		return((AbstractWidget)content.findComponentByName(name));
 	}
 
 	/**

@@ -58,71 +58,71 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
     }
 
     /**
-     * With flag true every property is registered and false is returned; with flag false only the
-     * property named by s is registered, and true means it was found.
+     * With registerAll true every property is registered and false is returned; with registerAll
+     * false only the property named by propertyName is registered, and true means it was found.
      */
-    protected boolean registerProperties(String s, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    protected boolean registerProperties(String propertyName, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean registerAll)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
 
         // Properties the base class already handled are not registered a second time here.
-        if(super.registerProperties(s, irbtpropertyregistration, flag))
+        if(super.registerProperties(propertyName, irbtpropertyregistration, registerAll))
             return true;
 
         try
         {
             boolean propfound = false;
-            // The && binds tighter than ||, so this reads flag || (!propfound && match); in
+            // The && binds tighter than ||, so this reads registerAll || (!propfound && match); in
             // single-property mode the first match sets propfound and blocks every later block.
-            if(flag || (!propfound) && s.equals("*OutputField"))
+            if(registerAll || (!propfound) && propertyName.equals("*OutputField"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*OutputField",
                     new Boolean(output.isEditable())); //*OutputField
             }
-            if(flag || (!propfound) && s.equals("*Focused"))
+            if(registerAll || (!propfound) && propertyName.equals("*Focused"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Focused",
                     new Boolean(output.isHighlighted())); //*Focused
             }
-            if(flag || (!propfound) && s.equals("Output.Text"))
+            if(registerAll || (!propfound) && propertyName.equals("Output.Text"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Output.Text",
                     output.getTooltip(0)); //Output.Text
             }
-            if(flag || (!propfound) && s.equals("Output.Multiline"))
+            if(registerAll || (!propfound) && propertyName.equals("Output.Multiline"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Output.Multiline",
                     new Boolean(output.isWrapText())); //Output.Multiline
             }
-            if(flag || (!propfound) && s.equals("Output.Selectable"))
+            if(registerAll || (!propfound) && propertyName.equals("Output.Selectable"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Output.Selectable",
                     new Boolean(output.isSelectable())); //Output.Selectable
             }
-            if(flag || (!propfound) && s.equals("Appearance.Border"))
+            if(registerAll || (!propfound) && propertyName.equals("Appearance.Border"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.Border",
                     new Boolean(output.isBordered()));	//Appearance.Border
             }
-            if(flag || (!propfound) && s.equals("Appearance.SimpleBorder"))
+            if(registerAll || (!propfound) && propertyName.equals("Appearance.SimpleBorder"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.SimpleBorder",
                     new Boolean(output.isBordered()));	//Appearance.SimpleBorder
             }
-            if(flag || (!propfound) && s.equals("Appearance.TransparentBackground"))
+            if(registerAll || (!propfound) && propertyName.equals("Appearance.TransparentBackground"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Appearance.TransparentBackground",
                     new Boolean(output.isTransparent()));	//Appearance.TransparentBackground
             }
-            if(flag || (!propfound) && s.equals("Options.OISObject"))
+            if(registerAll || (!propfound) && propertyName.equals("Options.OISObject"))
             {
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property always
@@ -141,31 +141,31 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             if (output.getTextFont().useBitmap)
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
-                if(flag || (!propfound) && s.equals("Style.Font.TypeUsed"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.TypeUsed"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.TypeUsed",
                     "SEAGULL Font");	//Style.Font.TypeUsed
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.File"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.File"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.File",
                         output.getTextFont().bitmapFont.getBaseName());	//Style.Font.File
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.FaceName"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.FaceName",
                         output.getTextFont().bitmapFont.getFontName());	//Style.Font.FaceName
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Size"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
                         new Integer(output.getTextFont().bitmapFont.getHeight())); //Style.Font.Size
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Bold"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     // For Seagull fonts bold and italic come from the fontStyle flags, not from
@@ -173,7 +173,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(isBold(output.getTextFont().family)));
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Italic"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Italic",
@@ -184,32 +184,32 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             else
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
-                if(flag || (!propfound) && s.equals("Style.Font.TypeUsed"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.TypeUsed"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.TypeUsed",
                     "JVM Font");	//Style.Font.TypeUsed
                 }
                 // The JVM branch reads jvmFont, so it must not run when usesSeagullFont is set.
-                if(flag || (!propfound) && s.equals("Style.Font.FaceName"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.FaceName",
                         output.getTextFont().font.getFamily());	//Style.Font.FaceName
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Size"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
                         new Integer(output.getTextFont().font.getSize())); //Style.Font.Size
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Bold"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(output.getTextFont().font.isBold())); //Style.Font.Bold
                 }
-                if(flag || (!propfound) && s.equals("Style.Font.Italic"))
+                if(registerAll || (!propfound) && propertyName.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Italic",
@@ -219,7 +219,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             }
 
             //Style.Font.Underlined
-            if(flag || (!propfound) && s.equals("Style.Font.Underlined"))
+            if(registerAll || (!propfound) && propertyName.equals("Style.Font.Underlined"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Style.Font.Underlined",
@@ -227,7 +227,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             }
 
             //Style.Color.Background
-            if(flag || (!propfound) && s.equals("Style.Color.Background"))
+            if(registerAll || (!propfound) && propertyName.equals("Style.Color.Background"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Style.Color.Background",
@@ -235,14 +235,14 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
             }
 
             //Style.Color.Foreground
-            if(flag || (!propfound) && s.equals("Style.Color.Foreground"))
+            if(registerAll || (!propfound) && propertyName.equals("Style.Color.Foreground"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Style.Color.Foreground",
                 output.getForeground());	//Style.Color.Foreground
             }
             // Returning false in enumerate-all mode lets the caller carry on past this proxy.
-            if(propfound && !flag)
+            if(propfound && !registerAll)
                 return true;
             return false;
         }

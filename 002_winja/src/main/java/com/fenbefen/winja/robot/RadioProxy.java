@@ -73,15 +73,15 @@ public class RadioProxy extends BaseProxy implements IRbtButton
     }
 
     /**
-     * flag true registers every property and returns false; flag false registers only the property
-     * named by s1 and returns true when it was found.
+     * registerAll true registers every property and returns false; registerAll false registers
+     * only the property named by propertyName and returns true when it was found.
      */
-    protected boolean registerProperties(String s1, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    protected boolean registerProperties(String propertyName, rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean registerAll)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
 
         // Properties handled by the base class end the lookup here.
-        if (super.registerProperties(s1, irbtpropertyregistration, flag))
+        if (super.registerProperties(propertyName, irbtpropertyregistration, registerAll))
             return true;
 
         try
@@ -89,35 +89,35 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             boolean propfound = false;
             // The && binds before ||, so in single-property mode the first match sets propfound
             // and no later block runs.
-            if (flag || (!propfound) && s1.equals("*Selected"))
+            if (registerAll || (!propfound) && propertyName.equals("*Selected"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Selected",
                     new Boolean(radio.isSelected()));
                 //*Selected
             }
-            if (flag || (!propfound) && s1.equals("*Enabled"))
+            if (registerAll || (!propfound) && propertyName.equals("*Enabled"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Enabled",
                     new Boolean(radio.isEnabled()));
                 //*Enabled
             }
-            if (flag || (!propfound) && s1.equals("*Focused"))
+            if (registerAll || (!propfound) && propertyName.equals("*Focused"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("*Focused",
                     new Boolean(radio.isFocused()));
                 //*Focused
             }
-            if (flag || (!propfound) && s1.equals("Radiobutton.Text"))
+            if (registerAll || (!propfound) && propertyName.equals("Radiobutton.Text"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Radiobutton.Text",
                     radio.getText());
                 //Radiobutton.Text
             }
-            if (flag || (!propfound) && s1.equals("Radiobutton.Text.Bitmap"))
+            if (registerAll || (!propfound) && propertyName.equals("Radiobutton.Text.Bitmap"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -125,7 +125,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     new Boolean(radio.isInnerIconOnly()));
                 //Radiobutton.Text.Bitmap
             }
-            if (flag || (!propfound) && s1.equals("Radiobutton.Text.Stretched"))
+            if (registerAll || (!propfound) && propertyName.equals("Radiobutton.Text.Stretched"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -133,8 +133,8 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     new Boolean(radio.isInnerIconStretched()));
                 //Radiobutton.Text.Stretched
             }
-            if (flag || (!propfound) &&
-                s1.equals("Radiobutton.Options.TransparentBackground"))
+            if (registerAll || (!propfound) &&
+                propertyName.equals("Radiobutton.Options.TransparentBackground"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -142,7 +142,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     new Boolean(radio.isTransparent()));
                 //Radiobutton.Options.TransparentBackground
             }
-            if (flag || (!propfound) && s1.equals("Options.OISObject"))
+            if (registerAll || (!propfound) && propertyName.equals("Options.OISObject"))
             {
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property is always
@@ -161,20 +161,20 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             if (radio.getTextFont().useBitmap)
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
-                if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.TypeUsed"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
                         "Style.Font.TypeUsed",
                         "SEAGULL Font"); //Style.Font.TypeUsed
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.File"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.File"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.File",
                         radio.getTextFont().bitmapFont.getBaseName()); //Style.Font.File
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
@@ -182,13 +182,13 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                         radio.getTextFont().bitmapFont.getFontName());
                     //Style.Font.FaceName
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Size"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
                         new Integer(radio.getTextFont().bitmapFont.getHeight())); //Style.Font.Size
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     // Seagull fonts take bold and italic from the fontStyle flags rather than the
@@ -196,7 +196,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(isBold(radio.getTextFont().family)));
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
@@ -208,7 +208,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             else
             {
                 //Style.Font.TypeUsed (Seagull Font, JVM Font)
-                if (flag || (!propfound) && s1.equals("Style.Font.TypeUsed"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.TypeUsed"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
@@ -216,7 +216,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                         "JVM Font"); //Style.Font.TypeUsed
                 }
                 // This branch reads jvmFont and only runs when usesSeagullFont is false.
-                if (flag || (!propfound) && s1.equals("Style.Font.FaceName"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
@@ -224,19 +224,19 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                         radio.getTextFont().font.getFamily());
                     //Style.Font.FaceName
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Size"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Size"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Size",
                         new Integer(radio.getTextFont().font.getSize())); //Style.Font.Size
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Bold"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(radio.getTextFont().font.isBold())); //Style.Font.Bold
                 }
-                if (flag || (!propfound) && s1.equals("Style.Font.Italic"))
+                if (registerAll || (!propfound) && propertyName.equals("Style.Font.Italic"))
                 {
                     propfound = true;
                     irbtpropertyregistration.registerProperty(
@@ -247,7 +247,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             }
 
             //Style.Font.Underlined
-            if (flag || (!propfound) && s1.equals("Style.Font.Underlined"))
+            if (registerAll || (!propfound) && propertyName.equals("Style.Font.Underlined"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -256,7 +256,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             }
 
             //Style.Color.Background
-            if (flag || (!propfound) && s1.equals("Style.Color.Background"))
+            if (registerAll || (!propfound) && propertyName.equals("Style.Color.Background"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -266,7 +266,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
             }
 
             //Style.Color.Foreground
-            if (flag || (!propfound) && s1.equals("Style.Color.Foreground"))
+            if (registerAll || (!propfound) && propertyName.equals("Style.Color.Foreground"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty(
@@ -275,7 +275,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 //Style.Color.Foreground
             }
 
-            if (propfound && !flag)
+            if (propfound && !registerAll)
                 return true;
             return false;
         }

@@ -98,12 +98,12 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
         return replayaction;
     }
 
-    protected boolean registerProperties(String s,
-                                          rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean flag)
+    protected boolean registerProperties(String propertyName,
+                                          rational.robot.openapi.IRbtPropertyRegistration irbtpropertyregistration, boolean registerAll)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
         // Properties the base class handled end the lookup here.
-        if (super.registerProperties(s, irbtpropertyregistration, flag))
+        if (super.registerProperties(propertyName, irbtpropertyregistration, registerAll))
             return true;
 
         try
@@ -111,14 +111,14 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
             boolean propfound = false;
             // In single-property mode the first match sets propfound, so the second block does not
             // run.
-            if (flag || (!propfound) && s.equals("Frame.3DDepth"))
+            if (registerAll || (!propfound) && propertyName.equals("Frame.3DDepth"))
             {
                 propfound = true;
                 irbtpropertyregistration.registerProperty("Frame.3DDepth",
                     new Integer(rectangle.getBorderWidth()));
                 //Frame.3DDepth
             }
-            if (flag || (!propfound) && s.equals("Frame.Color"))
+            if (registerAll || (!propfound) && propertyName.equals("Frame.Color"))
             {
                 propfound = true;
                 // A null frame color throws here and is caught below as handled.
@@ -126,7 +126,7 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
                     rectangle.getStyle().foreground);	//Frame.Color
             }
 
-            if (propfound && !flag)
+            if (propfound && !registerAll)
                 return true;
             return false;
         }

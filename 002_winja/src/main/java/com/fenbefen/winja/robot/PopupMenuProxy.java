@@ -15,17 +15,17 @@ public class PopupMenuProxy extends BaseProxy implements IRbtBase, IRbtContainer
     private com.fenbefen.winja.$$2.$$1.ContextMenu popupMenu;
     private com.fenbefen.winja.$$1.$$5.PropSet menuTree;
 
-    public void setObject(Object obj0)
+    public void setObject(Object obj)
     {
-        if(obj0 instanceof com.fenbefen.winja.$$2.$$1.ContextMenu)
+        if(obj instanceof com.fenbefen.winja.$$2.$$1.ContextMenu)
         {
-            popupMenu = (com.fenbefen.winja.$$2.$$1.ContextMenu) obj0;
+            popupMenu = (com.fenbefen.winja.$$2.$$1.ContextMenu) obj;
             // The menu tree is cached here, so a menu rebuilt after setObject is not seen.
             menuTree = popupMenu.getItems();
         }
         else
             System.err.println("JWPopupMenu expected...");            
-        super.setObject(obj0);
+        super.setObject(obj);
     }
 
     public boolean isEnabled()

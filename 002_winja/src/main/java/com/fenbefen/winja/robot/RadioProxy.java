@@ -9,15 +9,15 @@ public class RadioProxy extends BaseProxy implements IRbtButton
 {
     private com.fenbefen.winja.$$2.$$1.RadioButton radio;
 
-    public void setObject(Object obj0)
+    public void setObject(Object obj)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
         // A wrong object type is only logged; radio stays null and later calls will throw.
-        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.RadioButton)
-            radio = (com.fenbefen.winja.$$2.$$1.RadioButton) obj0;
+        if (obj instanceof com.fenbefen.winja.$$2.$$1.RadioButton)
+            radio = (com.fenbefen.winja.$$2.$$1.RadioButton) obj;
         else
             ignore("JWRadio expected...");
-        super.setObject(obj0);
+        super.setObject(obj);
     }
 
     public String getLabel()

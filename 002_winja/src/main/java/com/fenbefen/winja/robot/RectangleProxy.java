@@ -16,15 +16,15 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
         RoboDebug.trace(this, RoboDebug.LEVEL_5);
     }
 
-    public void setObject(Object obj0)
+    public void setObject(Object obj)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_0);
         // A wrong object type is only logged; rectangle stays null and later calls will throw.
-        if (obj0 instanceof com.fenbefen.winja.$$2.$$1.BorderedBox)
-            rectangle = (com.fenbefen.winja.$$2.$$1.BorderedBox) obj0;
+        if (obj instanceof com.fenbefen.winja.$$2.$$1.BorderedBox)
+            rectangle = (com.fenbefen.winja.$$2.$$1.BorderedBox) obj;
         else
             ignore("JWRect expected...");
-        super.setObject(obj0);
+        super.setObject(obj);
     }
 
     public String getProgrammaticName(boolean flag)
@@ -72,19 +72,19 @@ public class RectangleProxy extends BaseProxy implements IRbtCanvas
         return 0;
     }
 
-    public String getAreaDescription(Object obj0)
+    public String getAreaDescription(Object areaId)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_5);
         return null;
     }
 
-    public String getAreaName(Object obj0)
+    public String getAreaName(Object areaId)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_5);
         return null;
     }
 
-    public rational.robot.openapi.RbtReplayAction getReplayAction(Object obj0,
+    public rational.robot.openapi.RbtReplayAction getReplayAction(Object areaId,
         rational.robot.openapi.RbtReplayAction replayaction)
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_5);

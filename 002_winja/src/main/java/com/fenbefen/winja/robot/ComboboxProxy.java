@@ -43,8 +43,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // This reports the enabled state, so a read-only combo is not seen as disabled.
-        boolean val = combo.isActive();
-        return val;
+        return combo.isActive();
     }
 
     // True if the entry part of the combo has the input focus
@@ -162,8 +161,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Return true if editable, else false
-        boolean ret = combo.isEditable();
-        return ret;
+        return combo.isEditable();
     }
 
     public int getSelectedIndex()
@@ -210,8 +208,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 0);
 
         // Name made of class and component name
-        String sName = new StringBuffer(".JWCombobox_").append(combo.getName()).toString();
-        return sName;
+        return new StringBuffer(".JWCombobox_").append(combo.getName()).toString();
     }
 
 
@@ -223,8 +220,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
     {
         RoboDebug.trace(this, 0);
         // No replay action is provided for the combobox
-        rational.robot.openapi.RbtReplayAction action = null;
-        return action;
+        return null;
     }
 
 

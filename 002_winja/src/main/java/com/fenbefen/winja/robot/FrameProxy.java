@@ -46,9 +46,7 @@ public class FrameProxy extends BaseProxy implements IRbtCanvas
         RoboDebug.trace(this, 6);
 
         // A null name() adds the text "null" to the name instead of throwing.
-        String sName = new StringBuffer("JWFrame_").append(frame.getName()).toString();
-
-        return sName;
+        return new StringBuffer("JWFrame_").append(frame.getName()).toString();
     }
 
 

@@ -47,9 +47,7 @@ public class GraphProxy extends BaseProxy implements IRbtCanvas
 
         // Built as "JWGraph_" plus the name, so two graphs with the same name get the same
         // programmatic name.
-        String sName = new StringBuffer("JWGraph_").append(graph.getName()).toString();
-
-        return sName;
+        return new StringBuffer("JWGraph_").append(graph.getName()).toString();
     }
 
 

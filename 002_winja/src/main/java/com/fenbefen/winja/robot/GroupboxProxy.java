@@ -46,9 +46,7 @@ public class GroupboxProxy extends BaseProxy implements IRbtCanvas
     {
         RoboDebug.trace(this, 3);
 
-        String sName = new StringBuffer("JWGroupbox_").append(groupbox.getName()).toString();
-
-        return sName;
+        return new StringBuffer("JWGroupbox_").append(groupbox.getName()).toString();
     }
 
 

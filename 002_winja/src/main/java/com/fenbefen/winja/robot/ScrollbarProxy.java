@@ -144,8 +144,7 @@ public String getProgrammaticName(boolean b)
 	String orientation = this.isHorizontal()? "Horizontal":"Vertical";
 	// The name has no identifier, so two scrollbars with the same parent kind and orientation get
 	// the same name.
-	String progName = ".JWScrollbar_" + parent + orientation;
-	return progName;
+	return ".JWScrollbar_" + parent + orientation;
 	}
 
 protected boolean registerProperties(String s, IRbtPropertyRegistration propreg, boolean registerAll)

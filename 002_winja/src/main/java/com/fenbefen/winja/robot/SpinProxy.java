@@ -37,8 +37,7 @@ public String getProgrammaticName(boolean b)
 	{
 	RoboDebug.trace(this,0);		
 	// Example: identifier 12 gives ".JWSpin_12".
-	String prog_name = ".JWSpin" + "_" + spin.getId();
-	return prog_name;
+	return ".JWSpin" + "_" + spin.getId();
 	}
 
 //functional methods

@@ -21,12 +21,12 @@ public class Utilities
             string = string.substring( string.indexOf( "\t")+1);
         if ( string == null)
             return "";
-        int poservat = string.indexOf( "&");
-        while ( poservat != -1)
+        int ampPos = string.indexOf( "&");
+        while ( ampPos != -1)
 		{
-			if ( string.charAt( poservat+1) != '&')
-				return new StringBuffer( string.substring( 0, poservat)).append( string.substring( poservat+1)).toString();
-			poservat = string.indexOf( "&", poservat+2); // cerchiamo la prossima occorrenza di '&' saltando questa
+			if ( string.charAt( ampPos+1) != '&')
+				return new StringBuffer( string.substring( 0, ampPos)).append( string.substring( ampPos+1)).toString();
+			ampPos = string.indexOf( "&", ampPos+2); // cerchiamo la prossima occorrenza di '&' saltando questa
 		}
         return string;
     }

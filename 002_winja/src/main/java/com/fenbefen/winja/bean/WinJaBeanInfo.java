@@ -75,23 +75,23 @@ extends SimpleBeanInfo
     {
         try
         {
-            PropertyDescriptor propertydescriptor = new PropertyDescriptor("connectionType", beanClass);
-            PropertyDescriptor propertydescriptor1 = new PropertyDescriptor("hideServerInfo", beanClass);
-            PropertyDescriptor propertydescriptor2 = new PropertyDescriptor("hostAddress", beanClass);
-            PropertyDescriptor propertydescriptor3 = new PropertyDescriptor("hostPort", beanClass);
-            PropertyDescriptor propertydescriptor4 = new PropertyDescriptor("marketLongName", beanClass);
-            PropertyDescriptor propertydescriptor5 = new PropertyDescriptor("marketShortName", beanClass);
-            PropertyDescriptor propertydescriptor6 = new PropertyDescriptor("noBorder", beanClass);
-            PropertyDescriptor propertydescriptor7 = new PropertyDescriptor("tunnelPort", beanClass);
+            PropertyDescriptor connectionTypeProperty = new PropertyDescriptor("connectionType", beanClass);
+            PropertyDescriptor hideServerInfoProperty = new PropertyDescriptor("hideServerInfo", beanClass);
+            PropertyDescriptor hostAddressProperty = new PropertyDescriptor("hostAddress", beanClass);
+            PropertyDescriptor hostPortProperty = new PropertyDescriptor("hostPort", beanClass);
+            PropertyDescriptor marketLongNameProperty = new PropertyDescriptor("marketLongName", beanClass);
+            PropertyDescriptor marketShortNameProperty = new PropertyDescriptor("marketShortName", beanClass);
+            PropertyDescriptor noBorderProperty = new PropertyDescriptor("noBorder", beanClass);
+            PropertyDescriptor tunnelPortProperty = new PropertyDescriptor("tunnelPort", beanClass);
 
             // The standalone bean omits noBorder. Only the embedded bean exposes it.
             if (embedded)
                 return (new PropertyDescriptor[] {
-            propertydescriptor, propertydescriptor1, propertydescriptor2, propertydescriptor3, propertydescriptor4, propertydescriptor5, propertydescriptor6, propertydescriptor7
+            connectionTypeProperty, hideServerInfoProperty, hostAddressProperty, hostPortProperty, marketLongNameProperty, marketShortNameProperty, noBorderProperty, tunnelPortProperty
                 });
             else
                 return (new PropertyDescriptor[] {
-            propertydescriptor, propertydescriptor1, propertydescriptor2, propertydescriptor3, propertydescriptor4, propertydescriptor5, propertydescriptor7
+            connectionTypeProperty, hideServerInfoProperty, hostAddressProperty, hostPortProperty, marketLongNameProperty, marketShortNameProperty, tunnelPortProperty
                 });
         }
         catch(IntrospectionException introspectionexception)
@@ -145,14 +145,14 @@ extends SimpleBeanInfo
         {
             Class class1 = beanClass;
 
-            Class class2;
+            Class listenerType;
 
             // The listener class is looked up on the first call and cached for later calls.
-            if(propertyChangeType != null) class2 = propertyChangeType;
+            if(propertyChangeType != null) listenerType = propertyChangeType;
             else
-                propertyChangeType = class2 = loadClass("java.beans.PropertyChangeListener");
+                propertyChangeType = listenerType = loadClass("java.beans.PropertyChangeListener");
 
-            EventSetDescriptor eventsetdescriptor = new EventSetDescriptor(class1, "propertyChange", class2, "propertyChange");
+            EventSetDescriptor eventsetdescriptor = new EventSetDescriptor(class1, "propertyChange", listenerType, "propertyChange");
             eventsetdescriptor.setDisplayName("bound property change");
 
             return (new EventSetDescriptor[] {

@@ -143,8 +143,6 @@ extends SimpleBeanInfo
     {
         try
         {
-            Class class1 = beanClass;
-
             Class listenerType;
 
             // The listener class is looked up on the first call and cached for later calls.
@@ -152,7 +150,7 @@ extends SimpleBeanInfo
             else
                 propertyChangeType = listenerType = loadClass("java.beans.PropertyChangeListener");
 
-            EventSetDescriptor eventsetdescriptor = new EventSetDescriptor(class1, "propertyChange", listenerType, "propertyChange");
+            EventSetDescriptor eventsetdescriptor = new EventSetDescriptor(beanClass, "propertyChange", listenerType, "propertyChange");
             eventsetdescriptor.setDisplayName("bound property change");
 
             return (new EventSetDescriptor[] {

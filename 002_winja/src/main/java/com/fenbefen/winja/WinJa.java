@@ -554,7 +554,7 @@ final Dimension workaround = GuiUtil.screenSize;
 		try {
 			// If the class mapper is absent, the ClassNotFoundException is swallowed and Robot
 			// support stays off without any message.
-			Class clapper = Class.forName("rational.robot.JavaClassMapper");
+			Class classMapper = Class.forName("rational.robot.JavaClassMapper");
 			System.err.println("Class mapper found. Intializing Rational Robot support ...");
 			Class robotInitializer = Class.forName("com.fenbefen.winja.robot.RobotInitializer");
 			Method makeClassMappings = robotInitializer.getMethod("MakeClassMappings", null);

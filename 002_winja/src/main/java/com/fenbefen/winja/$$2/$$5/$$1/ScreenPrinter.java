@@ -39,7 +39,7 @@ implements WindowListener
     private static final int CONST_12 = 0;
     private static final int CONST_13 = 10;
     private static final int CONST_14 = 10;
-    private static final int CONST_15 = 20;
+    private static final int STRIP_ROWS = 20;
 
     private boolean started = false;
     private Vector pending;
@@ -220,12 +220,12 @@ implements WindowListener
         int j = image.getWidth(panel);
         int k = image.getHeight(panel);
         // Rounds up, so a height of 40 gives 2 strips and a height of 45 gives 3.
-        int l = (k + CONST_15 - 1) / CONST_15;
+        int l = (k + STRIP_ROWS - 1) / STRIP_ROWS;
 
         // Both buffers are sized for a full strip and reused for every strip; only the first l1
         // ints and l1 * 4 bytes are valid.
-        int ai[] = new int[j * CONST_15];
-        byte abyte0[] = new byte[j * CONST_15 * CONST_4];
+        int ai[] = new int[j * STRIP_ROWS];
+        byte abyte0[] = new byte[j * STRIP_ROWS * CONST_4];
         
         // The header carries the width, height and screen size plus 32 and 2 as one-byte fields,
         // followed by the full pixel byte count, width * height * 4.
@@ -241,10 +241,10 @@ implements WindowListener
         // Send the image in strips of 20 rows
         for(int i1 = CONST_0; i1 < l; i1++)
         {
-            int j1 = i1 * CONST_15;
+            int j1 = i1 * STRIP_ROWS;
             // Row count for this strip. With a height of 45, the strip starting at row 40 gets
             // min(59, 44) - 40 + 1 = 5 rows.
-            int k1 = (Math.min((j1 + CONST_15) - 1, k - 1) - j1) + 1;
+            int k1 = (Math.min((j1 + STRIP_ROWS) - 1, k - 1) - j1) + 1;
             PixelGrabber pixelgrabber = new PixelGrabber(image, CONST_12, j1, j, k1, ai, CONST_12, j);
 
             try

@@ -925,7 +925,7 @@ public class WinJaMain extends HostConnection {
 
     // Detects the Japanese MS Gothic / MS Mincho fonts by their native names
     public void checkFont(final PropSet record) {
-        GuiUtil.flagC = false;
+        GuiUtil.japaneseFonts = false;
         // Compares the font name in the record against two fixed full-width names and records
         // which one matched.
         final String fontName = new String(record.getString(57478));
@@ -934,7 +934,7 @@ public class WinJaMain extends HostConnection {
         final String gothicName = new String(gothicChars);
         final String minchoName = new String(minchoChars);
         if (fontName.equalsIgnoreCase(gothicName) || fontName.equalsIgnoreCase(minchoName)) {
-            GuiUtil.flagC = true;
+            GuiUtil.japaneseFonts = true;
             if (fontName.equalsIgnoreCase(gothicName)) {
                 SysInfo.japaneseFontName = new String("MS Gothic");
             }
@@ -1035,9 +1035,9 @@ public class WinJaMain extends HostConnection {
         final boolean b = window.getWarningString() != null;
         if (GuiUtil.altInsets != null) {
             final Insets insets = (Insets)GuiUtil.altInsets.clone();
-            // Cached insets were measured with or without a banner, recorded in GuiUtil.flagA; the
+            // Cached insets were measured with or without a banner, recorded in GuiUtil.insetsWithBanner; the
             // bottom is adjusted by 17 when this window differs.
-            if (b == GuiUtil.flagA) {
+            if (b == GuiUtil.insetsWithBanner) {
                 return (Insets)insets.clone();
             }
             final Insets insets2 = (Insets)insets.clone();
@@ -1055,7 +1055,7 @@ public class WinJaMain extends HostConnection {
             if (insets.left >= 0 && insets.right >= 0 && insets.top >= 0 && insets.bottom >= 0) {
                 GuiUtil.altInsets = (Insets)insets.clone();
             }
-            GuiUtil.flagA = b;
+            GuiUtil.insetsWithBanner = b;
             return insets;
         }
     }
@@ -1065,7 +1065,7 @@ public class WinJaMain extends HostConnection {
         final boolean b = window.getWarningString() != null;
         if (GuiUtil.altInsets != null) {
             final Insets insets = (Insets)GuiUtil.altInsets.clone();
-            if (b == GuiUtil.flagA) {
+            if (b == GuiUtil.insetsWithBanner) {
                 return (Insets)insets.clone();
             }
             final Insets insets2 = (Insets)insets.clone();
@@ -1082,7 +1082,7 @@ public class WinJaMain extends HostConnection {
             if (insets.left >= 0 && insets.right >= 0 && insets.top >= 0 && insets.bottom >= 0) {
                 GuiUtil.altInsets = (Insets)insets.clone();
             }
-            GuiUtil.flagA = b;
+            GuiUtil.insetsWithBanner = b;
             return insets;
         }
     }
@@ -1491,10 +1491,10 @@ public class WinJaMain extends HostConnection {
             }
         }
         this.macroRecord = macroRecord;
-        // The GuiUtil.flagB flag is static, so initSession runs once per JVM even when several sessions
+        // The GuiUtil.sessionInitialized flag is static, so initSession runs once per JVM even when several sessions
         // open.
-        if (!GuiUtil.flagB) {
-            GuiUtil.flagB = true;
+        if (!GuiUtil.sessionInitialized) {
+            GuiUtil.sessionInitialized = true;
             this.initSession(record);
         }
         this.userSettings.setOptionFlag(record.getByte(4208) != 0);

@@ -1106,9 +1106,9 @@ public class WinJaWindow extends KeyListenerAdapter
                     }
                     else if(focusedComponent != null)
                     {
-                        if(GuiUtil.flagD == false)
+                        if(GuiUtil.skipNextRefocus == false)
                             focusedComponent.requestFocus();
-                        else GuiUtil.flagD = false;
+                        else GuiUtil.skipNextRefocus = false;
                     }
                     else if(currentFocus != null)
                     {

@@ -341,7 +341,7 @@ public final class WinJaSession extends WinJaHostSession {
   
   public synchronized void URLOpen (String url, String target) {
     
-    GuiUtil.flagD = true;
+    GuiUtil.skipNextRefocus = true;
     
     URL urlObject = null;
     

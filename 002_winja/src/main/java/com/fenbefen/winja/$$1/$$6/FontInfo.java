@@ -474,8 +474,8 @@ public class FontInfo {
       info.font = font;
       info.bitmapFont = null;
       info.ascent = metrics.getAscent();
-      if (GuiUtil.flagC) {
-        // When GuiUtil.flagC is set, the width used for tab stops is measured on 'カ' instead of 'x'.
+      if (GuiUtil.japaneseFonts) {
+        // When GuiUtil.japaneseFonts is set, the width used for tab stops is measured on 'カ' instead of 'x'.
         info.xWidth = metrics.charWidth('カ');
       } else {
         info.xWidth = metrics.charWidth('x');
@@ -654,7 +654,7 @@ public class FontInfo {
           break;
         // Unknown families fall back to a single fixed system font.
         default:
-          if (GuiUtil.flagC) fontInfo = forFont(SysInfo.japaneseFontName, Font.PLAIN, 12);
+          if (GuiUtil.japaneseFonts) fontInfo = forFont(SysInfo.japaneseFontName, Font.PLAIN, 12);
           else fontInfo = forFont("Arial", Font.PLAIN, 10);
           break;
       }

@@ -409,7 +409,7 @@ import java.util.zip.ZipInputStream;
 
   public static Insets altInsets = null;
 
-  public static boolean flagA = false;
+  public static boolean insetsWithBanner = false;
 
   /** Set where fields use the platform's own input skin, read by InputField. */
   public static boolean nativeSkin = false;
@@ -422,9 +422,9 @@ import java.util.zip.ZipInputStream;
 
   public static Hashtable table = new Hashtable();
 
-  public static boolean flagB = false;
+  public static boolean sessionInitialized = false;
 
-  public static boolean flagC = false;
+  public static boolean japaneseFonts = false;
 
   public static ObjectCache imageCache = new ObjectCache();
 
@@ -444,7 +444,7 @@ import java.util.zip.ZipInputStream;
 
   private static GraphicsFactory graphicsFactory = null;
 
-  public static boolean flagD = false;
+  public static boolean skipNextRefocus = false;
 
   private static ClassRegistry classRegistry = new ClassRegistry();
 

@@ -56,7 +56,7 @@ public class TextBuffer {
     copy.useStrings = useStrings;
     if (useStrings)
       copy.textString = new String(textString);
-    else if (GuiUtil.flagC == false) {
+    else if (GuiUtil.japaneseFonts == false) {
       copy.widthCache = new int[widthCache.length];
       System.arraycopy(widthCache, 0, copy.widthCache, 0, widthCache.length);
     }

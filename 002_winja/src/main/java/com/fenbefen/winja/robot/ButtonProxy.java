@@ -262,10 +262,10 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
 
                 // A missing OIS object is reported as an empty name, so the property is always
                 // present.
-                if (button.getRenderer() != null)
+                if (button.getOisObject() != null)
                     propertyRegistration.registerProperty(
                             "Action.OISObject",
-                            button.getRenderer().getName());
+                            button.getOisObject().getName());
                 else
                     propertyRegistration.registerProperty(
                             "Action.OISObject",

@@ -187,10 +187,10 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
             {
                 found = true;
 
-                if (checkbox.getRenderer() != null)
+                if (checkbox.getOisObject() != null)
                     propertyRegistration.registerProperty(
                             "Options.OISObject", 
-                            checkbox.getRenderer().getName());
+                            checkbox.getOisObject().getName());
                 else
                     propertyRegistration.registerProperty(
                             "Options.OISObject",

@@ -412,8 +412,8 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
                 bFound = true;
                 // The OIS object is read twice, so it must not become null between the check and
                 // the describe() call.
-                if (combo.textField.getRenderer() != null)
-                    reg.registerProperty("Options.OISObject", combo.textField.getRenderer().getName());
+                if (combo.textField.getOisObject() != null)
+                    reg.registerProperty("Options.OISObject", combo.textField.getOisObject().getName());
                 else
                     reg.registerProperty("Options.OISObject", "");
             }

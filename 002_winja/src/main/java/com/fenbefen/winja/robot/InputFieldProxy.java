@@ -251,8 +251,8 @@ public class InputFieldProxy extends BaseProxy implements IRbtEditBox {
           propFound = true;
           // With no associated object the property is still registered, as "", so a full
           // enumeration always lists it.
-          if (jwInput.getRenderer() != null) {
-            propReg.registerProperty("Options.OISObject", jwInput.getRenderer().getName());
+          if (jwInput.getOisObject() != null) {
+            propReg.registerProperty("Options.OISObject", jwInput.getOisObject().getName());
           } else {
             propReg.registerProperty("Options.OISObject", "");
           }

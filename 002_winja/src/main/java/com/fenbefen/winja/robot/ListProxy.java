@@ -576,8 +576,8 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             // present.
             if (enumeratingAll || (!enumerationFilled && key.equals("Options.OISObject"))) {
                 enumerationFilled = true;
-                if (list.getRenderer() != null)
-                    rpr.registerProperty("Options.OISObject", list.getRenderer().getName());
+                if (list.getOisObject() != null)
+                    rpr.registerProperty("Options.OISObject", list.getOisObject().getName());
                 else
                     rpr.registerProperty("Options.OISObject", "");
             }

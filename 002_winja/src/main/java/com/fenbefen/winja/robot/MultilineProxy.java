@@ -314,9 +314,9 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                     // bestand: Options.OISObject
                     registered = true;
                     // Fields without an OIS object register an empty name instead of null.
-                    if (multiline.getRenderer() != null)
+                    if (multiline.getOisObject() != null)
                         registration.registerProperty("Options.OISObject",
-                                                      multiline.getRenderer().getName() );
+                                                      multiline.getOisObject().getName() );
                     else
                         registration.registerProperty("Options.OISObject", "");
                 }

@@ -127,10 +127,10 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property always
                 // exists.
-                if (output.getRenderer() != null)
+                if (output.getOisObject() != null)
                 {
                     irbtpropertyregistration.registerProperty("Options.OISObject",
-                        output.getRenderer().getName()); //Options.OISObject
+                        output.getOisObject().getName()); //Options.OISObject
                 }
                 else
                     irbtpropertyregistration.registerProperty("Options.OISObject","");

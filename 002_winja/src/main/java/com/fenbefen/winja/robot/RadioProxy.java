@@ -147,9 +147,9 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 propfound = true;
                 // A missing OIS object is registered as an empty string so the property is always
                 // present.
-                if (radio.getRenderer() != null)
+                if (radio.getOisObject() != null)
                     irbtpropertyregistration.registerProperty("Options.OISObject",
-                        radio.getRenderer().getName());
+                        radio.getOisObject().getName());
                     //Options.OISObject
                 else
                     irbtpropertyregistration.registerProperty("Options.OISObject",

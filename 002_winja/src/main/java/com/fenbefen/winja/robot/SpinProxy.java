@@ -312,8 +312,8 @@ protected boolean registerProperties(String s, IRbtPropertyRegistration propreg,
 			{
 			ret=true;
 			// A missing OIS object is registered as an empty string.
-			if (spin.textField.getRenderer()!=null)
-				propreg.registerProperty("Options.OISObject", spin.textField.getRenderer().getName());
+			if (spin.textField.getOisObject()!=null)
+				propreg.registerProperty("Options.OISObject", spin.textField.getOisObject().getName());
 			else
 				propreg.registerProperty("Options.OISObject", "");
 			}

@@ -33,7 +33,7 @@ public abstract class AbstractWidget
 	protected String hint = "";
 	
 	protected boolean selected = false;
-	protected OisListenerEntry renderer;
+	protected OisListenerEntry oisObject;
 	
 	protected boolean bordered = false;
 	protected boolean flagged = false;
@@ -254,9 +254,9 @@ public abstract class AbstractWidget
 	}
 	
 	
-	public OisListenerEntry getRenderer()
+	public OisListenerEntry getOisObject()
 	{
-		return renderer;
+		return oisObject;
 	}
 	
 	

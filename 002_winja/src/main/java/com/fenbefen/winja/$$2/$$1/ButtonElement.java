@@ -249,7 +249,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
             setVisible(false);
             return;
         }
-        renderer = OisListenerEntry.create(window, in.find(61475));
+        oisObject = OisListenerEntry.create(window, in.find(61475));
         String caption = new String(in.getString(57344));
         styleFlags = in.getLong(16384);
         stateFlags = in.getLong(16385);

@@ -149,7 +149,7 @@ public class CheckBox extends AbstractWidget
 			return;
 		}	
 
-		renderer = OisListenerEntry.create(window,reader.find(61475));
+		oisObject = OisListenerEntry.create(window,reader.find(61475));
 		styleFlags = reader.getLong(16384);
 		stateFlags = reader.getLong(16385);
 		behaviorFlags = reader.getLong(16405);

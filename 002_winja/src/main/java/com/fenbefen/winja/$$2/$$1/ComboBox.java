@@ -244,7 +244,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             this.setVisible(false);
             return;
         }
-        this.renderer = OisListenerEntry.create(this.window, ois.find(61475));
+        this.oisObject = OisListenerEntry.create(this.window, ois.find(61475));
         this.items = ois.getStringList(60416);
         this.dataFlags = ois.getLong(16384);
         this.viewFlags = ois.getLong(16385);

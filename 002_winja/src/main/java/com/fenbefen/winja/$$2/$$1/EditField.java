@@ -266,7 +266,7 @@ public class EditField extends ScrollPanel implements
 			return;
 		}
 		
-		renderer = OisListenerEntry.create(window, props.find(61475));
+		oisObject = OisListenerEntry.create(window, props.find(61475));
 		
 		styleFlags = props.getLong(16384);
 		stateFlags = props.getLong(16385);

@@ -66,7 +66,7 @@ public class GraphElement extends AbstractWidget implements MouseListener, Mouse
             // picture keep their earlier values.
             return;
         }
-        renderer = OisListenerEntry.create(window, data.find(61475));
+        oisObject = OisListenerEntry.create(window, data.find(61475));
         text = data.getString(57344);
         flags = data.getLong(16384);
         extraFlags = data.getLong(16408);

@@ -197,7 +197,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 		setVisible(false);
 		return;
 	}
-	renderer = OisListenerEntry.create(window, rec.find(61475));	 
+	oisObject = OisListenerEntry.create(window, rec.find(61475));	 
 	extraFlags = rec.getLong(16408);
 	selected = (extraFlags & 0x0020) != 0;
 	input.setUnderlined((rec.getLong(16405) & 0x4000) > 0);

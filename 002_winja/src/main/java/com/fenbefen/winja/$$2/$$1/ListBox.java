@@ -299,7 +299,7 @@ public class ListBox extends AbstractWidget
 		int hScrollTrim		= 0;
 		int scrollBarCount	= 0;
 		layoutValid			= false;
-		renderer			= OisListenerEntry.create(window, e.find(0xF023));
+		oisObject			= OisListenerEntry.create(window, e.find(0xF023));
 		flags				= e.getLong(0x4004);
 		alwaysSelected		= (flags & 0x4000) != 0;
 
@@ -2046,7 +2046,7 @@ public class ListBox extends AbstractWidget
 					editLocked = ci.extent.checkDirect;
 					editMode = ci.extent.type;
 					editRequired = ci.required;
-					editorInstance = new InputField(window, "", cell.getRenderer(), this);
+					editorInstance = new InputField(window, "", cell.getOisObject(), this);
 					editorInstance.setVisible(false);
 					editorInstance.setBackground(window.whiteColor);
 					editorInstance.setForeground(window.blackColor);
@@ -2059,7 +2059,7 @@ public class ListBox extends AbstractWidget
 
 			editor.setBounds(cell.getOrigin().x, cell.getOrigin().y - 1,
 					cell.getSize().width, cell.getSize().height);
-			editor.applyDefinition(cell.getRenderer());
+			editor.applyDefinition(cell.getOisObject());
 			editor.setUnderlined(rowBold);
 
 			String text = cell.getText().toString();

@@ -868,7 +868,7 @@ public class MenuBar extends ContainerPanel
                     case CMD_OPEN_LOAD:
                         ((SessionNotifier)window.sessionStatus).notifyFieldCreated(
                             (WinJaSession)window.hostSession, action);
-                        if (h != null) h.fireType1(action);
+                        if (h != null) h.fireFieldCreated(action);
                         // For load-on-open, flag bit 2 (the bit that marks an item disabled when
                         // painting) picks an edit request instead of a load request. The protocol
                         // request is always sent before the handler callback, and a missing
@@ -877,28 +877,28 @@ public class MenuBar extends ContainerPanel
                             if ((current.getByte(4310) &
                                 2) != 0) {
                                 ((SessionNotifier)window.sessionStatus).notifyFieldEnabled((WinJaSession)window.hostSession, action);
-                                if (h != null) h.fireType3(action);
+                                if (h != null) h.fireFieldEnabled(action);
                             } else {
                                 ((SessionNotifier)window.sessionStatus).notifyFieldDisabled((WinJaSession)window.hostSession, action);
-                                if (h != null) h.fireType4(action);
+                                if (h != null) h.fireFieldDisabled(action);
                             }
                         }
                     break;
                     case CMD_CLOSE:
                         ((SessionNotifier)window.sessionStatus).notifyFieldDestroyed((WinJaSession)window.hostSession, action);
-                        if (h != null) h.fireType2(action);
+                        if (h != null) h.fireFieldDestroyed(action);
                     break;
                     case CMD_LOAD:
                         ((SessionNotifier)window.sessionStatus).notifyFieldDisabled((WinJaSession)window.hostSession, action);
-                        if (h != null) h.fireType4(action);
+                        if (h != null) h.fireFieldDisabled(action);
                     break;
                     case CMD_EDIT:
                         ((SessionNotifier)window.sessionStatus).notifyFieldEnabled((WinJaSession)window.hostSession, action);
-                        if (h != null) h.fireType3(action);
+                        if (h != null) h.fireFieldEnabled(action);
                     break;
                     case CMD_SELECTED:
                         ((SessionNotifier)window.sessionStatus).notifyCommand((WinJaSession)window.hostSession, action);
-                        if (h != null) h.fireType5(action);
+                        if (h != null) h.fireCommand(action);
                     break;
                 }
                 if (group != -1) return true;

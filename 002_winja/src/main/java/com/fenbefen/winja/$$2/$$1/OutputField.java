@@ -180,7 +180,7 @@ public class OutputField extends AbstractWidget implements MouseListener,MouseMo
             setVisible(false);
             return;
           }
-          renderer = OisListenerEntry.create(window,
+          oisObject = OisListenerEntry.create(window,
                                   xfr.find(61475));
           text = xfr.getString(57344);
           super.setForeground(style.foreground);

@@ -134,7 +134,7 @@ public class RadioButton extends AbstractWidget implements KeyListener,
             return;
         }
 
-        renderer = OisListenerEntry.create(window,
+        oisObject = OisListenerEntry.create(window,
                 ss.find(61475));
 
         flags = ss.getLong(16384);

@@ -246,7 +246,7 @@ import java.util.Vector;
 	  }
 
 	  String fontId = new String();
-	  renderer = OisListenerEntry.create(window, settings.find(61475));
+	  oisObject = OisListenerEntry.create(window, settings.find(61475));
 
 	  baseFlags = settings.getLong(16384);
 	  stateFlags = settings.getLong(16385);

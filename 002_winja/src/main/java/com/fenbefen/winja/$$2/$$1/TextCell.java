@@ -107,7 +107,7 @@ public class TextCell
 		this.renderer = renderer;
 	}
 	
-	public FontInfo getRenderer()
+	public FontInfo getOisObject()
 	{
 		return renderer;
 	}

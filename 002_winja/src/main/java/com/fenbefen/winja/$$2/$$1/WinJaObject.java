@@ -142,7 +142,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
             return;
         }
 
-        renderer = OisListenerEntry.create(window, properties.find(0xf023));
+        oisObject = OisListenerEntry.create(window, properties.find(0xf023));
 
         text = new String(properties.getString(0xe000));
 
@@ -221,7 +221,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         // The view's mnemonic is this object's hot key: WinJaWindow registers the view with the
         // window's KeyUtils, which activates it on Alt+mnemonic.
         int hotKeyCode = KeyUtils.keyCodeOf(view.getMnemonic());
-        hotKey = (hotKeyCode != KeyEvent.VK_UNDEFINED) ? new HotKey(hotKeyCode, renderer) : null;
+        hotKey = (hotKeyCode != KeyEvent.VK_UNDEFINED) ? new HotKey(hotKeyCode, oisObject) : null;
 
         panel.setBackground(panelColors.background);
 

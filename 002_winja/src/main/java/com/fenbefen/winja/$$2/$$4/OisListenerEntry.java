@@ -32,14 +32,14 @@ public class OisListenerEntry {
     this.flags = flags;
   }
 
-  public void fireType1(String data) {
+  public void fireFieldCreated(String data) {
     if ((flags & 0x02) > 0 && listener != null)
       EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_CREATED, listener, data);
 
     return;
   }
 
-  public void fireType2(String data) {
+  public void fireFieldDestroyed(String data) {
     if ((flags & 0x08) > 0 && listener != null)
       EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_DESTROYED, listener, data);
 
@@ -47,30 +47,30 @@ public class OisListenerEntry {
   }
 
   /**
-   * Picks the event type from enabled: true fires type 3 (flag 0x20), false fires type 4 (flag 0x10).
+   * Picks the event type from enabled: true calls fireFieldEnabled (flag 0x20), false fireFieldDisabled (flag 0x10).
    */
   public void fire(String data, boolean enabled) {
     if (enabled)
-      fireType3(data);
+      fireFieldEnabled(data);
     else
-      fireType4(data);
+      fireFieldDisabled(data);
   }
 
-  public void fireType4(String data) {
+  public void fireFieldDisabled(String data) {
     if ((flags & 0x10) > 0 && listener != null)
       EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_DISABLED, listener, data);
 
     return;
   }
 
-  public void fireType3(String data) {
+  public void fireFieldEnabled(String data) {
     if ((flags & 0x20) > 0 && listener != null)
       EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_FIELD_ENABLED, listener, data);
 
     return;
   }
 
-  public void fireType5(String data) {
+  public void fireCommand(String data) {
     if ((flags & 0x100) > 0 && listener != null)
       EventDispatchThread.dispatch(session, EventDispatchThread.EVENT_COMMAND, listener, data);
 

@@ -196,9 +196,9 @@ public class SessionNotifier extends HostSessionNotifier {
             return;
 
         // The field's OIS object is told before the listeners are.
-        OisListenerEntry oisObject=field.getRenderer();
+        OisListenerEntry oisObject=field.getOisObject();
         if(oisObject != null)
-            oisObject.fireType1(fieldName);
+            oisObject.fireFieldCreated(fieldName);
 
         notifyFieldCreated(session, fieldName);
     }
@@ -231,9 +231,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry oisObject=field.getRenderer();
+        OisListenerEntry oisObject=field.getOisObject();
         if(oisObject != null)
-            oisObject.fireType2(fieldName);
+            oisObject.fireFieldDestroyed(fieldName);
 
         notifyFieldDestroyed(session, fieldName);
     }
@@ -263,9 +263,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry oisObject=field.getRenderer();
+        OisListenerEntry oisObject=field.getOisObject();
         if(oisObject != null)
-            oisObject.fireType4(fieldName);
+            oisObject.fireFieldDisabled(fieldName);
 
         notifyFieldDisabled(session, fieldName);
     }
@@ -305,9 +305,9 @@ public class SessionNotifier extends HostSessionNotifier {
         if(fieldName==null || fieldName.equals(""))
             return;
 
-        OisListenerEntry oisObject=field.getRenderer();
+        OisListenerEntry oisObject=field.getOisObject();
         if(oisObject != null)
-            oisObject.fireType3(fieldName);
+            oisObject.fireFieldEnabled(fieldName);
 
         notifyFieldEnabled(session, fieldName);
     }
@@ -341,14 +341,14 @@ public class SessionNotifier extends HostSessionNotifier {
         if(commandName==null || commandName.equals(""))
             return;
 
-        invokeCommand(command.getRenderer(), commandName);
+        invokeCommand(command.getOisObject(), commandName);
         notifyCommand(session, commandName);
     }
 
     public void invokeCommand(OisListenerEntry oisObject, String commandName) {
         if(oisObject==null)
             return;
-        oisObject.fireType5(commandName);
+        oisObject.fireCommand(commandName);
     }
 
     public void notifyCommand(WinJaSession session, String commandName) {

@@ -95,9 +95,9 @@ public class KeyEncoder {
 	public static String CODE_4 = "@A@H@E";
 	public static String PAUSE_CODE = "@C";
 	
-	public static String CODE_6 = "@x";
-	public static String CODE_7 = "@y";
-	public static String CODE_8 = "@z";
+	public static String PA1_CODE = "@x";
+	public static String PA2_CODE = "@y";
+	public static String PA3_CODE = "@z";
 	
 	static boolean isFunctionKey(KeyEvent ke) {
 		int code = ke.getKeyCode();

@@ -261,11 +261,11 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		else if (source == clearButton)
 			cmd = SysInfo.propertyKey(KeyEncoder.PAUSE_CODE);
 		else if (source == pa1Button)
-			cmd = SysInfo.propertyKey(KeyEncoder.CODE_6);
+			cmd = SysInfo.propertyKey(KeyEncoder.PA1_CODE);
 		else if (source == pa2Button)
-			cmd = SysInfo.propertyKey(KeyEncoder.CODE_7);
+			cmd = SysInfo.propertyKey(KeyEncoder.PA2_CODE);
 		else if (source == pa3Button)
-			cmd = SysInfo.propertyKey(KeyEncoder.CODE_8);
+			cmd = SysInfo.propertyKey(KeyEncoder.PA3_CODE);
 		else {
 			// Index i maps to F(i+1), matching the order keys were added in the constructor.
 			for (int i = 0; i < 24; i++) {

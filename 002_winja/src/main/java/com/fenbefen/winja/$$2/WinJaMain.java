@@ -400,10 +400,10 @@ public class WinJaMain extends HostConnection {
         }
         final String linesPerPageSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLinesperpage"));
         // Lines per page resets to 0 on every call and stays 0 when the value does not parse.
-        this.count = 0;
+        this.linesPerPage = 0;
         if (linesPerPageSetting != null) {
             try {
-                this.count = Integer.parseInt(linesPerPageSetting);
+                this.linesPerPage = Integer.parseInt(linesPerPageSetting);
             }
             catch (NumberFormatException ex3) {}
         }
@@ -422,8 +422,8 @@ public class WinJaMain extends HostConnection {
                 catch (NumberFormatException ex5) {}
             }
             if (topMargin != null) {
-                this.hasX = true;
-                this.x = topMargin;
+                this.hasTopMargin = true;
+                this.topMargin = topMargin;
             }
         }
         final String bottomMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileBottomMargin"));
@@ -439,8 +439,8 @@ public class WinJaMain extends HostConnection {
                 catch (NumberFormatException ex7) {}
             }
             if (bottomMargin != null) {
-                this.hasY = true;
-                this.y = bottomMargin;
+                this.hasBottomMargin = true;
+                this.bottomMargin = bottomMargin;
             }
         }
         final String leftMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLeftMargin"));
@@ -456,8 +456,8 @@ public class WinJaMain extends HostConnection {
                 catch (NumberFormatException ex9) {}
             }
             if (leftMargin != null) {
-                this.hasWidth = true;
-                this.width = leftMargin;
+                this.hasLeftMargin = true;
+                this.leftMargin = leftMargin;
             }
         }
         final String rightMarginSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileRightMargin"));
@@ -473,8 +473,8 @@ public class WinJaMain extends HostConnection {
                 catch (NumberFormatException ex11) {}
             }
             if (rightMargin != null) {
-                this.hasHeight = true;
-                this.height = rightMargin;
+                this.hasRightMargin = true;
+                this.rightMargin = rightMargin;
             }
         }
         final String wordWrapSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileWordWrap"));

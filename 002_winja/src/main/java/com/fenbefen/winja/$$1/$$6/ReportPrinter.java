@@ -228,10 +228,10 @@ public class ReportPrinter
 
       // Determine margins
 
-      int top = (settings.hasX ? (int) (72.0 * settings.x) : (portrait ? 36 : 54)) ;
-      int bottom = (settings.hasY ? (int) (72.0 * settings.y) :  (portrait ? 36 : 54)) ;
-      int left = (settings.hasWidth ? (int) (72.0 * settings.width) : (portrait ? 54 : 36)) ;
-      int right = (settings.hasHeight ? (int) (72.0 * settings.height) : (portrait ? 54 : 36)) ;
+      int top = (settings.hasTopMargin ? (int) (72.0 * settings.topMargin) : (portrait ? 36 : 54)) ;
+      int bottom = (settings.hasBottomMargin ? (int) (72.0 * settings.bottomMargin) :  (portrait ? 36 : 54)) ;
+      int left = (settings.hasLeftMargin ? (int) (72.0 * settings.leftMargin) : (portrait ? 54 : 36)) ;
+      int right = (settings.hasRightMargin ? (int) (72.0 * settings.rightMargin) : (portrait ? 54 : 36)) ;
 
       pageDims.width -= (left + right) ;
       // Large margins could leave a zero or negative area, so each side is held to at least one
@@ -277,12 +277,12 @@ public class ReportPrinter
       // text.
       linesPerPage = pageDims.height / height ;
 
-      if (settings.count != 0)
+      if (settings.linesPerPage != 0)
       {
 
          // User-defined lines-per-page
 
-         linesPerPage = settings.count ;
+         linesPerPage = settings.linesPerPage ;
          // With a fixed number of lines per page, the line spacing is set from it, so the lines
          // spread over the page; a value larger than the page height gives a spacing of 0.
          height = pageDims.height / linesPerPage ;

@@ -141,23 +141,23 @@ public class SslConnector extends AbstractConnection {
 
         switch (tunnel){
         case 1: {
-            if (Log.isEnabled(4096)){
-                Log.log(4096,"Secure JTalk: Trying direct SSL connection");
+            if (Log.isEnabled(Log.CLOG_FLAG)){
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying direct SSL connection");
             }
             session.log.add("Trying smart socket SSL connection...");
             context.setNext(sf);
             Object tryDirect = openSocket(context, context, host, port);
             if (!(tryDirect instanceof Socket)){
                 int r = ((Integer)tryDirect).intValue();
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: Direct SSL connection failed ("+WinJaHostSession.getErrorText(r)+")");
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: Direct SSL connection failed ("+WinJaHostSession.getErrorText(r)+")");
                 }
                 return tryDirect;
             }
             socket = (Socket) tryDirect;
-            if (Log.isEnabled(4096)){
-                Log.log(4096,"Secure JTalk: Direct SSL connection established");
-                Log.log(4096,"Secure JTalk: Start negotiation");
+            if (Log.isEnabled(Log.CLOG_FLAG)){
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Direct SSL connection established");
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Start negotiation");
             }
             int code;
             try{
@@ -167,19 +167,19 @@ public class SslConnector extends AbstractConnection {
                        session.getAddress(),
                        session.suppressNegotiationCheck);
             }catch(IOException ioe){
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(65543)+": "+ioe);
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(65543)+": "+ioe);
                 }
                 return new java.lang.Integer(65543);
             }
             if(code!=0){
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: Negotiation unsuccessfull ("+WinJaHostSession.getErrorText(code)+")");
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation unsuccessfull ("+WinJaHostSession.getErrorText(code)+")");
                 }
                 return new java.lang.Integer(code);
             }
-            if (Log.isEnabled(4096)){
-                Log.log(4096,"Secure JTalk: Negotiation completed");
+            if (Log.isEnabled(Log.CLOG_FLAG)){
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation completed");
             }
             return socket;
         }
@@ -205,8 +205,8 @@ public class SslConnector extends AbstractConnection {
             }
 
             if(tunnelPort == 0){
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: HTTP tunneling not possibe: no tunnel port specified");
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: HTTP tunneling not possibe: no tunnel port specified");
                 }
                 session.log.add("No HTTP tunnel port specified. Skipping HTTP tunneling.");
                 return new Integer(65550);
@@ -235,8 +235,8 @@ public class SslConnector extends AbstractConnection {
 
             if (session.serverThroughSecureProxy){
                 HttpProxy proxyFactory = new HttpProxy();
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
                 }
                 session.log.add("Trying HTTPS tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
                 try{
@@ -250,16 +250,16 @@ public class SslConnector extends AbstractConnection {
                     Object tryHttps = openSocket(sf1, context, deamonserver, tunnelPort);
                     if (!(tryHttps instanceof Socket)){
                         int r = ((Integer)tryHttps).intValue();
-                        if (Log.isEnabled(4096)){
-                            Log.log(4096,"Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" failed ("+WinJaHostSession.getErrorText(r)+")");
+                        if (Log.isEnabled(Log.CLOG_FLAG)){
+                            Log.log(Log.CLOG_FLAG,"Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" failed ("+WinJaHostSession.getErrorText(r)+")");
                         }
                         result = tryHttps;
                     }
                     else{
                         socket = (Socket) tryHttps;
-                        if (Log.isEnabled(4096)){
-                            Log.log(4096,"Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" established");
-                            Log.log(4096,"Secure JTalk: Start negotiation");
+                        if (Log.isEnabled(Log.CLOG_FLAG)){
+                            Log.log(Log.CLOG_FLAG,"Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" established");
+                            Log.log(Log.CLOG_FLAG,"Secure JTalk: Start negotiation");
                         }
                         InputStream hin = socket.getInputStream();
                         if (hin instanceof ProxyInputStream){
@@ -273,14 +273,14 @@ public class SslConnector extends AbstractConnection {
                                    session.suppressNegotiationCheck);
                         if(code!=0){
                             result = new Integer(code);
-                            if (Log.isEnabled(4096)){
-                                Log.log(4096,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(code));
+                            if (Log.isEnabled(Log.CLOG_FLAG)){
+                                Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(code));
                             }
                         }
                         else{
                             result = socket;
-                            if (Log.isEnabled(4096)){
-                                Log.log(4096,"Secure JTalk: Negotiation completed");
+                            if (Log.isEnabled(Log.CLOG_FLAG)){
+                                Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation completed");
                             }
                             session.onEvent(this);
                         }
@@ -288,8 +288,8 @@ public class SslConnector extends AbstractConnection {
                 }
                 catch (IOException e){
                     result = new Integer(65543);
-                    if (Log.isEnabled(4096)){
-                        Log.log(4096,"Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" ("+WinJaHostSession.getErrorText(65543)+"): "+e);
+                    if (Log.isEnabled(Log.CLOG_FLAG)){
+                        Log.log(Log.CLOG_FLAG,"Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" ("+WinJaHostSession.getErrorText(65543)+"): "+e);
                     }
                 }
                 if (result instanceof Socket){
@@ -301,8 +301,8 @@ public class SslConnector extends AbstractConnection {
             context.setNext(sf1);
             sf1.setNext(httppost);
             httppost.setNext(sf);
-            if (Log.isEnabled(4096)){
-                Log.log(4096,"Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
+            if (Log.isEnabled(Log.CLOG_FLAG)){
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
             }
             session.log.add("Trying SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);
             httppost.setProxyAddressPortProvider(new HttpProxy());
@@ -310,16 +310,16 @@ public class SslConnector extends AbstractConnection {
                 Object tryHttp = openSocket(context, context, deamonserver, tunnelPort);
                 if (!(tryHttp instanceof Socket)){
                     int r = ((Integer)tryHttp).intValue();
-                    if (Log.isEnabled(4096)){
-                        Log.log(4096,"Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" failed ("+WinJaHostSession.getErrorText(r)+")");
+                    if (Log.isEnabled(Log.CLOG_FLAG)){
+                        Log.log(Log.CLOG_FLAG,"Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" failed ("+WinJaHostSession.getErrorText(r)+")");
                     }
                     result = tryHttp;
                 }
                 else{
                     socket = (Socket) tryHttp;
-                    if (Log.isEnabled(4096)){
-                        Log.log(4096,"Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" established");
-                        Log.log(4096,"Secure JTalk: Start negotiation");
+                    if (Log.isEnabled(Log.CLOG_FLAG)){
+                        Log.log(Log.CLOG_FLAG,"Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" established");
+                        Log.log(Log.CLOG_FLAG,"Secure JTalk: Start negotiation");
                     }
                     InputStream hin = socket.getInputStream();
                     if (hin instanceof ProxyInputStream){
@@ -333,14 +333,14 @@ public class SslConnector extends AbstractConnection {
                                session.suppressNegotiationCheck);
                     if(code!=0){
                         result = new Integer(code);
-                        if (Log.isEnabled(4096)){
-                            Log.log(4096,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(code));
+                        if (Log.isEnabled(Log.CLOG_FLAG)){
+                            Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation unsuccessfull: "+WinJaHostSession.getErrorText(code));
                         }
                     }
                     else{
                         result = socket;
-                        if (Log.isEnabled(4096)){
-                            Log.log(4096,"Secure JTalk: Negotiation completed");
+                        if (Log.isEnabled(Log.CLOG_FLAG)){
+                            Log.log(Log.CLOG_FLAG,"Secure JTalk: Negotiation completed");
                         }
                         session.onEvent(this);
                     }
@@ -348,8 +348,8 @@ public class SslConnector extends AbstractConnection {
             }
             catch (IOException e){
                 result = new Integer(65543);
-                if (Log.isEnabled(4096)){
-                    Log.log(4096,"Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" ("+WinJaHostSession.getErrorText(65543)+"): "+e);
+                if (Log.isEnabled(Log.CLOG_FLAG)){
+                    Log.log(Log.CLOG_FLAG,"Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort+" ("+WinJaHostSession.getErrorText(65543)+"): "+e);
                 }
             }
             if (result instanceof Socket){
@@ -468,8 +468,8 @@ public class SslConnector extends AbstractConnection {
         }
 
         if (s == null && certException == null){
-            if (Log.isEnabled(4096)){
-                Log.log(4096,"Secure JTalk: Unable to make a connection, but not due to a certificate problem: "+exception);
+            if (Log.isEnabled(Log.CLOG_FLAG)){
+                Log.log(Log.CLOG_FLAG,"Secure JTalk: Unable to make a connection, but not due to a certificate problem: "+exception);
             }
             return new Integer(65543);
         }
@@ -507,7 +507,7 @@ public class SslConnector extends AbstractConnection {
                     return new Integer(327683);
                 }
             }
-            else if (errorCode != 8){
+            else if (errorCode != Certificate.FLAG_NAME_MISMATCH){
                 session.getErrorCode(2,verificationText(certChain).replace('\r',' '),null);
                 certRejected = true;
                 rejectCode = 327681;

@@ -92,8 +92,8 @@ public class WinJaMain extends HostConnection {
     public Frame ownerFrame;
     public StartupWindow statusWindow;
     public ActivityIndicators clientHandler;
-    public int printerFlagA;
-    public int printerFlagB;
+    public int refreshButtonMode;
+    public int fieldExitMode;
     public Container parentContainer;
     public boolean exitOnTerminate = false;
     public DateStamp serverDateFormat = new DateStamp(GuiUtil.dateStamp);
@@ -1426,8 +1426,8 @@ public class WinJaMain extends HostConnection {
         this.retryText = new String(record.getString(57482));
         this.ignoreText = new String(record.getString(57483));
         this.lowerTitle = new String(record.getString(57452).toLowerCase());
-        this.printerFlagA = record.getByte(4203);
-        this.printerFlagB = record.getByte(4204);
+        this.refreshButtonMode = record.getByte(4203);
+        this.fieldExitMode = record.getByte(4204);
         this.modeLevel = record.getByte(4205);
         // An odd modeLevel starts the session toggled; canToggle separately forbids toggling once
         // modeLevel is 2 or more.
@@ -1614,7 +1614,7 @@ public class WinJaMain extends HostConnection {
                 break;
             }
             case 12: {
-                if (this.printerFlagA > 0) {
+                if (this.refreshButtonMode > 0) {
                     this.clientHandler.setRefreshVisible(true);
                     this.clientHandler.setAnimating(true);
                     break;
@@ -1622,7 +1622,7 @@ public class WinJaMain extends HostConnection {
                 break;
             }
             case 13: {
-                if (this.printerFlagA > 0) {
+                if (this.refreshButtonMode > 0) {
                     this.clientHandler.setRefreshVisible(true);
                     this.clientHandler.setAnimating(false);
                     break;

@@ -399,7 +399,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			// then re-enabled from flag bit 0x01 of attribute 16405 near the end.
 			app.setFocusComponent(null);
 			setFocusEnabled(false);
-			app.clientHandler.setRefreshVisible(app.printerFlagA == 1);
+			app.clientHandler.setRefreshVisible(app.refreshButtonMode == 1);
 			boolean isResized = false;
 			if(app.statusWindow != null)app.statusWindow.setVisible(false);
 			viewBounds = rootTag.getPosSize(33024);
@@ -1628,9 +1628,9 @@ public class WinJaWindow extends KeyListenerAdapter
 				(aModifiers & KeyEvent.SHIFT_MASK) == 0)
 				textarea = ((EditField)focusedComponent).isMultiLine();
 			}
-			// In modes 2 and 3 of app.printerFlagB, Enter inside an input is kept by the field, except for
+			// In modes 2 and 3 of app.fieldExitMode, Enter inside an input is kept by the field, except for
 			// key-released events (id 402).
-			if(app.printerFlagB >= 2 && app.printerFlagB <= 3)
+			if(app.fieldExitMode >= 2 && app.fieldExitMode <= 3)
 			{
 				if(isInputFocused() && e.getID() != 402)
 				{
@@ -1889,7 +1889,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			break;
 		case KeyEvent.VK_CONTROL :
 			// In mode 3, releasing Ctrl alone inside an input acts as Enter.
-			if(ctrlDown && app.printerFlagB == 3)
+			if(ctrlDown && app.fieldExitMode == 3)
 			{
 				if(isInputFocused())
 				{

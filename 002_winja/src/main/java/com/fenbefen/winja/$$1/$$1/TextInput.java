@@ -1612,7 +1612,7 @@ public class TextInput extends ContainerPanel implements
 
     /**
      * Shared key handler for presses and for a Ctrl release; releaseFlag is true only when called
-     * from keyReleased, which lets a lone Ctrl release act as a field-exit key when window.printerFlagB is
+     * from keyReleased, which lets a lone Ctrl release act as a field-exit key when window.fieldExitMode is
      * 4.
      */
     private void handleKey(KeyEvent e, boolean releaseFlag) {
@@ -1633,18 +1633,18 @@ public class TextInput extends ContainerPanel implements
                 InputEvent.CTRL_MASK) == 0 ? 0 : 1;
         keyCode = e.getKeyCode();
 
-        // Field-exit keys depend on the window.printerFlagB setting: keypad plus for 1 to 4, Enter for 2
+        // Field-exit keys depend on the window.fieldExitMode setting: keypad plus for 1 to 4, Enter for 2
         // and 3, a released Ctrl for 4; each one erases from the caret to the end of the text and
         // marks the key as consumed.
         if ((keyCode == KeyEvent.VK_ADD &&
-                window.printerFlagB >= 1 &&
-                window.printerFlagB <= 4) ||
+                window.fieldExitMode >= 1 &&
+                window.fieldExitMode <= 4) ||
                 (keyCode == KeyEvent.VK_ENTER &&
-                        window.printerFlagB >= 2 &&
-                        window.printerFlagB <= 3) ||
+                        window.fieldExitMode >= 2 &&
+                        window.fieldExitMode <= 3) ||
                 (keyCode == KeyEvent.VK_CONTROL &&
                         releaseFlag &&
-                        window.printerFlagB == 4)) {
+                        window.fieldExitMode == 4)) {
             // Erases the tail by turning it into a forward selection and deleting that, so the
             // visible-window bookkeeping in deleteSelection also runs here.
             if (!readOnly && selectionEnd != model.length) {
@@ -1657,10 +1657,10 @@ public class TextInput extends ContainerPanel implements
             shouldBreak = true;
         }
 
-        // Keypad minus (whenever window.printerFlagB is at least 1) erases the tail like a field exit and
+        // Keypad minus (whenever window.fieldExitMode is at least 1) erases the tail like a field exit and
         // then appends '-', so the field ends with the sign.
         if (keyCode == KeyEvent.VK_SUBTRACT &&
-                window.printerFlagB >= 1) {
+                window.fieldExitMode >= 1) {
             if (!readOnly && selectionEnd != model.length) {
                 extendSelection(
                         model.length - selectionEnd,

@@ -1638,13 +1638,13 @@ public class JWMultilineMainPanel
         if (!enabled)
             return;
 
-        // Keys configured by WinJaMain.printerFlagB delete from the caret to the end.
-        if ((keyCode == KeyEvent.VK_ADD && window.printerFlagB >= 1
-             && window.printerFlagB <= 4)
-            || (keyCode == KeyEvent.VK_ENTER && window.printerFlagB >= 2
-                && window.printerFlagB <= 3)
+        // Keys configured by WinJaMain.fieldExitMode delete from the caret to the end.
+        if ((keyCode == KeyEvent.VK_ADD && window.fieldExitMode >= 1
+             && window.fieldExitMode <= 4)
+            || (keyCode == KeyEvent.VK_ENTER && window.fieldExitMode >= 2
+                && window.fieldExitMode <= 3)
             || (keyCode == KeyEvent.VK_CONTROL
-                && isUp && window.printerFlagB == 4)) {
+                && isUp && window.fieldExitMode == 4)) {
             caret.y = lines.size()-1;
             caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE, false);
@@ -1653,7 +1653,7 @@ public class JWMultilineMainPanel
             consumed = true;
         }
 
-        if (keyCode == KeyEvent.VK_SUBTRACT && window.printerFlagB >= 1) {
+        if (keyCode == KeyEvent.VK_SUBTRACT && window.fieldExitMode >= 1) {
             caret.y = lines.size()-1;
             caret.x = ((EditBuffer) lines.elementAt(caret.y)).length();
             updateCaret(NONE, false);

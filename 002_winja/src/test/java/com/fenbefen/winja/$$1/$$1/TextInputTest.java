@@ -86,7 +86,7 @@ class TextInputTest {
     void keypadMinusLeavesAReadOnlyFieldAlone() {
         TextInput f = field("123");
         f.readOnly = true;
-        f.window.printerFlagB = 1;                      // keypad minus marks the field negative
+        f.window.fieldExitMode = 1;                      // keypad minus marks the field negative
         press(f, KeyEvent.VK_SUBTRACT, '-', 0);
         assertEquals("123", f.getText());
     }

@@ -117,7 +117,7 @@ public class TextInput extends ContainerPanel implements
     private TextBuffer lostFocusModel;
     private TextBuffer focusModel;
 
-    public boolean overlayFlag = false;
+    public boolean keepSnapshot = false;
 
     private boolean mouseInside = false;
 
@@ -311,7 +311,7 @@ public class TextInput extends ContainerPanel implements
         return result;
     }
 
-    public void setModelFlag(boolean flag) {
+    public void setUseStrings(boolean flag) {
         model.useStrings = flag;
     }
 
@@ -1532,7 +1532,7 @@ public class TextInput extends ContainerPanel implements
     }
 
     public void setKeepSnapshot(boolean flag) {
-        overlayFlag = flag;
+        keepSnapshot = flag;
     }
 
     // -----------------------------------------------------------------
@@ -1549,9 +1549,9 @@ public class TextInput extends ContainerPanel implements
         window.dialogCache.setTarget(this);
 
         if (editable) {
-            // Keeps a copy of the text as it was on focus unless overlayFlag is set. focusLost
-            // clears overlayFlag again.
-            if (!overlayFlag) {
+            // Keeps a copy of the text as it was on focus unless keepSnapshot is set. focusLost
+            // clears keepSnapshot again.
+            if (!keepSnapshot) {
                 focusModel = model.copy();
             }
             complete = false;
@@ -1569,8 +1569,8 @@ public class TextInput extends ContainerPanel implements
     }
 
     public void focusLost(FocusEvent e) {
-        // overlayFlag lasts for one focus period only.
-        overlayFlag = false;
+        // keepSnapshot lasts for one focus period only.
+        keepSnapshot = false;
         cursorVisible = false;
         complete = false;
         dragging = false;
@@ -1611,11 +1611,11 @@ public class TextInput extends ContainerPanel implements
     }
 
     /**
-     * Shared key handler for presses and for a Ctrl release; releaseFlag is true only when called
+     * Shared key handler for presses and for a Ctrl release; fromRelease is true only when called
      * from keyReleased, which lets a lone Ctrl release act as a field-exit key when window.fieldExitMode is
      * 4.
      */
-    private void handleKey(KeyEvent e, boolean releaseFlag) {
+    private void handleKey(KeyEvent e, boolean fromRelease) {
         int keyCode;
         int shiftDown;
         int ctrlPressed;
@@ -1643,7 +1643,7 @@ public class TextInput extends ContainerPanel implements
                         window.fieldExitMode >= 2 &&
                         window.fieldExitMode <= 3) ||
                 (keyCode == KeyEvent.VK_CONTROL &&
-                        releaseFlag &&
+                        fromRelease &&
                         window.fieldExitMode == 4)) {
             // Erases the tail by turning it into a forward selection and deleting that, so the
             // visible-window bookkeeping in deleteSelection also runs here.

@@ -1740,9 +1740,9 @@ public class TextInput extends ContainerPanel implements
                         if (scrollDirection == STEP_ONE) {
                             // For right-aligned text, the window is rebuilt leftward from one
                             // position before the old end, because the text shifted left by one.
-                            computeVisible(--visibleEnd, -1);
+                            computeVisible(--visibleEnd, STEP_BACK);
                         } else {
-                            computeVisible(visibleStart, 1);
+                            computeVisible(visibleStart, STEP_ONE);
                         }
 
                         if (selectionEnd <= visibleStart) {
@@ -1762,7 +1762,7 @@ public class TextInput extends ContainerPanel implements
                         }
                         selectionEnd = 0;
                         caretX = 0;
-                        computeVisible(0, 1);
+                        computeVisible(0, STEP_ONE);
                         // If the first character is wider than the field, computeVisible returns
                         // an empty window; this keeps that one character visible.
                         if (visibleWidth == 0) {
@@ -1845,7 +1845,7 @@ public class TextInput extends ContainerPanel implements
                         fireTextChanged();
 
                         if (scrollDirection == STEP_ONE) {
-                            computeVisible(--visibleEnd, -1);
+                            computeVisible(--visibleEnd, STEP_BACK);
 
                             // After the rebuild, the caret may sit past the window; scrolling
                             // right brings it back into view.
@@ -1853,7 +1853,7 @@ public class TextInput extends ContainerPanel implements
                                 scrollRight(countCharsFitting(STEP_ONE));
                             }
                         } else {
-                            computeVisible(visibleStart, 1);
+                            computeVisible(visibleStart, STEP_ONE);
                         }
 
                         // When the neighbouring character is too wide for the field, the window

@@ -324,7 +324,7 @@ public class BitmapFont {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if ((b & 0x80) != 0)
                         // branch if high bit is set
                         buffer[l] = fg;
@@ -340,7 +340,7 @@ public class BitmapFont {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     // Bits past the right edge are still consumed so that the byte position stays
                     // in step with the row layout.
                     if (column < whoops)
@@ -373,7 +373,7 @@ public class BitmapFont {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if ((b & 0x80) != 0) {
                         // branch if high bit is set
                         buffer[l] = out;
@@ -393,7 +393,7 @@ public class BitmapFont {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if (column < whoops)
                         if ((b & 0x80) != 0) {
                             // branch if high bit is set
@@ -425,7 +425,7 @@ public class BitmapFont {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if ((b & 0x80) != 0)
                         // branch if high bit is set
                         buffer[l] = fg;
@@ -440,7 +440,7 @@ public class BitmapFont {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if (column < whoops)
                         if ((b & 0x80) != 0)
                             // branch if high bit is set
@@ -467,7 +467,7 @@ public class BitmapFont {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if ((b & 0x80) != 0) {
                         // branch if high bit is set
                         buffer[l] = out;
@@ -486,7 +486,7 @@ public class BitmapFont {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
-                        b = (int)bitmap[br++];
+                        b = bitmap[br++];
                     if (column < whoops)
                         if ((b & 0x80) != 0) {
                             // branch if high bit is set

@@ -185,12 +185,12 @@ public class BitmapFont {
      * Cuts at the first underscore, not at a dot; a name without one is returned whole.
      */
     private String stripSuffix(String pathName) {
-        int dot = pathName.indexOf('_');
+        int underscore = pathName.indexOf('_');
 
-        if (dot == -1)
+        if (underscore == -1)
             return new String(pathName);
         else
-            return new String(pathName.substring(0, dot));
+            return new String(pathName.substring(0, underscore));
     }
 
     public Image renderText(String  s,
@@ -316,11 +316,11 @@ public class BitmapFont {
         int width = charAdvance[c];
         int br = charOffset[c];
         int l = left;
-        int whoops = rowWidth - left;
+        int room = rowWidth - left;
         int row, column;
 
         // The fast path applies only when the whole glyph width fits in the remaining row.
-        if (whoops >= width) {
+        if (room >= width) {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
@@ -343,7 +343,7 @@ public class BitmapFont {
                         b = bitmap[br++];
                     // Bits past the right edge are still consumed so that the byte position stays
                     // in step with the row layout.
-                    if (column < whoops)
+                    if (column < room)
                         if ((b & 0x80) != 0)
                             // branch if high bit is set
                             buffer[l] = fg;
@@ -366,10 +366,10 @@ public class BitmapFont {
         int width = charAdvance[c];
         int br = charOffset[c];
         int l = left;
-        int whoops = rowWidth - left;
+        int room = rowWidth - left;
         int row, column;
 
-        if (whoops >= width) {
+        if (room >= width) {
             for (row = 0; row < height; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
@@ -394,7 +394,7 @@ public class BitmapFont {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
                         b = bitmap[br++];
-                    if (column < whoops)
+                    if (column < room)
                         if ((b & 0x80) != 0) {
                             // branch if high bit is set
                             buffer[l] = out;
@@ -418,10 +418,10 @@ public class BitmapFont {
         int width = charAdvance[c];
         int br = charOffset[c];
         int l = left;
-        int whoops = rowWidth - left;
+        int room = rowWidth - left;
         int row, column;
 
-        if (whoops >= width) {
+        if (room >= width) {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
@@ -441,7 +441,7 @@ public class BitmapFont {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
                         b = bitmap[br++];
-                    if (column < whoops)
+                    if (column < room)
                         if ((b & 0x80) != 0)
                             // branch if high bit is set
                             buffer[l] = fg;
@@ -460,10 +460,10 @@ public class BitmapFont {
         int width = charAdvance[c];
         int br = charOffset[c];
         int l = left;
-        int whoops = rowWidth - left;
+        int room = rowWidth - left;
         int row, column;
 
-        if (whoops >= width) {
+        if (room >= width) {
             for (row = 0; row < rows; ++row) {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
@@ -487,7 +487,7 @@ public class BitmapFont {
                 for (column = 0; column < width; ++column) {
                     if ((column & 7) == 0)
                         b = bitmap[br++];
-                    if (column < whoops)
+                    if (column < room)
                         if ((b & 0x80) != 0) {
                             // branch if high bit is set
                             buffer[l] = out;

@@ -346,16 +346,16 @@ public class SysInfo {
 		// C".
 		if (string == null)
 			return -1;
-		int i = '~';
+		int marker = '~';
 		int escaped = 0;
-		int index = string.indexOf(i);
+		int index = string.indexOf(marker);
 		// A '~' anywhere takes priority. In that case escaped stays 0, so the index is not
 		// adjusted.
 		if (index == -1) {
-			i = '&';
+			marker = '&';
 			for (int pos = 0; pos <= string.length() - 1; pos++) {
-				if (string.charAt(pos) == i) {
-					if (pos == string.length() - 1 || string.charAt(pos + 1) != i) {
+				if (string.charAt(pos) == marker) {
+					if (pos == string.length() - 1 || string.charAt(pos + 1) != marker) {
 						index = pos;
 						break;
 					}
@@ -379,12 +379,12 @@ public class SysInfo {
 	public static String stripMnemonic(String string) {
 		if (string == null)
 			return string;
-		int i = '~';
-		if (string.indexOf(i) == -1)
-			i = '&';
+		int marker = '~';
+		if (string.indexOf(marker) == -1)
+			marker = '&';
 		StringBuffer stringbuffer = new StringBuffer();
 		for (int pos = 0; pos <= string.length() - 1; pos++) {
-			if (string.charAt(pos) != i)
+			if (string.charAt(pos) != marker)
 				stringbuffer.append(string.charAt(pos));
 			else if (string.charAt(pos) == '&' && pos + 1 < string.length() && string.charAt(pos + 1) == '&') {
 				stringbuffer.append(string.charAt(pos));
@@ -423,7 +423,7 @@ public class SysInfo {
 	 */
 	public static String generateId() {
 		// The 36 characters are the base-36 digit alphabet used for the nine characters after 'J'.
-		StringBuffer stringbuffer = new StringBuffer("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
+		StringBuffer alphabet = new StringBuffer("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
 		long seed = 0L;
 		if (!noCalendar) {
 			Calendar calendar = Calendar.getInstance();
@@ -481,7 +481,7 @@ public class SysInfo {
 		// 2^46 is about 7.0e13 and 36^9 is about 1.0e14, so nine base-36 digits hold every value;
 		// bits is non-negative, so the modulo index is always within 0 to 35.
 		for (int i = 9; i > 0; i--) {
-			cs[i] = stringbuffer.charAt((int) (bits % 36L));
+			cs[i] = alphabet.charAt((int) (bits % 36L));
 			bits /= 36L;
 		}
 		return new String(cs);
@@ -661,19 +661,19 @@ public class SysInfo {
 	}
 
 	private static URL buildUrl(int code, String string, int start, int end) throws MalformedURLException {
-		Object object = null;
+		String protocol = null;
 		switch (code) {
 		case PROTOCOL_FILE:
-			object = "file";
+			protocol = "file";
 			break;
 		case PROTOCOL_FTP:
-			object = "ftp";
+			protocol = "ftp";
 			break;
 		case PROTOCOL_HTTP:
-			object = "http";
+			protocol = "http";
 			break;
 		case PROTOCOL_HTTPS:
-			object = "https";
+			protocol = "https";
 			break;
 		case PROTOCOL_MAILTO:
 			// mailto is passed whole to the URL constructor and skips the host and port parsing.
@@ -681,7 +681,7 @@ public class SysInfo {
 		default:
 			throw new MalformedURLException("unknown protocol");
 		}
-		return buildUrlFromParts((String) object, string, start, end);
+		return buildUrlFromParts(protocol, string, start, end);
 	}
 
 	private static URL buildUrlFromParts(String protocol, String additionalInfo, int start, int end)

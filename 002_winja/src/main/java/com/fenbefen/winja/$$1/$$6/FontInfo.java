@@ -726,24 +726,24 @@ public class FontInfo {
   // Cache a font in the font map
   public static void putCached(String key, FontInfo info) {
     // The font map is static state in GuiUtil, shared by every caller.
-    GuiUtil.smallCache.put(key, info);
+    GuiUtil.fontCache.put(key, info);
   }
 
   // Check if a font in the font map
   public static FontInfo getCached(String key) {
-    return (FontInfo)GuiUtil.smallCache.get(key);
+    return (FontInfo)GuiUtil.fontCache.get(key);
   }
 
   // Check if a key has been marked in the marked-font table
   public static boolean isCached(String key) {
     // This marked-font table is separate from the font map and is filled only by markCached.
-    if (GuiUtil.table.get(key) == null) return false;
+    if (GuiUtil.markedFonts.get(key) == null) return false;
     return true;
   }
 
   // Mark a font is in the font map
   public static void markCached(String key) {
-    GuiUtil.table.put(key, key);
+    GuiUtil.markedFonts.put(key, key);
   }
 
   // Font resource names, indexed by font family.

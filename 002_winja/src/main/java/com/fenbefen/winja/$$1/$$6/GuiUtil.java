@@ -39,7 +39,7 @@ import java.util.zip.ZipInputStream;
     dialog.addNotify();
     clipboard = new ClipboardAccess();
     fileDistributer = new FileDistributer();
-    smallCache = new ObjectCache(15);
+    fontCache = new ObjectCache(15);
     spoolPrinter = new SpoolfilePrinter();
     // Disable lightweight popups when Swing is available
     disableLightweightPopups();
@@ -107,13 +107,13 @@ import java.util.zip.ZipInputStream;
     int state = 0;
     int x = 0;
     int y = 0;
-    boolean flag = true;
+    boolean plot = true;
     dc.drawLine(startX,startY,startX,startY);
     while (true)   {
-      if (flag)  {
+      if (plot)  {
         dc.drawLine(startX + x,startY + y,startX + x,startY + y);
       }
-      flag = !flag;
+      plot = !plot;
       switch (state)   {
         case 0:
           x++;
@@ -414,13 +414,13 @@ import java.util.zip.ZipInputStream;
   /** Set where fields use the platform's own input skin, read by InputField. */
   public static boolean nativeSkin = false;
 
-  public static ObjectCache smallCache = null;
+  public static ObjectCache fontCache = null;
 
   public static IntPool pixelPool = null;
 
   public static FontArchive fontArchive = null;
 
-  public static Hashtable table = new Hashtable();
+  public static Hashtable markedFonts = new Hashtable();
 
   public static boolean sessionInitialized = false;
 

@@ -6,8 +6,8 @@ import com.fenbefen.winja.$$1.$$6.GuiUtil;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 /**
- * Loads a jar by name and records it in CacheEntry under the key "group.index"; every outcome
- * returns true, so the loader treats the request as finished.
+ * Loads a font jar by name and records it in FontInfo's cache under the key "group.index"; every
+ * outcome returns true, so the loader treats the request as finished.
  */
 public class JarRequest implements Acceptor {
     private String name;
@@ -58,8 +58,8 @@ public class JarRequest implements Acceptor {
         finished = true;
 
         if(data == null) {
-            // On missing data, an invalid archive, or a reference not in ";F;" form, the cache key
-            // is removed and no callback fires.
+            // On missing data, an invalid archive, or a reference not in ";F;" form, the key is
+            // only marked in FontInfo and no callback fires.
             FontInfo.markCached(key);
             return true;
         }
@@ -91,12 +91,10 @@ public class JarRequest implements Acceptor {
             entry.descent = jar.getDescent();
             entry.glyphOffset = entry.ascent;
             entry.lineHeight = jar.getHeight();
-            // remaining starts as the full span from start to end, with position at start.
             entry.xWidth = entry.lineHeight - entry.ascent;
             entry.family = group;
             entry.size = index;
             entry.cached = true;
-            // The entry is both added and bound to its key; callers may look it up either way.
             FontInfo.setUnderline(entry);
             FontInfo.putCached(key, entry);
             if(callback != null) {

@@ -107,10 +107,10 @@ public class FileDistributer extends Thread {
                                 FileCache.remove((WinJaMain) fj.handler, key);
                             } else {
                                 fj.data = FileCache.read(key, fj.name, (WinJaMain) fj.handler);
-                                // On a cache miss the owner is sent a failure notice, and this job
-                                // satisfies no request.
+                                // On a cache miss the file is asked of the host instead, and this
+                                // job satisfies no request.
                                 if (fj.data == null) {
-                                    notifyFailure((WinJaMain) fj.handler, fj.origin.getTypedPath());
+                                    sendFileRequest((WinJaMain) fj.handler, fj.origin.getTypedPath());
                                     continue;
                                 }
                                 fetched = true;
@@ -238,7 +238,7 @@ public class FileDistributer extends Thread {
             // Only the first request for a url sends the message; later ones wait for the same
             // completion.
             if (!existing) {
-                notifyFailure(session, url);
+                sendFileRequest(session, url);
             }
         } else {
             queueLocal(url, acceptor, session);
@@ -250,11 +250,11 @@ public class FileDistributer extends Thread {
      * Same message type as requestCached sends, with 0 where that passes 1. Send errors are
      * ignored.
      */
-    private void notifyFailure(WinJaMain session, String path) {
-        Request unavailable = new Request(14);
-        unavailable.id = '\0';
+    private void sendFileRequest(WinJaMain session, String path) {
+        Request fetchFile = new Request(14);
+        fetchFile.id = '\0';
         try {
-            session.channel.writeTargetRequest(unavailable, 0, 0, path, null);
+            session.channel.writeTargetRequest(fetchFile, 0, 0, path, null);
         } catch (IOException ioe) {
         }
     }

@@ -74,23 +74,23 @@ public class EntryFilter implements FilenameFilter {
 	public boolean accept(File dir, String name) {
 
 		String entry = null;
-		String la = null;
+		String target = null;
 		if (caseSensitive) {
 			entry = name;
-			la = pattern;
+			target = pattern;
 		} else {
 			// Case-insensitive mode upper-cases both the name and the pattern before comparing.
 			entry = name.toUpperCase();
-			la = pattern.toUpperCase();
+			target = pattern.toUpperCase();
 		}
 
 		switch (mode) {
 		case MATCH_ALL:
 			return (true);
 		case MATCH_SUFFIX:
-			return (entry.endsWith(la));
+			return (entry.endsWith(target));
 		case MATCH_PREFIX:
-			return (entry.startsWith(la));
+			return (entry.startsWith(target));
 		}
 		// Any mode that is not handled, such as MATCH_NONE, accepts nothing.
 		return (false);

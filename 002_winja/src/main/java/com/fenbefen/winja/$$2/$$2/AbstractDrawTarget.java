@@ -88,42 +88,42 @@ public abstract class AbstractDrawTarget implements DrawTarget
     public boolean drawImage(Image image, int x, int y, ImageObserver imageObserver)
     {
 
-		boolean retObj = primary.drawImage(image, x, y, imageObserver);
+		boolean drawn = primary.drawImage(image, x, y, imageObserver);
 
 		if(hasMirror())
 		{
 			// When a mirror exists the mirror's return value replaces the primary's, so false from
 			// the primary alone is lost.
-			retObj = mirror.drawImage(image, x, y, imageObserver);
+			drawn = mirror.drawImage(image, x, y, imageObserver);
 		}
 
-		return retObj;
+		return drawn;
     }
 
     public boolean drawImage(Image image, int x, int y, Color bgColor, ImageObserver imageObserver)
     {
-        boolean retObj = primary.drawImage(image,  x, y,  bgColor, imageObserver);
+        boolean drawn = primary.drawImage(image,  x, y,  bgColor, imageObserver);
 
 		if(hasMirror())
 		{
-			retObj = mirror.drawImage(image, x, y, bgColor, imageObserver);
+			drawn = mirror.drawImage(image, x, y, bgColor, imageObserver);
 		}
 
-		return retObj;
+		return drawn;
     }
     
 
     public  boolean drawImage(Image image, int x, int y, int width, int height, ImageObserver imageObserver)
     {
-	boolean retObj = primary.drawImage(image, x, y, width, height, 
+	boolean drawn = primary.drawImage(image, x, y, width, height, 
 							   imageObserver);
 
 	if(hasMirror())
 	{
-	    retObj = mirror.drawImage(image, x, y, width, height, imageObserver);
+	    drawn = mirror.drawImage(image, x, y, width, height, imageObserver);
 	}
 
-	return retObj;
+	return drawn;
     }
 
     /* Fonts. */

@@ -236,7 +236,6 @@ public class BusyIndicator extends ContainerPanel implements KeyListener, MouseL
 		 */
 		public void setMode (byte mode)
 			{
-			int unused = 0;
 			boolean busy;
 			if (mode != 1 && mode != 4)
 				{

@@ -233,8 +233,6 @@ public class SplashPanel extends ContainerPanel implements MouseListener, MouseM
 			}
 		offgc.dispose ();
 
-		Object dumdum = null;
-
 		try
 			{
 			gc.drawImage (buffer, 0, 0, this);

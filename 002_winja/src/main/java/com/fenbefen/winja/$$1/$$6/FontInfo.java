@@ -129,7 +129,6 @@ public class FontInfo {
     if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // Loop through each string
     int tab = tabStop();
-    boolean inTab = false;
     int curx = x;
     StringTokenizer tokens = new StringTokenizer(str, "\t", true);
     while(tokens.hasMoreElements()) {
@@ -211,7 +210,6 @@ public class FontInfo {
     if (!useBitmap) metrics = GuiUtil.toolkit.getFontMetrics(font);
     // Loop through each string
     int tab = tabStop();
-    boolean inTab = false;
     int curx = x;
     StringTokenizer tokens = new StringTokenizer(str, "\t", true);
     while(tokens.hasMoreElements()) {
@@ -667,9 +665,7 @@ public class FontInfo {
     // Set up image to draw into, Graphics object for the image,
     // and array to hold image pixels
     int black = 0xff000000;
-    String upper = null;
     char oneChar[] = new char[1];
-    String b[] = null;
     Graphics g = null;
 
     FontMetrics metrics = GuiUtil.toolkit.getFontMetrics(font);

@@ -51,7 +51,7 @@ public class ContainerPanel extends Panel {
     private RepaintThread repaintScheduler;
 
     public EventRouter inputRouter;
-    private boolean active = false;
+    private boolean focusSuspended = false;
     public boolean painting = false;
 
     /* Our lock helps us cleanly exit the paint() and update()
@@ -68,7 +68,7 @@ public class ContainerPanel extends Panel {
         disposed = false;
         paintLock = new ReadWriteLock();
         listenersAttached = false;
-        active = false;
+        focusSuspended = false;
         painting = false;
 
     }
@@ -87,18 +87,18 @@ public class ContainerPanel extends Panel {
 
     }
 
-    public void setFocusSuspended(boolean active) {
+    public void setFocusSuspended(boolean suspended) {
 
         // Returning early on no change also stops the recursion from re-walking subtrees that are
         // already in the requested state.
-        if (this.active == active) {
+        if (focusSuspended == suspended) {
 
             return;
 
         }
 
-        this.active = active;
-        inputRouter.setEnabled(active);
+        focusSuspended = suspended;
+        inputRouter.setSuspended(suspended);
 
         // recursively propagate
         for (int i = getComponentCount(); i >= 0; i--) {
@@ -109,7 +109,7 @@ public class ContainerPanel extends Panel {
                 if (c instanceof ContainerPanel) {
 
                     ContainerPanel p = (ContainerPanel) c;
-                    p.setFocusSuspended(active);
+                    p.setFocusSuspended(suspended);
 
                 }
 
@@ -122,9 +122,9 @@ public class ContainerPanel extends Panel {
 
     public void requestFocus() {
 
-        // Only an inactive, visible panel takes the AWT focus. Otherwise it is just recorded as
-        // GuiUtil.component for later.
-        if ((!active) && isVisible()) {
+        // Only a visible panel whose focus is not suspended takes the AWT focus. Otherwise it is
+        // just recorded as GuiUtil.component for later.
+        if ((!focusSuspended) && isVisible()) {
 
             // only if visible will we become the AWT focus owner
             super.requestFocus();

@@ -74,9 +74,9 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
     /**
      * Passing true disables routing.
      */
-    public void setEnabled(boolean disable)
+    public void setSuspended(boolean suspended)
     {
-	enabled = !disable;
+	enabled = !suspended;
     }
 
     public synchronized void addActionListener(ActionListener l)

@@ -153,8 +153,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 	    else if (focusOwner instanceof ItemList)
 		((ItemList) focusOwner).closePopup();
 	}
-	// The component that lost focus is kept as the slot's or field's focus target. focusLost()
-	// later reads it back into previousFocus.
+	// The component that lost focus is kept as the menu bar's or scroll panel's focus target.
+	// focusLost() later reads it back into desktop.currentFocus.
 	if (comp instanceof MenuBar)
 	    ((MenuBar) comp).setFocusReturn(desktop.cursorTarget);
 	else if (comp instanceof ScrollPanel)
@@ -282,8 +282,8 @@ implements FocusListener, KeyListener, MouseListener, MouseMotionListener
 		return;
 	}
 	Component focusOwner = desktop.getFocusComponent();
-	// Only the current owner hands over. For a slot or field, previousFocus is the focus target
-	// remembered at gain time, not the component itself.
+	// Only the current owner hands over. For a menu bar or scroll panel, desktop.currentFocus is
+	// the focus target remembered at gain time, not the component itself.
 	if (focusOwner == comp)
 	{
 	    if (comp instanceof MenuBar)

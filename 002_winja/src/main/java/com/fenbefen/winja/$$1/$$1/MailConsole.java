@@ -83,7 +83,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   private String			 senderAddress;
   private String			 userComment;
   private String			 mailServer;
-  private boolean			 mailFlag        = true;
+  private boolean			 checkPermissions = true;
   private String			 mailRecipient; 	         // To address
   private String			 mailSubject;             // Mail subject
   private int			     mailPort 	  = 25;    // SMTP port
@@ -428,10 +428,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
   }
 
   // Mail Server accessor
-  public void setMailServer(String server, boolean contains)
+  public void setMailServer(String server, boolean checkPermissions)
   {
     mailServer = server;
-    mailFlag = contains;
+    this.checkPermissions = checkPermissions;
   }
 
   // Mail Port accessor
@@ -514,7 +514,7 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
 	  {
         mail.setBody(log.toString() + "\n\nUser comment:\n\n" + userComment);
       }
-      mail.setHost(mailServer, mailFlag);
+      mail.setHost(mailServer, checkPermissions);
       mail.setPort(mailPort);
       mail.setTo(mailRecipient);
       mail.setSubject(mailSubject);

@@ -21,6 +21,7 @@ import com.fenbefen.winja.$$2.WinJaMain;
 import com.fenbefen.winja.$$2.WinJaWindow;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -70,10 +71,10 @@ public class MailConsole implements ActionListener, KeyListener, WindowListener
    * Font size is 10 when SysInfo.smallFonts is set, otherwise 13.
    */
   private FontInfo			 plainFont	  = FontInfo.forFont("Helvetica",
-										  0,
+										  Font.PLAIN,
 										  SysInfo.smallFonts ? 10 : 13 );
   private FontInfo			 boldFont 	  = FontInfo.forFont("Helvetica",
-										  1,
+										  Font.BOLD,
 										  SysInfo.smallFonts ? 10 : 13 );
   private String			 senderLabelText =  "Sender :";
   private String  		 commentLabelText=  "Enter comment below :";

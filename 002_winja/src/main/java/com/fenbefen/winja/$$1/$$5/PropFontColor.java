@@ -3,6 +3,7 @@ package com.fenbefen.winja.$$1.$$5;
 import com.fenbefen.winja.$$1.$$6.FontInfo;
 
 import java.awt.Color;
+import java.awt.Font;
 
 //=============================================================================
 public class PropFontColor {
@@ -12,7 +13,7 @@ public class PropFontColor {
 
     //=========================================================================
     public PropFontColor() {
-        font = FontInfo.forFont("TimesRoman", 0, 10);
+        font = FontInfo.forFont("TimesRoman", Font.PLAIN, 10);
         font.cached = true;
         foreground = Color.black;
         background = Color.black;

@@ -290,7 +290,7 @@ public class PagePrinter
                 synchronized( v_load)
                     {
                         v_load.startLoading();
-                        if (v_load.getState() == 1)
+                        if (v_load.getState() == ImageLoadObserver.STATE_PENDING)
                             try
                                 {
                                     v_load.wait();
@@ -298,9 +298,9 @@ public class PagePrinter
                             catch (Exception e) {};
                     }
 
-                // Only status 8 counts as success here; any other status gives null, and drawImage
+                // Only STATE_DONE counts as success here; any other status gives null, and drawImage
                 // then stops.
-                if (v_load.getState() != 8)
+                if (v_load.getState() != ImageLoadObserver.STATE_DONE)
                     {
                         System.err.println("ImagePrinting: Error in converted image");
                         return null;

@@ -249,7 +249,7 @@ public class ReportPrinter
       String printJobName = jobName != null ? jobName : "" ;
       // The title is sized to fit 80 or 132 columns, less one header padding on each side.
       int titleFontSize = fontSizeFor (portrait ? 80 : 132,
-         pageDims.width - (2 * 8)) ;
+         pageDims.width - (2 * HEADER_PADDING)) ;
       Font titleFont = new Font ("Courier", Font.BOLD, titleFontSize) ;
       FontMetrics fm =
          Toolkit.getDefaultToolkit ().getFontMetrics (titleFont) ;

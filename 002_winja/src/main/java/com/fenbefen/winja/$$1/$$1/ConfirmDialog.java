@@ -100,7 +100,7 @@ public class ConfirmDialog
 		dialog.add("Center", p);
 		p.setBackground(window.controlColor);
 
-		// In headless mode no peer is created, so the insets below come without one.
+		// With SysInfo.flag6 set no peer is created here, so the insets below come without one.
 		if (SysInfo.flag6)
 			;
 		else dialog.addNotify(); // Create peer

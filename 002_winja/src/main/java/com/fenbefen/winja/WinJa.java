@@ -327,7 +327,7 @@ WinJaHostSession newSession; 	int num = WinJaHostSession.getSessionCount();
 			}
 		}
 
-		if ((newSession  = (WinJaHostSession)
+		if ((newSession  =
 		           createSession(port, properties)) != null)
 			newSession.startSession();
 		else {
@@ -337,7 +337,7 @@ WinJaHostSession newSession; 	int num = WinJaHostSession.getSessionCount();
 	}
 	else
 	{
-		if ((newSession  = (WinJaHostSession)
+		if ((newSession  =
 		           createSession(port, properties)) != null)
 			newSession.startSession();
 		else {
@@ -383,7 +383,7 @@ int    port=0;
 		catch (Exception e)
 			{ port = 0; }
 
-		WinJaHostSession session = (WinJaHostSession)
+		WinJaHostSession session =
 		                           winja.createSession(options.get(0), port, properties);
 		if (session != null)
 			session.startSession();

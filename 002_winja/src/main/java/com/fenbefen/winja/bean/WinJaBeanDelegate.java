@@ -117,7 +117,7 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 
 			// hostSession stays null here, so the next call tries to create a session again.
 			if (hostSession == null)
-				return 65551;
+				return WinJaHostSession.SESSION_ERROR_START_WRONGSESSION;
 
 			// Registered once per created session; sessionStopped depends on it to clear
 			// hostSession.
@@ -135,7 +135,7 @@ public class WinJaBeanDelegate implements WinJaSessionListener, java.io.Serializ
 	{
 		// Without a session a fixed code is returned and nothing is stopped.
 		if (hostSession == null)
-			return 131075;
+			return WinJaHostSession.SESSION_ERROR_STOP_WRONGSESSION;
 		else
 			return hostSession.stopSession();
 	}

@@ -256,94 +256,94 @@ public class WinJaDebugHostSession {
 		String name = new String();
 		
 		switch (value) {
-		    case 29 :
+		    case WinJaHostSession.GF_ERROR_HOST_FIELD_PROTECTED :
 				name = "GF_ERROR_HOST_FIELD_PROTECTED";
 				break;
-			case 10 :
+			case WinJaHostSession.GF_ERROR_GENERAL :
 				name = "GF_ERROR_GENERAL";
 				break;
-			case 28 :
+			case WinJaHostSession.GF_ERROR_SESSION_NOT_CREATED :
 				name = "GF_ERROR_SESSION_NOT_CREATED";
 				break;
-			case 24 :
+			case WinJaHostSession.GF_ERROR_INVALID_FIELD_NAME :
 				name = "GF_ERROR_INVALID_FIELD_NAME";
 				break;
-			case 12 :
+			case WinJaHostSession.GF_ERROR_MEMORY_UNAVAILABLE :
 				name = "GF_ERROR_MEMORY_UNAVAILABLE";
 				break;
-			case 1 :
+			case WinJaHostSession.GF_ERROR_BAD_ARG :
 				name = "GF_ERROR_BAD_ARG";
 				break;
-			case 19 :
+			case WinJaHostSession.GF_ERROR_SESSION_BUSY :
 				name = "GF_ERROR_SESSION_BUSY";
 				break;
-			case 11 :
+			case WinJaHostSession.GF_ERROR_HANDLE_INVALID :
 				name = "GF_ERROR_HANDLE_INVALID";
 				break;
-			case 6 :
+			case WinJaHostSession.GF_ERROR_FILE_CREATE :
 				name = "GF_ERROR_FILE_CREATE";
 				break;
-			case 4 :
+			case WinJaHostSession.GF_ERROR_EVENT_INVALID :
 				name = "GF_ERROR_EVENT_INVALID";
 				break;
-			case 5 :
+			case WinJaHostSession.GF_ERROR_EXIST :
 				name = "GF_ERROR_EXIST";
 				break;
-			case 26 :
+			case WinJaHostSession.GF_ERROR_DDE_FAILED :
 				name = "GF_ERROR_DDE_FAILED";
 				break;
-			case 7 :
+			case WinJaHostSession.GF_ERROR_FILE_OPEN :
 				name = "GF_ERROR_FILE_OPEN";
 				break;
-			case 8 :
+			case WinJaHostSession.GF_ERROR_FILE_READ :
 				name = "GF_ERROR_FILE_READ";
 				break;
-			case 9 :
+			case WinJaHostSession.GF_ERROR_FILE_WRITE :
 				name = "GF_ERROR_FILE_WRITE";
 				break;
-			case 3 :
+			case WinJaHostSession.GF_ERROR_COM :
 				name = "GF_ERROR_COM";
 				break;
-			case 2 :
+			case WinJaHostSession.GF_ERROR_BUFFER_TOO_SMALL :
 				name = "GF_ERROR_BUFFER_TOO_SMALL";
 				break;
-			case 25 :
+			case WinJaHostSession.GF_ERROR_NAME_NOT_AVAILABLE :
 				name = "GF_ERROR_NAME_NOT_AVAILABLE";
 				break;
-			case 27 :
+			case WinJaHostSession.GF_ERROR_ONLY_FROM_API :
 				name = "GF_ERROR_ONLY_FROM_API";
 				break;
-			case 20 :
+			case WinJaHostSession.GF_ERROR_SESSION_LOCKED :
 				name = "GF_ERROR_SESSION_LOCKED";
 				break;
-			case 21 :
+			case WinJaHostSession.GF_ERROR_NOT_ACTIVE :
 				name = "GF_ERROR_NOT_ACTIVE";
 				break;
-			case 13 :
+			case WinJaHostSession.GF_ERROR_NOTFOUND :
 				name = "GF_ERROR_NOTFOUND";
 				break;
-			case 14 :
+			case WinJaHostSession.GF_ERROR_NOT_CONNECTED :
 				name = "GF_ERROR_NOT_CONNECTED";
 				break;
-			case 15 :
+			case WinJaHostSession.GF_ERROR_NO_APPLICATION :
 				name = "GF_ERROR_NO_APPLICATION";
 				break;
-			case 16 :
+			case WinJaHostSession.GF_ERROR_OIA_NO_MESSAGE :
 				name = "GF_ERROR_OIA_NO_MESSAGE";
 				break;
-			case 17 :
+			case WinJaHostSession.GF_ERROR_ONLY_FROM_DLL :
 				name = "GF_ERROR_ONLY_FROM_DLL";
 				break;
-			case 18 :
+			case WinJaHostSession.GF_ERROR_SESSION :
 				name = "GF_ERROR_SESSION";
 				break;
-			case 23 :
+			case WinJaHostSession.GF_ERROR_CANNOT_READ_DATA :
 				name = "GF_ERROR_CANNOT_READ_DATA";
 				break;
-			case 22 :
+			case WinJaHostSession.GF_ERROR_TIMEOUT :
 				name = "GF_ERROR_TIMEOUT";
 				break;
-			case 0 :
+			case WinJaHostSession.GF_OK :
 				name = "GF_OK";
 				break;
 			default :

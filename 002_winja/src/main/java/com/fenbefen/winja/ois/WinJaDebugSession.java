@@ -81,26 +81,26 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
 
       // Each log value starts as an empty string. When a flag bit is off, its map entry is still
       // written, as an empty value instead of a missing key.
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "readParameterString(String parameter_name)";
+         methodName = "readParameterString(String parameter_name)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = parameter_name;
+         parameters = parameter_name;
       // The pre-call dump has to be captured before the delegated call, or it would show the
       // screen after the call changed it.
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       // Only the delegated call is timed. The dumps and field reads happen outside the timed
       // window, so they add nothing to the measured duration. The result is in milliseconds, for
@@ -111,45 +111,45 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       // entries is a shared map, and each call overwrites every key before writeLog runs. Removing
       // a put would let a value from an earlier call leak into this log line.
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      log.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      log.put("LOG_METHOD_NAME", methodName);
+      log.put("LOG_METHOD_PARAMETERS", parameters);
       log.put("LOG_RESULT", result == null ? "" : result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
 
    public int stopSession(boolean askToQuit) {
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "stopSession(boolean askToQuit)";
+         methodName = "stopSession(boolean askToQuit)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = new Boolean(askToQuit).toString();
+         parameters = new Boolean(askToQuit).toString();
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       // Fixed text replaces the live host queries here, because the session is being stopped.
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = "SESSION STOPPED - NO HOSTFIELDS AVAILABLE";
+         allHostFields = "SESSION STOPPED - NO HOSTFIELDS AVAILABLE";
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
+         hostScreenName = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
 
       // Unlike the other methods, the pre-call dump is the only live screen data recorded for this
       // call.
@@ -159,52 +159,52 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
       // After stopping, no live screen is read. The post-call dump is always this fixed text.
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP =
+         postMethodScreenDump =
             "SESSION STOPPED - NO SCREENDUMP AVAILABLE";
 
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      log.put("LOG_METHOD_PARAMETERS", LOG_METHOD_PARAMETERS);
+      log.put("LOG_METHOD_NAME", methodName);
+      log.put("LOG_METHOD_PARAMETERS", parameters);
       // The result is logged as the code and its text, for example "0, " followed by
       // getErrorText(0).
       log.put("LOG_RESULT",
          new String(
             new StringBuffer(String.valueOf(returnCode)).append(
                ", ").append(getErrorText(returnCode)).toString()));
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
 
       return returnCode;
    }
 
    public void panelButtonClick(String panelFieldName) {
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelButtonClick(String panelFieldName)";
+         methodName = "panelButtonClick(String panelFieldName)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = panelFieldName;
+         parameters = panelFieldName;
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       // No pre-call state is read after this point, so the click's effect shows only in the
       // post-call dump.
@@ -213,70 +213,70 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
-      // The raw field name is logged whatever the parameters bit says, so LOG_METHOD_PARAMETERS
+      log.put("LOG_METHOD_NAME", methodName);
+      // The raw field name is logged whatever the parameters bit says, so the parameters local
       // set above never reaches the log here.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName);
       // The call returns nothing, so the result entry is always empty.
       log.put("LOG_RESULT", "");
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
    }
 
    public String panelFieldGetData(String panelFieldName) {
       String result = new String();
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelFieldGetData(String panelFieldName)";
+         methodName = "panelFieldGetData(String panelFieldName)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = panelFieldName;
+         parameters = panelFieldName;
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetData(panelFieldName);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // The raw field name is logged regardless of logLevel.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName);
       log.put("LOG_RESULT", result == null ? "" : result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
@@ -284,48 +284,48 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    public String panelFieldGetDataList(String panelFieldName, int index) {
       String result = new String();
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelFieldGetDataList(String panelFieldName, int line)";
+         methodName = "panelFieldGetDataList(String panelFieldName, int line)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+         parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(index).toString();
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetDataList(panelFieldName, index);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // The value logged is the field name alone, not the name and index built above.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName);
       log.put("LOG_RESULT", result == null ? "" : result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
@@ -337,38 +337,38 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    public int panelFieldGetProp(String panelFieldName, int property) {
       int result;
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelFieldGetProp(String panelFieldName, int property)";
+         methodName = "panelFieldGetProp(String panelFieldName, int property)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+         parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(property).toString();
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetProp(panelFieldName, property);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
       // A property other than 1, 2 or 3, or a type code not listed, leaves this empty. The log
       // then shows the number followed by a single space.
@@ -446,7 +446,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
                break;
          }
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // Name and property are always logged, for example "NAME, 3", whatever the parameters bit
       // says.
       log.put("LOG_METHOD_PARAMETERS",
@@ -455,11 +455,11 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       // For example, property 3 returning 4 logs "4 GF_PANEL_FIELDTYPE_BUTTON".
       log.put("LOG_RESULT", new StringBuffer(String.valueOf(result)).append(
          " ").append(resultString).toString());
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
@@ -467,26 +467,26 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    public String panelFieldlistGetData(String panelFieldName_list) {
       String result = new String();
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelFieldlistGetData(String panelFieldName_list)";
+         methodName = "panelFieldlistGetData(String panelFieldName_list)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = panelFieldName_list;
+         parameters = panelFieldName_list;
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       // This local is never read.
@@ -495,21 +495,21 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // The list name is logged regardless of logLevel.
       log.put("LOG_METHOD_PARAMETERS", panelFieldName_list);
       log.put("LOG_RESULT", result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
@@ -518,40 +518,40 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String panelFieldName,
       int line,
       String panelFieldData) {
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelFieldPutData(String panelFieldName, int line, String panelFieldData)";
+         methodName = "panelFieldPutData(String panelFieldName, int line, String panelFieldData)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = new StringBuffer(String.valueOf(panelFieldName)).append(
+         parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(line).append(", ").append(panelFieldData).toString();
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       session.panelFieldPutData(panelFieldName, line, panelFieldData);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // All three parameters are always logged, for example "F1, 2, abc". A null name or data
       // value shows as "null".
       log.put("LOG_METHOD_PARAMETERS",
@@ -560,11 +560,11 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
             panelFieldData).toString());
       // Nothing is returned, so the result entry stays empty.
       log.put("LOG_RESULT", "");
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
    }
 
@@ -574,47 +574,47 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    public String panelNameGet(int nameType) {
       String result = new String();
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelNameGet(int nameType)";
+         methodName = "panelNameGet(int nameType)";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = String.valueOf(nameType);
+         parameters = String.valueOf(nameType);
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameGet(nameType);
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // nameType is always logged, whatever the parameters bit says.
       log.put("LOG_METHOD_PARAMETERS", new Integer(nameType).toString());
       log.put("LOG_RESULT", result == null ? "" : result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }
@@ -622,47 +622,47 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
    public String panelNameAllFieldsGet() {
       String result = new String();
 
-      String LOG_METHOD_NAME = new String();
-      String LOG_METHOD_PARAMETERS = new String();
-      String LOG_PRE_METHOD_SCREEN_DUMP = new String();
-      String LOG_POST_METHOD_SCREEN_DUMP = new String();
-      String LOG_ALL_HOST_FIELDS = new String();
-      String LOG_HOST_SCREEN_NAME = new String();
-      String LOG_METHOD_DURATION = new String();
+      String methodName = new String();
+      String parameters = new String();
+      String preMethodScreenDump = new String();
+      String postMethodScreenDump = new String();
+      String allHostFields = new String();
+      String hostScreenName = new String();
+      String methodDuration = new String();
 
       if ((logLevel & VALUE_1) > 0)
-         LOG_METHOD_NAME = "panelNameAllFieldsGet()";
+         methodName = "panelNameAllFieldsGet()";
       if ((logLevel & VALUE_2) > 0)
-         LOG_METHOD_PARAMETERS = "";
+         parameters = "";
       if ((logLevel & 0x10) > 0)
-         LOG_PRE_METHOD_SCREEN_DUMP = hostScreenDump();
+         preMethodScreenDump = hostScreenDump();
       if ((logLevel & 0x40) > 0)
-         LOG_ALL_HOST_FIELDS = session.hostNameAllFieldsGet();
+         allHostFields = session.hostNameAllFieldsGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
       if ((logLevel & 0x80) > 0)
-         LOG_HOST_SCREEN_NAME = session.hostNameScreenGet();
+         hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameAllFieldsGet();
       long end_time = System.currentTimeMillis();
 
       if ((logLevel & 0x20) > 0)
-         LOG_POST_METHOD_SCREEN_DUMP = hostScreenDump();
+         postMethodScreenDump = hostScreenDump();
 
       if ((logLevel & 8) > 0) {
          Long duration = new Long(end_time - start_time);
-         LOG_METHOD_DURATION = duration.toString();
+         methodDuration = duration.toString();
       }
-      log.put("LOG_METHOD_NAME", LOG_METHOD_NAME);
+      log.put("LOG_METHOD_NAME", methodName);
       // There are no parameters, so this entry is always empty.
       log.put("LOG_METHOD_PARAMETERS", "");
       log.put("LOG_RESULT", result == null ? "" : result);
-      log.put("LOG_METHOD_DURATION", LOG_METHOD_DURATION);
-      log.put("LOG_PRE_METHOD_SCREEN_DUMP", LOG_PRE_METHOD_SCREEN_DUMP);
-      log.put("LOG_POST_METHOD_SCREEN_DUMP", LOG_POST_METHOD_SCREEN_DUMP);
-      log.put("LOG_ALL_HOST_FIELDS", LOG_ALL_HOST_FIELDS);
-      log.put("LOG_HOST_SCREEN_NAME", LOG_HOST_SCREEN_NAME);
+      log.put("LOG_METHOD_DURATION", methodDuration);
+      log.put("LOG_PRE_METHOD_SCREEN_DUMP", preMethodScreenDump);
+      log.put("LOG_POST_METHOD_SCREEN_DUMP", postMethodScreenDump);
+      log.put("LOG_ALL_HOST_FIELDS", allHostFields);
+      log.put("LOG_HOST_SCREEN_NAME", hostScreenName);
       writeLog(log);
       return result;
    }

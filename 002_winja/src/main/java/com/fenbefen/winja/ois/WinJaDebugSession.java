@@ -9,8 +9,8 @@ import java.io.PrintWriter;
  */
 public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSession {
    /**
-    * Only VALUE_1 and VALUE_2 are tested against logLevel, as the method-name bit and the
-    * parameters bit. The other flag bits are written as literals: 8, 0x10, 0x20, 0x40 and 0x80.
+    * These values are not used in this class: logLevel is tested against the LOG_ flags inherited
+    * from WinJaDebugHostSession.
     */
    public final static int VALUE_1 = 1;
    public final static int VALUE_2 = 2;
@@ -89,17 +89,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "readParameterString(String parameter_name)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = parameter_name;
       // The pre-call dump has to be captured before the delegated call, or it would show the
       // screen after the call changed it.
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       // Only the delegated call is timed. The dumps and field reads happen outside the timed
@@ -109,11 +109,11 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       result = session.readParameterString(parameter_name);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
       // entries is a shared map, and each call overwrites every key before writeLog runs. Removing
@@ -139,16 +139,16 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "stopSession(boolean askToQuit)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = new Boolean(askToQuit).toString();
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
       // Fixed text replaces the live host queries here, because the session is being stopped.
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = "SESSION STOPPED - NO HOSTFIELDS AVAILABLE";
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = "SESSION STOPPED - NO HOSTSCREENNAME AVAILABLE";
 
       // Unlike the other methods, the pre-call dump is the only live screen data recorded for this
@@ -157,12 +157,12 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       int returnCode = session.stopSession(askToQuit);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
       // After stopping, no live screen is read. The post-call dump is always this fixed text.
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump =
             "SESSION STOPPED - NO SCREENDUMP AVAILABLE";
 
@@ -193,17 +193,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelButtonClick(String panelFieldName)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = panelFieldName;
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       // No pre-call state is read after this point, so the click's effect shows only in the
@@ -212,10 +212,10 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       session.panelButtonClick(panelFieldName);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -244,27 +244,27 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelFieldGetData(String panelFieldName)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = panelFieldName;
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetData(panelFieldName);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -292,28 +292,28 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelFieldGetDataList(String panelFieldName, int line)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(index).toString();
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetDataList(panelFieldName, index);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -345,28 +345,28 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelFieldGetProp(String panelFieldName, int property)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(property).toString();
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelFieldGetProp(panelFieldName, property);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -475,17 +475,17 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelFieldlistGetData(String panelFieldName_list)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = panelFieldName_list;
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
@@ -494,10 +494,10 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       result = session.panelFieldlistGetData(panelFieldName_list);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -526,28 +526,28 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelFieldPutData(String panelFieldName, int line, String panelFieldData)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = new StringBuffer(String.valueOf(panelFieldName)).append(
             ", ").append(line).append(", ").append(panelFieldData).toString();
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       session.panelFieldPutData(panelFieldName, line, panelFieldData);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -582,27 +582,27 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelNameGet(int nameType)";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = String.valueOf(nameType);
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameGet(nameType);
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }
@@ -630,27 +630,27 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       String hostScreenName = new String();
       String methodDuration = new String();
 
-      if ((logLevel & VALUE_1) > 0)
+      if ((logLevel & LOG_METHOD_NAME) > 0)
          methodName = "panelNameAllFieldsGet()";
-      if ((logLevel & VALUE_2) > 0)
+      if ((logLevel & LOG_METHOD_PARAMETERS) > 0)
          parameters = "";
-      if ((logLevel & 0x10) > 0)
+      if ((logLevel & LOG_PRE_METHOD_SCREEN_DUMP) > 0)
          preMethodScreenDump = hostScreenDump();
-      if ((logLevel & 0x40) > 0)
+      if ((logLevel & LOG_ALL_HOST_FIELDS) > 0)
          allHostFields = session.hostNameAllFieldsGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
-      if ((logLevel & 0x80) > 0)
+      if ((logLevel & LOG_HOST_SCREEN_NAME) > 0)
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
       result = session.panelNameAllFieldsGet();
       long end_time = System.currentTimeMillis();
 
-      if ((logLevel & 0x20) > 0)
+      if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      if ((logLevel & 8) > 0) {
+      if ((logLevel & LOG_METHOD_DURATION) > 0) {
          Long duration = new Long(end_time - start_time);
          methodDuration = duration.toString();
       }

@@ -672,27 +672,27 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
     * as panelNameGet with that code as its parameter.
     */
    public String panelNameAllMenuitemsGet() {
-      return panelNameGet(9);
+      return panelNameGet(WinJaSession.GF_NAME_ALL_MENUITMES);
    }
 
    public String panelNameApplicationGet() {
-      return panelNameGet(2);
+      return panelNameGet(WinJaSession.GF_NAME_APPLICATION);
    }
 
    public String panelNameApplicationFileGet() {
-      return panelNameGet(3);
+      return panelNameGet(WinJaSession.GF_NAME_APP_FILE);
    }
 
    public String panelNameFieldGet() {
-      return panelNameGet(6);
+      return panelNameGet(WinJaSession.GF_NAME_FOCUS_FIELD);
    }
 
    public String panelNamePanelGet() {
-      return panelNameGet(4);
+      return panelNameGet(WinJaSession.GF_NAME_PANEL);
    }
 
    public String panelNameProducerGet() {
-      return panelNameGet(1);
+      return panelNameGet(WinJaSession.GF_NAME_PRODUCER);
    }
 
    /**

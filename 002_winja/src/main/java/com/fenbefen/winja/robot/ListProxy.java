@@ -13,7 +13,7 @@ import rational.robot.openapi.RbtInvalidPropertyType;
 
 /**
  * Exposes a JWList to the robot as a table whose rows and columns map onto the list's cells, and
- * as a container whose children are only the header and footer items.
+ * as a container whose children are only its scroll bars.
  */
 public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
 
@@ -49,8 +49,8 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
     }
 
     /**
-     * Counts only the header and footer items, giving 0, 1 or 2; the list's rows are never
-     * children.
+     * Counts only the horizontal and vertical scroll bars, giving 0, 1 or 2; the list's rows are
+     * never children.
      */
     public int getChildCount() {
         RoboDebug.trace(this, 1);
@@ -63,22 +63,23 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
     }
 
     /**
-     * Index 0 is the header when present, otherwise the footer. Index 1 can only exist when both
-     * exist, so it is always the footer. Any index outside the child count returns null.
+     * Index 0 is the horizontal scroll bar when present, otherwise the vertical one. Index 1 can
+     * only exist when both exist, so it is always the vertical one. Any index outside the child
+     * count returns null.
      */
     public Object getChild(int childIndex) {
         RoboDebug.trace(this, 1);
         if (childIndex < 0 || childIndex >= getChildCount())
             return null;
 
-        ObjectScrollBar header = list.hScrollBar();
-        ObjectScrollBar footer = list.vScrollBar();
+        ObjectScrollBar horizontalBar = list.hScrollBar();
+        ObjectScrollBar verticalBar = list.vScrollBar();
 
         if (childIndex == 0)
-            return header == null ? (Object) footer : (Object) header;
-        // Reached only with index 1; with no header the count is at most 1, so that case has
-        // already returned null above.
-        return header == null ? null : (Object) footer;
+            return horizontalBar == null ? (Object) verticalBar : (Object) horizontalBar;
+        // Reached only with index 1; with no horizontal bar the count is at most 1, so that case
+        // has already returned null above.
+        return horizontalBar == null ? null : (Object) verticalBar;
     }
 
     /**

@@ -76,10 +76,10 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
         ObjectScrollBar verticalBar = list.vScrollBar();
 
         if (childIndex == 0)
-            return horizontalBar == null ? (Object) verticalBar : (Object) horizontalBar;
+            return horizontalBar == null ? verticalBar : horizontalBar;
         // Reached only with index 1; with no horizontal bar the count is at most 1, so that case
         // has already returned null above.
-        return horizontalBar == null ? null : (Object) verticalBar;
+        return horizontalBar == null ? null : verticalBar;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 /**
  * Debug wrapper around a WinJaSession. Each logged call runs the same sequence: gather the
  * pre-call log data, time the delegated call, gather the post-call data, then fill the shared
- * entries map and pass it to writeLog.
+ * log map and pass it to writeLog.
  */
 public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSession {
    /**
@@ -51,7 +51,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
     */
    protected WinJaDebugSession(WinJaSession session) {
       setSession(session);
-      // Log output goes to standard output unless the superclass later swaps logWriter.
+      // Log output goes to standard output unless the superclass later swaps printWriter.
       this.printWriter = new PrintWriter(System.out);
    }
 
@@ -116,7 +116,7 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
       if ((logLevel & LOG_POST_METHOD_SCREEN_DUMP) > 0)
          postMethodScreenDump = hostScreenDump();
 
-      // entries is a shared map, and each call overwrites every key before writeLog runs. Removing
+      // log is a shared map, and each call overwrites every key before writeLog runs. Removing
       // a put would let a value from an earlier call leak into this log line.
       log.put("LOG_METHOD_NAME", methodName);
       log.put("LOG_METHOD_PARAMETERS", parameters);

@@ -206,10 +206,9 @@ public class Socks4Socket
         this.port = port;
 
         // Cache the SOCKS server parameters:
-        String socksUser = socksServer.getHost();
-        // The variable holds the SOCKS server host, not a user name; only a null host is rejected
-        // here, and an empty string passes on to the factory.
-        if (socksUser == null )
+        String socksHost = socksServer.getHost();
+        // Only a null host is rejected here, and an empty string passes on to the factory.
+        if (socksHost == null )
             throw new SocketException("No SOCKS4 server address parameter available");
 
         int socksPort = socksServer.getPort();
@@ -237,7 +236,7 @@ public class Socks4Socket
         if (Log.isEnabled(Log.CLOG_FLAG))
         {
             Log.log(Log.CLOG_FLAG, "SOCKS4 Redirect Connection starting:");
-            Log.log(Log.CLOG_FLAG, "    - SOCKS4 server at "+socksUser+":"+socksPort);
+            Log.log(Log.CLOG_FLAG, "    - SOCKS4 server at "+socksHost+":"+socksPort);
             Log.log(Log.CLOG_FLAG, "    - Requesting connection for user: "+username);
             Log.log(Log.CLOG_FLAG, "    - Requesting redirection to "+host+":"+port);
         }
@@ -249,7 +248,7 @@ public class Socks4Socket
         if (proxyMode == PROXY_MODE_OFF)
         {
             // Connect to the SOCKS server that will give us a SOCKS4 tunnel:
-            socket = fac.connect(socksUser, socksPort, sslRedirect);
+            socket = fac.connect(socksHost, socksPort, sslRedirect);
 
             // ========================================================================================
             // Determine the input/output stream of the delegation socket:

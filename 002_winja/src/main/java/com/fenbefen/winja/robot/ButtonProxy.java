@@ -277,7 +277,7 @@ public class ButtonProxy extends BaseProxy implements IRbtButton
             if (button.getCurrentFont().useBitmap)
             {
                 // The font properties depend on the font source. Only the Seagull font has
-                // Style.Font.File, and its bold and italic come from the style's fontStyle flags.
+                // Style.Font.File, and its bold and italic come from the font's family flags.
                 if (popupMenu ||
                     ((! found) && name.equals("Style.Font.TypeUsed")))
                 {

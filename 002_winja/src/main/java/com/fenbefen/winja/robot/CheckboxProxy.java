@@ -345,7 +345,7 @@ public class CheckboxProxy extends BaseProxy implements IRbtButton
 
     /**
      * Only *State.Checked with a Boolean value has an effect; any other name or value type is
-     * ignored. True becomes setChecked(1) and false becomes setChecked(0).
+     * ignored. True becomes setState(1) and false becomes setState(0).
      */
     public void SetProperty(String sPropertyName, Object oValue)
     {

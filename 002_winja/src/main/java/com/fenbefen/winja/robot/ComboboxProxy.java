@@ -22,7 +22,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
     // Assigns the combobox this proxy works on.
     public void setObject(Object obj)
     {
-        // The check is not enforced: after reportError the base class still receives obj, and
+        // The check is not enforced: after ignore the base class still receives obj, and
         // combo keeps its previous value, which may be null.
         RoboDebug.trace(this,0);
 
@@ -377,7 +377,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
             if (all || (!bFound && sMatch.equals("Appearance.ScrollbarWhenNeeded")))
             {
                 bFound = true;
-                // This is the inverse of isScrollbarAlwaysVisible: an always-visible scrollbar
+                // This is the inverse of isFixedSize: an always-visible scrollbar
                 // gives false here.
                 reg.registerProperty("Appearance.ScrollbarWhenNeeded", new Boolean(! combo.isFixedSize()));
             }

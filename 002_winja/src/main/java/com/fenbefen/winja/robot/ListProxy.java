@@ -351,7 +351,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
             }
 
             // The font keys follow the kind of font in use. A SEAGULL font adds a File entry and
-            // reads bold and italic from fontStyle; a JVM font reads them from the Font itself.
+            // reads bold and italic from family; a JVM font reads them from the Font itself.
             // Key names are the same in both branches, so callers see one property set either way.
             if (list.rowFontValue().useBitmap) {
                 if (enumeratingAll
@@ -602,7 +602,7 @@ public class ListProxy extends BaseProxy implements IRbtTable, IRbtContainer {
 
     /**
      * Only "*SelectedRows" is supported. The value is the one-based comma list produced by
-     * enumerateProperties. A non-numeric entry makes parseInt throw, and that exception is not
+     * registerProperties. A non-numeric entry makes parseInt throw, and that exception is not
      * caught here.
      */
     public void SetProperty(String stName, Object value) {

@@ -54,7 +54,7 @@ public class MenuProxy extends BaseProxy implements IRbtMenu{
     /** Is this Menu's popup menu currently showing ???*/
     public boolean isPopupShowing(){
         RoboDebug.trace(this, 8);
-        // Asks the item's popup, so getPopup() must return an object for every item this proxy
+        // Asks the item's popup, so getComponent() must return an object for every item this proxy
         // serves.
         return menuObject.getComponent().isShowing();
     }

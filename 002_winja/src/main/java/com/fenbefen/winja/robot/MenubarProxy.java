@@ -43,7 +43,7 @@ public class MenubarProxy extends BaseProxy implements IRbtMenuBar,
                 // Create the menu objects...
                 children = new Vector();
                 PropSet item;
-                // Walks item indexes upward from 0 until getMenuItem returns null. Each MenuObject
+                // Walks item indexes upward from 0 until getItem returns null. Each MenuObject
                 // keeps its index, and MenuProxy later uses it to ask the bar for item bounds.
                 for (int ix = 0; (item = menuBar.getItem(ix)) != null; ix++){
                     children.addElement(new MenuObject(item, menuBar, ix, menuBar.getSubmenuAt(ix)));

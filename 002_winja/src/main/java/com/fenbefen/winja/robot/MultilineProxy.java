@@ -223,7 +223,7 @@ public class MultilineProxy extends BaseProxy implements IRbtEditBox, IRbtContai
                 if (flag || !registered && registerName.equals("Entry.InputValidation.Type")){
                     // bestand: Entry.InputValidation.Type,
                     registered = true;
-                    // The numeric validation type is turned into a name by validationTypeName.
+                    // The numeric validation type is turned into a name by describeInputType.
                     registration.registerProperty("Entry.InputValidation.Type",
                                                    describeInputType(mainPanel.getInputMode()));
                 }

@@ -168,7 +168,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                 if(registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
-                    // For Seagull fonts bold and italic come from the fontStyle flags, not from
+                    // For Seagull fonts bold and italic come from the family flags, not from
                     // the font object.
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(isBold(output.getTextFont().family)));
@@ -190,7 +190,7 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
                     irbtpropertyregistration.registerProperty("Style.Font.TypeUsed",
                     "JVM Font");	//Style.Font.TypeUsed
                 }
-                // The JVM branch reads jvmFont, so it must not run when usesSeagullFont is set.
+                // The JVM branch reads font, so it must not run when useBitmap is set.
                 if(registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;

@@ -191,7 +191,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                 if (registerAll || (!propfound) && propertyName.equals("Style.Font.Bold"))
                 {
                     propfound = true;
-                    // Seagull fonts take bold and italic from the fontStyle flags rather than the
+                    // Seagull fonts take bold and italic from the family flags rather than the
                     // font object.
                     irbtpropertyregistration.registerProperty("Style.Font.Bold",
                         new Boolean(isBold(radio.getTextFont().family)));
@@ -215,7 +215,7 @@ public class RadioProxy extends BaseProxy implements IRbtButton
                         "Style.Font.TypeUsed",
                         "JVM Font"); //Style.Font.TypeUsed
                 }
-                // This branch reads jvmFont and only runs when usesSeagullFont is false.
+                // This branch reads font and only runs when useBitmap is false.
                 if (registerAll || (!propfound) && propertyName.equals("Style.Font.FaceName"))
                 {
                     propfound = true;

@@ -230,7 +230,7 @@ public class Socks4Socket
         else
             fac = new DefaultConnector();
 
-        // The proxy is set on the factory before any createSocket call, and when connFactory is
+        // The proxy is set on the factory before its connect call, and when connFactory is
         // given this changes the caller's factory, not a private copy.
         fac.setAddressPortProvider(httpProxy);
         if (Log.isEnabled(Log.CLOG_FLAG))

@@ -489,8 +489,6 @@ public class WinJaDebugSession extends com.fenbefen.winja.ois.WinJaDebugHostSess
          hostScreenName = session.hostNameScreenGet();
 
       long start_time = System.currentTimeMillis();
-      // This local is never read.
-      String everything = new String();
       result = session.panelFieldlistGetData(panelFieldName_list);
       long end_time = System.currentTimeMillis();
 

@@ -120,7 +120,6 @@ public class WindowProxy extends BaseProxy implements IRbtWindow, IRbtPanel, IRb
             
             Component child = null;
             int visibleCtrl = 0;
-            int visibileOIS = 0;
             
 			collectVisibleComponents();
 			if ( iAt < visibleComponents.size())

@@ -742,8 +742,8 @@ public class JWMultilineMainPanel
         if (visibleSize.width != w || visibleSize.height != h) {
             visibleSize.width = Math.max(w, 0);
             visibleSize.height = Math.max(h, 0);
-            Point front = getLocation();
-            setBounds(front.x, front.y, visibleSize.width, visibleSize.height);
+            Point location = getLocation();
+            setBounds(location.x, location.y, visibleSize.width, visibleSize.height);
             if (verticalScrollBar != null) {
                 verticalScrollBar.setUnitIncrement(Math.max(1, visibleSize.width / 4));
             }
@@ -1887,7 +1887,7 @@ public class JWMultilineMainPanel
     private void moveRight(KeyEvent e) {
         boolean shiftDown = false;
         boolean ctrlDown = false;
-        int wordEndPoint = 0;
+        int previousWordStart = 0;
 
         if (e != null) {
             shiftDown = (e.getModifiers() & InputEvent.SHIFT_MASK)
@@ -1897,11 +1897,11 @@ public class JWMultilineMainPanel
         }
 
         if (ctrlDown) {
-            wordEndPoint = ((EditBuffer) lines.elementAt(caret.y)).
+            previousWordStart = ((EditBuffer) lines.elementAt(caret.y)).
                 previousWordStart(caret.x);
 
-            if (wordEndPoint != -1) {
-                caret.x = wordEndPoint;
+            if (previousWordStart != -1) {
+                caret.x = previousWordStart;
                 updateCaret(NONE, !shiftDown);
             }
             else if (caret.y != lines.size()-1) {
@@ -2088,24 +2088,24 @@ public class JWMultilineMainPanel
         if (wordWrap) {
             int pC = paragraphOfLine(caret.y);
             int pA = paragraphOfLine(anchor.y);
-            int cAddr, aAddr, cPar, aPar;
+            int caretFirstAddr, caretLastAddr, anchorFirstAddr, anchorLastAddr;
 
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            caretOffset = caretOffsetInParagraph(cAddr, caret);
-            anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
             }
             else {
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
@@ -2113,13 +2113,13 @@ public class JWMultilineMainPanel
 
             String joined = new String(stuffBefore + "\n" + stuffAfter);
 
-            removeLines(cAddr, aPar);
-            insertText(cAddr, joined);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, joined);
 
             if (stuffAfter.equals("\n")) {
                 EditBuffer empty = new EditBuffer("", font);
                 empty.setCharMode(true);
-                lines.insertElementAt(empty, aAddr+1);
+                lines.insertElementAt(empty, caretLastAddr+1);
             }
 
             caret.x = 0;
@@ -2316,8 +2316,8 @@ public class JWMultilineMainPanel
         String stuffBefore, stuffAfter;
         int cY, cX, aY, aX;
         Point tmpPoint = null;
-        int pC, cPar, pA, aPar;
-        int cAddr, aAddr;
+        int pC, anchorFirstAddr, pA, anchorLastAddr;
+        int caretFirstAddr, caretLastAddr;
         int caretOffset, anchorOffset;
 
         if (maxLength != 0) {
@@ -2338,34 +2338,34 @@ public class JWMultilineMainPanel
         if (wordWrap) {
             pC = paragraphOfLine(caret.y);
             pA = paragraphOfLine(anchor.y);
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            caretOffset = caretOffsetInParagraph(cAddr, caret);
-            anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
 
             }
             else {
 
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
             }
 
             String newStuff = new String(stuffBefore + stuffAfter);
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
 
-            setCaretFromOffset(caretOffset, cAddr);
+            setCaretFromOffset(caretOffset, caretFirstAddr);
 
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
@@ -2557,38 +2557,38 @@ public class JWMultilineMainPanel
         }
 
         if (wordWrap) {
-            int pC, cPar, pA, aPar;
-            int cAddr, aAddr;
+            int pC, anchorFirstAddr, pA, anchorLastAddr;
+            int caretFirstAddr, caretLastAddr;
             int caretOffset, anchorOffset;
 
             pC = paragraphOfLine(caret.y);
             pA = paragraphOfLine(anchor.y);
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            caretOffset = caretOffsetInParagraph(cAddr, caret);
-            anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
             }
             else {
 
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
             }
 
             String newStuff = new String(stuffBefore + stuffAfter);
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
-            setCaretFromOffset(caretOffset, cAddr);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
+            setCaretFromOffset(caretOffset, caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
@@ -2763,24 +2763,24 @@ public class JWMultilineMainPanel
         if (wordWrap) {
             int pC = paragraphOfLine(caret.y);
             int pA = paragraphOfLine(anchor.y);
-            int cAddr, aAddr, cPar, aPar;
+            int caretFirstAddr, caretLastAddr, anchorFirstAddr, anchorLastAddr;
 
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            int caretOffset = caretOffsetInParagraph(cAddr, caret);
-            int anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            int caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            int anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
             }
             else {
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
@@ -2788,10 +2788,10 @@ public class JWMultilineMainPanel
 
             String newStuff = new String(stuffBefore + keyChar + stuffAfter);
 
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
 
-            setCaretFromOffset(caretOffset + 1, cAddr);
+            setCaretFromOffset(caretOffset + 1, caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
@@ -2945,15 +2945,15 @@ public class JWMultilineMainPanel
         else {
             copiedText = new StringBuffer("");
 
-            int caretOffset, anchorOffset, pC, pA, cAddr;
-            int aAddr, cPar;
+            int caretOffset, anchorOffset, pC, pA, caretFirstAddr;
+            int caretLastAddr, anchorFirstAddr;
             pC = paragraphOfLine(caret.y);
             pA = paragraphOfLine(anchor.y);
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            caretOffset = caretOffsetInParagraph(cAddr, caret);
-            anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC != pA) {
 
@@ -2970,7 +2970,7 @@ public class JWMultilineMainPanel
                 }
             }
             else
-                copiedText.append((joinLines(cAddr, aAddr)).
+                copiedText.append((joinLines(caretFirstAddr, caretLastAddr)).
                                            substring(caretOffset, anchorOffset));
 
             GuiUtil.clipboard.setText(copiedText.toString());
@@ -3045,24 +3045,24 @@ public class JWMultilineMainPanel
         if (wordWrap) {
             int pC = paragraphOfLine(caret.y);
             int pA = paragraphOfLine(anchor.y);
-            int cAddr, aAddr, cPar, aPar;
+            int caretFirstAddr, caretLastAddr, anchorFirstAddr, anchorLastAddr;
 
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            int caretOffset = caretOffsetInParagraph(cAddr, caret);
-            int anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            int caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            int anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
             }
             else {
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
@@ -3072,10 +3072,10 @@ public class JWMultilineMainPanel
                                          stuffToPaste.substring(0, newLength) +
                                          stuffAfter);
 
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
             setCaretFromOffset(caretOffset + newLength,
-                               cAddr);
+                               caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
@@ -3126,21 +3126,21 @@ public class JWMultilineMainPanel
 
         if (wordWrap) {
             int pC = paragraphOfLine(caret.y);
-            int cAddr = firstLineOfParagraph(pC);
-            int aAddr = lastLineOfParagraph(pC);
-            int caretOffset = caretOffsetInParagraph(cAddr, caret);
-            String strParagraph = joinLines(cAddr, aAddr);
+            int caretFirstAddr = firstLineOfParagraph(pC);
+            int caretLastAddr = lastLineOfParagraph(pC);
+            int caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            String strParagraph = joinLines(caretFirstAddr, caretLastAddr);
             StringBuffer sb = new StringBuffer("");
 
             sb.append(strParagraph.substring(0, caretOffset));
             sb.append(stuffToPaste.substring(0, newLength));
             sb.append(strParagraph.substring(caretOffset));
 
-            removeLines(cAddr, aAddr);
-            insertText(cAddr, sb.toString());
+            removeLines(caretFirstAddr, caretLastAddr);
+            insertText(caretFirstAddr, sb.toString());
 
             setCaretFromOffset(caretOffset + newLength,
-                               cAddr);
+                               caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {
@@ -3236,19 +3236,19 @@ public class JWMultilineMainPanel
         }
         else {
             buf = new StringBuffer("");
-            int caretOffset, anchorOffset, pC, pA, cAddr;
-            int aAddr, cPar, aPar;
+            int caretOffset, anchorOffset, pC, pA, caretFirstAddr;
+            int caretLastAddr, anchorFirstAddr, anchorLastAddr;
             pC = paragraphOfLine(caret.y);
             pA = paragraphOfLine(anchor.y);
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
-            caretOffset = caretOffsetInParagraph(cAddr, caret);
-            anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
+            caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String strBefore = joinLines(cAddr, aAddr);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strBefore.substring(anchorOffset);
@@ -3256,8 +3256,8 @@ public class JWMultilineMainPanel
                 buf.append(strBefore.substring(caretOffset, anchorOffset));
             }
             else {
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
@@ -3277,9 +3277,9 @@ public class JWMultilineMainPanel
 
             GuiUtil.clipboard.setText(buf.toString());
             String newStuff = new String(stuffBefore + stuffAfter);
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
-            setCaretFromOffset(caretOffset, cAddr);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
+            setCaretFromOffset(caretOffset, caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
 
@@ -3319,33 +3319,33 @@ public class JWMultilineMainPanel
         if (wordWrap) {
             int pC = paragraphOfLine(caret.y);
             int pA = paragraphOfLine(anchor.y);
-            int cAddr, aAddr, cPar, aPar;
+            int caretFirstAddr, caretLastAddr, anchorFirstAddr, anchorLastAddr;
 
-            cAddr = firstLineOfParagraph(pC);
-            aAddr = lastLineOfParagraph(pC);
-            cPar = firstLineOfParagraph(pA);
-            aPar = lastLineOfParagraph(pA);
+            caretFirstAddr = firstLineOfParagraph(pC);
+            caretLastAddr = lastLineOfParagraph(pC);
+            anchorFirstAddr = firstLineOfParagraph(pA);
+            anchorLastAddr = lastLineOfParagraph(pA);
 
-            int caretOffset = caretOffsetInParagraph(cAddr, caret);
-            int anchorOffset = caretOffsetInParagraph(cPar, anchor);
+            int caretOffset = caretOffsetInParagraph(caretFirstAddr, caret);
+            int anchorOffset = caretOffsetInParagraph(anchorFirstAddr, anchor);
 
             if (pC == pA) {
-                String str = joinLines(cAddr, aAddr);
+                String str = joinLines(caretFirstAddr, caretLastAddr);
                 stuffBefore = str.substring(0, caretOffset);
                 stuffAfter = str.substring(anchorOffset);
             }
             else {
-                String strBefore = joinLines(cAddr, aAddr);
-                String strAfter = joinLines(cPar, aPar);
+                String strBefore = joinLines(caretFirstAddr, caretLastAddr);
+                String strAfter = joinLines(anchorFirstAddr, anchorLastAddr);
 
                 stuffBefore = strBefore.substring(0, caretOffset);
                 stuffAfter = strAfter.substring(anchorOffset);
             }
 
             String newStuff = new String(stuffBefore + stuffAfter);
-            removeLines(cAddr, aPar);
-            insertText(cAddr, newStuff);
-            setCaretFromOffset(caretOffset, cAddr);
+            removeLines(caretFirstAddr, anchorLastAddr);
+            insertText(caretFirstAddr, newStuff);
+            setCaretFromOffset(caretOffset, caretFirstAddr);
             updateCaret(RELAYOUT_TEXT, COLLAPSE_SELECTION);
         }
         else {

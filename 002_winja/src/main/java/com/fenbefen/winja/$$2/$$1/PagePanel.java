@@ -505,7 +505,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   }
 
   /** Looks the best widget for the focus. */
-  public Component findBestCandidate(int[] topLeft) {
+  public Component findBestCandidate(int[] selectedIds) {
     int currentScore = 0;
     int score = 0;
     Component component =
@@ -533,23 +533,23 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           // Score by widget type; a score of 9 ends the search.
           switch (canvas.getWidgetType()) {
           case 61446:
-            score = (canvas.containsId(topLeft) ? 7 : 2);
+            score = (canvas.containsId(selectedIds) ? 7 : 2);
             break;
           case 61447:
-            if (canvas.containsId(topLeft))
+            if (canvas.containsId(selectedIds))
               score = (((RadioButton) canvas).isChecked() ? 7 : 6);
             else
               score = (((RadioButton) canvas).isChecked() ? 2 : 1);
             break;
           case 61448:
-            if (canvas.containsId(topLeft) &&
+            if (canvas.containsId(selectedIds) &&
                 ((OutputField) canvas).isSelectable())
               score = 8;
             break;
           case 61449:
           case 61450:
             if (canvas.isEnabled()) {
-              if (canvas.containsId(topLeft))
+              if (canvas.containsId(selectedIds))
                 score = 9;
               else
                 score = 5;
@@ -557,17 +557,17 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
             break;
           case 61451:
           case 61452:
-            if (canvas.containsId(topLeft))
+            if (canvas.containsId(selectedIds))
               score = 9;
             else
               score = 5;
             break;
           case 61458:
-            if (canvas.containsId(topLeft))
+            if (canvas.containsId(selectedIds))
               score = 9;
             else {
               score = 4;
-              if (((ListBox) canvas).hasColumnId(topLeft))
+              if (((ListBox) canvas).hasColumnId(selectedIds))
                 score = 9;
             }
             break;
@@ -939,14 +939,14 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     WindowController appletInfo =
       window.panelOf(this);
 
-    boolean load = false;
+    boolean isContentLayer = false;
     if (appletInfo != null) {
       // Only the panel that appletInfo names calls restoreFocus when it is pressed.
       if (appletInfo.getContentLayer() == this)
-        load = true;
+        isContentLayer = true;
     }
 
-    if (load) {
+    if (isContentLayer) {
       window.restoreFocus(false, this);
     }
   }
@@ -985,13 +985,13 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     WindowController appletInfo =
       window.panelOf(this);
 
-    boolean load = false;
+    boolean isContentLayer = false;
     if (appletInfo != null) {
       if (appletInfo.getContentLayer() == this)
-        load = true;
+        isContentLayer = true;
     }
 
-    if (load) {
+    if (isContentLayer) {
       window.restoreFocus(false, this);
     }
   }
@@ -1013,7 +1013,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     }
 
     int maxWidth = 0, maxHeight = 0;
-    int paddingWidth = 0, paddingHeight = 0;
+    int designWidth = 0, designHeight = 0;
 
     // A nested document adds its padding on both sides of the available space and is measured
     // against its own stored size; a top-level document uses the sizes held by appletInfo.
@@ -1022,13 +1022,13 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
 
       maxWidth = parentSize.width + 2*padding;
       maxHeight = parentSize.height + 2*padding;
-      paddingWidth = document.minimumSize.width;
-      paddingHeight = document.minimumSize.height;
+      designWidth = document.minimumSize.width;
+      designHeight = document.minimumSize.height;
     } else {
       maxWidth = parentSize.width;
       maxHeight = parentSize.height;
-      paddingWidth = appletInfo.originX;
-      paddingHeight = appletInfo.originY;
+      designWidth = appletInfo.originX;
+      designHeight = appletInfo.originY;
     }
 
     double factorX = 1;
@@ -1038,8 +1038,8 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     // and the deltas are 0. Example: parent 800 wide, design width 400 gives factorX 2.0. A design
     // size of 0 yields an infinite factor, not an exception, because this is double division.
     if (resize && layout) {
-      factorX = (double)maxWidth / (double)paddingWidth;
-      factorY = (double)maxHeight / (double)paddingHeight;
+      factorX = (double)maxWidth / (double)designWidth;
+      factorY = (double)maxHeight / (double)designHeight;
       maxWidth = 0;
       maxHeight = 0;
     } else {
@@ -1051,12 +1051,12 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
           // The design size is scaled by the current factors before the subtraction, so delta
           // holds the extra space beyond the scaled content. Example: parent 500, design 400,
           // factor 1.0 gives delta 100.
-          paddingWidth = (int)(paddingWidth * factorX);
-          paddingHeight = (int)(paddingHeight * factorY);
+          designWidth = (int)(designWidth * factorX);
+          designHeight = (int)(designHeight * factorY);
         }
       }
-      maxWidth -= paddingWidth;
-      maxHeight -= paddingHeight;
+      maxWidth -= designWidth;
+      maxHeight -= designHeight;
     }
     // delta must hold at least 2 entries; factor may be null, in which case it is left alone.
     delta[0] = maxWidth;
@@ -1398,16 +1398,16 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     WindowController appletInfo =
       window.panelOf(this);
 
-    boolean load = false;
+    boolean isContentLayer = false;
     if (appletInfo != null) {
       if (appletInfo.getContentLayer() == this)
-        load = true;
+        isContentLayer = true;
     }
 
     // Unless this panel is the one named by appletInfo, the request is passed up to the enclosing
     // PagePanel, with rect moved into its coordinates. This changes the caller's Rectangle in
     // place.
-    if (!load) {
+    if (!isContentLayer) {
       Container parent = document.getParent();
       if (parent instanceof PagePanel) {
         PagePanel panel = (PagePanel)parent;

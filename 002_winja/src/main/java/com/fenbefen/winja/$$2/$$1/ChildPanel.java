@@ -18,7 +18,7 @@ public class ChildPanel extends ContainerPanel {
     private ListBox owner;
     private boolean shown;
     private Vector children = new Vector();
-    public int order;
+    public int alignment;
     private Image buffer;
     private DrawTarget bufferGraphics;
     private boolean dirty = false;

@@ -9,10 +9,10 @@ import com.fenbefen.winja.$$1.StringList;
 public class ItemInfo {
 
     public int index;
-    public int pendingIndex;
+    public int pixelWidth;
 
     // 0, 1 or 2, derived from the item flags.
-    public int kind;
+    public int alignment;
 
     public long extFlags;
 
@@ -29,12 +29,12 @@ public class ItemInfo {
 
     // Pieces of database entries'
     public String label;
-    public StringList region;
+    public StringList values;
     public PropLengthType extent;    
     public int[] slots = new int[ListBox.MAX_ITEMS];
-    public PropFontColor primaryTarget;
-    public PropFontColor secondaryTarget;
-    public PropFontColor ownerTarget;
+    public PropFontColor cellColors;
+    public PropFontColor editorColors;
+    public PropFontColor headerColors;
     
     public int fixedWidth;
     public int widthInChars;
@@ -48,29 +48,29 @@ public class ItemInfo {
 	long behaviorFlags = o.getLong (16405);
 	long extraFlags = o.getLong (16408);
 
-	// Derive the kind from the item flags
+	// Derive the alignment from the item flags
 	if ( (flags & (1<<6)) != 0)
-	    kind = 1;
+	    alignment = 1;
 	else {
 	    if ((flags & (1<<4)) != 0)
-		kind = 2;
+		alignment = 2;
 	    else
-		kind = 0;
+		alignment = 0;
 	}
 
-	//Get the primary target
-        primaryTarget = o.getFontColor (33280); 
+	//Get the cell colours
+        cellColors = o.getFontColor (33280); 
 
-	//Get the secondary target; 61441 marks a missing entry
+	//Get the editor colours; 61441 marks a missing entry
 	Prop e =  o.find (33285);
 	// Entry type 61441 marks a missing entry, here and in the slot lookups below.
 	if (e.id == 61441)
-	    secondaryTarget = null;
+	    editorColors = null;
 	else {
-	    secondaryTarget = (PropFontColor) e.value;
+	    editorColors = (PropFontColor) e.value;
 	}
 	
- 	region = o.getStringList (60416); 
+ 	values = o.getStringList (60416); 
 	editable = ((flags & (1<<3)) > 0);
 	// The extent is built from the record's raw data rather than from a keyed field.
 	extent = new PropLengthType (o.getLengthType());
@@ -117,7 +117,7 @@ public class ItemInfo {
 	else
 	    headerAlignment = 0;
 	
-	ownerTarget = o.getFontColor (33281);
+	headerColors = o.getFontColor (33281);
 
         label = o.getString (57344); 
 	index = o.getInt (8313);
@@ -133,8 +133,8 @@ public class ItemInfo {
 	widthInChars = o.getInt (8202);
 	wrapWidth = o.getInt (8203);
 
-        // Every read clears any pending index to -1.
-        pendingIndex = -1;
+        // Every read clears the pixel width to -1 until the list lays the column out.
+        pixelWidth = -1;
     }
 
 
@@ -142,9 +142,9 @@ public class ItemInfo {
 	columnBreak = noDivider = editable = alwaysOn = 
 	    readOnly = required = false;
 	noWrap = false;
-	kind = 0;
-	primaryTarget = secondaryTarget = ownerTarget = null;
-	region = null;
+	alignment = 0;
+	cellColors = editorColors = headerColors = null;
+	values = null;
 	extent = null;
 	slots = new int[ListBox.MAX_ITEMS];
 	label = null;

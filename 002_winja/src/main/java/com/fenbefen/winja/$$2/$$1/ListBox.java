@@ -625,7 +625,7 @@ public class ListBox extends AbstractWidget
 			// The column width follows the snapped edge, so it may differ by one pixel from the
 			// computed width.
 			int pixelWidth = edge.intValue() - x;
-			columnData.pendingIndex = pixelWidth;
+			columnData.pixelWidth = pixelWidth;
 			int preferred = 0;
 
 			if (!paintOnly || last) {
@@ -636,11 +636,11 @@ public class ListBox extends AbstractWidget
 				header.setAlignment(columnData.headerAlignment);
 				header.setRenderer(headerFont);
 				header.setEmphasis(headerBold);
-				header.setDefaultBackground(columnData.ownerTarget.background);
-				header.setDefaultForeground(columnData.ownerTarget.foreground);
+				header.setDefaultBackground(columnData.headerColors.background);
+				header.setDefaultForeground(columnData.headerColors.foreground);
 				header.setText(columnData.label, false, columnData.wrapWidth);
 
-				colLink.setBackground(columnData.primaryTarget.background);
+				colLink.setBackground(columnData.cellColors.background);
 
 				// Column cells
 				for (int row = 0; row < rowCount; row++) {
@@ -670,7 +670,7 @@ public class ListBox extends AbstractWidget
 						cellLink.setPaintSize(minWidth, lineHeight);
 					}
 
-					cellLink.setAlignment(columnData.kind);
+					cellLink.setAlignment(columnData.alignment);
 					cellLink.setNoWrap(columnData.noWrap);
 
 					StyledText value = new StyledText(cellText(columnData, row), true);
@@ -686,12 +686,12 @@ public class ListBox extends AbstractWidget
 						cellLink.setAlternateBackground(focusStyle.background);
 						cellLink.setAlternateForeground(focusStyle.foreground);
 					} else {
-						cellLink.setAlternateBackground(columnData.primaryTarget.background);
-						cellLink.setAlternateForeground(columnData.primaryTarget.foreground);
+						cellLink.setAlternateBackground(columnData.cellColors.background);
+						cellLink.setAlternateForeground(columnData.cellColors.foreground);
 					}
 
-					cellLink.setDefaultForeground(columnData.primaryTarget.foreground);
-					cellLink.setDefaultBackground(columnData.primaryTarget.background);
+					cellLink.setDefaultForeground(columnData.cellColors.foreground);
+					cellLink.setDefaultBackground(columnData.cellColors.background);
 					cellLink.setText(value, true, 1024);
 					cellLink.setSelected(selected[row]);
 
@@ -712,7 +712,7 @@ public class ListBox extends AbstractWidget
 
 			if (gridMode) {
 				((SpinnerPanel) contentPanel.getComponent(columnIndex)).setBounds(x, 0, innerWidth, height);
-				colLink.order = columnData.kind;
+				colLink.alignment = columnData.alignment;
 				colLink.setBounds(0, 0, Math.max(innerWidth, preferred), height);
 
 				for (int row = 0; row < rowCount; row++) {
@@ -769,8 +769,8 @@ public class ListBox extends AbstractWidget
 	}
 
 	private String cellText(ItemInfo c, int n) {
-		if (n < c.region.count())
-			 return c.region.get(n);
+		if (n < c.values.count())
+			 return c.values.get(n);
 		// Rows past a column's values show a single space.
 		return " ";
 	}
@@ -968,16 +968,16 @@ public class ListBox extends AbstractWidget
 			ObjectScrollBar bar = (ObjectScrollBar) columnBar.getComponent(index);
 			ChildPanel cells = column(index);
 			bar.setTarget(cells);
-			bar.setMaximum(Math.max(0, cells.getSize().width - c.pendingIndex));
+			bar.setMaximum(Math.max(0, cells.getSize().width - c.pixelWidth));
 			if (index == 0)
-				bar.setBounds(xOffset, -1, c.pendingIndex - 1, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pixelWidth - 1, BAR_SIZE);
 			else if (index == columnCount - 1)
-				bar.setBounds(xOffset, -1, c.pendingIndex + 1, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pixelWidth + 1, BAR_SIZE);
 			else
-				bar.setBounds(xOffset, -1, c.pendingIndex, BAR_SIZE);
+				bar.setBounds(xOffset, -1, c.pixelWidth, BAR_SIZE);
 
 			xOffset += bar.getSize().width;
-			if (cells.order == 2) bar.setValue(65000);
+			if (cells.alignment == 2) bar.setValue(65000);
 		}
 
 		if (gridMode) columnBar.setBounds(0, 0, xOffset, 11);
@@ -1079,10 +1079,10 @@ public class ListBox extends AbstractWidget
 			StringList strings = column.getStringList(0xEC00);
 			if (strings.count() != 0) {
 				int colCount = strings.count();
-				int rowsInfo = c.region.count();
+				int rowsInfo = c.values.count();
 				if (colCount > rowsInfo) {
 					for (int row = rowsInfo; row < colCount; row++)
-						c.region.add("");
+						c.values.add("");
 				}
 				for (int row = 0; row < colCount; row++) {
 					String value = strings.get(row);
@@ -1097,7 +1097,7 @@ public class ListBox extends AbstractWidget
 
 						if (populateCell) {
 							StyledText text = new StyledText(strings.get(row), true);
-							c.region.set(value, row);
+							c.values.set(value, row);
 							if (refreshEditor)
 								editor.setTextValue(text.toString(), false);
 						} else editor.text = new String(unchanged);
@@ -1311,7 +1311,7 @@ public class ListBox extends AbstractWidget
 				if (borderStyle == 2 && y == -1) y++;
 			}
 
-			int width = ci.pendingIndex;
+			int width = ci.pixelWidth;
 
 			if (ci.columnBreak) if (!first) y += headerHeightOf(i-1);
 
@@ -1467,7 +1467,7 @@ public class ListBox extends AbstractWidget
 		if (ci.readOnly && cellMask(ci, n, cellNum) == 0)
 			cell.setDefaultBackground(backgroundColor());
 		else if (!isRowSelected(n))
-			cell.setDefaultBackground(ci.primaryTarget.background);
+			cell.setDefaultBackground(ci.cellColors.background);
 
 		// Only the last line of the last row is stretched to the bottom of the content.
 		boolean bottomRow = isLastRow(n) && splitCounter == splitCount;
@@ -1520,7 +1520,7 @@ public class ListBox extends AbstractWidget
 		if (focusCol == NOT_FOUND && focusRow == n) {
 			if (hasFocusStyle)
 				g.setColor(focusStyle.background); else
-				g.setColor(ci.primaryTarget.background);
+				g.setColor(ci.cellColors.background);
 
 			g.fillRect(x+width-3, y, contentPanel.getSize().width - (colObj.getLocation().x-2), cellHeight);
 		}
@@ -2069,7 +2069,7 @@ public class ListBox extends AbstractWidget
 
 			editor.setTextValue(text, false);
 
-			PropFontColor editStyle = ci.secondaryTarget;
+			PropFontColor editStyle = ci.editorColors;
 			if (editStyle == null) {
 				editor.setBackground(window.whiteColor);
 				editor.setForeground(window.blackColor);
@@ -2088,9 +2088,9 @@ public class ListBox extends AbstractWidget
 			editor.setActive(true);
 			editor.setAlwaysOn(ci.alwaysOn);
 
-			if (ci.kind == 1)
+			if (ci.alignment == 1)
 				editor.setStyle(0);
-			else if (ci.kind == 2)
+			else if (ci.alignment == 2)
 				editor.setStyle(1);
 			else
 				editor.setStyle(0);
@@ -2126,7 +2126,7 @@ public class ListBox extends AbstractWidget
 				TextCell cell = cellAt(row, editPos.x);
 				if (cell != null) {
 					cell.setText(editText, true, ci.index);
-					((ItemInfo) columns.elementAt(editPos.x)).region.set(editText, row);
+					((ItemInfo) columns.elementAt(editPos.x)).values.set(editText, row);
 				}
 
 				result = true;
@@ -2334,7 +2334,7 @@ public class ListBox extends AbstractWidget
 		boolean moveFocus	= false;
 		boolean click		= false;
 		boolean popup		= (ev.getModifiers() & InputEvent.BUTTON3_MASK) > 0;
-		Point order;
+		Point hitCell;
 
 		lastPoint = ev.getPoint();
 		focused = true;
@@ -2349,10 +2349,10 @@ public class ListBox extends AbstractWidget
 				}
 
 				// Don't process if it's the same row
-				order = pointToRow(ev.getY(), false);
+				hitCell = pointToRow(ev.getY(), false);
 				// Drag events within the same row, or outside the rows, are ignored.
-				if (lastDragRow == order.y || order.y >= rowCount || order.y < 0) break handled;
-				lastDragRow = order.y;
+				if (lastDragRow == hitCell.y || hitCell.y >= rowCount || hitCell.y < 0) break handled;
+				lastDragRow = hitCell.y;
 				if (active) moveFocus = true; else click = true;
 			} else {
 				pressPoint = new Point(ev.getX(), ev.getY());
@@ -2361,17 +2361,17 @@ public class ListBox extends AbstractWidget
 				// An x of -1 marks a press made by the Space key. The y value then already holds
 				// the focus row.
 				if (ev.getX() == -1) {
-					order = new Point(focusCol, ev.getY());
+					hitCell = new Point(focusCol, ev.getY());
 				} else {
 					if (ev.getSource() instanceof ChildPanel) {
 						Point rowPoint = pointToRow(ev.getY(), false);
-						order = new Point(indexOfColumn((ChildPanel) ev.getSource()), rowPoint.y);
+						hitCell = new Point(indexOfColumn((ChildPanel) ev.getSource()), rowPoint.y);
 					} else {
 						int[] hitPos = hitTest(ev.getX(), ev.getY());
-						order = new Point(hitPos[0], hitPos[1]);
+						hitCell = new Point(hitPos[0], hitPos[1]);
 						hitIndex = hitPos[2];
 					}
-					lastDragRow = order.y;
+					lastDragRow = hitCell.y;
 					if (active) moveFocus = true;
 				}
 				click = true;
@@ -2383,10 +2383,10 @@ public class ListBox extends AbstractWidget
 				}
 			}
 
-			if (active && order.y > -1) {
+			if (active && hitCell.y > -1) {
 				// When bit 0x20 of flags is set, clicks never change the selection. Dragging
 				// within the anchor row leaves a single selection alone.
-				if ((selectedCount > 1 || !dragStarted || anchorRow != order.y) && (flags & 0x20) == 0) {
+				if ((selectedCount > 1 || !dragStarted || anchorRow != hitCell.y) && (flags & 0x20) == 0) {
 					boolean multiSelectMode	= (flags & 1) != 0;
 					boolean shift = (ev.getModifiers() & InputEvent.SHIFT_MASK) != 0;
 					boolean ctrl = (ev.getModifiers() & InputEvent.CTRL_MASK) != 0;
@@ -2395,33 +2395,33 @@ public class ListBox extends AbstractWidget
 							boolean keep = false;
 							// With Ctrl, the only selected row is kept when a selection is
 							// required or the click opens a popup.
-							if (selectedCount == 1 && selected[order.y] && (alwaysSelected || popup)) keep = true;
-							if (!keep) toggleRow(order.y, false, order.x, isSelectable(order.y), hitIndex);
-							anchorRow = order.y;
-						} else if (anchorRow < order.y) {
-							selectRange(anchorRow, order.y, ctrl, false, hitIndex);
+							if (selectedCount == 1 && selected[hitCell.y] && (alwaysSelected || popup)) keep = true;
+							if (!keep) toggleRow(hitCell.y, false, hitCell.x, isSelectable(hitCell.y), hitIndex);
+							anchorRow = hitCell.y;
+						} else if (anchorRow < hitCell.y) {
+							selectRange(anchorRow, hitCell.y, ctrl, false, hitIndex);
 						} else {
-							selectRange(order.y, anchorRow, ctrl, false, hitIndex);
+							selectRange(hitCell.y, anchorRow, ctrl, false, hitIndex);
 						}
 					} else {
 						if (selectedCount == 1) {
-							if (selected[order.y]) {
-								if (!alwaysSelected && !popup) deselectRow(order.y, false);
+							if (selected[hitCell.y]) {
+								if (!alwaysSelected && !popup) deselectRow(hitCell.y, false);
 							} else {
 								clearSelection(false);
-								boolean selectable = isSelectable(order.y);
-								selectRow(order.y, false, order.x, selectable, hitIndex);
+								boolean selectable = isSelectable(hitCell.y);
+								selectRow(hitCell.y, false, hitCell.x, selectable, hitIndex);
 							}
 						} else {
 							// A popup click on a row that is already selected keeps the multiple
 							// selection.
-							if (!popup || !selected[order.y]) clearSelection(false);
-							boolean selectable = isSelectable(order.y);
-							selectRow(order.y, false, order.x, selectable, hitIndex);
+							if (!popup || !selected[hitCell.y]) clearSelection(false);
+							boolean selectable = isSelectable(hitCell.y);
+							selectRow(hitCell.y, false, hitCell.x, selectable, hitIndex);
 						}
 						rangeStart	= -1;
 						rangeEnd	= -1;
-						anchorRow	= order.y;
+						anchorRow	= hitCell.y;
 					}
 				}
 				invalidateAll(false);
@@ -2430,9 +2430,9 @@ public class ListBox extends AbstractWidget
 		}
 
 		if (moveFocus) {
-			setFocusCell(order.y, order.x, true, true, hitIndex);
+			setFocusCell(hitCell.y, hitCell.x, true, true, hitIndex);
 		} else if (click) {
-			sendClickEvent(order.y, order.x, hitIndex);
+			sendClickEvent(hitCell.y, hitCell.x, hitIndex);
 		}
 
 		if (ev.getSource() != this) super.mousePressed(ev);

@@ -55,8 +55,8 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
   private Color penColor;
   private Color backColor;
 
-  public TabPanel(WinJaMain window, WinJaWindow focusHandler, PropSet attrs) {
-    super(window, focusHandler, 61460);
+  public TabPanel(WinJaMain window, WinJaWindow document, PropSet attrs) {
+    super(window, document, 61460);
     addMouseListener(this);
     addMouseMotionListener(this);
     addFocusListener(this);
@@ -772,18 +772,18 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
           WinJaWindow sysFocus = d.getDocument();
           // Focus moves to the new page's first candidate component. If there is none and
           // ignorePrevious is false, the desktop-level fallback gets focus instead.
-          Component nuFocusTarget = this.selected.getPanel().findBestCandidate((int[]) null);
-          if (nuFocusTarget != null) {
-            if (this.selected.getPanel().containsComponent(nuFocusTarget)) {
-              sysFocus.currentFocus = nuFocusTarget;
-              nuFocusTarget.requestFocus();
+          Component newFocus = this.selected.getPanel().findBestCandidate((int[]) null);
+          if (newFocus != null) {
+            if (this.selected.getPanel().containsComponent(newFocus)) {
+              sysFocus.currentFocus = newFocus;
+              newFocus.requestFocus();
               return;
             }
           } else if (!ignorePrevious) {
-            Component firstDeadFallback = d.getContentLayer().findBestCandidate((int[]) null);
-            if (firstDeadFallback != null) {
-              firstDeadFallback.requestFocus();
-              sysFocus.currentFocus = firstDeadFallback;
+            Component fallbackFocus = d.getContentLayer().findBestCandidate((int[]) null);
+            if (fallbackFocus != null) {
+              fallbackFocus.requestFocus();
+              sysFocus.currentFocus = fallbackFocus;
             }
           }
           // If focus still lies inside the old page, clearFocus is called on the focus handler.
@@ -840,9 +840,9 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
 
   public void mousePressed(MouseEvent mouseEvent) {
     super.mousePressed(mouseEvent);
-    WindowController d2 = this.window.panelOf((Component) this);
-    if (d2 != null) {
-      d2.stopOverlay();
+    WindowController d = this.window.panelOf((Component) this);
+    if (d != null) {
+      d.stopOverlay();
     }
     EditPopupController.hideFor(this.window, (Component) mouseEvent.getSource());
     // Right-button presses never change tabs.
@@ -868,12 +868,12 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       return;
     }
     // Presses on the panel itself are hit-tested against the tab strip.
-    ButtonElement current2 = tabAt(mouseEvent);
-    if (current2 != null && current2.isEnabledInHierarchy()) {
-      current2.activate();
-      for (int i2 = 0; i2 < this.tabs.size(); i2++) {
-        if (((WinJaObject) this.tabs.elementAt(i2)).view == current2) {
-          this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, new StringBuffer().append("Tab_Change##").append(i2).toString()));
+    ButtonElement pressedTab = tabAt(mouseEvent);
+    if (pressedTab != null && pressedTab.isEnabledInHierarchy()) {
+      pressedTab.activate();
+      for (int i = 0; i < this.tabs.size(); i++) {
+        if (((WinJaObject) this.tabs.elementAt(i)).view == pressedTab) {
+          this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, new StringBuffer().append("Tab_Change##").append(i).toString()));
           return;
         }
       }
@@ -1029,10 +1029,10 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
       return;
     }
     WinJaWindow sysFocus = d.getDocument();
-    Component nuFocusTarget = this.selected.getPanel().findBestCandidate((int[]) null);
-    if (nuFocusTarget != null && this.selected.getPanel().containsComponent(nuFocusTarget)) {
-      sysFocus.currentFocus = nuFocusTarget;
-      nuFocusTarget.requestFocus();
+    Component newFocus = this.selected.getPanel().findBestCandidate((int[]) null);
+    if (newFocus != null && this.selected.getPanel().containsComponent(newFocus)) {
+      sysFocus.currentFocus = newFocus;
+      newFocus.requestFocus();
     }
   }
 

@@ -57,10 +57,10 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
     private boolean enabled = false;
 
-    public WinJaObject(WinJaMain window, WinJaWindow type, PropSet properties, TabPanel container)
+    public WinJaObject(WinJaMain window, WinJaWindow document, PropSet properties, TabPanel container)
     {
         // Runs before panel exists, so nothing the superclass constructor calls may use panel.
-        super(window, type, BORDER_NONE, SCROLL_NONE, 0xf00e);
+        super(window, document, BORDER_NONE, SCROLL_NONE, 0xf00e);
 
         panel = new PagePanel(window);
         panel.setLayout(null);
@@ -71,7 +71,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         id = properties.getInt(8312);
         title = new String(properties.getString(0xe001));
 
-        view = new ButtonElement(window, type, properties, true);
+        view = new ButtonElement(window, document, properties, true);
 
         setProperties(properties);
         panel.setAttributes(properties);
@@ -147,7 +147,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
         text = new String(properties.getString(0xe000));
 
         long styleFlags = properties.getLong(16384);
-        long styleFlags2 = properties.getLong(0x4015);
+        long behaviorFlags = properties.getLong(0x4015);
         long colorFlags = properties.getLong(0x4018);
 
         if ((styleFlags & 32768) != 0)
@@ -173,9 +173,9 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
         label = null;
 
-        // Label mode needs bit 4096 in both style words; only then are label, scaling and
+        // Label mode needs bit 4096 in both flag words; only then are label, scaling and
         // selectability read.
-        if (((styleFlags2 & 4096) != 0) && ((styleFlags & 4096) != 0))
+        if (((behaviorFlags & 4096) != 0) && ((styleFlags & 4096) != 0))
         {
             scaled = ((styleFlags & 8192) != 0);
 
@@ -299,10 +299,10 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
      * The load may finish at once; readyImage is set only in that case, and later completion is
      * reported through imageLoaded.
      */
-    private void loadLabelImage(String URL)
+    private void loadLabelImage(String url)
     {
         pendingImage = new MultiImageRequest(window, this);
-        pendingImage.add(URL, false, new Color(0x00000000));
+        pendingImage.add(url, false, new Color(0x00000000));
 
         if (pendingImage.load())
         {

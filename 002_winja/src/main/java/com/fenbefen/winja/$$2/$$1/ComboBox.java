@@ -752,8 +752,8 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             this.inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "JWComboList_Clk"));
             // A synthetic Tab press moves focus out of the field when isAcceptingKeys holds.
             if (this.textField.isAcceptingKeys()) {
-                KeyEvent killFieldFocus = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
-                this.window.panelOf(this).getDocument().keyPressed(killFieldFocus);
+                KeyEvent tabPress = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
+                this.window.panelOf(this).getDocument().keyPressed(tabPress);
             }
         }
     }
@@ -969,27 +969,27 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         this.dropList.setCaret(firstMatch);
                         this.syncText();
                         if (this.textField.isAcceptingKeys()) {
-                            KeyEvent killFieldFocus2 = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
-                            this.window.panelOf(this).getDocument().keyPressed(killFieldFocus2);
+                            KeyEvent tabPress = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
+                            this.window.panelOf(this).getDocument().keyPressed(tabPress);
                         }
                     }
                     break;
                 }
                 if (this.textField.getText().length() == 0) break;
                 s = new String(this.textField.getText().toUpperCase());
-                int exactMatch = -1;
+                int prefixMatch = -1;
                 for (int i = 0; i < this.itemCount; ++i) {
-                    if (!this.dropList.getLine(i).toUpperCase().startsWith(s) || exactMatch != -1) continue;
-                    exactMatch = i;
+                    if (!this.dropList.getLine(i).toUpperCase().startsWith(s) || prefixMatch != -1) continue;
+                    prefixMatch = i;
                 }
-                if (exactMatch != -1) {
-                    this.dropList.setCaret(exactMatch);
+                if (prefixMatch != -1) {
+                    this.dropList.setCaret(prefixMatch);
                 } else {
                     this.dropList.setCaret(0);
                 }
                 if (!this.textField.isAcceptingKeys()) break;
-                KeyEvent killFieldFocus3 = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
-                this.window.panelOf(this).getDocument().keyPressed(killFieldFocus3);
+                KeyEvent tabPress = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
+                this.window.panelOf(this).getDocument().keyPressed(tabPress);
             }
         }
     }

@@ -56,7 +56,7 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 	private DrawTarget surface;
 	
 	private boolean dirty = false;
-	private boolean boldText = false;
+	private boolean underlined = false;
 	
 	public ItemList(WinJaMain app, ScrollPanel owner) {
 		super(app);
@@ -170,8 +170,8 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 		}
 	}
 	
-	public void setBoldText(boolean flag) {
-		boldText = flag;
+	public void setUnderlined(boolean flag) {
+		underlined = flag;
 	}
 	
 	/**
@@ -266,9 +266,9 @@ public class ItemList extends PagePanel implements MouseMotionListener {
 					surface.setColor(window.navyColor);
 					surface.fillRect(0, i * lineHeight, size.width, lineHeight);
 					
-					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, window.whiteColor2, window.navyColor, boldText);
+					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, window.whiteColor2, window.navyColor, underlined);
 				} else {
-					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, getForeground(), getBackground(), boldText);
+					font.drawTabbedFit(surface, (String) items.elementAt(i), 0, i * lineHeight + topInset, size.width, lineHeight, this, getForeground(), getBackground(), underlined);
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class TextPanel extends ScrollPanel
 	
 	public void setEditable( boolean editable )
 	{
-		textBox.setBoldText( editable );
+		textBox.setUnderlined( editable );
 	}
 	
 	

@@ -120,7 +120,7 @@ public class CalendarPanel extends WinJaObject implements
 		tempY = GRID_Y;
                 // Leading cells count up from this day of the previous month; after the last
                 // leading cell and after the last day of this month the counter resets to 1.
-                int button = firstDayOfMonth();
+                int day = firstDayOfMonth();
 		int firstDate = firstWeekdayOffset();
 		int lastDate = lastDayIndex();
 		// Index i maps to row i/7 and column i%7; the switch moves down one row at each multiple
@@ -155,14 +155,14 @@ public class CalendarPanel extends WinJaObject implements
                         }
 
 			ButtonElement cell = new ButtonElement(window,
-							 new String(String.valueOf(button)),
+							 new String(String.valueOf(day)),
 							 FontInfo.forFamily(2, 8),
 										false, false);
 			cell.setRaised();	
 			calendar =
-				new GregorianCalendar(year, month, button);
+				new GregorianCalendar(year, month, day);
 			
-			if ((button == date.getDay()) && (i >= firstDate) && (i < lastDate)) {
+			if ((day == date.getDay()) && (i >= firstDate) && (i < lastDate)) {
 				cell.setBackground(window.grayColor);
 				cell.setForeground(Color.red);
 				selectedCell = cell;
@@ -176,9 +176,9 @@ public class CalendarPanel extends WinJaObject implements
 			// firstDate-1 is the last leading cell and lastDate-1 the last day of this month, so
 			// the next cell starts again at day 1.
 			if ((i == firstDate - 1) || (i == lastDate - 1)) {
-                        	button = 1;
+                        	day = 1;
 			} else {
-				button++;
+				day++;
 			}
 			cell.setBounds(tempX,tempY, CELL_WIDTH, ROW_HEIGHT);
 			tempX += CELL_WIDTH;
@@ -210,25 +210,25 @@ public class CalendarPanel extends WinJaObject implements
 			case 41:
 				// week 6
 				calendar = (GregorianCalendar)cellCalendars.elementAt(i);
-				int month = date.getWeek(calendar);
+				int week = date.getWeek(calendar);
 				// A value of 0 for the first row's end cell falls back to the last leading cell;
 				// for rows 5 and 6 it falls back to the month's last day. If that is 0 too, the
 				// label is left empty.
 				if (i == 6) {
-					if (month == 0) {
+					if (week == 0) {
 						calendar = (GregorianCalendar)cellCalendars.elementAt(firstDate - 1);
 					}
 				} else {
-					if (((i == 34) || (i == 41)) && (month == 0)) {
+					if (((i == 34) || (i == 41)) && (week == 0)) {
 						calendar = (GregorianCalendar)cellCalendars.elementAt(lastDate - 1);
 					}	
 				}
-				month = date.getWeek(calendar);
+				week = date.getWeek(calendar);
 				String weekNumber = null;
-				if (month == 0) {
+				if (week == 0) {
 					weekNumber = new String("");
 				} else {
-					weekNumber = new String(String.valueOf(month));
+					weekNumber = new String(String.valueOf(week));
 				}
 				weekNumberTexts.addElement(weekNumber);
 				break;
@@ -293,35 +293,35 @@ public class CalendarPanel extends WinJaObject implements
         }
 
        private void fillLeadingDays() {
-               int button = firstDayOfMonth();
+               int day = firstDayOfMonth();
                int firstDate = firstWeekdayOffset();
                int month = date.previousMonth();
                int year = date.getYear();
                for (int i = 0; i < firstDate; i++)
                {
-                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(day));
                   if(month == 11)
                      year = date.previousYear();
-                  calendar = new GregorianCalendar(year,        month, button);
+                  calendar = new GregorianCalendar(year,        month, day);
                   cellCalendars.setElementAt(calendar,i);                   
-                  button ++;
+                  day ++;
                }
         }
 
         private void fillTrailingDays() {
-               int button = 1;
+               int day = 1;
                int firstDate = lastDayIndex();
                int lastDate = dayCells.size()-1;
                int month = date.nextMonth();
                int year = date.getYear();
                for (int i = firstDate; i <= lastDate; i++)
                {
-                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(button));
+                  (((ButtonElement)dayCells.elementAt(i))).setColorsAndText(window.controlColor, window.grayColor,String.valueOf(day));
                   if(month == 0)
                      year = date.nextYear();
-                  calendar = new GregorianCalendar(year, month, button);
+                  calendar = new GregorianCalendar(year, month, day);
                   cellCalendars.setElementAt(calendar,i);                   
-                  button ++;
+                  day ++;
                }
         }
 
@@ -330,22 +330,22 @@ public class CalendarPanel extends WinJaObject implements
          * dayToHighlight gets the selected colours and becomes selectedCell.
          */
         private void highlightDay(int dayToHighlight) {
-		int button = 1;
+		int day = 1;
 		int firstDate = firstWeekdayOffset();
 		int lastDate = lastDayIndex();
                 int month = date.getMonth();
                 int year = date.getYear();
 		for (int i = firstDate; i < lastDate; i++){
 			ButtonElement cell = ((ButtonElement)dayCells.elementAt(i));
-                        if (button == dayToHighlight) {
-				cell.setColorsAndText(window.grayColor, Color.red,String.valueOf(button));
+                        if (day == dayToHighlight) {
+				cell.setColorsAndText(window.grayColor, Color.red,String.valueOf(day));
 				selectedCell = cell;
 			} else {
-                                cell.setColorsAndText(window.controlColor, window.colorAt(44),String.valueOf(button));
+                                cell.setColorsAndText(window.controlColor, window.colorAt(44),String.valueOf(day));
 			}
-                        calendar = new GregorianCalendar(year,month, button);
+                        calendar = new GregorianCalendar(year,month, day);
 			cellCalendars.setElementAt(calendar,i);
-			button++;
+			day++;
 		}
 	}
 
@@ -390,23 +390,23 @@ public class CalendarPanel extends WinJaObject implements
                                 case 41:
                                 // week 6
                                 calendar = (GregorianCalendar)cellCalendars.elementAt(i);
-				int month = date.getWeek(calendar);
+				int week = date.getWeek(calendar);
 				if (i == 6) {
-					if (month == 0) {
+					if (week == 0) {
 						calendar = (GregorianCalendar)cellCalendars.elementAt(firstWeekdayOffset() - 1);
 					}
 				} else {
-					if (((i == 34) || (i == 41)) && (month == 0)) {
+					if (((i == 34) || (i == 41)) && (week == 0)) {
 						calendar = (GregorianCalendar)cellCalendars.elementAt(lastDayIndex() - 1);
 					}	
 				}
 				String weekNumber = null;
                                                  
-                                month = date.getWeek(calendar);
-				if (month == 0) {
+                                week = date.getWeek(calendar);
+				if (week == 0) {
 					weekNumber = new String("");
 				} else {
-					weekNumber = new String(month + " ");
+					weekNumber = new String(week + " ");
 				}
 				
                                 weekNumberTexts.setElementAt(weekNumber,j);

@@ -170,28 +170,28 @@ public class EditField extends ScrollPanel implements
 	 * taken from the host context.
 	 */
 	public EditField(
-		WinJaMain window, int type, int border,
+		WinJaMain window, int borderType, int scrollMode,
 		FontInfo font
 	) {
 		super(window, null, BORDER_NONE, BORDER_NONE, 0xF00A);
 		
-		if (type == BORDER_FLAT) {
+		if (borderType == BORDER_FLAT) {
 			topOffset = 0;
 		}
 		
-		setBorderType(type);
-		setScrollMode(border);
+		setBorderType(borderType);
+		setScrollMode(scrollMode);
 		
 		input = new JWMultilineMainPanel(window, this);
 		input.setLayout(null);
 		
 		getScrollLayout().setView(input);
 		
-		if (border == SCROLL_BOTH || border == SCROLL_VERTICAL) {
+		if (scrollMode == SCROLL_BOTH || scrollMode == SCROLL_VERTICAL) {
 			setScrollEnabled(true);
 		}
 		
-		if (border == SCROLL_BOTH || border == SCROLL_HORIZONTAL) {
+		if (scrollMode == SCROLL_BOTH || scrollMode == SCROLL_HORIZONTAL) {
 			topOffset += Metrics.BORDER_WIDTH;
 		}
 		

@@ -75,8 +75,8 @@ public TextInput input;
 private FocusRing parentlist;
 private ComboBox picker;
 private JarRequest binding;
-private ListBox callbacks;
-private int kind;
+private ListBox ownerList;
+private int actionMask;
 private boolean focused = false;
 public boolean transparent = false;
 private boolean alwaysOn = false;
@@ -119,10 +119,10 @@ public InputField(WinJaMain ctx, String iniData, FontInfo dfn) {
 	this(ctx, iniData, dfn, null);
 }
 /**
- * Builds a field from initial text and a definition. With callbacks it uses an EditableBox and
+ * Builds a field from initial text and a definition. With an owner list it uses an EditableBox and
  * draws no border; without them it uses a plain TextInput with a border.
  */
-public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
+public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox ownerList) {
 	super(ctx, null, 61449);
 	bounds = new PropPosSize(10, 10, 10, 10);
 	look = new PropFontColor(def, window.blackColor, window.whiteColor);
@@ -131,14 +131,14 @@ public InputField(WinJaMain ctx, String iniData, FontInfo def, ListBox cbo) {
 	focusLook = new PropFontColor(def, window.blackColor, window.blackColor);
 	focusBorderLook = new PropFontColor(def, window.grayColor, window.grayColor);
 	setLayout(null);
-	callbacks = cbo;
-	if (callbacks != null) {
+	this.ownerList = ownerList;
+	if (ownerList != null) {
 		input = new EditableBox(window, this);
 		noBorder = true;
 		editable = true;
-		input.setRequired(callbacks.editRequired);
-		input.setLocked(callbacks.editLocked);
-		mode = callbacks.editMode;
+		input.setRequired(ownerList.editRequired);
+		input.setLocked(ownerList.editLocked);
+		mode = ownerList.editMode;
 		applyMode(mode);
 		if (GuiUtil.nativeSkin)
 			applyState(mode);
@@ -232,7 +232,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	behaviorFlags = rec.getLong(16405);
 	featureFlags = rec.getLong(16391);
 	extraFlags = rec.getLong(16408);
-	kind = rec.getInt(8384);
+	actionMask = rec.getInt(8384);
 	input.setLocked(metrics.checkDirect);
 	input.setMaxLength(metrics.length);
 	mode = metrics.type;
@@ -258,9 +258,9 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 	if (masked) input.insertChar('*');
 	if ((styleFlags & 0x0008) != 0) input.setScrollDirection(1);
 	else input.setScrollDirection(0);
-	// Layout mode is chosen only for kind 0. Alignment 3 wins over 1, and 2 is the fallback. The
+	// Layout mode is chosen only for action mask 0. Alignment 3 wins over 1, and 2 is the fallback. The
 	// second argument is true on refresh or while focused.
-	if (kind == 0) {
+	if (actionMask == 0) {
 		if ((styleFlags & 0x00100000) != 0L) { 
 			input.setInitialCaret(3, fromRefresh || focused);
 			alignment = 3;
@@ -675,7 +675,7 @@ public void focusGained(FocusEvent e) {
 		// The relaying flag is held around the dispatch so the re-sent event is not processed a
 		// second time.
 		relaying = true;
-		if (kind == 0)
+		if (actionMask == 0)
 			inputRouter.dispatchFocus(new FocusEvent(this, e.getID(), e.isTemporary()));
 		relaying = false;
 	}
@@ -769,7 +769,7 @@ public void removeTextListener(TextListener l) {
 }
 /**
  * With listeners registered, only value changes coming from the child are re-sent with this field
- * as source. Without listeners, a kind other than 0 fires an action with command "##".
+ * as source. Without listeners, an action mask other than 0 fires an action with command "##".
  */
 public void textValueChanged(TextEvent e) {
 	if (textListener != null) {
@@ -777,7 +777,7 @@ public void textValueChanged(TextEvent e) {
 			textListener.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
 	}
 	else {
-		if (kind != 0)
+		if (actionMask != 0)
 			inputRouter.fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "##"));
 	}
 }
@@ -872,15 +872,15 @@ public void focusLostField(FocusEvent e) { input.focusLost(e); }
 public void keyPressedField(KeyEvent e) { input.keyPressed(e); }
 public void keyReleasedField(KeyEvent e) { 
 	input.keyReleased(e); 
-	if (input.isComplete()) callbacks.commitAndAdvance();
-	if (input.takeKeyConsumed()) callbacks.focusNextCell();
+	if (input.isComplete()) ownerList.commitAndAdvance();
+	if (input.takeKeyConsumed()) ownerList.focusNextCell();
 }
 public void mousePressedField(MouseEvent e) { input.mousePressed(e); }
 public void mouseReleasedField(MouseEvent e) { input.mouseReleased(e); }
 public void mouseMovedField(MouseEvent e) { input.mouseMoved(e); }
 public void mouseDraggedField(MouseEvent e) { input.mouseDragged(e); }
 public void notifyChanged() {
-	if (editable && callbacks != null) callbacks.refreshEditor(); 
+	if (editable && ownerList != null) ownerList.refreshEditor(); 
 }
 /**
  * A definition change is taken only when this field has a binding with the same key as the sender.

@@ -365,9 +365,9 @@ public class WindowController implements ImageListener {
     overlayShown = false;
   }
 
-  public void showOverlay(PropSet xjaurl, KeyUtils launchOptions) {
+  public void showOverlay(PropSet item, KeyUtils registry) {
     if(overlay != null) {
-      overlay.addItem(xjaurl, launchOptions);
+      overlay.addItem(item, registry);
       overlayShown = true;
     }
   }
@@ -465,27 +465,27 @@ public class WindowController implements ImageListener {
     maximized = true;
   }
 
-  public void setBounds(int i, int j, int k, int l) {
-    setBoundsInternal(i, j, k, l, 0);
+  public void setBounds(int x, int y, int width, int height) {
+    setBoundsInternal(x, y, width, height, 0);
   }
 
   /**
-   * m is extra width added only when the surface is a frame. An embedded container only takes the
-   * size; i and j are ignored for it.
+   * extraWidth widens the bounds only when the surface is a frame. An embedded container only takes the
+   * size; x and y are ignored for it.
    */
-  public void setBoundsInternal(int i, int j, int k, int l, int m) {
+  public void setBoundsInternal(int x, int y, int width, int height, int extraWidth) {
     // May trigger a repaint of the content image before the bounds change.
     updateSource();
     if(frameWindow != null)
-      frameWindow.setBounds(i, j, k + m, l);
+      frameWindow.setBounds(x, y, width + extraWidth, height);
     else
     if(dialogWindow != null)
-      dialogWindow.setBounds(i, j, k, l);
+      dialogWindow.setBounds(x, y, width, height);
     else
     if(panelWindow != null)
-      panelWindow.setBounds(i, j, k, l);
+      panelWindow.setBounds(x, y, width, height);
     else
-      windowContainer.updatePreferredSize(new Dimension(k, l));
+      windowContainer.updatePreferredSize(new Dimension(width, height));
   }
 
   public void relayout() {

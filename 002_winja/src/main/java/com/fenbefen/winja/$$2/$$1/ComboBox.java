@@ -158,7 +158,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         synchronized (this.dropList) {
             synchronized (this.textField) {
                 this.textField.setPickKind(t);
-                if (t == 1) {
+                if (t == TYPE_DROP_LIST) {
                     this.textField.setAllowed(false);
                     this.textField.setInputFocusable(false);
                     this.textField.setFixed(true);
@@ -180,7 +180,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                             this.dropList.setCaret(i);
                         }
                     }
-                    this.dropList.setEditable(t != 2);
+                    this.dropList.setEditable(t != TYPE_OPEN_LIST);
                 }
                 boolean matchFound = false;
                 String ucText = this.text.toUpperCase();
@@ -194,11 +194,11 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         }
                     }
                 }
-                if (!matchFound && t != 1) {
+                if (!matchFound && t != TYPE_DROP_LIST) {
                     this.textField.setTextValue(this.text, false);
                 }
             }
-            if (t == 2) {
+            if (t == TYPE_OPEN_LIST) {
                 if (this.dropList.getParent() != this) {
                     this.add(this.dropList);
                 }
@@ -271,7 +271,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.textField.setAlwaysOn(this.alwaysEnabled);
                 this.text = ois.getString(57344);
                 this.textField.setPickKind(this.comboType);
-                if (this.comboType == 1) {
+                if (this.comboType == TYPE_DROP_LIST) {
                     this.textField.setAllowed(false);
                     this.textField.setInputFocusable(false);
                     this.textField.setFixed(true);
@@ -297,7 +297,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.setBounds(this.bounds.x, this.bounds.y, this.bounds.cx, this.bounds.cy);
                 }
             }
-            if (this.comboType == 2) {
+            if (this.comboType == TYPE_OPEN_LIST) {
                 if (this.dropList.getParent() != this) {
                     this.add(this.dropList);
                 }
@@ -359,7 +359,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     this.dropList.doLayout();
                 }
                 // Passes false only for type 2, which keeps the list permanently shown.
-                this.dropList.setEditable(this.comboType != 2);
+                this.dropList.setEditable(this.comboType != TYPE_OPEN_LIST);
             }
             if (selected != null) {
                 int labelMatched = 0;
@@ -379,7 +379,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     }
                 }
                 if (labelMatched == 0) {
-                    if (this.comboType != 1) {
+                    if (this.comboType != TYPE_DROP_LIST) {
                         // The field is replaced only when its box still shows its last known text
                         // or the caller forces overwrite.
                         if (this.textField.text.equals(this.textField.getText()) || overwrite) {
@@ -485,7 +485,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         this.arrowButton.setEnabled(enable);
         boolean txtEnable = false;
         // A type 1 combo never has an editable text field, whatever the enabled state.
-        if (this.comboType != 1) {
+        if (this.comboType != TYPE_DROP_LIST) {
             txtEnable = enable;
         }
         this.textField.setAllowed(txtEnable);
@@ -517,7 +517,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         }
         // Type 2 keeps its list inside its own bounds below the field. Other types shrink to the
         // field height, and their list is placed in parent coordinates.
-        if (this.comboType == 2) {
+        if (this.comboType == TYPE_OPEN_LIST) {
             super.setBounds(x, y, width, height);
             dropListHeight = rowCount * this.rowHeight + 4;
             this.dropList.setBounds(0, this.fieldHeight, width, dropListHeight);
@@ -541,7 +541,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
     }
 
     public void layoutList(DrawTarget event) {
-        if (this.comboType == 2) {
+        if (this.comboType == TYPE_OPEN_LIST) {
             int rowCount = Math.min(this.visibleRows, this.itemCount);
             if (rowCount < 1) {
                 rowCount = 1;
@@ -552,7 +552,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
     }
 
     public TextPanel getPopupList() {
-        if (this.comboType != 2) {
+        if (this.comboType != TYPE_OPEN_LIST) {
             return this.dropList;
         }
         return null;
@@ -585,7 +585,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
     private void syncText() {
         if (this.isActive() || !this.alwaysEnabled) {
             this.textField.setTextValue(this.dropList.getText(), true);
-            if (this.comboType != 1) {
+            if (this.comboType != TYPE_DROP_LIST) {
                 this.textField.selectAll();
             } else {
                 this.text = "";
@@ -641,7 +641,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.dropList.setModel(this);
                 Dimension comboSize = this.getSize();
                 Rectangle parentBounds = owner.getParent().getBounds();
-                if (this.comboType == 2) {
+                if (this.comboType == TYPE_OPEN_LIST) {
                     this.dropList.setBounds(0, this.fieldHeight, comboSize.width, dropListHeight);
                 } else {
                     Point origin = this.getLocation();
@@ -686,7 +686,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.dropList.repaint();
                 // Type 1 has no editable text, so keys go to the list; other types keep focus in
                 // the field.
-                if (this.comboType == 1) {
+                if (this.comboType == TYPE_DROP_LIST) {
                     this.dropList.requestFocus();
                 } else {
                     this.textField.requestFocus();
@@ -704,7 +704,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
     }
 
     public void requestFocus() {
-        if (this.comboType == 1 && this.dropList != null && this.dropList.isVisible()) {
+        if (this.comboType == TYPE_DROP_LIST && this.dropList != null && this.dropList.isVisible()) {
             this.dropList.requestFocus();
         } else if (this.textField != null) {
             this.textField.requestFocus();
@@ -770,7 +770,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 return;
             }
         } else {
-            if ((event.getSource() instanceof TextPanel || event.getSource() instanceof ItemList) && this.comboType != 1) {
+            if ((event.getSource() instanceof TextPanel || event.getSource() instanceof ItemList) && this.comboType != TYPE_DROP_LIST) {
                 this.textField.requestFocus();
             }
             this.focusSkip = true;
@@ -795,7 +795,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
 
     /** The entry can be typed into unless the combo is a drop-down list (type 1). */
     public boolean isEditable() {
-        return this.comboType != 1;
+        return this.comboType != TYPE_DROP_LIST;
     }
 
     /**
@@ -804,7 +804,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
      */
     public void closeList() {
         if (this.dropList != null && this.dropList.isVisible()) {
-            if (this.comboType != 2) {
+            if (this.comboType != TYPE_OPEN_LIST) {
                 Component container;
                 if (!this.standalone) {
                     container = this.window.panelOf(this).getLayers().background;
@@ -892,7 +892,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             case KeyEvent.VK_UP: {
                 // Ctrl with an arrow key toggles the list instead of moving through it.
                 if ((k.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
-                    if (this.comboType != 2) {
+                    if (this.comboType != TYPE_OPEN_LIST) {
                         this.toggleList();
                     }
                     return;
@@ -912,7 +912,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
             }
             case KeyEvent.VK_DOWN: {
                 if ((k.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
-                    if (this.comboType != 2) {
+                    if (this.comboType != TYPE_OPEN_LIST) {
                         this.toggleList();
                     }
                     return;
@@ -944,7 +944,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 this.keyNavigating = false;
                 this.listClicked = false;
                 if (this.itemCount == 0) break;
-                if (this.comboType == 1) {
+                if (this.comboType == TYPE_DROP_LIST) {
                     char c = k.getKeyChar();
                     char[] chox = new char[]{c};
                     s = new String(chox).toUpperCase();
@@ -1019,7 +1019,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         this.dropList.removeActionListener(this);
         this.dropList.removeMouseListener(this);
         this.dropList.removeMouseMotionListener(this);
-        if (this.comboType != 2) {
+        if (this.comboType != TYPE_OPEN_LIST) {
             this.dropList.disposePanel();
         }
         this.dropList = null;

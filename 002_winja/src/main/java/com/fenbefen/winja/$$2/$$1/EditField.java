@@ -173,7 +173,7 @@ public class EditField extends ScrollPanel implements
 		WinJaMain window, int borderType, int scrollMode,
 		FontInfo font
 	) {
-		super(window, null, BORDER_NONE, BORDER_NONE, 0xF00A);
+		super(window, null, BORDER_NONE, SCROLL_NONE, 0xF00A);
 		
 		if (borderType == BORDER_FLAT) {
 			topOffset = 0;

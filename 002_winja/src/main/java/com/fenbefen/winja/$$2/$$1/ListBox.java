@@ -381,15 +381,15 @@ public class ListBox extends AbstractWidget
 			// border, whose 2-pixel inset replaces the 1-pixel default.
 			if ((styleFlags & 0x8000) == 0)
 				if ((styleFlags & 0x40) != 0) {
-					borderStyle = 2;
+					borderStyle = BORDER_DOUBLE;
 					padding.top		= 2;
 					padding.left	= 2;
 					padding.right	= 2;
 					padding.bottom	= 2;
 				} else
-					borderStyle = 1;
+					borderStyle = BORDER_SINGLE;
 			else
-				borderStyle = 0;
+				borderStyle = BORDER_NONE;
 
 			headerRow.setBackground(headerStyle.background);
 			headerHeightValue		= e.getInt(0x2010);
@@ -566,7 +566,7 @@ public class ListBox extends AbstractWidget
 			} else
 				header = headerRow.getChild(columnIndex);
 
-			header.setFullSeparator(borderStyle == 2);
+			header.setFullSeparator(borderStyle == BORDER_DOUBLE);
 
 			ChildPanel colLink;
 			if (contentPanel.getComponentCount() <= columnIndex) {
@@ -1201,7 +1201,7 @@ public class ListBox extends AbstractWidget
 		}
 
 		switch (borderStyle) {
-		case 0:
+		case BORDER_NONE:
 			{
 				Component parent = getParent();
 				if (parent == null) {
@@ -1211,9 +1211,9 @@ public class ListBox extends AbstractWidget
 				bufferGraphics.setColor(parent.getBackground());
 				break;
 			}
-		case 1:
+		case BORDER_SINGLE:
 			break;
-		case 2:
+		case BORDER_DOUBLE:
 			{
 				// Double edge area
 				bufferGraphics.setColor(window.grayColor);
@@ -1247,7 +1247,7 @@ public class ListBox extends AbstractWidget
 		}
 
 		// BORDER_NONE, BORDER_SINGLE
-		if (borderStyle == 1) bufferGraphics.setColor(window.textColor);
+		if (borderStyle == BORDER_SINGLE) bufferGraphics.setColor(window.textColor);
 		bufferGraphics.drawLine(0,0, 0,size.height-1);
 		bufferGraphics.drawLine(0,0, listPanel.getSize().width,0);
 		bufferGraphics.drawLine(0,size.height-1, size.width-1,size.height-1);
@@ -1308,7 +1308,7 @@ public class ListBox extends AbstractWidget
 
 			if (first) {
 				y = pos.y;
-				if (borderStyle == 2 && y == -1) y++;
+				if (borderStyle == BORDER_DOUBLE && y == -1) y++;
 			}
 
 			int width = ci.pixelWidth;
@@ -1328,7 +1328,7 @@ public class ListBox extends AbstractWidget
 				}
 			}
 
-			if (borderStyle == 2 && !last && headerGridStyle != 2) {
+			if (borderStyle == BORDER_DOUBLE && !last && headerGridStyle != BORDER_DOUBLE) {
 				g.setColor(window.lightGrayColor);
 				g.drawLine(right-3, y, right-1, y);
 			}
@@ -1337,18 +1337,18 @@ public class ListBox extends AbstractWidget
 
 			if (divider)
 				switch (headerGridStyle) {
-				case 1: // single edges
+				case BORDER_SINGLE: // single edges
 					g.setColor(window.textColor);
 					g.drawLine(right-2, y, right-2, y+dim.height);
-					if (borderStyle == 2 && !last) {
+					if (borderStyle == BORDER_DOUBLE && !last) {
 						g.setColor(window.lightGrayColor);
 						g.drawLine(right-1, y, right-1, y+dim.height);
 					}
 					break;
-				case 2: // double edges
+				case BORDER_DOUBLE: // double edges
 					g.setColor(window.textColor);
 					g.drawLine(right-3, y, right-3, y+dim.height);
-					if (borderStyle == 2) {
+					if (borderStyle == BORDER_DOUBLE) {
 						if (!last) {
 							g.setColor(window.lightGrayColor);
 							g.drawLine(right-1, y, right-1, y+dim.height);
@@ -1361,11 +1361,11 @@ public class ListBox extends AbstractWidget
 		}
 
 		switch (headerEdge) {
-		case 1: // single edges
+		case BORDER_SINGLE: // single edges
 			g.setColor(window.textColor);
 			g.drawLine(0, size.height - 1, size.width - 1, size.height - 1);
 			return;
-		case 2: // double edges
+		case BORDER_DOUBLE: // double edges
 			g.setColor(window.textColor);
 			g.drawLine(0, size.height - 1, size.width - 1, size.height - 1);
 			g.drawLine(0, size.height - 3, size.width - 1, size.height - 3);
@@ -3122,10 +3122,10 @@ public class ListBox extends AbstractWidget
 
 	public int selectionMode() {
 		if ((flags & 0x20) != 0)
-			return 0;
+			return SELECT_NONE;
 		if ((flags & 1) != 0)
-			return 2;
-		return 1;
+			return SELECT_MULTI;
+		return SELECT_SINGLE;
 	}
 
 	public boolean hasLinkedItems() {

@@ -38,7 +38,7 @@ public class TextPanel extends ScrollPanel
 		if( model == null ) return;
 		
 		// only mode 2 keeps its own position, all others are placed at the origin
-		if( model.getMode() != 2 ) 
+		if( model.getMode() != ComboBox.TYPE_OPEN_LIST ) 
 		{
 			x = y = 0;
 		}

@@ -216,7 +216,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
           buffer.flush();
           buffer = null;
         }
-        buffer = GuiUtil.createImage(bounds.cx, bounds.cy, (Component)this);
+        buffer = GuiUtil.createImage(bounds.cx, bounds.cy, this);
       }
       if (buffer == null) {
         return;
@@ -763,7 +763,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
         this.selected.setVisible(true);
         this.selected.repaint();
         repaint();
-        WindowController d = this.window.panelOf((Component) this);
+        WindowController d = this.window.panelOf(this);
         if (d == null) {
           return;
         }
@@ -772,7 +772,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
           WinJaWindow sysFocus = d.getDocument();
           // Focus moves to the new page's first candidate component. If there is none and
           // ignorePrevious is false, the desktop-level fallback gets focus instead.
-          Component newFocus = this.selected.getPanel().findBestCandidate((int[]) null);
+          Component newFocus = this.selected.getPanel().findBestCandidate(null);
           if (newFocus != null) {
             if (this.selected.getPanel().containsComponent(newFocus)) {
               sysFocus.currentFocus = newFocus;
@@ -780,7 +780,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
               return;
             }
           } else if (!ignorePrevious) {
-            Component fallbackFocus = d.getContentLayer().findBestCandidate((int[]) null);
+            Component fallbackFocus = d.getContentLayer().findBestCandidate(null);
             if (fallbackFocus != null) {
               fallbackFocus.requestFocus();
               sysFocus.currentFocus = fallbackFocus;
@@ -840,7 +840,7 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
 
   public void mousePressed(MouseEvent mouseEvent) {
     super.mousePressed(mouseEvent);
-    WindowController d = this.window.panelOf((Component) this);
+    WindowController d = this.window.panelOf(this);
     if (d != null) {
       d.stopOverlay();
     }
@@ -1024,12 +1024,12 @@ public class TabPanel extends AbstractWidget implements MouseListener, MouseMoti
    * Hands focus on to the selected page's first candidate component; this requires a selected tab.
    */
   public void focusGained(FocusEvent focusEvent) {
-    WindowController d = this.window.panelOf((Component) this);
+    WindowController d = this.window.panelOf(this);
     if (d == null) {
       return;
     }
     WinJaWindow sysFocus = d.getDocument();
-    Component newFocus = this.selected.getPanel().findBestCandidate((int[]) null);
+    Component newFocus = this.selected.getPanel().findBestCandidate(null);
     if (newFocus != null && this.selected.getPanel().containsComponent(newFocus)) {
       sysFocus.currentFocus = newFocus;
       newFocus.requestFocus();

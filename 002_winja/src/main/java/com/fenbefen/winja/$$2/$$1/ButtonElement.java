@@ -224,7 +224,7 @@ public class ButtonElement extends AbstractWidget implements MouseListener, Mous
 
         focusRing = drawFocus;
         // A plain borderless text button is sized to its text width. The width is cast to short,
-        // as all Bounds fields are.
+        // as all PropPosSize fields are.
         if(borderless && icon == null && !raised)
             bounds.cx = (short)style.font.stringWidth(text);
         setEnabled(true);

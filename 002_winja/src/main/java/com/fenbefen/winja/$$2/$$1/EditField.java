@@ -374,7 +374,7 @@ public class EditField extends ScrollPanel implements
 			case 11: input.setInputMode(JWMultilineMainPanel.INPUT_KATAKANA); break;
 		}
 		
-		// Bit 0x100000 takes precedence over 0x80000; with neither bit the alignment is 2.
+		// Bit 0x100000 takes precedence over 0x80000; with neither bit the focus select mode is 2.
 		if ((styleFlags & 0x100000L) != 0) {
 			input.setFocusSelectMode(3);
 		} else if ((styleFlags & 0x80000L) != 0) {
@@ -409,8 +409,8 @@ public class EditField extends ScrollPanel implements
 			(extraFlags & 2L) != 0
 		);
 		
-		// PropPosSize are applied only when flag 4310 is 0. Relative layouts compute them from
-		// initialBounds.
+		// The bounds are applied only when flag 4310 is 0. Relative layouts compute them from
+		// the stored bounds (getWidgetBounds).
 		if (props.getByte(4310) == 0) {
 			if (isZoomed()) {
 				setBounds(toRectangle(super.bounds));

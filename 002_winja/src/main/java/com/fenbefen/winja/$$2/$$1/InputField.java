@@ -300,7 +300,7 @@ public void readFromRecord(PropSet rec, boolean fromRefresh, boolean refreshWith
 		if (window.controlColor != null) input.setBackground(window.controlColor);
 	}
 	setVisible(rec.getByte(4096) != 1);
-	// PropPosSize are applied only on the first load and only when flag 4310 is 0. Layout-managed
+	// The bounds are applied only on the first load and only when flag 4310 is 0. Layout-managed
 	// fields are placed from the saved bounds.
 	if (rec.getByte(4310) == 0 && !fromRefresh) {
 		if (!isZoomed()) setBounds(bounds.x, bounds.y, bounds.cx, bounds.cy);
@@ -604,7 +604,7 @@ public void setBounds(int x, int y, int width, int height) {
 	refreshDefinition();
 	super.setBounds(x, y, width, height);
 	bufferStale = true; 
-	// PropPosSize are stored as shorts, so values outside the short range wrap around.
+	// The bounds are stored as shorts, so values outside the short range wrap around.
 	bounds.x = (short)x;
 	bounds.y = (short)y;
 	bounds.cx = (short)width;

@@ -152,7 +152,7 @@ public class JWMultilineMainPanel
     private int bgImageHeight = -1;
     private int bgLastY = -1;
     /**
-     * Text restored by revertText().
+     * Text restored by restoreFromSnapshot().
      */
     private String revertText;
 

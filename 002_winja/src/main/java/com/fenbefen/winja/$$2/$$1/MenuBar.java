@@ -156,7 +156,7 @@ public class MenuBar extends ContainerPanel
             setBackground(window.controlColor);
             updateComponent(canvas);
         }
-    } //paint()
+    } //paintComponent()
 
     /** Paints items */
     public void updateComponent(DrawTarget canvas) {
@@ -337,7 +337,7 @@ public class MenuBar extends ContainerPanel
             bufferGraphics = null;
         }
         super.onDispose();
-    } //release()
+    } //onDispose()
 
     //////////////////////////////////// Selection handling //
 

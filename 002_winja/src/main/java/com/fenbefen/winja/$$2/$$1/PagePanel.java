@@ -26,7 +26,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-/** Container for the components of a <code>Webpage</code> and the background. */
+/** Container for the components of a <code>ScrollPanel</code> document and the background. */
 public class PagePanel extends ContainerPanel implements MouseListener, MouseMotionListener,
                                                FocusListener {
   /** Cached buffer image for double buffering. */
@@ -53,7 +53,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
   private boolean configured = false;
   /** Whether to use automatic layout. */
   private boolean autoLayout = true;
-  /** Webpage associated to this panel. */
+  /** ScrollPanel document associated to this panel. */
   private ScrollPanel document;
   /** Image used as background. */
   private Image backgroundImage;
@@ -78,7 +78,7 @@ public class PagePanel extends ContainerPanel implements MouseListener, MouseMot
     document = doc;
   }
 
-  /** Returns the <code>Document</code> associated with this panel. */
+  /** Returns the <code>ScrollPanel</code> document associated with this panel. */
   public ScrollPanel getDocument() {
     return document;
   }

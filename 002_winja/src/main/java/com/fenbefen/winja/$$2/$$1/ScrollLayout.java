@@ -259,7 +259,7 @@ public class ScrollLayout {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      // If wrap throws, p is still null here and this call fails.
+      // If fromGraphics throws, p is still null here and this call fails.
       p.setColor(viewport.getBackground());
       p.fillRect(0, 0, d.width, d.height);
     }

@@ -225,8 +225,8 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
         panel.setBackground(panelColors.background);
 
-        // Bits 0x8000000 and 0x10000000 choose the border: both set gives C, only the first A,
-        // only the second B, neither the default.
+        // Bits 0x8000000 and 0x10000000 choose the scroll bars: both set gives both, only the first horizontal,
+        // only the second vertical, neither none.
         if ((styleFlags & 0x8000000) != 0)
         {
             if ((styleFlags & 0x10000000L) != 0)
@@ -385,7 +385,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
 
     public void setRect(PropPosSize rect)
     {
-        // Copies into the existing Bounds rather than keeping rect, so later changes to the
+        // Copies into the existing bounds rather than keeping rect, so later changes to the
         // caller's object do not move this one.
         bounds.x = rect.x;
         bounds.y = rect.y;
@@ -399,7 +399,7 @@ public class WinJaObject extends ScrollPanel implements MouseListener, MouseMoti
     {
         super.setSize(width, height);
 
-        // Bounds holds shorts, so sizes beyond 32767 wrap to negative values in the stored copy
+        // PropPosSize holds shorts, so sizes beyond 32767 wrap to negative values in the stored copy
         // while the component keeps the int size.
         bounds = new PropPosSize(bounds.x, bounds.y, (short)width, (short)height);
     }

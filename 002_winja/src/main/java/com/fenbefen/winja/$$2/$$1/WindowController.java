@@ -297,7 +297,7 @@ public class WindowController implements ImageListener {
           pane.setColor(Color.red, 0);
           if(!SysInfo.flag6)
             panelWindow.addNotify();
-          // Only the first window created with recordInsets set records frameInsets for the whole
+          // Only the first window created with recordInsets set records margins for the whole
           // context. Later windows leave it unchanged.
           if((appContext.margins == null) && SysInfo.recordInsets)
             appContext.margins = panelWindow.getInsets();

@@ -39,10 +39,10 @@ public class PlainConnection extends AbstractConnection
 		switch (attemptType)
 		{
 			// attempt direct connection on SMART session
-			case 1:
+			case TYPE_DIRECT:
 				{
-					if (Log.isEnabled(0x1000))
-					Log.log(0x1000, "JTalk: Trying direct connection");
+					if (Log.isEnabled(Log.CLOG_FLAG))
+					Log.log(Log.CLOG_FLAG, "JTalk: Trying direct connection");
 					session.log.add("Trying smart socket connection...");
 	
 					try
@@ -50,10 +50,10 @@ public class PlainConnection extends AbstractConnection
 						// Establish the client side socket
 						socket = factory.connect(host, port, session.started);
 	
-						if (Log.isEnabled(0x1000))
+						if (Log.isEnabled(Log.CLOG_FLAG))
 						{
-							Log.log(0x1000, "JTalk: Direct connection established");
-							Log.log(0x1000, "JTalk: Start negotiation");
+							Log.log(Log.CLOG_FLAG, "JTalk: Direct connection established");
+							Log.log(Log.CLOG_FLAG, "JTalk: Start negotiation");
 						}
 
 						int magicStatus = handshake(socket.getInputStream(), socket.getOutputStream(), HANDSHAKE_TIMEOUT, session.getAddress(), session.suppressNegotiationCheck);
@@ -61,43 +61,43 @@ public class PlainConnection extends AbstractConnection
 						{
 							rc = new Integer(magicStatus);
 	
-							if (Log.isEnabled(0x1000))
-								Log.log(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
+							if (Log.isEnabled(Log.CLOG_FLAG))
+								Log.log(Log.CLOG_FLAG, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
 							break;
 						}
 						
 						rc = socket;
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: Negotiation completed");
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: Negotiation completed");
 
 						break;
 					}
 					catch (UnknownHostException e)
 					{
 						rc = new Integer(65548);
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65548) + "): " + e);
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65548) + "): " + e);
 						break;
 					}
 					catch (IOException e)
 					{
 						rc = new Integer(65543);
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 					catch (Exception e)
 					{
 						session.log.add("Exception during socket opening: " + e);
 						rc = new Integer(65543);
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: Direct connection failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 				}
 	
 			// attempt http tunneling connection on SMART session
-			case 2:
+			case TYPE_TUNNEL:
 				{
 					HostPortAddress httpServer = new HostPortAddress(host, port);
 					RedirectConnector httpFactory = null;
@@ -108,8 +108,8 @@ public class PlainConnection extends AbstractConnection
 					catch (SocketException e)
 					{
 						rc = new Integer(65543);
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: HTTP tunneling failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: HTTP tunneling failed (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 					JtalkConnector tunnelConfig = new JtalkConnector();
@@ -127,8 +127,8 @@ public class PlainConnection extends AbstractConnection
 					{
 						rc = new Integer(65550);
 						
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
 						
 						session.log.add("No HTTP tunnel port specified. Skipping HTTP tunneling.");
 						break;
@@ -154,8 +154,8 @@ public class PlainConnection extends AbstractConnection
 					}
 					tunnelConfig.setPath(path);
 
-					if (Log.isEnabled(0x1000))
-						Log.log(0x1000, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
+					if (Log.isEnabled(Log.CLOG_FLAG))
+						Log.log(Log.CLOG_FLAG, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
 					session.log.add("Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
 
 					// always use plain encoding
@@ -165,10 +165,10 @@ public class PlainConnection extends AbstractConnection
 					{
 						socket = httpFactory.connect(tunnelHost, tunnelPort, session.started);
 										
-						if (Log.isEnabled(0x1000))
+						if (Log.isEnabled(Log.CLOG_FLAG))
 						{
-							Log.log(0x1000, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
-							Log.log(0x1000, "JTalk: Start negotiation");
+							Log.log(Log.CLOG_FLAG, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
+							Log.log(Log.CLOG_FLAG, "JTalk: Start negotiation");
 						}
 
 						InputStream is = socket.getInputStream();
@@ -182,14 +182,14 @@ public class PlainConnection extends AbstractConnection
 						{
 							rc = new Integer(magicStatus);
 	
-							if (Log.isEnabled(0x1000))
-								Log.log(0x1000, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
+							if (Log.isEnabled(Log.CLOG_FLAG))
+								Log.log(Log.CLOG_FLAG, "JTalk: Negotiation unsuccessfull: " + WinJaHostSession.getErrorText(magicStatus));
 							break;
 						}
 						
 						rc = socket;
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: Negotiation completed");
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: Negotiation completed");
 	
 						// successfull connection: set current connection instance to session
 						session.onEvent(this);
@@ -199,8 +199,8 @@ public class PlainConnection extends AbstractConnection
 					catch (IOException e)
 					{
 						rc = new Integer(65543);
-						if (Log.isEnabled(0x1000))
-							Log.log(0x1000, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + WinJaHostSession.getErrorText(65543) + "): " + e);
+						if (Log.isEnabled(Log.CLOG_FLAG))
+							Log.log(Log.CLOG_FLAG, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + WinJaHostSession.getErrorText(65543) + "): " + e);
 						break;
 					}
 				}

@@ -9,6 +9,7 @@ import com.fenbefen.winja.net.$$1.$$2.ChainedIOException;
 import com.fenbefen.winja.net.$$1.$$2.SslSocket;
 import com.fenbefen.winja.net.$$1.$$2.ProxyInputStream;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.Session;
+import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.$$1.CipherSuite;
 import com.fenbefen.winja.net.$$1.$$3.KeyTypes;
 import com.fenbefen.winja.net.$$1.$$3.CertValidationException;
 import com.fenbefen.winja.net.$$1.$$3.NetworkException;
@@ -66,7 +67,7 @@ public class SslConnector extends AbstractConnection {
         Object result = null;
 
         if (digest==null){
-            digest = DigestFactory.create(1);
+            digest = DigestFactory.create(CipherSuite.MAC_MD5);
         }
 
         if ((trustStore==null)&&trustStoreLoadAttempted){
@@ -140,7 +141,7 @@ public class SslConnector extends AbstractConnection {
         context.setVersion((byte)1);
 
         switch (tunnel){
-        case 1: {
+        case TYPE_DIRECT: {
             if (Log.isEnabled(Log.CLOG_FLAG)){
                 Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying direct SSL connection");
             }
@@ -163,7 +164,7 @@ public class SslConnector extends AbstractConnection {
             try{
                 code = handshake(socket.getInputStream(),
                        socket.getOutputStream(),
-                       180000,
+                       HANDSHAKE_TIMEOUT,
                        session.getAddress(),
                        session.suppressNegotiationCheck);
             }catch(IOException ioe){
@@ -183,7 +184,7 @@ public class SslConnector extends AbstractConnection {
             }
             return socket;
         }
-        case 2: {
+        case TYPE_TUNNEL: {
             HostPortAddress fsc = new HostPortAddress(host, port);
 
             // Dedicated HTTP socket factory
@@ -268,7 +269,7 @@ public class SslConnector extends AbstractConnection {
                         }
                         int code = handshake(socket.getInputStream(),
                                    socket.getOutputStream(),
-                                   180000,
+                                   HANDSHAKE_TIMEOUT,
                                    session.getAddress(),
                                    session.suppressNegotiationCheck);
                         if(code!=0){
@@ -328,7 +329,7 @@ public class SslConnector extends AbstractConnection {
                     }
                     int code = handshake(socket.getInputStream(),
                                socket.getOutputStream(),
-                               180000,
+                               HANDSHAKE_TIMEOUT,
                                session.getAddress(),
                                session.suppressNegotiationCheck);
                     if(code!=0){

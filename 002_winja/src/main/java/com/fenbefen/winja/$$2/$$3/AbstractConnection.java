@@ -37,9 +37,9 @@ public abstract class AbstractConnection implements StateListener
 	private final static char TAG_PREFIX = 'W';
 
 	public static final int FLAG_NONE   = 0;
-	public static final int FLAG_ONE    = 1;
-	public static final int FLAG_TWO    = 2;
-	public static final int FLAG_FOUR   = 4;
+	public static final int FLAG_DIRECT = 1;
+	public static final int FLAG_DIRECT_ALT = 2;
+	public static final int FLAG_TUNNEL = 4;
 
 	protected static final int HANDSHAKE_TIMEOUT = 180000;
 
@@ -72,11 +72,11 @@ public abstract class AbstractConnection implements StateListener
         	cttype = 0;
         }
         if (cttype != 0) {
-        	if ((cttype & FLAG_ONE) > 0 ||
-	    		(cttype & FLAG_TWO) > 0) {
+        	if ((cttype & FLAG_DIRECT) > 0 ||
+	    		(cttype & FLAG_DIRECT_ALT) > 0) {
 	        	sequence[seqCount++] = AbstractConnection.TYPE_DIRECT;
         	}
-        	if ((cttype & FLAG_FOUR) > 0) {
+        	if ((cttype & FLAG_TUNNEL) > 0) {
         		sequence[seqCount++] = AbstractConnection.TYPE_TUNNEL;
         	}
         	use_all = seqCount == 0;
@@ -361,15 +361,15 @@ public abstract class AbstractConnection implements StateListener
 		// Fail if the server did not offer our protocol tag
 		if (foundTag)
 		{
-			byte[] ptag = SysInfo.toAsciiBytes(thisTag);
-			int srvgrgLen = toServer.length;
-			int ptagLen = ptag.length;
-			byte[] rars = new byte[srvgrgLen + ptagLen + 2];
-			System.arraycopy(toServer, 0, rars, 0, srvgrgLen);
-			rars[srvgrgLen] = 0;
-			System.arraycopy(ptag, 0, rars, srvgrgLen + 1, ptagLen);
-			rars[rars.length - 1] = 0;
-			os.write(rars);
+			byte[] tagBytes = SysInfo.toAsciiBytes(thisTag);
+			int deviceNameLength = toServer.length;
+			int tagLength = tagBytes.length;
+			byte[] reply = new byte[deviceNameLength + tagLength + 2];
+			System.arraycopy(toServer, 0, reply, 0, deviceNameLength);
+			reply[deviceNameLength] = 0;
+			System.arraycopy(tagBytes, 0, reply, deviceNameLength + 1, tagLength);
+			reply[reply.length - 1] = 0;
+			os.write(reply);
 			os.flush();
 		}
 		else
@@ -390,9 +390,9 @@ public abstract class AbstractConnection implements StateListener
 
 		int b = 0;
 		int counter = 0;
-		byte[] con2 = new byte[4];
-		int[] rar = new int[4];
-		int[] xra = new int[4];
+		byte[] buffer = new byte[4];
+		int[] response = new int[4];
+		int[] expectedReply = new int[4];
 		int magic[] = new int[4];
 		byte[] ask = new byte[1];
 
@@ -420,8 +420,8 @@ public abstract class AbstractConnection implements StateListener
 
 				if (readbyte)
 				{
-					int dateMagic = MAGIC >> (counter << 3) & 0xff;
-					if (b != dateMagic)
+					int expectedByte = MAGIC >> (counter << 3) & 0xff;
+					if (b != expectedByte)
 					{ // check magic
 						disconnect();
 						return 65536;
@@ -445,8 +445,8 @@ public abstract class AbstractConnection implements StateListener
 		magic[3] = 0xed;
 
 		for (int i = 0; i < magic.length; ++i)
-			con2[i] = (byte) (magic[i] & 0xFF);
-		os.write(con2);
+			buffer[i] = (byte) (magic[i] & 0xFF);
+		os.write(buffer);
 		os.flush();
 
 		// Read the four bytes of the info block that he will send
@@ -469,7 +469,7 @@ public abstract class AbstractConnection implements StateListener
 
 				if (readbyte)
 				{
-					con2[readCount++] = (byte) b;
+					buffer[readCount++] = (byte) b;
 				}
 			} while (readbyte && readCount < 4);
 
@@ -482,25 +482,25 @@ public abstract class AbstractConnection implements StateListener
 			return 65540;
 		}
 
-		rar[3] = (con2[0] & 0xFF) ^ 0x55;
-		rar[2] = (con2[1] & 0xFF) ^ 0x55;
-		rar[1] = (con2[2] & 0xFF) ^ 0x55;
-		rar[0] = (con2[3] & 0xFF) ^ 0x55;
+		response[3] = (buffer[0] & 0xFF) ^ 0x55;
+		response[2] = (buffer[1] & 0xFF) ^ 0x55;
+		response[1] = (buffer[2] & 0xFF) ^ 0x55;
+		response[0] = (buffer[3] & 0xFF) ^ 0x55;
 
-		xra[0] = rar[1] ^ 0xAA;
-		xra[1] = rar[2] ^ 0xAA;
-		xra[2] = rar[3] ^ 0xAA;
-		xra[3] = rar[0] ^ 0xAA;
+		expectedReply[0] = response[1] ^ 0xAA;
+		expectedReply[1] = response[2] ^ 0xAA;
+		expectedReply[2] = response[3] ^ 0xAA;
+		expectedReply[3] = response[0] ^ 0xAA;
 
 		// Send the verification stream
 
-		con2 = new byte[4];
-		con2[0] = (byte) (rar[0] & 0xFF);
-		con2[1] = (byte) (rar[1] & 0xFF);
-		con2[2] = (byte) (rar[2] & 0xFF);
-		con2[3] = (byte) (rar[3] & 0xFF);
+		buffer = new byte[4];
+		buffer[0] = (byte) (response[0] & 0xFF);
+		buffer[1] = (byte) (response[1] & 0xFF);
+		buffer[2] = (byte) (response[2] & 0xFF);
+		buffer[3] = (byte) (response[3] & 0xFF);
 
-		os.write(con2);
+		os.write(buffer);
 		os.flush();
 
 		// Read four verification bytes
@@ -523,7 +523,7 @@ public abstract class AbstractConnection implements StateListener
 
 				if (readbyte)
 				{
-					if ((xra[readCount++] != b) && !skipVerify)
+					if ((expectedReply[readCount++] != b) && !skipVerify)
 					{
 						disconnect();
 						return 65537;

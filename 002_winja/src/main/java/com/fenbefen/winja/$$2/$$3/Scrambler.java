@@ -12,7 +12,7 @@ public class Scrambler
 		int mask = 0;
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (data[i] ^ imask) ^ mask;
-			mask = shiftLeft(data[i]);
+			mask = rotateLeft(data[i]);
 		}
 	}
 
@@ -24,23 +24,23 @@ public class Scrambler
 		for (int i = 0; i < data.length; i++) {
 			tmp = data[i];
 			data[i] = (data[i] ^ mask) ^ imask;
-			mask = shiftLeft(tmp);
+			mask = rotateLeft(tmp);
 		}
 	}
 
 	private static int initialKey(int seed)
 	{
-		int key = shiftLeft((seed & 0xFF));
-		key = shiftLeft(key ^ 0x55);
-		key = shiftLeft(key ^ ((seed >>> 8) & 0xFF));
-		key = shiftLeft(key ^ 0x55);
-		key = shiftLeft(key ^ ((seed >>> 16) & 0xFF));
-		key = shiftLeft(key ^ 0x55);
-		key = shiftLeft(key ^ ((seed >>> 24) & 0xFF));
+		int key = rotateLeft((seed & 0xFF));
+		key = rotateLeft(key ^ 0x55);
+		key = rotateLeft(key ^ ((seed >>> 8) & 0xFF));
+		key = rotateLeft(key ^ 0x55);
+		key = rotateLeft(key ^ ((seed >>> 16) & 0xFF));
+		key = rotateLeft(key ^ 0x55);
+		key = rotateLeft(key ^ ((seed >>> 24) & 0xFF));
 		return key;
 	}
 
-	private static int shiftLeft(int num)
+	private static int rotateLeft(int num)
 	{
 		if ((num & 0x80) == 0x80) {
 			return ((num & 0x7F) << 1) + 1;
@@ -48,7 +48,7 @@ public class Scrambler
 		return (num & 0x7F) << 1;
 	}
 
-	private static int shiftRight(int num)
+	private static int rotateRight(int num)
 	{
 		if ((num & 0x01) == 0x01) {
 			return (num >>> 1) + 128;

@@ -6,8 +6,8 @@ import java.util.Properties;
 
 public class ProtocolOptions extends AbstractConnection {
 
-    protected int attempt(int connectionType, String primaryLabel, int tabCount,
-                                      Properties properties, boolean advanced) {
+    protected int attempt(int type, String host, int port,
+                                      Properties config, boolean securityRequired) {
         return 327685;
     }
 

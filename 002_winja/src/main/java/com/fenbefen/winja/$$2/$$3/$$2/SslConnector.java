@@ -57,7 +57,7 @@ public class SslConnector extends AbstractConnection {
     private   int rejectCode;
     private   Digest digest;
 
-    protected int attempt(int tunnel, String host, int port, Properties props,
+    protected int attempt(int attemptType, String host, int port, Properties props,
                boolean useSmartSocket){
 
         if (certRejected){
@@ -96,7 +96,7 @@ public class SslConnector extends AbstractConnection {
             }
         }
         if (result==null){
-            result = tryConnect(tunnel, host, port, props, useSmartSocket);
+            result = tryConnect(attemptType, host, port, props, useSmartSocket);
         }
         if (result!=null &&!(result instanceof java.lang.Integer)){
             return 0;
@@ -114,7 +114,7 @@ public class SslConnector extends AbstractConnection {
         }
     }
 
-    private Object tryConnect(int tunnel, String host, int port, Properties props, boolean useSmartSocket){
+    private Object tryConnect(int attemptType, String host, int port, Properties props, boolean useSmartSocket){
 
         Object result = null;
         // Default socket factory
@@ -140,7 +140,7 @@ public class SslConnector extends AbstractConnection {
         context.setSequence((byte)0);
         context.setVersion((byte)1);
 
-        switch (tunnel){
+        switch (attemptType){
         case TYPE_DIRECT: {
             if (Log.isEnabled(Log.CLOG_FLAG)){
                 Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying direct SSL connection");
@@ -185,12 +185,12 @@ public class SslConnector extends AbstractConnection {
             return socket;
         }
         case TYPE_TUNNEL: {
-            HostPortAddress fsc = new HostPortAddress(host, port);
+            HostPortAddress httpServer = new HostPortAddress(host, port);
 
             // Dedicated HTTP socket factory
-            AbstractConnector sf1 = null;
+            AbstractConnector httpFactory = null;
             try {
-                sf1 = new RedirectConnector(fsc);
+                httpFactory = new RedirectConnector(httpServer);
             } catch (SocketException se){
             }
 
@@ -243,12 +243,12 @@ public class SslConnector extends AbstractConnection {
                 try{
                     httppost.setProxyAddressPortProvider(proxyFactory);
                     httppost.setSecure(true);
-                    AbstractConnector sfht = new HttpProxyConnector(proxyFactory);
-                    sf1.setNext(httppost);
+                    AbstractConnector proxyConnector = new HttpProxyConnector(proxyFactory);
+                    httpFactory.setNext(httppost);
                     httppost.setNext(context);
-                    context.setNext(sfht);
-                    sfht.setNext(sf);
-                    Object tryHttps = openSocket(sf1, context, deamonserver, tunnelPort);
+                    context.setNext(proxyConnector);
+                    proxyConnector.setNext(sf);
+                    Object tryHttps = openSocket(httpFactory, context, deamonserver, tunnelPort);
                     if (!(tryHttps instanceof Socket)){
                         int r = ((Integer)tryHttps).intValue();
                         if (Log.isEnabled(Log.CLOG_FLAG)){
@@ -299,8 +299,8 @@ public class SslConnector extends AbstractConnection {
                 break;
             }
 
-            context.setNext(sf1);
-            sf1.setNext(httppost);
+            context.setNext(httpFactory);
+            httpFactory.setNext(httppost);
             httppost.setNext(sf);
             if (Log.isEnabled(Log.CLOG_FLAG)){
                 Log.log(Log.CLOG_FLAG,"Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: "+deamonserver+" on port: "+tunnelPort);

@@ -5,7 +5,7 @@ import com.fenbefen.winja.$$2.HostConnection;
 import java.util.Vector;
 
 /**
- * Each entry is the command, count and data, each followed by a tab; flush sends all entries as
+ * Each entry is the field name, mode and data, each followed by a tab; flush sends all entries as
  * one command with an extra closing tab.
  */
 public class CommandBuffer {
@@ -17,11 +17,11 @@ public class CommandBuffer {
     entries = new Vector();
   }
 
-  public void add(String command, int count, String data) {
+  public void add(String fieldName, int mode, String data) {
     StringBuffer entry = new StringBuffer();
-    entry.append(command);
+    entry.append(fieldName);
     entry.append('\t');
-    entry.append(count);
+    entry.append(mode);
     entry.append('\t');
     entry.append(data);
     entry.append('\t');

@@ -195,8 +195,8 @@ public class OisRequester {
         lock=new Object();
     }
 
-    public void send(String pmName, int port, String ksName) {
-        sender.add(pmName, port, ksName);
+    public void send(String fieldName, int mode, String data) {
+        sender.add(fieldName, mode, data);
     }
 
     public int pendingCount() {

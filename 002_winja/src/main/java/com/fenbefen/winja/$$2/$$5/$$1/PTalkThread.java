@@ -86,13 +86,13 @@ public abstract class PTalkThread extends Thread {
 
   protected boolean send(PTalkMessage message) {
     synchronized (writeLock) {
-      if (Log.isEnabled(2048)) {
+      if (Log.isEnabled(Log.TN52_FLAG)) {
         byte[] data = message.getData();
 
         if (data != null)
-          Log.log(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
+          Log.log(Log.TN52_FLAG, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
         else
-          Log.log(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+          Log.log(Log.TN52_FLAG, "Transmitting " + message.getTypeName() + " to Printer Client");
       }
 
       byte[] rawPacket = message.toBytes();
@@ -115,7 +115,7 @@ public abstract class PTalkThread extends Thread {
    */
   protected boolean sendBytes(byte[] rawPacket) {
     synchronized (writeLock) {
-      if (Log.isEnabled(2048)) {
+      if (Log.isEnabled(Log.TN52_FLAG)) {
         PTalkMessage message = new PTalkMessage();
         ByteArrayInputStream bais = new ByteArrayInputStream(rawPacket);
 
@@ -128,9 +128,9 @@ public abstract class PTalkThread extends Thread {
         byte[] data = message.getData();
 
         if (data != null)
-          Log.log(2048, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
+          Log.log(Log.TN52_FLAG, "Transmitting " + data.length + " bytes of " + message.getTypeName() + " to Printer Client\r\n" + ByteUtil.hexDump(data, 30));
         else
-          Log.log(2048, "Transmitting " + message.getTypeName() + " to Printer Client");
+          Log.log(Log.TN52_FLAG, "Transmitting " + message.getTypeName() + " to Printer Client");
       }
 
       try {
@@ -147,8 +147,8 @@ public abstract class PTalkThread extends Thread {
 
   protected boolean sendRaw(byte[] buf, int offset, int length) {
     synchronized (writeLock) {
-      if (Log.isEnabled(2048))
-        Log.log(2048, "Transmitting " + length + " bytes of raw data to Printer Client");
+      if (Log.isEnabled(Log.TN52_FLAG))
+        Log.log(Log.TN52_FLAG, "Transmitting " + length + " bytes of raw data to Printer Client");
 
       try {
         out.write(buf, offset, length);
@@ -171,13 +171,13 @@ public abstract class PTalkThread extends Thread {
       try {
         message.read(in);
 
-        if (Log.isEnabled(2048)) {
+        if (Log.isEnabled(Log.TN52_FLAG)) {
           byte[] data = message.getData();
 
           if (data != null)
-            Log.log(2048, "Received " + data.length + " bytes of " + message.getTypeName() + " from Printer Client\r\n" + ByteUtil.hexDump(data, 30));
+            Log.log(Log.TN52_FLAG, "Received " + data.length + " bytes of " + message.getTypeName() + " from Printer Client\r\n" + ByteUtil.hexDump(data, 30));
           else
-            Log.log(2048, "Received " + message.getTypeName() + " from Printer Client");
+            Log.log(Log.TN52_FLAG, "Received " + message.getTypeName() + " from Printer Client");
         }
       }
       catch (IOException ex) {
@@ -196,8 +196,8 @@ public abstract class PTalkThread extends Thread {
 
     int wait;
 
-    if (Log.isEnabled(2048))
-      Log.log(2048, "PTalk Socket opening");
+    if (Log.isEnabled(Log.TN52_FLAG))
+      Log.log(Log.TN52_FLAG, "PTalk Socket opening");
 
     wait = printer.autoConnectHeight * 1000;
 
@@ -214,8 +214,8 @@ public abstract class PTalkThread extends Thread {
         retry = -1;
       }
       catch (IOException ex) {
-        if (Log.isEnabled(2048))
-          Log.log(2048, "PTalk Socket opening failed: " + ex);
+        if (Log.isEnabled(Log.TN52_FLAG))
+          Log.log(Log.TN52_FLAG, "PTalk Socket opening failed: " + ex);
 
         if (retry > 0) {
           retry--;
@@ -243,9 +243,9 @@ public abstract class PTalkThread extends Thread {
       }
     }
 
-    if (Log.isEnabled(2048)) {
-      Log.log(2048, "PTalk Socket open");
-      Log.log(2048, "PTalk Socket negotiation start");
+    if (Log.isEnabled(Log.TN52_FLAG)) {
+      Log.log(Log.TN52_FLAG, "PTalk Socket open");
+      Log.log(Log.TN52_FLAG, "PTalk Socket negotiation start");
     }
 
     try {
@@ -255,8 +255,8 @@ public abstract class PTalkThread extends Thread {
       int magic = ( int )ByteUtil.bytesToLong(StreamUtil.readFully(in, 4));
 
       if (magic != SERVER_MAGIC) {
-        if (Log.isEnabled(2048))
-          Log.log(2048, "PTalk Socket negotiation wrong magic from server: " + magic);
+        if (Log.isEnabled(Log.TN52_FLAG))
+          Log.log(Log.TN52_FLAG, "PTalk Socket negotiation wrong magic from server: " + magic);
 
         fail(printer.printerClientWrongMagicMessage);
         return false;
@@ -281,16 +281,16 @@ public abstract class PTalkThread extends Thread {
       out.write(cMagic);
 
       if (!ByteUtil.equalBytes(StreamUtil.readFully(in, 4), sMagic)) {
-        if (Log.isEnabled(2048))
-          Log.log(2048, "PTalk Socket negotiation wrong authotication from server");
+        if (Log.isEnabled(Log.TN52_FLAG))
+          Log.log(Log.TN52_FLAG, "PTalk Socket negotiation wrong authotication from server");
 
         fail(printer.printerClientAuthFailedMessage);
         return false;
       }
 
-      if (Log.isEnabled(2048)) {
-        Log.log(2048, "PTalk Socket negotiation completed");
-        Log.log(2048, "PTalk Protocol negotiation start");
+      if (Log.isEnabled(Log.TN52_FLAG)) {
+        Log.log(Log.TN52_FLAG, "PTalk Socket negotiation completed");
+        Log.log(Log.TN52_FLAG, "PTalk Protocol negotiation start");
       }
 
       // The server replies with its name ended by ';' and then a ';'-separated protocol list ended
@@ -312,8 +312,8 @@ public abstract class PTalkThread extends Thread {
       }
 
       if (!match) {
-        if (Log.isEnabled(2048))
-          Log.log(2048, "PTalk Protocol negotiation no matching protocol in: " + protocols);
+        if (Log.isEnabled(Log.TN52_FLAG))
+          Log.log(Log.TN52_FLAG, "PTalk Protocol negotiation no matching protocol in: " + protocols);
 
         fail(printer.printerClientNoProtocolMessage);
         return false;
@@ -330,22 +330,22 @@ public abstract class PTalkThread extends Thread {
       out.write(( byte )0);
     }
     catch (java.io.InterruptedIOException e) {
-      if (Log.isEnabled(2048))
-        Log.log(2048, "PTalk Socket negotiation timed out");
+      if (Log.isEnabled(Log.TN52_FLAG))
+        Log.log(Log.TN52_FLAG, "PTalk Socket negotiation timed out");
 
       fail(printer.printerClientTimeoutMessage);
       return false;
     }
     catch (IOException ex) {
-      if (Log.isEnabled(2048))
-        Log.log(2048, "PTalk Socket negotiation error: " + ex);
+      if (Log.isEnabled(Log.TN52_FLAG))
+        Log.log(Log.TN52_FLAG, "PTalk Socket negotiation error: " + ex);
 
       fail(printer.printerClientNegotiationFailedMessage);
       return false;
     }
 
-    if (Log.isEnabled(2048))
-      Log.log(2048, "PTalk Protocol negotiation completed");
+    if (Log.isEnabled(Log.TN52_FLAG))
+      Log.log(Log.TN52_FLAG, "PTalk Protocol negotiation completed");
 
     try {
       socket.setSoTimeout(0);

@@ -97,8 +97,8 @@ extends PTalkThread
                 printer.setPrinterName(SysInfo.bytesToAscii(packet.getData()));
                 continue;
             }
-            if(Log.isEnabled(2048))
-                Log.log(2048, (new StringBuffer("Received unknown blocktype: ")).append(i).toString());
+            if(Log.isEnabled(Log.TN52_FLAG))
+                Log.log(Log.TN52_FLAG, (new StringBuffer("Received unknown blocktype: ")).append(i).toString());
 
             return false;
         }

@@ -12,6 +12,7 @@ import java.awt.Panel;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.util.Vector;
 
@@ -24,21 +25,8 @@ extends PTalkThread
 implements WindowListener
 {
 
-    private static final int CONST_0 = 0;
-    private static final int CONST_1 = 2;
-    private static final int CONST_2 = 2;
-    private static final int CONST_3 = 2;
-    private static final int CONST_4 = 4;
-    private static final int CONST_5 = 2;
-    private static final int CONST_6 = 6;
-    private static final int CONST_7 = 2;
-    private static final int CONST_8 = 8;
-    private static final int CONST_9 = 1;
-    private static final int CONST_10 = 9;
-    private static final int CONST_11 = 1;
-    private static final int CONST_12 = 0;
-    private static final int CONST_13 = 10;
-    private static final int CONST_14 = 10;
+    private static final int BYTES_PER_PIXEL = 4;
+    private static final int HEADER_SIZE = 10;
     private static final int STRIP_ROWS = 20;
 
     private boolean started = false;
@@ -157,7 +145,7 @@ implements WindowListener
             return;
         }
 
-        if(!send(new PTalkMessage(CONST_0)))
+        if(!send(new PTalkMessage(PTalkMessage.REQUEST_BITMAP_PRINT)))
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -176,7 +164,7 @@ implements WindowListener
 
         // A reply of type 2 means the printer is busy; anything other than 1 is shown as a failure
         // with the received type.
-        if (i == CONST_1)
+        if (i == PTalkMessage.REQUEST_BITMAP_DENIED)
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -184,19 +172,19 @@ implements WindowListener
             return;
         }
 
-        if (i != CONST_9)
+        if (i != PTalkMessage.REQUEST_BITMAP_GRANTED)
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
             fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage)))
-                    .append(" (").append(CONST_11).append("): ")
+                    .append(" (").append(1).append("): ")
                     .append(i).toString());
             return;
         }
         
         Panel panel = new Panel();
         MediaTracker mediatracker = new MediaTracker(panel);
-        mediatracker.addImage(image, CONST_12);
+        mediatracker.addImage(image, 0);
 
         try
         {
@@ -206,14 +194,14 @@ implements WindowListener
         {
         }
 
-        // Eight is MediaTracker.COMPLETE; any error or abort bit makes the status differ, so a
-        // broken image is rejected before any pixels are sent.
-        if(mediatracker.statusAll(true) != 8)
+        // Any error or abort bit makes the status differ from MediaTracker.COMPLETE, so a broken
+        // image is rejected before any pixels are sent.
+        if(mediatracker.statusAll(true) != MediaTracker.COMPLETE)
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
             fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage)))
-                    .append(" (").append(CONST_7).append(')').toString());
+                    .append(" (").append(2).append(')').toString());
             return;
         }
 
@@ -225,13 +213,13 @@ implements WindowListener
         // Both buffers are sized for a full strip and reused for every strip; only the first l1
         // ints and l1 * 4 bytes are valid.
         int ai[] = new int[j * STRIP_ROWS];
-        byte abyte0[] = new byte[j * STRIP_ROWS * CONST_4];
+        byte abyte0[] = new byte[j * STRIP_ROWS * BYTES_PER_PIXEL];
         
         // The header carries the width, height and screen size plus 32 and 2 as one-byte fields,
         // followed by the full pixel byte count, width * height * 4.
-        byte abyte1[] = createHeader(j, k, 32, CONST_3);
+        byte abyte1[] = createHeader(j, k, 32, 2);
 
-        if(!send(new PTalkMessage(256, abyte1, j * k * CONST_4)))
+        if(!send(new PTalkMessage(PTalkMessage.BITMAP_DATA, abyte1, j * k * BYTES_PER_PIXEL)))
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -239,13 +227,13 @@ implements WindowListener
         }
 
         // Send the image in strips of 20 rows
-        for(int i1 = CONST_0; i1 < l; i1++)
+        for(int i1 = 0; i1 < l; i1++)
         {
             int j1 = i1 * STRIP_ROWS;
             // Row count for this strip. With a height of 45, the strip starting at row 40 gets
             // min(59, 44) - 40 + 1 = 5 rows.
             int k1 = (Math.min((j1 + STRIP_ROWS) - 1, k - 1) - j1) + 1;
-            PixelGrabber pixelgrabber = new PixelGrabber(image, CONST_12, j1, j, k1, ai, CONST_12, j);
+            PixelGrabber pixelgrabber = new PixelGrabber(image, 0, j1, j, k1, ai, 0, j);
 
             try
             {
@@ -259,8 +247,8 @@ implements WindowListener
                 return;
             }
 
-            // 0x80 is ImageObserver.ABORT, which marks a grab that did not finish.
-            if((pixelgrabber.status() & 0x80) != 0)
+            // ImageObserver.ABORT marks a grab that did not finish.
+            if((pixelgrabber.status() & ImageObserver.ABORT) != 0)
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
@@ -270,10 +258,10 @@ implements WindowListener
 
             int l1 = k1 * j;
 
-            for(int i2 = CONST_12; i2 < l1; i2++)
-                ByteUtil.longToBytes(ai[i2], abyte0, i2 * CONST_4, CONST_4);
+            for(int i2 = 0; i2 < l1; i2++)
+                ByteUtil.longToBytes(ai[i2], abyte0, i2 * BYTES_PER_PIXEL, BYTES_PER_PIXEL);
 
-            if(!sendRaw(abyte0, CONST_12, l1 * CONST_4))
+            if(!sendRaw(abyte0, 0, l1 * BYTES_PER_PIXEL))
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
@@ -300,7 +288,7 @@ implements WindowListener
 
         // The final reply must be type 3; its first data byte is 0 for no message, 1 for done, and
         // any other value is shown as a failure code.
-        if (i != 3)
+        if (i != PTalkMessage.PRINTOUT_STATUS)
         {
             fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (5): ")
@@ -310,18 +298,18 @@ implements WindowListener
 
         byte abyte2[] = packet.getData();
 
-        if (abyte2[CONST_12] == CONST_12)
+        if (abyte2[0] == 0)
         {
             fail(null);
             return;
         }
         
-        if (abyte2[CONST_12] == CONST_9)
+        if (abyte2[0] == 1)
             fail(session.screenPrintDoneMessage);
         else
             fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (6): ")
-                    .append(abyte2[CONST_12]).toString());
+                    .append(abyte2[0]).toString());
     }
 
     /**
@@ -333,14 +321,14 @@ implements WindowListener
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
         int i1 = dimension.width;
         int j1 = dimension.height;
-        byte abyte0[] = new byte[CONST_13];
+        byte abyte0[] = new byte[HEADER_SIZE];
 
-        ByteUtil.longToBytesLE(i, abyte0, CONST_12, CONST_1);
-        ByteUtil.longToBytesLE(j, abyte0, CONST_1, CONST_1);
-        ByteUtil.longToBytesLE(i1, abyte0, CONST_4, CONST_1);
-        ByteUtil.longToBytesLE(j1, abyte0, CONST_6, CONST_1);
-        ByteUtil.longToBytesLE(k, abyte0, CONST_8, CONST_9);
-        ByteUtil.longToBytesLE(l, abyte0, CONST_10, CONST_11);
+        ByteUtil.longToBytesLE(i, abyte0, 0, 2);
+        ByteUtil.longToBytesLE(j, abyte0, 2, 2);
+        ByteUtil.longToBytesLE(i1, abyte0, 4, 2);
+        ByteUtil.longToBytesLE(j1, abyte0, 6, 2);
+        ByteUtil.longToBytesLE(k, abyte0, 8, 1);
+        ByteUtil.longToBytesLE(l, abyte0, 9, 1);
 
         return abyte0;
     }
@@ -351,12 +339,12 @@ implements WindowListener
      */
     private byte[] createPayload(byte abyte0[], int i, int j, int ai[])
     {
-        byte abyte1[] = new byte[CONST_13 + ((i * j) * CONST_4)];
+        byte abyte1[] = new byte[HEADER_SIZE + ((i * j) * BYTES_PER_PIXEL)];
 
-        System.arraycopy(abyte0, CONST_12, abyte1, CONST_12, CONST_14);
+        System.arraycopy(abyte0, 0, abyte1, 0, HEADER_SIZE);
 
-        for(int k = CONST_12; k < ai.length; k++)
-            ByteUtil.longToBytes(ai[k], abyte1, CONST_14 + (k * CONST_4), CONST_4);
+        for(int k = 0; k < ai.length; k++)
+            ByteUtil.longToBytes(ai[k], abyte1, HEADER_SIZE + (k * BYTES_PER_PIXEL), BYTES_PER_PIXEL);
 
         return abyte1;
     }

@@ -12,17 +12,11 @@ import java.io.IOException;
 
 /**
  * Opens the session's TN5250E link, then feeds host data-stream blocks to the decoder until the
- * server sends type 514.
+ * server sends a MESSAGE block.
  */
 public class TelnetConnection
 extends PTalkThread
 {
-
-    private static final int CONST_0 = 0;
-    private static final int CONST_1 = 1;
-    private static final int CONST_2 = 2;
-    private static final int CONST_3 = 3;
-    private static final int CONST_4 = 4;
 
     private UserSettings socket;
     private PacketWriter decoder;
@@ -45,15 +39,15 @@ extends PTalkThread
         if(!connect())
             return false;
 
-        byte abyte0[] = new byte[CONST_1];
+        byte abyte0[] = new byte[1];
         // The single start byte tells the server whether the session is secure: 1 for secure, 0
         // for not.
         if(secure)
-            abyte0[CONST_0] = CONST_1;
+            abyte0[0] = 1;
         else
-            abyte0[CONST_0] = CONST_0;
+            abyte0[0] = 0;
 
-        if(!send(new PTalkMessage(512, abyte0)))
+        if(!send(new PTalkMessage(PTalkMessage.REQUEST_TN5250E, abyte0)))
             return false;
 
         // Busy and ready are set only after the start packet is sent, so callers are not told the
@@ -86,14 +80,14 @@ extends PTalkThread
                 }
                 continue;
             }
-            if((i == 514))
+            if((i == PTalkMessage.MESSAGE))
             {
                 flag = false;
                 continue;
             }
-            if((i == 515))
+            if((i == PTalkMessage.DEVICENAME))
             {
-                // Type 515 carries text for the terminal rather than host data.
+                // A DEVICENAME block carries the printer name rather than host data.
                 printer.setPrinterName(SysInfo.bytesToAscii(packet.getData()));
                 continue;
             }
@@ -103,33 +97,33 @@ extends PTalkThread
             return false;
         }
 
-        // Reached after a 514 block or a stop; a stop shows nothing. A 514 block's first data byte
-        // picks the closing message: 0 shows
-        // nothing, 1 to 4 show info, warning, error or fatal, and other values are shown raw.
-        byte byte0 = flag ? CONST_0 : packet.getData()[CONST_0];
+        // Reached after a MESSAGE block or a stop; a stop shows nothing. A MESSAGE block's first
+        // data byte picks the closing message: 0 shows nothing, 1 to 4 show the printer client's
+        // end messages 1 to 4, and other values are shown raw.
+        byte byte0 = flag ? 0 : packet.getData()[0];
 
         switch(byte0)
         {
-        case CONST_0: // '\0'
+        case 0:
             break;
-        case CONST_1: // '\001'
-            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage1, 1, 0, CONST_0);
-            break;
-
-        case CONST_2: // '\002'
-            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage2, 1, 0, CONST_0);
+        case 1:
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage1, 1, 0, 0);
             break;
 
-        case CONST_3: // '\003'
-            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage3, 1, 0, CONST_0);
+        case 2:
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage2, 1, 0, 0);
             break;
 
-        case CONST_4: // '\004'
-            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage4, 1, 0, CONST_0);
+        case 3:
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage3, 1, 0, 0);
+            break;
+
+        case 4:
+            new MessageWindow(printer, printer.printerClientTitle, printer.printerClientEndMessage4, 1, 0, 0);
             break;
 
         default:
-            new MessageWindow(printer, printer.printerClientTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, CONST_0);
+            new MessageWindow(printer, printer.printerClientTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, 0);
             break;
         }
 
@@ -148,11 +142,11 @@ extends PTalkThread
     }
 
     /**
-     * Returns whether the 513 packet could be sent.
+     * Returns whether the TERMINATE_TN5250E packet could be sent.
      */
     public boolean onConnect()
     {
-        if(!send(new PTalkMessage(513)))
+        if(!send(new PTalkMessage(PTalkMessage.TERMINATE_TN5250E)))
             return false;
         else
             return true;

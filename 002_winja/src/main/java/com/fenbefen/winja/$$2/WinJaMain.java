@@ -188,8 +188,8 @@ public class WinJaMain extends HostConnection {
     private int printPanelMode = 3;
     private String printPanelTitle;
     private boolean wordWrap = true;
-    public int autoConnectWidth;
-    public int autoConnectHeight = 5;
+    public int autoConnectRetries;
+    public int autoConnectRetryDelay = 5;
     public int selectedIndex;
     public String title;
     public EmulatorFrame infoWindow;
@@ -285,22 +285,22 @@ public class WinJaMain extends HostConnection {
                     this.autoConnectPrinter = true;
                 }
                 else {
-                    // Accepts either a single number or "<width>x<height>"
+                    // Accepts either a single number or "<retries>x<seconds>"
                     try {
-                        this.autoConnectWidth = Integer.valueOf(property);
+                        this.autoConnectRetries = Integer.valueOf(property);
                         this.autoConnectPrinter = true;
                     }
                     catch (Exception ex2) {
-                        // Width and height are parsed separately, so a bad height keeps the
-                        // default of 5 while the width still applies.
+                        // Retries and seconds are parsed separately, so a bad seconds value keeps
+                        // the default of 5 while the retries still apply.
                         if (property.indexOf("x") > 0) {
                             try {
-                                this.autoConnectWidth = Integer.valueOf(property.substring(0, property.indexOf("x")));
+                                this.autoConnectRetries = Integer.valueOf(property.substring(0, property.indexOf("x")));
                                 this.autoConnectPrinter = true;
                             }
                             catch (Exception ex3) {}
                             try {
-                                this.autoConnectHeight = Integer.valueOf(property.substring(property.indexOf("x") + 1));
+                                this.autoConnectRetryDelay = Integer.valueOf(property.substring(property.indexOf("x") + 1));
                             }
                             catch (Exception ex4) {}
                         }

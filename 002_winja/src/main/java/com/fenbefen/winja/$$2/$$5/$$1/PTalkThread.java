@@ -192,14 +192,14 @@ public abstract class PTalkThread extends Thread {
   protected boolean connect() {
     // With a positive retry setting, connection is tried up to that count plus one times, waiting
     // the configured seconds between tries; zero fails at once.
-    int retry = printer.autoConnectWidth;
+    int retry = printer.autoConnectRetries;
 
     int wait;
 
     if (Log.isEnabled(Log.TN52_FLAG))
       Log.log(Log.TN52_FLAG, "PTalk Socket opening");
 
-    wait = printer.autoConnectHeight * 1000;
+    wait = printer.autoConnectRetryDelay * 1000;
 
     SmartConnector proxyFactory = new SmartConnector();
 

@@ -39,9 +39,9 @@ implements WindowListener
      */
     private volatile boolean cancelled = false;
 
-    public ScreenPrinter(PrintController terminal, WinJaMain session)
+    public ScreenPrinter(PrintController controller, WinJaMain session)
     {
-        super(terminal, session, "TN5250E Screen Printer", false);
+        super(controller, session, "TN5250E Screen Printer", false);
 
         this.session = session;
 
@@ -160,11 +160,11 @@ implements WindowListener
             return;
         }
 
-        int i = packet.getType();
+        int replyType = packet.getType();
 
         // A reply of type 2 means the printer is busy; anything other than 1 is shown as a failure
         // with the received type.
-        if (i == PTalkMessage.REQUEST_BITMAP_DENIED)
+        if (replyType == PTalkMessage.REQUEST_BITMAP_DENIED)
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -172,13 +172,13 @@ implements WindowListener
             return;
         }
 
-        if (i != PTalkMessage.REQUEST_BITMAP_GRANTED)
+        if (replyType != PTalkMessage.REQUEST_BITMAP_GRANTED)
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
             fail((new StringBuffer(String.valueOf(session.screenPrintFailedMessage)))
                     .append(" (").append(1).append("): ")
-                    .append(i).toString());
+                    .append(replyType).toString());
             return;
         }
         
@@ -205,21 +205,21 @@ implements WindowListener
             return;
         }
 
-        int j = image.getWidth(panel);
-        int k = image.getHeight(panel);
+        int width = image.getWidth(panel);
+        int height = image.getHeight(panel);
         // Rounds up, so a height of 40 gives 2 strips and a height of 45 gives 3.
-        int l = (k + STRIP_ROWS - 1) / STRIP_ROWS;
+        int strips = (height + STRIP_ROWS - 1) / STRIP_ROWS;
 
-        // Both buffers are sized for a full strip and reused for every strip; only the first l1
-        // ints and l1 * 4 bytes are valid.
-        int ai[] = new int[j * STRIP_ROWS];
-        byte abyte0[] = new byte[j * STRIP_ROWS * BYTES_PER_PIXEL];
+        // Both buffers are sized for a full strip and reused for every strip; only the first
+        // pixelCount ints and pixelCount * 4 bytes are valid.
+        int pixels[] = new int[width * STRIP_ROWS];
+        byte pixelBytes[] = new byte[width * STRIP_ROWS * BYTES_PER_PIXEL];
         
         // The header carries the width, height and screen size plus 32 and 2 as one-byte fields,
         // followed by the full pixel byte count, width * height * 4.
-        byte abyte1[] = createHeader(j, k, 32, 2);
+        byte header[] = createHeader(width, height, 32, 2);
 
-        if(!send(new PTalkMessage(PTalkMessage.BITMAP_DATA, abyte1, j * k * BYTES_PER_PIXEL)))
+        if(!send(new PTalkMessage(PTalkMessage.BITMAP_DATA, header, width * height * BYTES_PER_PIXEL)))
         {
             messagewindow.removeWindowListener(this);
             messagewindow.setStatus(1);
@@ -227,13 +227,13 @@ implements WindowListener
         }
 
         // Send the image in strips of 20 rows
-        for(int i1 = 0; i1 < l; i1++)
+        for(int strip = 0; strip < strips; strip++)
         {
-            int j1 = i1 * STRIP_ROWS;
+            int firstRow = strip * STRIP_ROWS;
             // Row count for this strip. With a height of 45, the strip starting at row 40 gets
             // min(59, 44) - 40 + 1 = 5 rows.
-            int k1 = (Math.min((j1 + STRIP_ROWS) - 1, k - 1) - j1) + 1;
-            PixelGrabber pixelgrabber = new PixelGrabber(image, 0, j1, j, k1, ai, 0, j);
+            int rows = (Math.min((firstRow + STRIP_ROWS) - 1, height - 1) - firstRow) + 1;
+            PixelGrabber pixelgrabber = new PixelGrabber(image, 0, firstRow, width, rows, pixels, 0, width);
 
             try
             {
@@ -256,12 +256,12 @@ implements WindowListener
                 return;
             }
 
-            int l1 = k1 * j;
+            int pixelCount = rows * width;
 
-            for(int i2 = 0; i2 < l1; i2++)
-                ByteUtil.longToBytes(ai[i2], abyte0, i2 * BYTES_PER_PIXEL, BYTES_PER_PIXEL);
+            for(int p = 0; p < pixelCount; p++)
+                ByteUtil.longToBytes(pixels[p], pixelBytes, p * BYTES_PER_PIXEL, BYTES_PER_PIXEL);
 
-            if(!sendRaw(abyte0, 0, l1 * BYTES_PER_PIXEL))
+            if(!sendRaw(pixelBytes, 0, pixelCount * BYTES_PER_PIXEL))
             {
                 messagewindow.removeWindowListener(this);
                 messagewindow.setStatus(1);
@@ -284,53 +284,53 @@ implements WindowListener
         if(!receive(packet))
             return;
 
-        i = packet.getType();
+        replyType = packet.getType();
 
         // The final reply must be type 3; its first data byte is 0 for no message, 1 for done, and
         // any other value is shown as a failure code.
-        if (i != PTalkMessage.PRINTOUT_STATUS)
+        if (replyType != PTalkMessage.PRINTOUT_STATUS)
         {
             fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (5): ")
-                    .append(i).toString());
+                    .append(replyType).toString());
             return;
         }
 
-        byte abyte2[] = packet.getData();
+        byte status[] = packet.getData();
 
-        if (abyte2[0] == 0)
+        if (status[0] == 0)
         {
             fail(null);
             return;
         }
         
-        if (abyte2[0] == 1)
+        if (status[0] == 1)
             fail(session.screenPrintDoneMessage);
         else
             fail(new StringBuffer(String.valueOf(session.screenPrintFailedMessage))
                     .append(" (6): ")
-                    .append(abyte2[0]).toString());
+                    .append(status[0]).toString());
     }
 
     /**
      * Lays out 10 bytes: four 2-byte fields at offsets 0, 2, 4 and 6, and 1-byte fields at 8 and
      * 9. The screen size comes from the local toolkit.
      */
-    private byte[] createHeader(int i, int j, int k, int l)
+    private byte[] createHeader(int width, int height, int k, int l)
     {
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-        int i1 = dimension.width;
-        int j1 = dimension.height;
-        byte abyte0[] = new byte[HEADER_SIZE];
+        int screenWidth = dimension.width;
+        int screenHeight = dimension.height;
+        byte header[] = new byte[HEADER_SIZE];
 
-        ByteUtil.longToBytesLE(i, abyte0, 0, 2);
-        ByteUtil.longToBytesLE(j, abyte0, 2, 2);
-        ByteUtil.longToBytesLE(i1, abyte0, 4, 2);
-        ByteUtil.longToBytesLE(j1, abyte0, 6, 2);
-        ByteUtil.longToBytesLE(k, abyte0, 8, 1);
-        ByteUtil.longToBytesLE(l, abyte0, 9, 1);
+        ByteUtil.longToBytesLE(width, header, 0, 2);
+        ByteUtil.longToBytesLE(height, header, 2, 2);
+        ByteUtil.longToBytesLE(screenWidth, header, 4, 2);
+        ByteUtil.longToBytesLE(screenHeight, header, 6, 2);
+        ByteUtil.longToBytesLE(k, header, 8, 1);
+        ByteUtil.longToBytesLE(l, header, 9, 1);
 
-        return abyte0;
+        return header;
     }
 
     /**

@@ -11,24 +11,24 @@ import com.fenbefen.winja.system.Log;
 import java.io.IOException;
 
 /**
- * Opens the session's TN5250E link, then feeds host data-stream blocks to the decoder until the
+ * Opens the session's TN5250E link, then passes host data-stream blocks to the channel until the
  * server sends a MESSAGE block.
  */
 public class TelnetConnection
 extends PTalkThread
 {
 
-    private UserSettings socket;
-    private PacketWriter decoder;
-    private boolean secure = false;
+    private UserSettings userSettings;
+    private PacketWriter channel;
+    private boolean autoConnect = false;
 
-    public TelnetConnection(PrintController terminal, WinJaMain session)
+    public TelnetConnection(PrintController controller, WinJaMain session)
     {
-        super(terminal, session, "TN5250E Connection", true);
+        super(controller, session, "TN5250E Connection", true);
 
-        socket = session.userSettings;
-        decoder = session.channel;
-        secure = session.autoConnectPrinter;
+        userSettings = session.userSettings;
+        channel = session.channel;
+        autoConnect = session.autoConnectPrinter;
 
         start();
     }
@@ -39,40 +39,40 @@ extends PTalkThread
         if(!connect())
             return false;
 
-        byte abyte0[] = new byte[1];
-        // The single start byte tells the server whether the session is secure: 1 for secure, 0
-        // for not.
-        if(secure)
-            abyte0[0] = 1;
+        byte request[] = new byte[1];
+        // The single start byte tells the server whether the printer client is connected
+        // automatically (AutoConnectPrinterClient): 1 if so, 0 if not.
+        if(autoConnect)
+            request[0] = 1;
         else
-            abyte0[0] = 0;
+            request[0] = 0;
 
-        if(!send(new PTalkMessage(PTalkMessage.REQUEST_TN5250E, abyte0)))
+        if(!send(new PTalkMessage(PTalkMessage.REQUEST_TN5250E, request)))
             return false;
 
-        // Busy and ready are set only after the start packet is sent, so callers are not told the
-        // link is usable before that point.
+        // Active and initial are set only after the start packet is sent, so callers are not told
+        // the link is usable before that point.
         controller.setActive(true);
         controller.setInitial(true);
 
         PTalkMessage packet = new PTalkMessage();
-        boolean flag = true;
+        boolean running = true;
 
-        while(flag && !controller.isStopped())
+        while(running && !controller.isStopped())
         {
             // Any receive failure, decode error or unknown block type ends the task at once,
             // without the end-of-session handling below.
             if(!receive(packet))
                 return false;
 
-            int i = packet.getType();
+            int type = packet.getType();
 
             // High bit marks a host data stream block
-            if((i & 0x8000) == 0x8000)
+            if((type & 0x8000) == 0x8000)
             {
                 try
                 {
-                    decoder.writeBlob(packet.toBytes());
+                    channel.writeBlob(packet.toBytes());
                 }
                 catch(IOException ioexception)
                 {
@@ -80,19 +80,19 @@ extends PTalkThread
                 }
                 continue;
             }
-            if((i == PTalkMessage.MESSAGE))
+            if((type == PTalkMessage.MESSAGE))
             {
-                flag = false;
+                running = false;
                 continue;
             }
-            if((i == PTalkMessage.DEVICENAME))
+            if((type == PTalkMessage.DEVICENAME))
             {
                 // A DEVICENAME block carries the printer name rather than host data.
                 printer.setPrinterName(SysInfo.bytesToAscii(packet.getData()));
                 continue;
             }
             if(Log.isEnabled(Log.TN52_FLAG))
-                Log.log(Log.TN52_FLAG, (new StringBuffer("Received unknown blocktype: ")).append(i).toString());
+                Log.log(Log.TN52_FLAG, (new StringBuffer("Received unknown blocktype: ")).append(type).toString());
 
             return false;
         }
@@ -100,9 +100,9 @@ extends PTalkThread
         // Reached after a MESSAGE block or a stop; a stop shows nothing. A MESSAGE block's first
         // data byte picks the closing message: 0 shows nothing, 1 to 4 show the printer client's
         // end messages 1 to 4, and other values are shown raw.
-        byte byte0 = flag ? 0 : packet.getData()[0];
+        byte endCode = running ? 0 : packet.getData()[0];
 
-        switch(byte0)
+        switch(endCode)
         {
         case 0:
             break;
@@ -123,12 +123,12 @@ extends PTalkThread
             break;
 
         default:
-            new MessageWindow(printer, printer.printerClientTitle, (new StringBuffer("Unknown message from Server: ")).append(byte0).toString(), 1, 0, 0);
+            new MessageWindow(printer, printer.printerClientTitle, (new StringBuffer("Unknown message from Server: ")).append(endCode).toString(), 1, 0, 0);
             break;
         }
 
-        // Busy is cleared before finish(), and ready is set again afterward, so the terminal ends
-        // in a ready but idle state.
+        // Active is cleared before closeSocket(), and initial is set again afterward, so the
+        // controller ends inactive and back in its initial state.
         controller.setActive(false);
         closeSocket();
         controller.setInitial(true);
@@ -136,9 +136,9 @@ extends PTalkThread
         return false;
     }
 
-    public void onData(byte abyte0[])
+    public void onData(byte data[])
     {
-        sendBytes(abyte0);
+        sendBytes(data);
     }
 
     /**

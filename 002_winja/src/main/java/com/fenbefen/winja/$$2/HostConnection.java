@@ -180,47 +180,47 @@ public class HostConnection {
 			Log.setWriter(pw);
 		
 		// set the initial logging level
-		Log.enable(4096);
+		Log.enable(Log.CLOG_FLAG);
 		// HTTP details are logged only when IncludeHTTPInConnectionLog is "yes".
 		if (includeHttpInConnectionLog) {
-			Log.enable(8192);
+			Log.enable(Log.CLHL_FLAG);
 		}
-		if (Log.isEnabled(4096)) {
-			Log.log(4096, "Found primary parameters:");
-			Log.log(4096, "    - host                          : " + host);
-			Log.log(4096, "    - port                          : " + port);
+		if (Log.isEnabled(Log.CLOG_FLAG)) {
+			Log.log(Log.CLOG_FLAG, "Found primary parameters:");
+			Log.log(Log.CLOG_FLAG, "    - host                          : " + host);
+			Log.log(Log.CLOG_FLAG, "    - port                          : " + port);
 		
-			Log.log(4096, "Found configuration parameters:");
+			Log.log(Log.CLOG_FLAG, "Found configuration parameters:");
 			String Server = properties.getProperty(SysInfo.propertyKey("Server"));
 			if (!SysInfo.isEmpty(Server))
-				Log.log(4096, "    - Server                        : " + Server);
+				Log.log(Log.CLOG_FLAG, "    - Server                        : " + Server);
 			String ConnectionType = properties.getProperty(SysInfo.propertyKey("ConnectionType"));
 			if (!SysInfo.isEmpty(ConnectionType))
-				Log.log(4096, "    - ConnectionType                : " + ConnectionType);
+				Log.log(Log.CLOG_FLAG, "    - ConnectionType                : " + ConnectionType);
 			String SocksHost = properties.getProperty(SysInfo.propertyKey("SocksHost"));
 			if (!SysInfo.isEmpty(SocksHost))
-				Log.log(4096, "    - SocksHost                     : " + SocksHost);
+				Log.log(Log.CLOG_FLAG, "    - SocksHost                     : " + SocksHost);
 			String SocksPort = properties.getProperty(SysInfo.propertyKey("SocksPort"));
 			if (!SysInfo.isEmpty(SocksPort))
-				Log.log(4096, "    - SocksPort                     : " + SocksPort);
+				Log.log(Log.CLOG_FLAG, "    - SocksPort                     : " + SocksPort);
 			String TunnelDaemon = properties.getProperty(SysInfo.propertyKey("TunnelDaemon"));
 			if (!SysInfo.isEmpty(TunnelDaemon))
-				Log.log(4096, "    - TunnelDaemon                  : " + TunnelDaemon);
+				Log.log(Log.CLOG_FLAG, "    - TunnelDaemon                  : " + TunnelDaemon);
 			String TunnelDeamon = properties.getProperty(SysInfo.propertyKey("TunnelDeamon"));
 			if (!SysInfo.isEmpty(TunnelDeamon))
-				Log.log(4096, "    - TunnelDeamon (!)              : " + TunnelDeamon);
+				Log.log(Log.CLOG_FLAG, "    - TunnelDeamon (!)              : " + TunnelDeamon);
 			String TunnelPort = properties.getProperty(SysInfo.propertyKey("TunnelPort"));
 			if (!SysInfo.isEmpty(TunnelPort))
-				Log.log(4096, "    - TunnelPort                    : " + TunnelPort);
+				Log.log(Log.CLOG_FLAG, "    - TunnelPort                    : " + TunnelPort);
 			String SecureServer = properties.getProperty(SysInfo.propertyKey("SecureServer"));
 			if (!SysInfo.isEmpty(SecureServer))
-				Log.log(4096, "    - SecureServer                  : " + SecureServer);
+				Log.log(Log.CLOG_FLAG, "    - SecureServer                  : " + SecureServer);
 			String ServerThroughSecureProxy = properties.getProperty(SysInfo.propertyKey("ServerThroughSecureProxy"));
 			if (!SysInfo.isEmpty(ServerThroughSecureProxy))
-				Log.log(4096, "    - ServerThroughSecureProxy      : " + ServerThroughSecureProxy);
+				Log.log(Log.CLOG_FLAG, "    - ServerThroughSecureProxy      : " + ServerThroughSecureProxy);
 			String ForceBrowserNetworkConnection = properties.getProperty(SysInfo.propertyKey("ForceBrowserNetworkConnection"));
 			if (!SysInfo.isEmpty(ForceBrowserNetworkConnection))
-				Log.log(4096, "    - ForceBrowserNetworkConnection : " + ForceBrowserNetworkConnection);
+				Log.log(Log.CLOG_FLAG, "    - ForceBrowserNetworkConnection : " + ForceBrowserNetworkConnection);
 		} 
         // The static flag is shared by all connections, so onInitialized runs once per class
         // loader, not once per connection.
@@ -395,8 +395,8 @@ public class HostConnection {
 				// Unless ExtendLogAfterConnected is set, both log levels are turned off once
 				// connected, so only the connection phase is logged.
 				if (!extendLogAfterConnected) { // Allows to freeze the log after connect if the log has extended
-					Log.disable(4096);
-					Log.disable(8192);
+					Log.disable(Log.CLOG_FLAG);
+					Log.disable(Log.CLHL_FLAG);
 				}
 
 				// Show connection established message:

@@ -1118,9 +1118,9 @@ public class WinJaMain extends HostConnection {
                 this.rootComponent.setCursor(cursor);
             }
         }
-        // Cursor type 0 is the default cursor; raising and lowering the zero-sized hidden window
-        // nudges the platform to show the change.
-        if (cursor.getType() == 0 && !this.focusRequested && !this.browserEmbedded) {
+        // For the default cursor, raising and lowering the zero-sized hidden window nudges the
+        // platform to show the change.
+        if (cursor.getType() == Cursor.DEFAULT_CURSOR && !this.focusRequested && !this.browserEmbedded) {
             this.hiddenWindow.toFront();
             this.hiddenWindow.toBack();
         }
@@ -1217,7 +1217,7 @@ public class WinJaMain extends HostConnection {
             final Dimension size = component.getSize();
             final int width = size.width;
             final int height = size.height;
-            final Font font = new Font("Dialog", 1, 24);
+            final Font font = new Font("Dialog", Font.BOLD, 24);
             final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
             final int lineHeight = fontMetrics.getHeight();
             final int headerHeight = 2 * lineHeight;
@@ -1256,7 +1256,7 @@ public class WinJaMain extends HostConnection {
             final Dimension size = component.getSize();
             final int width = size.width;
             final int height = size.height;
-            final Font font = new Font("Dialog", 1, 12);
+            final Font font = new Font("Dialog", Font.BOLD, 12);
             final int lineHeight = Toolkit.getDefaultToolkit().getFontMetrics(font).getHeight();
             final PrintJob printJob = this.openPrintJob(s);
             if (printJob == null) {

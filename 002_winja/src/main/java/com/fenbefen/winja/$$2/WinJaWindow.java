@@ -475,7 +475,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			if(startup != null)
 			{
 				startup.dispose();
-				app.setCursorFor(new Cursor(0));
+				app.setCursorFor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
 			if(overview != null)overview.repaint();
 			currentFocus = content.findBestCandidate(selection.toArray());
@@ -1629,10 +1629,10 @@ public class WinJaWindow extends KeyListenerAdapter
 				textarea = ((EditField)focusedComponent).isMultiLine();
 			}
 			// In modes 2 and 3 of app.fieldExitMode, Enter inside an input is kept by the field, except for
-			// key-released events (id 402).
+			// key-released events.
 			if(app.fieldExitMode >= 2 && app.fieldExitMode <= 3)
 			{
-				if(isInputFocused() && e.getID() != 402)
+				if(isInputFocused() && e.getID() != KeyEvent.KEY_RELEASED)
 				{
 					textarea = true;
 				}

@@ -1311,20 +1311,20 @@ public class HostConnection {
         return(22);
     }
 
-    public void onStatus(String msg)
+    public void setCertificateChainText(String text)
     {
         // Hook that subclasses can override.
     }
 
 	public String getHostInfo() { return ""; }
 
-    public void onText(String str)
+    public void setSslInfo(String info)
     {
     }
 
 	public String getSecureInfo() { return ""; }
 
-    public int getErrorCode(int severity, String arg1, String msg)
+    public int showCertificateDialog(int dialogType, String text, String hostName)
     {
         // Hook that subclasses can override.
         return(-1);

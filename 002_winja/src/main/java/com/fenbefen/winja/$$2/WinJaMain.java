@@ -174,7 +174,7 @@ public class WinJaMain extends HostConnection {
     public String screenPrintFailedMessage = new String("");
     public String screenPrintingMessage = new String("");
     public String lowerTitle;
-    public String sessionTitle = "";
+    public String certificateChainText = "";
     public String sslInfo = "The SSL connection is made through an SSL connection of the browser.\r\nNo SSL information available.";
     public boolean smoothPainting = true;
     public boolean browserEmbedded = false;
@@ -1932,15 +1932,15 @@ public class WinJaMain extends HostConnection {
         }
     }
 
-    public void onStatus(final String sessionTitle) {
-        this.sessionTitle = sessionTitle;
+    public void setCertificateChainText(final String certificateChainText) {
+        this.certificateChainText = certificateChainText;
     }
 
     public String getHostInfo() {
-        return this.sessionTitle;
+        return this.certificateChainText;
     }
 
-    public void onText(final String sslInfo) {
+    public void setSslInfo(final String sslInfo) {
         this.sslInfo = sslInfo;
     }
 
@@ -1948,20 +1948,20 @@ public class WinJaMain extends HostConnection {
         return this.sslInfo;
     }
 
-    public int getErrorCode(final int n, final String s, final String s2) {
+    public int showCertificateDialog(final int dialogType, final String text, final String hostName) {
         BaseDialog dialog = null;
         if (this.statusWindow != null) {
             this.statusWindow.setEnabled(false);
         }
-        switch (n) {
+        switch (dialogType) {
             case 1: {
                 dialog = new CommonNameMismatchDialog(this);
-                ((CommonNameMismatchDialog)dialog).show(null, s, s2, this.getHostInfo());
+                ((CommonNameMismatchDialog)dialog).show(null, text, hostName, this.getHostInfo());
                 break;
             }
             case 2: {
                 dialog = new SecureConnectionErrorDialog(this);
-                ((SecureConnectionErrorDialog)dialog).show(null, this.getHostInfo(), s);
+                ((SecureConnectionErrorDialog)dialog).show(null, this.getHostInfo(), text);
                 break;
             }
             case 3: {
@@ -1974,7 +1974,7 @@ public class WinJaMain extends HostConnection {
             this.statusWindow.setEnabled(true);
             this.statusWindow.requestFocus();
         }
-        // An unlisted n leaves dialog null, and this call then throws.
+        // An unlisted dialogType leaves dialog null, and this call then throws.
         return dialog.getResult();
     }
 

@@ -478,7 +478,7 @@ public class SslConnector extends AbstractConnection {
             // Determine the error code and the certificate chain
             int errorCode = certException.getFlags();
             Vector certChain = certException.getChain();
-            session.onStatus(certChainText(certChain, host).replace('\r',' '));
+            session.setCertificateChainText(certChainText(certChain, host).replace('\r',' '));
             // Determine identifiers for the certificates
             Certificate peer = (Certificate) certChain.firstElement();
             Certificate root = (Certificate) certChain.lastElement();
@@ -502,20 +502,20 @@ public class SslConnector extends AbstractConnection {
             if (ByteUtil.equalBytes(knownHashA,peerDigest) &&
                 ByteUtil.equalBytes(knownHashB,rootDigest) &&
                 (certChain.size() == 2) ){
-                if (session.getErrorCode(3,null,null) != BaseDialog.OK_RESULT){
+                if (session.showCertificateDialog(3,null,null) != BaseDialog.OK_RESULT){
                     certRejected = true;
                     rejectCode = 327683;
                     return new Integer(327683);
                 }
             }
             else if (errorCode != Certificate.FLAG_NAME_MISMATCH){
-                session.getErrorCode(2,verificationText(certChain).replace('\r',' '),null);
+                session.showCertificateDialog(2,verificationText(certChain).replace('\r',' '),null);
                 certRejected = true;
                 rejectCode = 327681;
                 return new Integer(327681);
             }
             // Let the user decide on other certificates
-            else if(session.getErrorCode(1,certCN, host)!=BaseDialog.OK_RESULT){
+            else if(session.showCertificateDialog(1,certCN, host)!=BaseDialog.OK_RESULT){
                 certRejected = true;
                 rejectCode = 327683;
                 return new Integer(327683);
@@ -527,7 +527,7 @@ public class SslConnector extends AbstractConnection {
                     cert.register();
                 }
             }
-            session.onStatus("");
+            session.setCertificateChainText("");
 
             // Try to connect again
             try{
@@ -564,23 +564,23 @@ public class SslConnector extends AbstractConnection {
             Session sslsession = realSock.getSession();
             if (sslsession != null){
                 switch(sslsession.getCipherSuite().getId()){
-                    case 3:     session.onText("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
+                    case 3:     session.setSslInfo("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
                                 break;
-                    case 4:     session.onText("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
+                    case 4:     session.setSslInfo("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
                                 break;
-                    case 5:     session.onText("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
+                    case 5:     session.setSslInfo("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
                                 break;
-                    case 8:     session.onText("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
+                    case 8:     session.setSslInfo("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
                                 break;
-                    case 9:     session.onText("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
+                    case 9:     session.setSslInfo("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
                                 break;
-                    default:    session.onText("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
+                    default:    session.setSslInfo("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
                                 break;
                 }
                 // Peer certificate chain
                 Vector verifiedChain = realSock.getHeaders();
                 if (verifiedChain != null){
-                    session.onStatus(certChainText(verifiedChain, host).replace('\r',' '));
+                    session.setCertificateChainText(certChainText(verifiedChain, host).replace('\r',' '));
                 }
             }
         }

@@ -320,8 +320,8 @@ public class HostConnection {
        // no function here.. callers can override
     }
     
-    public void sendKey(char key, Message event) { 
-        input.onResponse(key, event);  
+    public void deliverResponse(char requestId, Message response) { 
+        input.onResponse(requestId, response);  
     }
     
     /**
@@ -489,12 +489,12 @@ public class HostConnection {
 		// opens.
 		for (int i=0; i<count; i++) {
 			String entry = cl.get(i);
-			int log = entry.lastIndexOf(SysInfo.fileSeparator);
+			int separator = entry.lastIndexOf(SysInfo.fileSeparator);
 			
 			if (entry.toLowerCase().endsWith(".jar") || entry.toLowerCase().endsWith(".zip")) {
 				// An archive is on the path: look in its directory
-				if (log != -1)
-					entry = entry.substring(0, log+1);
+				if (separator != -1)
+					entry = entry.substring(0, separator+1);
 			}
 			try {			
 				entry += SysInfo.fileSeparator + path;
@@ -995,12 +995,12 @@ public class HostConnection {
 		
 		switch (event.head.getByte(4137)) {
 			case 7:
-				int keyCode = event.head.getByte(4096);
-				// A negative key byte is turned back into the range 0..255 before the cast to
+				int requestId = event.head.getByte(4096);
+				// A negative id byte is turned back into the range 0..255 before the cast to
 				// char.
-				if (keyCode < 0)
-					keyCode += 256;
-				sendKey((char) keyCode, event);
+				if (requestId < 0)
+					requestId += 256;
+				deliverResponse((char) requestId, event);
 				break;
 			case 9:
 				try { channel.sendPing(); } catch (IOException ie) {}
@@ -1024,11 +1024,11 @@ public class HostConnection {
 				break;
 			case 17:
 				identifier = event.head.getString(57366);
-				PropPosSize dim = event.head.getPosSize();
-                Point dimP = new Point(dim.x, dim.y);
+				PropPosSize position = event.head.getPosSize();
+                Point cursor = new Point(position.x, position.y);
                 
-				int id = event.head.getInt(8300);
-				screen.update(dimP, identifier, id);
+				int mode = event.head.getInt(8300);
+				screen.update(cursor, identifier, mode);
 				break;
 			case 19:
 				int status = event.head.getInt(8299);

@@ -139,7 +139,7 @@ public class WinJaMain extends HostConnection {
     public UserSettings userSettings;
     public KeyboardBuffer dataHandler;
     public KeyMacros listHandler;
-    public boolean openFlag;
+    public boolean confirmClose;
     public boolean secondFlag;
     public boolean macroActive = false;
     public boolean scrollFlag = false;
@@ -506,7 +506,7 @@ public class WinJaMain extends HostConnection {
     protected void prepareConnection(final boolean b) {
         super.prepareConnection(b);
         this.statusWindow = null;
-        this.openFlag = true;
+        this.confirmClose = true;
         this.secondFlag = false;
         this.captionLabel = "";
         this.okText = "OK";
@@ -948,17 +948,17 @@ public class WinJaMain extends HostConnection {
         return this.findLayer(n, false, null);
     }
 
-    public WinJaWindow findLayer(int n, final boolean b, final Message request) {
+    public WinJaWindow findLayer(int n, final boolean create, final Message request) {
         int requested = -1;
         if (request != null && request.first != null) {
             requested = request.first.getInt(8238);
         }
-        boolean b2 = false;
+        boolean decorated = false;
         final Integer n2 = new Integer(n);
         WinJaWindow layer = (WinJaWindow)this.windowTable.get(n2);
-        // Layers are created only when b is true; plain lookups through getLayer never add to
+        // Layers are created only when create is true; plain lookups through getLayer never add to
         // windowTable.
-        if (layer == null && b) {
+        if (layer == null && create) {
             // Layer 255 is created on its own with kind 3 and never pulls in layer 1.
             if (n == 255) {
                 layer = new WinJaWindow(this, n, 3, false, requested, request);
@@ -966,12 +966,12 @@ public class WinJaMain extends HostConnection {
             }
             else {
                 // The first layer created is always stored under key 1, so asking for layer n > 1
-                // first also builds layer 1, flagged by b2.
+                // first also builds layer 1, flagged as decorated.
                 if (this.windowTable.size() == 0) {
                     if (n > 1) {
-                        b2 = true;
+                        decorated = true;
                     }
-                    layer = new WinJaWindow(this, 1, this.browserEmbedded ? 4 : 1, b2, requested, request);
+                    layer = new WinJaWindow(this, 1, this.browserEmbedded ? 4 : 1, decorated, requested, request);
                     // Outside a browser, the first layer's frame becomes the root and owner frame
                     // for later dialogs and printing.
                     if (!this.browserEmbedded) {
@@ -985,7 +985,7 @@ public class WinJaMain extends HostConnection {
                 }
             }
         }
-        else if (b && requested > -1 && layer != null) {
+        else if (create && requested > -1 && layer != null) {
             layer.closeAction = requested;
         }
         return layer;
@@ -1395,15 +1395,15 @@ public class WinJaMain extends HostConnection {
 
     public void readMarketNames(final PropSet record) {
         super.readMarketNames(record);
-        final int connectionType = record.getByte(4196);
-        final String s = new String(record.getString(57445));
-        if (connectionType != 0 && s.length() > 0) {
-            final String s2 = new String(record.getString(57457));
-            if (s2.length() > 0) {
-                this.connectionMonitor.setMailServer(s2, false);
+        final int mailPort = record.getByte(4196);
+        final String recipient = new String(record.getString(57445));
+        if (mailPort != 0 && recipient.length() > 0) {
+            final String mailServer = new String(record.getString(57457));
+            if (mailServer.length() > 0) {
+                this.connectionMonitor.setMailServer(mailServer, false);
             }
-            this.connectionMonitor.setMailPort((byte)connectionType);
-            this.connectionMonitor.setMailRecipient(s);
+            this.connectionMonitor.setMailPort((byte)mailPort);
+            this.connectionMonitor.setMailRecipient(recipient);
             this.connectionMonitor.setMailSubject(new String(record.getString(57446)));
         }
         else {
@@ -1416,7 +1416,7 @@ public class WinJaMain extends HostConnection {
         this.serverDateFormat.timeSeparator = (char)record.getByte(4200);
         this.serverDateFormat.amText = new String(" " + record.getString(57447));
         this.serverDateFormat.pmText = new String(" " + record.getString(57448));
-        this.openFlag = (record.getByte(4202) != 0);
+        this.confirmClose = (record.getByte(4202) != 0);
         this.captionLabel = new String(record.getString(57449));
         this.okText = new String(record.getString(57450));
         this.cancelText = new String(record.getString(57451));
@@ -1508,19 +1508,19 @@ public class WinJaMain extends HostConnection {
             this.currentLayer = null;
             if (request.head != null) {
                 WinJaWindow layer = null;
-                boolean b = false;
+                boolean closeLayer = false;
                 final byte command = request.head.getByte(4137);
                 final int layerId = request.head.getInt(8312);
                 // Layer id 0 means no layer, so layer stays null and commands that use it must
                 // tolerate that.
                 if (layerId != 0) {
-                    b = (request.head.getByte(4096) == 1);
+                    closeLayer = (request.head.getByte(4096) == 1);
                     layer = this.findLayer(layerId, true, request);
                 }
                 if (command > 0) {
                     this.handleCommand(command, layer, request);
                 }
-                else if (b) {
+                else if (closeLayer) {
                     // Closing layer 1 runs closeStreams before the layer handles the close.
                     if (layerId == 1) {
                         this.closeStreams();
@@ -1650,11 +1650,11 @@ public class WinJaMain extends HostConnection {
             case 21: {
                 final String caption = request.head.getString(57344);
                 final String message = request.head.getString(57405);
-                final int first = request.head.getInt(8299);
-                final int second = request.head.getInt(8300);
-                final int third = request.head.getInt(8301);
+                final int icon = request.head.getInt(8299);
+                final int buttonSet = request.head.getInt(8300);
+                final int defaultButton = request.head.getInt(8301);
                 this.clientHandler.setMode((byte)5);
-                this.messageDialog = new MessageWindow(this, caption, message, first, second, third);
+                this.messageDialog = new MessageWindow(this, caption, message, icon, buttonSet, defaultButton);
                 break;
             }
             case 22: {
@@ -1680,9 +1680,9 @@ public class WinJaMain extends HostConnection {
                 final int replyId = request.head.getInt(8301);
                 ((SessionNotifier)this.sessionStatus).invokeCommand(script, "");
                 // Reports 0 when the script was built and 2 when OisListenerEntry.create returned null.
-                final int n2 = (script != null) ? 0 : 2;
+                final int replyStatus = (script != null) ? 0 : 2;
                 try {
-                    this.getLayer(1).send(25, n2, replyId, null, false);
+                    this.getLayer(1).send(25, replyStatus, replyId, null, false);
                     break;
                 }
                 catch (Exception ex2) {

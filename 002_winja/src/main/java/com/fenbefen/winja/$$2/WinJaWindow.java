@@ -1229,7 +1229,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				switch(closeAction)
 				{
 				case 0:
-					if(app.openFlag)
+					if(app.confirmClose)
 					{
 						if((app.secondFlag) == false)
 							new ConfirmDialog(app,this);

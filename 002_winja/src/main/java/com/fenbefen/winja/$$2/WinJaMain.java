@@ -554,10 +554,9 @@ public class WinJaMain extends HostConnection {
         }
         if (this.exitOnTerminate) {
             final long currentTimeMillis = System.currentTimeMillis();
-            final long n = 10000L;
             // Waits up to 10 seconds for isSocketClosed to report true before exiting; wait requires the
             // caller to hold this object's monitor.
-            while (!this.isSocketClosed() && System.currentTimeMillis() < currentTimeMillis + n) {
+            while (!this.isSocketClosed() && System.currentTimeMillis() < currentTimeMillis + 10000L) {
                 try {
                     this.wait(100L);
                 }

@@ -52,7 +52,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	}
 
 	/**
-	 * Called by createControls after the text controls are added, so the buttons follow them in
+	 * Called by addControls after the text controls are added, so the buttons follow them in
 	 * focus order.
 	 */
 	protected void buildControls(Vector components) {
@@ -71,7 +71,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 			
 		okButton.setVisible(true);
 		closeButton.setVisible(true);
-		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
+		// With SysInfo.isMacOsX set the More info button is hidden, and getFooter drops the text that
 		// points to it.
 		moreInfoButton.setVisible(SysInfo.isMacOsX? false : true);			
 		
@@ -128,7 +128,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 	}	
 	
 	/**
-	 * Alt mnemonics are tried first through keyHandler; Enter, Tab and Escape are handled only
+	 * Alt mnemonics are tried first through hotkeys; Enter, Tab and Escape are handled only
 	 * when none was dispatched.
 	 */
 	protected boolean handleKey(KeyEvent e) {
@@ -180,7 +180,7 @@ public class CommonNameMismatchDialog extends SecurityWarningBase {
 				moveFocus((mod & KeyEvent.SHIFT_MASK) != 0);
 				break;						
 									
-			// Escape gives RESULT_CANCEL, not CLOSE_CODE, so callers can tell it apart from the
+			// Escape gives CANCEL_RESULT, not CLOSE_CODE, so callers can tell it apart from the
 			// Close connection button.
 			case KeyEvent.VK_ESCAPE:
 				close(CANCEL_RESULT);

@@ -46,7 +46,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 	}
 
 	/**
-	 * Called by createControls after the text controls are added, so the buttons follow them in
+	 * Called by addControls after the text controls are added, so the buttons follow them in
 	 * the components vector and in focus order.
 	 */
 	protected void buildControls(Vector components) {
@@ -65,7 +65,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 			
 		okButton.setVisible(true);
 		closeButton.setVisible(true);
-		// With HIDE_DETAILS set the More info button is hidden, and getFooter drops the text that
+		// With SysInfo.isMacOsX set the More info button is hidden, and getFooter drops the text that
 		// points to it.
 		moreInfoButton.setVisible(SysInfo.isMacOsX? false : true);			
 		
@@ -185,7 +185,7 @@ public class TestCertificateDialog extends SecurityWarningBase {
 				break;						
 									
 			case KeyEvent.VK_ESCAPE:
-				// Escape gives RESULT_CANCEL, not CLOSE_CODE, so callers can tell it apart from
+				// Escape gives CANCEL_RESULT, not CLOSE_CODE, so callers can tell it apart from
 				// the Close connection button.
 				close(CANCEL_RESULT);
 				break;

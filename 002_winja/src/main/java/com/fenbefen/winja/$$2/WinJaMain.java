@@ -1712,7 +1712,7 @@ public class WinJaMain extends HostConnection {
         String plainName = name;
         String sessionName = name;
         // A "+" name first reads the plain name from properties, then the session-prefixed name
-        // from the printer client; absent values become "".
+        // from the user settings; absent values become "".
         if (name.startsWith("+")) {
             plainName = name.substring(1);
             sessionName = new String("session_" + this.hostSession.getID() + "_" + plainName);
@@ -1728,8 +1728,8 @@ public class WinJaMain extends HostConnection {
     }
 
     public void setVariable(String name, final String value) {
-        // setVariable stores only through the printer client, never in properties, so getVariable
-        // may still return a property value.
+        // setVariable stores only in the user settings, never in properties, so getVariable may
+        // still return a property value.
         if (name.startsWith("+")) {
             name = new String("session_" + this.hostSession.getID() + "_" + name.substring(1));
         }

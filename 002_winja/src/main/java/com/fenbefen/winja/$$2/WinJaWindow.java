@@ -605,7 +605,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				horizDecSize += border;
 				vertDecSize += border;
 			}
-			// In the panel's alternative mode the size comes from panel.savedBounds and no decoration is
+			// In the panel's maximized mode the size comes from panel.savedBounds and no decoration is
 			// added; placement is skipped entirely while app.isPrintJobActive() is true.
 			if(panel.maximized)
 			{
@@ -653,7 +653,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				y -= (y + decoratedHeight - GuiUtil.screenSize.height);
 			if(x < 0)x = 0;
 			if(y < 0)y = 0;
-			// In the alternative mode the position is never positive, so the window starts at or
+			// In the maximized mode the position is never positive, so the window starts at or
 			// before the screen origin.
 			if(panel.maximized)
 			{

@@ -46,7 +46,7 @@ public class UserSettings {
    */
   private Properties properties = new Properties();
 
-  private boolean optionFlag = false;
+  private boolean alwaysLinkRootZoom = false;
 
 
   /**
@@ -145,16 +145,16 @@ public class UserSettings {
   }
 
 
-  public boolean isOptionFlag() {
-    return optionFlag;
+  public boolean isAlwaysLinkRootZoom() {
+    return alwaysLinkRootZoom;
   }
 
 
-  public void setOptionFlag(boolean optionFlag) {
-    if (this.optionFlag != optionFlag) {
+  public void setAlwaysLinkRootZoom(boolean alwaysLinkRootZoom) {
+    if (this.alwaysLinkRootZoom != alwaysLinkRootZoom) {
       dirty = true;
     }
-    this.optionFlag = optionFlag;
+    this.alwaysLinkRootZoom = alwaysLinkRootZoom;
   }
 
 
@@ -310,9 +310,9 @@ public class UserSettings {
 
 
   // PRIVATE METHODS
-  private static int toPercent(double dblPercent) {
+  private static int toPercent(double factor) {
     // Rounds to the nearest percent: 0.995 gives 100.
-    return (int) Math.round(dblPercent * 100.0);
+    return (int) Math.round(factor * 100.0);
   }
 
 
@@ -450,13 +450,13 @@ public class UserSettings {
 
 
   private String defaultFileName() {
-    String planeName = application.marketShortName;
+    String baseName = application.marketShortName;
     // Spaces, '*', '?' and '.' become '_', so "My App.1" gives My_App_1.properties.
-    planeName = planeName.replace(' ', '_');
-    planeName = planeName.replace('*', '_');
-    planeName = planeName.replace('?', '_');
-    planeName = planeName.replace('.', '_');
-    planeName = planeName + ".properties";
+    baseName = baseName.replace(' ', '_');
+    baseName = baseName.replace('*', '_');
+    baseName = baseName.replace('?', '_');
+    baseName = baseName.replace('.', '_');
+    baseName = baseName + ".properties";
     StringBuffer result = new StringBuffer();
     if (SysInfo.hasPrivilegeManager) {
       try {
@@ -486,7 +486,7 @@ public class UserSettings {
       }
     }
     result.append(File.separator);
-    result.append(planeName);
+    result.append(baseName);
     return result.toString();
   }
 

@@ -1496,7 +1496,7 @@ public class WinJaMain extends HostConnection {
             GuiUtil.sessionInitialized = true;
             this.initSession(record);
         }
-        this.userSettings.setOptionFlag(record.getByte(4208) != 0);
+        this.userSettings.setAlwaysLinkRootZoom(record.getByte(4208) != 0);
         this.interactive = (record.getByte(4209) == 0);
         this.userSettings.load();
     }

@@ -339,11 +339,11 @@ public class WinJaWindow extends KeyListenerAdapter
 			flags = rootTag.getLong(16405);
 			// The zoom setting is re-linked only when the window's zoom set differs from the
 			// application's and the window allows it, or always for the root window when
-			// app.userSettings.isOptionFlag() is true.
+			// app.userSettings.isAlwaysLinkRootZoom() is true.
 			saveZoomLinked =
 					(oldZoomSet != app.selectedIndex) &&
                             (rootTag.getByte(4115) != 0);
-			if(app.userSettings.isOptionFlag() && isRoot())saveZoomLinked = true;
+			if(app.userSettings.isAlwaysLinkRootZoom() && isRoot())saveZoomLinked = true;
 			// Zoom linking and reading the zoom factor happen only on the first load of this
 			// window.
 			if(firstLoad && saveZoomLinked)

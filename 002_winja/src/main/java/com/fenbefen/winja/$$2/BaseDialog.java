@@ -52,11 +52,11 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
   // the result of the dialog
   private int result = CANCEL_RESULT;
   /**
-   * The dialog is enabled only while active is true and blocked is true; blocked is true by
-   * default, so a true value here means interaction is allowed.
+   * The dialog is enabled only while active is true and unblocked is true; both are true by
+   * default, so interaction is allowed.
    */
   private boolean active = true;
-  private boolean blocked = true;
+  private boolean unblocked = true;
   private boolean initialFocusSet = false;
 
   /**
@@ -207,11 +207,11 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     frame.doLayout();
 
     // disable parent
-    setBlocked(true);
+    setUnblocked(true);
     if (parent != null) {
       // Passing false disables the parent while this dialog is open; close re-enables it with
       // true.
-      parent.setBlocked(false);
+      parent.setUnblocked(false);
     }
     frame.show();
   }
@@ -252,7 +252,7 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     removeControls();
     hotkeys.clear();
     if (parentDialog != null) {
-      parentDialog.setBlocked(true);
+      parentDialog.setUnblocked(true);
     }
     if (parentFocus != null) {
       parentFocus.requestFocus();
@@ -289,22 +289,22 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     this.active = active;
     // The button bar receives the inverse of the frame's enabled state.
     buttonBar.setFocusSuspended(!this.active ||
-                                                !blocked);
-    frame.setEnabled(this.active && blocked);
+                                                !unblocked);
+    frame.setEnabled(this.active && unblocked);
   }
 
 
   /**
    * Allows or prevents interaction with the dialog. The dialog is only
-   * enabled while it is both active and not blocked by this flag.
-   * @param blocked If false the dialog will be disabled.
+   * enabled while it is both active and unblocked.
+   * @param unblocked If false the dialog will be disabled.
    */
-  public void setBlocked(boolean blocked) {
-    this.blocked = blocked;
-    // Same rule as setActive: enabled means active and blocked both true.
+  public void setUnblocked(boolean unblocked) {
+    this.unblocked = unblocked;
+    // Same rule as setActive: enabled means active and unblocked both true.
     buttonBar.setFocusSuspended(!active ||
-                                                !this.blocked);
-    frame.setEnabled(active && this.blocked);
+                                                !this.unblocked);
+    frame.setEnabled(active && this.unblocked);
   }
 
 

@@ -694,16 +694,16 @@ public class WinJaWindow extends KeyListenerAdapter
 	}
 
 	/**
-	 * The parameter named sameZoomFactor receives the relative flag from placeWindow. When set,
-	 * the bounds are applied in one call; otherwise they are applied only when posToo is true.
+	 * relative is the flag of the same name from placeWindow. When set, the bounds are applied
+	 * in one call; otherwise they are applied only when posToo is true.
 	 * Only the second pass (aPreBounds false) shows the window first.
 	 */
 	private void applyBounds(final boolean aPreBounds,
-            final boolean sameZoomFactor,
+            final boolean relative,
             final int x,final int y,final int width,final int height,
             final boolean posToo)
 	{
-		if(sameZoomFactor)
+		if(relative)
 		{
 			if(aPreBounds == false)panel.setVisible(true);
 			panel.updateBounds(new Rectangle(x,y,width,height));
@@ -1180,14 +1180,14 @@ public class WinJaWindow extends KeyListenerAdapter
 	 * Sends for another target id and then restores the window's own target, except when the send
 	 * throws.
 	 */
-	public void sendCommand(final int opinions,final int id,
-            final int bean,final int aUrnId,final String text,
-            final boolean immed)
+	public void sendCommand(final int code,final int id,
+            final int value,final int target,final String text,
+            final boolean blocking)
 	{
 		try
 		{
-			targetId = aUrnId;
-			send(opinions,id,bean,text,immed);
+			targetId = target;
+			send(code,id,value,text,blocking);
 			targetId = rootTag.getInt(8312);
 		}
 		catch(IOException ioex)
@@ -1197,15 +1197,15 @@ public class WinJaWindow extends KeyListenerAdapter
 	}
 
 	/**
-	 * With io set, focus is disabled and bit 0x8000 is added to the code, for example 2 becomes
-	 * 0x8002, before the message is passed on.
+	 * With blocking set, focus is disabled and bit 0x8000 is added to the code, for example 2
+	 * becomes 0x8002, before the message is passed on.
 	 */
-	public void send(final int opinions,final int anId,
-            final int args,final String theString,final boolean io)
+	public void send(final int code,final int anId,
+            final int args,final String theString,final boolean blocking)
     throws IOException
 	{
-		int actId = opinions;
-		if(io)
+		int actId = code;
+		if(blocking)
 		{
 			setFocusEnabled(false);
 			actId |= 0x8000;
@@ -1444,7 +1444,7 @@ public class WinJaWindow extends KeyListenerAdapter
 			{
 				flushPending();
 				// For window type 3, a button disposes the window instead of sending. A "Graph"
-				// command is sent without io, so focus stays enabled.
+				// command is sent without blocking, so focus stays enabled.
 				if(windowType != 3)
 				{
 					boolean buttResp = event.getActionCommand().
@@ -1569,10 +1569,10 @@ public class WinJaWindow extends KeyListenerAdapter
 		{
 			if(content != null)
 			{
-				int opinions = 0;
+				int args = 0;
 				if(bTabSend)
-					opinions |= 0x8000;
-				send(3,id,opinions,content,false);
+					args |= 0x8000;
+				send(3,id,args,content,false);
 				if(aManageFocus)
 					sendFocusUpdate(false);
 				return(true);
@@ -2137,11 +2137,11 @@ public class WinJaWindow extends KeyListenerAdapter
 		return(false);
 	}
 	
-	public void setViewRect(final Rectangle arg0)
+	public void setViewRect(final Rectangle bounds)
 	{
 		if(isRoot() && panel != null)
 		{
-			app.userSettings.setPanelBounds(arg0);
+			app.userSettings.setPanelBounds(bounds);
 			app.userSettings.setMaximizePanel(panel.maximized);
 		}
 	}

@@ -452,8 +452,7 @@ public class WinJaWindow extends KeyListenerAdapter
                     wasTracking && needsRefresh && trackingNow);
 			}
 			wasTracking = needsRefresh;
-			Runtime runtime = Runtime.getRuntime();
-			runtime.gc();
+			Runtime.getRuntime().gc();
 			// The panel's title text is set only when bit 4096 is present in both the flags and
 			// the attributes; bit 8192 of the attributes is passed with it.
 			if((flags & 4096L) == 0L || (attributes & 4096L) == 0L)panel.setSource(null,
@@ -768,8 +767,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	{
 		try
 		{
-			int act = 19;
-			send(act,id,0,null,false);
+			send(19,id,0,null,false);
 		}
 		catch(Exception ex)
 		{

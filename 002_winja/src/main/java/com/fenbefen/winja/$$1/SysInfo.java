@@ -31,7 +31,7 @@ public class SysInfo {
 	public static boolean smallFonts;
 	public static boolean charEditShortcuts;
 	public static boolean flag5;
-	public static boolean flag6;
+	public static boolean showWithoutAddNotify;
 	public static boolean flag7;
 	public static boolean flag8;
 	public static boolean flag9;

@@ -150,8 +150,8 @@ implements ActionListener, WindowListener, FocusListener, KeyListener {
     frame.add("Center", panel);
 
     // build frame hierarchy before placing it
-    if (!SysInfo.flag6) {
-      // addNotify creates the native peer so the insets read below are real; skipped when flag6 is
+    if (!SysInfo.showWithoutAddNotify) {
+      // addNotify creates the native peer so the insets read below are real; skipped when SysInfo.showWithoutAddNotify is
       // set.
       frame.addNotify();
     }

@@ -45,8 +45,8 @@ public class HostConnection {
 	public boolean hideHost = false;           // If true host information is suppressed
 	public boolean suppressEncryption = false; // If true, no encryption is used 
 	public boolean suppressNegotiationCheck = false;
-	public boolean enabled = true;
-	public int flags;
+	public boolean spoolFontSizeRelative = true;
+	public int spoolFontSize;
 	public int linesPerPage;
 	public boolean hasTopMargin = false;
 	public double topMargin;
@@ -1316,13 +1316,13 @@ public class HostConnection {
         // Hook that subclasses can override.
     }
 
-	public String getHostInfo() { return ""; }
+	public String getCertificateChainText() { return ""; }
 
     public void setSslInfo(String info)
     {
     }
 
-	public String getSecureInfo() { return ""; }
+	public String getSslInfo() { return ""; }
 
     public int showCertificateDialog(int dialogType, String text, String hostName)
     {

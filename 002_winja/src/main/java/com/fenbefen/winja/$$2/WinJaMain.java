@@ -314,8 +314,8 @@ public class WinJaMain extends HostConnection {
         this.savedFocusTable = new Hashtable();
         this.parentContainer = parentContainer;
         this.initPalette();
-        // Creates the native peer early unless SysInfo.flag6 is set.
-        if (!SysInfo.flag6) {
+        // Creates the native peer early unless SysInfo.showWithoutAddNotify is set.
+        if (!SysInfo.showWithoutAddNotify) {
             this.rootComponent.addNotify();
         }
         this.connectionMonitor = new MailConsole(this);
@@ -394,8 +394,8 @@ public class WinJaMain extends HostConnection {
             }
             // A value with a bad number leaves the earlier font settings untouched.
             if (b) {
-                this.enabled = relative;
-                this.flags = delta;
+                this.spoolFontSizeRelative = relative;
+                this.spoolFontSize = delta;
             }
         }
         final String linesPerPageSetting = properties.getProperty(SysInfo.propertyKey("ModifySpoolfileLinesperpage"));
@@ -1935,7 +1935,7 @@ public class WinJaMain extends HostConnection {
         this.certificateChainText = certificateChainText;
     }
 
-    public String getHostInfo() {
+    public String getCertificateChainText() {
         return this.certificateChainText;
     }
 
@@ -1943,7 +1943,7 @@ public class WinJaMain extends HostConnection {
         this.sslInfo = sslInfo;
     }
 
-    public String getSecureInfo() {
+    public String getSslInfo() {
         return this.sslInfo;
     }
 
@@ -1955,17 +1955,17 @@ public class WinJaMain extends HostConnection {
         switch (dialogType) {
             case 1: {
                 dialog = new CommonNameMismatchDialog(this);
-                ((CommonNameMismatchDialog)dialog).show(null, text, hostName, this.getHostInfo());
+                ((CommonNameMismatchDialog)dialog).show(null, text, hostName, this.getCertificateChainText());
                 break;
             }
             case 2: {
                 dialog = new SecureConnectionErrorDialog(this);
-                ((SecureConnectionErrorDialog)dialog).show(null, this.getHostInfo(), text);
+                ((SecureConnectionErrorDialog)dialog).show(null, this.getCertificateChainText(), text);
                 break;
             }
             case 3: {
                 dialog = new TestCertificateDialog(this);
-                ((TestCertificateDialog)dialog).show(null, this.getHostInfo());
+                ((TestCertificateDialog)dialog).show(null, this.getCertificateChainText());
                 break;
             }
         }

@@ -151,9 +151,9 @@ public class WinJaWindow extends KeyListenerAdapter
 	private int pendingFocusId;
 	private int lastFocusId;
 	public KeyUtils shortcuts;
-	public BusyIndicator menuBar;
-	public RefreshButton toolbar;
-	public HoverButton overview;
+	public BusyIndicator busyIndicator;
+	public RefreshButton refreshButton;
+	public HoverButton secureButton;
 	public static boolean updating;
 	public Message response;
 	private double zoomX = 1.0D;
@@ -184,12 +184,12 @@ public class WinJaWindow extends KeyListenerAdapter
 		closeAction = aCloseAction;
 		zoomControl = new Adjuster(this);
 		this.decorated = decorated;
-		menuBar = new BusyIndicator(app,this);
-		toolbar = new RefreshButton(app);
-		if(this.isRoot() && app.secureServer)overview = new HoverButton(app,this);
+		busyIndicator = new BusyIndicator(app,this);
+		refreshButton = new RefreshButton(app);
+		if(this.isRoot() && app.secureServer)secureButton = new HoverButton(app,this);
 		panel = new WindowController(app,this,windowType,response);
 		initPanel();
-		toolbar.addActionListener(this);
+		refreshButton.addActionListener(this);
 		shortcuts = new KeyUtils(app,this);
 		double zx = 1.0D;
 		double zy = 1.0D;
@@ -476,7 +476,7 @@ public class WinJaWindow extends KeyListenerAdapter
 				startup.dispose();
 				app.setCursorFor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
-			if(overview != null)overview.repaint();
+			if(secureButton != null)secureButton.repaint();
 			currentFocus = content.findBestCandidate(selection.toArray());
 			// When the selected item is a ButtonElement, focus goes to the default field instead, if there
 			// is one.
@@ -1097,10 +1097,10 @@ public class WinJaWindow extends KeyListenerAdapter
                 {
                     if(currentFocus == null) currentFocus =
                             content.findBestCandidate(selection.toArray());
-                    if(GuiUtil.component != null)
+                    if(GuiUtil.pendingFocusOwner != null)
                     {
-                        GuiUtil.component.requestFocus();
-                        GuiUtil.component = null;
+                        GuiUtil.pendingFocusOwner.requestFocus();
+                        GuiUtil.pendingFocusOwner = null;
                     }
                     else if(focusedComponent != null)
                     {
@@ -1141,7 +1141,7 @@ public class WinJaWindow extends KeyListenerAdapter
 	public void dispose()
 	{
 		zoomControl = null;
-		if(toolbar != null)toolbar.removeActionListener(this);
+		if(refreshButton != null)refreshButton.removeActionListener(this);
 		ContainerPanel field = panel.getMenuBar();
 		if(field != null)field.removeFocusListener(this);
 		if(content != null)content.removeFocusListener(this);
@@ -1908,14 +1908,14 @@ public class WinJaWindow extends KeyListenerAdapter
 				// either is active.
 				if(com.fenbefen.winja.$$1.SysInfo.noAltMenu == false)
 				{
-					if(menuBar.dropDown.forcedOpen &&
-						menuBar.dropDown.isVisible())
+					if(busyIndicator.dropDown.forcedOpen &&
+						busyIndicator.dropDown.isVisible())
 					{
 						KeyEvent ev = new KeyEvent(app.
 								rootComponent,e.getID(),
 									e.getWhen(),e.getModifiers(),
 									KeyEvent.VK_ALT,e.getKeyChar());
-						menuBar.keyPressed(ev);
+						busyIndicator.keyPressed(ev);
 						return;
 					}
 					MenuBar scroll = panel.getMenuBar();

@@ -797,7 +797,7 @@ public class WinJaHostSession {
     
     // This is the same flush that hostScreenPutString and setCacheHostFieldPutData perform. It can
     // be called while caching is still on.
-    lastErrorCode = jTalk.input.pendingCount();
+    lastErrorCode = jTalk.input.flushPending();
     return lastErrorCode;
   }
   
@@ -1368,7 +1368,7 @@ public class WinJaHostSession {
     // A flush happens only when caching goes from on to off. The flag changes even if the flush
     // returns an error, and the data cached so far is not queued again.
     if( cache == false && cacheFieldPutData ){
-      lastErrorCode = jTalk.input.pendingCount();
+      lastErrorCode = jTalk.input.flushPending();
     }
     
     cacheFieldPutData = cache;
@@ -1431,7 +1431,7 @@ public class WinJaHostSession {
     Integer result;
     
     // flush cached field data first
-    lastErrorCode = jTalk.input.pendingCount();
+    lastErrorCode = jTalk.input.flushPending();
     
     if( lastErrorCode != GF_OK ){
       return lastErrorCode;

@@ -90,14 +90,14 @@ public class ComboListProxy extends BaseProxy implements IRbtComboListBox
     public int getSelectedIndex()
     {
         RoboDebug.trace(this, 1);
-        return comboList.getTextLength();
+        return comboList.getSelectedIndex();
     }
 
     public void setSelectedIndex(int index)
     {
         RoboDebug.trace(this, 1);
         // The item is selected first, then listeners are notified with the same index.
-        comboList.setCaret(index);
+        comboList.select(index);
         comboList.notifyAction(index);
     }
 

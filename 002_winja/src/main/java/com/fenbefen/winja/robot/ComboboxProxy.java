@@ -169,7 +169,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         //Return the selected (=current) item index of the combo box
-        int ret = combo.getPopupList().getTextLength();
+        int ret = combo.getPopupList().getSelectedIndex();
         return ret;
     }
 
@@ -196,7 +196,7 @@ public class ComboboxProxy extends BaseProxy implements IRbtComboBox, IRbtContai
         RoboDebug.trace(this, 1);
 
         // Set the current item in the combo box
-        combo.getPopupList().setCaret(idx);
+        combo.getPopupList().select(idx);
     }
 
     //=============================================================================

@@ -100,8 +100,8 @@ public class ConfirmDialog
 		dialog.add("Center", p);
 		p.setBackground(window.controlColor);
 
-		// With SysInfo.flag6 set no peer is created here, so the insets below come without one.
-		if (SysInfo.flag6)
+		// With SysInfo.showWithoutAddNotify set no peer is created here, so the insets below come without one.
+		if (SysInfo.showWithoutAddNotify)
 			;
 		else dialog.addNotify(); // Create peer
 

@@ -123,18 +123,18 @@ public class ContainerPanel extends Panel {
     public void requestFocus() {
 
         // Only a visible panel whose focus is not suspended takes the AWT focus. Otherwise it is
-        // just recorded as GuiUtil.component for later.
+        // just recorded as GuiUtil.pendingFocusOwner for later.
         if ((!focusSuspended) && isVisible()) {
 
             // only if visible will we become the AWT focus owner
             super.requestFocus();
 
             // clear any pending focus owner
-            GuiUtil.component = null;
+            GuiUtil.pendingFocusOwner = null;
 
         } else {
 
-            GuiUtil.component = this;
+            GuiUtil.pendingFocusOwner = this;
 
         }
 

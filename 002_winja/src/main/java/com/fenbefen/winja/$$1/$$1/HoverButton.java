@@ -182,9 +182,9 @@ public class HoverButton extends ContainerPanel
 
 	private void showAbout() {
 		repaint();
-		window.onAlert(new StringBuffer(String.valueOf(window.getSecureInfo()))
+		window.onAlert(new StringBuffer(String.valueOf(window.getSslInfo()))
 			.append("\n \n")
-			.append(window.getHostInfo())
+			.append(window.getCertificateChainText())
 			.toString());
 	}
 }

@@ -440,7 +440,7 @@ import java.util.zip.ZipInputStream;
 
   public static SpoolfilePrinter spoolPrinter = null;
 
-  public static Component component = null;
+  public static Component pendingFocusOwner = null;
 
   private static GraphicsFactory graphicsFactory = null;
 

@@ -146,7 +146,7 @@ public class PagePrinter
                                 // stay on the page and the rest are skipped.
                                 if (v_tile == null) return;
                                 graphics.drawImage(v_tile, marginLeft+p_xIndent+v_lowx,
-                                    marginTop+p_yCoord+v_lowy, GuiUtil.component);
+                                    marginTop+p_yCoord+v_lowy, GuiUtil.pendingFocusOwner);
                             }
                     }
                 return;
@@ -316,6 +316,6 @@ public class PagePrinter
         public void drawImage( Image p_image, int p_xIndent, int p_yCoord)
             {
                 graphics.drawImage( p_image, marginLeft+p_xIndent,
-                    marginTop+p_yCoord, GuiUtil.component);
+                    marginTop+p_yCoord, GuiUtil.pendingFocusOwner);
             }
     }

@@ -261,10 +261,10 @@ public class ReportPrinter
       int fontSize = fontSizeFor (charsPerLine, pageDims.width) ;
       // In one mode the setting is an offset added to the fitted size; in the other it replaces
       // it. Either way the result indexes the width tables in textWidth, so it must stay in 0..64.
-      if (settings.enabled)    // adjust the fitted size
-         fontSize += settings.flags ;
+      if (settings.spoolFontSizeRelative)    // adjust the fitted size
+         fontSize += settings.spoolFontSize ;
       else                          // fixed font size
-         fontSize = settings.flags ;
+         fontSize = settings.spoolFontSize ;
       Font font = new Font ("Courier", Font.PLAIN, fontSize) ;
       fm = Toolkit.getDefaultToolkit ().getFontMetrics (font) ;
       int height = fm.getHeight () ;

@@ -177,7 +177,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         // Selection uses an exact match; the field text below uses a match that
                         // ignores case.
                         if (this.text.equals(this.values.elementAt(i))) {
-                            this.dropList.setCaret(i);
+                            this.dropList.select(i);
                         }
                     }
                     this.dropList.setEditable(t != TYPE_OPEN_LIST);
@@ -354,7 +354,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 for (i = 0; i < this.itemCount; ++i) {
                     this.dropList.setText((String)this.values.elementAt(i), i == this.itemCount - 1);
                     if (this.text.equals(this.values.elementAt(i))) {
-                        this.dropList.setCaret(i);
+                        this.dropList.select(i);
                     }
                     this.dropList.doLayout();
                 }
@@ -532,7 +532,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         this.dropList.setUnitIncrement(this.rowHeight);
         this.dropList.setScrollEnabled(true);
         this.dropList.setBlockIncrement(this.visibleRows * this.rowHeight);
-        this.dropList.setCaret(this.dropList.getTextLength(), true);
+        this.dropList.select(this.dropList.getSelectedIndex(), true);
         this.repaint();
     }
 
@@ -858,11 +858,11 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
         String s = null;
         switch (k.getKeyCode()) {
             case KeyEvent.VK_PAGE_UP: {
-                selectedRow = this.dropList.getTextLength();
+                selectedRow = this.dropList.getSelectedIndex();
                 // Page Up moves back by visibleRows-1 rows, stopping at 0; with no selection it
                 // goes to row 0.
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - this.visibleRows + 1, 0);
-                this.dropList.setCaret(offScreenRow);
+                this.dropList.select(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
@@ -874,11 +874,11 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                 break;
             }
             case KeyEvent.VK_PAGE_DOWN: {
-                selectedRow = this.dropList.getTextLength();
+                selectedRow = this.dropList.getSelectedIndex();
                 // Page Down moves forward by visibleRows-1 rows, stopping at the last item. With
                 // itemCount 0 the result is -1.
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? Math.min(this.visibleRows - 1, this.itemCount - 1) : Math.min(selectedRow + this.visibleRows - 1, this.itemCount - 1);
-                this.dropList.setCaret(offScreenRow);
+                this.dropList.select(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
@@ -897,9 +897,9 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     }
                     return;
                 }
-                selectedRow = this.dropList.getTextLength();
+                selectedRow = this.dropList.getSelectedIndex();
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.max(selectedRow - 1, 0);
-                this.dropList.setCaret(offScreenRow);
+                this.dropList.select(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
@@ -917,9 +917,9 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     }
                     return;
                 }
-                selectedRow = this.dropList.getTextLength();
+                selectedRow = this.dropList.getSelectedIndex();
                 offScreenRow = selectedRow == TextPanel.NO_INDEX ? 0 : Math.min(selectedRow + 1, this.itemCount - 1);
-                this.dropList.setCaret(offScreenRow);
+                this.dropList.select(offScreenRow);
                 this.keyNavigating = true;
                 this.syncText();
                 if (this.actionMask != 0) {
@@ -948,7 +948,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     char c = k.getKeyChar();
                     char[] chox = new char[]{c};
                     s = new String(chox).toUpperCase();
-                    int listPos = this.dropList.getTextLength();
+                    int listPos = this.dropList.getSelectedIndex();
                     if (listPos == TextPanel.NO_INDEX) {
                         listPos = -1;
                     }
@@ -966,7 +966,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                         }
                     }
                     if (firstMatch != -1) {
-                        this.dropList.setCaret(firstMatch);
+                        this.dropList.select(firstMatch);
                         this.syncText();
                         if (this.textField.isAcceptingKeys()) {
                             KeyEvent tabPress = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
@@ -983,9 +983,9 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
                     prefixMatch = i;
                 }
                 if (prefixMatch != -1) {
-                    this.dropList.setCaret(prefixMatch);
+                    this.dropList.select(prefixMatch);
                 } else {
-                    this.dropList.setCaret(0);
+                    this.dropList.select(0);
                 }
                 if (!this.textField.isAcceptingKeys()) break;
                 KeyEvent tabPress = new KeyEvent(this.textField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB);
@@ -1125,7 +1125,7 @@ public class ComboBox extends AbstractWidget implements ActionListener, KeyListe
      * The commit and forceCallback arguments are ignored.
      */
     public void selectItem(int index, int commit, int forceCallback) {
-        this.dropList.setCaret(index);
+        this.dropList.select(index);
         this.dropList.notifyAction(index);
     }
 

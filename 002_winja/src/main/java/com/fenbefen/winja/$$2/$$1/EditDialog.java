@@ -111,7 +111,7 @@ public class EditDialog extends AbstractKeyListenerAdapter implements ActionList
 
 		Vector children = new Vector();
 
-		if (SysInfo.flag6 == false)
+		if (SysInfo.showWithoutAddNotify == false)
 			frame.addNotify();
 		// Insets are read after addNotify so the frame border is known; they are added so the
 		// client area stays WIDTH by HEIGHT.

@@ -78,7 +78,7 @@ public class FunctionKeysWindow implements ActionListener, KeyListener, WindowLi
 		panel.setLayout(null);
 		frame.add("Center", panel);
 		panel.setBackground(this.session.controlColor);
-		if (!SysInfo.flag6)
+		if (!SysInfo.showWithoutAddNotify)
 			frame.addNotify();
 			
 		Insets insets = this.session.getBaseInsets();

@@ -296,7 +296,7 @@ public class MenuBar extends ContainerPanel
         if (menuOpen) {
             if (submenu != null && submenu.keepFocus) {
                 WinJaWindow c = window.panelOf(this).getDocument();
-                if (c != null) c.menuBar.disposeMenu();
+                if (c != null) c.busyIndicator.disposeMenu();
             }
             menuOpen = false;
             for (int i = 0; i < submenus.size(); i++)
@@ -451,8 +451,8 @@ public class MenuBar extends ContainerPanel
         WinJaWindow c = window.panelOf(this).getDocument();
         if (c != null) {
             selected = 0;
-            c.menuBar.requestFocus();
-            c.menuBar.mousePressed(null);
+            c.busyIndicator.requestFocus();
+            c.busyIndicator.mousePressed(null);
         }
     } //exitToFrame()
 

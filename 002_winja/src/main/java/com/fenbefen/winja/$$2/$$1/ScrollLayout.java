@@ -82,9 +82,9 @@ public class ScrollLayout {
       for (int i=4; i>=0; i--)
         host.add((ContextMenu)items.elementAt(i));
       if (decoration!=null) {
-        BusyIndicator caption=decoration.menuBar;
-        RefreshButton ribbon=decoration.toolbar;
-        HoverButton badge=decoration.overview;
+        BusyIndicator caption=decoration.busyIndicator;
+        RefreshButton ribbon=decoration.refreshButton;
+        HoverButton badge=decoration.secureButton;
         // A caption that already has a parent is left where it is. This stops a shared decoration
         // being added to a second host.
         if (caption.getParent()==null) {
@@ -117,9 +117,9 @@ public class ScrollLayout {
       for (int i=0; i<separators.length; i++)
         host.add(separators[i]);
       if (decoration!=null) {
-        BusyIndicator caption=decoration.menuBar;
-        RefreshButton ribbon=decoration.toolbar;
-        HoverButton badge=decoration.overview;
+        BusyIndicator caption=decoration.busyIndicator;
+        RefreshButton ribbon=decoration.refreshButton;
+        HoverButton badge=decoration.secureButton;
         if (caption.getParent()==null) {
           caption.dropDown=(ContextMenu)items.elementAt(0);
           host.add(caption);
@@ -511,9 +511,9 @@ public class ScrollLayout {
     view.setSize(dim);
     view.layoutChildren(canScale, growOnly, fitted, scales);
     if (decoration!=null) {
-      Component caption=decoration.menuBar;
-      Component ribbon=decoration.toolbar;
-      Component badge=decoration.overview;
+      Component caption=decoration.busyIndicator;
+      Component ribbon=decoration.refreshButton;
+      Component badge=decoration.secureButton;
       if (caption!=null && ribbon!=null) {
         Dimension badgeSize=(badge!=null)?badge.getSize():new Dimension(0, 0);
         Dimension captionSize=caption.getSize();

@@ -132,13 +132,13 @@ public class TextPanel extends ScrollPanel
 	}
 	
 	
-	public void setCaret( int position )
+	public void select( int position )
 	{
 		textBox.select( position, false );
 	}
 	
 	
-	public void setCaret( int position, boolean ensureVisible )
+	public void select( int position, boolean ensureVisible )
 	{
 		textBox.select( position, ensureVisible );
 	}
@@ -163,7 +163,7 @@ public class TextPanel extends ScrollPanel
 	}
 	
 	
-	public int getTextLength()
+	public int getSelectedIndex()
 	{
 		return textBox.selectedIndex();
 	}

@@ -254,7 +254,7 @@ public class WindowController implements ImageListener {
 
         // addNotify creates the native peer without showing the window, so insets and sizes can be
         // read before it becomes visible.
-        if(!SysInfo.flag6)
+        if(!SysInfo.showWithoutAddNotify)
           frameWindow.addNotify();
         else
           frameWindow.setVisible(true);
@@ -295,7 +295,7 @@ public class WindowController implements ImageListener {
           panelWindow.add(pane);
           pane.setBorderType(ScrollPanel.BORDER_FLAT);
           pane.setColor(Color.red, 0);
-          if(!SysInfo.flag6)
+          if(!SysInfo.showWithoutAddNotify)
             panelWindow.addNotify();
           // Only the first window created with recordInsets set records margins for the whole
           // context. Later windows leave it unchanged.
@@ -310,7 +310,7 @@ public class WindowController implements ImageListener {
           windowSurface = dialogWindow = new ResizableDialog(appContext, doc.getWindowType(), noTaskbar, this);
           dialogWindow.add(BorderLayout.CENTER, pane);
           dialogWindow.setResizable(!notResizable);
-          if(!SysInfo.flag6)
+          if(!SysInfo.showWithoutAddNotify)
             dialogWindow.addNotify();
 
           if((appContext.margins == null) && SysInfo.recordInsets)
@@ -608,7 +608,7 @@ public class WindowController implements ImageListener {
 
     if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
-      if(SysInfo.flag6) {
+      if(SysInfo.showWithoutAddNotify) {
         // With direct show, the bounds are set both before and after showing, so the helper ends
         // up at the off-screen position even if showing it moves it.
         helper.setBounds(-200, 0, 10, 10);
@@ -633,7 +633,7 @@ public class WindowController implements ImageListener {
 
     if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
-      if(SysInfo.flag6) {
+      if(SysInfo.showWithoutAddNotify) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);
@@ -656,7 +656,7 @@ public class WindowController implements ImageListener {
 
     if((appContext.ownerFrame != null) && SysInfo.useFocusHelperFrame) {
       helper = new Frame();
-      if(SysInfo.flag6) {
+      if(SysInfo.showWithoutAddNotify) {
         helper.setBounds(-200, 0, 10, 10);
         helper.setVisible(true);
         helper.setBounds(-200, 0, 10, 10);

@@ -199,7 +199,7 @@ public class OisRequester {
         sender.add(fieldName, mode, data);
     }
 
-    public int pendingCount() {
+    public int flushPending() {
         return sender.flush();
     }
 

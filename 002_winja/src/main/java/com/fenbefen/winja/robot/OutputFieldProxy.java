@@ -26,8 +26,8 @@ public class OutputFieldProxy extends BaseProxy implements IRbtLabel
     public String getLabel()
     {
         RoboDebug.trace(this, RoboDebug.LEVEL_1);
-        // Label and programmatic name both come from getText(0), so two output fields with equal
-        // text get the same name.
+        // Label and programmatic name both come from getTooltip(0), the field's text, so two
+        // output fields with equal text get the same name.
         return output.getTooltip(0);
     }
 

@@ -955,8 +955,9 @@ class EditBox extends FieldBase implements
 				repaint();
 			}
     		}
-		// Moves on automatically: a synthetic Tab is sent with selected text at the start, and
-		// Shift+Tab (modifier 4) is sent at the end of the editor.
+		// Moves on automatically: a synthetic Tab is sent with selected text at the start, and a
+		// Tab with META_MASK (modifier 4) at the end of the editor. Both move focus forward; the
+		// dispatcher reads META_MASK as the tab flag it sends with the field's value, not as Shift.
 		if (editor.hasSelectedText() && editor.isAtStart()) {
       			context.findDispatcher(this).getDispatcher().keyPressed(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_TAB));
       			return;

@@ -737,8 +737,9 @@ public void keyReleased(KeyEvent e) {
 			}
 		}
 	}
-	// Forward and back navigation are turned into synthetic TAB presses sent to the panel's key
-	// target. Back uses META_MASK.
+	// Auto-advance and a field-exit key are turned into synthetic TAB presses sent to the panel's
+	// key target; both move focus forward. The field-exit one carries META_MASK, which the window
+	// sends as the tab flag with the field's value, not as Shift.
 	if (input.isAutoAdvance() && input.isComplete()) {
 		window.panelOf(this).getDocument().keyPressed(new KeyEvent(this, 	
 				KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB));

@@ -183,7 +183,8 @@ public class ServerKeyExchange extends Handshake {
 	            HandshakeRandom serverRandom, RsaKeyPair serverKeyPair) 
 	{	
 		RsaCipher keyGen = new RsaCipher();
-		keyGen.generateKeyPair(512, 40);
+		// Two primes of 1024 bits each give a modulus of 2047 or 2048 bits
+		keyGen.generateKeyPair(1024, 40);
 		this.ephemeralKeyPair = (RsaKeyPair) keyGen.getKeyPair();
 		
 		RsaPublicKey ephKeyPairPublic = (RsaPublicKey) 

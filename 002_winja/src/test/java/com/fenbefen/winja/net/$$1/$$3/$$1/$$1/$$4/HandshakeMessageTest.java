@@ -13,6 +13,9 @@ import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.CompressionMethodList;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.HandshakeRandom;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.ProtocolVersion;
 import com.fenbefen.winja.net.$$1.$$3.$$1.$$2.SessionId;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaCipher;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaKeyPair;
+import com.fenbefen.winja.security.$$2.$$1.$$1.RsaPublicKey;
 
 import java.util.Enumeration;
 
@@ -84,5 +87,24 @@ class HandshakeMessageTest {
         assertEquals(31, random[31]);
         assertTrue(parsed.nextElement() instanceof ServerHelloDone);
         assertFalse(parsed.hasMoreElements());
+    }
+
+    @Test
+    void serverKeyExchangeSendsAKeyOfAtLeast2047BitsSignedByTheServerKey() {
+        RsaCipher rsa = new RsaCipher();
+        rsa.generateKeyPair(512, 40);
+        RsaKeyPair server = (RsaKeyPair) rsa.getKeyPair();
+        HandshakeRandom clientRandom = new HandshakeRandom(null);
+        HandshakeRandom serverRandom = new HandshakeRandom(null);
+        ServerKeyExchange sent = new ServerKeyExchange();
+        sent.generate(clientRandom, serverRandom, server);
+
+        byte[] body = new byte[4 + sent.getBodyLength()];
+        sent.encode(body, 0);
+        ServerKeyExchange read = (ServerKeyExchange) Handshake.parse(new TlsRecord(TlsMessage.CONTENT_HANDSHAKE,
+                new ProtocolVersion(3, 0), body)).nextElement();
+        assertTrue(read.getPublicKey().getModulus().bitLength() >= 2047);
+        assertTrue(read.verifySignature(clientRandom, serverRandom, new RsaCipher(),
+                (RsaPublicKey) server.getPublicKey()));
     }
 }

@@ -3,6 +3,8 @@ package com.fenbefen.winja.$$2.$$3;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbefen.winja.$$1.StringList;
@@ -117,5 +119,21 @@ class ConnectionOptionsTest {
             printed(hostLog, "speaks WTalk1.13D");
             connection.disconnect();
         }
+    }
+
+    @Test
+    void aSessionThatFindsNoHostStopsTheEventThreadItStarted() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        HostConnection session = new HostConnection("test");
+        session.initialize(null, "127.0.0.1", port, new Properties());
+
+        assertNotEquals(0, session.connect());
+        // the event thread lets go of the session when it ends
+        for (int i = 0; i < 50 && session.worker != null; i++)
+            Thread.sleep(100);
+        assertNull(session.worker);
     }
 }

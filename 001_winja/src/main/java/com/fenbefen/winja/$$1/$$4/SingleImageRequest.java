@@ -35,8 +35,7 @@ public class SingleImageRequest implements DataCallback {
 	}
 
   /**
-   * If the data fails to decode, the listener is never called at all. Only a null data array
-   * reports null to the listener.
+   * A null data array, or data that fails to decode, reports null to the listener.
    */
   public boolean onData(String req, byte[] data) {
      Image image, wrapped;
@@ -48,10 +47,10 @@ public class SingleImageRequest implements DataCallback {
         if (c.isPacked())
            data = c.unpack();
         image = ImageUtils.decodeImage(data);
-        if (image != null) {
+        wrapped = null;
+        if (image != null)
            wrapped = new ImageWrapper(image).toImage();
-           listener.onSingleImage(this, wrapped);
-        }
+        listener.onSingleImage(this, wrapped);
      } else
         listener.onSingleImage(this, null);         
  

@@ -30,8 +30,7 @@ public class ImageRequest implements Acceptor {
     public ImageListener getListener() { return listener; }
 
     /**
-     * Null data reports a null image to the listener. If decoding yields null, the listener is
-     * never called.
+     * Null data, or data that yields no image, reports a null image to the listener.
      */
     public boolean accept(String name, byte[] data){
         if(data != null){
@@ -42,8 +41,8 @@ public class ImageRequest implements Acceptor {
             Image image = GuiUtil.createImage(data);
             if(image != null){
                 image = new LoadedImage(image).getImage();
-                listener.imageLoaded(this, image);
             }
+            listener.imageLoaded(this, image);
         }
         else{
             listener.imageLoaded(this, null);

@@ -618,7 +618,7 @@ public class BitmapFont {
      * @return The width of the given character.
      */
     public int charWidth(char ch) {
-        return advances[ch];
+        return ch < 256 ? advances[ch] : 0;
     }
 
     /**

@@ -138,7 +138,8 @@ public class BitmapFont {
                 throw new IOException("Invalid bitmap size");
 
             // The tables always hold 256 entries because firstChar and lastChar come from single
-            // bytes, so any char 0..255 indexes them; chars above 255 would overflow the arrays.
+            // bytes, so any char 0..255 indexes them; chars above 255 have no glyph and are
+            // measured and drawn as nothing.
             charAdvance  = new int[256];
             charOffset   = new int[256];
             charRowBytes = new int[256];
@@ -275,12 +276,14 @@ public class BitmapFont {
         if (bold)
             for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
+                if (c > 255) continue;
                 truncated = drawGlyphShadow(c, buffer, l, rowWidth, tex, out);
                 l += charAdvance[c];
             }
         else
             for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
+                if (c > 255) continue;
                 truncated = drawGlyph(c, buffer, l, rowWidth, fg);
                 l += charAdvance[c];
             }
@@ -296,12 +299,14 @@ public class BitmapFont {
         if (bold)
             for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
+                if (c > 255) continue;
                 truncated = drawGlyphShadowClipped(c, buffer, l, rowWidth, rows, tex, out);
                 l += charAdvance[c];
             }
         else
             for (; i < length && !truncated; ++i) {
                 c = s.charAt(i);
+                if (c > 255) continue;
                 truncated = drawGlyphClipped(c, buffer, l, rowWidth, rows, fg);
                 l += charAdvance[c];
             }
@@ -514,14 +519,15 @@ public class BitmapFont {
             l = s.length();
 
             for (i = 0; i < l; ++i)
-                w += charAdvance[s.charAt(i)];
+                if (s.charAt(i) < 256)
+                    w += charAdvance[s.charAt(i)];
 
             return w;
         }
     }
 
     public int getCharAdvance(char c) {
-        return charAdvance[c];
+        return c < 256 ? charAdvance[c] : 0;
     }
 
     public int getHeight() {

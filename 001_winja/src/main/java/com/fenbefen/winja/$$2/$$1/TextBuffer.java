@@ -180,9 +180,11 @@ public class TextBuffer {
 	}
 
 	/**
-	 * An index past the end deletes the last character. An empty buffer makes setLength(-1) throw.
+	 * An index past the end deletes the last character. An empty buffer is left as it is.
 	 */
 	public int deleteChar(int index) {
+		if (buffer.length() == 0)
+			return width;
 		if (index >= buffer.length())
 			index = buffer.length() - 1;
 		if (index != buffer.length() - 1) {

@@ -180,11 +180,13 @@ public class EditBuffer {
 
 	public int deleteChar(int pos) {
 		// removes the character at pos; a position past the end removes
-		// the last character.
+		// the last character, and an empty buffer is left as it is.
+		if (buffer.length() == 0)
+			return width;
 		if (pos >= buffer.length())
 			pos = buffer.length() - 1;
 		// Shifts the tail left one place over pos; setLength then drops the duplicate last
-		// character. An empty buffer gives pos -1 and a negative setLength.
+		// character.
 		if (pos != (buffer.length() - 1)) {
 			for (int temp = pos; temp < buffer.length() - 1; temp++)
 				buffer.setCharAt(temp, buffer.charAt(temp + 1));

@@ -523,11 +523,11 @@ public class CheckBox extends AbstractWidget
 	}
 	
 	/**
-	 * Unregisters from the event hub before toggling, so the state change is made after that
-	 * removal; the state flips between 0 and 1 only, so an indeterminate 2 becomes 0.
+	 * Reports the click to the session hub as a command before toggling; the state flips between 0
+	 * and 1 only, so an indeterminate 2 becomes 0.
 	 */
 	private void commitClick(int clickCount) {
-		((SessionNotifier)window.sessionStatus).handleFieldDestroyed((WinJaSession) window.hostSession, this);
+		((SessionNotifier)window.sessionStatus).handleCommand((WinJaSession) window.hostSession, this);
 
 		/* Update the checkbox (checked => not checked) */
 		setState(state == 0 ? 1 : 0);

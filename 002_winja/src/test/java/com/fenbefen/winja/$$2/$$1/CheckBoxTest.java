@@ -10,6 +10,8 @@ import com.fenbefen.winja.$$1.$$5.PropPosSize;
 import com.fenbefen.winja.$$1.$$5.PropSet;
 import com.fenbefen.winja.$$2.$$4.SessionNotifier;
 import com.fenbefen.winja.$$2.WinJaMain;
+import com.fenbefen.winja.ois.WinJaFieldListener;
+import com.fenbefen.winja.ois.WinJaSession;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -65,6 +67,25 @@ class CheckBoxTest {
         box.mouseDragged(new MouseEvent(box, MouseEvent.MOUSE_DRAGGED, 0L, 0, -50, -50, 1, false));
         box.mouseReleased(new MouseEvent(box, MouseEvent.MOUSE_RELEASED, 0L, 0, -50, -50, 1, false));
         assertEquals(0, box.getState());
+    }
+
+    @Test
+    void aClickReachesFieldListenersAsACommandAndNotAsADestroyedField() {
+        WinJaMain app = app();
+        PropSet p = item(61446, 7, "Agree", 0);
+        p.add(new Prop(57345, "agree"));                 // field name
+        CheckBox box = new CheckBox(app, null, p, new FocusRing(false));
+        List<String> events = new ArrayList<>();
+        ((SessionNotifier) app.sessionStatus).addFieldListener(new WinJaFieldListener() {
+            public void command(WinJaSession s, String name) { events.add("command " + name); }
+            public void fieldCreated(WinJaSession s, String name) { events.add("created " + name); }
+            public void fieldDestroyed(WinJaSession s, String name) { events.add("destroyed " + name); }
+            public void fieldDisabled(WinJaSession s, String name) { events.add("disabled " + name); }
+            public void fieldEnabled(WinJaSession s, String name) { events.add("enabled " + name); }
+        });
+
+        box.click();
+        assertEquals(List.of("command agree"), events);
     }
 
     @Test

@@ -390,7 +390,7 @@ public class ScrollLayout
                 }
         }
         if (this.scrollbarType != ScrollHost.SCROLL_NONE) {
-            if (this.scrollbarType == ScrollHost.SCROLL_VERTICAL || this.scrollbarType == ScrollHost.SCROLL_AUTO) {
+            if (this.scrollbarType == ScrollHost.SCROLL_VERTICAL) {
                 scrollHorz = false;
             } else {
                 // A horizontal bar is forced on by SCROLL_BOTH or SCROLL_HORIZONTAL, otherwise it
@@ -406,9 +406,8 @@ public class ScrollLayout
                 scrollVert = scrollVert || dimension2.height - 4 > rect_y2 - rect_y1 - (scrollHorz ? scrollbarSize : 0);
             }
             // a vertical bar narrows the view, so check the width again
-            if (!(this.scrollbarType == ScrollHost.SCROLL_VERTICAL || !scrollVert || this.scrollbarType == ScrollHost.SCROLL_AUTO)) {
-                // This check is skipped for SCROLL_VERTICAL and SCROLL_AUTO, which never show a
-                // horizontal bar.
+            if (!(this.scrollbarType == ScrollHost.SCROLL_VERTICAL || !scrollVert)) {
+                // This check is skipped for SCROLL_VERTICAL, which never shows a horizontal bar.
                 scrollHorz = scrollHorz ? true : dimension2.width - 4 > rect_x2 - rect_x1 - scrollbarSize;
             }
         }

@@ -452,11 +452,11 @@ public class ScrollLayout {
          zoomWindow.setZoom(1.0, 1.0);
      }
    }
-   // Only BOTH and HORIZONTAL are forced on up front. Under AUTO neither bar is switched on by
+   // Only BOTH and HORIZONTAL are forced on up front. Under AUTO each bar is switched on by
    // overflow here. The 4 pixel slack means content up to 4 pixels wider or taller than the port
    // does not add a bar.
    if (scrollType!=ScrollPanel.SCROLL_NONE) {
-     if (scrollType==ScrollPanel.SCROLL_VERTICAL || scrollType==ScrollPanel.SCROLL_AUTO)
+     if (scrollType==ScrollPanel.SCROLL_VERTICAL)
        ;
      else hvisible=(hvisible || dim.width-4>(right-left))?true:false;
      if (scrollType==ScrollPanel.SCROLL_HORIZONTAL)
@@ -467,9 +467,7 @@ public class ScrollLayout {
       // narrower width. Example: with a port 400 wide and barSize 16, content 390 wide fits at
       // first but needs a bar once the port drops to 384.
       if ((scrollType!=ScrollPanel.SCROLL_VERTICAL) && vvisible) {
-        if (scrollType==ScrollPanel.SCROLL_AUTO)
-          ;
-        else  hvisible=(hvisible
+        hvisible=(hvisible
          || dim.width-4>(right-left-barSize))?true:false;
       }
     }

@@ -1,8 +1,14 @@
 package com.fenbefen.winja.$$1.$$1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbefen.winja.$$1.$$6.FontInfo;
+import com.fenbefen.winja.$$2.$$1.CheckBox;
 import com.fenbefen.winja.$$2.$$1.ObjectScrollBar;
+import com.fenbefen.winja.$$2.$$1.PagePanel;
+import com.fenbefen.winja.$$2.$$1.ScrollLayout;
+import com.fenbefen.winja.$$2.$$1.ScrollPanel;
 import com.fenbefen.winja.$$2.WinJaMain;
 
 import java.awt.event.MouseEvent;
@@ -45,5 +51,21 @@ class ScrollBarTest {
         ScrollBar bar = new ScrollBar(new WinJaMain("test"), ScrollBar.VERTICAL, 150, 20, 0, 200);
         assertEquals(150, bar.getValue());
         assertEquals(20, bar.getVisibleAmount());
+    }
+
+    @Test
+    void anAutomaticPanelShowsAHorizontalBarForAViewWiderThanThePort() {
+        WinJaMain app = new WinJaMain("test");
+        ScrollPanel panel = new ScrollPanel(app, null, ScrollPanel.BORDER_NONE, ScrollPanel.SCROLL_AUTO, 0xf00e);
+        panel.setSize(200, 100);
+        PagePanel view = new PagePanel(app);
+        CheckBox wide = new CheckBox(app, "Wide", FontInfo.forFamily(2, 10));
+        view.add(wide);
+        wide.setBounds(10, 10, 400, 20);
+
+        ScrollLayout layout = panel.getScrollLayout();
+        layout.setView(view);
+        assertTrue(layout.getHBar().isVisible());
+        assertEquals(410 - 200, layout.getHBar().getMaximum());
     }
 }
